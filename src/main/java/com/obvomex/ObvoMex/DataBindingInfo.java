@@ -1,0 +1,7 @@
+package com.obvomex.ObvoMex;
+
+/**
+ * Has no members.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,126 @@
+package com.obvomex.ObvoMex.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.widget.RobotoMediumTextView;
+import com.obvomex.ObvoMex.ui.widget.RobotoRegularTextView;
+import com.obvomex.ObvoMex.utils.RoundRectCornerImageView;
+
+/**
+ * Binding for chromecast_minibar_layout: holds direct references to its tagged views and has no
+ * data variables, so a rebind only clears the dirty flag.
+ */
+public class ChromecastMinibarLayoutBinding extends ViewDataBinding {
+    
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    /**
+     * Starts at -1 so the binding reads as pending from construction until the first
+     * executeBindings clears it to 0.
+     */
+    private long mDirtyFlags = -1L;
+    public final RoundRectCornerImageView ivMiniBarBanner;
+    public final LinearLayout llMinibar;
+    public final RobotoRegularTextView tvDeviceName;
+    public final RobotoMediumTextView tvTitle;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // The value is the slot in the mapBindings array; the field casts in the constructor read
+        // these same slots, so the two must change together.
+        sViewsWithIds.put(R.id.ivMiniBarBanner, 1);
+        sViewsWithIds.put(R.id.tvTitle, 2);
+        sViewsWithIds.put(R.id.tvDeviceName, 3);
+    }
+
+    public ChromecastMinibarLayoutBinding(DataBindingComponent dataBindingComponent, View view) {
+        super(dataBindingComponent, view, 0);
+        // Size 4 covers the root at slot 0 plus the three ids registered in sViewsWithIds at slots
+        // 1 to 3; a slot beyond the array size would not fit.
+        Object[] mapBindings = mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds);
+        this.ivMiniBarBanner = (RoundRectCornerImageView) mapBindings[1];
+        this.llMinibar = (LinearLayout) mapBindings[0];
+        // Clears the root's layout tag set at inflation; setRootTag then stores this binding on
+        // the view.
+        this.llMinibar.setTag(null);
+        this.tvDeviceName = (RobotoRegularTextView) mapBindings[3];
+        this.tvTitle = (RobotoMediumTextView) mapBindings[2];
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // With no variables there is only one flag bit, so invalidation just sets it and asks
+            // for a rebind.
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    protected boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    protected void executeBindings() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, DataBindingComponent dataBindingComponent) {
+        return (ChromecastMinibarLayoutBinding) DataBindingUtil.inflate(layoutInflater, R.layout.chromecast_minibar_layout, viewGroup, z, dataBindingComponent);
+    }
+
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater, DataBindingComponent dataBindingComponent) {
+        return bind(layoutInflater.inflate(R.layout.chromecast_minibar_layout, null, false), dataBindingComponent);
+    }
+
+    public static ChromecastMinibarLayoutBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ChromecastMinibarLayoutBinding bind(View view, DataBindingComponent dataBindingComponent) {
+        // Accepts only a view inflated from this layout, which carries this tag; any other view,
+        // or one with no tag, throws.
+        if ("layout/chromecast_minibar_layout_0".equals(view.getTag())) {
+            return new ChromecastMinibarLayoutBinding(dataBindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    /**
+     * Returns true for any id even though this layout declares no variables, so callers cannot
+     * tell from the result whether a value was used.
+     */
+    public boolean setVariable(int i, Object obj) {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obvomex.ObvoMex.enums;
+
+/**
+ * These constants choose among player implementations by name only.
+ */
+public enum VideoPlayerType {
+    OOYALA,
+    AVP,
+    BRIGHTCOVE
+}

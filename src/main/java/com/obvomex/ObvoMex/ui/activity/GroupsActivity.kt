@@ -1,0 +1,33 @@
+package com.obvomex.ObvoMex.ui.activity
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import com.obvomex.ObvoMex.AppSession
+import com.obvomex.ObvoMex.R
+import com.obvomex.ObvoMex.ui.fragment.GroupsFragment
+import com.obvomex.ObvoMex.utils.AppUtils
+import kotlinx.android.synthetic.main.activity_groups.*
+
+class GroupsActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_groups)
+        setUpToolbar()
+        iv_back.setOnClickListener { onBackPressed() }
+        // The fragment is added on every onCreate, so a recreated activity adds another copy on
+        // top of the one the fragment manager restores.
+        supportFragmentManager.beginTransaction().add(R.id.container, GroupsFragment()).commit()
+    }
+
+    private fun setUpToolbar() {
+        setSupportActionBar(group_toolbar)
+        // The header color comes from the client settings; parseColor throws if that value is not
+        // a valid color string.
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
+        AppUtils.changeHeaderImageViewTintColor(this, iv_back)
+        AppUtils.changeHeaderTextColorFromApi(this, tv_title)
+
+    }
+}
