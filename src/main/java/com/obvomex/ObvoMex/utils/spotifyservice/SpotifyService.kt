@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.spotify.android.appremote.api.ConnectionParams
 import com.spotify.android.appremote.api.Connector
 import com.spotify.android.appremote.api.SpotifyAppRemote
+import com.spotify.android.appremote.api.error.NotLoggedInException
 import com.spotify.sdk.android.authentication.AuthenticationClient
 import com.spotify.sdk.android.authentication.AuthenticationRequest
 import com.spotify.sdk.android.authentication.AuthenticationResponse
@@ -13,13 +14,16 @@ import com.obvomex.ObvoMex.AppDelegate
 import com.obvomex.ObvoMex.R
 import com.obvomex.ObvoMex.ui.activity.BaseActivity
 import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity
+import com.obvomex.ObvoMex.ui.activity.spotifyactivity.PlaylistActivity
 import com.obvomex.ObvoMex.utils.NetworkUtil
 import com.obvomex.ObvoMex.utils.spotifyservice.api.APIInterface
 import com.obvomex.ObvoMex.utils.spotifyservice.api.ApiClientSpotify
+import com.obvomex.ObvoMex.utils.spotifyservice.api.PlaylistService
 import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 object SpotifyService {
 
@@ -293,4 +297,66 @@ object SpotifyService {
         }
 
     }
+}
+
+/**
+ * Assumes activity is a BaseActivity; any other type, or null, throws ClassCastException here.
+ */
+fun showFailureMessage(activity: Activity?, e: Throwable) {
+    if (e is NotLoggedInException) {
+        // log in through the Spotify app
+        (activity as BaseActivity).showWarningDialog("Please login on the Spotify app to access this audio.")
+    } else {
+        // Handle other errors
+        // Show error message
+
+        try {
+            // Error messages that are JSON carrying a "message" field are shown as-is; anything
+            // else falls through to the generic error string.
+            val json = JSONObject(e.message)
+            val msg = json.getString("message")
+            (activity as BaseActivity).showWarningDialog(msg)
+        } catch (e1: Exception) {
+            e1.printStackTrace()
+            (activity as BaseActivity).showWarningDialog(R.string.error)
+        }
+    }
+}
+
+
+fun launchPlayListActivity() {
+
+    // Type 0 plays the first playlist directly after connecting; every other type opens
+    // PlaylistActivity with the whole list.
+    when (SpotifyService.playlistType) {
+        0 -> {
+            // Nothing happens when no activity is registered.
+            val activity = SpotifyService.mActivity ?: return
+            SpotifyService.connect(activity, object : CompletionHandler {
+                override fun handle(success: Boolean) {
+                    if (success) {
+                        // Only the first playlist id is used, and a null first entry is skipped.
+                        SpotifyService.playList?.let {
+                            (it[0])?.let { it1 ->
+                                PlaylistService.instance.getPlayList(
+                                    activity as BaseActivity,
+                                    it1
+                                )
+                            }
+                        }
+
+                    }
+                }
+
+            })
+        }
+        else -> {
+            val intent = Intent(SpotifyService.mActivity, PlaylistActivity::class.java)
+            intent.putExtra("play_list_type", SpotifyService.playlistType)
+
+            intent.putStringArrayListExtra("playlist", SpotifyService.playList)
+            SpotifyService.mActivity?.startActivity(intent)
+        }
+    }
+
 }

@@ -1,0 +1,42 @@
+#!/usr/bin/env bash
+# The whole tree, as one build: R from src/main/res, the Kotlin files (with the kotlin-android-extensions plugin),
+# then every Java file with stubs/. It writes the compilers' errors and counts them by part (../shared/parts.tsv).
+# Needs one `mvn generate-sources` first (the AARs unpacked, target/classpath.txt). Usage: bash build/whole.sh [out dir]
+set -uo pipefail
+cd "$(dirname "$0")/.."
+out=${1:-target/whole}
+rm -rf "$out" && mkdir -p "$out/r" "$out/kotlin" "$out/classes"
+bash build/resources.sh "$out/r" > "$out/aapt.log" 2>&1 || { cat "$out/aapt.log"; exit 1; }
+cp=$(cat target/classpath.txt):target/classes
+m2=~/.m2/repository/org/jetbrains
+k=1.9.25
+kotlinc=$m2/kotlin/kotlin-compiler-embeddable/$k/kotlin-compiler-embeddable-$k.jar:$m2/kotlin/kotlin-stdlib/$k/kotlin-stdlib-$k.jar:$m2/kotlin/kotlin-script-runtime/$k/kotlin-script-runtime-$k.jar:$m2/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$m2/kotlin/kotlin-daemon-embeddable/$k/kotlin-daemon-embeddable-$k.jar:$m2/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m2/annotations/13.0/annotations-13.0.jar
+roots="src/main/java $out/r"
+[ -d stubs ] && roots="$roots stubs"
+java -cp "$kotlinc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+    -cp "$cp" -d "$out/kotlin" $(find src/main/java -name '*.kt') $roots > "$out/kotlin.log" 2>&1
+echo "kotlinc exit $?" >> "$out/kotlin.log"
+find $roots -name '*.java' > "$out/sources.txt"
+javac -nowarn -Xmaxerrs 100000 -proc:none -encoding UTF-8 -d "$out/classes" -cp "$cp:$out/kotlin" @"$out/sources.txt" > "$out/javac.log" 2>&1
+python3 - "$out" <<'PY'
+import collections, re, sys
+out = sys.argv[1]
+part = {}
+for line in open('../shared/parts.tsv'):
+    if not line.startswith('#'):
+        p, _, path = line.rstrip('\n').split('\t')[:3]
+        part['src/main/java/' + path] = p
+files, parts = collections.Counter(), collections.Counter()
+for log in ('kotlin.log', 'javac.log'):
+    for line in open(f'{out}/{log}', errors='replace'):
+        m = re.match(r'(?:e: (?:file://)?)?(\S+?\.(?:java|kt)):\d+(?::\d+)?:? (?:error)?', line)
+        if m and ('error' in line or line.startswith('e: ')):
+            f = m.group(1).replace(__import__('os').getcwd() + '/', '')
+            files[f] += 1
+            parts[part.get(f, 'new')] += 1
+with open(f'{out}/summary.txt', 'w') as s:
+    for f, n in sorted(files.items()):
+        s.write(f'{part.get(f, "new")}\t{n}\t{f}\n')
+print('errors by part:', ' '.join(f'{p}:{n}' for p, n in sorted(parts.items())), '| total', sum(parts.values()))
+print(f'per file: {out}/summary.txt; logs: {out}/kotlin.log {out}/javac.log')
+PY
