@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvotor.widgets.FeaturedFeeds;
-import com.ralvotor.widgets.FeaturedFeedsMain;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

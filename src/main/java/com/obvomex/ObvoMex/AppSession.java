@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex;
 
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedResponse;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,7 +39,7 @@ public class AppSession {
     private static final AppSession instance = new AppSession();
     private Community community;
     private HashMap<String, FeedFilter> feedFiltersMap = new HashMap<>();
-    private Response feedFirstPageResponseList;
+    private NewsFeedResponse feedFirstPageResponseList;
     private HashMap<Integer, FeaturedFeeds> featuredFeedsHashMap = new HashMap<>();
     private FTThemeBean ftThemeBean;
     private ResponseList forumFirstPageResponseList;
@@ -252,11 +253,11 @@ public class AppSession {
         this.forumFirstPageResponseList = forumFirstPageResponseList2;
     }
 
-    public Response getFeedFirstPageResponseList() {
+    public NewsFeedResponse getFeedFirstPageResponseList() {
         return this.feedFirstPageResponseList;
     }
 
-    public void setFeedFirstPageResponseList(Response feedFirstPageResponseList2) {
+    public void setFeedFirstPageResponseList(NewsFeedResponse feedFirstPageResponseList2) {
         this.feedFirstPageResponseList = feedFirstPageResponseList2;
     }
 

@@ -23,7 +23,7 @@ import com.ralvotor.VrUtil;
 import com.ralvotor.adapter.DownloadListAdapter;
 import com.ralvotor.downloader.core.DownloadManager;
 import com.ralvotor.downloader.database.elements.Task;
-import com.ralvotor.widgets.FeaturedFeedsMain;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
 import com.google.gson.Gson;
 
 import java.util.List;

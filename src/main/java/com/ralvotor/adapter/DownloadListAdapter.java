@@ -25,7 +25,7 @@ import com.ralvotor.activities.CardBoardInfoActivity;
 import com.ralvotor.activities.DownloadListActivity;
 import com.ralvotor.downloader.core.DownloadManager;
 import com.ralvotor.downloader.database.elements.Task;
-import com.ralvotor.widgets.FeaturedFeedsMain;
+import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeedsMain;
 import com.google.vr.cardboard.ThreadUtils;
 
 import java.io.File;

@@ -54,7 +54,7 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
     private MediaRouteSelector mMediaRouteSelector;
     protected MediaRouteButton mMediaRouteButton;
     private Context mContext = this;
-    protected LikeAndCommentTracker tracker;
+    public LikeAndCommentTracker tracker;
 
     private long resumePlaybackPosition;
     private boolean shouldAutoPlay;

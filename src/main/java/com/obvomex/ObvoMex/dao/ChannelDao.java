@@ -4,14 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table CHANNEL.
 */
-public class ChannelDao extends AbstractDao<Channel, Long> {
+public class ChannelDao extends AbstractInsertOrIgnoreDao<Channel, Long> {
 
     /**
      * Table name used in the SQL below; the CREATE and DROP statements spell it out literally, so

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
@@ -13,7 +12,7 @@ import java.util.Date;
 /**
  * Maps DiscussionMessage rows to the DISCUSSION_MESSAGE table, keyed by the Long in column _id.
  */
-public class DiscussionMessageDao extends AbstractDao<DiscussionMessage, Long> {
+public class DiscussionMessageDao extends AbstractInsertOrIgnoreDao<DiscussionMessage, Long> {
 
     public static final String TABLENAME = "DISCUSSION_MESSAGE";
 

@@ -4,14 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "MANUAL_ADS".
  */
-public class ManualAdsDao extends AbstractDao<ManualAds, Long> {
+public class ManualAdsDao extends AbstractInsertOrIgnoreDao<ManualAds, Long> {
 
     public static final String TABLENAME = "MANUAL_ADS";
 

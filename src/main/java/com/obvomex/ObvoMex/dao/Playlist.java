@@ -170,4 +170,9 @@ public class Playlist implements Parcelable, Comparable<Playlist> {
     public String getCreationDate() {
         return creationDate;
     }
+
+    public Playlist setCreationDate(String creationDate) {
+        this.creationDate = creationDate;
+        return this;
+    }
 }

@@ -136,8 +136,8 @@ public class SocketIOService extends Service {
         // Event names are stored lower-case because handleIncomingEvent lowercases the incoming
         // name before lookup. Blocked and Silenced hold the user captured now, at service
         // creation.
-        commandMap.put("blocked", new BlockedCommand(this, getUser()));
-        commandMap.put("silenced", new SilencedCommand(this, getUser()));
+        commandMap.put("blocked", new BlockedCommand(this, getMainUser()));
+        commandMap.put("silenced", new SilencedCommand(this, getMainUser()));
         // The upgrade handler is only registered when update checks are enabled, so "upgrade"
         // events are otherwise ignored.
         if (AppDelegate.getInstance().isCheckForUpdateEnabled())
@@ -299,8 +299,8 @@ public class SocketIOService extends Service {
 
         // A blocked user gets the default start result, and no action is handled.
         try {
-            if (getUser() != null)
-                if (getUser().isBlocked()) {
+            if (getMainUser() != null)
+                if (getMainUser().isBlocked()) {
                     return super.onStartCommand(intent, flags, startId);
                 }
             if (intent != null) {
@@ -399,7 +399,7 @@ public class SocketIOService extends Service {
                 public void onError() {
                     // Any error triggers a full reconnect, except for a blocked user, who stays
                     // disconnected.
-                    if (getUser() != null && !getUser().isBlocked()) {
+                    if (getMainUser() != null && !getMainUser().isBlocked()) {
                         close();
                         open();
                     }
@@ -480,7 +480,7 @@ public class SocketIOService extends Service {
                 @Override
                 public void onError(SocketIOException socketIOException) {
                     //Invoke with the error, when an error occurs.
-                    if (getUser() != null && !getUser().isBlocked()) {
+                    if (getMainUser() != null && !getMainUser().isBlocked()) {
                         close();
                         open();
                     }
@@ -572,7 +572,7 @@ public class SocketIOService extends Service {
     }
 
 
-    private static MainUser getUser() {
+    private static MainUser getMainUser() {
         return AppDelegate.getUserManager().getUser();
     }
 
@@ -698,8 +698,8 @@ public class SocketIOService extends Service {
 
                     // A message is stored only if the current user is its sender or its recipient;
                     // others are dropped.
-                    if (!from.getId().equals(getUser().getId())
-                            && !to.getId().equals(getUser().getId())) {
+                    if (!from.getId().equals(getMainUser().getId())
+                            && !to.getId().equals(getMainUser().getId())) {
                         return;
                     }
                     AppDelegate.getDataContext().insertDirectMessage(message);
@@ -867,7 +867,7 @@ public class SocketIOService extends Service {
     protected synchronized void listenAll() {
         if (isWatchingChanged) {
             listenedGroups.clear();
-            MainUser user = getUser();
+            MainUser user = getMainUser();
             if (user == null) return;
             for (BaseGroup group : user.getGroups()) {
                 UserDiscussionGroup userGroup = new UserDiscussionGroup(group);

@@ -111,6 +111,10 @@ public class SpotifyMinibarManager implements View.OnClickListener, AudioPlayerI
 
     private PlayPauseListenerFromMiniBar playPauseListenerFromMiniBar = null;
 
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
     public void setPlayPosition(int playPosition) {
         this.playPosition = playPosition;
     }

@@ -146,7 +146,7 @@ public final class CommandsAPIFactory implements APIConstants {
 
                 // This is an identity check against the shared empty map, so an empty map of
                 // another class still runs the loop, harmlessly.
-                if (payload.getHeaderParameters() != Collections.emptyMap()) {
+                if (payload.getHeaderParameters() != Collections.<String, String>emptyMap()) {
                     for (String s : payload.getHeaderParameters().keySet()) {
                         command.appendHeader(s, (String) payload.getHeaderParameters().get(s));
                     }

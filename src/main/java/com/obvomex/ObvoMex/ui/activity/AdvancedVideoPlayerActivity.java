@@ -213,7 +213,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
     private NewsFeedAdapter.CardLayout cardLayoutType;
     private int castPos;
     private boolean commentClicked;
-    private Configuration configuration;
+    public Configuration configuration;
     private Uri contentUri;
     private CustomMediaController controller;
     private VideoPlayerType currentVideoPlayerType;
@@ -233,7 +233,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
     private ImageView ivMetaDataActionMenu;
     private ImageView ivMetaDataComment;
     private ImageView ivMetaDataFavorite;
-    private ImageView ivMetaDataLike;
+    public ImageView ivMetaDataLike;
     private ImageView ivThumbnail;
     private ArrayList<String> listProductId;
     private View listTop;
@@ -1231,7 +1231,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
      * Looks up the portrait meta bar into the metadataBar field so changeVisiblityWithAnimation
      * can animate it later.
      */
-    private void setMetaData() {
+    public void setMetaData() {
         metadataBar = findViewById(R.id.bottom_meta_data_bar_portrait);
         setMetaData(metadataBar);
     }
@@ -1457,7 +1457,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
 		}
 	}
 
-	private void updateMetaDataBar(boolean flag) {
+	public void updateMetaDataBar(boolean flag) {
 		if (flag) {
 			metaDataControls.setVisibility(View.GONE);
 			if(metaDataTopRightLayout != null){
@@ -2625,6 +2625,13 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                 return true;
         }
         return false;
+    }
+
+    /**
+     * A long press on the like button of the like and comment bar, which shows the playing item.
+     */
+    public boolean onLongClick(View view, NewsFeedItem item) {
+        return onLongClick(view);
     }
 
     @Override

@@ -538,6 +538,11 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
         player.setPlayWhenReady(autoplay);
     }
 
+    /** The controller drives the player once it has a video loaded. */
+    private void initiatePlayerControls() {
+        controller.setMediaPlayer(this);
+    }
+
     private void releasePlayer() {
         if (player != null) {
             playerPosition = player.getCurrentPosition();

@@ -102,7 +102,7 @@ class NewUserGroupSelectActivity : BaseActivity(), OnSubItemClickListener<GroupI
     // The loader stays up until the view model reports success or an error through the observers.
     private fun onSubmitClicked() {
         loaderview.visible()
-        viewModel.joinGroups(adapter.getSelectedGroupIds())
+        viewModel.joinGroups(adapter.selectedGroupIds)
     }
 
     override fun onClick(v: View, item: GroupItem, position: Int) {

@@ -105,7 +105,7 @@ class UserGroupActivity : BaseActivity(),
 
     // The adapter is cleared first so that each emission replaces the whole list rather than
     // appending to it.
-    private fun onGroupItemListDataChanged(groupItems: ArrayList<GroupItem?>) {
+    private fun onGroupItemListDataChanged(groupItems: ArrayList<GroupItem>) {
         loaderview.gone()
         adapter.clearData()
         // An empty list shows the message view instead of rows.

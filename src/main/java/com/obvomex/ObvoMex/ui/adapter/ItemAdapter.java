@@ -247,7 +247,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         // This is the stable id for the row, taken from the pair's first value.
         return (long) mItemList.get(position).first;
     }
@@ -316,7 +316,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
     private void setOtherFields(NewsFeedItem model, ViewHolder viewHolder) {
         if (model != null && model.getContent() != null) {
             NewsFeedItemContent content = model.getContent();
-            String duration = content.getDuration();
+            String duration = String.valueOf(content.getDuration());
             duration = AppUtils.getFormatedDuration(duration);
 
             viewHolder.tvDuration.setText(StringUtils.isBlank(duration) ? "" : duration);
@@ -443,7 +443,17 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
          * long-press setting. The trailing true is a library flag.
          */
         ViewHolderHeader(final View itemView, int handleResId, int dragOnLongPressHandleId) {
-            super(itemView, handleResId, dragOnLongPressHandleId, mDragOnLongPress, true);
+            // The drag library (1.7.2) takes one handle, dragged on a long press only; the two
+            // views report their taps to onItemClicked.
+            super(itemView, handleResId, true);
+            View.OnClickListener clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClicked(v);
+                }
+            };
+            itemView.findViewById(handleResId).setOnClickListener(clickListener);
+            itemView.findViewById(dragOnLongPressHandleId).setOnClickListener(clickListener);
             etAddPlaylistName = (EditText) itemView.findViewById(R.id.etAddPlaylistName);
             etAddDescription = (EditText) itemView.findViewById(R.id.etAddDescription);
             AppUtils.changeEditTextCursor(activity, etAddPlaylistName);

@@ -187,7 +187,7 @@ public class LiveCommentingVideoAdapter extends BaseAdapter implements Refreshab
         if (cardLayoutView == DiscussionMessageAdapter.CardLayout.NEW_CARD) {
             applyFontNewCard(holder.messageText, holder.timeText, holder.username, holder.tvVerified);
         }
-        String time = message.getCreatedDate();
+        Date time = message.getCreatedDate();
         holder.timeText.setText(DateUtils.timeDiffBetweenNow(time, getContext(), false));
         // hide all
         holder.ivVerfied.setVisibility(View.INVISIBLE);

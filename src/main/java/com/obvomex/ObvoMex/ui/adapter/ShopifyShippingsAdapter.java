@@ -124,8 +124,8 @@ public class ShopifyShippingsAdapter extends RecyclerView.Adapter<ShopifyShippin
                 // day line is hidden.
                 if (rates.getDelivery_range() != null && rates.getDelivery_range().size() > 1) {
 
-                    Date min_date = rates.getDelivery_range().get(0);
-                    Date max_date = rates.getDelivery_range().get(1);
+                    Date min_date = (Date) rates.getDelivery_range().get(0);
+                    Date max_date = (Date) rates.getDelivery_range().get(1);
                     // With no currentTime the reference stays 0, the epoch, so the day counts come
                     // out as days since then rather than days from now.
                     long current = 0;

@@ -1157,6 +1157,14 @@ public class CustomMediaController extends FrameLayout {
         setProgress();
     }
 
+    /** Shows the controller's back button, which runs the given listener. */
+    public void enableContorllerBackButton(View.OnClickListener listener) {
+        if (mBackButton != null) {
+            mBackButton.setVisibility(View.VISIBLE);
+            mBackButton.setOnClickListener(listener);
+        }
+    }
+
     public void setLiveVideo(boolean isLiveVideo) {
         this.isLiveVideo = isLiveVideo;
 

@@ -605,7 +605,7 @@ public class AapSearchFragment extends BaseFragment implements BillingManager.Bi
 
         getBaseActivity().showProgressDialog(R.string.dialog_msg_wait);
 
-        final int decrementBy = item.getAccess().getCoinAccessCost();
+        final double decrementBy = item.getAccess().getCoinAccessCost();
         CoinManager.decrementUserBalanceAsync(decrementBy, new OnResultListener<Response>() {
             @Override
             public void onResult(Response response) {

@@ -165,7 +165,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
     private int existingPlaylistPosition;
     private boolean loading;
     LinearLayout view_download_progress;
-    private boolean isInReadMode = true;
+    protected boolean isInReadMode = true;
     private ArrayList<Pair<Long, NewsFeedItem>> mItemArray;
     private ArrayList<NewsFeedItem> playlistArray;
 

@@ -463,7 +463,7 @@ public class DigitalIdFragment extends BaseFragment {
                 .load(getGifImageUrl())
                 .asGif()
                 .override(iconSize, iconSize)
-                .fitCenter_2()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivGifImageView);
     }

@@ -132,15 +132,15 @@ class GroupsFragment : BaseFragment(), OnSubItemClickListener<GroupItem> {
         }
         // The forum filter must be set before getGroups so the first request already uses it; the
         // same ForumActivity check drives the options menu in onCreate.
-        viewModel.setShowOnlyForumGroups(activity is ForumActivity)
+        viewModel.showOnlyForumGroups = activity is ForumActivity
         setUpRecyclerViews()
         // The loader is shown before the observers are attached, so whichever list callback
         // arrives first hides it again.
         getGroups()
-        observe(this, viewModel.responseErrorLiveData, this::onResponseError)
-        observe(this, viewModel.errorLiveData, this::onError)
-        observe(this, viewModel.joinedGroupsLiveData, this::onJoinedGroupsChanged)
-        observe(this, viewModel.availableGroupsLiveData, this::onAvailableGroupsChanged)
+        observe(viewModel.responseErrorLiveData, this::onResponseError)
+        observe(viewModel.errorLiveData, this::onError)
+        observe(viewModel.joinedGroupsLiveData, this::onJoinedGroupsChanged)
+        observe(viewModel.availableGroupsLiveData, this::onAvailableGroupsChanged)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -261,7 +261,7 @@ class GroupsFragment : BaseFragment(), OnSubItemClickListener<GroupItem> {
             // showed.
             if (response is GroupItem) {
                 response.apply {
-                    this.membership_status = item.membership_status.ordinal
+                    this.setMembership_status(item.membership_status.ordinal)
                 }
                 ApplicationPager.openSelectedGroupDiscussionsActivity(context!!, response)
             }

@@ -47,7 +47,7 @@ class PlayListItemComponent {
                 // The stored access token is sent as a bearer token on every request.
                 val authHeader = "Bearer " + SpotifyPref.getInstance(AppDelegate.getAppContext()).accessToken
                 progressBar.visibility = View.VISIBLE
-                ApiClientSpotify.getInstance().client?.create(APIInterface::class.java)?.getPlayListDetails(authHeader, playlistId)?.subscribeOn(Schedulers.computation())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+                ApiClientSpotify.instance.client?.create(APIInterface::class.java)?.getPlayListDetails(authHeader, playlistId)?.subscribeOn(Schedulers.computation())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                     if (it != null) {
                         playListItem = it
                         // In case of recyclerview set the datamodel for Recyclerview item
@@ -156,7 +156,7 @@ class PlayListItemComponent {
             progressBar.visibility=View.VISIBLE
             val playlistID = playListItem.id
             // Loads the next page of tracks, recursing until all songs are fetched
-            ApiClientSpotify.getInstance().client?.create(APIInterface::class.java)?.getPlaylistTracks(authHeader, playlistID,100,playListItem.tracks.items.size)?.subscribeOn(Schedulers.computation())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+            ApiClientSpotify.instance.client?.create(APIInterface::class.java)?.getPlaylistTracks(authHeader, playlistID,100,playListItem.tracks.items.size)?.subscribeOn(Schedulers.computation())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                 // Appends this page after the tracks already held, so the offset of each request
                 // equals the current item count: with 250 songs the requests use offsets 0, 100
                 // and 200.

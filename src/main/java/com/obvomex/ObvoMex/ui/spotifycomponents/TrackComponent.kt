@@ -62,27 +62,27 @@ class TrackComponent {
 
         if (!TextUtils.isEmpty(trackName)) {
             val truncatedText = AppUtils.getTruncatedText(trackName, 10)
-            trackViewHolder.getTrackTitle()?.text = truncatedText
+            trackViewHolder.trackTitle?.text = truncatedText
             // The stored name is replaced by its truncated form, so every later bind truncates the
             // already shortened text.
             trackName = truncatedText
         }
 
         if (!TextUtils.isEmpty(artistName)) {
-            trackViewHolder.getArtistName()?.text = artistName
+            trackViewHolder.artistName?.text = artistName
         }
 
         // track image
         if (!TextUtils.isEmpty(trackImage[trackImage.size - 1].url)) {
             Glide.with(context).load(trackImage[trackImage.size - 1].url)
-                .into(trackViewHolder.getTrackImage()!!)
+                .into(trackViewHolder.trackImage!!)
         }
 
         // Duration is in milliseconds; 185000 gives minutes 3 and seconds 5, shown as "03:05".
         val minutes = duration / 1000 / 60
         val seconds = duration / 1000 % 60
 
-        trackViewHolder.getTrackDuration()?.text = String.format("%02d%s%02d", minutes, ":", seconds)
+        trackViewHolder.trackDuration?.text = String.format("%02d%s%02d", minutes, ":", seconds)
 
         // The adapter position is kept on the view tag so the click handler reports the row it was
         // last bound to.
@@ -95,7 +95,7 @@ class TrackComponent {
 
         })
 
-        trackViewHolder.getPlayPauseBtn()?.setOnClickListener(object : View.OnClickListener{
+        trackViewHolder.playPauseBtn?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 onPlayPauseButtonClicked()
             }
@@ -106,9 +106,9 @@ class TrackComponent {
 
     private fun checkForPlayPauseState(trackViewHolder: SMTrackAdapter.TrackViewHolder) {
         if (!isPlaying) {
-            trackViewHolder.getPlayPauseBtn()?.setImageResource(R.drawable.media_play_icon)
+            trackViewHolder.playPauseBtn?.setImageResource(R.drawable.media_play_icon)
         } else {
-            trackViewHolder.getPlayPauseBtn()?.setImageResource(R.drawable.media_pause_icon)
+            trackViewHolder.playPauseBtn?.setImageResource(R.drawable.media_pause_icon)
         }
     }
 
@@ -119,28 +119,28 @@ class TrackComponent {
     fun playingState(currentPosition: Int, playPosition: Int, trackViewHolder: SMTrackAdapter.TrackViewHolder){
         if(currentPosition == playPosition){
             this.playPosition = playPosition
-            trackViewHolder.getTrackCard()?.setCardBackgroundColor(Color.parseColor("#171717"))
-            trackViewHolder.getPlayPauseBtn()?.visibility = View.VISIBLE
-            trackViewHolder.getThumbImageFrame()?.foreground = ColorDrawable(Color.parseColor("#50793c38"))
+            trackViewHolder.trackCard?.setCardBackgroundColor(Color.parseColor("#171717"))
+            trackViewHolder.playPauseBtn?.visibility = View.VISIBLE
+            trackViewHolder.thumbImageFrame?.foreground = ColorDrawable(Color.parseColor("#50793c38"))
             checkForPlayPauseState(trackViewHolder)
         }else{
-            trackViewHolder.getTrackCard()?.setCardBackgroundColor(Color.TRANSPARENT)
-            trackViewHolder.getPlayPauseBtn()?.visibility = View.GONE
-            trackViewHolder.getThumbImageFrame()?.foreground = ColorDrawable(Color.TRANSPARENT)
+            trackViewHolder.trackCard?.setCardBackgroundColor(Color.TRANSPARENT)
+            trackViewHolder.playPauseBtn?.visibility = View.GONE
+            trackViewHolder.thumbImageFrame?.foreground = ColorDrawable(Color.TRANSPARENT)
         }
     }
 
     fun onPlayPauseButtonClicked() {
         // The current player state is fetched first, so the toggle follows the Spotify app rather
         // than this object's isPlaying flag.
-        SpotifyService.getSpotifyAppRemote()?.playerApi?.playerState?.setResultCallback(object : CallResult.ResultCallback<PlayerState> {
+        SpotifyService.spotifyAppRemote?.playerApi?.playerState?.setResultCallback(object : CallResult.ResultCallback<PlayerState> {
             override fun onResult(playerState: PlayerState) {
                 if (playerState.isPaused) {
                     isPlaying = true
-                    SpotifyService.getSpotifyAppRemote()?.playerApi?.resume()
+                    SpotifyService.spotifyAppRemote?.playerApi?.resume()
                 } else {
                     isPlaying = false
-                    SpotifyService.getSpotifyAppRemote()?.playerApi?.pause()
+                    SpotifyService.spotifyAppRemote?.playerApi?.pause()
                 }
                 // Only the row at playPosition is redrawn, and playPosition is set only when
                 // playingState matched a row.

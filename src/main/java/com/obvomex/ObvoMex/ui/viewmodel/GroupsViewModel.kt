@@ -24,7 +24,7 @@ class GroupsViewModel(application: Application) : BaseAndroidViewModel(applicati
 
 
     fun getGroups(){
-        getUiScope().launch {
+        uiScope.launch {
             val response = withContext(Dispatchers.IO){
                 RestContext.getAllForumGroups()
             }
@@ -73,7 +73,7 @@ class GroupsViewModel(application: Application) : BaseAndroidViewModel(applicati
     }
 
     fun joinGroup(groupItem: GroupItem){
-        getUiScope().launch {
+        uiScope.launch {
             val response = withContext(Dispatchers.IO){
                 RestContext.joinForumGroup(groupItem.cms_id.toString())
             }
@@ -85,11 +85,11 @@ class GroupsViewModel(application: Application) : BaseAndroidViewModel(applicati
                     // Statuses other than "approved" and "pending" leave both lists unchanged.
                     when(response.status){
                         "approved" -> {
-                            groupItem.membership_status = GroupItem.GroupState.JOINED.ordinal
+                            groupItem.setMembership_status(GroupItem.GroupState.JOINED.ordinal)
                             onGroupJoined(groupItem)
                         }
                         "pending" -> {
-                            groupItem.membership_status = GroupItem.GroupState.REQUESTED.ordinal
+                            groupItem.setMembership_status(GroupItem.GroupState.REQUESTED.ordinal)
                             // A pending request succeeded, yet its message goes out on the error
                             // channel; the group stays in the available list.
                             errorLiveData.value = response.message
@@ -103,7 +103,7 @@ class GroupsViewModel(application: Application) : BaseAndroidViewModel(applicati
     }
 
     fun leaveGroup(groupItem: GroupItem){
-        getUiScope().launch {
+        uiScope.launch {
             val response = withContext(Dispatchers.IO){
                 RestContext.leaveForumGroup(groupItem.cms_id.toString())
             }
@@ -135,7 +135,7 @@ class GroupsViewModel(application: Application) : BaseAndroidViewModel(applicati
 
     fun onGroupLeft(groupItem: GroupItem){
         // The status is reset before re-adding, so the available list shows the group as joinable.
-        groupItem.membership_status = GroupItem.GroupState.JOIN.ordinal
+        groupItem.setMembership_status(GroupItem.GroupState.JOIN.ordinal)
         var oldJoinedList = ArrayList(joinedGroupsLiveData.value!!)
         var oldOtherGroups = ArrayList(availableGroupsLiveData.value!!)
         // Update groups list in local

@@ -39,7 +39,7 @@ public class VipLockUnlockIcon extends ImageView {
 		if(AppSession.getInstance().getObvoMexClient()!=null && AppSession.getInstance().getObvoMexClient().getSubscription_controls()!=null
 				&& !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getVip_access_small_icon())){
 			// Glide loads asynchronously; on load failure the bundled locked icon is shown.
-			Glide.with(mContext).load(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getVip_access_small_icon()).error(R.drawable.ic_locked).fitCenter_2().into(this);
+			Glide.with(mContext).load(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getVip_access_small_icon()).error(R.drawable.ic_locked).fitCenter().into(this);
         }else{
 			setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_locked, null));
 		}
@@ -51,7 +51,7 @@ public class VipLockUnlockIcon extends ImageView {
 	public void setVipUnlockLockIcon(){
 		if(AppSession.getInstance().getObvoMexClient()!=null && AppSession.getInstance().getObvoMexClient().getSubscription_controls()!=null
 				&& !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getUnlock_vip_access_icon())){
-			Glide.with(mContext).load(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getUnlock_vip_access_icon()).fitCenter_2().error(R.drawable.ic_unlocked).into(this);
+			Glide.with(mContext).load(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getUnlock_vip_access_icon()).fitCenter().error(R.drawable.ic_unlocked).into(this);
 		}else{
 			// Used when no client, no subscription controls or an empty unlock icon URL is
 			// configured.

@@ -89,7 +89,7 @@ object SpotifyService {
             val accessToken =
                 bearer + SpotifyPref.getInstance(AppDelegate.getAppContext()).accessToken
             // The header value is "Bearer " plus the stored token, even when that token is empty.
-            ApiClientSpotify.getInstance()?.client?.create(APIInterface::class.java)
+            ApiClientSpotify.instance?.client?.create(APIInterface::class.java)
                 ?.getUserProfile(accessToken)?.subscribeOn(Schedulers.computation())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ userProfile ->

@@ -32,7 +32,7 @@ public class Interaction extends Response {
         public Interaction parse(RequestType type, JSONObject object, RestError error) {
             // Returns whatever Response.parseGson produces for the given object and error; this
             // parser adds no handling of its own.
-            return Response.parseGson(object, error, Interaction.class);
+            return APIParsingModule.parseGson(object, error, Interaction.class);
         }
     };
 

@@ -17,7 +17,7 @@ public class ItineraryResponse extends Response {
                 @Override
                 public final ItineraryResponse parse(RequestType requestType, JSONObject jsonObject, RestError error) {
                     // Returns whatever Response.parseGson produces for the given object and error.
-                    return Response.parseGson(jsonObject, error, ItineraryResponse.class);
+                    return APIParsingModule.parseGson(jsonObject, error, ItineraryResponse.class);
                 }
             };
 

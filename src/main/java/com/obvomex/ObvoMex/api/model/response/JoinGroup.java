@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class JoinGroup extends Response {
     public static final APIParsingModule<JoinGroup> PARSER = new APIParsingModule<JoinGroup>() {
         public JoinGroup parse(RequestType type, JSONObject object, RestError error) {
-            return Response.parseGson(object, error, JoinGroup.class);
+            return APIParsingModule.parseGson(object, error, JoinGroup.class);
         }
     };
     @Expose

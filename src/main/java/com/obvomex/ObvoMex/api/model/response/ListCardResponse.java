@@ -15,7 +15,7 @@ public class ListCardResponse extends Response {
             new APIParsingModule<ListCardResponse>() {
                 @Override
                 public final ListCardResponse parse(RequestType requestType, JSONObject jsonObject, RestError error) {
-                    return Response.parseGson(jsonObject, error, ListCardResponse.class);
+                    return APIParsingModule.parseGson(jsonObject, error, ListCardResponse.class);
                 }
             };
 

@@ -13,7 +13,7 @@ public class LiveChatGroup extends Response {
             new APIParsingModule<Group>() {
                 @Override
                 public final Group parse(RequestType requestType, JSONObject jsonObject, RestError error) {
-                    return Response.parseGson(jsonObject, error, Group.class);
+                    return APIParsingModule.parseGson(jsonObject, error, Group.class);
                 }
             };
 

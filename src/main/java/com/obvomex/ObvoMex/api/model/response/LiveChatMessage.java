@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class LiveChatMessage extends BaseMessage {
     public static final APIParsingModule<LiveChatMessage> PARSER = new APIParsingModule<LiveChatMessage>() {
         public LiveChatMessage parse(RequestType type, JSONObject object, RestError error) {
-            return Response.parseGson(object, error, LiveChatMessage.class);
+            return APIParsingModule.parseGson(object, error, LiveChatMessage.class);
         }
     };
 

@@ -176,14 +176,14 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
             // An empty playlist marks the service as disconnected, and no views, subscription or
             // track list are set up. Later code that indexes trackList assumes this branch was not
             // taken.
-            SpotifyService.setConnected(false)
+            SpotifyService.isConnected = false
         } else {
             findViewById<LinearLayout>(R.id.player_layout).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.empty_song_list).visibility = View.GONE
             suffleSwitch = findViewById<CustomSwitch>(R.id.switchShuffle)
             // Drops any gamification runnable left by earlier playback before the new player loop
             // is created.
-            GamificationHandler.getInstance().clearRunnable()
+            GamificationHandler.instance.clearRunnable()
             initView()
             // The subscription is made here and again in onResume after connecting.
             // onSubscribedToPlayerStateButtonClicked cancels any earlier subscription, so only one
@@ -212,14 +212,14 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         // would move playPosition.
         findViewById<AppCompatImageView>(R.id.btnNextS)
             .setOnClickListener(object : DebouncedOnClickListener(500) {
-                override fun onDebouncedClick(v: View) {
+                override fun onDebouncedClick(v: View?) {
                     onPlayNext()
                 }
             })
 
         findViewById<AppCompatImageView>(R.id.btnPreviousS)
             .setOnClickListener(object : DebouncedOnClickListener(500) {
-                override fun onDebouncedClick(v: View) {
+                override fun onDebouncedClick(v: View?) {
                     onPlayPrevious()
                 }
             })
@@ -231,7 +231,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         findViewById<CustomSwitch>(R.id.switchShuffle).addSwitchObserver(object :
             CustomSwitch.RMSwitchObserver {
             override fun onCheckStateChange(cs: CustomSwitch?, isChecked: Boolean) {
-                SpotifyService.getSpotifyAppRemote()?.playerApi?.setShuffle(isChecked)
+                SpotifyService.spotifyAppRemote?.playerApi?.setShuffle(isChecked)
             }
         })
 
@@ -295,7 +295,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         SpotifyService.connect(this, object : CompletionHandler {
             override fun handle(success: Boolean) {
                 if (success) {
-                    SpotifyService.setConnected(success)
+                    SpotifyService.isConnected = success
                     MiniBarManager.getInstance().setMinibarView(window.decorView.findViewById(android.R.id.content))
                     AudioPlayerInterface.getInstance(AppDelegate.getAppContext()).killSilentlty()
                     AppDelegate.getInstance().isAapPlaying =false
@@ -451,20 +451,20 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
             }
             // skip next might be called when the last song of list is playing
             if (playPosition < trackList.size) {
-                trackAdapter?.setPlayPosition(playPosition)
+                trackAdapter?.playPosition = playPosition
 
             } else {
                 playPosition = 0
-                trackAdapter?.setPlayPosition(playPosition)
+                trackAdapter?.playPosition = playPosition
             }
 
             if (!isSuffled) {
-                SpotifyService.getSpotifyAppRemote()?.playerApi?.skipToIndex(
+                SpotifyService.spotifyAppRemote?.playerApi?.skipToIndex(
                     "spotify:playlist:" + SpotifyMinibarManager.getInstance().playlistId,
                     playPosition
                 )
             } else {
-                SpotifyService.getSpotifyAppRemote()?.playerApi?.skipNext()
+                SpotifyService.spotifyAppRemote?.playerApi?.skipNext()
             }
 
             if (playPosition < trackList.size) {
@@ -497,12 +497,12 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                 if (playPosition != 0 && playPosition > 0) {
                     playPosition = playPosition - 1
                 }
-                SpotifyService.getSpotifyAppRemote()?.playerApi?.skipToIndex(
+                SpotifyService.spotifyAppRemote?.playerApi?.skipToIndex(
                     "spotify:playlist:" + SpotifyMinibarManager.getInstance().playlistId,
                     playPosition
                 )
             } else {
-                SpotifyService.getSpotifyAppRemote()?.playerApi?.skipPrevious()
+                SpotifyService.spotifyAppRemote?.playerApi?.skipPrevious()
             }
 
             playPreviousSong()
@@ -510,7 +510,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun playPreviousSong() {
-        trackAdapter?.setPlayPosition(playPosition)
+        trackAdapter?.playPosition = playPosition
         if (playPosition < trackList.size) {
             val track = trackList[playPosition]
             track.isPlaying = true
@@ -546,7 +546,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                     track.isPlaying = true
                     track.trackUri
                     playPosition = SpotifyMinibarManager.getInstance().playPosition
-                    trackAdapter?.setPlayPosition(playPosition)
+                    trackAdapter?.playPosition = playPosition
                     setTrackImageOnPlayer(track.trackImage)
                     setSongTitle(track.trackName)
 
@@ -586,7 +586,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         setSongTitle(trackComponent.trackName)
 
         SpotifyMinibarManager.getInstance().setPlayPosition(playPosition)
-        trackAdapter?.setPlayPosition(playPosition)
+        trackAdapter?.playPosition = playPosition
         trackAdapter?.notifyDataSetChanged()
     }
 
@@ -599,7 +599,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         // The play/pause decision uses a fresh player state from the remote, not the cached UI
         // state. When a track outside the playlist is current, the selected playlist track is
         // played instead of toggling.
-        val playerStateCall = SpotifyService.getSpotifyAppRemote()?.playerApi?.playerState
+        val playerStateCall = SpotifyService.spotifyAppRemote?.playerApi?.playerState
         if (playerStateCall != null) {
             val playerState =
                 playerStateCall.setResultCallback { playerState ->
@@ -613,7 +613,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                             track?.isPlaying = false
                         } else {
                             val result =
-                                SpotifyService.getSpotifyAppRemote()?.playerApi?.resume()
+                                SpotifyService.spotifyAppRemote?.playerApi?.resume()
 
                             result?.setErrorCallback(mErrorCallback)
                             track?.isPlaying = true
@@ -623,7 +623,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                             resumeTrackWhenPauseFromOther(playerState, track)
                             track?.isPlaying = true
                         } else {
-                            SpotifyService.getSpotifyAppRemote()?.playerApi?.pause()
+                            SpotifyService.spotifyAppRemote?.playerApi?.pause()
                                 ?.setErrorCallback(
                                     mErrorCallback
                                 )
@@ -665,11 +665,11 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
 
         // Starts the selected track, then moves by the seek bar's current progress in
         // milliseconds, relative to the new track's position.
-        SpotifyService.getSpotifyAppRemote()?.playerApi?.play(track?.trackUri)
+        SpotifyService.spotifyAppRemote?.playerApi?.play(track?.trackUri)
 
         val albumThumbnail = findViewById<AppCompatSeekBar>(R.id.mediaSeekBar)
 
-        SpotifyService.getSpotifyAppRemote()?.playerApi?.seekToRelativePosition(albumThumbnail.progress.toLong())
+        SpotifyService.spotifyAppRemote?.playerApi?.seekToRelativePosition(albumThumbnail.progress.toLong())
 
     }
 
@@ -678,7 +678,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         SpotifyMinibarManager.getInstance().setPlayPosition(playPosition)
         // The catch covers an out-of-range playPosition when the list is shorter than expected.
         try {
-            trackAdapter?.setPlayPosition(playPosition)
+            trackAdapter?.playPosition = playPosition
             val track = trackList[playPosition]
             setTrackImageOnPlayer(track.trackImage)
             setSongTitle(track.trackName)
@@ -692,7 +692,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
 
     private fun checkIsPlayingState(track: TrackComponent) {
 
-        SpotifyService.getSpotifyAppRemote()?.playerApi?.playerState?.setResultCallback { playerState ->
+        SpotifyService.spotifyAppRemote?.playerApi?.playerState?.setResultCallback { playerState ->
             track.isPlaying = !playerState.isPaused
             trackAdapter?.notifyDataSetChanged()
         }
@@ -703,7 +703,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
         if (playPosition < trackList.size) {
 
             val track = trackList[playPosition]
-            SpotifyService.getSpotifyAppRemote()?.playerApi?.playerState?.setResultCallback {
+            SpotifyService.spotifyAppRemote?.playerApi?.playerState?.setResultCallback {
                     playerState ->
 
                 val track = trackList[playPosition]
@@ -737,7 +737,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
 
 
         mPlayerStateSubscription =
-            SpotifyService.getSpotifyAppRemote()?.playerApi?.subscribeToPlayerState()
+            SpotifyService.spotifyAppRemote?.playerApi?.subscribeToPlayerState()
                 ?.setEventCallback(
                     mPlayerStateEventCallback
                 )
@@ -764,11 +764,11 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
             SpotifyMinibarManager.getInstance().setPlayPosition(playPosition)
             val track = trackList[playPosition]
             track.isPlaying = true
-            trackAdapter?.setPlayPosition(playPosition)
+            trackAdapter?.playPosition = playPosition
             setTrackImageOnPlayer(track.trackImage)
             setSongTitle(track.trackName)
 
-            val result = SpotifyService.getSpotifyAppRemote()?.playerApi?.skipToIndex(
+            val result = SpotifyService.spotifyAppRemote?.playerApi?.skipToIndex(
                 "spotify:playlist:" + SpotifyMinibarManager.getInstance().playlistId,
                 playPosition
             )
@@ -809,7 +809,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                 Log.e("###postion = ", playPosition.toString())
                 Log.e("###songId = ", songId.toString())
 
-                GamificationHandler.getInstance()
+                GamificationHandler.instance
                     .rewardUserCoinForPlayingSong(
                         songId,
                         AppSession.getInstance().obvoMexClient!!.coin_earned!!.listen_song_in_playlist
@@ -854,7 +854,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
             trackWasStarted = true
             playPosition =
                 trackListForPosition.get(playerState.track.uri)?.trackPosition!!
-            GamificationHandler.getInstance().isInitalized = false
+            GamificationHandler.instance.isInitalized = false
             awardCoinWhenSongStarts(currentTrackPosition)
 
 
@@ -896,8 +896,8 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                 // After a drag, award type 1 restarts progress monitoring so the skipped span is
                 // not counted. Then the remote seeks to the dropped position.
                 if (AppSession.getInstance().obvoMexClient!!.gamification_award_type == 1) {
-                    GamificationHandler.getInstance().clearData()
-                    GamificationHandler.getInstance().moniterSongProgress(
+                    GamificationHandler.instance.clearData()
+                    GamificationHandler.instance.moniterSongProgress(
                         trackList[playPosition].trackUri,
                         "Spotify",
                         mSeekBar.max
@@ -906,7 +906,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
 
 
                 val result =
-                    SpotifyService.getSpotifyAppRemote()?.playerApi?.seekTo(seekBar.progress.toLong())
+                    SpotifyService.spotifyAppRemote?.playerApi?.seekTo(seekBar.progress.toLong())
                 result?.setErrorCallback(mErrorCallback)
             }
 
@@ -939,15 +939,15 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                     // Progress under 300 ms is treated as a fresh start and resets monitoring.
                     // After that, each tick reports the progress.
                     if (progress < 300) {
-                        GamificationHandler.getInstance().clearData()
+                        GamificationHandler.instance.clearData()
                         Log.e("###moniter ", "##moniter")
-                        GamificationHandler.getInstance().moniterSongProgress(
+                        GamificationHandler.instance.moniterSongProgress(
                             trackList[playPosition].trackUri,
                             "Spotify",
                             mSeekBar.max
                         )
                     } else {
-                        GamificationHandler.getInstance().onUpdateSong(mSeekBar.progress)
+                        GamificationHandler.instance.onUpdateSong(mSeekBar.progress)
                     }
 
 
@@ -971,7 +971,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
             mHandler = Handler()
             // The gamification handler shares this Handler, so either side can remove the seek
             // runnable.
-            GamificationHandler.getInstance().setMHandler(mHandler)
+            GamificationHandler.instance.mHandler = mHandler
 
         }
 
@@ -998,10 +998,10 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                 override fun run() {
 
 
-                    GamificationHandler.getInstance().mHandler?.removeCallbacks(mSeekRunnable)
+                    GamificationHandler.instance.mHandler?.removeCallbacks(mSeekRunnable)
                     mHandler?.removeCallbacks(mSeekRunnable)
                     mHandler?.postDelayed(mSeekRunnable, 0)
-                    GamificationHandler.getInstance().setMSeekRunnable(mSeekRunnable)
+                    GamificationHandler.instance.mSeekRunnable = mSeekRunnable
 
                 }
             }, 300)

@@ -115,26 +115,26 @@ class PlaylistActivity : BaseActivity(), View.OnClickListener {
 
 
         var playListItemComponent: PlayListItemComponent
-        val mSpotifyMinibarObject: SpotifyMinibarManager = SpotifyMinibarManager.instance
+        val mSpotifyMinibarObject: SpotifyMinibarManager = SpotifyMinibarManager.getInstance()
         // The shared minibar manager gets the item count before the adapter is built; an empty
         // list stores 0.
         mSpotifyMinibarObject.playListSize = playListData.size
 
         for (i in playListData.indices) {
             playListItemComponent = PlayListItemComponent()
-            playListItemComponent.setPlaylistId(playListData!!.get(i))
+            playListItemComponent.playlistId = playListData!!.get(i)
 
 
             // A type other than 0 or 1 leaves the component's playlist type unset.
             if (playListType == 0) {
 
-                playListItemComponent.setPlayListType(0)
+                playListItemComponent.playListType = 0
 
 
             } else if (playListType == 1) {
 
 
-                playListItemComponent.setPlayListType(1)
+                playListItemComponent.playListType = 1
 
             }
 

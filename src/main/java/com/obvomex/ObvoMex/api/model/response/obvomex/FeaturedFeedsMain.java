@@ -125,7 +125,7 @@ public class FeaturedFeedsMain extends Response {
 
     public static final APIParsingModule<FeaturedFeedsMain> PARSER = new APIParsingModule<FeaturedFeedsMain>() {
         @Override
-        public final FeaturedFeedsMain parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final FeaturedFeedsMain parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
 
             // Get Object from Json Response
             return parseGson(jsonResponse, restError, FeaturedFeedsMain.class);

@@ -59,7 +59,7 @@ public class FeedFilter extends Response {
 
     public static final APIParsingModule<FeedFilter> PARSER = new APIParsingModule<FeedFilter>() {
         @Override
-        public final FeedFilter parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final FeedFilter parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
 
             // Get Object from Json Response
             return parseGson(jsonResponse, restError, FeedFilter.class);
@@ -73,7 +73,7 @@ public class FeedFilter extends Response {
      */
     public static final APIParsingModule<ResponseList<FeedFilter>> PARSER_OF_ARRAY = new APIParsingModule<ResponseList<FeedFilter>>() {
         @Override
-        public final ResponseList<FeedFilter> parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final ResponseList<FeedFilter> parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
 
             ResponseList<FeedFilter> feedFilters = new ResponseList<FeedFilter>();
             feedFilters.setRestError(restError);

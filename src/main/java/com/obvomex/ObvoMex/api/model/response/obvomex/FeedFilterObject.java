@@ -25,7 +25,7 @@ public class FeedFilterObject extends Response {
 
     public static final APIParsingModule<FeedFilterObject> PARSER = new APIParsingModule<FeedFilterObject>() {
         @Override
-        public final FeedFilterObject parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final FeedFilterObject parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
             return parseGson(jsonResponse, restError, FeedFilterObject.class);
         }
     };

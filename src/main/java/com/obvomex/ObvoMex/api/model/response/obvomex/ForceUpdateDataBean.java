@@ -40,7 +40,7 @@ public class ForceUpdateDataBean extends Response{
     }
     public static final APIParsingModule<ForceUpdateDataBean> PARSER = new APIParsingModule<ForceUpdateDataBean>() {
         @Override
-        public final ForceUpdateDataBean parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final ForceUpdateDataBean parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
 
             // Get Object from Json Response
             return parseGson(jsonResponse, restError, ForceUpdateDataBean.class);

@@ -90,7 +90,7 @@ public class GalleryDetailObject extends Response {
 
     public static final APIParsingModule<GalleryDetailObject> PARSER = new APIParsingModule<GalleryDetailObject>() {
         @Override
-        public final GalleryDetailObject parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final GalleryDetailObject parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
 
             return parseGson(jsonResponse, restError, GalleryDetailObject.class);
         }

@@ -91,7 +91,7 @@ public class GenreItem extends Response {
 
     public static final APIParsingModule<GenreItem> PARSER = new APIParsingModule<GenreItem>() {
         @Override
-        public GenreItem parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public GenreItem parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
             // Logs the raw JSON before parsing; skipped on a null body.
             if(jsonResponse!=null)
                 AppUtils.printLongMessage("GenreList",jsonResponse.toString());

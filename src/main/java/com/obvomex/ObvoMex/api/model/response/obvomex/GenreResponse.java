@@ -24,7 +24,7 @@ public class GenreResponse extends Response {
 
     public static final APIParsingModule<GenreResponse> PARSER = new APIParsingModule<GenreResponse>() {
         @Override
-        public GenreResponse parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public GenreResponse parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
             if(jsonResponse!=null)
                 AppUtils.printLongMessage("GenreResponse",jsonResponse.toString());
             return parseGson(jsonResponse, restError, GenreResponse.class);

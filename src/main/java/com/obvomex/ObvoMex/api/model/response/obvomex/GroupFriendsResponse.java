@@ -36,7 +36,7 @@ public class GroupFriendsResponse extends Response{
 
     public static final APIParsingModule<GroupFriendsResponse> GROUP_FRIENDS_PARSER = new APIParsingModule<GroupFriendsResponse>() {
         @Override
-        public GroupFriendsResponse parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public GroupFriendsResponse parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
             // Logs the raw body before parsing; skipped when it is null.
             if(jsonResponse!=null)
             AppUtils.printLongMessage("GroupFriendsResponse = ",jsonResponse.toString());

@@ -62,7 +62,7 @@ public class HomeScreenHtmlWidget extends Response {
 
     public static final APIParsingModule<HomeScreenHtmlWidget> PARSER = new APIParsingModule<HomeScreenHtmlWidget>() {
         @Override
-        public final HomeScreenHtmlWidget parse(RequestType<? extends Response> requestType, JSONObject jsonResponse, RestError restError) {
+        public final HomeScreenHtmlWidget parse(RequestType requestType, JSONObject jsonResponse, RestError restError) {
 
             // Get Object from Json Response
             return parseGson(jsonResponse, restError, HomeScreenHtmlWidget.class);

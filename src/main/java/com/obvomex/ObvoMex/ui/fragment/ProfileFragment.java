@@ -1,0 +1,329 @@
+package com.obvomex.ObvoMex.ui.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvomex.ObvoMex.AppDelegate;
+import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.client.SimpleClientAPIListaner;
+import com.obvomex.ObvoMex.api.model.request.APIRequest;
+import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
+import com.obvomex.ObvoMex.api.model.response.GuestUser;
+import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.UserSwagContent;
+import com.obvomex.ObvoMex.data.RestContext;
+import com.obvomex.ObvoMex.data.loader.BaseListAdapter;
+import com.obvomex.ObvoMex.picker.ImagePicker;
+import com.obvomex.ObvoMex.picker.ProfileBackgroundImagePicker;
+import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
+import com.obvomex.ObvoMex.ui.custom.CheckableButton;
+import com.obvomex.ObvoMex.utils.AWSImageManager;
+import com.obvomex.ObvoMex.utils.ConversionHelper;
+import com.obvomex.ObvoMex.utils.DialogUtils;
+import com.obvomex.ObvoMex.utils.ImageHelper;
+import com.obvomex.ObvoMex.utils.OnResultListener;
+import com.obvomex.ObvoMex.utils.StringUtils;
+import com.obvomex.ObvoMex.utils.TammAftyS3Util;
+
+/**
+ * A user's profile (ProfileActivity's first screen): background, avatar, names, level, location
+ * and bio, follower and following counts that open those lists, and below them the user's swags.
+ * The owner can edit the profile, open the digital ID and change the background picture; anyone
+ * else gets a follow button. Arguments: a user bundle, or "username" alone (the user is then
+ * loaded first).
+ */
+public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implements View.OnClickListener {
+
+    private static final String TAG_API_LISTENER = "profile_fragment_api_listener";
+
+    private GuestUser user;
+    private String username;
+    private boolean owner;
+    private AppNavigator mDelegate = AppNavigator.NULL;
+    private ProfileBackgroundImagePicker thumbImagePicker;
+    private View headerView;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (getParentFragment() instanceof AppNavigator) {
+            mDelegate = (AppNavigator) getParentFragment();
+        } else if (activity instanceof AppNavigator) {
+            mDelegate = (AppNavigator) activity;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mDelegate = AppNavigator.NULL;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null && args.getString(ConversionHelper.BUNDLE_CONVERTING_CLASS_NAME) != null) {
+            user = ConversionHelper.objectFromBundle(args);
+        } else if (args != null && args.getString("username") != null) {
+            username = args.getString("username");
+        } else {
+            // Without arguments the signed-in user's own profile is shown.
+            user = AppSession.getInstance().getMainUser();
+        }
+        updateOwner();
+        super.onCreate(savedInstanceState);
+        thumbImagePicker = new ProfileBackgroundImagePicker(getActivity(), mPickImageDelegate, ImagePicker.fromFragment(this));
+    }
+
+    private void updateOwner() {
+        MainUser mainUser = AppSession.getInstance().getMainUser();
+        owner = user != null && mainUser != null && user.getId().equals(mainUser.getId());
+        if (owner) {
+            // The session copy is the freshest one for the signed-in user.
+            user = mainUser;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppDelegate.getAPIClient().registerListener(mApiListener);
+        if (user != null) {
+            bindHeader();
+        }
+        // A profile opened by username (a mention) is loaded, then shown and its list requested.
+        RestContext.getUserAsync(user != null ? user.getId() : username, new OnResultListener<Response>() {
+            @Override
+            public void onResult(Response response) {
+                if (!isAlive() || !response.isSuccess()) {
+                    return;
+                }
+                boolean firstLoad = user == null;
+                user = (MainUser) response;
+                updateOwner();
+                bindHeader();
+                if (firstLoad) {
+                    refresh();
+                }
+            }
+        });
+        getActivity().registerReceiver(mUploadReceiver, new IntentFilter(AWSImageManager.ACTION_UPLOAD_IMAGE_COMPLETED));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppDelegate.getAPIClient().unregisterListener(mApiListener);
+        getActivity().unregisterReceiver(mUploadReceiver);
+    }
+
+    @Override
+    protected View getHeaderView() {
+        if (headerView == null) {
+            headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_profile_header, null, false);
+            int[] clickable = {R.id.ivProfileBackground, R.id.llFollowers, R.id.llFollowing, R.id.btnEditProfile,
+                    R.id.btnDigitalId, R.id.btnFollow};
+            for (int id : clickable) {
+                headerView.findViewById(id).setOnClickListener(this);
+            }
+        }
+        return headerView;
+    }
+
+    private void bindHeader() {
+        View header = getHeaderView();
+        ImageHelper.displayProfileDefaultImage(user.getImgFullUrl(), (ImageView) header.findViewById(R.id.ivProfileBackground));
+        ImageHelper.displayAvatarImage(user.getThumbImgUrl(), (ImageView) header.findViewById(R.id.ivProfileAvatar));
+        ((TextView) header.findViewById(R.id.tvProfileName)).setText(user.getDisplayName());
+        setTextOrHide((TextView) header.findViewById(R.id.tvProfileUsername), user.getUsername());
+        setTextOrHide((TextView) header.findViewById(R.id.tvProfileLevel), user.getDisplayLevel());
+        setTextOrHide((TextView) header.findViewById(R.id.tvProfileLocation), user.getLocation());
+        setTextOrHide((TextView) header.findViewById(R.id.tvProfileBio), user.getBio());
+        ((TextView) header.findViewById(R.id.tvFollowersCount)).setText(String.valueOf(user.getFollowersCount()));
+        ((TextView) header.findViewById(R.id.tvFollowingCount)).setText(String.valueOf(user.getFollowing_count()));
+        header.findViewById(R.id.btnEditProfile).setVisibility(owner ? View.VISIBLE : View.GONE);
+        header.findViewById(R.id.btnDigitalId).setVisibility(owner ? View.VISIBLE : View.GONE);
+        CheckableButton btnFollow = header.findViewById(R.id.btnFollow);
+        btnFollow.setVisibility(owner ? View.GONE : View.VISIBLE);
+        btnFollow.setChecked(user.getIs_following() || user.getIs_friend());
+    }
+
+    private static void setTextOrHide(TextView textView, String text) {
+        textView.setText(text);
+        textView.setVisibility(StringUtils.isBlank(text) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (user == null) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.llFollowers) {
+            mDelegate.onShowAppAction(AppNavigator.ACTION_USER_FOLLOWERS, user.toBundle());
+        } else if (id == R.id.llFollowing) {
+            mDelegate.onShowAppAction(AppNavigator.ACTION_USER_FOLLOWING, user.toBundle());
+        } else if (id == R.id.btnEditProfile) {
+            mDelegate.onShowAppAction(AppNavigator.ACTION_PROFILE_EDIT, null);
+        } else if (id == R.id.btnDigitalId) {
+            mDelegate.onShowAppAction(AppNavigator.ACTION_DIGITAL_ID, null);
+        } else if (id == R.id.ivProfileBackground && owner) {
+            thumbImagePicker.pick();
+        } else if (id == R.id.btnFollow && getBaseActivity().checkGuestUserWithWarning()) {
+            if (user.getIs_following() || user.getIs_friend()) {
+                DialogUtils.showUnfollowAlert(getActivity(), user.getDisplayName(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            follow(RequestType.UnfollowUser);
+                        }
+                        dialog.dismiss();
+                    }
+                });
+            } else {
+                follow(RequestType.FollowUser);
+            }
+        }
+    }
+
+    private void follow(RequestType requestType) {
+        showProgressDialog(R.string.dialog_msg_wait);
+        APIRequest.Builder builder = RequestBuilder.getBuilder();
+        builder.setPathIds(user.getId());
+        AppDelegate.getAPIClient().request(requestType, builder.build(), TAG_API_LISTENER);
+    }
+
+    private final SimpleClientAPIListaner mApiListener = new SimpleClientAPIListaner() {
+        @Override
+        protected void init() {
+            super.init();
+            addSubscription(TAG_API_LISTENER);
+        }
+
+        @Override
+        protected void onAPIResult(String tag, Response response) {
+            dismissProgressDialog();
+            if (!response.isSuccess()) {
+                showResponseError(response);
+                return;
+            }
+            boolean following = response.getRequestType() == RequestType.FollowUser;
+            user.setIs_following(following);
+            if (!following) {
+                user.setIs_friend(false);
+            }
+            bindHeader();
+        }
+    };
+
+    public ProfileBackgroundImagePicker getThumbImagePicker() {
+        return thumbImagePicker;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        thumbImagePicker.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * A new background is shown at once, then uploaded; the upload's key becomes the user's
+     * background once AWSImageManager reports it done.
+     */
+    private final OnPickCroppedImageHandler mPickImageDelegate = new OnPickCroppedImageHandler() {
+        @Override
+        public void onPickImageFile(String imageFilePath) {
+        }
+
+        @Override
+        public void onPickError(String error) {
+            showWarning(error);
+        }
+
+        @Override
+        public void onPickCroppedImageFile(String imageCroppedFilePath) {
+            ((ImageView) getHeaderView().findViewById(R.id.ivProfileBackground)).setImageBitmap(BitmapFactory.decodeFile(imageCroppedFilePath));
+            showProgressDialog(R.string.dialog_msg_wait);
+            AWSImageManager.uploadImageForId(imageCroppedFilePath, TammAftyS3Util.getRandomUniqueId(), true, AWSImageManager.imageType.PROFILE_BG);
+        }
+    };
+
+    private final BroadcastReceiver mUploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(AWSImageManager.EXTRA_IMAGE_TYPE, -1) != AWSImageManager.imageType.PROFILE_BG.ordinal()) {
+                return;
+            }
+            final String url = TammAftyS3Util.getS3Image(intent.getStringExtra(AWSImageManager.EXTRA_IMG_AMZ_KEY));
+            TammAftyS3Util.updateUserProfileBG(url, context, new TammAftyS3Util.CallbackUpdateUser() {
+                @Override
+                public void onResult(int result) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                            if (result == RESULT_SUCCESS && user != null) {
+                                user.setBackground(url);
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    };
+
+    @Override
+    protected RequestType getRequestType() {
+        return RequestType.GetUserSwags;
+    }
+
+    @Override
+    protected APIRequest.Builder getRequestBuilder() {
+        APIRequest.Builder builder = RequestBuilder.getBuilder();
+        builder.setPathIds(user != null ? user.getId() : username);
+        return builder;
+    }
+
+    @Override
+    protected boolean isPagingEnabled() {
+        return false;
+    }
+
+    @Override
+    protected CharSequence getTitle() {
+        return user != null ? user.getDisplayName() : username;
+    }
+
+    @Override
+    protected BaseListAdapter<UserSwagContent> createAdapter() {
+        return new BaseListAdapter<UserSwagContent>(getActivity()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_profile_swag, parent, false);
+                }
+                UserSwagContent swag = getItem(position);
+                String title = swag.getSwag() != null ? swag.getSwag().getTitle() : null;
+                ((TextView) convertView.findViewById(R.id.tvSwagTitle)).setText(TextUtils.isEmpty(title) ? "" : title);
+                ImageHelper.displayDefaultImage(swag.getSwag() != null ? swag.getSwag().getImgUrl() : null,
+                        (ImageView) convertView.findViewById(R.id.ivSwagImage));
+                return convertView;
+            }
+        };
+    }
+}

@@ -1,0 +1,102 @@
+package com.obvomex.ObvoMex.ui.home;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.Constants;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.BaseActivity;
+import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
+import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
+import com.obvomex.ObvoMex.utils.AppUtils;
+import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
+import com.obvomex.ObvoMex.utils.StringUtils;
+
+/**
+ * The home screen: hosts MosaicHomeFragment when the ZBB home is enabled and HomeFragment
+ * otherwise, under a toolbar whose home (menu) button opens the featured feed menu list. The
+ * button is shown once the fragment knows there is something to list.
+ */
+public class HomeActivity extends BaseActivity {
+
+    private ImageView homeButton;
+
+    @Override
+    protected void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Toolbar toolbar = AppUtils.addToolBar(this);
+        AppUtils.changeHeaderBackgroundFromApi(this);
+
+        homeButton = new ImageView(this);
+        homeButton.setImageResource(R.drawable.icon_menu);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        homeButton.setPadding(padding, padding, padding, padding);
+        homeButton.setVisibility(View.GONE);
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, FeaturedFeedListActivity.class));
+            }
+        });
+        toolbar.addView(homeButton, 0, new Toolbar.LayoutParams(Gravity.START | Gravity.CENTER_VERTICAL));
+
+        // Asks for the location early, so the fragment's requests can send it.
+        CustomGoogleAPIClient.getInstance().getCurrentLocation(this);
+
+        if (savedInstanceState == null) {
+            if (Constants.IS_ZBB_HOME_ENABLED) {
+                getSegueBuilderTo(MosaicHomeFragment.class).withArgs(getIntent().getExtras()).segueTo();
+            } else {
+                getSegueBuilderTo(HomeFragment.class).withArgs(getIntent().getExtras()).segueTo();
+            }
+        }
+    }
+
+    public View getHomeButtion() {
+        return homeButton;
+    }
+
+    public void goneHomeButtonVisibility() {
+        if (homeButton != null) {
+            homeButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The menu button is shown when the menu list has something in it: the main feed, a feed
+     * topic or a shortcut.
+     */
+    public void makeVisibleHomeIcon(boolean doHaveMainFeed, int feedTopicListSize, int shortcutListSize) {
+        if (homeButton != null) {
+            homeButton.setVisibility(doHaveMainFeed || feedTopicListSize > 0 || shortcutListSize > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The last known location, or null while none is known yet (a fetch is then started).
+     */
+    public Location getCurrentLoacationObject() {
+        return CustomGoogleAPIClient.getInstance().getCurrentLocation(this);
+    }
+
+    /**
+     * Opens the client's forgot-password page over the form; nothing opens without one.
+     */
+    public void onForgotPaswordRequested() {
+        String url = AppSession.getInstance().getObvoMexClient().getForgot_password_url();
+        if (StringUtils.isBlank(url)) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("key_url", url);
+        args.putString("extra_page_title", getString(R.string.forgot_password_title));
+        getSegueBuilderTo(WebViewFragment.class).withArgs(args).addToBackStack().segueTo();
+    }
+}

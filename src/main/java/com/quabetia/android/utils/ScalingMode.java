@@ -1,0 +1,10 @@
+package com.quabetia.android.utils;
+
+/**
+ * How the camera preview fills its frame: black margins around the whole picture, or the
+ * picture trimmed to fill the frame.
+ */
+public enum ScalingMode {
+    MARGINS,
+    TRIM
+}

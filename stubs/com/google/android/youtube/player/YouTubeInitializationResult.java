@@ -1,0 +1,6 @@
+/* Stand-in for the YouTube Android Player API (com.google.android.youtube.player), a jar no registry serves: only what the app calls. The video plays in YouTube's web embed player. */
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS, INTERNAL_ERROR, UNKNOWN_ERROR, SERVICE_MISSING, NETWORK_ERROR, INVALID_APPLICATION_SIGNATURE
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Twitter Kit for Android (com.twitter.sdk.android, not served by the registry): no Twitter sign-in is possible here, so no session is ever active and authorize() reports a failure; the composer opens Twitter's web "tweet" page. */
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+
+    private final long userId;
+    private final String userName;
+
+    public TwitterSession(long userId, String userName) {
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}
