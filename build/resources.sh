@@ -29,7 +29,7 @@ for aar in "$t"/aars/*.aar; do
     fi
 done
 if [ $# -gt 0 ]; then
-    exec aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    exec aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "${RES:-src/main/res}" "${res[@]}" \
         -I /usr/share/android-framework-res/framework-res.apk -J "$1" --extra-packages "$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)"
 fi
 extra=$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)
