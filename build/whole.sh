@@ -16,20 +16,11 @@ for try in 1 2 3 4 5 6; do
     for f in $bad; do rm -f "$res/${f#*/res/}"; done
 done
 cp=$(cat target/classpath.txt):target/classes
-m2=~/.m2/repository/org/jetbrains
-# kotlin-android-extensions after 1.7 refuses to run (the synthetic views are gone from Kotlin): its 1.7.22 compiler
-# builds the Kotlin files, against the 1.9.25 runtime
-k=1.7.22
-kotlinc=$m2/kotlin/kotlin-compiler-embeddable/$k/kotlin-compiler-embeddable-$k.jar:$m2/kotlin/kotlin-stdlib/$k/kotlin-stdlib-$k.jar:$m2/kotlin/kotlin-script-runtime/$k/kotlin-script-runtime-$k.jar:$m2/kotlin/kotlin-reflect/$k/kotlin-reflect-$k.jar:$m2/kotlin/kotlin-daemon-embeddable/$k/kotlin-daemon-embeddable-$k.jar:$m2/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m2/annotations/13.0/annotations-13.0.jar
-roots="src/main/java $out/r"
+roots="$out/r"
 [ -d stubs ] && roots="$roots stubs"
-java -cp "$kotlinc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -Xskip-metadata-version-check -no-stdlib -no-reflect -jvm-target 17 \
-    -Xplugin=$m2/kotlin/kotlin-android-extensions/$k/kotlin-android-extensions-$k.jar \
-    -P plugin:org.jetbrains.kotlin.android:package=com.obvomex.ObvoMex \
-    -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
-    -cp "$cp" -d "$out/kotlin" $(find src/main/java -name '*.kt') $roots > "$out/kotlin.log" 2>&1
+RES=${res:-src/main/res} bash build/kotlin.sh "$out/kotlin" $roots > "$out/kotlin.log" 2>&1
 echo "kotlinc exit $?" >> "$out/kotlin.log"
-find $roots -name '*.java' > "$out/sources.txt"
+find src/main/java $roots -name '*.java' > "$out/sources.txt"
 javac -nowarn -Xmaxerrs 100000 -proc:none -encoding UTF-8 -d "$out/classes" -cp "$cp:$out/kotlin" @"$out/sources.txt" > "$out/javac.log" 2>&1
 python3 - "$out" <<'PY'
 import collections, re, sys

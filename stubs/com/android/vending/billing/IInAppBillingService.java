@@ -36,11 +36,12 @@ public interface IInAppBillingService extends IInterface {
         }
 
         /**
-         * The Stub itself when the binder is one of this process; otherwise the unpaid answers.
+         * The Stub itself when the binder is one of this process; otherwise (another process, or no
+         * store at all) the unpaid answers.
          */
         public static IInAppBillingService asInterface(IBinder obj) {
             if (obj == null) {
-                return null;
+                return new Unpaid(null);
             }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
             if (local instanceof IInAppBillingService) {

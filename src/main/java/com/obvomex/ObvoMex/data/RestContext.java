@@ -622,7 +622,7 @@ public final class RestContext {
     // ======================= feeds and cards (CMS) =========================================
 
     /** A page of the main feed, limited to the card types (all when null) and the user's audience. */
-    public static Response getNewsFeedWithFilter(String token, String page, ArrayList<String> cardTypes, String search,
+    public static NewsFeedResponse getNewsFeedWithFilter(String token, String page, ArrayList<String> cardTypes, String search,
                                                  String latitude, String longitude, String age, String gender,
                                                  boolean favoritesOnly, boolean withAudio, Context context, boolean homeScreen) {
         return getNewsFeedWithFilter(token, page, cardTypes, search, latitude, longitude, age, gender, favoritesOnly, withAudio,
@@ -664,9 +664,10 @@ public final class RestContext {
     }
 
     /** The first page of the main feed, kept in the session for the feed screen. */
-    public static void loadFeedFirstPageResponse(final Context context, final ArrayList<String> cardTypes) {
+    public static void loadFeedFirstPageResponse(final Context context, final List<String> cardTypes) {
         EXECUTOR.execute(() -> {
-            NewsFeedResponse response = getNewsFeedWithFilter(null, "1", cardTypes, null, null, null, null, null, false, true, context, false, null);
+            NewsFeedResponse response = getNewsFeedWithFilter(null, "1", cardTypes == null ? null : new ArrayList<>(cardTypes),
+                    null, null, null, null, null, false, true, context, false, null);
             if (response != null && response.isSuccess()) {
                 AppSession.getInstance().setFeedFirstPageResponseList(response);
             }
@@ -794,13 +795,13 @@ public final class RestContext {
         return new Filters().new CardFilters().shouldAddThisCard(card, String.valueOf(currentTime));
     }
 
-    public static Response getMoviesListingWithFilter(String token, String page, List<String> genreIds, String latitude,
+    public static Response getMoviesListingWithFilter(String token, String page, List<?> genreIds, String latitude,
                                                       String longitude, String age, String gender, Context context) {
         return cms(RequestType.GetMoviesListing, token).param("page", page).param("genre_ids", genreIds)
                 .audience(latitude, longitude, age, gender).sync();
     }
 
-    public static Response getSeriesListingWithFilter(String token, String page, List<String> genreIds, String latitude,
+    public static Response getSeriesListingWithFilter(String token, String page, List<?> genreIds, String latitude,
                                                       String longitude, String age, String gender, Context context) {
         return cms(RequestType.GetSeriesListing, token).param("page", page).param("genre_ids", genreIds)
                 .audience(latitude, longitude, age, gender).sync();
@@ -970,8 +971,8 @@ public final class RestContext {
         cms(RequestType.GetRtmpUrl).ids(clientId()).param("device", device).async(listener);
     }
 
-    public static void getBrightcoveRtmpUrl(String device) {
-        cms(RequestType.GetRtmpUrl).ids(clientId()).param("device", device).send();
+    public static Response getBrightcoveRtmpUrl(String device) {
+        return cms(RequestType.GetRtmpUrl).ids(clientId()).param("device", device).sync();
     }
 
     public static void getRtmpUrlState(OnResultListener<Response> listener, String jobId) {
@@ -1207,11 +1208,13 @@ public final class RestContext {
     /** A one-time (fixed period) package bought on Play, with the merchandise size if it has one. */
     public static void saveUserSubscriptionServerOneTimeAsync(String packageId, boolean hasMerchandise, String size, String purchaseToken,
                                                               int planType, String productId, String startDate, String endDate,
-                                                              OnResultListener<Response> listener) {
-        api(RequestType.AddSubscriptionServerBased).param("package_id", packageId).param("is_merchandise", hasMerchandise)
+                                                              String tag) {
+        Call call = api(RequestType.AddSubscriptionServerBased).param("package_id", packageId).param("is_merchandise", hasMerchandise)
                 .param("size", size).param("purchase_token", purchaseToken).param("subscription_type", planType)
                 .param("product_id", productId).param("start_date", startDate).param("end_date", endDate)
-                .param("platform", "android").async(listener);
+                .param("platform", "android");
+        // The answer goes to the listeners of the tag (RestContextHandler's when none is given).
+        AppDelegate.getAPIClient().request(RequestType.AddSubscriptionServerBased, call.build(), tag == null ? TAG : tag);
     }
 
     public static void cancelUserSubscription(String sku, String subscriptionId, String packageName, OnResultListener<Response> listener) {

@@ -71,7 +71,8 @@ public class AppAuthWebView {
      * Returns true when the URL is the redirect URI, after reporting the result.
      */
     private boolean handleRedirect(String url) {
-        if (url == null || !url.startsWith(data.getRedirectLoginUri())) {
+        String redirectUri = data.getRedirectLoginUri();
+        if (url == null || redirectUri == null || redirectUri.isEmpty() || !url.startsWith(redirectUri)) {
             return false;
         }
         handler.removeCallbacks(timeoutRunnable);

@@ -19,6 +19,7 @@ import com.obvomex.ObvoMex.overlays.simplecropview.CropImageView;
 import com.obvomex.ObvoMex.utils.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 import nl.bravobit.ffmpeg.FFmpeg;
@@ -186,7 +187,7 @@ public class OverlayVideoCropActivity extends Activity {
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
 
             }
         }

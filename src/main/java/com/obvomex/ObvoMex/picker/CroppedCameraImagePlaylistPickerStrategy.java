@@ -242,7 +242,7 @@ public class CroppedCameraImagePlaylistPickerStrategy extends CameraImagePickerS
         image.put(MediaStore.Images.Media.TITLE, title);
         image.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        image.put(MediaStore.Images.Media._DATA, path);
+        image.put(MediaStore.Images.Media.DATA, path);
 
         // The inserted uri is ignored; the id is looked up again by path below.
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);

@@ -430,6 +430,10 @@ public class ActionBarUtils
      * color must be a string that Color.parseColor accepts, for example "#FF0000". Any other value
      * throws IllegalArgumentException.
      */
+    public static void setColor(AppCompatActivity activity, int color) {
+        setColor(activity, String.format("#%06X", 0xFFFFFF & color));
+    }
+
     public static void setColor(AppCompatActivity activity, String color)
     {
         if (activity.getSupportActionBar() != null)

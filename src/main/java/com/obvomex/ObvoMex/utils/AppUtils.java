@@ -92,7 +92,6 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.CoverPhotoBean;
 import com.obvomex.ObvoMex.api.model.response.obvomex.FeaturedFeeds;
 import com.obvomex.ObvoMex.api.model.response.obvomex.LikeFrequency;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
-import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItemAccess;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedResponse;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedThemeInfo;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
@@ -268,29 +267,62 @@ public class AppUtils {
         return user != null && group != null && group.getCreatedBy() != null && user.getId() != null && user.getId().equals(group.getCreatedBy().getId());
     }
 
-    public static boolean isAvailableToUser(NewsFeedItem item) {
-        return item == null || item.getUnlockType() == 0;
+    /**
+     * Whether the user is in the content's audience: its age range and genders (when it sets them).
+     * A guest (no birth date or gender known) is outside any restricted audience.
+     */
+    private static boolean isInAudience(com.obvomex.ObvoMex.api.model.response.obvomex.AgeBean age,
+                                        com.obvomex.ObvoMex.api.model.response.obvomex.GenderBean gender) {
+        MainUser user = mainUser();
+        if (age != null && age.isRestrictedByage()) {
+            if (user == null || TextUtils.isEmpty(user.getBirthDate())) return false;
+            int years = DateUtils.getAge(user.getBirthDate());
+            int min = safeInt(age::getMin_age), max = safeInt(age::getMax_age);
+            if ((min > 0 && years < min) || (max > 0 && years > max)) return false;
+        }
+        if (gender != null && gender.isRestrictedByGender()) {
+            String userGender = user == null ? null : user.getGender();
+            if (TextUtils.isEmpty(userGender)) return false;
+            switch (userGender.toLowerCase(Locale.US)) {
+                case "male":
+                    return gender.isMale();
+                case "female":
+                    return gender.isFemale();
+                default:
+                    return gender.isOther();
+            }
+        }
+        return true;
     }
 
-    public static boolean isAvailableToUser(ParentBaseActivity activity, NewsFeedItem item) {
-        boolean available = isAvailableToUser(item);
-        if (!available && activity != null) {
-            activity.showWarningDialog(R.string.msg_card_not_accessible);
+    private static int safeInt(java.util.function.IntSupplier value) {
+        try {
+            return value.getAsInt();
+        } catch (NumberFormatException e) {
+            return 0;
         }
-        return available;
+    }
+
+    public static boolean isAvailableToUser(NewsFeedItem item) {
+        return item == null || isInAudience(item.getAge(), item.getGender());
+    }
+
+    /** The same, telling a guest to sign in (and a user outside the audience why not). */
+    public static boolean isAvailableToUser(ParentBaseActivity activity, NewsFeedItem item) {
+        if (isAvailableToUser(item)) return true;
+        if (activity != null) {
+            if (isGuestUser()) activity.checkGuestUserWithWarning();
+            else activity.showWarningDialog(R.string.msg_card_not_accessible);
+        }
+        return false;
     }
 
     public static boolean isAvailableToUser(FeaturedFeeds featuredFeeds) {
-        return featuredFeeds == null || featuredFeeds.getUnlockType() == 0;
+        return featuredFeeds == null || isInAudience(featuredFeeds.getAge(), featuredFeeds.getGender());
     }
 
     public static boolean isAvailableToUser(OverlayBean overlayBean) {
-        MainUser user = mainUser();
-        NewsFeedItemAccess access = overlayBean == null ? null : overlayBean.getAccess();
-        if (access == null || user == null || access.contains(user.getLevel())) return true;
-        if (access.isVipAccess()) return user.isObvoMexVip(access.isLockedForTrialUser());
-        if (access.isCoinAccess()) return user.hasUnlockedContent("" + overlayBean.get_id(), overlayBean.getName());
-        return access.getAccessLevels().isEmpty();
+        return overlayBean == null || isInAudience(overlayBean.getAge(), overlayBean.getGender());
     }
 
     public static String getGAAnalyticId() {
@@ -489,10 +521,14 @@ public class AppUtils {
         }
     }
 
-    public static void changeDrawableStroke(Context context, Drawable drawable, int color) {
-        if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable.mutate()).setStroke((int) convertDpToPixel(1, context), color);
+    /** The drawable (a shape) with a stroke of the given width (px) and colour. */
+    public static Drawable changeDrawableStroke(Drawable drawable, int strokeWidth, int color) {
+        if (drawable == null) return null;
+        Drawable mutated = drawable.mutate();
+        if (mutated instanceof GradientDrawable) {
+            ((GradientDrawable) mutated).setStroke(strokeWidth, color);
         }
+        return mutated;
     }
 
     /** The layer list's layer with the given id, coloured with the CMS colour. */
@@ -511,6 +547,11 @@ public class AppUtils {
         if (view != null) {
             changeDrawableSolidColor(context, view.getBackground());
         }
+    }
+
+    /** The drawable tinted with the CMS colour. */
+    public static Drawable changeDrawable(Context context, Drawable drawable) {
+        return changeDrawableColor(drawable, getObvomexPrimaryColorCms(context));
     }
 
     public static void changeBackColor(Context context, View view) {
@@ -666,7 +707,8 @@ public class AppUtils {
     /** Shows the activity's toolbar (R.id.toolbar) as its action bar, with the header colours. */
     public static Toolbar addToolBar(AppCompatActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        if (toolbar != null) {
+        if (toolbar != null && activity.getSupportActionBar() == null) {
+            // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
             toolbar.setVisibility(View.VISIBLE);
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
@@ -1206,6 +1248,24 @@ public class AppUtils {
         return new HurlStack();
     }
 
+    /**
+     * Registers the receiver; on Android 13 and later with the export flag
+     * (Context.RECEIVER_EXPORTED / RECEIVER_NOT_EXPORTED), which older versions don't take.
+     */
+    public static android.content.Intent registerReceiver(Context context, android.content.BroadcastReceiver receiver,
+                                                          android.content.IntentFilter filter, int flags) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, flags);
+        }
+        return context.registerReceiver(receiver, filter);
+    }
+
+    /** Registers the receiver for the app's own broadcasts only (not exported). */
+    public static android.content.Intent registerReceiver(Context context, android.content.BroadcastReceiver receiver,
+                                                          android.content.IntentFilter filter) {
+        return registerReceiver(context, receiver, filter, Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -1440,13 +1500,12 @@ public class AppUtils {
         if (item != null) item.setVisible(true);
     }
 
-    /** Removes the item whose position in the full menu was the given ordinal, if still listed. */
-    public static <T> void removeItem(List<T> list, int ordinal) {
-        if (list != null && ordinal >= 0 && ordinal < list.size()) {
-            list.set(ordinal, null);
-            while (list.remove(null)) {
-                // all marked items go
-            }
+    /** Removes the menu's item with the given id (the ordinal of its Constants popup enum). */
+    public static void removeItem(List<com.obvomex.ObvoMex.ui.adapter.PopupItem> list, int id) {
+        if (list == null) return;
+        java.util.Iterator<com.obvomex.ObvoMex.ui.adapter.PopupItem> items = list.iterator();
+        while (items.hasNext()) {
+            if (items.next().getId() == id) items.remove();
         }
     }
 
@@ -1961,6 +2020,10 @@ public class AppUtils {
     public static void setExtraIntentInVR(Intent intent, Context context) {
         intent.putExtra("aap_enable_vr", Constants.IS_AAP_ENABLED);
         intent.putExtra("aap_playing", AppDelegate.getInstance().isAapPlaying());
+        FeaturedFeeds mainTheme = SharedPref.getInstance(context).getMainThemeInfoObject();
+        if (mainTheme != null) {
+            intent.putExtra(com.ralvotor.VrConstant.HEADER_TEXT_COLOR, mainTheme.getHeader_text_color());
+        }
     }
 
     /** Plays the card's video in the app's video player. */
@@ -2075,7 +2138,7 @@ public class AppUtils {
         billingManager.requestGetPurchases(requestToken, BillingManager.PURCHASE_TYPE_SUBSCRIPTION, null);
     }
 
-    public static void requestSkuDetailsForSubscrition(BaseActivity activity, BillingManager billingManager, int requestToken) {
+    public static void requestSkuDetailsForSubscrition(ParentBaseActivity activity, BillingManager billingManager, int requestToken) {
         ArrayList<String> skus = new ArrayList<>(Arrays.asList(activity.getString(R.string.IAP_VIP_MONTHLY), activity.getString(R.string.IAP_VIP_YEARLY)));
         billingManager.requestSkuDetails(requestToken, skus, BillingManager.PURCHASE_TYPE_SUBSCRIPTION, false);
     }

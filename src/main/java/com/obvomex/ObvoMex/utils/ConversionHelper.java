@@ -261,7 +261,7 @@ public final class ConversionHelper {
             className = bundle.getString(BUNDLE_CONVERTING_CLASS_NAME);
             // The key-value layout must match bundleFromObject: the class name is read first, then
             // used as the key for the JSON.
-            return INSTANCE.mGson.fromJson(bundle.getString(className), Class.forName(className));
+            return INSTANCE.mGson.fromJson(bundle.getString(className), (java.lang.reflect.Type) Class.forName(className));
         } catch (NullPointerException e) {
         } catch (ClassNotFoundException e) {
             AndroidLogger.logException(e.getMessage());

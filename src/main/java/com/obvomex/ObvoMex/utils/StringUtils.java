@@ -30,6 +30,10 @@ public abstract class StringUtils {
         suffixes.put(1_000_000_000_000_000_000L, "E");
     }
 
+    public static String formatRelativeNumber(int number) {
+        return formatRelativeNumber((double) number);
+    }
+
     public static String formatRelativeNumber(double number) {
         return formatRelativeNumber(number, 1000L, 2);
     }

@@ -42,11 +42,14 @@ public class DownloadManagerPro {
     private static final String TABLE = "tasks";
     private static final int BUFFER_SIZE = 8192;
 
+    // The settings given to init belong to the process: DownloadManager builds a new manager
+    // after dispose(), and that one goes on with them.
+    private static String saveFolder;
+    private static int maxDownloads = 1;
+    private static DownloadManagerListener listener;
+
     private final DatabaseHelper dbHelper;
     private final Map<Integer, DownloadThread> running = new HashMap<>();
-    private String saveFolder;
-    private int maxDownloads = 1;
-    private DownloadManagerListener listener;
     private boolean connectionRetryShown;
 
     public DownloadManagerPro(Context context) {
@@ -61,9 +64,9 @@ public class DownloadManagerPro {
     public void init(String saveFolder, int maxDownloads, DownloadManagerListener listener) {
         File folder = new File(Environment.getExternalStorageDirectory(), saveFolder);
         folder.mkdirs();
-        this.saveFolder = folder.getAbsolutePath();
-        this.maxDownloads = Math.max(1, maxDownloads);
-        this.listener = listener;
+        DownloadManagerPro.saveFolder = folder.getAbsolutePath();
+        DownloadManagerPro.maxDownloads = Math.max(1, maxDownloads);
+        DownloadManagerPro.listener = listener;
     }
 
     /**

@@ -133,4 +133,11 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<FeedForumPar
         }
         notifyDataSetChanged();
     }
+
+    /**
+     * Redraws every row (RecyclerView's notifyDataSetChanged is final).
+     */
+    public void notifyDataSet() {
+        notifyDataSetChanged();
+    }
 }

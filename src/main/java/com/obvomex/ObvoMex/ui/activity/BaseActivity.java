@@ -53,6 +53,8 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     private BackButtonListener mBackButtonListener;
     private BillingManager mBillingManager;
     private Toolbar mToolbar;
+    /** Whether a fragment sits in the container under the back stack (then the last entry can be popped). */
+    private boolean mHasRootFragment;
 
     /** Ends the user's session on the server and forgets its token; the caller then clears the app's state. */
     public static void logout() {
@@ -224,7 +226,8 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     // ======================= toolbar, drawer, loader =====================================
 
     public Toolbar getToolbar() {
-        return mToolbar;
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        return toolbar != null ? toolbar : mToolbar;
     }
 
     public LoaderView getLoaderView() {
@@ -265,7 +268,8 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
         if (mBackButtonListener != null && mBackButtonListener.onBackButtonPressed()) return;
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout);
         if (top instanceof BaseFragment && !((BaseFragment) top).onBackPressed()) return;
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        if (count > 1 || (count == 1 && mHasRootFragment)) {
             getSupportFragmentManager().popBackStack();
         } else {
             finish();
@@ -279,6 +283,7 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
 
     @Override
     public <T extends BaseFragment> T segueToFragment(SegueBuilder.PendingFragment<T> fragment) {
+        if (!fragment.isAddedToBackStack()) mHasRootFragment = true;
         return SegueBuilder.showFragment(this, getSupportFragmentManager(), fragment);
     }
 

@@ -33,9 +33,12 @@ public class BrowseCommunitiesActivity extends BaseActivity implements CategoryL
 
     private boolean onboarding;
 
+    /**
+     * Runs once the session is ready: the organization comes from the loaded client.
+     */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppUtils.addToolBar(this);
         ActionBarUtils.makeActionBarThemeColored(this);
         onboarding = getIntent().getBooleanExtra(EXTRA_SHOW_DONE, false);
@@ -52,8 +55,8 @@ public class BrowseCommunitiesActivity extends BaseActivity implements CategoryL
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onActivityDestroyed() {
+        super.onActivityDestroyed();
         AppDelegate.getAPIClient().unregisterListener(mApiListener);
     }
 

@@ -15,8 +15,8 @@ import com.obvomex.ObvoMex.utils.StringUtils;
 public class ChangePasswordActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The fragment colours the bar and sets its title.
         AppUtils.addToolBar(this);
         if (savedInstanceState == null) {

@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
@@ -30,6 +31,9 @@ public class FeaturedFeedActivity extends FeedActivity {
         LoaderView loaderView = getLoaderView();
         loaderView.removeAllViews();
         getLayoutInflater().inflate(R.layout.layout_feed_skeleton, loaderView, true);
+        // A topic is always opened from another screen: up goes back to it.
+        ActionBarUtils.setDisplayHomeAsUpEnabled(this, true);
+        getHomeButtion().setVisibility(View.GONE);
         String name = getIntent().getStringExtra(FeaturedFeedFragment.EXTRA_FEATURED_FEED_NAME);
         if (name != null && toolbar != null) {
             ActionBarUtils.setCustomHeaderTitle(toolbar, name, true);

@@ -38,6 +38,7 @@ import com.obvomex.ObvoMex.ui.fragment.GroupNavigationFragment;
 import com.obvomex.ObvoMex.ui.fragment.NewsFeedFragment;
 import com.obvomex.ObvoMex.ui.fragment.TabHostFragment;
 import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
+import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
@@ -73,6 +74,8 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
     protected void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         toolbar = AppUtils.addToolBar(this);
+        // Without a home screen the feed is the first screen: the menu button replaces up.
+        ActionBarUtils.setDisplayHomeAsUpEnabled(this, Constants.IS_HOME_ENABLED);
         AppUtils.changeHeaderBackgroundFromApi(this);
         addHomeButton();
 
@@ -170,7 +173,7 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
                     if (pathIds.length > 0) {
                         builder.setPathIds(pathIds);
                     }
-                    response = AppDelegate.getAPIClient().requestSync(requestType, builder.build());
+                    response = AppDelegate.getObvoMexApiClient().requestSync(requestType, builder.build());
                 } catch (Exception e) {
                     AndroidLogger.logException(e.getMessage());
                 }
@@ -216,7 +219,8 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
             }
         }
         if (list.isEmpty()) {
-            list.add(new Tab(AppSession.getInstance().getObvoMexClient().getFeed_name(), "", NewsFeedFragment.class, tabBundle(null, null)));
+            String feedName = AppSession.getInstance().getObvoMexClient().getFeed_name();
+            list.add(new Tab(feedName != null ? feedName : "", "", NewsFeedFragment.class, tabBundle(null, null)));
         }
         return list.toArray(new Tab[0]);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.ui.Tab;
 import com.obvomex.ObvoMex.ui.fragment.NewsFeedFragment;
@@ -11,10 +12,14 @@ import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.FanWallFragment;
 import com.obvomex.ObvoMex.utils.StringUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * The forum: the feed screen with two tabs, the forum posts and the fan wall (FanWallFragment),
- * under the main feed theme, with the forum groups in the filter drawer. "TAB_NAME" picks the
- * first tab. A hashtag tapped in a discussion opens the discussions found for it.
+ * The forum: the feed screen with two tabs, the forum posts (the feed's discussion cards) and the
+ * fan wall (FanWallFragment), under the main feed theme, with the forum groups in the filter
+ * drawer. "TAB_NAME" picks the first tab. A hashtag tapped in a discussion opens the discussions
+ * found for it.
  */
 public class ForumActivity extends FeedActivity {
 
@@ -38,7 +43,8 @@ public class ForumActivity extends FeedActivity {
         String forumName = client != null && !StringUtils.isBlank(client.getForum_name()) ? client.getForum_name() : getString(R.string.title_forum);
         String fanWallName = client != null && !StringUtils.isBlank(client.getFanWallName()) ? client.getFanWallName() : getString(R.string.title_fanwall);
         return new Tab[]{
-                new Tab(forumName, "", NewsFeedFragment.class, tabBundle(null, null)),
+                new Tab(forumName, NewsFeedItem.ITEM_TYPE_DISCUSSION, NewsFeedFragment.class,
+                        tabBundle(NewsFeedFragment.EXTRA_CARD_TYPES, new ArrayList<>(Collections.singletonList(NewsFeedItem.ITEM_TYPE_DISCUSSION)))),
                 new Tab(fanWallName, "", FanWallFragment.class, tabBundle(null, null))
         };
     }

@@ -101,6 +101,10 @@ public class ParentBaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String message) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(() -> showProgressDialog(message));
+            return;
+        }
         if (isFinishing()) return;
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
@@ -183,6 +187,16 @@ public class ParentBaseActivity extends AppCompatActivity {
         runOnUiThread(() -> new ButtonDialogFragment.Builder(getString(R.string.client_name), message, ButtonDialogFragment.TAG)
                 .addButton(ButtonDialogFragment.TAG_OK, positive)
                 .addButton(ButtonDialogFragment.TAG_CANCEL, negative)
+                .setListener(listener == null ? IDialogListener.NULL_CALLBACK : listener)
+                .showDialog(this));
+    }
+
+    /** A two-button dialog: the listener hears "ok" for the positive button, "cancel" for the negative. */
+    public void showDialog(final String message, final String negative, final String positive, final IDialogListener listener) {
+        if (isFinishing()) return;
+        runOnUiThread(() -> new ButtonDialogFragment.Builder(getString(R.string.client_name), message, ButtonDialogFragment.TAG)
+                .addButton(ButtonDialogFragment.TAG_CANCEL, negative)
+                .addButton(ButtonDialogFragment.TAG_OK, positive)
                 .setListener(listener == null ? IDialogListener.NULL_CALLBACK : listener)
                 .showDialog(this));
     }

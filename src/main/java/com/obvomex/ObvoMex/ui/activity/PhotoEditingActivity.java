@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -183,7 +184,7 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
         // is left untouched. Otherwise the source file is overwritten.
         boolean doCopyImage = getIntent().getBooleanExtra(DO_COPY_IMAGE, false);
         if (doCopyImage) {
-            File newFile = ImagePicker.generateAttachmentFile(this);
+            Uri newFile = ImagePicker.generateAttachmentFile(this);
             fullImagePath = newFile.getPath();
         }
 

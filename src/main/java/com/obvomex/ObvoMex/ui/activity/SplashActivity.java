@@ -14,9 +14,13 @@ import com.obvomex.ObvoMex.ui.fragment.SplashContainerFragment;
  */
 public class SplashActivity extends BaseActivity {
 
+    /**
+     * Runs once the session has loaded the community and client (BaseActivity calls it from
+     * loginRequired here), which the splash screens read.
+     */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
             getSegueBuilderTo(SplashContainerFragment.class).withArgs(getIntent().getExtras()).segueTo();
         }

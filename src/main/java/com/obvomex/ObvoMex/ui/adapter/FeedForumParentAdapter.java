@@ -607,7 +607,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                         .load(imageUrl)
                         .asGif()
                         .override(imageWidth, imageWidth)
-                        .fitCenter_2()
+                        .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .listener(new RequestListener<String, GifDrawable>() {
                             @Override

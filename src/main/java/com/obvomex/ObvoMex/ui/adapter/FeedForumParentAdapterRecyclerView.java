@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.BillingManager;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
@@ -623,7 +624,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                         .load(imageUrl)
                         .asGif()
                         .override(width, width)
-                        .fitCenter_2()
+                        .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .listener(new RequestListener<String, GifDrawable>() {
                             @Override
@@ -671,7 +672,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
             if (unlockType == 6 || unlockType == 11) {
                 currentHolder.tap_to_join_text.setVisibility(View.GONE);
                 currentHolder.ivVipIconOverlay.setVisibility(View.GONE);
-                String productName=newsFeedItem.getSku();
+                BillingManager.Sku productName=newsFeedItem.getSku();
                 showVipSubscriptionAndName(newsFeedItem, currentHolder.access_level_overlay, currentHolder.vip_only_text, currentHolder.ivVipIconOverlay, currentHolder.tap_to_join_text);
             } else {
                 // Coin unlock: show the coins icon
@@ -682,7 +683,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
 
                 currentHolder.ivVipIconOverlay.setVisibility(View.VISIBLE);
 
-                int accessCost;
+                double accessCost;
                 if (newsFeedItem.getType() == "reward") {
                     accessCost = newsFeedItem.getContent().getPointCost();
                 } else {
@@ -2912,7 +2913,6 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
         }
     }
 
-    @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
 
     }

@@ -100,7 +100,7 @@ public class HomeSlidingViewAdapter extends RecyclerView.Adapter<HomeSlidingView
         if (!TextUtils.isEmpty(header.getBackground_image())) {
             Glide.with(mContext)
                     .load(header.getBackground_image())
-                    .crossFade_2()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.thumb)
                     .error(R.drawable.thumb)

@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -441,7 +442,7 @@ public class LiveChatTAMMAdapter extends BaseSubListAdapter<LiveChatDiscussionMe
             }
         });
         if(MakeMojiProxy.isEnabled()) {
-            CharSequence message = MakeMojiProxy.fromPlainText(setMessageText(item));
+            Spanned message = MakeMojiProxy.fromPlainText(setMessageText(item));
             MakeMojiProxy.setText(message, holder.messageText);
         }else {
             holder.messageText.setText(setMessageText(item));

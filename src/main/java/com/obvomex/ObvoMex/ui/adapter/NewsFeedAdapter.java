@@ -2594,7 +2594,7 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
             viewHolder.btnReward.setAlpha(1);
         } else {
             // The count is read from local prefs, keyed by the current user id and the content id.
-            int totalRedeemed = ObvomexPrefs.getAppPrefs(getContext()).getNoOfRedumptionPerUserPerRewardCard(AppDelegate.getUserManager().getUser().getId(), pollQuestionId);
+            long totalRedeemed = ObvomexPrefs.getAppPrefs(getContext()).getNoOfRedumptionPerUserPerRewardCard(AppDelegate.getUserManager().getUser().getId(), pollQuestionId);
             if (totalRedeemed >= item.getContent().getMax_redemption_per_user()) {
                 viewHolder.btnReward.setAlpha(0.6f);
             } else {
@@ -4006,7 +4006,7 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
     @Nullable
     @Override
     public NewsFeedItem getItem(int position) {
-        return super.getItem(position);
+        return (NewsFeedItem) super.getItem(position);
     }
 
     @Override

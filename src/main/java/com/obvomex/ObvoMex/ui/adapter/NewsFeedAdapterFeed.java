@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -2204,7 +2205,7 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
             // display.
             title = AppUtils.getTruncatedText(AppUtils.removeMentionTags(item.getContent().getTitle()), 7);
             if (MakeMojiProxy.isEnabled()) {
-                CharSequence charSequence = MakeMojiProxy.fromPlainText(title);
+                Spanned charSequence = MakeMojiProxy.fromPlainText(title);
                 MakeMojiProxy.setText(charSequence, holder.tvTitle);
             } else {
                 holder.tvTitle.setText(title);

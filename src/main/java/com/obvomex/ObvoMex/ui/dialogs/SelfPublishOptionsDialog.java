@@ -57,6 +57,7 @@ import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.KeyBoard;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -788,7 +789,11 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
             // Opening the file with the metadata retriever checks that it is a readable media
             // source before its size is checked.
             retriever.setDataSource(getContext(), uri);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             long bytes = file.length();
             // A zero-length or missing file returns false without any message.

@@ -49,6 +49,7 @@ import com.obvomex.ObvoMex.utils.FabAnimUtil;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Dialog that offers the self-publish types (audio, image, video, live chat, live video) and
@@ -468,7 +469,11 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
                 // the caller.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(getContext(), Uri.fromFile(file));
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 long fileSizeInBytes = file.length();
                 if (fileSizeInBytes > 0) {
                     float imgSize = AppUtils.getFileSizeInMB(fileSizeInBytes);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -325,7 +324,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
         filter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_USER_FEED_CHANGED");
         // The receiver is not exported, so only broadcasts sent from inside the app reach it; it
         // is registered on the activity context, not the fragment.
-        ContextCompat.registerReceiver(getBaseActivity(), contentChangedReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getBaseActivity(), contentChangedReceiver, filter);
 
         featuredFeedActivity = (FeaturedFeedActivity) getActivity();
         featuredFeedId = featuredFeedActivity.getFeaturedFeedId();
@@ -1435,7 +1434,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
         getBaseActivity().showProgressDialog(R.string.dialog_msg_wait);
         // The coin cost is read before the async decrement. The balance change and the unlock
         // happen only if the server reports success.
-        int accessCost = item.getAccess().getCoinAccessCost();
+        double accessCost = item.getAccess().getCoinAccessCost();
 
         CoinManager.decrementUserBalanceAsync(accessCost, new OnResultListener<Response>() {
             public void onResult(Response response) {
@@ -2489,7 +2488,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                         }
                         if (response.isSuccess()) {
                             PollsOption pollsOption = (PollsOption) response;
-                            HashMap<String, Integer> percentageResult = new HashMap<>();
+                            HashMap<Long, Integer> percentageResult = new HashMap<>();
                             for (int i = 0; i < pollsOption.getOptions().size(); i++) {
                                 percentageResult.put(pollsOption.getOptions().get(i).get_id(), pollsOption.getOptions().get(i).getPercentage());
                             }

@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -188,7 +187,7 @@ public class FeaturedFeedListFragment extends BaseFragment
         intentFilter.addAction("user_product_purchase_success");
         // The receiver is not exported, so only broadcasts from inside the app reach it. It is
         // registered on the activity, so it must be unregistered on the same context.
-        ContextCompat.registerReceiver(getBaseActivity(), contentChangedReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getBaseActivity(), contentChangedReceiver, intentFilter);
     }
 
     @Override

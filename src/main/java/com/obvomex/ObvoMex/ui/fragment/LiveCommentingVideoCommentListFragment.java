@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -466,8 +465,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
         intentFilter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_LIVE_VIDEO_CHAT_ENDED");
         intentFilter.addAction("com.obvomex.ObvoMex.intent.action.message_count_recieved");
         intentFilter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_COMMENT_DISABLED");
-        ContextCompat.registerReceiver(getActivity(), mNotificationReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getActivity(), mNotificationReceiver, intentFilter);
 
 
 

@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.loader.content.Loader;
@@ -598,8 +597,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
         filter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_LIVE_VIDEO_CHAT_ENDED");
         // Registered in onStart and unregistered in onStop, so messages arriving while the
         // fragment is stopped are not queued here.
-        ContextCompat.registerReceiver(getActivity(), mNotificationReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getActivity(), mNotificationReceiver, filter);
 
         // Emitting through LiveData runs startListenGroupChat on the main thread, and only while
         // the fragment is at least started. The network-change broadcast reuses the same path to

@@ -645,8 +645,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         filter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_UPDATE_LIKE_COMMENT");
         // The receiver is not exported, so only broadcasts from inside the app reach it. The first
         // two actions in the filter match no branch in onReceive and are ignored.
-        ContextCompat.registerReceiver(getBaseActivity(), contentChangedReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getBaseActivity(), contentChangedReceiver, filter);
 
         // The handler is created on the main thread during onCreate, so posted runnables run on
         // the UI thread.
@@ -3589,7 +3588,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                 // Server percentages are keyed by option id, and only options already on the card
                 // are updated. Options the server returns that are missing from the card are
                 // ignored.
-                HashMap<String, Integer> data = new HashMap<>();
+                HashMap<Long, Integer> data = new HashMap<>();
                 for (int i = 0; i < pollsOption.getOptions().size(); i++) {
                     data.put(pollsOption.getOptions().get(i).get_id(), pollsOption.getOptions().get(i).getPercentage());
                 }

@@ -30,6 +30,7 @@ import com.obvomex.ObvoMex.data.RestContext;
 import com.obvomex.ObvoMex.data.loader.BaseListAdapter;
 import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.picker.ProfileBackgroundImagePicker;
+import com.obvomex.ObvoMex.picker.ProfileThumbImagePicker;
 import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
 import com.obvomex.ObvoMex.ui.custom.CheckableButton;
 import com.obvomex.ObvoMex.utils.AWSImageManager;
@@ -55,7 +56,10 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
     private String username;
     private boolean owner;
     private AppNavigator mDelegate = AppNavigator.NULL;
-    private ProfileBackgroundImagePicker thumbImagePicker;
+    private ProfileBackgroundImagePicker backgroundImagePicker;
+    // Its URIs stay null, as only the background is picked here: ImagePicker.fromFragment then
+    // sends the crop to the background branch.
+    private ProfileThumbImagePicker thumbImagePicker;
     private View headerView;
 
     @Override
@@ -87,7 +91,8 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         }
         updateOwner();
         super.onCreate(savedInstanceState);
-        thumbImagePicker = new ProfileBackgroundImagePicker(getActivity(), mPickImageDelegate, ImagePicker.fromFragment(this));
+        backgroundImagePicker = new ProfileBackgroundImagePicker(getActivity(), mPickImageDelegate, ImagePicker.fromFragment(this));
+        thumbImagePicker = new ProfileThumbImagePicker(getActivity(), mPickImageDelegate, ImagePicker.fromFragment(this));
     }
 
     private void updateOwner() {
@@ -183,7 +188,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         } else if (id == R.id.btnDigitalId) {
             mDelegate.onShowAppAction(AppNavigator.ACTION_DIGITAL_ID, null);
         } else if (id == R.id.ivProfileBackground && owner) {
-            thumbImagePicker.pick();
+            backgroundImagePicker.pick();
         } else if (id == R.id.btnFollow && getBaseActivity().checkGuestUserWithWarning()) {
             if (user.getIs_following() || user.getIs_friend()) {
                 DialogUtils.showUnfollowAlert(getActivity(), user.getDisplayName(), new DialogInterface.OnClickListener() {
@@ -231,14 +236,18 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         }
     };
 
-    public ProfileBackgroundImagePicker getThumbImagePicker() {
+    public ProfileThumbImagePicker getThumbImagePicker() {
         return thumbImagePicker;
+    }
+
+    public ProfileBackgroundImagePicker getBackgroundImagePicker() {
+        return backgroundImagePicker;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        thumbImagePicker.onActivityResult(requestCode, resultCode, data);
+        backgroundImagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

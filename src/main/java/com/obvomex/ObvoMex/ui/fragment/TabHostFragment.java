@@ -116,11 +116,11 @@ public class TabHostFragment extends BaseFragment implements TabLayout.OnTabSele
     }
 
     public Fragment showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        return getInerSegueBuilderTo(fragmentClass, android.R.id.content).withArgs(args).segueTo();
+        return getInerSegueBuilderTo((Class) fragmentClass, android.R.id.content).withArgs(args).segueTo();
     }
 
     public Fragment showFragmentSearch(Class<? extends Fragment> fragmentClass, Bundle args) {
-        return getInerSegueBuilderTo(fragmentClass, android.R.id.content).withArgs(args).addToBackStack().segueTo();
+        return getInerSegueBuilderTo((Class) fragmentClass, android.R.id.content).withArgs(args).addToBackStack().segueTo();
     }
 
     private void initTabs() {

@@ -15,6 +15,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
 import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
+import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 import com.obvomex.ObvoMex.utils.StringUtils;
@@ -32,6 +33,8 @@ public class HomeActivity extends BaseActivity {
     protected void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Toolbar toolbar = AppUtils.addToolBar(this);
+        // The first screen: the menu button takes the up button's place.
+        ActionBarUtils.setDisplayHomeAsUpEnabled(this, false);
         AppUtils.changeHeaderBackgroundFromApi(this);
 
         homeButton = new ImageView(this);

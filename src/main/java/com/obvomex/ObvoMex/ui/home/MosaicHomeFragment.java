@@ -329,7 +329,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         iF.addAction("com.obvomex.ObvoMex.intent.action.SIGNIFICANT_LOCATION_CHANGED");
         // Registered as not exported, so only broadcasts from inside the app reach this receiver.
         // The receiver is registered on the activity context in onCreate.
-        ContextCompat.registerReceiver(getBaseActivity(), contentChangedReceiver, iF, ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getBaseActivity(), contentChangedReceiver, iF);
 
         // Without a tab bar the action bar is hidden. With a tab bar, the options menu and home
         // button are enabled instead.

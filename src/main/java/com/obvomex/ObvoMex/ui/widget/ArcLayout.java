@@ -45,10 +45,6 @@ public class ArcLayout extends ViewGroup {
         requestLayout();
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     /**
      * Opens a closed arc or closes an open one.
      */

@@ -111,7 +111,7 @@ public class LikeCommentBar extends LinearLayout {
             int totalLikes = item.getLikes_count();
             if(totalLikes > 0){
                 viewHolder.likeCountBar.setVisibility(VISIBLE);
-                int currentUserId = AppSession.getInstance().getMainUser().getId();
+                String currentUserId = AppSession.getInstance().getMainUser().getId();
                 boolean hasAnyEmotion = item.isLikedBy(currentUserId);
                 viewHolder.tvLikeNameCount.setText(AppUtils.getLikeUserBarText(getContext(),totalLikes,
                          hasAnyEmotion, item.getLikedByUsers()));

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.loader.content.Loader;
@@ -211,7 +210,7 @@ public class ConversationChatFragment extends BaseChatFragment<DirectMessage> {
         filter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_USER_IGNORED_FROM_DIRECT_MESSAGE_GENDER_FIREWALL");
         // Not exported, so only broadcasts sent from inside the app arrive. It is paired with the
         // unregister in onStop.
-        ContextCompat.registerReceiver(getActivity(), mNotificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerReceiver(getActivity(), mNotificationReceiver, filter);
         connectSocketLiveData.setValue(new Object());
     }
     private MutableLiveData<Object> connectSocketLiveData;
@@ -370,7 +369,7 @@ public class ConversationChatFragment extends BaseChatFragment<DirectMessage> {
 
         @Override
         protected BroadcastReceiver createObserver() {
-            return new BaseObserver<DirectMessage>(this, "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGES");
+            return new BaseObserver<List<DirectMessage>>(this, "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGES");
         }
 
         @Override

@@ -518,7 +518,7 @@ public class ConversationsFragment extends BaseListFragment<DirectMessage> {
 
 		@Override
 		protected BroadcastReceiver createObserver() {
-			return new BaseObserver<DirectMessage>(this, "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGES", 
+			return new BaseObserver<List<DirectMessage>>(this, "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGES", 
 												   "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGE_ADDED",
 												   "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGE_REMOVED",
 												   "com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGE_UPDATED");

@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.loader.content.Loader;
@@ -325,8 +324,7 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 		filter.addAction(ACTION_DELETE_MESSAGE);
 		filter.addAction(ACTION_IGNORE_USER);
 		filter.addAction(ACTION_REMOVE_USER_FROM_DISCUSSION);
-		ContextCompat.registerReceiver(getActivity(), mNotificationReceiver, filter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		AppUtils.registerReceiver(getActivity(), mNotificationReceiver, filter);
 
 		connectSocketLiveData.setValue(new Object());
 

@@ -542,7 +542,7 @@ public class MyDiscussionsFragment extends BaseListFragment<UserDiscussionGroup>
         @Override
         protected BroadcastReceiver createObserver() {
             // The loader reloads when either discussion messages or the group list change.
-            return new BaseObserver<UserDiscussionGroup>(this, new String[]{
+            return new BaseObserver<List<UserDiscussionGroup>>(this, new String[]{
                     "com.obvomex.ObvoMex.intent.action.DISCUSSION_MESSAGES",
                     "com.obvomex.ObvoMex.intent.action.USER_DISCUSSION_GROUPS"
             });

@@ -23,13 +23,21 @@ public class SegueBuilder<T extends BaseFragment> {
         final int containerId;
         final boolean addToBackStack;
         final boolean animate;
+        final int[] animations;
+        final String tag;
 
-        PendingFragment(Class<T> destination, Bundle args, int containerId, boolean addToBackStack, boolean animate) {
+        PendingFragment(Class<T> destination, Bundle args, int containerId, boolean addToBackStack, boolean animate, int[] animations, String tag) {
             this.destination = destination;
             this.args = args;
             this.containerId = containerId;
             this.addToBackStack = addToBackStack;
             this.animate = animate;
+            this.animations = animations;
+            this.tag = tag;
+        }
+
+        public boolean isAddedToBackStack() {
+            return addToBackStack;
         }
     }
 
@@ -39,6 +47,8 @@ public class SegueBuilder<T extends BaseFragment> {
     private Bundle args;
     private boolean addToBackStack;
     private boolean animate;
+    private int[] animations;
+    private String tag;
 
     public SegueBuilder(NavigationFragmentManager owner, Class<T> destination, int containerId) {
         this.owner = owner;
@@ -61,9 +71,21 @@ public class SegueBuilder<T extends BaseFragment> {
         return this;
     }
 
+    /** The fragment's tag (by default, the back stack's size when it is added). */
+    public SegueBuilder<T> withTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    /** The fragment's enter and exit animations (and the same when popped). */
+    public SegueBuilder<T> setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
+        this.animations = new int[]{enter, exit, popEnter, popExit};
+        return this;
+    }
+
     /** Shows the fragment; null when its owner must wait (its state is saved) and will show it later. */
     public T segueTo() {
-        return owner.segueToFragment(new PendingFragment<T>(destination, args, containerId, addToBackStack, animate));
+        return owner.segueToFragment(new PendingFragment<T>(destination, args, containerId, addToBackStack, animate, animations, tag));
     }
 
     /** Makes the fragment and puts it in the container, replacing what was there. */
@@ -76,10 +98,13 @@ public class SegueBuilder<T extends BaseFragment> {
         }
         if (pending.args != null) fragment.setArguments(new Bundle(pending.args));
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (pending.animate) {
+        if (pending.animations != null) {
+            transaction.setCustomAnimations(pending.animations[0], pending.animations[1], pending.animations[2], pending.animations[3]);
+        } else if (pending.animate) {
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        transaction.replace(pending.containerId, fragment, Integer.toString(fragmentManager.getBackStackEntryCount()));
+        transaction.replace(pending.containerId, fragment,
+                pending.tag != null ? pending.tag : Integer.toString(fragmentManager.getBackStackEntryCount()));
         if (pending.addToBackStack) transaction.addToBackStack(pending.destination.getName());
         transaction.commitAllowingStateLoss();
         return fragment;

@@ -151,7 +151,7 @@ public class ScheduleSearchActivity extends BaseActivity implements View.OnClick
                     for (ScheduleDateModel dateModel : list) {
                         List<ScheduleVenueModel> venueModels = new ArrayList<>();
                         for (ScheduleVenueModel venueModel : dateModel.getVenueModels()) {
-                            List<ScheduleItemModel> itemModelList = new ArrayList<>();
+                            ArrayList<ScheduleItemModel> itemModelList = new ArrayList<>();
                             for (ScheduleItemModel itemModel : venueModel.getScheduleItemModelList())
                                 if (itemModel.isScheduleAdded()) {
                                     itemModelList.add(itemModel);
