@@ -1,0 +1,136 @@
+package com.obvomex.ObvoMex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.Supplier;
+
+/**
+ * The app starts the way Android starts it: the Application of the manifest, then the activity of its launcher
+ * intent, each next activity built from the intent the app started, against the server stand-in. A new user
+ * reaches the splash screen, which shows the client, the static pages and the settings the server sent; a
+ * picture of it goes to target/app-start-splash.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends: with Conscrypt first, the JDK's HTTPS server can't set up TLS
+public class AppStartTest {
+
+    private static File keyStore;
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        // before the Application's onCreate sets up its HTTPS socket factory
+        keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
+        ObvoMexServerStandIn.trust(keyStore);
+    }
+
+    @After
+    public void stopTheServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aNewUserReachesTheSplashScreenWithTheServersData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof ObvoMexAppDelegate);
+        server = new ObvoMexServerStandIn(app.getString(R.string.API_HOST_URL), app.getString(R.string.OBVOMEX_API_HOST_URL), keyStore).start();
+
+        // Android creates the manifest's content providers (FirebaseInitProvider) as the process starts;
+        // Robolectric leaves them to the test (robolectric/robolectric#8461)
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = start(launch);
+        StringBuilder route = new StringBuilder(activity.getClass().getSimpleName());
+        while (!(activity instanceof SplashActivity)) {
+            activity = start(waitFor(() -> shadowOf(app).getNextStartedActivity()));
+            route.append(" > ").append(activity.getClass().getSimpleName());
+        }
+        assertEquals("AppLauncherActivity > HomeActivity > SplashActivity", route.toString());
+        Activity splash = activity;
+        waitFor(() -> splash.findViewById(R.id.tvGuestSignIn));
+
+        // the client (v3/client) and its "skip for now"
+        assertEquals("ObvoMex Summit", AppSession.getInstance().getObvoMexClient().getName());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tvGuestSignIn).getVisibility());
+        // the static pages (v3/clients/42/static_pages): the cookie policy pop-up over the splash screen
+        Dialog cookies = waitFor(ShadowDialog::getLatestDialog);
+        assertTrue(cookies.isShowing());
+        assertTrue(texts(cookies.getWindow().getDecorView()).contains("ObvoMex Summit uses cookies to keep you signed in"));
+
+        screenshot(splash, cookies, new File("target/app-start-splash.png"));
+    }
+
+    /** The activity of the intent, created, started and resumed. */
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper (the network answers come back on it) until the value is there. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) return found;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The screen with the dialog drawn over its middle, as a PNG. */
+    private static void screenshot(Activity activity, Dialog dialog, File png) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        View over = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((screen.getWidth() - over.getWidth()) / 2f, (screen.getHeight() - over.getHeight()) / 2f);
+        over.draw(canvas);
+        try (OutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+    }
+}

@@ -1,0 +1,371 @@
+/*
+ * Stand-in for the app's REST server, which can't be had: a small server on this machine, its data in memory.
+ * The API host (string API_HOST_URL, plain HTTP) answers the community and the users; the ObvoMex host (string
+ * OBVOMEX_API_HOST_URL, HTTPS with a self-signed key pair made at run time) issues OAuth tokens and answers the
+ * client, its subscription plans and its static pages to the calls that bring a valid token.
+ */
+package com.obvomex.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class ObvoMexServerStandIn {
+
+    public static final String KEY_STORE_PASSWORD = "obvomex-stand-in";
+    private static final long TOKEN_LIFETIME_SECONDS = 7200;
+    private static final Pattern CLIENT_PATH = Pattern.compile("/api/v3/clients/(\\d+)/(package_plans|static_pages)");
+    private static final Pattern USER_PATH = Pattern.compile("/api/v1/users/([0-9a-f]+)");
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, JsonObject> communities = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> clients = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> staticPages = new ConcurrentHashMap<>();
+    private final Map<Long, JsonArray> packagePlans = new ConcurrentHashMap<>();
+    /** OAuth application identifier: its secret and the client it belongs to. */
+    private final Map<String, String[]> oauthApplications = new ConcurrentHashMap<>();
+    /** Issued OAuth token: its client id and expiry (ms). */
+    private final Map<String, long[]> oauthTokens = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** A user's access token (AUTHORIZATION_TOKEN header): the user's id. */
+    private final Map<String, String> userTokens = new ConcurrentHashMap<>();
+
+    private final HttpServer apiServer;
+    private final HttpsServer obvoMexServer;
+
+    /**
+     * @param apiHostUrl      the string API_HOST_URL, e.g. http://localhost:8080
+     * @param obvoMexHost     the string OBVOMEX_API_HOST_URL, e.g. localhost:8443
+     * @param keyStore        a PKCS12 key store holding the HTTPS key pair (see {@link #createKeyStore})
+     */
+    public ObvoMexServerStandIn(String apiHostUrl, String obvoMexHost, File keyStore) throws Exception {
+        URI api = URI.create(apiHostUrl);
+        URI obvoMex = URI.create("https://" + obvoMexHost);
+        apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        apiServer.createContext("/api/", this::api);
+        apiServer.setExecutor(Executors.newCachedThreadPool());
+        obvoMexServer = HttpsServer.create(new InetSocketAddress(obvoMex.getHost(), obvoMex.getPort()), 0);
+        obvoMexServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
+        obvoMexServer.createContext("/api/", this::obvoMex);
+        obvoMexServer.setExecutor(Executors.newCachedThreadPool());
+        seed();
+    }
+
+    /** The data the server starts with: one community, one client with its settings, pages and plans, its OAuth app. */
+    private void seed() {
+        communities.put("1001", json("{'_id':'1001','name':'ObvoMex Fans','country_code':'US','comment_ordering':'newest',"
+                + "'enable_nested_comments':true,'group_visibility':true}"));
+        clients.put(42L, json("{'_id':42,'name':'ObvoMex Summit','community_id':'1001','app_theme_color':'#D81B60',"
+                + "'header_font_icon_color':'#FFFFFF','login_button_color':'#D81B60','reg_button_color':'#1E88E5',"
+                + "'skip_for_now_enabled':true,'forgot_password_url':'http://localhost:8080/forgot-password'}"));
+        staticPages.put(42L, json("{'faq_label':'FAQ','faq':'Answers to common questions about ObvoMex Summit.',"
+                + "'privacy_policy_label':'Privacy Policy','privacy_policy':'We keep your data to run your account.',"
+                + "'terms_of_service_label':'Terms of Service','terms_of_service':'Be kind to other fans.',"
+                + "'cookie_policy_label':'Cookie Policy','cookie_policy':'Cookies keep you signed in.',"
+                + "'cookie_policy_popup_enabled':true,"
+                + "'cookie_policy_popup_text':'ObvoMex Summit uses cookies to keep you signed in and to remember your settings.'}"));
+        JsonArray plans = new JsonArray();
+        plans.add(json("{'_id':7,'title':'Summit Pass','package_rank':1,'is_active':'Enable',"
+                + "'platform':{'android':true,'web':true,'ios':false},'monthly_enabled':true,'monthly_amount':4.99,"
+                + "'plan':{'monthly':{'android_sku':'com.obvomex.vip.monthly'}}}"));
+        plans.add(json("{'_id':8,'title':'Summit Pass (App Store)','package_rank':2,'is_active':'Enable',"
+                + "'platform':{'android':false,'web':false,'ios':true},'annually_enabled':true,'annually_amount':49.99}"));
+        packagePlans.put(42L, plans);
+        oauthApplications.put("obvomex-android", new String[]{"obvomex-android-secret", "42"});
+    }
+
+    public ObvoMexServerStandIn start() {
+        apiServer.start();
+        obvoMexServer.start();
+        return this;
+    }
+
+    public void stop() {
+        apiServer.stop(0);
+        obvoMexServer.stop(0);
+    }
+
+    // ======================= the API host =================================================
+
+    private void api(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        Matcher user = USER_PATH.matcher(path);
+        if (path.equals("/api/community") && method.equals("GET")) {
+            JsonObject community = communities.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-Afty-Community")));
+            send(exchange, community == null ? 404 : 200, community == null ? errors("Community not found") : community);
+        } else if (path.equals("/api/v1/users") && method.equals("POST")) {
+            register(exchange, body(exchange));
+        } else if (path.equals("/api/users/login") && method.equals("POST")) {
+            login(exchange, body(exchange));
+        } else if (user.matches() && method.equals("GET")) {
+            String caller = userTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("AUTHORIZATION_TOKEN")));
+            JsonObject found = users.get(user.group(1));
+            if (caller == null) {
+                send(exchange, 401, errors("Invalid access token"));
+            } else {
+                send(exchange, found == null ? 404 : 200, found == null ? errors("User not found") : found);
+            }
+        } else {
+            send(exchange, 404, errors("No route for " + method + " " + path));
+        }
+    }
+
+    private void register(HttpExchange exchange, JsonObject body) throws IOException {
+        String email = string(body, "email");
+        String username = string(body, "username");
+        String password = string(body, "password");
+        if (email.isEmpty() || username.isEmpty() || password.isEmpty()) {
+            send(exchange, 422, errors("Email, username and password are required"));
+            return;
+        }
+        for (JsonObject other : users.values()) {
+            if (string(other, "email").equalsIgnoreCase(email) || string(other, "username").equalsIgnoreCase(username)) {
+                send(exchange, 422, errors("Email or username has already been taken"));
+                return;
+            }
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("_id", newId(12));
+        user.addProperty("email", email);
+        user.addProperty("username", username);
+        user.addProperty("first_name", string(body, "first_name"));
+        user.addProperty("last_name", string(body, "last_name"));
+        user.addProperty("community_id", String.valueOf(exchange.getRequestHeaders().getFirst("X-Afty-Community")));
+        users.put(user.get("_id").getAsString(), user);
+        passwords.put(user.get("_id").getAsString(), password);
+        send(exchange, 201, withAccessToken(user));
+    }
+
+    private void login(HttpExchange exchange, JsonObject body) throws IOException {
+        String name = string(body, body.has("email") ? "email" : "username");
+        for (JsonObject user : users.values()) {
+            boolean named = string(user, "email").equalsIgnoreCase(name) || string(user, "username").equalsIgnoreCase(name);
+            if (named && passwords.get(user.get("_id").getAsString()).equals(string(body, "password"))) {
+                send(exchange, 200, withAccessToken(user));
+                return;
+            }
+        }
+        send(exchange, 401, errors("Invalid email or password"));
+    }
+
+    /** A copy of the user with a new access token, which the user calls then bring. */
+    private JsonObject withAccessToken(JsonObject user) {
+        String token = newId(32);
+        userTokens.put(token, user.get("_id").getAsString());
+        JsonObject answer = user.deepCopy();
+        answer.addProperty("access_token", token);
+        return answer;
+    }
+
+    // ======================= the ObvoMex host =============================================
+
+    private void obvoMex(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (path.equals("/api/v3/oauth/token") && exchange.getRequestMethod().equals("POST")) {
+            issueToken(exchange, query);
+            return;
+        }
+        Long tokenClient = tokenClient(exchange.getRequestHeaders().getFirst("Authorization"));
+        Matcher clientPath = CLIENT_PATH.matcher(path);
+        if (tokenClient == null) {
+            send(exchange, 401, error("invalid_token", "The access token is missing, unknown or expired"));
+        } else if (path.equals("/api/v3/client") && exchange.getRequestMethod().equals("GET")) {
+            JsonObject answer = new JsonObject();
+            answer.add("client", clients.get(tokenClient));
+            send(exchange, 200, answer);
+        } else if (clientPath.matches() && exchange.getRequestMethod().equals("GET")) {
+            long clientId = Long.parseLong(clientPath.group(1));
+            if (!clients.containsKey(clientId)) {
+                send(exchange, 404, error("not_found", "Client " + clientId + " not found"));
+            } else if (clientId != tokenClient) {
+                send(exchange, 403, error("forbidden", "The token belongs to another client"));
+            } else if (clientPath.group(2).equals("static_pages")) {
+                send(exchange, 200, staticPages.get(clientId));
+            } else {
+                send(exchange, 200, plansFor(clientId, query.getOrDefault("device", "")));
+            }
+        } else {
+            send(exchange, 404, error("not_found", "No route for " + exchange.getRequestMethod() + " " + path));
+        }
+    }
+
+    private void issueToken(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String[] application = oauthApplications.get(query.getOrDefault("client_id", ""));
+        if (!"client_credentials".equals(query.get("grant_type"))) {
+            send(exchange, 400, error("unsupported_grant_type", "Only client_credentials is supported"));
+        } else if (application == null || !application[0].equals(query.get("client_secret"))) {
+            send(exchange, 401, error("invalid_client", "Client authentication failed"));
+        } else {
+            String token = newId(32);
+            long clientId = Long.parseLong(application[1]);
+            oauthTokens.put(token, new long[]{clientId, System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000});
+            JsonObject answer = new JsonObject();
+            answer.addProperty("access_token", token);
+            answer.addProperty("token_type", "bearer");
+            answer.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
+            answer.addProperty("created_at", System.currentTimeMillis() / 1000);
+            send(exchange, 200, answer);
+        }
+    }
+
+    /** The client of a valid token ("Bearer x" or the bare token), or null. */
+    private Long tokenClient(String authorization) {
+        if (authorization == null) {
+            return null;
+        }
+        long[] token = oauthTokens.get(authorization.replaceFirst("(?i)^Bearer\\s+", "").trim());
+        return token == null || token[1] < System.currentTimeMillis() ? null : token[0];
+    }
+
+    /** The client's plans offered on the device (Android, iOS; any other value: web). */
+    private JsonObject plansFor(long clientId, String device) {
+        String platform = device.equalsIgnoreCase("Android") ? "android" : device.equalsIgnoreCase("iOS") ? "ios" : "web";
+        JsonArray offered = new JsonArray();
+        for (JsonElement plan : packagePlans.get(clientId)) {
+            if (plan.getAsJsonObject().getAsJsonObject("platform").get(platform).getAsBoolean()) {
+                offered.add(plan);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", clientId);
+        answer.addProperty("page_title", clients.get(clientId).get("name").getAsString() + " subscriptions");
+        answer.add("package_plans", offered);
+        return answer;
+    }
+
+    // ======================= HTTP and JSON ================================================
+
+    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> parameters = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] keyValue = pair.split("=", 2);
+                parameters.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+                        keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return parameters;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject json(String singleQuoted) {
+        return JsonParser.parseString(singleQuoted.replace('\'', '"')).getAsJsonObject();
+    }
+
+    private static JsonObject errors(String message) {
+        JsonObject answer = new JsonObject();
+        JsonArray errors = new JsonArray();
+        errors.add(message);
+        answer.add("errors", errors);
+        return answer;
+    }
+
+    private static JsonObject error(String code, String description) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", code);
+        answer.addProperty("error_description", description);
+        return answer;
+    }
+
+    private String newId(int bytes) {
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < bytes; i++) {
+            id.append(String.format("%02x", random.nextInt(256)));
+        }
+        return id.toString();
+    }
+
+    // ======================= the HTTPS key pair ===========================================
+
+    /** A new self-signed key pair for localhost in a PKCS12 store in dir, made by the JDK's keytool. */
+    public static File createKeyStore(File dir) throws IOException, InterruptedException {
+        File keyStore = new File(dir, "obvomex-server-stand-in.p12");
+        if (!keyStore.exists() || keyStore.delete()) {
+            dir.mkdirs();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "obvomex", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-storetype", "PKCS12",
+                    "-keystore", keyStore.getPath(), "-storepass", KEY_STORE_PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed to make " + keyStore);
+            }
+        }
+        return keyStore;
+    }
+
+    /** Makes this JVM trust the key store's certificate (and only it) for HTTPS; set before the first TLS set-up. */
+    public static void trust(File keyStore) {
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private static SSLContext sslContext(File keyStore) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            store.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Runs the server alone: args API_HOST_URL and OBVOMEX_API_HOST_URL (defaults: the app's settings). */
+    public static void main(String[] args) throws Exception {
+        File keyStore = createKeyStore(new File("target"));
+        new ObvoMexServerStandIn(args.length > 0 ? args[0] : "http://localhost:8080",
+                args.length > 1 ? args[1] : "localhost:8443", keyStore).start();
+        System.out.println("ObvoMex server stand-in: " + keyStore + " holds its certificate");
+    }
+}
