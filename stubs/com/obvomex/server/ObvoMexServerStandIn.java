@@ -2,7 +2,8 @@
  * Stand-in for the app's REST server, which can't be had: a small server on this machine, its data in memory.
  * The API host (string API_HOST_URL, plain HTTP) answers the community and the users; the ObvoMex host (string
  * OBVOMEX_API_HOST_URL, HTTPS with a self-signed key pair made at run time) issues OAuth tokens and answers the
- * client, its subscription plans and its static pages to the calls that bring a valid token.
+ * client, its subscription plans and its static pages to the calls that bring a valid token. Under /analytics it makes
+ * guest users (analytics host, string OBVOMEX_ANALYTICS_HOST_URL).
  */
 package com.obvomex.server;
 
@@ -74,6 +75,7 @@ public class ObvoMexServerStandIn {
         obvoMexServer = HttpsServer.create(new InetSocketAddress(obvoMex.getHost(), obvoMex.getPort()), 0);
         obvoMexServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         obvoMexServer.createContext("/api/", this::obvoMex);
+        obvoMexServer.createContext("/analytics/api/", this::analytics);
         obvoMexServer.setExecutor(Executors.newCachedThreadPool());
         seed();
     }
@@ -84,7 +86,7 @@ public class ObvoMexServerStandIn {
                 + "'enable_nested_comments':true,'group_visibility':true}"));
         clients.put(42L, json("{'_id':42,'name':'ObvoMex Summit','community_id':'1001','app_theme_color':'#D81B60',"
                 + "'header_font_icon_color':'#FFFFFF','login_button_color':'#D81B60','reg_button_color':'#1E88E5',"
-                + "'skip_for_now_enabled':true,'forgot_password_url':'http://localhost:8080/forgot-password'}"));
+                + "'skip_for_now_enabled':true,'apple_login':{'enable_apple_login':false},'forgot_password_url':'http://localhost:8080/forgot-password'}"));
         staticPages.put(42L, json("{'faq_label':'FAQ','faq':'Answers to common questions about ObvoMex Summit.',"
                 + "'privacy_policy_label':'Privacy Policy','privacy_policy':'We keep your data to run your account.',"
                 + "'terms_of_service_label':'Terms of Service','terms_of_service':'Be kind to other fans.',"
@@ -99,6 +101,10 @@ public class ObvoMexServerStandIn {
                 + "'platform':{'android':false,'web':false,'ios':true},'annually_enabled':true,'annually_amount':49.99}"));
         packagePlans.put(42L, plans);
         oauthApplications.put("obvomex-android", new String[]{"obvomex-android-secret", "42"});
+        JsonObject fan = json("{'_id':'5f1e0c2a9b3d4e5f60718293','email':'ada@obvomex.test','username':'ada',"
+                + "'first_name':'Ada','last_name':'Fan','community_id':'1001','level':'Rookie'}");
+        users.put(fan.get("_id").getAsString(), fan);
+        passwords.put(fan.get("_id").getAsString(), "summit-pass");
     }
 
     public ObvoMexServerStandIn start() {
@@ -123,7 +129,7 @@ public class ObvoMexServerStandIn {
             send(exchange, community == null ? 404 : 200, community == null ? errors("Community not found") : community);
         } else if (path.equals("/api/v1/users") && method.equals("POST")) {
             register(exchange, body(exchange));
-        } else if (path.equals("/api/users/login") && method.equals("POST")) {
+        } else if (path.equals("/api/v2/users/login") && method.equals("POST")) {
             login(exchange, body(exchange));
         } else if (user.matches() && method.equals("GET")) {
             String caller = userTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("AUTHORIZATION_TOKEN")));
@@ -183,6 +189,26 @@ public class ObvoMexServerStandIn {
         JsonObject answer = user.deepCopy();
         answer.addProperty("access_token", token);
         return answer;
+    }
+
+    // ======================= the analytics host ===========================================
+
+    /** POST /analytics/api/guests: a new guest user (its guest_uuid marks it a guest), under "data". */
+    private void analytics(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/analytics/api/guests") && exchange.getRequestMethod().equals("POST")) {
+            JsonObject guest = new JsonObject();
+            guest.addProperty("_id", newId(12));
+            guest.addProperty("guest_uuid", newId(16));
+            guest.addProperty("username", "guest_" + guest.get("_id").getAsString());
+            guest.addProperty("device_id", string(body(exchange), "device_id"));
+            users.put(guest.get("_id").getAsString(), guest);
+            JsonObject answer = new JsonObject();
+            answer.add("data", guest);
+            send(exchange, 201, answer);
+        } else {
+            send(exchange, 404, error("not_found", "No route for " + exchange.getRequestMethod() + " " + path));
+        }
     }
 
     // ======================= the ObvoMex host =============================================

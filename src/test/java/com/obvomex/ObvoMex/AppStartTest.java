@@ -2,18 +2,16 @@ package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.function.Supplier;
 
 /**
  * The app starts the way Android starts it: the Application of the manifest, then the activity of its launcher
@@ -48,32 +44,25 @@ import java.util.function.Supplier;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends: with Conscrypt first, the JDK's HTTPS server can't set up TLS
 public class AppStartTest {
 
-    private static File keyStore;
     private ObvoMexServerStandIn server;
 
     @BeforeClass
     public static void trustTheServer() throws Exception {
-        // before the Application's onCreate sets up its HTTPS socket factory
-        keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
-        ObvoMexServerStandIn.trust(keyStore);
+        AppUnderTest.trustTheServer();
     }
 
     @After
-    public void stopTheServer() {
+    public void stopTheServer() throws Exception {
         if (server != null) server.stop();
+        AppUnderTest.endTheProcess();
     }
 
     @Test
     public void aNewUserReachesTheSplashScreenWithTheServersData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ObvoMexAppDelegate);
-        server = new ObvoMexServerStandIn(app.getString(R.string.API_HOST_URL), app.getString(R.string.OBVOMEX_API_HOST_URL), keyStore).start();
-
-        // Android creates the manifest's content providers (FirebaseInitProvider) as the process starts;
-        // Robolectric leaves them to the test (robolectric/robolectric#8461)
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
+        server = AppUnderTest.startServer();
+        AppUnderTest.createContentProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launch);
         StringBuilder route = new StringBuilder(activity.getClass().getSimpleName());
@@ -94,21 +83,6 @@ public class AppStartTest {
         assertTrue(texts(cookies.getWindow().getDecorView()).contains("ObvoMex Summit uses cookies to keep you signed in"));
 
         screenshot(splash, cookies, new File("target/app-start-splash.png"));
-    }
-
-    /** The activity of the intent, created, started and resumed. */
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    /** Runs the main looper (the network answers come back on it) until the value is there. */
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) return found;
-        }
-        throw new AssertionError("timed out");
     }
 
     private static String texts(View view) {

@@ -333,6 +333,10 @@ public class DownloadManagerPro {
                         update(task.id, values);
                     }
                     downloaded = write(connection.getInputStream(), file, downloaded, total);
+                    if (!cancelled && total > 0 && downloaded < total) {
+                        // The server closed the connection early: the stream just ends.
+                        throw new IOException("Connection closed at " + downloaded + " of " + total + " bytes");
+                    }
                 } else if (code != 416 || downloaded == 0) {
                     // 416 with bytes already written: nothing is left to fetch, the file is whole.
                     throw new IOException("HTTP " + code + " for " + task.url);

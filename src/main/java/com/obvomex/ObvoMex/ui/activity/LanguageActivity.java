@@ -30,4 +30,9 @@ public class LanguageActivity extends BaseActivity {
 
     }
 
+    /** Opened from the splash screen's menu too, before anyone signs in: the screen needs no user. */
+    @Override
+    protected boolean requiresSession() {
+        return false;
+    }
 }

@@ -47,4 +47,10 @@ public class SettingsActivity extends BaseActivity {
             settingsFragment.mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
     }
+
+    /** Opened from the splash screen's menu too, before anyone signs in: the screen needs no user. */
+    @Override
+    protected boolean requiresSession() {
+        return false;
+    }
 }

@@ -1,0 +1,174 @@
+package com.obvomex.ObvoMex.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvomex.ObvoMex.AppDelegate;
+import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.utils.SharedPref;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.util.function.Supplier;
+
+/**
+ * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
+ * sign in with a username (J7), register with an email (J8), continue as a guest (J12). Each ends with the
+ * user stored and the app starting over from its launcher activity with that user.
+ */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class SignInJobsTest {
+
+    private static File keyStore;
+    private Application app;
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        // before the Application's onCreate sets up its HTTPS socket factory
+        keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
+        ObvoMexServerStandIn.trust(keyStore);
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new ObvoMexServerStandIn(app.getString(R.string.API_HOST_URL), app.getString(R.string.OBVOMEX_API_HOST_URL), keyStore).start();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    @Test
+    public void signInWithUsername() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        splash.findViewById(R.id.btnLogin).performClick();
+        View form = userForm(splash, 0);
+        ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada");
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
+        form.findViewById(R.id.login).performClick();
+
+        assertStartsOver(splash);
+        MainUser user = AppDelegate.getUserManager().getUser();
+        assertEquals("ada@obvomex.test", user.getEmail());
+        assertFalse(user.isGuest());
+        assertEquals(user.getId(), AppSession.getInstance().getMainUser().getId());
+        assertFalse(SharedPref.getInstance(app).getAccessToken().isEmpty());
+    }
+
+    @Test
+    public void registerWithEmail() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        splash.findViewById(R.id.btnRegister).performClick();
+        View form = userForm(splash, 1);
+        ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("grace");
+        ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex.test");
+        ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
+        form.findViewById(R.id.register).performClick();
+
+        assertStartsOver(splash);
+        MainUser user = AppDelegate.getUserManager().getUser();
+        assertEquals("grace", user.getUsername());
+        assertEquals("grace@obvomex.test", user.getEmail());
+        assertTrue(AppDelegate.getInstance().isNewUser());
+    }
+
+    @Test
+    public void continueAsGuest() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        splash.findViewById(R.id.tvGuestSignIn).performClick();
+
+        assertStartsOver(splash);
+        MainUser user = AppDelegate.getUserManager().getUser();
+        assertTrue(user.isGuest());
+        assertTrue(user.getUsername().startsWith("guest_"));
+        assertTrue(AppDelegate.getUserManager().hasUser());
+        assertEquals(user.getGuest_uuid(), AppSession.getInstance().getMainUser().getGuest_uuid());
+    }
+
+    /** From the launcher of a new install, each next activity started, to the splash screen. */
+    private SplashActivity toTheSplashScreen() throws Exception {
+        // Android creates the manifest's content providers as the process starts; Robolectric leaves them to the test
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (!(activity instanceof SplashActivity)) {
+            activity = start(waitFor(() -> shadowOf(app).getNextStartedActivity()));
+        }
+        Activity splash = activity;
+        waitFor(() -> splash.findViewById(R.id.tvGuestSignIn));
+        return (SplashActivity) splash;
+    }
+
+    /** The view of the user form the splash container pushed, in the given state (0 login, 1 register). */
+    private static View userForm(SplashActivity splash, int state) throws InterruptedException {
+        UserFormFragment form = waitFor(() -> {
+            for (Fragment container : splash.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : container.getChildFragmentManager().getFragments()) {
+                    if (child instanceof UserFormFragment && child.getView() != null) return (UserFormFragment) child;
+                }
+            }
+            return null;
+        });
+        assertEquals(state, form.getArguments().getInt(UserFormFragment.EXTRA_STATE));
+        return form.getView();
+    }
+
+    /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
+    private void assertStartsOver(Activity splash) throws InterruptedException {
+        // passing over the system's permission requests (the register form asks for the location), left unanswered
+        Intent next = waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null;
+        });
+        assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** The activity of the intent, created, started and resumed. */
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper (the network answers come back on it) until the value is there. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) return found;
+        }
+        throw new AssertionError("timed out");
+    }
+}
