@@ -27,7 +27,7 @@ import java.util.function.Supplier;
  * content providers, each activity built from the intent the app started, and the main looper run until an answer
  * is there. Test classes using it run with {@code @ConscryptMode(OFF)} (the JDK's TLS on both ends).
  */
-final class AppUnderTest {
+public final class AppUnderTest {
 
     private static File keyStore;
 
@@ -35,7 +35,7 @@ final class AppUnderTest {
     }
 
     /** Trusts the stand-in's key pair: call before the Application's onCreate sets up its HTTPS socket factory (@BeforeClass). */
-    static void trustTheServer() throws Exception {
+    public static void trustTheServer() throws Exception {
         keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
         ObvoMexServerStandIn.trust(keyStore);
     }
@@ -44,7 +44,7 @@ final class AppUnderTest {
      * Forgets the process's singletons (AppDelegate, the preferences' holders), as a new process would; call in @After:
      * Robolectric keeps a class's statics from test to test, and the next test's Application starts them again.
      */
-    static void endTheProcess() throws Exception {
+    public static void endTheProcess() throws Exception {
         for (Field singleton : new Field[]{AppDelegate.class.getDeclaredField("INSTANCE"),
                 SharedPref.class.getDeclaredField("mPreferenes"), ObvomexPrefs.class.getDeclaredField("prefs")}) {
             singleton.setAccessible(true);
@@ -53,13 +53,13 @@ final class AppUnderTest {
     }
 
     /** The server stand-in, started where the app's settings point; the caller stops it. */
-    static ObvoMexServerStandIn startServer() throws Exception {
+    public static ObvoMexServerStandIn startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         return new ObvoMexServerStandIn(app.getString(R.string.API_HOST_URL), app.getString(R.string.OBVOMEX_API_HOST_URL), keyStore).start();
     }
 
     /** Android creates the manifest's content providers (FirebaseInitProvider) as the process starts; Robolectric leaves them to the test (robolectric/robolectric#8461). */
-    static void createContentProviders() throws Exception {
+    public static void createContentProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -67,7 +67,7 @@ final class AppUnderTest {
     }
 
     /** From the launcher intent, each next activity the app starts, until the splash screen (a new user). */
-    static SplashActivity launchToSplash() throws Exception {
+    public static SplashActivity launchToSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         while (!(activity instanceof SplashActivity)) {
@@ -77,17 +77,17 @@ final class AppUnderTest {
     }
 
     /** The next intent the app started for an activity, waited for. */
-    static Intent nextStartedActivity() throws InterruptedException {
+    public static Intent nextStartedActivity() throws InterruptedException {
         return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The activity of the intent, created, started and resumed. */
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Runs the main looper (the network answers come back on it) until the value is there. */
-    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             T found = value.get();

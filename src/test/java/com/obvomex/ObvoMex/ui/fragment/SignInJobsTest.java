@@ -3,15 +3,12 @@ package com.obvomex.ObvoMex.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
@@ -32,12 +30,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.io.File;
-import java.util.function.Supplier;
 
 /**
  * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
@@ -48,21 +43,18 @@ import java.util.function.Supplier;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SignInJobsTest {
 
-    private static File keyStore;
     private Application app;
     private ObvoMexServerStandIn server;
 
     @BeforeClass
     public static void trustTheServer() throws Exception {
-        // before the Application's onCreate sets up its HTTPS socket factory
-        keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
-        ObvoMexServerStandIn.trust(keyStore);
+        AppUnderTest.trustTheServer();
     }
 
     @Before
     public void startTheServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new ObvoMexServerStandIn(app.getString(R.string.API_HOST_URL), app.getString(R.string.OBVOMEX_API_HOST_URL), keyStore).start();
+        server = AppUnderTest.startServer();
     }
 
     @After
@@ -119,17 +111,10 @@ public class SignInJobsTest {
 
     /** From the launcher of a new install, each next activity started, to the splash screen. */
     private SplashActivity toTheSplashScreen() throws Exception {
-        // Android creates the manifest's content providers as the process starts; Robolectric leaves them to the test
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
-        Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        while (!(activity instanceof SplashActivity)) {
-            activity = start(waitFor(() -> shadowOf(app).getNextStartedActivity()));
-        }
-        Activity splash = activity;
+        AppUnderTest.createContentProviders();
+        SplashActivity splash = AppUnderTest.launchToSplash();
         waitFor(() -> splash.findViewById(R.id.tvGuestSignIn));
-        return (SplashActivity) splash;
+        return splash;
     }
 
     /** The view of the user form the splash container pushed, in the given state (0 login, 1 register). */
@@ -155,20 +140,5 @@ public class SignInJobsTest {
         });
         assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-    }
-
-    /** The activity of the intent, created, started and resumed. */
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    /** Runs the main looper (the network answers come back on it) until the value is there. */
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) return found;
-        }
-        throw new AssertionError("timed out");
     }
 }
