@@ -23,11 +23,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -60,6 +60,8 @@ public class ObvoMexServerStandIn {
 
     private final HttpServer apiServer;
     private final HttpsServer obvoMexServer;
+    /** Each part's endpoints, asked in turn for the calls that the core below doesn't answer. */
+    private final List<StandInHandler> handlers = new ArrayList<>();
 
     /**
      * @param apiHostUrl      the string API_HOST_URL, e.g. http://localhost:8080
@@ -78,6 +80,22 @@ public class ObvoMexServerStandIn {
         obvoMexServer.createContext("/analytics/api/", this::analytics);
         obvoMexServer.setExecutor(Executors.newCachedThreadPool());
         seed();
+        handlers.add(new AccountHandler(this));
+        handlers.add(new HomeFeedHandler(this));
+        handlers.add(new MediaHandler(this));
+        handlers.add(new CommerceHandler(this));
+        handlers.add(new ChatPublishHandler(this));
+        handlers.add(new EventsSettingsHandler(this));
+    }
+
+    /** Hands the call to the part that answers it; 404 when none does. */
+    private void dispatch(Call call) throws IOException {
+        for (StandInHandler handler : handlers) {
+            if (handler.handle(call)) {
+                return;
+            }
+        }
+        call.fail(404, "No route for " + call.method + " " + call.path);
     }
 
     /** The data the server starts with: one community, one client with its settings, pages and plans, its OAuth app. */
@@ -140,7 +158,7 @@ public class ObvoMexServerStandIn {
                 send(exchange, found == null ? 404 : 200, found == null ? errors("User not found") : found);
             }
         } else {
-            send(exchange, 404, errors("No route for " + method + " " + path));
+            dispatch(new Call(this, Call.Host.API, exchange));
         }
     }
 
@@ -191,6 +209,22 @@ public class ObvoMexServerStandIn {
         return answer;
     }
 
+    /** The user whose access token this is, or null. */
+    JsonObject userOfToken(String token) {
+        String id = token == null ? null : userTokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /** A user by id, or null. */
+    public JsonObject user(String id) {
+        return users.get(id);
+    }
+
+    /** The client's settings (v3/client), which the parts read and may change. */
+    public JsonObject client(long id) {
+        return clients.get(id);
+    }
+
     // ======================= the analytics host ===========================================
 
     /** POST /analytics/api/guests: a new guest user (its guest_uuid marks it a guest), under "data". */
@@ -207,7 +241,7 @@ public class ObvoMexServerStandIn {
             answer.add("data", guest);
             send(exchange, 201, answer);
         } else {
-            send(exchange, 404, error("not_found", "No route for " + exchange.getRequestMethod() + " " + path));
+            dispatch(new Call(this, Call.Host.ANALYTICS, exchange));
         }
     }
 
@@ -215,7 +249,7 @@ public class ObvoMexServerStandIn {
 
     private void obvoMex(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = Call.parameters(exchange.getRequestURI().getRawQuery());
         if (path.equals("/api/v3/oauth/token") && exchange.getRequestMethod().equals("POST")) {
             issueToken(exchange, query);
             return;
@@ -240,7 +274,7 @@ public class ObvoMexServerStandIn {
                 send(exchange, 200, plansFor(clientId, query.getOrDefault("device", "")));
             }
         } else {
-            send(exchange, 404, error("not_found", "No route for " + exchange.getRequestMethod() + " " + path));
+            dispatch(new Call(this, Call.Host.OBVOMEX, exchange));
         }
     }
 
@@ -264,7 +298,7 @@ public class ObvoMexServerStandIn {
     }
 
     /** The client of a valid token ("Bearer x" or the bare token), or null. */
-    private Long tokenClient(String authorization) {
+    Long tokenClient(String authorization) {
         if (authorization == null) {
             return null;
         }
@@ -306,19 +340,7 @@ public class ObvoMexServerStandIn {
         }
     }
 
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> parameters = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                parameters.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
-                        keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return parameters;
-    }
-
-    private static String string(JsonObject object, String key) {
+    static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
