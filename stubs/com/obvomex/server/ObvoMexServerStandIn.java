@@ -80,12 +80,6 @@ public class ObvoMexServerStandIn {
         obvoMexServer.createContext("/analytics/api/", this::analytics);
         obvoMexServer.setExecutor(Executors.newCachedThreadPool());
         seed();
-        handlers.add(new AccountHandler(this));
-        handlers.add(new HomeFeedHandler(this));
-        handlers.add(new MediaHandler(this));
-        handlers.add(new CommerceHandler(this));
-        handlers.add(new ChatPublishHandler(this));
-        handlers.add(new EventsSettingsHandler(this));
     }
 
     /** Hands the call to the part that answers it; 404 when none does. */
@@ -98,31 +92,40 @@ public class ObvoMexServerStandIn {
         call.fail(404, "No route for " + call.method + " " + call.path);
     }
 
-    /** The data the server starts with: one community, one client with its settings, pages and plans, its OAuth app. */
+    /**
+     * The data the server starts with (core.json): the community, the client with its settings, pages and plans, its
+     * OAuth app and the users; then each part's handler, whose data file may add the client settings its screens read
+     * (under "client").
+     */
     private void seed() {
-        communities.put("1001", json("{'_id':'1001','name':'ObvoMex Fans','country_code':'US','comment_ordering':'newest',"
-                + "'enable_nested_comments':true,'group_visibility':true}"));
-        clients.put(42L, json("{'_id':42,'name':'ObvoMex Summit','community_id':'1001','app_theme_color':'#D81B60',"
-                + "'header_font_icon_color':'#FFFFFF','login_button_color':'#D81B60','reg_button_color':'#1E88E5',"
-                + "'skip_for_now_enabled':true,'apple_login':{'enable_apple_login':false},'forgot_password_url':'http://localhost:8080/forgot-password'}"));
-        staticPages.put(42L, json("{'faq_label':'FAQ','faq':'Answers to common questions about ObvoMex Summit.',"
-                + "'privacy_policy_label':'Privacy Policy','privacy_policy':'We keep your data to run your account.',"
-                + "'terms_of_service_label':'Terms of Service','terms_of_service':'Be kind to other fans.',"
-                + "'cookie_policy_label':'Cookie Policy','cookie_policy':'Cookies keep you signed in.',"
-                + "'cookie_policy_popup_enabled':true,"
-                + "'cookie_policy_popup_text':'ObvoMex Summit uses cookies to keep you signed in and to remember your settings.'}"));
-        JsonArray plans = new JsonArray();
-        plans.add(json("{'_id':7,'title':'Summit Pass','package_rank':1,'is_active':'Enable',"
-                + "'platform':{'android':true,'web':true,'ios':false},'monthly_enabled':true,'monthly_amount':4.99,"
-                + "'plan':{'monthly':{'android_sku':'com.obvomex.vip.monthly'}}}"));
-        plans.add(json("{'_id':8,'title':'Summit Pass (App Store)','package_rank':2,'is_active':'Enable',"
-                + "'platform':{'android':false,'web':false,'ios':true},'annually_enabled':true,'annually_amount':49.99}"));
-        packagePlans.put(42L, plans);
-        oauthApplications.put("obvomex-android", new String[]{"obvomex-android-secret", "42"});
-        JsonObject fan = json("{'_id':'5f1e0c2a9b3d4e5f60718293','email':'ada@obvomex.test','username':'ada',"
-                + "'first_name':'Ada','last_name':'Fan','community_id':'1001','level':'Rookie'}");
-        users.put(fan.get("_id").getAsString(), fan);
-        passwords.put(fan.get("_id").getAsString(), "summit-pass");
+        JsonObject core = StandInHandler.load("core.json");
+        for (JsonElement community : core.getAsJsonArray("communities")) {
+            communities.put(string(community.getAsJsonObject(), "_id"), community.getAsJsonObject());
+        }
+        for (JsonElement client : core.getAsJsonArray("clients")) {
+            clients.put(client.getAsJsonObject().get("_id").getAsLong(), client.getAsJsonObject());
+        }
+        core.getAsJsonObject("static_pages").entrySet().forEach(e -> staticPages.put(Long.valueOf(e.getKey()), e.getValue().getAsJsonObject()));
+        core.getAsJsonObject("package_plans").entrySet().forEach(e -> packagePlans.put(Long.valueOf(e.getKey()), e.getValue().getAsJsonArray()));
+        core.getAsJsonObject("oauth_applications").entrySet().forEach(e -> oauthApplications.put(e.getKey(),
+                new String[]{string(e.getValue().getAsJsonObject(), "secret"), string(e.getValue().getAsJsonObject(), "client")}));
+        for (JsonElement user : core.getAsJsonArray("users")) {
+            JsonObject fan = user.getAsJsonObject();
+            passwords.put(string(fan, "_id"), fan.remove("password").getAsString());
+            users.put(string(fan, "_id"), fan);
+        }
+        handlers.add(new AccountHandler(this));
+        handlers.add(new HomeFeedHandler(this));
+        handlers.add(new MediaHandler(this));
+        handlers.add(new CommerceHandler(this));
+        handlers.add(new ChatPublishHandler(this));
+        handlers.add(new EventsSettingsHandler(this));
+        for (StandInHandler handler : handlers) {
+            JsonObject settings = handler.data.getAsJsonObject("client");
+            if (settings != null) {
+                clients.values().forEach(client -> settings.entrySet().forEach(e -> client.add(e.getKey(), e.getValue().deepCopy())));
+            }
+        }
     }
 
     public ObvoMexServerStandIn start() {
@@ -343,10 +346,6 @@ public class ObvoMexServerStandIn {
     static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static JsonObject json(String singleQuoted) {
-        return JsonParser.parseString(singleQuoted.replace('\'', '"')).getAsJsonObject();
     }
 
     private static JsonObject errors(String message) {
