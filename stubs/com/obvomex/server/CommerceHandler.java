@@ -3,9 +3,19 @@
  */
 package com.obvomex.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 public class CommerceHandler extends StandInHandler {
+
+    private static final int PAGE_SIZE = 10;
 
     public CommerceHandler(ObvoMexServerStandIn server) {
         super(server, "commerce.json");
@@ -13,6 +23,247 @@ public class CommerceHandler extends StandInHandler {
 
     @Override
     public boolean handle(Call call) throws IOException {
-        return false;
+        if (call.host != Call.Host.API) {
+            return false;
+        }
+        JsonObject user = call.user();
+        if (!isCommerceCall(call)) {
+            return false;
+        }
+        if (user == null) {
+            call.fail(401, "Invalid access token");
+            return true;
+        }
+        String userId = ObvoMexServerStandIn.string(user, "_id");
+        synchronized (data) {
+            if (call.is("GET", "/v0/users/([0-9a-f]+)/get_subscriptions")) {
+                subscriptions(call, call.group(1));
+            } else if (call.is("POST", "/v2/packages/payment")) {
+                payForPackage(call, userId);
+            } else if (call.is("POST", "/v2/packages/cancel")) {
+                cancelPackage(call, userId);
+            } else if (call.is("GET", "/cards")) {
+                JsonObject answer = new JsonObject();
+                JsonArray cards = list("cards", userId);
+                if (cards.size() > 0) answer.add("card", cards.get(cards.size() - 1));
+                call.ok(answer);
+            } else if (call.is("DELETE", "/cards/([0-9a-f]+)")) {
+                JsonObject card = find(list("cards", userId), "_id", call.group(1));
+                if (card == null) {
+                    call.fail(404, "Card not found");
+                } else {
+                    list("cards", userId).remove(card);
+                    call.ok(new JsonObject());
+                }
+            } else if (call.is("POST", "/cards")) {
+                // a card is tokenised by the payment host; a token it never issued is refused
+                call.fail(422, "Invalid card token " + call.param("stripe_token"));
+            } else if (call.is("GET", "/purchase_history")) {
+                purchaseHistory(call, userId);
+            } else if (call.is("POST", "/purchase_history/raise_refund")) {
+                raiseRefund(call, userId);
+            } else if (call.is("GET", "/v0/purchase_history/refund_detail")) {
+                JsonObject purchase = find(list("purchases", userId), "transaction_charge_id", call.param("charge_id"));
+                if (purchase == null) {
+                    call.fail(404, "Purchase not found");
+                } else {
+                    call.ok(purchase.has("refunds") ? purchase.get("refunds") : new JsonArray());
+                }
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isCommerceCall(Call call) {
+        return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel)|/cards(/[^/]+)?"
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail");
+    }
+
+    // ======================= subscriptions ================================================
+
+    private void subscriptions(Call call, String userId) throws IOException {
+        if (server.user(userId) == null) {
+            call.fail(404, "User not found");
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        JsonArray subscriptions = list("subscriptions", userId);
+        answer.add("subscriptions", subscriptions);
+        answer.add("coupons", new JsonArray());
+        answer.addProperty("auto_renew", subscriptions.size() > 0 && subscriptions.get(0).getAsJsonObject().get("auto_renew").getAsBoolean());
+        call.ok(answer);
+    }
+
+    /** A package bought with a saved card: the user's current subscription, a purchase in the history, and VIP. */
+    private void payForPackage(Call call, String userId) throws IOException {
+        JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_id").isEmpty() ? "0" : call.param("package_id")));
+        JsonObject card = find(list("cards", userId), "_id", call.param("card_id"));
+        String[] periods = {"monthly", "annually", "season_pass", "fixed_period"};
+        int type = call.param("subscription_type").isEmpty() ? 0 : Integer.parseInt(call.param("subscription_type"));
+        String period = type >= 0 && type < periods.length ? periods[type] : "";
+        if (plan == null) {
+            paymentError(call, 404, "Package not found");
+        } else if (card == null) {
+            paymentError(call, 422, "Your card was declined");
+        } else if (!plan.has(period + "_enabled") || !plan.get(period + "_enabled").getAsBoolean()) {
+            paymentError(call, 422, "This plan has no " + period + " option");
+        } else {
+            JsonArray subscriptions = list("subscriptions", userId);
+            for (JsonElement old : subscriptions) {
+                old.getAsJsonObject().addProperty("is_current_active", false);
+                old.getAsJsonObject().addProperty("package_type", "Expired");
+            }
+            Calendar end = Calendar.getInstance();
+            end.add(type == 1 ? Calendar.YEAR : Calendar.MONTH, 1);
+            long id = nextId();
+            JsonObject subscription = new JsonObject();
+            subscription.addProperty("_id", id);
+            subscription.addProperty("package_id", plan.get("_id").getAsLong());
+            subscription.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
+            subscription.addProperty("package_type", "Active");
+            subscription.addProperty("is_current_active", true);
+            subscription.addProperty("device_type", "Android");
+            subscription.addProperty("payment_mode", "stripe");
+            subscription.addProperty("time_period", period);
+            subscription.addProperty("price", ObvoMexServerStandIn.string(plan, period + "_amount"));
+            subscription.addProperty("start_date", day(new Date()));
+            subscription.addProperty("end_date", day(end.getTime()));
+            subscription.addProperty("auto_renew", Boolean.parseBoolean(call.param("auto_renew")));
+            subscription.addProperty("is_canceled", false);
+            JsonArray newestFirst = new JsonArray();
+            newestFirst.add(subscription);
+            newestFirst.addAll(subscriptions);
+            data.getAsJsonObject("subscriptions").add(userId, newestFirst);
+            JsonObject purchase = purchase("package", ObvoMexServerStandIn.string(plan, "title"), plan.get(period + "_amount").getAsDouble());
+            purchase.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
+            purchase.addProperty("subscription_type", period);
+            purchase.addProperty("purchase_start_date", subscription.get("start_date").getAsString() + "T00:00:00+0000");
+            purchase.addProperty("purchase_end_date", subscription.get("end_date").getAsString() + "T00:00:00+0000");
+            list("purchases", userId).add(purchase);
+            server.user(userId).addProperty("is_obvomex_vip", true);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", true);
+            answer.addProperty("subscription_id", id);
+            answer.addProperty("message", "Payment successful");
+            call.ok(answer);
+        }
+    }
+
+    private void cancelPackage(Call call, String userId) throws IOException {
+        JsonObject subscription = find(list("subscriptions", userId), "_id", call.param("subscription_id"));
+        if (subscription == null) {
+            call.fail(404, "Subscription not found");
+        } else if (subscription.get("is_canceled").getAsBoolean()) {
+            call.fail(422, "The subscription is already cancelled");
+        } else {
+            subscription.addProperty("is_canceled", true);
+            subscription.addProperty("package_type", "Cancelled");
+            subscription.addProperty("auto_renew", false);
+            call.ok(subscription);
+        }
+    }
+
+    /** {"errors": {"error": message}}, the form the package payment's failure is read in. */
+    private static void paymentError(Call call, int status, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("error", message);
+        JsonObject answer = new JsonObject();
+        answer.add("errors", error);
+        call.send(status, answer);
+    }
+
+    // ======================= purchase history and refunds =================================
+
+    /** The user's purchases of one type (merchandise, concert, package, digital_purchase), newest first, a page at a time. */
+    private void purchaseHistory(Call call, String userId) throws IOException {
+        String type = call.param("type");
+        int page;
+        try {
+            page = Integer.parseInt(call.param("page"));
+        } catch (NumberFormatException e) {
+            call.fail(422, "page must be a number");
+            return;
+        }
+        JsonArray ofType = new JsonArray();
+        JsonArray purchases = list("purchases", userId);
+        for (int i = purchases.size() - 1; i >= 0; i--) {
+            if (ObvoMexServerStandIn.string(purchases.get(i).getAsJsonObject(), "type").equals(type)) {
+                ofType.add(purchases.get(i));
+            }
+        }
+        JsonArray onPage = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(ofType.size(), page * PAGE_SIZE); i++) {
+            onPage.add(ofType.get(i));
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("current", String.valueOf(page));
+        pagination.addProperty("next", ofType.size() > page * PAGE_SIZE ? String.valueOf(page + 1) : null);
+        JsonObject answer = new JsonObject();
+        answer.add("data", onPage);
+        answer.add("pagination", pagination);
+        call.ok(answer);
+    }
+
+    private void raiseRefund(Call call, String userId) throws IOException {
+        JsonObject purchase = find(list("purchases", userId), "transaction_charge_id", call.param("purchase_id"));
+        if (purchase == null) {
+            call.fail(404, "Purchase not found");
+        } else if (call.param("reason").trim().isEmpty()) {
+            call.fail(422, "A reason is required");
+        } else if (purchase.has("refund_requested") && purchase.get("refund_requested").getAsBoolean()) {
+            call.fail(422, "A refund was already requested");
+        } else {
+            purchase.addProperty("refund_requested", true);
+            purchase.addProperty("refund_status", "requested");
+            purchase.addProperty("refund_reason", call.param("reason"));
+            call.ok(purchase);
+        }
+    }
+
+    private JsonObject purchase(String type, String title, double price) {
+        JsonObject purchase = new JsonObject();
+        long id = nextId();
+        purchase.addProperty("id", id);
+        purchase.addProperty("type", type);
+        purchase.addProperty("transaction_charge_id", "ch_" + id);
+        purchase.addProperty("item_title", title);
+        purchase.addProperty("price", price);
+        purchase.addProperty("amount", price);
+        purchase.addProperty("quantity", 1);
+        purchase.addProperty("refund_requested", false);
+        purchase.addProperty("refund_status", "");
+        purchase.addProperty("purchase_date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.US).format(new Date()));
+        return purchase;
+    }
+
+    // ======================= data =========================================================
+
+    /** The user's list under the key (cards, subscriptions, purchases), made empty when there is none. */
+    private JsonArray list(String key, String userId) {
+        if (!data.has(key)) data.add(key, new JsonObject());
+        JsonObject byUser = data.getAsJsonObject(key);
+        if (!byUser.has(userId)) byUser.add(userId, new JsonArray());
+        return byUser.getAsJsonArray(userId);
+    }
+
+    private static JsonObject find(JsonArray items, String key, String value) {
+        for (JsonElement item : items) {
+            if (ObvoMexServerStandIn.string(item.getAsJsonObject(), key).equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private long nextId() {
+        long id = data.has("next_id") ? data.get("next_id").getAsLong() : 1000;
+        data.addProperty("next_id", id + 1);
+        return id;
+    }
+
+    private static String day(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 }

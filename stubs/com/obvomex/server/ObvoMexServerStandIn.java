@@ -41,7 +41,7 @@ public class ObvoMexServerStandIn {
 
     public static final String KEY_STORE_PASSWORD = "obvomex-stand-in";
     private static final long TOKEN_LIFETIME_SECONDS = 7200;
-    private static final Pattern CLIENT_PATH = Pattern.compile("/api/v3/clients/(\\d+)/(package_plans|static_pages)");
+    private static final Pattern CLIENT_PATH = Pattern.compile("/api/v[34]/clients/(\\d+)/(package_plans|static_pages)");
     private static final Pattern USER_PATH = Pattern.compile("/api/v1/users/([0-9a-f]+)");
 
     private final SecureRandom random = new SecureRandom();
@@ -307,6 +307,16 @@ public class ObvoMexServerStandIn {
         }
         long[] token = oauthTokens.get(authorization.replaceFirst("(?i)^Bearer\\s+", "").trim());
         return token == null || token[1] < System.currentTimeMillis() ? null : token[0];
+    }
+
+    /** A package plan of any client by its id, or null. */
+    public JsonObject packagePlan(long id) {
+        for (JsonArray plans : packagePlans.values()) {
+            for (JsonElement plan : plans) {
+                if (plan.getAsJsonObject().get("_id").getAsLong() == id) return plan.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The client's plans offered on the device (Android, iOS; any other value: web). */

@@ -8,7 +8,7 @@ import com.obvomex.ObvoMex.api.model.request.APIRequest;
 import com.obvomex.ObvoMex.api.model.response.Response;
 
 /**
- * Runs one API request off the main thread through the app's client and hands the parsed
+ * Runs one CMS request off the main thread through the app's ObvoMex client and hands the parsed
  * response to the callback.
  */
 public class PerformNetworkOperation extends AsyncTask<Void, Void, Response> {
@@ -30,7 +30,7 @@ public class PerformNetworkOperation extends AsyncTask<Void, Void, Response> {
 
     @Override
     protected Response doInBackground(Void... voids) {
-        return AppDelegate.getAPIClient().requestSync(requestType, request);
+        return AppDelegate.getObvoMexApiClient().requestSync(requestType, request);
     }
 
     @Override

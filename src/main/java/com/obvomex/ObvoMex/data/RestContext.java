@@ -1162,7 +1162,7 @@ public final class RestContext {
         return api(RequestType.UpdateShippingLine).ids(draftOrderId).param("shipping_rate_handle", shippingHandle).sync();
     }
 
-    public static Response getPurchaseHistory(String token, String page, String type) {
+    public static Response getPurchaseHistory(String token, String type, String page) {
         return api(RequestType.GetPurchaseHistory).param("page", page).param("type", type).sync();
     }
 
@@ -1178,7 +1178,7 @@ public final class RestContext {
     // ======================= subscriptions ================================================
 
     public static Response getSubscription() {
-        return api(RequestType.GetSubscriptions).ids(userId()).sync();
+        return api(RequestType.getSubscription).ids(userId()).sync();
     }
 
     public static void getSubscriptionAndPurchases(OnResultListener<Response> listener) {

@@ -133,20 +133,18 @@ public class SendRefundAndCancelRequest extends BaseActivity implements View.OnC
             // treats as a failure.
             OAuthAccessToken oAuthAccessToken = ObvoMexOAuthManager.getAccessToken();
             if (oAuthAccessToken != null) {
-                // Only the four-argument call with both merchandise id and model set goes to
-                // raiseRefund; otherwise callRequestRefund runs and response stays null.
+                // A merchandise refund also names its item and model; the other purchases go by
+                // their charge id alone (callRequestRefund).
                 if(strings.length>3){
                     if(!TextUtils.isEmpty(strings[2]) && !TextUtils.isEmpty(strings[3])){
                         response = RestContext.raiseRefund(oAuthAccessToken.getAccessToken(), strings[0], strings[1], strings[2], strings[3]);
                     }
                     else{
-                        // callRequestRefund returns nothing, so this path always hands null to
-                        // onPostExecute, which then shows the generic error dialog.
-                        callRequestRefund(oAuthAccessToken.getAccessToken(), strings[0], strings[1]);
+                        response = callRequestRefund(oAuthAccessToken.getAccessToken(), strings[0], strings[1]);
                     }
                 }
                 else{
-                    callRequestRefund(oAuthAccessToken.getAccessToken(), strings[0], strings[1]);
+                    response = callRequestRefund(oAuthAccessToken.getAccessToken(), strings[0], strings[1]);
                 }
             }
             else{
@@ -155,7 +153,8 @@ public class SendRefundAndCancelRequest extends BaseActivity implements View.OnC
             return response;
         }
 
-        private void callRequestRefund(String auth_token,String transaction_charge_id,String reason){
+        private Response callRequestRefund(String auth_token,String transaction_charge_id,String reason){
+            return RestContext.raiseRefund(auth_token, transaction_charge_id, reason, null, null);
         }
 
         @Override
