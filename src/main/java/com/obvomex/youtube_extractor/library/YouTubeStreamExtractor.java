@@ -36,9 +36,12 @@ public abstract class YouTubeStreamExtractor {
     private static final String PLAYER_RESPONSE = "ytInitialPlayerResponse";
 
     private final Handler mainHandler;
+    /** The watch page's address (the string YOUTUBE_WATCH_URL). */
+    private final String watchUrl;
 
     public YouTubeStreamExtractor(Context context) {
         mainHandler = new Handler(context.getMainLooper());
+        watchUrl = context.getString(com.obvomex.ObvoMex.R.string.YOUTUBE_WATCH_URL);
     }
 
     protected abstract void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta);
@@ -85,8 +88,8 @@ public abstract class YouTubeStreamExtractor {
         return BARE_VIDEO_ID.matcher(link.trim()).matches() ? link.trim() : null;
     }
 
-    private static JSONObject readPlayerResponse(String videoId) throws IOException, JSONException {
-        String page = download("https://www.youtube.com/watch?v=" + videoId + "&hl=en&has_verified=1&bpctr=9999999999");
+    private JSONObject readPlayerResponse(String videoId) throws IOException, JSONException {
+        String page = download(watchUrl + "?v=" + videoId + "&hl=en&has_verified=1&bpctr=9999999999");
         int start = page.indexOf(PLAYER_RESPONSE);
         while (start >= 0) {
             int brace = page.indexOf('{', start);

@@ -1,0 +1,57 @@
+package com.obvomex.youtube_extractor;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** J84: the stream URL of a video, read from the watch page that the stand-in serves where YOUTUBE_WATCH_URL points. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class YoutubeExtractorTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @After
+    public void stopTheServer() throws Exception {
+        if (server != null) server.stop();
+        AppUnderTest.endTheProcess();
+    }
+
+    @Test
+    public void aWatchLinkGivesThePreferredItagsStreamAndALinkWithoutAVideoIdFails() throws Exception {
+        server = AppUnderTest.startServer();
+        // the page lists itags 18, 22, the DASH 137 and a ciphered 251: 22 comes first
+        assertEquals("url http://localhost:8080/api/youtube/videoplayback?v=Xy7ZqL0m4Ab&itag=22", extract("https://www.youtube.com/watch?v=Xy7ZqL0m4Ab"));
+        assertEquals("failed null", extract("https://www.youtube.com/watch?list=summit"));
+    }
+
+    private static String extract(String link) throws InterruptedException {
+        String[] outcome = new String[1];
+        new YoutubeExtractor(RuntimeEnvironment.getApplication(), link, new YouTubeExtractionCallback() {
+            @Override
+            public void onUrlExtracted(String url) {
+                outcome[0] = "url " + url;
+            }
+
+            @Override
+            public void onFailed(String message) {
+                outcome[0] = "failed " + message;
+            }
+        }).extract();
+        return AppUnderTest.waitFor(() -> outcome[0]);
+    }
+}
