@@ -218,6 +218,11 @@ public class ObvoMexServerStandIn {
         return id == null ? null : users.get(id);
     }
 
+    /** Ends the session of an access token (a user's logout). */
+    void endSession(String token) {
+        if (token != null) userTokens.remove(token);
+    }
+
     /** A user by id, or null. */
     public JsonObject user(String id) {
         return users.get(id);

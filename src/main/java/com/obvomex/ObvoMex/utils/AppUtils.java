@@ -101,6 +101,9 @@ import com.obvomex.ObvoMex.ui.activity.ParentBaseActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
 import com.obvomex.ObvoMex.ui.widget.FontCache;
+import com.obvomex.ObvoMex.PushNotificationBuilder;
+import com.obvomex.ObvoMex.ui.ApplicationPager;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -2099,8 +2102,24 @@ public class AppUtils {
         }
     }
 
+    /**
+     * A tapped push (PushNotificationReceiver's intent, or the home screen it starts when the app was closed): opens
+     * what the push is about, its schedule or its direct-message chat; says whether the intent came from a push.
+     */
     public static boolean checkIfCameFromNotification(Intent intent, Context context) {
-        return intent != null && intent.getBooleanExtra("from_notification", false);
+        if (intent == null || !intent.getBooleanExtra(PushNotificationBuilder.FROM_NOTIFICATION, false)) {
+            return false;
+        }
+        Bundle data = intent.getBundleExtra(PushNotificationBuilder.NOTIFICATION_DATA);
+        PushNotificationBuilder.notificationType type = PushNotificationBuilder.notificationType.values()[
+                intent.getIntExtra(PushNotificationBuilder.NOTIFICATION_TYPE, PushNotificationBuilder.notificationType.DefaultPush.ordinal())];
+        if (data != null && type == PushNotificationBuilder.notificationType.ScheduleBuilderNotification && data.containsKey("schedule_model")) {
+            ApplicationPager.openScheduleDetailActivity(context, ConversionHelper.objectFromJson(data.getString("schedule_model"),
+                    ScheduleModel.class), false);
+        } else if (data != null && type == PushNotificationBuilder.notificationType.DirectMessaging && !data.isEmpty()) {
+            ApplicationPager.openConversationChat(context, data);
+        }
+        return true;
     }
 
     /** Forgets the user: preferences, the session's user and the local data. */

@@ -59,6 +59,8 @@ public class HomeActivity extends BaseActivity {
             } else {
                 getSegueBuilderTo(HomeFragment.class).withArgs(getIntent().getExtras()).segueTo();
             }
+            // Started by a tapped push while the app was closed: open what it is about.
+            AppUtils.checkIfCameFromNotification(getIntent(), this);
         }
     }
 

@@ -1,0 +1,85 @@
+package com.obvomex.ObvoMex;
+
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedActivity;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.obvomex.ObvoMex.ui.schedulebuilder.activity.ScheduleDetailActivity;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** J78: a push delivered as FCM delivers it posts its notification, and tapping it opens what it is about. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PushTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @After
+    public void stopTheServer() throws Exception {
+        if (server != null) server.stop();
+        AppUnderTest.endTheProcess();
+    }
+
+    @Test
+    public void aScheduleNotificationOpensItsScheduleAndAMessageWithoutAlertPostsNothing() throws Exception {
+        server = AppUnderTest.startServer();
+        AppUnderTest.createContentProviders();
+        AppUnderTest.launchToSplash();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        deliver(push("type", "ScheduleBuilderNotification", "schedule_builder_id", "11"));
+        deliver(push("type", "ScheduleBuilderNotification", "schedule_builder_id", "11", "alert", "Main stage opens at nine"));
+        Notification notification = waitFor(() -> notifications.getAllNotifications().isEmpty() ? null : notifications.getAllNotifications().get(0));
+        assertEquals(1, notifications.size());
+        assertEquals(app.getString(R.string.client_name), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Main stage opens at nine", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        notification.contentIntent.send();
+        Intent opened = nextStartedActivity();
+        assertEquals(ScheduleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        JSONObject schedule = new JSONObject(opened.getStringExtra("schedule_model"));
+        assertEquals(11, schedule.getInt("id"));
+        assertEquals("Main stage", schedule.getString("title"));
+        assertTrue(notifications.size() == 1);
+    }
+
+    private static Bundle push(String... keysAndValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return data;
+    }
+
+    /** As FCM hands a message to the app's messaging service. */
+    private static void deliver(Bundle data) {
+        Robolectric.buildService(NotificationService.class).create().get().onMessageReceived(new RemoteMessage(data));
+    }
+}
