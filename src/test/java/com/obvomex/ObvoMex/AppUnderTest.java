@@ -9,8 +9,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
+import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.ui.fragment.UserFormFragment;
 import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
@@ -74,6 +82,67 @@ public final class AppUnderTest {
             activity = start(nextStartedActivity());
         }
         return (SplashActivity) activity;
+    }
+
+    /**
+     * A new install signed in as a user of the stand-in: from the launcher intent to the splash screen, its visible
+     * login button, the form filled and its login button, then each activity the app starts over with until the
+     * screen it opens for that user (for ada: HomeActivity).
+     */
+    public static Activity launchSignedIn(String username, String password) throws Exception {
+        createContentProviders();
+        SplashActivity splash = launchToSplash();
+        click(waitFor(() -> splash.findViewById(R.id.btnLogin)));
+        View form = userForm(splash, 0);
+        ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText(username);
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText(password);
+        click(form.findViewById(R.id.login));
+        Activity activity = start(nextStartedScreen());
+        while (activity instanceof AppLauncherActivity) {
+            activity = start(nextStartedScreen());
+        }
+        return activity;
+    }
+
+    /** The view of the user form that the splash screen pushed, in the given state (0 login, 1 register). */
+    public static View userForm(SplashActivity splash, int state) throws InterruptedException {
+        return waitFor(() -> {
+            for (Fragment container : splash.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : container.getChildFragmentManager().getFragments()) {
+                    if (child instanceof UserFormFragment && child.getView() != null
+                            && child.getArguments().getInt(UserFormFragment.EXTRA_STATE) == state) return child.getView();
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The next of the app's own screens started, passing over the system's permission requests (left unanswered). */
+    public static Intent nextStartedScreen() throws InterruptedException {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null;
+        });
+    }
+
+    /** A user's click: only on a view that is shown; then the main looper runs. */
+    public static void click(View view) {
+        if (!view.isShown()) throw new AssertionError("not shown: " + view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap (down, then up, at its centre) on a shown view that acts on touch rather than on click. */
+    public static void touch(View view) {
+        if (!view.isShown()) throw new AssertionError("not shown: " + view);
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next intent the app started for an activity, waited for. */

@@ -34,6 +34,8 @@ public final class PermissionHelper {
 
         private static final String FRAGMENT_TAG = "com.obvomex.permissionhelper";
         private String themeColor;
+        /** The permissions the user refused with "don't ask again": the system asks no more. */
+        private final java.util.Set<String> refusedForGood = new java.util.HashSet<>();
 
         private Companion() {
         }
@@ -52,6 +54,14 @@ public final class PermissionHelper {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
             }
             return true;
+        }
+
+        /** Whether a permission that the user refused for good is still not held. */
+        public boolean isAnyRefusedForGood(@NonNull Context context) {
+            for (String permission : refusedForGood) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return true;
+            }
+            return false;
         }
 
         /** Asks for the permissions (if not all held already); the callback hears the answer. */
@@ -98,7 +108,12 @@ public final class PermissionHelper {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode != REQUEST_CODE) return;
             boolean granted = grantResults.length > 0;
-            for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+            for (int i = 0; i < grantResults.length; i++) {
+                granted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
+                    Companion.refusedForGood.add(permissions[i]);
+                }
+            }
             if (callback != null) {
                 if (granted) callback.onPermissionGranted();
                 else callback.onPermissionDenied();

@@ -76,6 +76,8 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
         setContentView(R.layout.activity_base);
         mSavedInstanceState = savedInstanceState;
         mToolbar = findViewById(R.id.toolbar);
+        // bound now, so that the store has answered by the time the screen's fragments ask it for purchases
+        getBillingManager().bind();
         if (requiresSession()) {
             AppDelegate.getInstance().startSession(this);
         } else {
@@ -95,9 +97,6 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
 
     /** Undoes onActivityCreated, when the screen goes. */
     protected void onActivityDestroyed() {
-        if (mBillingManager != null && mBillingManager.isServiceBound()) {
-            mBillingManager.unbind();
-        }
     }
 
     private void postActivityCreated() {
@@ -117,6 +116,7 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     @Override
     protected void onDestroy() {
         if (mActivityCreated) onActivityDestroyed();
+        if (mBillingManager.isServiceBound()) mBillingManager.unbind();
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

@@ -19,6 +19,7 @@ import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.permissionhelper.helper.PermissionHelper;
 import com.obvomex.ObvoMex.api.exeption.ErrorFilling;
 import com.obvomex.ObvoMex.api.exeption.InvalidData;
 import com.obvomex.ObvoMex.api.model.response.Group;
@@ -210,9 +211,9 @@ public class ParentBaseActivity extends AppCompatActivity {
                 .show();
     }
 
-    /** A permission the user refused for good: offers the app's settings. */
+    /** A permission the user refused for good: offers the app's settings (nothing shows while none is). */
     public void showPermissionAlert(Context context, String message) {
-        if (isFinishing()) return;
+        if (isFinishing() || !PermissionHelper.Companion.isAnyRefusedForGood(context)) return;
         new AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(R.string.button_ok, (d, w) -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", getPackageName(), null))))

@@ -3,16 +3,15 @@ package com.obvomex.ObvoMex.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.userForm;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.fragment.app.Fragment;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
@@ -65,11 +64,11 @@ public class SignInJobsTest {
     @Test
     public void signInWithUsername() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnLogin).performClick();
+        click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
         ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada");
         ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
-        form.findViewById(R.id.login).performClick();
+        click(form.findViewById(R.id.login));
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -82,12 +81,12 @@ public class SignInJobsTest {
     @Test
     public void registerWithEmail() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnRegister).performClick();
+        click(splash.findViewById(R.id.btnRegister));
         View form = userForm(splash, 1);
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("grace");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex.test");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
-        form.findViewById(R.id.register).performClick();
+        click(form.findViewById(R.id.register));
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -99,7 +98,7 @@ public class SignInJobsTest {
     @Test
     public void continueAsGuest() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.tvGuestSignIn).performClick();
+        click(splash.findViewById(R.id.tvGuestSignIn));
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -117,27 +116,9 @@ public class SignInJobsTest {
         return splash;
     }
 
-    /** The view of the user form the splash container pushed, in the given state (0 login, 1 register). */
-    private static View userForm(SplashActivity splash, int state) throws InterruptedException {
-        UserFormFragment form = waitFor(() -> {
-            for (Fragment container : splash.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : container.getChildFragmentManager().getFragments()) {
-                    if (child instanceof UserFormFragment && child.getView() != null) return (UserFormFragment) child;
-                }
-            }
-            return null;
-        });
-        assertEquals(state, form.getArguments().getInt(UserFormFragment.EXTRA_STATE));
-        return form.getView();
-    }
-
     /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
     private void assertStartsOver(Activity splash) throws InterruptedException {
-        // passing over the system's permission requests (the register form asks for the location), left unanswered
-        Intent next = waitFor(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            return started != null && started.getComponent() != null ? started : null;
-        });
+        Intent next = AppUnderTest.nextStartedScreen();
         assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
