@@ -101,6 +101,7 @@ public class CommerceHandler extends StandInHandler {
         JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_id").isEmpty() ? "0" : call.param("package_id")));
         JsonObject card = find(list("cards", userId), "_id", call.param("card_id"));
         String[] periods = {"monthly", "annually", "season_pass", "fixed_period"};
+        String[] types = {"Monthly", "Annually", "Season Pass", "Fixed Period"};
         int type = call.param("subscription_type").isEmpty() ? 0 : Integer.parseInt(call.param("subscription_type"));
         String period = type >= 0 && type < periods.length ? periods[type] : "";
         if (plan == null) {
@@ -126,6 +127,7 @@ public class CommerceHandler extends StandInHandler {
             subscription.addProperty("is_current_active", true);
             subscription.addProperty("device_type", "Android");
             subscription.addProperty("payment_mode", "stripe");
+            subscription.addProperty("type", types[type]);
             subscription.addProperty("time_period", period);
             subscription.addProperty("price", ObvoMexServerStandIn.string(plan, period + "_amount"));
             subscription.addProperty("start_date", day(new Date()));

@@ -324,7 +324,7 @@ public class ObvoMexServerStandIn {
         return null;
     }
 
-    /** The client's plans offered on the device (Android, iOS; any other value: web). */
+    /** The client's plans offered on the device (Android, iOS; any other value: web), with its package page's settings. */
     private JsonObject plansFor(long clientId, String device) {
         String platform = device.equalsIgnoreCase("Android") ? "android" : device.equalsIgnoreCase("iOS") ? "ios" : "web";
         JsonArray offered = new JsonArray();
@@ -337,6 +337,8 @@ public class ObvoMexServerStandIn {
         answer.addProperty("id", clientId);
         answer.addProperty("page_title", clients.get(clientId).get("name").getAsString() + " subscriptions");
         answer.add("package_plans", offered);
+        JsonElement page = clients.get(clientId).get("package_page");
+        if (page != null) page.getAsJsonObject().entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
         return answer;
     }
 
