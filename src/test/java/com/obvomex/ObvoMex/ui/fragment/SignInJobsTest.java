@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,7 +25,9 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.ui.activity.ActivityVerifyEmail;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
@@ -32,12 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
  * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
- * sign in with a username (J7), register with an email (J8), continue as a guest (J12). Each ends with the
- * user stored and the app starting over from its launcher activity with that user.
+ * sign in with a username or an email (J7), register with an email and verify it (J8, J14), continue as a guest
+ * (J12). Each ends with the user stored and the app moving on from the splash screen with that user.
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -80,20 +88,58 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void registerWithEmail() throws Exception {
+    public void signInWithEmailAfterAWrongPassword() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        splash.findViewById(R.id.btnLogin).performClick();
+        View form = userForm(splash, 0);
+        ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada@obvomex.test");
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pas");
+        form.findViewById(R.id.login).performClick();
+        Dialog refused = waitFor(() -> dialogSaying(app.getString(R.string.warning_msg_login_invalid_user_error)));
+        tap(refused, app.getString(R.string.button_try_again));
+        assertFalse(AppDelegate.getUserManager().hasUser());
+
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
+        form.findViewById(R.id.login).performClick();
+        assertStartsOver(splash);
+        assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
+    }
+
+    /** J8 and J14's verify screen: the form's mistakes listed in one dialog, then the client's email verification. */
+    @Test
+    public void registerWithEmailAndVerifyIt() throws Exception {
         SplashActivity splash = toTheSplashScreen();
         splash.findViewById(R.id.btnRegister).performClick();
         View form = userForm(splash, 1);
+        ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("gr");
+        ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex");
+        ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("2026");
+        form.findViewById(R.id.register).performClick();
+        Dialog mistakes = waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_username_register)));
+        String listed = texts(mistakes.getWindow().getDecorView());
+        assertTrue(listed, listed.contains(app.getString(R.string.error_message_invalid_email)));
+        assertTrue(listed, listed.contains(app.getString(R.string.error_message_invalid_password)));
+        tap(mistakes, app.getString(R.string.button_ok));
+
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("grace");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex.test");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
         form.findViewById(R.id.register).performClick();
-
-        assertStartsOver(splash);
+        Intent next = nextScreen();
+        assertEquals(ActivityVerifyEmail.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         MainUser user = AppDelegate.getUserManager().getUser();
         assertEquals("grace", user.getUsername());
-        assertEquals("grace@obvomex.test", user.getEmail());
-        assertTrue(AppDelegate.getInstance().isNewUser());
+        assertFalse(user.isEmailVerified());
+
+        Activity verify = AppUnderTest.start(next);
+        String message = ((TextView) verify.findViewById(R.id.text_verify_message)).getText().toString();
+        assertEquals("Thanks for joining ObvoMex Summit! We sent a link to grace@obvomex.test: open it to verify your email.", message);
+        verify.findViewById(R.id.link_resend_verify_link).performClick();
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_resend_verification_link))), app.getString(R.string.button_ok));
+        verify.findViewById(R.id.button_countinue).performClick();
+        assertEquals(NewUserGroupSelectActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(verify.isFinishing());
     }
 
     @Test
@@ -133,12 +179,48 @@ public class SignInJobsTest {
 
     /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
     private void assertStartsOver(Activity splash) throws InterruptedException {
-        // passing over the system's permission requests (the register form asks for the location), left unanswered
-        Intent next = waitFor(() -> {
+        assertEquals(AppLauncherActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** The next screen the app starts, passing over the system's permission requests (the register form asks for the location), left unanswered. */
+    private Intent nextScreen() throws InterruptedException {
+        return waitFor(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && started.getComponent() != null ? started : null;
         });
-        assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+    }
+
+    /** The dialog showing that text, or null. */
+    static Dialog dialogSaying(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) return dialog;
+        }
+        return null;
+    }
+
+    /** Taps the dialog's button of that label. */
+    static void tap(Dialog dialog, String label) {
+        View button = find(dialog.getWindow().getDecorView(), label);
+        assertTrue(label, button != null && button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 }
