@@ -73,11 +73,13 @@ public class ObvoMexServerStandIn {
         URI obvoMex = URI.create("https://" + obvoMexHost);
         apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         apiServer.createContext("/api/", this::api);
+        apiServer.createContext("/auth/", exchange -> dispatch(new Call(this, Call.Host.API, exchange)));
         apiServer.setExecutor(Executors.newCachedThreadPool());
         obvoMexServer = HttpsServer.create(new InetSocketAddress(obvoMex.getHost(), obvoMex.getPort()), 0);
         obvoMexServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         obvoMexServer.createContext("/api/", this::obvoMex);
         obvoMexServer.createContext("/analytics/api/", this::analytics);
+        obvoMexServer.createContext("/oauth/", exchange -> dispatch(new Call(this, Call.Host.OBVOMEX, exchange)));
         obvoMexServer.setExecutor(Executors.newCachedThreadPool());
         seed();
     }
@@ -204,7 +206,7 @@ public class ObvoMexServerStandIn {
     }
 
     /** A copy of the user with a new access token, which the user calls then bring. */
-    private JsonObject withAccessToken(JsonObject user) {
+    JsonObject withAccessToken(JsonObject user) {
         String token = newId(32);
         userTokens.put(token, user.get("_id").getAsString());
         JsonObject answer = user.deepCopy();
@@ -221,6 +223,19 @@ public class ObvoMexServerStandIn {
     /** A user by id, or null. */
     public JsonObject user(String id) {
         return users.get(id);
+    }
+
+    /** Every user, guests included. */
+    public java.util.Collection<JsonObject> users() {
+        return users.values();
+    }
+
+    /** Stores a new user (a new _id) with its password. */
+    public JsonObject addUser(JsonObject user, String password) {
+        user.addProperty("_id", newId(12));
+        users.put(user.get("_id").getAsString(), user);
+        passwords.put(user.get("_id").getAsString(), password);
+        return user;
     }
 
     /** The client's settings (v3/client), which the parts read and may change. */
@@ -363,7 +378,7 @@ public class ObvoMexServerStandIn {
         return answer;
     }
 
-    private String newId(int bytes) {
+    String newId(int bytes) {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < bytes; i++) {
             id.append(String.format("%02x", random.nextInt(256)));

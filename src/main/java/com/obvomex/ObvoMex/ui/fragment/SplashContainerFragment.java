@@ -64,13 +64,16 @@ public class SplashContainerFragment extends BaseContainerFragment
         // fragment is visible.
         getChildFragmentManager().addOnBackStackChangedListener(this);
 
-        // The splash is pushed on every start, forwarding this fragment's arguments such as the
-        // login-form and guest extras.
-        splashFragment = (SplashFragment) getSegueBuilderTo(SplashFragment.class)
-                .animate(true)
-                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top,
-                        R.anim.slide_in_from_top, R.anim.slide_out_to_bottom)
-                .withArgs(getArguments()).segueTo();
+        // The splash is pushed when the container shows nothing yet, forwarding this fragment's
+        // arguments such as the login-form and guest extras; back from a sign-in screen, the form
+        // that waits for its result stays.
+        if (getChildFragmentManager().getFragments().isEmpty()) {
+            splashFragment = (SplashFragment) getSegueBuilderTo(SplashFragment.class)
+                    .animate(true)
+                    .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top,
+                            R.anim.slide_in_from_top, R.anim.slide_out_to_bottom)
+                    .withArgs(getArguments()).segueTo();
+        }
     }
 
     @Override

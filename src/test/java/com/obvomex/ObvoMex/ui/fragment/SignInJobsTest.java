@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.facebook.FacebookActivity;
+import com.facebook.login.FacebookAnswer;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
@@ -29,6 +35,7 @@ import com.obvomex.ObvoMex.ui.activity.ActivityVerifyEmail;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -38,8 +45,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
 
 
 /**
@@ -142,6 +155,41 @@ public class SignInJobsTest {
         assertTrue(verify.isFinishing());
     }
 
+    /** J9: the form's Facebook button, Facebook's login (the test answers as Facebook), then login_by_provider. */
+    @Test
+    public void signInWithFacebook() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        splash.findViewById(R.id.btnLogin).performClick();
+        View form = userForm(splash, 0);
+        form.findViewById(R.id.btnLoginFacebookConnectLayout).performClick();
+        Intent facebook = nextScreen();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        backWithResult(splash, facebook, Activity.RESULT_OK, FacebookAnswer.signedIn(facebook, "10150000000000001", "fb-token-ada"));
+
+        assertStartsOver(splash);
+        assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
+        assertEquals("10150000000000001", ObvomexPrefs.getAppPrefs(app).getValueByKey("fb_id", ""));
+    }
+
+    /** J10: the form's Apple button, Apple's page (played by the stand-in), then login_by_apple. */
+    @Test
+    public void signInWithApple() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        splash.findViewById(R.id.btnLogin).performClick();
+        View form = userForm(splash, 0);
+        form.findViewById(R.id.ll_apple_login_button).performClick();
+        Intent apple = nextScreen();
+        Activity page = AppUnderTest.start(apple);
+        followThePage(page.findViewById(R.id.webview), "https://appleid.apple.com", app.getString(R.string.API_HOST_URL));
+        assertTrue(page.isFinishing());
+        backWithResult(splash, apple, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+
+        assertStartsOver(splash);
+        MainUser user = AppDelegate.getUserManager().getUser();
+        assertEquals("linus", user.getUsername());
+        assertEquals("linus@privaterelay.appleid.com", user.getEmail());
+    }
+
     @Test
     public void continueAsGuest() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -189,6 +237,40 @@ public class SignInJobsTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && started.getComponent() != null ? started : null;
         });
+    }
+
+    /**
+     * Plays Android for an activity that the splash screen started for a result: it covers the splash screen, which
+     * stops, and finishes; the splash screen starts again, gets the result, and resumes.
+     */
+    static void backWithResult(Activity activity, Intent started, int resultCode, Intent data) {
+        ActivityController<? extends Activity> controller = AppUnderTest.controllerOf(activity);
+        controller.pause().stop();
+        controller.restart();
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        controller.resume();
+    }
+
+    /**
+     * Plays the web view on a sign-in page: the page's host (where the network leads it: the stand-in) answers its
+     * address with a redirect, which the view hands to its client as a navigation.
+     */
+    static void followThePage(WebView web, String host, String standIn) throws Exception {
+        String address = shadowOf(web).getLastLoadedUrl();
+        assertTrue(address, address.startsWith(host));
+        HttpURLConnection page = (HttpURLConnection) new URL(standIn + address.substring(host.length())).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        Uri redirect = Uri.parse(page.getHeaderField("Location"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return redirect; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog showing that text, or null. */
