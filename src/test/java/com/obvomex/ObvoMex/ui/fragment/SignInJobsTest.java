@@ -3,8 +3,9 @@ package com.obvomex.ObvoMex.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.userForm;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,11 +21,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+<<<<<<< HEAD
 import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookAnswer;
 
+=======
+>>>>>>> main
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -86,11 +90,11 @@ public class SignInJobsTest {
     @Test
     public void signInWithUsername() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnLogin).performClick();
+        click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
         ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada");
         ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
-        form.findViewById(R.id.login).performClick();
+        click(form.findViewById(R.id.login));
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -122,7 +126,7 @@ public class SignInJobsTest {
     @Test
     public void registerWithEmailAndVerifyIt() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnRegister).performClick();
+        click(splash.findViewById(R.id.btnRegister));
         View form = userForm(splash, 1);
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("gr");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex");
@@ -137,6 +141,7 @@ public class SignInJobsTest {
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("grace");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex.test");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
+<<<<<<< HEAD
         form.findViewById(R.id.register).performClick();
         Intent next = nextScreen();
         assertEquals(ActivityVerifyEmail.class.getName(), next.getComponent().getClassName());
@@ -183,6 +188,9 @@ public class SignInJobsTest {
         followThePage(page.findViewById(R.id.webview), "https://appleid.apple.com", app.getString(R.string.API_HOST_URL));
         assertTrue(page.isFinishing());
         backWithResult(splash, apple, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+=======
+        click(form.findViewById(R.id.register));
+>>>>>>> main
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -193,7 +201,7 @@ public class SignInJobsTest {
     @Test
     public void continueAsGuest() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.tvGuestSignIn).performClick();
+        click(splash.findViewById(R.id.tvGuestSignIn));
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -211,22 +219,9 @@ public class SignInJobsTest {
         return splash;
     }
 
-    /** The view of the user form the splash container pushed, in the given state (0 login, 1 register). */
-    private static View userForm(SplashActivity splash, int state) throws InterruptedException {
-        UserFormFragment form = waitFor(() -> {
-            for (Fragment container : splash.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : container.getChildFragmentManager().getFragments()) {
-                    if (child instanceof UserFormFragment && child.getView() != null) return (UserFormFragment) child;
-                }
-            }
-            return null;
-        });
-        assertEquals(state, form.getArguments().getInt(UserFormFragment.EXTRA_STATE));
-        return form.getView();
-    }
-
     /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
     private void assertStartsOver(Activity splash) throws InterruptedException {
+<<<<<<< HEAD
         assertEquals(AppLauncherActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -304,5 +299,10 @@ public class SignInJobsTest {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
+=======
+        Intent next = AppUnderTest.nextStartedScreen();
+        assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+>>>>>>> main
     }
 }
