@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.userForm;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,14 +23,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-<<<<<<< HEAD
-import androidx.fragment.app.Fragment;
-
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookAnswer;
 
-=======
->>>>>>> main
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -62,7 +59,8 @@ import java.util.Map;
 /**
  * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
  * sign in with a username or an email (J7), register with an email and verify it (J8, J14), continue as a guest
- * (J12). Each ends with the user stored and the app moving on from the splash screen with that user.
+ * (J12), sign in with Facebook (J9) and Apple (J10). Each ends with the user stored and the app moving on from the
+ * splash screen with that user.
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -107,17 +105,17 @@ public class SignInJobsTest {
     @Test
     public void signInWithEmailAfterAWrongPassword() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnLogin).performClick();
+        click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
         ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada@obvomex.test");
         ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pas");
-        form.findViewById(R.id.login).performClick();
+        click(form.findViewById(R.id.login));
         Dialog refused = waitFor(() -> dialogSaying(app.getString(R.string.warning_msg_login_invalid_user_error)));
         tap(refused, app.getString(R.string.button_try_again));
         assertFalse(AppDelegate.getUserManager().hasUser());
 
         ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
-        form.findViewById(R.id.login).performClick();
+        click(form.findViewById(R.id.login));
         assertStartsOver(splash);
         assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
     }
@@ -131,7 +129,7 @@ public class SignInJobsTest {
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("gr");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("2026");
-        form.findViewById(R.id.register).performClick();
+        click(form.findViewById(R.id.register));
         Dialog mistakes = waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_username_register)));
         String listed = texts(mistakes.getWindow().getDecorView());
         assertTrue(listed, listed.contains(app.getString(R.string.error_message_invalid_email)));
@@ -141,9 +139,8 @@ public class SignInJobsTest {
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("grace");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex.test");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
-<<<<<<< HEAD
-        form.findViewById(R.id.register).performClick();
-        Intent next = nextScreen();
+        click(form.findViewById(R.id.register));
+        Intent next = nextStartedScreen();
         assertEquals(ActivityVerifyEmail.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -153,10 +150,10 @@ public class SignInJobsTest {
         Activity verify = AppUnderTest.start(next);
         String message = ((TextView) verify.findViewById(R.id.text_verify_message)).getText().toString();
         assertEquals("Thanks for joining ObvoMex Summit! We sent a link to grace@obvomex.test: open it to verify your email.", message);
-        verify.findViewById(R.id.link_resend_verify_link).performClick();
+        click(verify.findViewById(R.id.link_resend_verify_link));
         tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_resend_verification_link))), app.getString(R.string.button_ok));
-        verify.findViewById(R.id.button_countinue).performClick();
-        assertEquals(NewUserGroupSelectActivity.class.getName(), nextScreen().getComponent().getClassName());
+        click(verify.findViewById(R.id.button_countinue));
+        assertEquals(NewUserGroupSelectActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
         assertTrue(verify.isFinishing());
     }
 
@@ -164,10 +161,10 @@ public class SignInJobsTest {
     @Test
     public void signInWithFacebook() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnLogin).performClick();
+        click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
-        form.findViewById(R.id.btnLoginFacebookConnectLayout).performClick();
-        Intent facebook = nextScreen();
+        click(form.findViewById(R.id.btnLoginFacebookConnectLayout));
+        Intent facebook = nextStartedScreen();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         backWithResult(splash, facebook, Activity.RESULT_OK, FacebookAnswer.signedIn(facebook, "10150000000000001", "fb-token-ada"));
 
@@ -180,17 +177,14 @@ public class SignInJobsTest {
     @Test
     public void signInWithApple() throws Exception {
         SplashActivity splash = toTheSplashScreen();
-        splash.findViewById(R.id.btnLogin).performClick();
+        click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
-        form.findViewById(R.id.ll_apple_login_button).performClick();
-        Intent apple = nextScreen();
+        click(form.findViewById(R.id.ll_apple_login_button));
+        Intent apple = nextStartedScreen();
         Activity page = AppUnderTest.start(apple);
         followThePage(page.findViewById(R.id.webview), "https://appleid.apple.com", app.getString(R.string.API_HOST_URL));
         assertTrue(page.isFinishing());
         backWithResult(splash, apple, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-=======
-        click(form.findViewById(R.id.register));
->>>>>>> main
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
@@ -221,17 +215,8 @@ public class SignInJobsTest {
 
     /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
     private void assertStartsOver(Activity splash) throws InterruptedException {
-<<<<<<< HEAD
-        assertEquals(AppLauncherActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(AppLauncherActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-    }
-
-    /** The next screen the app starts, passing over the system's permission requests (the register form asks for the location), left unanswered. */
-    private Intent nextScreen() throws InterruptedException {
-        return waitFor(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            return started != null && started.getComponent() != null ? started : null;
-        });
     }
 
     /**
@@ -279,9 +264,8 @@ public class SignInJobsTest {
     /** Taps the dialog's button of that label. */
     static void tap(Dialog dialog, String label) {
         View button = find(dialog.getWindow().getDecorView(), label);
-        assertTrue(label, button != null && button.isShown());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(label, button != null);
+        click(button);
     }
 
     private static View find(View view, String label) {
@@ -299,10 +283,5 @@ public class SignInJobsTest {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
-=======
-        Intent next = AppUnderTest.nextStartedScreen();
-        assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
->>>>>>> main
     }
 }
