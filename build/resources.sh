@@ -33,7 +33,9 @@ if [ $# -gt 0 ]; then
         -I /usr/share/android-framework-res/framework-res.apk -J "$1" --extra-packages "$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)"
 fi
 extra=$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+# RES_OVERLAY (the OpenID build's src/openid/res) comes first, so that its values win over src/main/res
+overlay=() && [ -n "${RES_OVERLAY:-}" ] && overlay=(-S "$RES_OVERLAY")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${overlay[@]}" -S src/main/res "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.ap_" \
     --extra-packages "$extra"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
