@@ -1,0 +1,122 @@
+package com.obvomex.ObvoMex.ui.activity.newsubscriptionimpl;
+
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+
+/** The subscription jobs, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class SubscriptionJobsTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    /** J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card; congratulations, then shipping. */
+    @Test
+    public void buyASubscriptionWithTheSavedCard() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
+        Activity plans = start(nextStartedScreen());
+        assertTrue(plans instanceof SubscriptionPackagesActivity);
+        RecyclerView list = plans.findViewById(R.id.rv_available_packages);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null);
+        list.scrollToPosition(1);
+        View gold = waitFor(() -> withText(list, "Summit Gold"));
+        click(((View) gold.getParent()).findViewById(R.id.item_view));
+        passTime(); // the bottom sheet's animation
+        click(plans.findViewById(R.id.btn_one));
+        passTime();
+        click(((View) withText(plans.findViewById(R.id.fl_subscription_option), "Subscribe for 9.99/Monthly").getParent()).findViewById(R.id.rb_package));
+        click(plans.findViewById(R.id.btn_buy_now));
+        // ada's Summit Pass ranks below: the upgrade is confirmed
+        click(withText(waitFor(() -> dialog(plans)).getView(), "Proceed"));
+
+        Activity details = start(nextStartedScreen());
+        assertTrue(details instanceof GiveGiftSubscriptionActivity);
+        click(details.findViewById(R.id.tv_continue));
+        Activity payment = start(nextStartedScreen());
+        assertTrue(payment instanceof SubscriptionCardActivity);
+        TextView card = waitFor(() -> payment.findViewById(R.id.card_no).isShown() ? (TextView) payment.findViewById(R.id.card_no) : null);
+        assertEquals("xxxx xxxx xxxx 4242", card.getText().toString());
+        click(payment.findViewById(R.id.tv_pay_now));
+
+        Activity congratulations = start(nextStartedScreen());
+        assertTrue(congratulations instanceof CongratulationsActivity);
+        assertEquals("You have purchased Summit Gold.", ((TextView) congratulations.findViewById(R.id.tv_congratulation_text)).getText().toString());
+        click(congratulations.findViewById(R.id.tvContinue));
+        // the monthly Summit Gold ships goods
+        Intent shipping = nextStartedScreen();
+        assertEquals(ShippingInfoActivity.class.getName(), shipping.getComponent().getClassName());
+
+        // the payment made ada a VIP on the server
+        assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
+    }
+
+    private static void passTime() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static DialogFragment dialog(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) return (DialogFragment) fragment;
+        }
+        return null;
+    }
+
+    /** The view under root showing exactly that text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
