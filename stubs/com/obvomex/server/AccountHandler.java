@@ -5,16 +5,36 @@
  */
 package com.obvomex.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Pattern;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountHandler extends StandInHandler {
+
+    private static final int PAGE_SIZE = 10;
+    /** The paths of this part's calls for a signed-in user. */
+    private static final Pattern MINE = Pattern.compile("/v1/users/[0-9a-f]+(/swags|/following|/alphabetically_follow_count|/follower_members|/following_members)?"
+            + "|/users/([0-9a-f]+/(follow|followers)|search|alphabetically_community_users|community_users)|/v0/users/(update_email|vip_detail|resend_confirmation_token)"
+            + "|/v0/forum_groups(/.*)?");
+    /** Fields that an update never writes: who the user is, and what the request carries about the device. */
+    private static final Set<String> UNCHANGED = new HashSet<>(Arrays.asList("_id", "access_token", "blocked", "guest_uuid",
+            "device_id", "device_type", "notification_token", "validate_regfield", "time_zone", "timezone"));
 
     /** Authorization codes that a provider's page issued: the provider and its account. */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
@@ -39,6 +59,127 @@ public class AccountHandler extends StandInHandler {
             signIn(call, "apple", redeem(call.param("auth_token"), "apple"));
         } else if (call.is("POST", "/users/login_by_openid")) {
             signIn(call, "openid", redeem(call.param("code"), "openid"));
+        } else if (user == null && MINE.matcher(call.path).matches()) {
+            call.fail(401, "Invalid access token");
+        } else if (call.is("POST", "/v1/users/([0-9a-f]+)")) {
+            update(call, user, call.group(1));
+        } else if (call.is("POST", "/v0/users/update_email")) {
+            String email = call.param("email");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || taken("email", email, user)) {
+                call.fail(422, email + " can't be used");
+            } else {
+                user.addProperty("email", email);
+                user.addProperty("account_confirmed", false);
+                call.ok(view(user, user));
+            }
+        } else if (call.is("GET", "/v1/users/([0-9a-f]+)/swags")) {
+            JsonObject owner = server.user(call.group(1));
+            if (owner == null) {
+                call.fail(404, "User not found");
+            } else {
+                call.ok(data.getAsJsonObject("swags").has(call.group(1)) ? data.getAsJsonObject("swags").get(call.group(1)) : new JsonArray());
+            }
+        } else if (call.is("PUT", "/users/([0-9a-f]+)/follow") || call.is("DELETE", "/users/([0-9a-f]+)/follow")) {
+            JsonObject followed = server.user(call.group(1));
+            if (followed == null || followed == user) {
+                call.fail(followed == null ? 404 : 422, followed == null ? "User not found" : "You can't follow yourself");
+            } else {
+                JsonArray following = following(user);
+                following.remove(followed.get("_id"));
+                if (call.method.equals("PUT")) {
+                    following.add(followed.get("_id"));
+                }
+                call.ok(view(followed, user));
+            }
+        } else if (call.is("GET", "/users/([0-9a-f]+)/followers") || call.is("GET", "/v1/users/([0-9a-f]+)/(following)")) {
+            JsonObject owner = server.user(call.group(1));
+            if (owner == null) {
+                call.fail(404, "User not found");
+            } else {
+                boolean followers = call.path.endsWith("/followers");
+                List<JsonObject> people = new ArrayList<>();
+                for (JsonObject other : server.users()) {
+                    if (followers ? following(other).contains(owner.get("_id")) : following(owner).contains(other.get("_id"))) {
+                        people.add(other);
+                    }
+                }
+                JsonObject page = page(call, people, user);
+                page.addProperty("following_count", following(owner).size());
+                call.ok(page);
+            }
+        } else if (call.is("GET", "/users/search")) {
+            String q = call.param("q").toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject other : people()) {
+                if ((ObvoMexServerStandIn.string(other, "username") + " " + ObvoMexServerStandIn.string(other, "first_name") + " "
+                        + ObvoMexServerStandIn.string(other, "last_name")).toLowerCase(Locale.ROOT).contains(q)) {
+                    found.add(other);
+                }
+            }
+            call.ok(page(call, found, user));
+        } else if (call.is("GET", "/users/alphabetically_community_users") || call.is("GET", "/v1/users/([0-9a-f]+)/alphabetically_follow_count")) {
+            TreeSet<String> letters = new TreeSet<>();
+            for (JsonObject other : call.path.startsWith("/users/") ? people() : related(call, call.param("type").equalsIgnoreCase("Following"))) {
+                letters.add(ObvoMexServerStandIn.string(other, "username").substring(0, 1).toUpperCase(Locale.ROOT));
+            }
+            JsonObject answer = new JsonObject();
+            JsonArray alphabets = new JsonArray();
+            letters.forEach(alphabets::add);
+            answer.add("alphabets", alphabets);
+            call.ok(answer);
+        } else if (call.is("GET", "/users/community_users") || call.is("GET", "/v1/users/([0-9a-f]+)/(follower|following)_members")) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject other : call.path.startsWith("/users/") ? people() : related(call, call.group(2).equals("following"))) {
+                if (ObvoMexServerStandIn.string(other, "username").toUpperCase(Locale.ROOT).startsWith(call.param("q").toUpperCase(Locale.ROOT))) {
+                    found.add(other);
+                }
+            }
+            call.ok(page(call, found, user));
+        } else if (call.is("GET", "/v0/users/vip_detail")) {
+            JsonObject vip = data.getAsJsonObject("vip").getAsJsonObject(user.get("_id").getAsString());
+            if (vip == null) {
+                vip = new JsonObject();
+                vip.addProperty("is_obvomex_vip", false);
+            }
+            call.ok(vip);
+        } else if (call.is("GET", "/v0/forum_groups")) {
+            JsonObject answer = new JsonObject();
+            JsonArray groups = new JsonArray();
+            data.getAsJsonArray("forum_groups").forEach(group -> groups.add(group(group.getAsJsonObject(), user)));
+            answer.add("forum_groups", groups);
+            call.ok(answer);
+        } else if (call.is("GET", "/v0/forum_groups/(\\d+)(/members)?")) {
+            JsonObject group = forumGroup(call.group(1));
+            if (group == null) {
+                call.fail(404, "Group not found");
+            } else if (call.group(2) == null) {
+                call.ok(group(group, user));
+            } else {
+                List<JsonObject> members = new ArrayList<>();
+                group.getAsJsonArray("members").forEach(id -> members.add(server.user(id.getAsString())));
+                call.ok(page(call, members, user));
+            }
+        } else if (call.is("POST", "/v0/forum_groups/(join_group|left_group|join_groups)")) {
+            JsonElement ids = call.body().has("forum_group_ids") ? call.body().get("forum_group_ids") : call.body().get("forum_group_id");
+            JsonArray asked = ids == null ? new JsonArray() : ids.isJsonArray() ? ids.getAsJsonArray() : JsonParser.parseString("[" + ids.getAsString() + "]").getAsJsonArray();
+            JsonObject answer = new JsonObject();
+            for (JsonElement id : asked) {
+                JsonObject group = forumGroup(id.getAsString());
+                if (group == null) {
+                    call.fail(404, "Group not found");
+                    return true;
+                }
+                group.getAsJsonArray("members").remove(user.get("_id"));
+                group.getAsJsonArray("requests").remove(user.get("_id"));
+                if (!call.group(1).equals("left_group")) {
+                    boolean approval = group.get("locked").getAsBoolean();
+                    group.getAsJsonArray(approval ? "requests" : "members").add(user.get("_id"));
+                    answer.addProperty("status", approval ? "pending" : "approved");
+                    answer.addProperty("message", approval ? "Your request to join " + ObvoMexServerStandIn.string(group, "title")
+                            + " was sent: the group's admins will answer it." : "Welcome to " + ObvoMexServerStandIn.string(group, "title") + ".");
+                }
+            }
+            call.ok(answer);
         } else if (call.is("GET", "/v0/users/resend_confirmation_token")) {
             if (user == null) {
                 call.fail(401, "Invalid access token");
@@ -52,6 +193,130 @@ public class AccountHandler extends StandInHandler {
             return false;
         }
         return true;
+    }
+
+    // ======================= users, people and groups ======================================
+
+    /** The user as the caller sees it: its followers and following counts, whether the caller follows it, its groups. */
+    JsonObject view(JsonObject user, JsonObject caller) {
+        JsonObject view = user.deepCopy();
+        int followers = 0;
+        for (JsonObject other : server.users()) {
+            followers += following(other).contains(user.get("_id")) ? 1 : 0;
+        }
+        view.addProperty("followers_count", followers);
+        view.addProperty("following_count", following(user).size());
+        view.addProperty("is_following", caller != null && following(caller).contains(user.get("_id")));
+        JsonArray groups = new JsonArray();
+        for (JsonElement group : data.getAsJsonArray("forum_groups")) {
+            if (group.getAsJsonObject().getAsJsonArray("members").contains(user.get("_id"))) {
+                groups.add(group(group.getAsJsonObject(), user));
+            }
+        }
+        view.add("forum_groups", groups);
+        return view;
+    }
+
+    /** The ids that the user follows (kept in the data). */
+    private JsonArray following(JsonObject user) {
+        String id = ObvoMexServerStandIn.string(user, "_id");
+        JsonObject follows = data.getAsJsonObject("follows");
+        if (!follows.has(id)) {
+            follows.add(id, new JsonArray());
+        }
+        return follows.getAsJsonArray(id);
+    }
+
+    /** The community's users, guests and blocked users aside, by username. */
+    private List<JsonObject> people() {
+        List<JsonObject> people = new ArrayList<>();
+        for (JsonObject other : server.users()) {
+            if (!other.has("guest_uuid") && !(other.has("blocked") && other.get("blocked").getAsBoolean())) {
+                people.add(other);
+            }
+        }
+        people.sort(Comparator.comparing(other -> ObvoMexServerStandIn.string(other, "username").toLowerCase(Locale.ROOT)));
+        return people;
+    }
+
+    /** The followers (or the followed) of the user of the call's path. */
+    private List<JsonObject> related(Call call, boolean followed) {
+        JsonObject owner = server.user(call.group(1));
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonObject other : people()) {
+            if (owner != null && (followed ? following(owner).contains(other.get("_id")) : following(other).contains(owner.get("_id")))) {
+                related.add(other);
+            }
+        }
+        return related;
+    }
+
+    /** A page of users as the caller sees them: {users, next}, PAGE_SIZE from the index that pid (or page, from 1) names. */
+    private JsonObject page(Call call, List<JsonObject> users, JsonObject caller) throws IOException {
+        int from = call.param("pid").matches("\\d+") ? Integer.parseInt(call.param("pid"))
+                : call.param("page").matches("\\d+") ? (Integer.parseInt(call.param("page")) - 1) * PAGE_SIZE : 0;
+        JsonObject page = new JsonObject();
+        JsonArray shown = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(users.size(), from + PAGE_SIZE); i++) {
+            shown.add(view(users.get(i), caller));
+        }
+        page.add("users", shown);
+        page.addProperty("next", from + PAGE_SIZE < users.size() ? String.valueOf(from + PAGE_SIZE) : "");
+        return page;
+    }
+
+    private JsonObject forumGroup(String cmsId) {
+        for (JsonElement group : data.getAsJsonArray("forum_groups")) {
+            if (ObvoMexServerStandIn.string(group.getAsJsonObject(), "cms_id").equals(cmsId)) {
+                return group.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A group as the user sees it: membership_status 0 joined, 1 requested, 3 not joined; its members' count. */
+    private JsonObject group(JsonObject group, JsonObject user) {
+        JsonObject view = group.deepCopy();
+        view.remove("members");
+        view.remove("requests");
+        JsonElement id = user == null ? null : user.get("_id");
+        view.addProperty("membership_status", group.getAsJsonArray("members").contains(id) ? 0 : group.getAsJsonArray("requests").contains(id) ? 1 : 3);
+        view.addProperty("total_members_count", group.getAsJsonArray("members").size());
+        return view;
+    }
+
+    /** UpdateUser: the signed-in user's own fields; an email or username that another user has is refused (422). */
+    private void update(Call call, JsonObject user, String id) throws IOException {
+        if (!id.equals(ObvoMexServerStandIn.string(user, "_id"))) {
+            call.fail(403, "You can only change your own profile");
+            return;
+        }
+        JsonObject body = call.body();
+        for (String unique : new String[]{"email", "username"}) {
+            if (body.has(unique) && taken(unique, ObvoMexServerStandIn.string(body, unique), user)) {
+                call.fail(422, "{\"" + unique + "\": \"has already been taken\"}");
+                return;
+            }
+        }
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (field.getKey().equals("password")) {
+                if (!field.getValue().getAsString().isEmpty()) {
+                    server.setPassword(id, field.getValue().getAsString());
+                }
+            } else if (!UNCHANGED.contains(field.getKey())) {
+                user.add(field.getKey(), field.getValue());
+            }
+        }
+        call.ok(view(user, user));
+    }
+
+    private boolean taken(String key, String value, JsonObject user) {
+        for (JsonObject other : server.users()) {
+            if (other != user && ObvoMexServerStandIn.string(other, key).equalsIgnoreCase(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ======================= sign-in through a provider ===================================

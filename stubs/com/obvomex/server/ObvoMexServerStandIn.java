@@ -62,6 +62,8 @@ public class ObvoMexServerStandIn {
     private final HttpsServer obvoMexServer;
     /** Each part's endpoints, asked in turn for the calls that the core below doesn't answer. */
     private final List<StandInHandler> handlers = new ArrayList<>();
+    /** The account part, which also shows a user as the caller sees it (followers, groups). */
+    private AccountHandler account;
 
     /**
      * @param apiHostUrl      the string API_HOST_URL, e.g. http://localhost:8080
@@ -116,7 +118,7 @@ public class ObvoMexServerStandIn {
             passwords.put(string(fan, "_id"), fan.remove("password").getAsString());
             users.put(string(fan, "_id"), fan);
         }
-        handlers.add(new AccountHandler(this));
+        handlers.add(account = new AccountHandler(this));
         handlers.add(new HomeFeedHandler(this));
         handlers.add(new MediaHandler(this));
         handlers.add(new CommerceHandler(this));
@@ -160,7 +162,7 @@ public class ObvoMexServerStandIn {
             if (caller == null) {
                 send(exchange, 401, errors("Invalid access token"));
             } else {
-                send(exchange, found == null ? 404 : 200, found == null ? errors("User not found") : found);
+                send(exchange, found == null ? 404 : 200, found == null ? errors("User not found") : account.view(found, users.get(caller)));
             }
         } else {
             dispatch(new Call(this, Call.Host.API, exchange));
@@ -233,6 +235,10 @@ public class ObvoMexServerStandIn {
     /** Every user, guests included. */
     public java.util.Collection<JsonObject> users() {
         return users.values();
+    }
+
+    public void setPassword(String id, String password) {
+        passwords.put(id, password);
     }
 
     /** Stores a new user (a new _id) with its password. */

@@ -23,7 +23,7 @@ public class RetrofitClientAlphaRecords {
     public synchronized Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(Constants.OBVOMEX_API_HOST_URL + "/")
+                    .baseUrl(Constants.API_HOST_URL + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

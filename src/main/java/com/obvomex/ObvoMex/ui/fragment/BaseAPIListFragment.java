@@ -247,6 +247,13 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
         distancelayout = (RelativeLayout) v.findViewById(R.id.distanceLayout);
         spnPurchaseType = (Spinner) v.findViewById(R.id.distance_list);
         tvUserSearchMessage = (TextView) v.findViewById(R.id.user_serach_result_message);
+        // Only search screens look up their own loader here. Other screens rely on setLoaderView,
+        // and every use of loaderView checks for null. Both are found before the distance
+        // spinner's restored selection can send the first request, which shows them.
+        if (isFromUserSearchFragment)
+            loaderView = v.findViewById(R.id.loaderView);
+
+        tvNoContent = (TextView) v.findViewById(R.id.tvNoContent);
 
         spnPurchaseType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -325,12 +332,6 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
         // Adapter and header must be set in this order: addHeaderView is called before setAdapter.
         mListView.setAdapter(mAdapter);
 
-        // Only search screens look up their own loader here. Other screens rely on setLoaderView,
-        // and every use of loaderView checks for null.
-        if (isFromUserSearchFragment)
-            loaderView = v.findViewById(R.id.loaderView);
-
-        tvNoContent = (TextView) v.findViewById(R.id.tvNoContent);
         mSwipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
 
         // These are dp values turned into pixels. At density 2.0 the vertical padding is 160 px

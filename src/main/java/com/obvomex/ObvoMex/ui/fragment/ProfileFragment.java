@@ -98,10 +98,6 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
     private void updateOwner() {
         MainUser mainUser = AppSession.getInstance().getMainUser();
         owner = user != null && mainUser != null && user.getId().equals(mainUser.getId());
-        if (owner) {
-            // The session copy is the freshest one for the signed-in user.
-            user = mainUser;
-        }
     }
 
     @Override

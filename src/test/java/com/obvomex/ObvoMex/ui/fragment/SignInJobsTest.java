@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
+import static com.obvomex.ObvoMex.AppUnderTest.tap;
+import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.userForm;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
@@ -18,8 +21,6 @@ import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -251,37 +251,5 @@ public class SignInJobsTest {
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         });
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog showing that text, or null. */
-    static Dialog dialogSaying(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) return dialog;
-        }
-        return null;
-    }
-
-    /** Taps the dialog's button of that label. */
-    static void tap(Dialog dialog, String label) {
-        View button = find(dialog.getWindow().getDecorView(), label);
-        assertTrue(label, button != null);
-        click(button);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static String texts(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 }
