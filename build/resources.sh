@@ -32,15 +32,20 @@ if [ $# -gt 0 ]; then
     exec aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "${RES:-src/main/res}" "${res[@]}" \
         -I /usr/share/android-framework-res/framework-res.apk -J "$1" --extra-packages "$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)"
 fi
+# the app's assets and the libraries' (where both hold a file, the app's), as Android's build merges them
+rm -rf "$t/assets" && mkdir -p "$t/assets" && cp -r src/main/assets/. "$t/assets/"
+for d in "$t"/aar/*/assets; do
+    [ -d "$d" ] && cp -rn "$d/." "$t/assets/"
+done
 extra=$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)
 # RES_OVERLAY (the OpenID build's src/openid/res) comes first, so that its values win over src/main/res
 overlay=() && [ -n "${RES_OVERLAY:-}" ] && overlay=(-S "$RES_OVERLAY")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${overlay[@]}" -S src/main/res "${res[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${overlay[@]}" -S src/main/res "${res[@]}" -A "$t/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.ap_" \
     --extra-packages "$extra"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.obvomex.ObvoMex
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$t/assets
 PROPS

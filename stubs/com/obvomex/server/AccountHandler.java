@@ -294,7 +294,13 @@ public class AccountHandler extends StandInHandler {
         JsonObject body = call.body();
         for (String unique : new String[]{"email", "username"}) {
             if (body.has(unique) && taken(unique, ObvoMexServerStandIn.string(body, unique), user)) {
-                call.fail(422, "{\"" + unique + "\": \"has already been taken\"}");
+                // the validation errors as the app reads them: {"<field>": {"name": "ValidatorError", "message": ...}}
+                JsonObject error = new JsonObject();
+                error.addProperty("name", "ValidatorError");
+                error.addProperty("message", "Another user has this " + unique);
+                JsonObject errors = new JsonObject();
+                errors.add(unique, error);
+                call.send(422, errors);
                 return;
             }
         }

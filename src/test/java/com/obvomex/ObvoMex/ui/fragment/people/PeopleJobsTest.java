@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,13 +38,13 @@ import java.time.Duration;
 
 /**
  * The profile jobs of a signed-in user, from the launcher against the server stand-in: my profile and another's,
- * follow and unfollow (J24).
+ * follow and unfollow (J24), edit my profile (J25), my digital ID (J26).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class PeopleJobsTest {
 
-    private static final String JOAN = "5f1e0c2a9b3d4e5f60718294";
+    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
     private ObvoMexServerStandIn server;
 
     @BeforeClass
@@ -89,6 +90,56 @@ public class PeopleJobsTest {
         click(follow);
         tap(waitFor(() -> dialogSaying("joan")), hers.getString(R.string.unfollow_txt));
         waitFor(() -> !((android.widget.Checkable) follow).isChecked() ? true : null);
+    }
+
+    /** J25: the edit form refuses a bad email and sends nothing; saved through UpdateUser, the profile shows the change. */
+    @Test
+    public void editProfile() throws Exception {
+        Activity profile = myProfile();
+        click(profile.findViewById(R.id.btnEditProfile));
+        EditText email = waitFor(() -> shown(profile.findViewById(R.id.user_email)));
+        assertEquals("ada@obvomex.test", email.getText().toString());
+        email.setText("ada@obvomex");
+        click(profile.findViewById(R.id.user_profile_ok));
+        tap(waitFor(() -> dialogSaying(profile.getString(R.string.error_message_invalid_email))), profile.getString(R.string.button_ok));
+        assertEquals("ada@obvomex.test", server.user(ADA).get("email").getAsString());
+
+        email.setText("ada.fan@obvomex.test");
+        ((EditText) profile.findViewById(R.id.user_bio)).setText("Summit every year.");
+        click(profile.findViewById(R.id.user_profile_ok));
+        tap(waitFor(() -> dialogSaying(profile.getString(R.string.message_success_update_profile_with_mail))), profile.getString(R.string.button_ok));
+        waitFor(() -> "Summit every year.".contentEquals(text(profile, R.id.tvProfileBio)) ? true : null);
+        assertEquals("ada.fan@obvomex.test", server.user(ADA).get("email").getAsString());
+    }
+
+    /** J26: the digital ID card, filled from vip_detail. */
+    @Test
+    public void digitalId() throws Exception {
+        Activity profile = myProfile();
+        click(profile.findViewById(R.id.btnDigitalId));
+        waitFor(() -> "MERCH-ADA-7".contentEquals(text(profile, R.id.tv_merchandise_code)) ? true : null);
+        assertTrue(text(profile, R.id.tv_pre_sales_code).toString().contains("PRE-2027-A"));
+        assertEquals("Summit Pass", text(profile, R.id.tv_user_package_name).toString());
+        assertTrue(text(profile, R.id.tvLocation).toString().contains("12 Summit Road"));
+    }
+
+    /** J26: a user who isn't VIP reads that the subscription has expired, and the card goes. */
+    @Test
+    public void digitalIdOfAUserWhoIsNotVip() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("joan", "summit-pass");
+        touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
+        Activity profile = start(nextStartedScreen());
+        click(waitFor(() -> shown(profile.findViewById(R.id.btnDigitalId))));
+        waitFor(() -> dialogSaying(profile.getString(R.string.warning_subcription_has_expired)));
+    }
+
+    /** The signed-in ada's profile, opened from the home header. */
+    private static Activity myProfile() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
+        Activity profile = start(nextStartedScreen());
+        waitFor(() -> shown(profile.findViewById(R.id.btnEditProfile)));
+        return profile;
     }
 
     static <T extends View> T shown(T view) {
