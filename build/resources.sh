@@ -32,9 +32,11 @@ if [ $# -gt 0 ]; then
     exec aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "${RES:-src/main/res}" "${res[@]}" \
         -I /usr/share/android-framework-res/framework-res.apk -J "$1" --extra-packages "$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)"
 fi
-# the app's assets and, as Android merges them, each library's (the app's own win)
-rm -rf "$t/assets" && mkdir -p "$t/assets" && cp -r src/main/assets/. "$t/assets"
-for d in "$t"/aar/*/assets; do if [ -d "$d" ]; then cp -rn "$d"/. "$t/assets"; fi; done
+# the app's assets and the libraries' (where both hold a file, the app's), as Android's build merges them
+rm -rf "$t/assets" && mkdir -p "$t/assets" && cp -r src/main/assets/. "$t/assets/"
+for d in "$t"/aar/*/assets; do
+    [ -d "$d" ] && cp -rn "$d/." "$t/assets/"
+done
 extra=$(printf '%s\n' "${pkgs[@]}" com.obvomex.RevoltSummit com.ralvotor | sort -u | paste -sd:)
 # RES_OVERLAY (the OpenID build's src/openid/res) comes first, so that its values win over src/main/res
 overlay=() && [ -n "${RES_OVERLAY:-}" ] && overlay=(-S "$RES_OVERLAY")
