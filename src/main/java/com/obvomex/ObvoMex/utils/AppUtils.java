@@ -1949,8 +1949,8 @@ public class AppUtils {
     /** The audio player on its albums tab; showGenres opens the genre filter. */
     public static void openAlbumActivity(Context context, int tab, boolean showGenres) {
         Bundle extras = new Bundle();
-        extras.putInt("selected_tab", tab);
-        extras.putBoolean("show_genres", showGenres);
+        extras.putInt("tab_position", tab);
+        extras.putBoolean(com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment.DO_OPEN_GENER, showGenres);
         openAudioScreen(context, com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity.aapScreen.ALBUM.ordinal(), extras);
     }
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Quabetia RTMP publisher's encoder and connection, which no served package gives: publishing from
+ * the camera is a device and an encoder that can't be had here. It sizes the camera preview; a publish is answered
+ * through the RTMP handler with an IllegalStateException instead of going live.
+ */
 package com.quabetia.android;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import com.quabetia.android.utils.Size;
 
 import java.util.List;
 
-/**
- * Publishes the camera of a CameraPreview to an RTMP server. This build carries the camera side
- * only: it has no video encoder or RTMP connection, so a publish is answered with an
- * IllegalStateException through the RTMP handler instead of going live.
- */
 public class QuabetiaPublisher {
 
     private final CameraPreview cameraPreview;
