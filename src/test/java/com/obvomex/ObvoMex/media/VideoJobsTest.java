@@ -1,0 +1,91 @@
+package com.obvomex.ObvoMex.media;
+
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The video jobs, signed in as ada from the launcher against the server stand-in. */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class VideoJobsTest {
+
+    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    /** J29: the home's video card opens the player, which plays the card's URL, shows its title and topic, lists related videos and awards the watch coins. */
+    @Test
+    public void playAVideo() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        double score = server.user(ADA).get("score").getAsDouble();
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
+
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(player instanceof AdvancedVideoPlayerActivity);
+        assertEquals("Rehearsal cut", ((TextView) player.findViewById(R.id.meta_data_title)).getText().toString());
+        assertEquals("News", ((TextView) player.findViewById(R.id.meta_data_feed_topic)).getText().toString());
+        PlayerView video = player.findViewById(R.id.player_view);
+        assertEquals("http://localhost:8080/media/rehearsal.mp4",
+                waitFor(() -> video.getPlayer() == null || video.getPlayer().getCurrentMediaItem() == null ? null
+                        : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
+        ListView related = player.findViewById(R.id.avp_video_list);
+        waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null);
+        // the client's watch_video reward (5), stored by the server
+        assertEquals(score + 5, waitFor(() -> server.user(ADA).get("score").getAsDouble() > score ? server.user(ADA).get("score").getAsDouble() : null), 0);
+    }
+
+    /** The view under the root showing the text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A home CTA button's cell, by its title. */
+    static View ctaButton(Activity home, String title) {
+        AdapterView<?> grid = home.findViewById(R.id.grid_view_category);
+        for (int i = 0; grid != null && grid.isShown() && i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tvCategoryName);
+            if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(i);
+        }
+        return null;
+    }
+}
