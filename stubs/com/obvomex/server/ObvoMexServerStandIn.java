@@ -62,6 +62,8 @@ public class ObvoMexServerStandIn {
     private final HttpsServer obvoMexServer;
     /** Each part's endpoints, asked in turn for the calls that the core below doesn't answer. */
     private final List<StandInHandler> handlers = new ArrayList<>();
+    /** The account part, which also shows a user as the caller sees it (followers, groups). */
+    private AccountHandler account;
 
     /**
      * @param apiHostUrl      the string API_HOST_URL, e.g. http://localhost:8080
@@ -73,11 +75,13 @@ public class ObvoMexServerStandIn {
         URI obvoMex = URI.create("https://" + obvoMexHost);
         apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         apiServer.createContext("/api/", this::api);
+        apiServer.createContext("/auth/", exchange -> dispatch(new Call(this, Call.Host.API, exchange)));
         apiServer.setExecutor(Executors.newCachedThreadPool());
         obvoMexServer = HttpsServer.create(new InetSocketAddress(obvoMex.getHost(), obvoMex.getPort()), 0);
         obvoMexServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         obvoMexServer.createContext("/api/", this::obvoMex);
         obvoMexServer.createContext("/analytics/api/", this::analytics);
+        obvoMexServer.createContext("/oauth/", exchange -> dispatch(new Call(this, Call.Host.OBVOMEX, exchange)));
         obvoMexServer.setExecutor(Executors.newCachedThreadPool());
         seed();
     }
@@ -114,7 +118,7 @@ public class ObvoMexServerStandIn {
             passwords.put(string(fan, "_id"), fan.remove("password").getAsString());
             users.put(string(fan, "_id"), fan);
         }
-        handlers.add(new AccountHandler(this));
+        handlers.add(account = new AccountHandler(this));
         handlers.add(new HomeFeedHandler(this));
         handlers.add(new MediaHandler(this));
         handlers.add(new CommerceHandler(this));
@@ -158,7 +162,7 @@ public class ObvoMexServerStandIn {
             if (caller == null) {
                 send(exchange, 401, errors("Invalid access token"));
             } else {
-                send(exchange, found == null ? 404 : 200, found == null ? errors("User not found") : found);
+                send(exchange, found == null ? 404 : 200, found == null ? errors("User not found") : account.view(found, users.get(caller)));
             }
         } else {
             dispatch(new Call(this, Call.Host.API, exchange));
@@ -204,7 +208,7 @@ public class ObvoMexServerStandIn {
     }
 
     /** A copy of the user with a new access token, which the user calls then bring. */
-    private JsonObject withAccessToken(JsonObject user) {
+    JsonObject withAccessToken(JsonObject user) {
         String token = newId(32);
         userTokens.put(token, user.get("_id").getAsString());
         JsonObject answer = user.deepCopy();
@@ -218,9 +222,31 @@ public class ObvoMexServerStandIn {
         return id == null ? null : users.get(id);
     }
 
+    /** Ends the session of an access token (a user's logout). */
+    void endSession(String token) {
+        if (token != null) userTokens.remove(token);
+    }
+
     /** A user by id, or null. */
     public JsonObject user(String id) {
         return users.get(id);
+    }
+
+    /** Every user, guests included. */
+    public java.util.Collection<JsonObject> users() {
+        return users.values();
+    }
+
+    public void setPassword(String id, String password) {
+        passwords.put(id, password);
+    }
+
+    /** Stores a new user (a new _id) with its password. */
+    public JsonObject addUser(JsonObject user, String password) {
+        user.addProperty("_id", newId(12));
+        users.put(user.get("_id").getAsString(), user);
+        passwords.put(user.get("_id").getAsString(), password);
+        return user;
     }
 
     /** The client's settings (v3/client), which the parts read and may change. */
@@ -363,7 +389,7 @@ public class ObvoMexServerStandIn {
         return answer;
     }
 
-    private String newId(int bytes) {
+    String newId(int bytes) {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < bytes; i++) {
             id.append(String.format("%02x", random.nextInt(256)));

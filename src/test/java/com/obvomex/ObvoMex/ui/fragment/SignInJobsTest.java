@@ -4,14 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
+import static com.obvomex.ObvoMex.AppUnderTest.tap;
+import static com.obvomex.ObvoMex.AppUnderTest.texts;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.userForm;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
+import com.facebook.login.FacebookAnswer;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
@@ -19,8 +33,11 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.ui.activity.ActivityVerifyEmail;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -30,13 +47,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
 
 
 /**
  * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
- * sign in with a username (J7), register with an email (J8), continue as a guest (J12). Each ends with the
- * user stored and the app starting over from its launcher activity with that user.
+ * sign in with a username or an email (J7), register with an email and verify it (J8, J14), continue as a guest
+ * (J12), sign in with Facebook (J9) and Apple (J10). Each ends with the user stored and the app moving on from the
+ * splash screen with that user.
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -79,20 +103,93 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void registerWithEmail() throws Exception {
+    public void signInWithEmailAfterAWrongPassword() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        click(splash.findViewById(R.id.btnLogin));
+        View form = userForm(splash, 0);
+        ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada@obvomex.test");
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pas");
+        click(form.findViewById(R.id.login));
+        Dialog refused = waitFor(() -> dialogSaying(app.getString(R.string.warning_msg_login_invalid_user_error)));
+        tap(refused, app.getString(R.string.button_try_again));
+        assertFalse(AppDelegate.getUserManager().hasUser());
+
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
+        click(form.findViewById(R.id.login));
+        assertStartsOver(splash);
+        assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
+    }
+
+    /** J8 and J14's verify screen: the form's mistakes listed in one dialog, then the client's email verification. */
+    @Test
+    public void registerWithEmailAndVerifyIt() throws Exception {
         SplashActivity splash = toTheSplashScreen();
         click(splash.findViewById(R.id.btnRegister));
         View form = userForm(splash, 1);
+        ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("gr");
+        ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex");
+        ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("2026");
+        click(form.findViewById(R.id.register));
+        Dialog mistakes = waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_username_register)));
+        String listed = texts(mistakes.getWindow().getDecorView());
+        assertTrue(listed, listed.contains(app.getString(R.string.error_message_invalid_email)));
+        assertTrue(listed, listed.contains(app.getString(R.string.error_message_invalid_password)));
+        tap(mistakes, app.getString(R.string.button_ok));
+
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("grace");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex.test");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
         click(form.findViewById(R.id.register));
+        Intent next = nextStartedScreen();
+        assertEquals(ActivityVerifyEmail.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        MainUser user = AppDelegate.getUserManager().getUser();
+        assertEquals("grace", user.getUsername());
+        assertFalse(user.isEmailVerified());
+
+        Activity verify = AppUnderTest.start(next);
+        String message = ((TextView) verify.findViewById(R.id.text_verify_message)).getText().toString();
+        assertEquals("Thanks for joining ObvoMex Summit! We sent a link to grace@obvomex.test: open it to verify your email.", message);
+        click(verify.findViewById(R.id.link_resend_verify_link));
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_resend_verification_link))), app.getString(R.string.button_ok));
+        click(verify.findViewById(R.id.button_countinue));
+        assertEquals(NewUserGroupSelectActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        assertTrue(verify.isFinishing());
+    }
+
+    /** J9: the form's Facebook button, Facebook's login (the test answers as Facebook), then login_by_provider. */
+    @Test
+    public void signInWithFacebook() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        click(splash.findViewById(R.id.btnLogin));
+        View form = userForm(splash, 0);
+        click(form.findViewById(R.id.btnLoginFacebookConnectLayout));
+        Intent facebook = nextStartedScreen();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        backWithResult(splash, facebook, Activity.RESULT_OK, FacebookAnswer.signedIn(facebook, "10150000000000001", "fb-token-ada"));
+
+        assertStartsOver(splash);
+        assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
+        assertEquals("10150000000000001", ObvomexPrefs.getAppPrefs(app).getValueByKey("fb_id", ""));
+    }
+
+    /** J10: the form's Apple button, Apple's page (played by the stand-in), then login_by_apple. */
+    @Test
+    public void signInWithApple() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        click(splash.findViewById(R.id.btnLogin));
+        View form = userForm(splash, 0);
+        click(form.findViewById(R.id.ll_apple_login_button));
+        Intent apple = nextStartedScreen();
+        Activity page = AppUnderTest.start(apple);
+        followThePage(page.findViewById(R.id.webview), "https://appleid.apple.com", app.getString(R.string.API_HOST_URL));
+        assertTrue(page.isFinishing());
+        backWithResult(splash, apple, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
         assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
-        assertEquals("grace", user.getUsername());
-        assertEquals("grace@obvomex.test", user.getEmail());
-        assertTrue(AppDelegate.getInstance().isNewUser());
+        assertEquals("linus", user.getUsername());
+        assertEquals("linus@privaterelay.appleid.com", user.getEmail());
     }
 
     @Test
@@ -118,8 +215,41 @@ public class SignInJobsTest {
 
     /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
     private void assertStartsOver(Activity splash) throws InterruptedException {
-        Intent next = AppUnderTest.nextStartedScreen();
-        assertEquals(AppLauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppLauncherActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /**
+     * Plays Android for an activity that the splash screen started for a result: it covers the splash screen, which
+     * stops, and finishes; the splash screen starts again, gets the result, and resumes.
+     */
+    static void backWithResult(Activity activity, Intent started, int resultCode, Intent data) {
+        ActivityController<? extends Activity> controller = AppUnderTest.controllerOf(activity);
+        controller.pause().stop();
+        controller.restart();
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        controller.resume();
+    }
+
+    /**
+     * Plays the web view on a sign-in page: the page's host (where the network leads it: the stand-in) answers its
+     * address with a redirect, which the view hands to its client as a navigation.
+     */
+    static void followThePage(WebView web, String host, String standIn) throws Exception {
+        String address = shadowOf(web).getLastLoadedUrl();
+        assertTrue(address, address.startsWith(host));
+        HttpURLConnection page = (HttpURLConnection) new URL(standIn + address.substring(host.length())).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        Uri redirect = Uri.parse(page.getHeaderField("Location"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return redirect; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
