@@ -16,6 +16,8 @@ import java.util.Locale;
 public class CommerceHandler extends StandInHandler {
 
     private static final int PAGE_SIZE = 10;
+    private static final String[] PERIODS = {"monthly", "annually", "season_pass", "fixed_period"};
+    private static final String[] TYPES = {"Monthly", "Annually", "Season Pass", "Fixed Period"};
 
     public CommerceHandler(ObvoMexServerStandIn server) {
         super(server, "commerce.json");
@@ -40,6 +42,10 @@ public class CommerceHandler extends StandInHandler {
                 subscriptions(call, call.group(1));
             } else if (call.is("POST", "/v2/packages/payment")) {
                 payForPackage(call, userId);
+            } else if (call.is("POST", "/v2/packages/check_(gift|redemption)_code")) {
+                checkCode(call, call.group(1), userId, false);
+            } else if (call.is("POST", "/v2/packages/(gift|redemption)_redeem")) {
+                checkCode(call, call.group(1), userId, true);
             } else if (call.is("POST", "/v2/packages/cancel")) {
                 cancelPackage(call, userId);
             } else if (call.is("GET", "/cards")) {
@@ -77,7 +83,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel)|/cards(/[^/]+)?"
+        return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail");
     }
 
@@ -100,10 +106,8 @@ public class CommerceHandler extends StandInHandler {
     private void payForPackage(Call call, String userId) throws IOException {
         JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_id").isEmpty() ? "0" : call.param("package_id")));
         JsonObject card = find(list("cards", userId), "_id", call.param("card_id"));
-        String[] periods = {"monthly", "annually", "season_pass", "fixed_period"};
-        String[] types = {"Monthly", "Annually", "Season Pass", "Fixed Period"};
         int type = call.param("subscription_type").isEmpty() ? 0 : Integer.parseInt(call.param("subscription_type"));
-        String period = type >= 0 && type < periods.length ? periods[type] : "";
+        String period = type >= 0 && type < PERIODS.length ? PERIODS[type] : "";
         if (plan == null) {
             paymentError(call, 404, "Package not found");
         } else if (card == null) {
@@ -111,44 +115,78 @@ public class CommerceHandler extends StandInHandler {
         } else if (!plan.has(period + "_enabled") || !plan.get(period + "_enabled").getAsBoolean()) {
             paymentError(call, 422, "This plan has no " + period + " option");
         } else {
-            JsonArray subscriptions = list("subscriptions", userId);
-            for (JsonElement old : subscriptions) {
-                old.getAsJsonObject().addProperty("is_current_active", false);
-                old.getAsJsonObject().addProperty("package_type", "Expired");
-            }
-            Calendar end = Calendar.getInstance();
-            end.add(type == 1 ? Calendar.YEAR : Calendar.MONTH, 1);
-            long id = nextId();
-            JsonObject subscription = new JsonObject();
-            subscription.addProperty("_id", id);
-            subscription.addProperty("package_id", plan.get("_id").getAsLong());
-            subscription.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
-            subscription.addProperty("package_type", "Active");
-            subscription.addProperty("is_current_active", true);
-            subscription.addProperty("device_type", "Android");
-            subscription.addProperty("payment_mode", "stripe");
-            subscription.addProperty("type", types[type]);
-            subscription.addProperty("time_period", period);
-            subscription.addProperty("price", ObvoMexServerStandIn.string(plan, period + "_amount"));
-            subscription.addProperty("start_date", day(new Date()));
-            subscription.addProperty("end_date", day(end.getTime()));
-            subscription.addProperty("auto_renew", Boolean.parseBoolean(call.param("auto_renew")));
-            subscription.addProperty("is_canceled", false);
-            JsonArray newestFirst = new JsonArray();
-            newestFirst.add(subscription);
-            newestFirst.addAll(subscriptions);
-            data.getAsJsonObject("subscriptions").add(userId, newestFirst);
-            JsonObject purchase = purchase("package", ObvoMexServerStandIn.string(plan, "title"), plan.get(period + "_amount").getAsDouble());
-            purchase.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
-            purchase.addProperty("subscription_type", period);
-            purchase.addProperty("purchase_start_date", subscription.get("start_date").getAsString() + "T00:00:00+0000");
-            purchase.addProperty("purchase_end_date", subscription.get("end_date").getAsString() + "T00:00:00+0000");
-            list("purchases", userId).add(purchase);
-            server.user(userId).addProperty("is_obvomex_vip", true);
+            long id = subscribe(userId, plan, type, "stripe", Boolean.parseBoolean(call.param("auto_renew")));
             JsonObject answer = new JsonObject();
             answer.addProperty("status", true);
             answer.addProperty("subscription_id", id);
             answer.addProperty("message", "Payment successful");
+            call.ok(answer);
+        }
+    }
+
+    /** The plan (period type) becomes the user's current subscription, a purchase in the history, and the user a VIP. */
+    private long subscribe(String userId, JsonObject plan, int type, String paymentMode, boolean autoRenew) {
+        String period = PERIODS[type];
+        JsonArray subscriptions = list("subscriptions", userId);
+        for (JsonElement old : subscriptions) {
+            old.getAsJsonObject().addProperty("is_current_active", false);
+            old.getAsJsonObject().addProperty("package_type", "Expired");
+        }
+        Calendar end = Calendar.getInstance();
+        end.add(type == 1 ? Calendar.YEAR : Calendar.MONTH, 1);
+        long id = nextId();
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("_id", id);
+        subscription.addProperty("package_id", plan.get("_id").getAsLong());
+        subscription.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
+        subscription.addProperty("package_type", "Active");
+        subscription.addProperty("is_current_active", true);
+        subscription.addProperty("device_type", "Android");
+        subscription.addProperty("payment_mode", paymentMode);
+        subscription.addProperty("type", TYPES[type]);
+        subscription.addProperty("time_period", period);
+        subscription.addProperty("price", ObvoMexServerStandIn.string(plan, period + "_amount"));
+        subscription.addProperty("start_date", day(new Date()));
+        subscription.addProperty("end_date", day(end.getTime()));
+        subscription.addProperty("auto_renew", autoRenew);
+        subscription.addProperty("is_canceled", false);
+        JsonArray newestFirst = new JsonArray();
+        newestFirst.add(subscription);
+        newestFirst.addAll(subscriptions);
+        data.getAsJsonObject("subscriptions").add(userId, newestFirst);
+        JsonObject purchase = purchase("package", ObvoMexServerStandIn.string(plan, "title"), plan.has(period + "_amount") ? plan.get(period + "_amount").getAsDouble() : 0);
+        purchase.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
+        purchase.addProperty("subscription_type", period);
+        purchase.addProperty("purchase_start_date", subscription.get("start_date").getAsString() + "T00:00:00+0000");
+        purchase.addProperty("purchase_end_date", subscription.get("end_date").getAsString() + "T00:00:00+0000");
+        list("purchases", userId).add(purchase);
+        server.user(userId).addProperty("is_obvomex_vip", true);
+        return id;
+    }
+
+    /** A gift or redemption code (kind): checked, it names its plan; redeemed, it is the user's subscription, once. */
+    private void checkCode(Call call, String kind, String userId, boolean redeem) throws IOException {
+        JsonObject codes = data.getAsJsonObject(kind + "_codes");
+        JsonObject code = codes == null ? null : codes.getAsJsonObject(call.param("code").trim().toUpperCase(Locale.US));
+        JsonObject error = new JsonObject();
+        if (code == null) {
+            error.addProperty("message", "This " + kind + " code is not valid");
+            call.send(422, error);
+        } else if (code.has("redeemed_by")) {
+            error.addProperty("message", "This " + kind + " code has already been used");
+            call.send(422, error);
+        } else {
+            JsonObject plan = server.packagePlan(code.get("package_id").getAsLong());
+            int type = code.get("subscription_type").getAsInt();
+            if (redeem) {
+                code.addProperty("redeemed_by", userId);
+                subscribe(userId, plan, type, "gift", false);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            answer.addProperty(kind + "_code", call.param("code").trim().toUpperCase(Locale.US));
+            answer.addProperty("subscription_type", type);
+            answer.add("package_plan", plan);
             call.ok(answer);
         }
     }
@@ -221,6 +259,13 @@ public class CommerceHandler extends StandInHandler {
             purchase.addProperty("refund_status", "requested");
             purchase.addProperty("refund_reason", call.param("reason"));
             call.ok(purchase);
+        }
+    }
+
+    /** The user's purchase with that charge id, or null. */
+    public JsonObject purchase(String userId, String chargeId) {
+        synchronized (data) {
+            return find(list("purchases", userId), "transaction_charge_id", chargeId);
         }
     }
 

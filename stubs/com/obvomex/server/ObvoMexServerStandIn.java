@@ -335,6 +335,11 @@ public class ObvoMexServerStandIn {
         return token == null || token[1] < System.currentTimeMillis() ? null : token[0];
     }
 
+    /** The part's handler of that type, whose data the part's calls changed. */
+    public <T extends StandInHandler> T handler(Class<T> type) {
+        return handlers.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
     /** A package plan of any client by its id, or null. */
     public JsonObject packagePlan(long id) {
         for (JsonArray plans : packagePlans.values()) {

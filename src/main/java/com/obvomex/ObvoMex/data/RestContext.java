@@ -1230,6 +1230,14 @@ public final class RestContext {
         api(RequestType.CheckGiftCode).param("code", code).async(listener);
     }
 
+    public static Response redeemGiftCode(String code) {
+        return api(RequestType.RedeemGiftCode).param("code", code).sync();
+    }
+
+    public static Response redeemRedemptionCode(String code) {
+        return api(RequestType.RedeemRedemptionCode).param("code", code).sync();
+    }
+
     public static void checkRedemptionCode(String code, OnResultListener<Response> listener) {
         api(RequestType.CheckRedemptionCode).param("code", code).async(listener);
     }

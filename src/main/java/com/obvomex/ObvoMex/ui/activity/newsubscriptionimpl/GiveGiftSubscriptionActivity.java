@@ -167,15 +167,20 @@ public class GiveGiftSubscriptionActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Reloads the user from the server; the congratulations screen follows only when the server
-     * now counts the user as VIP, otherwise the error is shown.
+     * Redeems the checked gift or redemption code, then reloads the user from the server; the
+     * congratulations screen follows only when the server now counts the user as VIP, otherwise
+     * the error is shown.
      */
     private void confirmClaimedCode() {
         showProgressDialog(R.string.dialog_msg_wait);
+        final String giftCode = getIntent().getStringExtra("gift_code");
+        final String redemptionCode = getIntent().getStringExtra("redemption_code");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Response response = RestContext.getUser(AppSession.getInstance().getMainUser().getId());
+                Response redeemed = giftCode != null ? RestContext.redeemGiftCode(giftCode) : RestContext.redeemRedemptionCode(redemptionCode);
+                final Response response = redeemed == null || !redeemed.isSuccess() ? redeemed
+                        : RestContext.getUser(AppSession.getInstance().getMainUser().getId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -94,6 +97,28 @@ public class SubscriptionJobsTest {
         assertEquals(ShippingInfoActivity.class.getName(), shipping.getComponent().getClassName());
 
         // the payment made ada a VIP on the server
+        assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
+    }
+
+    /** J47: a gift code from the subscriptions screen: an empty one is refused, a good one redeemed makes ada a Summit Gold VIP. */
+    @Test
+    public void redeemAGiftCode() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
+        Activity plans = start(nextStartedScreen());
+        click(waitFor(() -> plans.findViewById(R.id.ll_gift_code).isShown() ? plans.findViewById(R.id.ll_gift_code) : null));
+        Dialog code = ShadowDialog.getLatestDialog();
+        click(code.findViewById(R.id.tv_apply));
+        assertEquals("Field can not be empty", ((TextView) code.findViewById(R.id.tv_giftCodeError)).getText().toString());
+        ((EditText) code.findViewById(R.id.et_gift_code)).setText("gift-gold-1");
+        click(code.findViewById(R.id.tv_apply));
+
+        Activity claim = start(nextStartedScreen());
+        assertTrue(claim instanceof GiveGiftSubscriptionActivity);
+        click(claim.findViewById(R.id.tv_continue));
+        Activity congratulations = start(nextStartedScreen());
+        assertTrue(congratulations instanceof CongratulationsActivity);
+        assertEquals("You have purchased Summit Gold.", ((TextView) congratulations.findViewById(R.id.tv_congratulation_text)).getText().toString());
         assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
     }
 

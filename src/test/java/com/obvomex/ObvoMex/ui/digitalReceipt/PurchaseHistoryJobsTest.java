@@ -1,0 +1,145 @@
+package com.obvomex.ObvoMex.ui.digitalReceipt;
+
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.touch;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.digitalReceipt.activity.PurchaseHistoryActivity;
+import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SendRefundAndCancelRequest;
+import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SubscriptionPHDetailsActivity;
+import com.obvomex.server.CommerceHandler;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Purchase history and refunds, signed in as ada from the launcher (profile, digital ID) against the server stand-in. */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class PurchaseHistoryJobsTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    /** J53: the four tabs list the server's purchases of each kind; a subscription row opens its receipt. */
+    @Test
+    public void purchaseHistoryAndAReceipt() throws Exception {
+        Activity history = purchaseHistory();
+        TabLayout tabs = history.findViewById(R.id.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        // each kind asked for with its type and page 1
+        assertEquals("Tour Poster", text(waitFor(() -> history.findViewById(R.id.merchandise_items).findViewById(R.id.product_name))));
+        assertEquals("Summit Live", text(waitFor(() -> history.findViewById(R.id.ticket_items).findViewById(R.id.concert_name))));
+        assertEquals("Summit Live Album", text(waitFor(() -> history.findViewById(R.id.digital_items).findViewById(R.id.tv_digital_purchase_name))));
+        View subscription = waitFor(() -> history.findViewById(R.id.subscriptions_items).findViewById(R.id.viewDetailBtn));
+        assertEquals("#ch_pass", text(history.findViewById(R.id.subscriptions_items).findViewById(R.id.purchase_id)));
+
+        click(subscription);
+        Activity receipt = start(nextStartedScreen());
+        assertTrue(receipt instanceof SubscriptionPHDetailsActivity);
+        assertEquals("Summit Pass", text(receipt.findViewById(R.id.package_name_label)));
+        assertEquals("$4.99", text(receipt.findViewById(R.id.package_price)));
+        assertEquals("Jan 1, 2027", text(receipt.findViewById(R.id.end_date_value)));
+    }
+
+    /** J54: a subscription's refund: a blank reason is asked for; a reason is sent and the purchase is marked. */
+    @Test
+    public void refundASubscription() throws Exception {
+        Activity history = purchaseHistory();
+        click(waitFor(() -> history.findViewById(R.id.subscriptions_items).findViewById(R.id.viewDetailBtn)));
+        Activity receipt = start(nextStartedScreen());
+        click(receipt.findViewById(R.id.cancel_btn));
+        Activity refund = start(nextStartedScreen());
+        assertTrue(refund instanceof SendRefundAndCancelRequest);
+
+        click(refund.findViewById(R.id.cancel));
+        waitFor(() -> dialogSaying(refund, refund.getString(R.string.reason_for_refund_request)));
+        dialog(refund).dismiss();
+
+        ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Bought it twice");
+        click(refund.findViewById(R.id.cancel));
+        waitFor(() -> refund.isFinishing() ? true : null);
+        JsonObject pass = server.handler(CommerceHandler.class).purchase("5f1e0c2a9b3d4e5f60718293", "ch_pass");
+        assertTrue(pass.get("refund_requested").getAsBoolean());
+        assertEquals("Bought it twice", pass.get("refund_reason").getAsString());
+    }
+
+    /** From the home header: the profile, the digital ID, its purchase history row. */
+    private static Activity purchaseHistory() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
+        Activity profile = start(nextStartedScreen());
+        click(waitFor(() -> shown(profile.findViewById(R.id.btnDigitalId))));
+        click(waitFor(() -> shown(profile.findViewById(R.id.purchase_history_layout))));
+        Activity history = start(nextStartedScreen());
+        assertTrue(history instanceof PurchaseHistoryActivity);
+        return history;
+    }
+
+    private static <T extends View> T shown(T view) {
+        return view != null && view.isShown() ? view : null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static DialogFragment dialog(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) return (DialogFragment) fragment;
+        }
+        return null;
+    }
+
+    private static Boolean dialogSaying(Activity activity, String message) {
+        DialogFragment dialog = dialog(activity);
+        return dialog != null && contains(dialog.getView(), message) ? true : null;
+    }
+
+    private static boolean contains(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (contains(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
