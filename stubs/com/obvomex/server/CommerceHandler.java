@@ -97,7 +97,6 @@ public class CommerceHandler extends StandInHandler {
         JsonObject answer = new JsonObject();
         JsonArray subscriptions = list("subscriptions", userId);
         answer.add("subscriptions", subscriptions);
-        answer.add("coupons", new JsonArray());
         answer.addProperty("auto_renew", subscriptions.size() > 0 && subscriptions.get(0).getAsJsonObject().get("auto_renew").getAsBoolean());
         call.ok(answer);
     }
@@ -201,7 +200,10 @@ public class CommerceHandler extends StandInHandler {
             subscription.addProperty("is_canceled", true);
             subscription.addProperty("package_type", "Cancelled");
             subscription.addProperty("auto_renew", false);
-            call.ok(subscription);
+            // paid up to its end date: the user stays VIP until then
+            JsonObject answer = subscription.deepCopy();
+            answer.addProperty("is_obvomex_vip", true);
+            call.ok(answer);
         }
     }
 

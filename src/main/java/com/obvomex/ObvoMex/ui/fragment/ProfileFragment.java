@@ -138,7 +138,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_profile_header, null, false);
             int[] clickable = {R.id.ivProfileBackground, R.id.llFollowers, R.id.llFollowing, R.id.btnEditProfile,
-                    R.id.btnDigitalId, R.id.btnFollow};
+                    R.id.btnDigitalId, R.id.btnManageSubscription, R.id.btnFollow};
             for (int id : clickable) {
                 headerView.findViewById(id).setOnClickListener(this);
             }
@@ -159,6 +159,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         ((TextView) header.findViewById(R.id.tvFollowingCount)).setText(String.valueOf(user.getFollowing_count()));
         header.findViewById(R.id.btnEditProfile).setVisibility(owner ? View.VISIBLE : View.GONE);
         header.findViewById(R.id.btnDigitalId).setVisibility(owner ? View.VISIBLE : View.GONE);
+        header.findViewById(R.id.btnManageSubscription).setVisibility(owner ? View.VISIBLE : View.GONE);
         CheckableButton btnFollow = header.findViewById(R.id.btnFollow);
         btnFollow.setVisibility(owner ? View.GONE : View.VISIBLE);
         btnFollow.setChecked(user.getIs_following() || user.getIs_friend());
@@ -183,6 +184,8 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
             mDelegate.onShowAppAction(AppNavigator.ACTION_PROFILE_EDIT, null);
         } else if (id == R.id.btnDigitalId) {
             mDelegate.onShowAppAction(AppNavigator.ACTION_DIGITAL_ID, null);
+        } else if (id == R.id.btnManageSubscription) {
+            mDelegate.onShowAppAction(AppNavigator.ACTION_SUBSCRIPTION_PACKAGE, null);
         } else if (id == R.id.ivProfileBackground && owner) {
             backgroundImagePicker.pick();
         } else if (id == R.id.btnFollow && getBaseActivity().checkGuestUserWithWarning()) {

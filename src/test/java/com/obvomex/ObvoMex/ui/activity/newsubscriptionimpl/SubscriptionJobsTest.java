@@ -122,6 +122,22 @@ public class SubscriptionJobsTest {
         assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
     }
 
+    /** J44: the profile's Manage subscription shows ada's Summit Pass: price, end date, status, auto-renew, and its cancel action. */
+    @Test
+    public void manageMySubscription() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> home.findViewById(R.id.layout_registered_user).isShown() ? home.findViewById(R.id.layout_registered_user) : null));
+        Activity profile = start(nextStartedScreen());
+        click(waitFor(() -> profile.findViewById(R.id.btnManageSubscription).isShown() ? profile.findViewById(R.id.btnManageSubscription) : null));
+        TextView name = waitFor(() -> (TextView) withText(profile.getWindow().getDecorView(), "Summit Pass"));
+        View plan = (View) name.getParent();
+        assertEquals("$4.99", ((TextView) plan.findViewById(R.id.tvPriceValue)).getText().toString());
+        assertEquals("2027-01-01", ((TextView) plan.findViewById(R.id.tvEndDateValue)).getText().toString());
+        assertEquals("Active", ((TextView) plan.findViewById(R.id.tvStatusValue)).getText().toString());
+        assertEquals("On", ((TextView) plan.findViewById(R.id.tvSubAutoRenewValue)).getText().toString());
+        assertEquals(profile.getString(R.string.button_cancel), ((TextView) plan.findViewById(R.id.tvActionValue)).getText().toString());
+    }
+
     private static void passTime() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
