@@ -129,6 +129,7 @@ public final class RestContext {
         Call meta(String key, Object value) {
             if (metadata == null) metadata = new Bundle();
             if (value instanceof Boolean) metadata.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) metadata.putInt(key, (Integer) value);
             else metadata.putString(key, value == null ? null : String.valueOf(value));
             return this;
         }
@@ -574,11 +575,11 @@ public final class RestContext {
     }
 
     public static void getInteractions(int page) {
-        api(RequestType.GetInteractions).param("page", page).send();
+        api(RequestType.GetInteractions).param("page", page).meta("page", page).send();
     }
 
     public static void getCoinInteractions(int page) {
-        api(RequestType.GetInteractions).param("page", page).param("type", "coin").send();
+        api(RequestType.GetInteractions).param("page", page).param("type", "coin").meta("page", page).send();
     }
 
     public static Response getInteraction(String interactionId) {
@@ -781,7 +782,7 @@ public final class RestContext {
         return api(RequestType.UnFavoritePost).ids(discussionId).sync();
     }
 
-    public static Response getFavorite(String token, String page, String type) {
+    public static Response getFavorite(String token, String type, String page) {
         return api(RequestType.GetFavoriteItems).param("page", page).param("type", type).sync();
     }
 

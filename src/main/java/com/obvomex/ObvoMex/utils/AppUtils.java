@@ -250,6 +250,7 @@ public class AppUtils {
                 : client.getCommunity_access_control().isAccess_view_feed_comments_to_vip();
     }
 
+    /** Whether the user may enter the forum (its callers open it on true); when the forum is VIP-only and the user isn't one, warns and answers false. */
     public static boolean checkIfEntireForumIsLocked(Context context, BaseActivity baseActivity) {
         ObvoMexClient client = client();
         MainUser user = mainUser();
@@ -259,7 +260,7 @@ public class AppUtils {
         if (locked && baseActivity != null) {
             baseActivity.showWarningDialog(R.string.msg_card_not_accessible);
         }
-        return locked;
+        return !locked;
     }
 
     public static boolean isSameUser(Group group) {

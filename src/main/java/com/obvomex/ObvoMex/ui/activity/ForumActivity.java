@@ -1,6 +1,13 @@
 package com.obvomex.ObvoMex.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
@@ -18,8 +25,8 @@ import java.util.Collections;
 /**
  * The forum: the feed screen with two tabs, the forum posts (the feed's discussion cards) and the
  * fan wall (FanWallFragment), under the main feed theme, with the forum groups in the filter
- * drawer. "TAB_NAME" picks the first tab. A hashtag tapped in a discussion opens the discussions
- * found for it.
+ * drawer. "TAB_NAME" picks the first tab. A hashtag tapped in a discussion, or a search in the
+ * menu (forum_menu), opens the discussions found for it; the menu's "+" starts a new discussion.
  */
 public class ForumActivity extends FeedActivity {
 
@@ -56,6 +63,41 @@ public class ForumActivity extends FeedActivity {
             frompostamessagescreen = false;
             getTabHostFragment().refreshTabs();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.forum_menu, menu);
+        for (int people : new int[]{R.id.menu_user_search, R.id.action_dm, R.id.sort_alphabetical, R.id.trending}) {
+            menu.findItem(people).setVisible(false);
+        }
+        final MenuItem search = menu.findItem(R.id.search);
+        ((SearchView) search.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                search.collapseActionView();
+                onstringWithHashTagClicked(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_new) {
+            startActivity(new Intent(this, NewDiscussionActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_filter) {
+            ((DrawerLayout) findViewById(R.id.drawerLayout)).openDrawer(Gravity.RIGHT);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void onstringWithHashTagClicked(String hashTag) {
