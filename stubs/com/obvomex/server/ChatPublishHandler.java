@@ -1,18 +1,513 @@
 /*
  * Part of the stand-in for the app's REST server (see ObvoMexServerStandIn): forum, chat, messages, the activity inbox and publishing. Its data: chat-publish.json.
+ * The fan wall, discussion groups and their messages, direct messages, the user's interactions and favourites, and
+ * the media that the app uploads (the S3 signature call and the upload URL it returns, served back under /media/).
+ * Users who only appear as authors of the seeded posts are its "people"; the signed-in users are the core's.
  */
 package com.obvomex.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatPublishHandler extends StandInHandler {
+
+    private static final int PAGE_SIZE = 10;
+    /** Uploaded media by key: its content type and bytes. */
+    private final Map<String, Object[]> media = new ConcurrentHashMap<>();
 
     public ChatPublishHandler(ObvoMexServerStandIn server) {
         super(server, "chat-publish.json");
     }
 
     @Override
-    public boolean handle(Call call) throws IOException {
+    public synchronized boolean handle(Call call) throws IOException {
+        if (call.path.startsWith("/media/")) {
+            return media(call);
+        }
+        if (call.host != Call.Host.API || !(call.path.matches("/(v\\d/)?(wallmessages|users|groups|messages|comments|directmessages|accounts|favorites)(/.*)?")
+                || call.path.equals("/app/s3/signature"))) {
+            return false;
+        }
+        if (call.is("GET", "/app/s3/signature")) {
+            signature(call);
+            return true;
+        }
+        JsonObject me = call.user();
+        if (me == null) {
+            call.fail(401, "Invalid access token");
+            return true;
+        }
+        String myId = me.get("_id").getAsString();
+        if (call.is("GET", "/wallmessages")) {
+            JsonArray live = new JsonArray();
+            for (JsonObject post : each("wall_messages")) {
+                if (date(post, "_expire_date") > System.currentTimeMillis()) live.add(expanded(post));
+            }
+            call.ok(live);
+        } else if (call.is("PUT", "/wallmessages")) {
+            JsonObject post = created(myId);
+            post.addProperty("text", call.param("text"));
+            post.addProperty("_expire_date", stamp(System.currentTimeMillis() + 1000 * Long.parseLong(call.param("duration"))));
+            data.getAsJsonArray("wall_messages").add(post);
+            call.ok(expanded(post));
+        } else if (call.is("GET", "/users/([0-9a-f]+)/wallmessage")) {
+            JsonObject own = new JsonObject();
+            for (JsonObject post : each("wall_messages")) {
+                if (string(post, "created_by").equals(call.group(1)) && date(post, "_expire_date") > System.currentTimeMillis()) own = expanded(post);
+            }
+            call.ok(own);
+        } else if (call.is("POST", "/wallmessages/([0-9a-f-]+)")) {
+            JsonObject post = find("wall_messages", "_id", call.group(1));
+            if (post == null) {
+                call.fail(404, "Wall message not found");
+            } else if (!string(post, "created_by").equals(myId)) {
+                call.fail(403, "Not your wall message");
+            } else {
+                long from = Math.max(date(post, "_expire_date"), System.currentTimeMillis());
+                post.addProperty("_expire_date", stamp(from + 1000 * Long.parseLong(call.param("duration"))));
+                call.ok(expanded(post));
+            }
+        } else if (call.is("GET", "/v1/groups/search")) {
+            searchGroups(call);
+        } else if (call.is("GET", "/v1/groups/([0-9a-f-]+)")) {
+            JsonObject group = find("groups", "_id", call.group(1));
+            if (group == null) call.fail(404, "Group not found");
+            else call.ok(expanded(group));
+        } else if (call.is("PUT", "/groups")) {
+            putGroup(call, myId);
+        } else if (call.is("PUT", "/groups/([0-9a-f-]+)/block/([0-9a-f]+)")) {
+            JsonObject group = find("groups", "_id", call.group(1));
+            if (group == null) {
+                call.fail(404, "Group not found");
+            } else if (!string(group, "created_by").equals(myId)) {
+                call.fail(403, "Only the group's owner blocks its users");
+            } else {
+                if (!group.has("blocked_users")) group.add("blocked_users", new JsonArray());
+                group.getAsJsonArray("blocked_users").add(call.group(2));
+                call.ok(new JsonObject());
+            }
+        } else if (call.is("GET", "/v1/users/([0-9a-f]+)/groups")) {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : each("groups")) {
+                if (string(group, "created_by").equals(call.group(1)) || wrote(call.group(1), string(group, "_id"))) groups.add(expanded(group));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("groups", groups);
+            call.ok(answer);
+        } else if (call.is("GET", "/users/([0-9a-f]+)/user_forum_groups")) {
+            call.ok(data.getAsJsonArray("forum_groups"));
+        } else if (call.is("GET", "/v2/groups/([0-9a-f-]+)/messages")) {
+            if (find("groups", "_id", call.group(1)) == null) {
+                call.fail(404, "Group not found");
+                return true;
+            }
+            JsonArray messages = new JsonArray();
+            for (JsonObject message : each("messages")) {
+                if (string(message, "group").equals(call.group(1)) && string(message, "parent").isEmpty() && !message.has("removed")) {
+                    messages.add(expanded(message, myId));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("messages", messages);
+            answer.addProperty("messages_count", messages.size());
+            call.ok(answer);
+        } else if (call.is("POST", "/v1/messages")) {
+            postMessage(call, myId, call.param("group"), "");
+        } else if (call.is("POST", "/v1/messages/([0-9a-f-]+)/reply_message")) {
+            JsonObject root = find("messages", "_id", call.group(1));
+            if (root == null) call.fail(404, "Message not found");
+            else postMessage(call, myId, string(root, "group"), call.group(1));
+        } else if (call.is("PUT", "/v1/messages/([0-9a-f-]+)")) {
+            JsonObject message = find("messages", "_id", call.group(1));
+            if (message == null) {
+                call.fail(404, "Message not found");
+            } else if (!string(message, "created_by").equals(myId)) {
+                call.fail(403, "Not your message");
+            } else {
+                message.addProperty("text", call.param("text"));
+                call.ok(expanded(message, myId));
+            }
+        } else if (call.is("GET", "/v1/comments/([0-9a-f-]+)")) {
+            JsonObject message = find("messages", "_id", call.group(1));
+            if (message == null || message.has("removed")) call.fail(422, "The post is no longer active");
+            else call.ok(expanded(message, myId));
+        } else if (call.is("GET", "/v1/comments")) {
+            JsonArray replies = new JsonArray();
+            for (JsonObject message : each("messages")) {
+                if (string(message, "parent").equals(call.param("parent_id")) && !message.has("removed")) replies.add(expanded(message, myId));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("messages", replies);
+            call.ok(answer);
+        } else if (call.is("PUT", "/messages/([0-9a-f-]+)/(like|dislike)")) {
+            JsonObject message = find("messages", "_id", call.group(1));
+            if (message == null) {
+                call.fail(404, "Message not found");
+            } else {
+                String voters = call.group(2) + "d_by";
+                if (!message.has(voters)) message.add(voters, new JsonArray());
+                JsonArray by = message.getAsJsonArray(voters);
+                boolean had = by.remove(new com.google.gson.JsonPrimitive(myId));
+                if (!had) by.add(myId);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("_id", UUID.randomUUID().toString());
+                answer.addProperty("_type", call.group(2));
+                answer.addProperty("quantity", by.size());
+                call.ok(answer);
+            }
+        } else if (call.is("POST", "/messages/([0-9a-f-]+)/remove")) {
+            JsonObject message = find("messages", "_id", call.group(1));
+            JsonObject group = message == null ? null : find("groups", "_id", string(message, "group"));
+            if (message == null) {
+                call.fail(404, "Message not found");
+            } else if (!string(message, "created_by").equals(myId) && (group == null || !string(group, "created_by").equals(myId))) {
+                call.fail(403, "Only its author or the group's owner removes a message");
+            } else {
+                message.addProperty("removed", true);
+                call.ok(expanded(message, myId));
+            }
+        } else if (call.is("GET", "/users/([0-9a-f]+)/directmessages")) {
+            conversations(call, myId);
+        } else if (call.is("GET", "/users/([0-9a-f]+)/conversations/([0-9a-f]+)/messages")) {
+            JsonArray messages = new JsonArray();
+            for (JsonObject message : each("directmessages")) {
+                if (between(message, myId, call.group(2))) messages.add(expandedDirect(message));
+            }
+            call.ok(messages);
+        } else if (call.is("PUT", "/directmessages")) {
+            if (person(call.param("to")) == null) {
+                call.fail(404, "User not found");
+            } else if (call.param("text").trim().isEmpty() && call.param("photo_url").isEmpty()) {
+                call.fail(422, "A message needs a text or a photo");
+            } else {
+                JsonObject message = created(myId);
+                message.addProperty("recipient", call.param("to"));
+                message.addProperty("text", call.param("text"));
+                message.addProperty("photo_url", call.param("photo_url"));
+                message.addProperty("is_recipient_read", false);
+                data.getAsJsonArray("directmessages").add(message);
+                call.ok(expandedDirect(message));
+            }
+        } else if (call.is("POST", "/users/([0-9a-f]+)/read_directmessages")) {
+            boolean all = "true".equals(call.param("all"));
+            for (JsonObject message : each("directmessages")) {
+                if (string(message, "recipient").equals(myId) && (all || string(message, "created_by").equals(call.param("conversation_id")))) {
+                    message.addProperty("is_recipient_read", true);
+                }
+            }
+            call.ok(unread(myId));
+        } else if (call.is("POST", "/users/([0-9a-f]+)/flag")) {
+            if (person(call.group(1)) == null) {
+                call.fail(404, "User not found");
+            } else if (call.param("reason").trim().isEmpty()) {
+                call.fail(422, "A report needs a reason");
+            } else {
+                JsonObject flag = created(myId);
+                flag.addProperty("user", call.group(1));
+                flag.addProperty("reason", call.param("reason"));
+                data.getAsJsonArray("flags").add(flag);
+                call.ok(new JsonObject());
+            }
+        } else if (call.is("GET", "/v3/accounts/interactions")) {
+            JsonArray mine = new JsonArray();
+            for (JsonObject interaction : each("interactions")) {
+                if (string(interaction, "user").equals(myId) && (call.param("type").isEmpty() || call.param("type").equals(string(interaction, "_type")))) {
+                    mine.add(interaction);
+                }
+            }
+            call.ok(page(mine, call.param("page")));
+        } else if (call.is("POST", "/v1/accounts/read_interaction")) {
+            JsonObject interaction = find("interactions", "_id", call.param("interaction_id"));
+            if (interaction == null || !string(interaction, "user").equals(myId)) {
+                call.fail(404, "Interaction not found");
+            } else {
+                interaction.addProperty("is_unread", false);
+                call.ok(unread(myId));
+            }
+        } else if (call.is("GET", "/v1/favorites")) {
+            JsonArray mine = new JsonArray();
+            for (JsonObject favorite : each("favorites")) {
+                if (string(favorite, "user").equals(myId) && string(favorite, "type").equals(call.param("type"))) mine.add(favorite);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("favorites", page(mine, call.param("page")));
+            answer.addProperty("total_count", mine.size());
+            call.ok(answer);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    // ======================= groups and messages ===========================================
+
+    private void putGroup(Call call, String myId) throws IOException {
+        String altId = call.param("alt_id");
+        JsonObject group = altId.isEmpty() ? null : find("groups", "alt_id", altId);
+        if (group == null) {
+            String name = call.param("name").trim();
+            if (name.isEmpty()) {
+                call.fail(422, "A group needs a name");
+                return;
+            }
+            group = created(myId);
+            group.addProperty("name", name);
+            group.addProperty("actual_name", name);
+            for (String key : new String[]{"alt_id", "type", "image_width", "image_height"}) {
+                if (!call.param(key).isEmpty()) group.addProperty(key, call.param(key));
+            }
+            JsonArray forumGroups = new JsonArray();
+            for (String id : call.param("forum_group_ids").replaceAll("[\\[\\]\\s]", "").split(",")) {
+                JsonObject forumGroup = find("forum_groups", "id", id);
+                if (forumGroup != null) forumGroups.add(forumGroup);
+            }
+            group.add("forum_groups", forumGroups);
+            data.getAsJsonArray("groups").add(group);
+        }
+        call.ok(expanded(group));
+    }
+
+    private void postMessage(Call call, String myId, String groupId, String parent) throws IOException {
+        JsonObject group = find("groups", "_id", groupId);
+        if (group == null) {
+            call.fail(404, "Group not found");
+        } else if (group.has("blocked_users") && group.getAsJsonArray("blocked_users").contains(new com.google.gson.JsonPrimitive(myId))) {
+            call.fail(403, "You are blocked in this discussion");
+        } else if (call.param("text").trim().isEmpty() && call.param("photo_url").isEmpty()) {
+            call.fail(422, "A message needs a text or a photo");
+        } else {
+            JsonObject message = created(myId);
+            message.addProperty("group", groupId);
+            message.addProperty("text", call.param("text"));
+            message.addProperty("photo_url", call.param("photo_url"));
+            message.addProperty("parent", parent);
+            if (!call.param("to").isEmpty()) message.addProperty("to", call.param("to"));
+            data.getAsJsonArray("messages").add(message);
+            group.addProperty("_last_message_date", string(message, "_create_date"));
+            call.ok(expanded(message, myId));
+        }
+    }
+
+    /** GET v1/groups/search?q (next pages &pid=<last id>): the groups whose name holds the query, a page at a time. */
+    private void searchGroups(Call call) throws IOException {
+        String query = call.param("q").toLowerCase(Locale.ROOT).replace("#", "");
+        JsonArray found = new JsonArray();
+        boolean after = call.param("pid").isEmpty();
+        String next = "";
+        for (JsonObject group : each("groups")) {
+            if (!string(group, "name").toLowerCase(Locale.ROOT).replace("#", "").contains(query)) continue;
+            if (!after) {
+                after = string(group, "_id").equals(call.param("pid"));
+            } else if (found.size() < PAGE_SIZE) {
+                found.add(expanded(group));
+            } else {
+                next = "true";
+                break;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("groups", found);
+        answer.addProperty("next", next);
+        answer.addProperty("pid", found.size() == 0 ? "" : string(found.get(found.size() - 1).getAsJsonObject(), "_id"));
+        call.ok(answer);
+    }
+
+    private boolean wrote(String userId, String groupId) {
+        for (JsonObject message : each("messages")) {
+            if (string(message, "group").equals(groupId) && string(message, "created_by").equals(userId)) return true;
+        }
         return false;
+    }
+
+    // ======================= direct messages ===============================================
+
+    /** The user's conversations: the latest message with each other user. */
+    private void conversations(Call call, String myId) throws IOException {
+        Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
+        for (JsonObject message : each("directmessages")) {
+            String other = string(message, "created_by").equals(myId) ? string(message, "recipient")
+                    : string(message, "recipient").equals(myId) ? string(message, "created_by") : null;
+            if (other != null) latest.put(other, message);
+        }
+        JsonArray answer = new JsonArray();
+        latest.values().forEach(message -> answer.add(expandedDirect(message)));
+        call.ok(answer);
+    }
+
+    private static boolean between(JsonObject message, String one, String other) {
+        return (string(message, "created_by").equals(one) && string(message, "recipient").equals(other))
+                || (string(message, "created_by").equals(other) && string(message, "recipient").equals(one));
+    }
+
+    private JsonObject unread(String myId) {
+        int messages = 0;
+        for (JsonObject message : each("directmessages")) {
+            if (string(message, "recipient").equals(myId) && !message.get("is_recipient_read").getAsBoolean()) messages++;
+        }
+        int interactions = 0;
+        for (JsonObject interaction : each("interactions")) {
+            if (string(interaction, "user").equals(myId) && interaction.get("is_unread").getAsBoolean()) interactions++;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("unread_directmessages_count", messages);
+        answer.addProperty("unread_interactions_count", interactions);
+        return answer;
+    }
+
+    // ======================= media (S3) ====================================================
+
+    /** GET app/s3/signature?key&acl&content_type: the URL to PUT the file to, a JSON string. The app sends its community, not its user. */
+    private void signature(Call call) throws IOException {
+        if (call.header("X-Afty-Community") == null) {
+            call.fail(401, "No community");
+        } else if (call.param("key").isEmpty() || call.param("content_type").isEmpty()) {
+            call.fail(422, "key and content_type are required");
+        } else {
+            call.ok(new com.google.gson.JsonPrimitive("http://" + call.header("Host") + "/media/" + call.param("key")));
+        }
+    }
+
+    /** PUT /media/<key> stores the upload, GET /media/<key> serves it back. */
+    private boolean media(Call call) throws IOException {
+        String key = call.path.substring("/media/".length());
+        if (call.method.equals("PUT")) {
+            try (InputStream in = call.exchange.getRequestBody()) {
+                media.put(key, new Object[]{String.valueOf(call.header("Content-Type")), in.readAllBytes()});
+            }
+            call.exchange.sendResponseHeaders(200, -1);
+        } else if (call.method.equals("GET") && media.containsKey(key)) {
+            byte[] bytes = (byte[]) media.get(key)[1];
+            call.exchange.getResponseHeaders().set("Content-Type", (String) media.get(key)[0]);
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } else {
+            call.fail(404, "No media " + key);
+        }
+        return true;
+    }
+
+    // ======================= data ==========================================================
+
+    private Iterable<JsonObject> each(String collection) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        if (!data.has(collection)) data.add(collection, new JsonArray());
+        data.getAsJsonArray(collection).forEach(item -> items.add(item.getAsJsonObject()));
+        return items;
+    }
+
+    private JsonObject find(String collection, String key, String value) {
+        for (JsonObject item : each(collection)) {
+            if (string(item, key).equals(value)) return item;
+        }
+        return null;
+    }
+
+    /** A new item by the user, with an id and the time. */
+    private static JsonObject created(String userId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("_id", UUID.randomUUID().toString().replace("-", ""));
+        item.addProperty("created_by", userId);
+        item.addProperty("_create_date", stamp(System.currentTimeMillis()));
+        return item;
+    }
+
+    /** A signed-in user or one of the part's people, as the app shows an author: id, names, avatar. */
+    private JsonObject person(String id) {
+        JsonObject user = server.user(id);
+        if (user == null) user = find("people", "_id", id);
+        if (user == null) return null;
+        JsonObject summary = new JsonObject();
+        for (String key : new String[]{"_id", "username", "first_name", "last_name", "avatar_thumb"}) {
+            if (user.has(key)) summary.add(key, user.get(key));
+        }
+        return summary;
+    }
+
+    /** A copy with its author as a user object. */
+    private JsonObject expanded(JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        if (item.has("created_by")) copy.add("created_by", person(string(item, "created_by")));
+        return copy;
+    }
+
+    private JsonObject expanded(JsonObject message, String myId) {
+        JsonObject copy = expanded(message);
+        JsonObject group = find("groups", "_id", string(message, "group"));
+        if (group != null) {
+            JsonObject inner = new JsonObject();
+            inner.addProperty("_id", string(group, "_id"));
+            inner.addProperty("name", string(group, "name"));
+            copy.add("group", inner);
+        }
+        for (String vote : new String[]{"like", "dislike"}) {
+            JsonArray by = message.has(vote + "d_by") ? message.getAsJsonArray(vote + "d_by") : new JsonArray();
+            copy.addProperty(vote + "s_count", by.size());
+            copy.addProperty(vote + "d_by_current_user", by.contains(new com.google.gson.JsonPrimitive(myId)));
+            copy.remove(vote + "d_by");
+        }
+        int replies = 0;
+        for (JsonObject other : each("messages")) {
+            if (string(other, "parent").equals(string(message, "_id")) && !other.has("removed")) replies++;
+        }
+        copy.addProperty("total_reply_messages", replies);
+        return copy;
+    }
+
+    private JsonObject expandedDirect(JsonObject message) {
+        JsonObject copy = expanded(message);
+        copy.add("recipient", person(string(message, "recipient")));
+        return copy;
+    }
+
+    /** Page n (from 1) of PAGE_SIZE items. */
+    private static JsonArray page(JsonArray items, String page) {
+        int n = page.isEmpty() ? 1 : Integer.parseInt(page);
+        JsonArray answer = new JsonArray();
+        for (int i = (n - 1) * PAGE_SIZE; i < Math.min(items.size(), n * PAGE_SIZE); i++) {
+            answer.add(items.get(i));
+        }
+        return answer;
+    }
+
+    private static String stamp(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** A date field in ms; a seeded date may be relative: "+90m", "-2d" from now. */
+    private static long date(JsonObject item, String key) {
+        String value = string(item, key);
+        if (value.matches("[+-]\\d+[mhd]")) {
+            long unit = value.endsWith("m") ? 60_000L : value.endsWith("h") ? 3_600_000L : 86_400_000L;
+            long millis = System.currentTimeMillis() + Long.parseLong(value.substring(0, value.length() - 1).replace("+", "")) * unit;
+            item.addProperty(key, stamp(millis));
+            return millis;
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.parse(value).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    private static String string(JsonObject object, String key) {
+        return ObvoMexServerStandIn.string(object, key);
     }
 }

@@ -73,6 +73,7 @@ public class ObvoMexServerStandIn {
         URI obvoMex = URI.create("https://" + obvoMexHost);
         apiServer = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         apiServer.createContext("/api/", this::api);
+        apiServer.createContext("/media/", exchange -> dispatch(new Call(this, Call.Host.API, exchange)));
         apiServer.setExecutor(Executors.newCachedThreadPool());
         obvoMexServer = HttpsServer.create(new InetSocketAddress(obvoMex.getHost(), obvoMex.getPort()), 0);
         obvoMexServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
