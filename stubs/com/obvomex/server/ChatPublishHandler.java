@@ -255,7 +255,9 @@ public class ChatPublishHandler extends StandInHandler {
 
     private void putGroup(Call call, String myId) throws IOException {
         String altId = call.param("alt_id");
+        // a card's group: made once for the card; a discussion card is its group
         JsonObject group = altId.isEmpty() ? null : find("groups", "alt_id", altId);
+        if (group == null && !altId.isEmpty()) group = find("groups", "_id", altId);
         if (group == null) {
             String name = call.param("name").trim();
             if (name.isEmpty()) {
