@@ -227,7 +227,9 @@ public class ChatPublishHandler extends StandInHandler {
                     mine.add(interaction);
                 }
             }
-            call.ok(page(mine, call.param("page")));
+            JsonObject answer = new JsonObject();
+            answer.add("items", page(mine, call.param("page")));
+            call.ok(answer);
         } else if (call.is("POST", "/v1/accounts/read_interaction")) {
             JsonObject interaction = find("interactions", "_id", call.param("interaction_id"));
             if (interaction == null || !string(interaction, "user").equals(myId)) {
@@ -242,8 +244,9 @@ public class ChatPublishHandler extends StandInHandler {
                 if (string(favorite, "user").equals(myId) && string(favorite, "type").equals(call.param("type"))) mine.add(favorite);
             }
             JsonObject answer = new JsonObject();
-            answer.add("favorites", page(mine, call.param("page")));
-            answer.addProperty("total_count", mine.size());
+            int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+            answer.add("favorites", page(mine, String.valueOf(page)));
+            answer.addProperty("next_page", page * PAGE_SIZE < mine.size() ? page + 1 : 0);
             call.ok(answer);
         } else {
             return false;
@@ -324,6 +327,28 @@ public class ChatPublishHandler extends StandInHandler {
         answer.addProperty("next", next);
         answer.addProperty("pid", found.size() == 0 ? "" : string(found.get(found.size() - 1).getAsJsonObject(), "_id"));
         call.ok(answer);
+    }
+
+    /** The forum's discussions as feed cards (type discussion), newest first: the card's id is its group's. */
+    synchronized JsonArray discussionCards() {
+        JsonArray cards = new JsonArray();
+        for (JsonObject group : each("groups")) {
+            if (group.has("alt_id")) continue;
+            JsonObject card = new JsonObject();
+            card.addProperty("_id", string(group, "_id"));
+            card.addProperty("type", "discussion");
+            card.addProperty("created_at", string(group, "_create_date"));
+            JsonObject content = new JsonObject();
+            content.addProperty("title", string(group, "name"));
+            content.addProperty("caption", "");
+            content.add("created_by", person(string(group, "created_by")));
+            card.add("content", content);
+            card.add("forum_groups", group.get("forum_groups"));
+            cards.add(card);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = cards.size() - 1; i >= 0; i--) newestFirst.add(cards.get(i));
+        return newestFirst;
     }
 
     private boolean wrote(String userId, String groupId) {

@@ -76,7 +76,9 @@ public class HomeFeedHandler extends StandInHandler {
         List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").split(","));
         String search = call.param("search").toLowerCase(Locale.ROOT);
         JsonArray found = new JsonArray();
-        for (JsonElement card : cards(data.getAsJsonArray("cards"))) {
+        JsonArray all = cards(data.getAsJsonArray("cards"));
+        all.addAll(server.handler(ChatPublishHandler.class).discussionCards()); // the forum's discussions are cards too
+        for (JsonElement card : all) {
             JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)) {

@@ -229,6 +229,14 @@ public class ObvoMexServerStandIn {
         return users.get(id);
     }
 
+    /** The part's handler of that class, whose data another part may read. */
+    <T extends StandInHandler> T handler(Class<T> type) {
+        for (StandInHandler handler : handlers) {
+            if (type.isInstance(handler)) return type.cast(handler);
+        }
+        return null;
+    }
+
     /** The client's settings (v3/client), which the parts read and may change. */
     public JsonObject client(long id) {
         return clients.get(id);

@@ -11,12 +11,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
+import com.obvomex.ObvoMex.data.RestContext;
 import com.obvomex.ObvoMex.ui.Tab;
 import com.obvomex.ObvoMex.ui.fragment.NewsFeedFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.FanWallFragment;
+import com.obvomex.ObvoMex.utils.OnResultListener;
 import com.obvomex.ObvoMex.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -37,11 +40,20 @@ public class ForumActivity extends FeedActivity {
     public static boolean frompostamessagescreen;
 
     /**
-     * The forum has no feed filters nor header buttons to wait for.
+     * The forum has no header buttons to wait for; its discussion tab reads the main feed filters
+     * (kept in the session), so they are loaded before the tabs are built.
      */
     @Override
     protected void loadTabsData() {
-        enableTabs();
+        RestContext.getMainFeedFiltersAsync(new OnResultListener<Response>() {
+            @Override
+            public void onResult(Response result) {
+                if (result != null && result.isSuccess()) {
+                    AppSession.getInstance().setMainFeedFiltersResponse(result);
+                }
+                enableTabs();
+            }
+        });
     }
 
     @Override

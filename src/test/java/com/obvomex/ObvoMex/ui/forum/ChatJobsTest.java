@@ -1,0 +1,131 @@
+package com.obvomex.ObvoMex.ui.forum;
+
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
+import com.obvomex.ObvoMex.ui.activity.MyActivity;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The forum, chat and inbox jobs, signed in as ada from the launcher against the server stand-in (its
+ * chat-publish.json: the fan wall, discussions, their messages, direct messages, ada's interactions and favourites).
+ */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class ChatJobsTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    /**
+     * J61: the home's "My activity" button opens MyActivity on its favourites (feed, then forum: a user allowed in
+     * the forum switches to it), its discussions, and its notifications from page 1; a tapped reply opens its
+     * comment thread, a notification of a deleted post says so.
+     */
+    @Test
+    public void activityInbox() throws Exception {
+        MyActivity inbox = (MyActivity) openFromHome("My activity");
+        waitFor(() -> shownWith(inbox.findViewById(R.id.fave_list_items), 2));
+        click(inbox.findViewById(R.id.tab_forum));
+        RecyclerView forumFavorites = waitFor(() -> shownWith(inbox.findViewById(R.id.fave_list_items), 1));
+        assertTrue(texts(forumFavorites).contains("Who wins the final? #finals"));
+
+        selectTab(inbox, R.string.title_discussions);
+        RecyclerView discussions = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 1));
+        assertTrue(texts(discussions).contains("Best hotels near the arena"));
+
+        selectTab(inbox, R.string.title_notifications);
+        RecyclerView notifications = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 3));
+        click(notifications.getChildAt(1).findViewById(R.id.notificationLayout));
+        waitFor(() -> dialogSaying(inbox.getString(R.string.text_no_active_discussions))).dismiss();
+
+        click(notifications.getChildAt(0).findViewById(R.id.notificationLayout));
+        Intent thread = AppUnderTest.nextStartedScreen();
+        assertEquals(DiscussionCommentActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("c0c5", thread.getStringExtra("discussion_reply_id"));
+    }
+
+    /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
+    private static Activity openFromHome(String title) throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText().toString().equals(title)) {
+                AppUnderTest.touch(grid.getChildAt(i));
+                return AppUnderTest.start(AppUnderTest.nextStartedScreen());
+            }
+        }
+        throw new AssertionError("no CTA button " + title);
+    }
+
+    private static void selectTab(Activity activity, int title) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(title).contentEquals(tabs.getTabAt(i).getText())) click(tabs.getTabAt(i).view);
+        }
+    }
+
+    /** A dialog shown with that message, or null. */
+    private static Dialog dialogSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message + "\n")) return dialog;
+        }
+        return null;
+    }
+
+    /** The view, once it is shown with at least that many items (laid out for a list). */
+    private static <T extends View> T shownWith(T view, int items) {
+        int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
+                : view instanceof RecyclerView ? ((RecyclerView) view).getChildCount() : -1;
+        return view != null && view.isShown() && count >= items ? view : null;
+    }
+
+    /** The texts of the view's TextViews, all levels down. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+}
