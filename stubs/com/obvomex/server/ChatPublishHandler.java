@@ -406,7 +406,7 @@ public class ChatPublishHandler extends StandInHandler {
         }
     }
 
-    /** PUT /media/<key> stores the upload, GET /media/<key> serves it back. */
+    /** PUT /media/<key> stores the upload, GET /media/<key> serves it back (other media are other parts'). */
     private boolean media(Call call) throws IOException {
         String key = call.path.substring("/media/".length());
         if (call.method.equals("PUT")) {
@@ -422,7 +422,7 @@ public class ChatPublishHandler extends StandInHandler {
                 out.write(bytes);
             }
         } else {
-            call.fail(404, "No media " + key);
+            return false;
         }
         return true;
     }
