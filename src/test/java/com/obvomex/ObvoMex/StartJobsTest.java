@@ -2,11 +2,16 @@ package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
+import static com.obvomex.ObvoMex.AppUnderTest.tap;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
+import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -23,7 +28,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1).
+ * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1), the
+ * session of a blocked user (J3).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -64,5 +70,15 @@ public class StartJobsTest {
         assertEquals("en", SharedPref.getInstance(app).getLanguage());
         assertEquals("US", SharedPref.getInstance(app).getCountry());
         assertEquals(new Locale("en", "US"), Locale.getDefault());
+    }
+
+    /** J3: a user that the server marks blocked gets error_user_blocked when the session starts; OK signs out to the splash screen. */
+    @Test
+    public void sessionOfABlockedUser() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("bo", "summit-pass");
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.error_user_blocked))), app.getString(R.string.button_ok));
+        assertEquals(SplashActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertTrue(SharedPref.getInstance(app).getAccessToken().isEmpty());
     }
 }

@@ -24,6 +24,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookAnswer;
 
@@ -36,6 +38,8 @@ import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.ui.activity.ActivityVerifyEmail;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
+import com.obvomex.ObvoMex.ui.activity.ProfileCompletionActivity;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
@@ -58,8 +62,9 @@ import java.util.Map;
 
 /**
  * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
- * sign in with a username or an email (J7), register with an email and verify it (J8, J14), continue as a guest
- * (J12), sign in with Facebook (J9) and Apple (J10). Each ends with the user stored and the app moving on from the
+ * sign in with a username or an email (J7), register with an email, verify it and pick groups (J8, J14, J28's picker),
+ * continue as a guest (J12), sign in with Facebook (J9) and Apple (J10), the launcher's routing of a profile still to
+ * complete (J2) and its completion (J13). Each ends with the user stored and the app moving on from the
  * splash screen with that user.
  */
 @RunWith(NewProcessTestRunner.class)
@@ -153,8 +158,19 @@ public class SignInJobsTest {
         click(verify.findViewById(R.id.link_resend_verify_link));
         tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_resend_verification_link))), app.getString(R.string.button_ok));
         click(verify.findViewById(R.id.button_countinue));
-        assertEquals(NewUserGroupSelectActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        Activity picker = AppUnderTest.start(nextStartedScreen());
+        assertTrue(picker instanceof NewUserGroupSelectActivity);
         assertTrue(verify.isFinishing());
+
+        // the group picker: the groups that anyone may join (a locked one isn't offered); one chosen and joined
+        RecyclerView groups = picker.findViewById(R.id.rv_groups);
+        waitFor(() -> texts(groups).contains("Night Owls") ? true : null);
+        assertFalse(texts(groups).contains("Backstage Crew"));
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (texts(groups.getChildAt(i)).contains("Night Owls")) click(groups.getChildAt(i).findViewById(R.id.ll_root));
+        }
+        click(picker.findViewById(R.id.ll_next));
+        assertEquals(AppLauncherActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
     }
 
     /** J9: the form's Facebook button, Facebook's login (the test answers as Facebook), then login_by_provider. */
@@ -190,6 +206,51 @@ public class SignInJobsTest {
         MainUser user = AppDelegate.getUserManager().getUser();
         assertEquals("linus", user.getUsername());
         assertEquals("linus@privaterelay.appleid.com", user.getEmail());
+    }
+
+    /** J2: a user whose profile isn't complete (a new Facebook account) goes to ProfileCompletionActivity from the launcher. */
+    @Test
+    public void launchWithAnIncompleteProfile() throws Exception {
+        SplashActivity splash = signInWithFacebookAs("10150000000000002", "fb-token-hedy");
+        assertEquals(ProfileCompletionActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // the user leaves and comes back from the launcher
+        AppUnderTest.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(ProfileCompletionActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+    }
+
+    /** J13: the new Facebook user fills the mandatory fields (a short username refused), UpdateUser stores them, the home screen opens. */
+    @Test
+    public void completeTheProfile() throws Exception {
+        signInWithFacebookAs("10150000000000002", "fb-token-hedy");
+        Activity completion = AppUnderTest.start(nextStartedScreen());
+        EditText username = waitFor(() -> completion.findViewById(R.id.etRegisterUsername));
+        username.setText("he");
+        ((EditText) completion.findViewById(R.id.etRegisterEmail)).setText("hedy@obvomex.test");
+        ((EditText) completion.findViewById(R.id.etRegisterPassword)).setText("summit-hedy");
+        click(completion.findViewById(R.id.btnsave_continue));
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_username_register))), app.getString(R.string.button_ok));
+        assertEquals("10150000000000002", AppDelegate.getUserManager().getUser().getUsername());
+
+        username.setText("hedy");
+        click(completion.findViewById(R.id.btnsave_continue));
+        Activity next = AppUnderTest.start(nextStartedScreen());
+        while (next instanceof AppLauncherActivity) next = AppUnderTest.start(nextStartedScreen());
+        assertEquals(HomeActivity.class, next.getClass());
+        assertEquals("hedy", AppDelegate.getUserManager().getUser().getUsername());
+        assertTrue(SharedPref.getInstance(app).getProfileUpdate());
+    }
+
+    /** From the splash screen, the login form's Facebook button, and Facebook's answer for that account. */
+    private SplashActivity signInWithFacebookAs(String facebookId, String accessToken) throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        click(splash.findViewById(R.id.btnLogin));
+        View form = userForm(splash, 0);
+        click(form.findViewById(R.id.btnLoginFacebookConnectLayout));
+        Intent facebook = nextStartedScreen();
+        backWithResult(splash, facebook, Activity.RESULT_OK, FacebookAnswer.signedIn(facebook, facebookId, accessToken));
+        return splash;
     }
 
     @Test

@@ -20,6 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
@@ -38,7 +41,7 @@ import java.time.Duration;
 
 /**
  * The profile jobs of a signed-in user, from the launcher against the server stand-in: my profile and another's,
- * follow and unfollow (J24), edit my profile (J25), my digital ID (J26).
+ * follow and unfollow (J24), edit my profile (J25), my digital ID (J26), find people (J27).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -131,6 +134,32 @@ public class PeopleJobsTest {
         Activity profile = start(nextStartedScreen());
         click(waitFor(() -> shown(profile.findViewById(R.id.btnDigitalId))));
         waitFor(() -> dialogSaying(profile.getString(R.string.warning_subcription_has_expired)));
+    }
+
+    /** J27: who follows me and whom I follow, user search (and its no-result message), my followers by letter. */
+    @Test
+    public void findPeople() throws Exception {
+        Activity profile = myProfile();
+        click(profile.findViewById(R.id.llFollowing));
+        waitFor(() -> showing(profile, "june"));
+        assertEquals(null, row((ListView) profile.findViewById(android.R.id.list), "joan"));
+        profile.onBackPressed();
+        click(waitFor(() -> shown(profile.findViewById(R.id.llFollowers))));
+        waitFor(() -> showing(profile, "joan", "june"));
+
+        shadowOf(profile).clickMenuItem(R.id.menu_user_search);
+        Activity search = start(nextStartedScreen());
+        SearchView query = (SearchView) waitFor(() -> shadowOf(search).getOptionsMenu()).findItem(R.id.search).getActionView();
+        query.setIconified(false);
+        query.setQuery("jo", true);
+        waitFor(() -> showing(search, "joan"));
+        assertEquals(null, row((ListView) search.findViewById(android.R.id.list), "june"));
+        query.setQuery("zz", true);
+        waitFor(() -> ("No search results \"zz\"").contentEquals(text(search, R.id.tvNoContent)) && shown(search.findViewById(R.id.tvNoContent)) != null ? true : null);
+
+        shadowOf(profile).clickMenuItem(R.id.sort_alphabetical);
+        RecyclerView letters = waitFor(() -> shown(profile.findViewById(R.id.alpha_index_recycler_view)));
+        waitFor(() -> texts(letters).contains("joan") ? true : null);
     }
 
     /** The signed-in ada's profile, opened from the home header. */
