@@ -2,16 +2,26 @@ package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
+import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.obvomex.ObvoMex.ui.activity.OfflineSupportActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.ui.activity.VideoAnimationActivity;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -29,7 +40,7 @@ import java.util.Set;
 
 /**
  * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1), the
- * session of a blocked user (J3).
+ * session of a blocked user (J3), the start with the network down (J4).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -80,5 +91,23 @@ public class StartJobsTest {
         assertEquals(SplashActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertTrue(SharedPref.getInstance(app).getAccessToken().isEmpty());
+    }
+
+    /** J4: offline, the launcher opens the offline screen, whose header button opens the screen RE_DIRECTION_SCREEN_VALUE names. */
+    @Test
+    public void offlineStart() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity offline = start(nextStartedScreen());
+        assertTrue(offline instanceof OfflineSupportActivity);
+        assertTrue(launcher.isFinishing());
+        assertTrue(texts(offline.getWindow().getDecorView()).contains(app.getString(R.string.check_network_connection_msg)));
+
+        click(offline.findViewById(R.id.toolbar_btn_back));
+        assertEquals(app.getResources().getInteger(R.integer.RE_DIRECTION_SCREEN_VALUE), OfflineSupportActivity.SHOW_ANIMATION);
+        Activity animation = start(nextStartedScreen());
+        assertTrue(animation instanceof VideoAnimationActivity);
     }
 }
