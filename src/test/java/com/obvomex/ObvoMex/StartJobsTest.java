@@ -2,11 +2,26 @@ package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.tap;
+import static com.obvomex.ObvoMex.AppUnderTest.texts;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.obvomex.ObvoMex.ui.activity.OfflineSupportActivity;
+import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.ui.activity.VideoAnimationActivity;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -17,13 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
 /**
- * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1).
+ * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1), the
+ * session of a blocked user (J3), the start with the network down (J4).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -64,5 +81,33 @@ public class StartJobsTest {
         assertEquals("en", SharedPref.getInstance(app).getLanguage());
         assertEquals("US", SharedPref.getInstance(app).getCountry());
         assertEquals(new Locale("en", "US"), Locale.getDefault());
+    }
+
+    /** J3: a user that the server marks blocked gets error_user_blocked when the session starts; OK signs out to the splash screen. */
+    @Test
+    public void sessionOfABlockedUser() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("bo", "summit-pass");
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.error_user_blocked))), app.getString(R.string.button_ok));
+        assertEquals(SplashActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertTrue(SharedPref.getInstance(app).getAccessToken().isEmpty());
+    }
+
+    /** J4: offline, the launcher opens the offline screen, whose header button opens the screen RE_DIRECTION_SCREEN_VALUE names. */
+    @Test
+    public void offlineStart() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity offline = start(nextStartedScreen());
+        assertTrue(offline instanceof OfflineSupportActivity);
+        assertTrue(launcher.isFinishing());
+        assertTrue(texts(offline.getWindow().getDecorView()).contains(app.getString(R.string.check_network_connection_msg)));
+
+        click(offline.findViewById(R.id.toolbar_btn_back));
+        assertEquals(app.getResources().getInteger(R.integer.RE_DIRECTION_SCREEN_VALUE), OfflineSupportActivity.SHOW_ANIMATION);
+        Activity animation = start(nextStartedScreen());
+        assertTrue(animation instanceof VideoAnimationActivity);
     }
 }
