@@ -233,14 +233,6 @@ public class ObvoMexServerStandIn {
         return users.get(id);
     }
 
-    /** The part's handler of that class, whose data another part may read. */
-    <T extends StandInHandler> T handler(Class<T> type) {
-        for (StandInHandler handler : handlers) {
-            if (type.isInstance(handler)) return type.cast(handler);
-        }
-        return null;
-    }
-
     /** Every user, guests included. */
     public java.util.Collection<JsonObject> users() {
         return users.values();
