@@ -106,7 +106,9 @@ public class SubscriptionJobsTest {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
         Activity plans = start(nextStartedScreen());
-        click(waitFor(() -> plans.findViewById(R.id.ll_gift_code).isShown() ? plans.findViewById(R.id.ll_gift_code) : null));
+        RecyclerView list = plans.findViewById(R.id.rv_available_packages);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null);
+        click(plans.findViewById(R.id.ll_gift_code));
         Dialog code = ShadowDialog.getLatestDialog();
         click(code.findViewById(R.id.tv_apply));
         assertEquals("Field can not be empty", ((TextView) code.findViewById(R.id.tv_giftCodeError)).getText().toString());
