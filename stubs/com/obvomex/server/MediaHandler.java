@@ -3,7 +3,10 @@
  */
 package com.obvomex.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
@@ -18,6 +21,47 @@ public class MediaHandler extends StandInHandler {
         if (call.host == Call.Host.API && call.is("POST", "/v1/users/([0-9a-f]+)/(award_points|update_swag)")) {
             award(call, call.group(1), call.group(2).equals("award_points") ? "score" : "coin_balance");
             return true;
+        }
+        if (call.host != Call.Host.OBVOMEX || !call.method.equals("GET")) return false;
+        JsonObject answer = new JsonObject();
+        if (call.is("GET", "/v4/client/albums")) {
+            answer.add("albums", albums(call.param("genre_ids")));
+        } else if (call.is("GET", "/v4/client/albums/(\\d+)/(all_)?audio_tracks")) {
+            JsonArray tracks = data.getAsJsonObject("audio_tracks").getAsJsonArray(call.group(1));
+            if (tracks == null && !hasAlbum(call.group(1))) {
+                call.fail(404, "Album not found");
+                return true;
+            }
+            answer.add("cards", tracks == null ? new JsonArray() : tracks);
+        } else {
+            return false;
+        }
+        if (call.client() == null) {
+            call.fail(401, "Invalid access token");
+        } else {
+            answer.add("pagination", new JsonObject());
+            call.ok(answer);
+        }
+        return true;
+    }
+
+    /** The albums, in the given genres (comma separated ids) if any. */
+    private JsonArray albums(String genreIds) {
+        JsonArray found = new JsonArray();
+        for (JsonElement album : data.getAsJsonArray("albums")) {
+            JsonArray genres = album.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("genre_ids");
+            boolean inGenre = genreIds.isEmpty();
+            for (String id : genreIds.split(",")) {
+                inGenre |= !id.isEmpty() && genres != null && genres.contains(new JsonPrimitive(Long.parseLong(id)));
+            }
+            if (inGenre) found.add(album);
+        }
+        return found;
+    }
+
+    private boolean hasAlbum(String id) {
+        for (JsonElement album : data.getAsJsonArray("albums")) {
+            if (ObvoMexServerStandIn.string(album.getAsJsonObject(), "_id").equals(id)) return true;
         }
         return false;
     }

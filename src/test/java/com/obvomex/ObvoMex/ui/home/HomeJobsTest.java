@@ -59,7 +59,7 @@ public class HomeJobsTest {
     public void browseTheHomeScreen() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         assertTrue(home instanceof HomeActivity);
-        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 5));
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
         TextView points = home.findViewById(R.id.textview_points);
         System.out.println("POINTS " + points.getText() + " LEVEL " + ((TextView) home.findViewById(R.id.textview_min_level)).getText());
         waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2));
