@@ -50,6 +50,8 @@ public class AccountHandler extends StandInHandler {
             authorize(call, "apple");
         } else if (call.is("GET", "/oauth/authorize") && call.host == Call.Host.OBVOMEX) {
             authorize(call, "openid");
+        } else if (call.is("GET", "/v3/client/feed/cards/([^/]+)") && call.host == Call.Host.OBVOMEX) {
+            card(call, call.group(1));
         } else if (call.host != Call.Host.API) {
             return false;
         } else if (call.is("POST", "/users/login_by_provider")) {
@@ -193,6 +195,23 @@ public class AccountHandler extends StandInHandler {
             return false;
         }
         return true;
+    }
+
+    /** A card of the feed (the home and feeds part's cards) that a link names, for the client of a valid token. */
+    private void card(Call call, String id) throws IOException {
+        if (call.client() == null) {
+            call.fail(401, "Invalid access token");
+            return;
+        }
+        for (JsonElement card : server.handler(HomeFeedHandler.class).data.getAsJsonArray("cards")) {
+            if (ObvoMexServerStandIn.string(card.getAsJsonObject(), "_id").equals(id)) {
+                JsonObject answer = new JsonObject();
+                answer.add("card", card);
+                call.ok(answer);
+                return;
+            }
+        }
+        call.fail(404, "Card not found");
     }
 
     // ======================= users, people and groups ======================================

@@ -16,12 +16,19 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
+import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.FeedActivity;
 import com.obvomex.ObvoMex.ui.activity.OfflineSupportActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.ui.activity.VideoAnimationActivity;
+import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -40,7 +48,7 @@ import java.util.Set;
 
 /**
  * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1), the
- * session of a blocked user (J3), the start with the network down (J4).
+ * session of a blocked user (J3), the start with the network down (J4), a link to a card (J5).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -109,5 +117,23 @@ public class StartJobsTest {
         assertEquals(app.getResources().getInteger(R.integer.RE_DIRECTION_SCREEN_VALUE), OfflineSupportActivity.SHOW_ANIMATION);
         Activity animation = start(nextStartedScreen());
         assertTrue(animation instanceof VideoAnimationActivity);
+    }
+
+    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen; an unknown card says so. */
+    @Test
+    public void deepLinkToACard() throws Exception {
+        AppUnderTest.launchSignedIn("ada", "summit-pass");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obvomex://card?card_id=101")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(AppLauncherActivity.class.getName(), launcher.activityInfo.name);
+        start(link.setClassName(app, launcher.activityInfo.name));
+        Activity home = start(nextStartedScreen());
+        Intent card = nextStartedScreen();
+        assertEquals(FeedActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("101", String.valueOf(((NewsFeedItem) ConversionHelper.objectFromBundle(card.getBundleExtra("CARD_DATA"))).getId()));
+
+        start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
+        Activity again = start(nextStartedScreen());
+        waitFor(() -> again.getString(R.string.unable_to_fetch_card_deatail).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 }

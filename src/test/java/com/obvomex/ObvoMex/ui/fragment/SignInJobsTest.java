@@ -41,6 +41,7 @@ import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileCompletionActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
@@ -61,10 +62,10 @@ import java.util.Map;
 
 
 /**
- * The jobs of the splash screen, each from the launcher of a new install against the server stand-in:
- * sign in with a username or an email (J7), register with an email, verify it and pick groups (J8, J14, J28's picker),
- * continue as a guest (J12), sign in with Facebook (J9) and Apple (J10), the launcher's routing of a profile still to
- * complete (J2) and its completion (J13). Each ends with the user stored and the app moving on from the
+ * The jobs of the splash screen, each from the launcher of a new install against the server stand-in: its choices
+ * (J6), sign in with a username or an email (J7), register with an email, verify it and pick groups (J8, J14, J28's
+ * picker), continue as a guest (J12), sign in with Facebook (J9) and Apple (J10), the launcher's routing of a profile
+ * still to complete (J2) and its completion (J13). Each ends with the user stored and the app moving on from the
  * splash screen with that user.
  */
 @RunWith(NewProcessTestRunner.class)
@@ -88,6 +89,20 @@ public class SignInJobsTest {
     @After
     public void stopTheServer() {
         server.stop();
+    }
+
+    /** J6: the splash screen's choices (login, register, guest; no OpenID in this build), and its build info. */
+    @Test
+    public void onboardingChoices() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        for (int choice : new int[]{R.id.btnLogin, R.id.btnRegister, R.id.tvGuestSignIn}) {
+            assertTrue(splash.findViewById(choice).isShown());
+        }
+        assertFalse(splash.findViewById(R.id.login_with_openid_layout).isShown());
+        click(splash.findViewById(R.id.ivObvoMexOnboardingIcon));
+        Activity info = AppUnderTest.start(nextStartedScreen());
+        String build = app.getString(R.string.text_obvomex_info_build_number, String.valueOf(AppUtils.getPackageVersion()));
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains(build) ? true : null);
     }
 
     @Test

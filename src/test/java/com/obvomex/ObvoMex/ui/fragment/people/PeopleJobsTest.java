@@ -149,6 +149,7 @@ public class PeopleJobsTest {
 
         shadowOf(profile).clickMenuItem(R.id.menu_user_search);
         Activity search = start(nextStartedScreen());
+        waitFor(() -> showing(search, "joan", "june", "mateo"));
         SearchView query = (SearchView) waitFor(() -> shadowOf(search).getOptionsMenu()).findItem(R.id.search).getActionView();
         query.setIconified(false);
         query.setQuery("jo", true);
