@@ -7,10 +7,8 @@ import android.app.Application;
 import com.obvomex.ObvoMex.utils.LocaleUtils;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -20,13 +18,8 @@ import java.util.Locale;
  * The locale the app chooses as it starts, with nothing stored yet: the device's when the app supports its language
  * and country, else US English; the choice is stored and applied to the app's resources.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 public class AppLocaleTest {
-
-    @After
-    public void endTheProcess() throws Exception {
-        AppUnderTest.endTheProcess();
-    }
 
     @Test
     @Config(qualifiers = "fr-rFR")

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,7 +38,7 @@ import java.io.OutputStream;
  * reaches the splash screen, which shows the client, the static pages and the settings the server sent; a
  * picture of it goes to target/app-start-splash.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends: with Conscrypt first, the JDK's HTTPS server can't set up TLS
 public class AppStartTest {
@@ -52,9 +51,8 @@ public class AppStartTest {
     }
 
     @After
-    public void stopTheServer() throws Exception {
+    public void stopTheServer() {
         if (server != null) server.stop();
-        AppUnderTest.endTheProcess();
     }
 
     @Test

@@ -12,28 +12,28 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.ui.fragment.UserFormFragment;
-import com.obvomex.ObvoMex.utils.ObvomexPrefs;
-import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 /**
  * The app as Android starts it, for the tests: the server stand-in where the app's settings point, the manifest's
  * content providers, each activity built from the intent the app started, and the main looper run until an answer
- * is there. Test classes using it run with {@code @ConscryptMode(OFF)} (the JDK's TLS on both ends).
+ * is there. Test classes using it run with {@code @ConscryptMode(OFF)} (the JDK's TLS on both ends) and
+ * {@code @RunWith(NewProcessTestRunner.class)}: each test is a new process, the app's singletons start empty.
  */
 public final class AppUnderTest {
 
@@ -46,18 +46,6 @@ public final class AppUnderTest {
     public static void trustTheServer() throws Exception {
         keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
         ObvoMexServerStandIn.trust(keyStore);
-    }
-
-    /**
-     * Forgets the process's singletons (AppDelegate, the preferences' holders), as a new process would; call in @After:
-     * Robolectric keeps a class's statics from test to test, and the next test's Application starts them again.
-     */
-    public static void endTheProcess() throws Exception {
-        for (Field singleton : new Field[]{AppDelegate.class.getDeclaredField("INSTANCE"),
-                SharedPref.class.getDeclaredField("mPreferenes"), ObvomexPrefs.class.getDeclaredField("prefs")}) {
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
     }
 
     /** The server stand-in, started where the app's settings point; the caller stops it. */
@@ -143,6 +131,15 @@ public final class AppUnderTest {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the view and of the views in it that are shown, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     /** The next intent the app started for an activity, waited for. */

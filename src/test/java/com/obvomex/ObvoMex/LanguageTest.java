@@ -24,11 +24,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /** J75: settings, language, a language of assets/locale.json picked as a user would, then OK or Cancel. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LanguageTest {
 
@@ -40,9 +39,8 @@ public class LanguageTest {
     }
 
     @After
-    public void stopTheServer() throws Exception {
+    public void stopTheServer() {
         if (server != null) server.stop();
-        AppUnderTest.endTheProcess();
     }
 
     @Test

@@ -18,11 +18,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /** J74: the splash screen's menu opens the settings, with the rows for someone not signed in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest {
 
@@ -34,9 +33,8 @@ public class SettingsTest {
     }
 
     @After
-    public void stopTheServer() throws Exception {
+    public void stopTheServer() {
         if (server != null) server.stop();
-        AppUnderTest.endTheProcess();
     }
 
     @Test

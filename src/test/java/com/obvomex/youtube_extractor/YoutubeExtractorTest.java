@@ -3,18 +3,18 @@ package com.obvomex.youtube_extractor;
 import static org.junit.Assert.assertEquals;
 
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /** J84: the stream URL of a video, read from the watch page that the stand-in serves where YOUTUBE_WATCH_URL points. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class YoutubeExtractorTest {
 
@@ -28,7 +28,6 @@ public class YoutubeExtractorTest {
     @After
     public void stopTheServer() throws Exception {
         if (server != null) server.stop();
-        AppUnderTest.endTheProcess();
     }
 
     @Test

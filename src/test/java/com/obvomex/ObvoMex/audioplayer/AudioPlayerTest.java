@@ -10,12 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * A track played the way the audio screens play it: an AudioPlayer over a playlist, bound to AudioPlayerService,
  * which plays through HybridMediaPlayer (Robolectric's MediaPlayer: a 5 s track that takes 100 ms to prepare).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 public class AudioPlayerTest {
 
     @Test

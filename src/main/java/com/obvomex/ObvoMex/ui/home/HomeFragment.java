@@ -2786,9 +2786,11 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
     @Override
     public void onGetPurchases(HashMap<String, BillingManager.Sku> hashMap) {
         // Purchases must be stored before pending results run, because those results check
-        // purchase state through InAppItemsBean.
+        // purchase state through InAppItemsBean. The page loads on the first answer only (the
+        // subscriptions and the in-app items are both asked for).
+        boolean firstAnswer = InAppItemsBean.getInstance().getPurchasedItems() == null;
         InAppItemsBean.getInstance().setPurchasedItems(hashMap);
-        executePendingOnActivityResult();
+        if (firstAnswer) executePendingOnActivityResult();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.ui.home;
 
+import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.carousal.CarousalSliderView;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -54,16 +57,20 @@ public class HomeJobsTest {
         server.stop();
     }
 
-    /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, no dialog over them. */
+    /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, the menu button, no dialog over them. */
     @Test
     public void browseTheHomeScreen() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        assertTrue(home instanceof HomeActivity);
-        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 4));
-        TextView points = home.findViewById(R.id.textview_points);
-        System.out.println("POINTS " + points.getText() + " LEVEL " + ((TextView) home.findViewById(R.id.textview_min_level)).getText());
-        waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2));
-        waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2));
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 4));
+        assertTrue(texts(grid).contains("News\nVideos\nTickets\nAbout"));
+        assertEquals("2.4K", ((TextView) home.findViewById(R.id.textview_points)).getText().toString());
+        assertEquals("SILVER", ((TextView) home.findViewById(R.id.textview_min_level)).getText().toString());
+        CarousalSliderView carousel = (CarousalSliderView) ((ViewGroup) home.findViewById(R.id.carousal_view_home)).getChildAt(0);
+        assertTrue(carousel.isShown());
+        assertEquals("Summit line-up announced", carousel.getNewsFeedItem().getContent().getTitle());
+        assertTrue(texts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
+        assertTrue(texts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
+        assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
     }
