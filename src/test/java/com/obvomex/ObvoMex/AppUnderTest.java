@@ -25,8 +25,11 @@ import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 /**
@@ -38,6 +41,7 @@ import java.util.function.Supplier;
 public final class AppUnderTest {
 
     private static File keyStore;
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AppUnderTest() {
     }
@@ -149,7 +153,14 @@ public final class AppUnderTest {
 
     /** The activity of the intent, created, started and resumed. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** What drives the lifecycle of an activity that {@link #start} started, as Android would (stop, restart, resume). */
+    public static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        return CONTROLLERS.get(activity);
     }
 
     /** Runs the main looper (the network answers come back on it) until the value is there. */
