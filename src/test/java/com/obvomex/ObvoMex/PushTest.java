@@ -23,13 +23,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** J78: a push delivered as FCM delivers it posts its notification, and tapping it opens what it is about. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest {
 
@@ -43,7 +42,6 @@ public class PushTest {
     @After
     public void stopTheServer() throws Exception {
         if (server != null) server.stop();
-        AppUnderTest.endTheProcess();
     }
 
     @Test

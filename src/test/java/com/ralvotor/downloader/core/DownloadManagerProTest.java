@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
+import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.ralvotor.downloader.database.elements.Task;
 import com.ralvotor.downloader.report.listener.DownloadManagerListener;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * prepareDownload, startDownload, pause and cancel, OnDownloadCompleted, onNetworkStateChange, delete), against
  * an HTTP server on this machine.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessTestRunner.class)
 @Config(application = Application.class) // the downloader needs only a Context
 public class DownloadManagerProTest {
 
