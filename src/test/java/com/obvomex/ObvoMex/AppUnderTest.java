@@ -124,6 +124,23 @@ public final class AppUnderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A user's click on the shown text (exactly this text) in the view: on the text, or on the row that holds it. */
+    public static void clickText(View root, String text) {
+        View found = withText(root, text);
+        if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + texts(root));
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
+        click(found);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** A finger's tap (down, then up, at its centre) on a shown view that acts on touch rather than on click. */
     public static void touch(View view) {
         if (!view.isShown()) throw new AssertionError("not shown: " + view);

@@ -659,8 +659,12 @@ public final class RestContext {
         return call.sync();
     }
 
+    /** The client's featured feeds; a successful answer is also the session's list, where the feeds are looked up by id. */
     public static void getFeaturedFeedListAsync(String latitude, String longitude, String age, String gender, OnResultListener<Response> listener) {
-        cms(RequestType.GetObvoMexFeaturedFeedList).audience(latitude, longitude, age, gender).async(listener);
+        cms(RequestType.GetObvoMexFeaturedFeedList).audience(latitude, longitude, age, gender).async(response -> {
+            if (response != null && response.isSuccess()) AppSession.getInstance().setFeaturedFeedsResponse(response);
+            listener.onResult(response);
+        });
     }
 
     /** The first page of the main feed, kept in the session for the feed screen. */

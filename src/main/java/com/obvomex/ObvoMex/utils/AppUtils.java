@@ -717,6 +717,7 @@ public class AppUtils {
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+                activity.getSupportActionBar().setCustomView(R.layout.toolbar_header);
             }
             toolbar.setBackgroundColor(getHeaderBarColor(activity));
             if (toolbar.getNavigationIcon() != null) {
@@ -1877,6 +1878,14 @@ public class AppUtils {
 
     public static void openUrl(Context context, boolean restrictedInternalBrowser, String url, boolean internal, boolean showTitle, Bundle extras) {
         if (TextUtils.isEmpty(url)) return;
+        if (extras != null && extras.containsKey(WebViewFragment.EXTRA_KEY_CSS_TYPE)) {
+            // a page's own content (the "mp" buttons' markdown), with the style the caller chose
+            Bundle args = new Bundle(extras);
+            args.putString(WebViewFragment.EXTRA_KEY_MARKDOWN_CONTENT, url);
+            if (!showTitle) args.remove(WebViewFragment.EXTRA_KEY_PAGE_TITLE);
+            startSafely(context, new Intent(context, WebViewActivity.class).putExtra(WebViewFragment.EXTRA_KEY_BUNDLE, args));
+            return;
+        }
         if (!url.startsWith("http://") && !url.startsWith("https://") && !url.contains("://")) url = "https://" + url;
         if (!internal || !url.startsWith("http")) {
             startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

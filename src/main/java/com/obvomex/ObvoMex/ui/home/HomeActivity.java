@@ -19,6 +19,7 @@ import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 import com.obvomex.ObvoMex.utils.StringUtils;
+import com.obvomex.ObvoMex.utils.spotifyservice.SpotifyService;
 
 /**
  * The home screen: hosts MosaicHomeFragment when the ZBB home is enabled and HomeFragment
@@ -50,6 +51,9 @@ public class HomeActivity extends BaseActivity {
         });
         toolbar.addView(homeButton, 0, new Toolbar.LayoutParams(Gravity.START | Gravity.CENTER_VERTICAL));
 
+        // The Spotify buttons (CTA "spotify_*") sign in and play through this screen.
+        SpotifyService.INSTANCE.init(this);
+
         // Asks for the location early, so the fragment's requests can send it.
         CustomGoogleAPIClient.getInstance().getCurrentLocation(this);
 
@@ -62,6 +66,12 @@ public class HomeActivity extends BaseActivity {
             // Started by a tapped push while the app was closed: open what it is about.
             AppUtils.checkIfCameFromNotification(getIntent(), this);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SpotifyService.REQUEST_CODE) SpotifyService.INSTANCE.handleAuthToken(requestCode, data);
     }
 
     public View getHomeButtion() {

@@ -1,11 +1,17 @@
 package com.obvomex.ObvoMex.ui.home;
 
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
 import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,6 +25,7 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.carousal.CarousalSliderView;
+import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -26,9 +33,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,18 +70,102 @@ public class HomeJobsTest {
     @Test
     public void browseTheHomeScreen() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 4));
-        assertTrue(texts(grid).contains("News\nVideos\nTickets\nAbout"));
+        View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 20));
+        assertTrue(texts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
         assertEquals("2.4K", ((TextView) home.findViewById(R.id.textview_points)).getText().toString());
         assertEquals("SILVER", ((TextView) home.findViewById(R.id.textview_min_level)).getText().toString());
         CarousalSliderView carousel = (CarousalSliderView) ((ViewGroup) home.findViewById(R.id.carousal_view_home)).getChildAt(0);
         assertTrue(carousel.isShown());
-        assertEquals("Summit line-up announced", carousel.getNewsFeedItem().getContent().getTitle());
+        assertEquals("Summit line-up announced", waitFor(carousel::getNewsFeedItem).getContent().getTitle());
         assertTrue(texts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
         assertTrue(texts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
         assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
+    }
+
+    /**
+     * J16: a finger's tap on each CTA button opens its screen with the button's data (or its dialog); a Spotify
+     * button without a playlist says so.
+     */
+    @Test
+    public void tapEachHomeCtaButton() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 20));
+        StringBuilder outcomes = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            AppUnderTest.touch(grid.getChildAt(i));
+            outcomes.append(((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText()).append(": ").append(outcome()).append("\n");
+        }
+        assertEquals("News: .ui.activity.FeedActivity\n"
+                + "Videos: .ui.activity.FeedActivity TAB_NAME=video ct_btn_type=true extra_from_class=" + HomeActivity.class.getName() + "\n"
+                + "Tickets: .ui.activity.WebViewActivity is_restricted_internal=false key_url=http://localhost:8080/tickets\n"
+                + "About: .ui.activity.WebViewActivity extra_bg_color=null extra_css_type=0 extra_font_color=null markdown_content=# The Summit\nThree nights by the harbour.\n"
+                + "Line-up: .ui.activity.WebViewActivity is_restricted_internal=false key_url=http://localhost:8080/articles/lineup\n"
+                + "Backstage: .ui.activity.FeaturedFeedActivity extra_from_class=" + HomeActivity.class.getName() + " selected_featured_feed_id=11 selected_featured_feed_name=Backstage\n"
+                + "Albums: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 selected_tab=0 show_genres=false\n"
+                + "Genres: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 selected_tab=0 show_genres=true\n"
+                + "Shows: .ui.activity.ShowsListActivity shows_type=1\n"
+                + "Movies: .ui.activity.ShowsListActivity shows_type=2\n"
+                + "Summit Pass: .ui.activity.newsubscriptionimpl.SubscriptionPackagesActivity\n"
+                + "Meet up: .sharelocation.ShareLocationActivity key_accuracy_unit=100 key_title=Meet up\n"
+                + "Schedule: .ui.schedulebuilder.activity.ScheduleBuilderHomeActivity\n"
+                + "Groups: .ui.activity.GroupsActivity\n"
+                + "Favorites: .ui.activity.MyActivity TAB_NAME=Favorites\n"
+                + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
+                + "Near me: dialog Turn on location Cancel OK\n"
+                + "Emoji: dialog Enable the ObvoMex Summit keyboard Activate keyboard\n"
+                + "Playlist: dialog ObvoMex Please install the Spotify app. OK\n"
+                + "Mixes: dialog ObvoMex No playlist is added yet. OK\n", outcomes.toString());
+    }
+
+    /**
+     * J17: the toolbar's menu button opens the featured-feed list with the server's topics and shortcuts; a shortcut
+     * to a feed the server doesn't list says so; a topic opens its feed and the list closes.
+     */
+    @Test
+    public void browseTheMenuList() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        Activity list = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(list instanceof FeaturedFeedListActivity);
+        View screen = list.getWindow().getDecorView();
+        String shown = waitFor(() -> texts(screen).contains("Archive") ? texts(screen) : null);
+        assertTrue(shown, shown.contains("News\nBackstage\nTour Diary\nShortcuts\nNews\nBackstage\nArchive\n"));
+        clickText(screen, "Archive");
+        assertEquals("toast This content has been disabled.", outcome());
+        clickText(screen, "Tour Diary");
+        assertEquals(".ui.activity.FeaturedFeedActivity selected_featured_feed_id=12 selected_featured_feed_name=Tour Diary", outcome());
+        assertTrue(list.isFinishing());
+    }
+
+    /** What the tap opened: the screen of the intent started (with the button's data), or the dialog shown (closed then). */
+    private static String outcome() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && started.getComponent() == null && started.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's, left unanswered
+        }
+        if (started != null) {
+            StringBuilder screen = new StringBuilder(started.getComponent() == null ? started.getAction() + " " + started.getData()
+                    : started.getComponent().getShortClassName());
+            Bundle extras = started.getExtras();
+            Bundle page = extras == null ? null : extras.getBundle("extra_bundle");
+            for (Bundle bundle : new Bundle[]{extras, page}) {
+                for (String key : bundle == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(bundle.keySet())) {
+                    if (!(bundle.get(key) instanceof Bundle)) screen.append(" ").append(key).append("=").append(bundle.get(key));
+                }
+            }
+            return screen.toString();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            String texts = texts(dialog.getWindow().getDecorView()).replace("\n", " ").trim();
+            dialog.dismiss();
+            return "dialog " + texts;
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return toast == null ? "nothing" : "toast " + toast;
     }
 
     /** The view, once it is shown with that many items. */
