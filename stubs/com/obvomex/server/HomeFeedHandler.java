@@ -58,7 +58,19 @@ public class HomeFeedHandler extends StandInHandler {
         } else if (call.is("GET", "/v3/client/featured_feeds")) {
             answer = data.getAsJsonObject("featured_feeds").deepCopy();
         } else if (call.is("GET", "/v3/client/feeds")) {
-            answer = page(feed(call), "cards", call);
+            answer = page(feed(call, data.getAsJsonArray("cards")), "cards", call);
+        } else if (call.is("GET", "/v3/feeds/main_feed_cta_buttons")) {
+            answer.add("cta_buttons", data.get("main_feed_cta_buttons"));
+        } else if (call.is("GET", "/v3/client/featured_feeds/(\\d+)/(feed|new_cta_buttons)")) {
+            JsonObject topic = data.getAsJsonObject("featured_feed_contents").getAsJsonObject(call.group(1));
+            if (topic == null) {
+                call.fail(404, "Featured feed " + call.group(1) + " not found");
+                return true;
+            } else if (call.group(2).equals("feed")) {
+                answer = page(feed(call, topic.getAsJsonArray("cards")), "cards", call);
+            } else {
+                answer.add("cta_buttons", topic.get("cta_buttons"));
+            }
         } else {
             return false;
         }
@@ -71,15 +83,20 @@ public class HomeFeedHandler extends StandInHandler {
         return true;
     }
 
-    /** The feed's cards of the asked types (card_types, comma separated) whose title or caption holds the search. */
-    private JsonArray feed(Call call) throws IOException {
-        List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").split(","));
+    /**
+     * The cards of the asked types (card_types, comma separated) whose title or caption holds the search; with
+     * favorites=true, only those marked favourite.
+     */
+    private JsonArray feed(Call call, JsonArray items) throws IOException {
+        List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").replaceAll("[\\[\\]\" ]", "").split(","));
         String search = call.param("search").toLowerCase(Locale.ROOT);
+        boolean favorites = call.param("favorites").equals("true");
         JsonArray found = new JsonArray();
-        for (JsonElement card : cards(data.getAsJsonArray("cards"))) {
+        for (JsonElement card : cards(items)) {
             JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
-            if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)) {
+            if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)
+                    && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))) {
                 found.add(card);
             }
         }
