@@ -130,7 +130,7 @@ public final class AppUnderTest {
     /** A user's click on the shown text (exactly this text) in the view: on the text, or on the row that holds it. */
     public static void clickText(View root, String text) {
         View found = withText(root, text);
-        if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + texts(root));
+        if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + shownTexts(root));
         while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
         click(found);
     }
@@ -157,11 +157,20 @@ public final class AppUnderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the view and of the views in it that are shown, one a line. */
+    /** The texts of the view and of the views in it, one a line. */
     public static String texts(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
+        return texts(view, false);
+    }
+
+    /** The texts of the view and of the views in it that are shown (on a screen, not hidden), one a line. */
+    public static String shownTexts(View view) {
+        return texts(view, true);
+    }
+
+    private static String texts(View view, boolean shownOnly) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView && (!shownOnly || view.isShown()) ? ((TextView) view).getText() + "\n" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            texts.append(texts(((ViewGroup) view).getChildAt(i), shownOnly));
         }
         return texts.toString();
     }

@@ -2,7 +2,7 @@ package com.obvomex.ObvoMex.ui.home;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.clickText;
-import static com.obvomex.ObvoMex.AppUnderTest.texts;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +71,14 @@ public class HomeJobsTest {
     public void browseTheHomeScreen() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 20));
-        assertTrue(texts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
+        assertTrue(shownTexts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
         assertEquals("2.4K", ((TextView) home.findViewById(R.id.textview_points)).getText().toString());
         assertEquals("SILVER", ((TextView) home.findViewById(R.id.textview_min_level)).getText().toString());
         CarousalSliderView carousel = (CarousalSliderView) ((ViewGroup) home.findViewById(R.id.carousal_view_home)).getChildAt(0);
         assertTrue(carousel.isShown());
         assertEquals("Summit line-up announced", waitFor(carousel::getNewsFeedItem).getContent().getTitle());
-        assertTrue(texts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
-        assertTrue(texts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
+        assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
+        assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
         assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
@@ -130,7 +130,7 @@ public class HomeJobsTest {
         Activity list = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         assertTrue(list instanceof FeaturedFeedListActivity);
         View screen = list.getWindow().getDecorView();
-        String shown = waitFor(() -> texts(screen).contains("Archive") ? texts(screen) : null);
+        String shown = waitFor(() -> shownTexts(screen).contains("Archive") ? shownTexts(screen) : null);
         assertTrue(shown, shown.contains("News\nBackstage\nTour Diary\nShortcuts\nNews\nBackstage\nArchive\n"));
         clickText(screen, "Archive");
         assertEquals("toast This content has been disabled.", outcome());
@@ -159,7 +159,7 @@ public class HomeJobsTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            String texts = texts(dialog.getWindow().getDecorView()).replace("\n", " ").trim();
+            String texts = shownTexts(dialog.getWindow().getDecorView()).replace("\n", " ").trim();
             dialog.dismiss();
             return "dialog " + texts;
         }
@@ -170,6 +170,7 @@ public class HomeJobsTest {
 
     /** The view, once it is shown with that many items. */
     private static <T extends View> T shownWith(T view, int items) {
+        if (view == null) return null;
         int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
                 : view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null ? ((RecyclerView) view).getAdapter().getItemCount() : -1;
         return view.isShown() && count == items ? view : null;
