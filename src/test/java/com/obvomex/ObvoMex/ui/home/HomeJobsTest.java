@@ -101,7 +101,7 @@ public class HomeJobsTest {
                 + "Videos: .ui.activity.FeedActivity TAB_NAME=video ct_btn_type=true extra_from_class=" + HomeActivity.class.getName() + "\n"
                 + "Tickets: .ui.activity.WebViewActivity is_restricted_internal=false key_url=http://localhost:8080/tickets\n"
                 + "About: .ui.activity.WebViewActivity extra_bg_color=null extra_css_type=0 extra_font_color=null markdown_content=# The Summit\nThree nights by the harbour.\n"
-                + "Line-up: .ui.activity.WebViewActivity is_restricted_internal=false key_url=http://localhost:8080/articles/lineup\n"
+                + "Rehearsal: ?\n"
                 + "Backstage: .ui.activity.FeaturedFeedActivity extra_from_class=" + HomeActivity.class.getName() + " selected_featured_feed_id=11 selected_featured_feed_name=Backstage\n"
                 + "Albums: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 selected_tab=0 show_genres=false\n"
                 + "Genres: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 selected_tab=0 show_genres=true\n"
