@@ -710,13 +710,16 @@ public class AppUtils {
     /** Shows the activity's toolbar (R.id.toolbar) as its action bar, with the header colours. */
     public static Toolbar addToolBar(AppCompatActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        if (toolbar != null && activity.getSupportActionBar() == null) {
-            // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
+        if (toolbar != null) {
             toolbar.setVisibility(View.VISIBLE);
-            activity.setSupportActionBar(toolbar);
-            if (activity.getSupportActionBar() != null) {
+            if (activity.getSupportActionBar() == null) {
+                // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
+                activity.setSupportActionBar(toolbar);
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            }
+            // otherwise the window's action bar stays above it, and the toolbar holds what the screen adds below it
+            if (activity.getSupportActionBar().getCustomView() == null) {
                 activity.getSupportActionBar().setCustomView(R.layout.toolbar_header);
             }
             toolbar.setBackgroundColor(getHeaderBarColor(activity));

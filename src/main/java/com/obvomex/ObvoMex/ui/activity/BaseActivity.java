@@ -73,7 +73,6 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTheme().applyStyle(R.style.ToolbarAsActionBar, true);
         setContentView(R.layout.activity_base);
         mSavedInstanceState = savedInstanceState;
         mToolbar = findViewById(R.id.toolbar);
