@@ -129,6 +129,7 @@ public final class RestContext {
         Call meta(String key, Object value) {
             if (metadata == null) metadata = new Bundle();
             if (value instanceof Boolean) metadata.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) metadata.putInt(key, (Integer) value);
             else metadata.putString(key, value == null ? null : String.valueOf(value));
             return this;
         }
@@ -574,11 +575,11 @@ public final class RestContext {
     }
 
     public static void getInteractions(int page) {
-        api(RequestType.GetInteractions).param("page", page).send();
+        api(RequestType.GetInteractions).param("page", page).meta("page", page).send();
     }
 
     public static void getCoinInteractions(int page) {
-        api(RequestType.GetInteractions).param("page", page).param("type", "coin").send();
+        api(RequestType.GetInteractions).param("page", page).param("type", "coin").meta("page", page).send();
     }
 
     public static Response getInteraction(String interactionId) {
@@ -785,7 +786,7 @@ public final class RestContext {
         return api(RequestType.UnFavoritePost).ids(discussionId).sync();
     }
 
-    public static Response getFavorite(String token, String page, String type) {
+    public static Response getFavorite(String token, String type, String page) {
         return api(RequestType.GetFavoriteItems).param("page", page).param("type", type).sync();
     }
 
@@ -1166,7 +1167,7 @@ public final class RestContext {
         return api(RequestType.UpdateShippingLine).ids(draftOrderId).param("shipping_rate_handle", shippingHandle).sync();
     }
 
-    public static Response getPurchaseHistory(String token, String page, String type) {
+    public static Response getPurchaseHistory(String token, String type, String page) {
         return api(RequestType.GetPurchaseHistory).param("page", page).param("type", type).sync();
     }
 
@@ -1182,7 +1183,7 @@ public final class RestContext {
     // ======================= subscriptions ================================================
 
     public static Response getSubscription() {
-        return api(RequestType.GetSubscriptions).ids(userId()).sync();
+        return api(RequestType.getSubscription).ids(userId()).sync();
     }
 
     public static void getSubscriptionAndPurchases(OnResultListener<Response> listener) {
@@ -1232,6 +1233,14 @@ public final class RestContext {
 
     public static void checkGiftCode(String code, OnResultListener<Response> listener) {
         api(RequestType.CheckGiftCode).param("code", code).async(listener);
+    }
+
+    public static Response redeemGiftCode(String code) {
+        return api(RequestType.RedeemGiftCode).param("code", code).sync();
+    }
+
+    public static Response redeemRedemptionCode(String code) {
+        return api(RequestType.RedeemRedemptionCode).param("code", code).sync();
     }
 
     public static void checkRedemptionCode(String code, OnResultListener<Response> listener) {

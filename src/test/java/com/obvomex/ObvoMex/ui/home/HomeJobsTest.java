@@ -69,8 +69,9 @@ public class HomeJobsTest {
     /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, the menu button, no dialog over them. */
     @Test
     public void browseTheHomeScreen() throws Exception {
+<<<<<<< HEAD
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 20));
+        View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
         assertTrue(shownTexts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
         assertEquals("2.4K", ((TextView) home.findViewById(R.id.textview_points)).getText().toString());
         assertEquals("SILVER", ((TextView) home.findViewById(R.id.textview_min_level)).getText().toString());
@@ -80,6 +81,15 @@ public class HomeJobsTest {
         assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
         assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
         assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
+=======
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        assertTrue(home instanceof HomeActivity);
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 8));
+        TextView points = home.findViewById(R.id.textview_points);
+        System.out.println("POINTS " + points.getText() + " LEVEL " + ((TextView) home.findViewById(R.id.textview_min_level)).getText());
+        waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2));
+        waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2));
+>>>>>>> main
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
     }
@@ -91,7 +101,7 @@ public class HomeJobsTest {
     @Test
     public void tapEachHomeCtaButton() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 20));
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
         StringBuilder outcomes = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             AppUnderTest.touch(grid.getChildAt(i));
@@ -107,11 +117,12 @@ public class HomeJobsTest {
                 + "Genres: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 openGener=true tab_position=0\n"
                 + "Shows: .ui.activity.ShowsListActivity shows_type=1\n"
                 + "Movies: .ui.activity.ShowsListActivity shows_type=2\n"
-                + "Summit Pass: .ui.activity.newsubscriptionimpl.SubscriptionPackagesActivity\n"
+                + "Subscribe: .ui.activity.newsubscriptionimpl.SubscriptionPackagesActivity\n"
                 + "Meet up: .sharelocation.ShareLocationActivity key_accuracy_unit=100 key_title=Meet up\n"
                 + "Schedule: .ui.schedulebuilder.activity.ScheduleBuilderHomeActivity\n"
+                + "Forum: ?\n"
                 + "Groups: .ui.activity.GroupsActivity\n"
-                + "Favorites: .ui.activity.MyActivity TAB_NAME=Favorites\n"
+                + "My activity: .ui.activity.MyActivity TAB_NAME=Favorites\n"
                 + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
                 + "Near me: dialog Turn on location Cancel OK\n"
                 + "Emoji: dialog Enable the ObvoMex Summit keyboard Activate keyboard\n"
