@@ -47,11 +47,11 @@ public class MusicJobsTest {
         server.stop();
     }
 
-    /** J38: the home's music button opens the audio player's albums from the server; an album without tracks says so. */
+    /** J38: the home's albums button opens the audio player's albums from the server; an album without tracks says so. */
     @Test
     public void browseAlbums() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Music")));
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
         Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         assertTrue(player instanceof AdvanceAudioPlayerActivity);
         View screen = player.getWindow().getDecorView();

@@ -1,13 +1,21 @@
 package com.obvomex.ObvoMex.ui.home;
 
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -16,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.carousal.CarousalSliderView;
+import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -23,9 +33,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,22 +66,112 @@ public class HomeJobsTest {
         server.stop();
     }
 
-    /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, no dialog over them. */
+    /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, the menu button, no dialog over them. */
     @Test
     public void browseTheHomeScreen() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        assertTrue(home instanceof HomeActivity);
-        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 9));
-        TextView points = home.findViewById(R.id.textview_points);
-        System.out.println("POINTS " + points.getText() + " LEVEL " + ((TextView) home.findViewById(R.id.textview_min_level)).getText());
-        waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2));
-        waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2));
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
+        assertTrue(shownTexts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
+        assertEquals("2.4K", ((TextView) home.findViewById(R.id.textview_points)).getText().toString());
+        assertEquals("SILVER", ((TextView) home.findViewById(R.id.textview_min_level)).getText().toString());
+        CarousalSliderView carousel = (CarousalSliderView) ((ViewGroup) home.findViewById(R.id.carousal_view_home)).getChildAt(0);
+        assertTrue(carousel.isShown());
+        assertEquals("Summit line-up announced", waitFor(carousel::getNewsFeedItem).getContent().getTitle());
+        assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
+        assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
+        assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
     }
 
+    /**
+     * J16: a finger's tap on each CTA button opens its screen with the button's data (or its dialog); a Spotify
+     * button without a playlist says so.
+     */
+    @Test
+    public void tapEachHomeCtaButton() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
+        StringBuilder outcomes = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            AppUnderTest.touch(grid.getChildAt(i));
+            outcomes.append(((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText()).append(": ").append(outcome()).append("\n");
+        }
+        assertEquals("News: .ui.activity.FeedActivity\n"
+                + "Videos: .ui.activity.FeedActivity TAB_NAME=video ct_btn_type=true extra_from_class=" + HomeActivity.class.getName() + "\n"
+                + "Tickets: .ui.activity.WebViewActivity is_restricted_internal=false key_url=http://localhost:8080/tickets\n"
+                + "About: .ui.activity.WebViewActivity extra_bg_color=null extra_css_type=0 extra_font_color=null markdown_content=# The Summit\nThree nights by the harbour.\n"
+                + "Rehearsal: .ui.activity.AdvancedVideoPlayerActivity url=http://localhost:8080/media/rehearsal.mp4\n"
+                + "Backstage: .ui.activity.FeaturedFeedActivity extra_from_class=" + HomeActivity.class.getName() + " selected_featured_feed_id=11 selected_featured_feed_name=Backstage\n"
+                + "Albums: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 openGener=false tab_position=0\n"
+                + "Genres: .ui.activity.AdvanceAudioPlayerActivity aapScreenType=0 openGener=true tab_position=0\n"
+                + "Shows: .ui.activity.ShowsListActivity shows_type=1\n"
+                + "Movies: .ui.activity.ShowsListActivity shows_type=2\n"
+                + "Subscribe: .ui.activity.newsubscriptionimpl.SubscriptionPackagesActivity\n"
+                + "Meet up: .sharelocation.ShareLocationActivity key_accuracy_unit=100 key_title=Meet up\n"
+                + "Schedule: .ui.schedulebuilder.activity.ScheduleBuilderHomeActivity\n"
+                + "Forum: ?\n"
+                + "Groups: .ui.activity.GroupsActivity\n"
+                + "My activity: .ui.activity.MyActivity TAB_NAME=Favorites\n"
+                + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
+                + "Near me: dialog Turn on location Cancel OK\n"
+                + "Emoji: dialog Enable the ObvoMex Summit keyboard Activate keyboard\n"
+                + "Playlist: dialog ObvoMex Please install the Spotify app. OK\n"
+                + "Mixes: dialog ObvoMex No playlist is added yet. OK\n", outcomes.toString());
+    }
+
+    /**
+     * J17: the toolbar's menu button opens the featured-feed list with the server's topics and shortcuts; a shortcut
+     * to a feed the server doesn't list says so; a topic opens its feed and the list closes.
+     */
+    @Test
+    public void browseTheMenuList() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        Activity list = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(list instanceof FeaturedFeedListActivity);
+        View screen = list.getWindow().getDecorView();
+        String shown = waitFor(() -> shownTexts(screen).contains("Archive") ? shownTexts(screen) : null);
+        assertTrue(shown, shown.contains("News\nBackstage\nTour Diary\nShortcuts\nNews\nBackstage\nArchive\n"));
+        clickText(screen, "Archive");
+        assertEquals("toast This content has been disabled.", outcome());
+        clickText(screen, "Tour Diary");
+        assertEquals(".ui.activity.FeaturedFeedActivity selected_featured_feed_id=12 selected_featured_feed_name=Tour Diary", outcome());
+        assertTrue(list.isFinishing());
+    }
+
+    /** What the tap opened: the screen of the intent started (with the button's data), or the dialog shown (closed then). */
+    private static String outcome() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && started.getComponent() == null && started.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's, left unanswered
+        }
+        if (started != null) {
+            StringBuilder screen = new StringBuilder(started.getComponent() == null ? started.getAction() + " " + started.getData()
+                    : started.getComponent().getShortClassName());
+            Bundle extras = started.getExtras();
+            Bundle page = extras == null ? null : extras.getBundle("extra_bundle");
+            for (Bundle bundle : new Bundle[]{extras, page}) {
+                for (String key : bundle == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(bundle.keySet())) {
+                    if (!(bundle.get(key) instanceof Bundle)) screen.append(" ").append(key).append("=").append(bundle.get(key));
+                }
+            }
+            return screen.toString();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            String texts = shownTexts(dialog.getWindow().getDecorView()).replace("\n", " ").trim();
+            dialog.dismiss();
+            return "dialog " + texts;
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return toast == null ? "nothing" : "toast " + toast;
+    }
+
     /** The view, once it is shown with that many items. */
     private static <T extends View> T shownWith(T view, int items) {
+        if (view == null) return null;
         int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
                 : view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null ? ((RecyclerView) view).getAdapter().getItemCount() : -1;
         return view.isShown() && count == items ? view : null;
