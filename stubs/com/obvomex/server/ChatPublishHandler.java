@@ -203,7 +203,7 @@ public class ChatPublishHandler extends StandInHandler {
         } else if (call.is("POST", "/users/([0-9a-f]+)/read_directmessages")) {
             boolean all = "true".equals(call.param("all"));
             for (JsonObject message : each("directmessages")) {
-                if (string(message, "recipient").equals(myId) && (all || string(message, "created_by").equals(call.param("conversation_id")))) {
+                if (string(message, "recipient").equals(myId) && (all || string(message, "created_by").equals(call.param("user_id")))) {
                     message.addProperty("is_recipient_read", true);
                 }
             }
