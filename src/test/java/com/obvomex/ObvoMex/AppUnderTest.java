@@ -23,8 +23,6 @@ import androidx.fragment.app.Fragment;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.ui.fragment.UserFormFragment;
-import com.obvomex.ObvoMex.utils.ObvomexPrefs;
-import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.robolectric.Robolectric;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
@@ -41,7 +38,8 @@ import java.util.function.Supplier;
 /**
  * The app as Android starts it, for the tests: the server stand-in where the app's settings point, the manifest's
  * content providers, each activity built from the intent the app started, and the main looper run until an answer
- * is there. Test classes using it run with {@code @ConscryptMode(OFF)} (the JDK's TLS on both ends).
+ * is there. Test classes using it run with {@code @ConscryptMode(OFF)} (the JDK's TLS on both ends) and
+ * {@code @RunWith(NewProcessTestRunner.class)}: each test is a new process, the app's singletons start empty.
  */
 public final class AppUnderTest {
 
@@ -55,18 +53,6 @@ public final class AppUnderTest {
     public static void trustTheServer() throws Exception {
         keyStore = ObvoMexServerStandIn.createKeyStore(new File("target"));
         ObvoMexServerStandIn.trust(keyStore);
-    }
-
-    /**
-     * Forgets the process's singletons (AppDelegate, the preferences' holders), as a new process would; call in @After:
-     * Robolectric keeps a class's statics from test to test, and the next test's Application starts them again.
-     */
-    public static void endTheProcess() throws Exception {
-        for (Field singleton : new Field[]{AppDelegate.class.getDeclaredField("INSTANCE"),
-                SharedPref.class.getDeclaredField("mPreferenes"), ObvomexPrefs.class.getDeclaredField("prefs")}) {
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
     }
 
     /** The server stand-in, started where the app's settings point; the caller stops it. */
@@ -141,6 +127,23 @@ public final class AppUnderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A user's click on the shown text (exactly this text) in the view: on the text, or on the row that holds it. */
+    public static void clickText(View root, String text) {
+        View found = withText(root, text);
+        if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + shownTexts(root));
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
+        click(found);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** A finger's tap (down, then up, at its centre) on a shown view that acts on touch rather than on click. */
     public static void touch(View view) {
         if (!view.isShown()) throw new AssertionError("not shown: " + view);
@@ -152,6 +155,24 @@ public final class AppUnderTest {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the view and of the views in it, one a line. */
+    public static String texts(View view) {
+        return texts(view, false);
+    }
+
+    /** The texts of the view and of the views in it that are shown (on a screen, not hidden), one a line. */
+    public static String shownTexts(View view) {
+        return texts(view, true);
+    }
+
+    private static String texts(View view, boolean shownOnly) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView && (!shownOnly || view.isShown()) ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i), shownOnly));
+        }
+        return texts.toString();
     }
 
     /** The next intent the app started for an activity, waited for. */
@@ -205,11 +226,4 @@ public final class AppUnderTest {
         return null;
     }
 
-    public static String texts(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
 }
