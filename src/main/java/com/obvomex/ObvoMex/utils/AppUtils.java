@@ -711,13 +711,17 @@ public class AppUtils {
     /** Shows the activity's toolbar (R.id.toolbar) as its action bar, with the header colours. */
     public static Toolbar addToolBar(AppCompatActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        if (toolbar != null && activity.getSupportActionBar() == null) {
-            // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
+        if (toolbar != null) {
             toolbar.setVisibility(View.VISIBLE);
-            activity.setSupportActionBar(toolbar);
-            if (activity.getSupportActionBar() != null) {
+            if (activity.getSupportActionBar() == null) {
+                // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
+                activity.setSupportActionBar(toolbar);
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            }
+            // otherwise the window's action bar stays above it, and the toolbar holds what the screen adds below it
+            if (activity.getSupportActionBar().getCustomView() == null) {
+                activity.getSupportActionBar().setCustomView(R.layout.toolbar_header);
             }
             toolbar.setBackgroundColor(getHeaderBarColor(activity));
             if (toolbar.getNavigationIcon() != null) {
@@ -1878,6 +1882,14 @@ public class AppUtils {
 
     public static void openUrl(Context context, boolean restrictedInternalBrowser, String url, boolean internal, boolean showTitle, Bundle extras) {
         if (TextUtils.isEmpty(url)) return;
+        if (extras != null && extras.containsKey(WebViewFragment.EXTRA_KEY_CSS_TYPE)) {
+            // a page's own content (the "mp" buttons' markdown), with the style the caller chose
+            Bundle args = new Bundle(extras);
+            args.putString(WebViewFragment.EXTRA_KEY_MARKDOWN_CONTENT, url);
+            if (!showTitle) args.remove(WebViewFragment.EXTRA_KEY_PAGE_TITLE);
+            startSafely(context, new Intent(context, WebViewActivity.class).putExtra(WebViewFragment.EXTRA_KEY_BUNDLE, args));
+            return;
+        }
         if (!url.startsWith("http://") && !url.startsWith("https://") && !url.contains("://")) url = "https://" + url;
         if (!internal || !url.startsWith("http")) {
             startSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
