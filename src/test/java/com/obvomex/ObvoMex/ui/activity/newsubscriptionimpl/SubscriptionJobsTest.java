@@ -130,7 +130,10 @@ public class SubscriptionJobsTest {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         AppUnderTest.touch(waitFor(() -> home.findViewById(R.id.layout_registered_user).isShown() ? home.findViewById(R.id.layout_registered_user) : null));
         Activity profile = start(nextStartedScreen());
-        click(waitFor(() -> profile.findViewById(R.id.btnManageSubscription).isShown() ? profile.findViewById(R.id.btnManageSubscription) : null));
+        click(waitFor(() -> {
+            View manage = profile.findViewById(R.id.btnManageSubscription);
+            return manage != null && manage.isShown() ? manage : null;
+        }));
         TextView name = waitFor(() -> (TextView) withText(profile.getWindow().getDecorView(), "Summit Pass"));
         View plan = (View) name.getParent();
         assertEquals("$4.99", ((TextView) plan.findViewById(R.id.tvPriceValue)).getText().toString());
