@@ -29,9 +29,16 @@ public class EventsSettingsHandler extends StandInHandler {
 
     @Override
     public boolean handle(Call call) throws IOException {
-        if (call.host == Call.Host.API && call.path.startsWith("/youtube/")) {
+        if (call.host == Call.Host.API && call.is("GET", "/pages/(\\w+)")) {
+            JsonElement text = data.getAsJsonObject("pages").get(call.group(1));
+            if (text == null) call.fail(404, "Page " + call.group(1) + " not found");
+            else html(call, "<h1>" + call.group(1) + "</h1><p>" + text.getAsString() + "</p>");
+        } else if (call.host == Call.Host.API && call.path.startsWith("/youtube/")) {
             if (!call.is("GET", "/youtube/watch")) return false;
             watchPage(call);
+        } else if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v3/itineraries/all_itineraries")) {
+            if (call.client() == null) call.fail(401, "The access token is missing, unknown or expired");
+            else call.ok(itineraries());
         } else if (call.host == Call.Host.OBVOMEX && call.path.matches("/v4/clients/\\d+/schedule_builders.*")) {
             schedules(call);
         } else if (call.host == Call.Host.API && (call.path.startsWith("/v3/user_schedules") || call.path.equals("/account/device")
@@ -164,6 +171,24 @@ public class EventsSettingsHandler extends StandInHandler {
         return answer;
     }
 
+    /** The itinerary's settings and the events still to come, soonest first. */
+    private JsonObject itineraries() {
+        JsonObject answer = data.getAsJsonObject("itineraries").deepCopy();
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String now = iso.format(new java.util.Date());
+        java.util.List<JsonElement> future = new java.util.ArrayList<>();
+        for (JsonElement event : answer.remove("events").getAsJsonArray()) {
+            if (ObvoMexServerStandIn.string(event.getAsJsonObject(), "event_date").compareTo(now) > 0) future.add(event);
+        }
+        future.sort(java.util.Comparator.comparing(e -> ObvoMexServerStandIn.string(e.getAsJsonObject(), "event_date")));
+        JsonArray events = new JsonArray();
+        future.forEach(events::add);
+        answer.addProperty("current_time", now);
+        answer.add("itinerary_future_events", events);
+        return answer;
+    }
+
     // ======================= my schedule (the user's access token) ========================
 
     private void mySchedule(Call call, JsonObject user) throws IOException {
@@ -270,8 +295,11 @@ public class EventsSettingsHandler extends StandInHandler {
         JsonObject player = video.deepCopy();
         player.getAsJsonObject("videoDetails").addProperty("videoId", id);
         String title = ObvoMexServerStandIn.string(player.getAsJsonObject("videoDetails"), "title");
-        byte[] page = ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body><div id=\"player\"></div>"
-                + "<script>var ytInitialPlayerResponse = " + player + ";</script></body></html>").getBytes(StandardCharsets.UTF_8);
+        html(call, "<div id=\"player\" title=\"" + title + "\"></div><script>var ytInitialPlayerResponse = " + player + ";</script>");
+    }
+
+    private static void html(Call call, String body) throws IOException {
+        byte[] page = ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         call.exchange.sendResponseHeaders(200, page.length);
         try (OutputStream out = call.exchange.getResponseBody()) {

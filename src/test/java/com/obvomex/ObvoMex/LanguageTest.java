@@ -1,9 +1,11 @@
 package com.obvomex.ObvoMex;
 
-import static com.obvomex.ObvoMex.AppUnderTest.nextStartedActivity;
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,18 +19,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obvomex.ObvoMex.ui.activity.LanguageActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
+import com.obvomex.ObvoMex.utils.LocaleUtils;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-/** J75: settings, language, a language of assets/locale.json picked as a user would, then OK or Cancel. */
-@RunWith(RobolectricTestRunner.class)
+import java.util.Locale;
+
+/** J75: signed in, settings, language: a language of assets/locale.json picked, then Cancel or OK, and the app back in it. */
+@RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LanguageTest {
 
@@ -39,49 +44,46 @@ public class LanguageTest {
         AppUnderTest.trustTheServer();
     }
 
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
     @After
-    public void stopTheServer() throws Exception {
-        if (server != null) server.stop();
-        AppUnderTest.endTheProcess();
+    public void stopTheServer() {
+        server.stop();
     }
 
     @Test
-    public void cancelKeepsTheLanguageAndOkStoresThePickedOneAndRestartsTheHomeScreen() throws Exception {
-        FragmentActivity languages = openLanguages();
+    public void cancelOrTheChosenLanguageKeepItAndOkComesBackInThePickedOne() throws Exception {
+        FragmentActivity settings = SettingsTest.openSettingsSignedIn().get();
+        click(settings.findViewById(R.id.langLayout));
+        Activity started = start(nextStartedScreen());
+        assertTrue(started instanceof LanguageActivity);
+        FragmentActivity languages = (FragmentActivity) started;
         assertEquals("en_US", ObvoMexAppDelegate.localeStr); // the device's en-US, chosen at start
         SharedPref pref = SharedPref.getInstance(languages);
 
-        pick(languages, "Deutsch (Deutschland)");
+        click(row(languages, "English (United States)")); // the chosen one: nothing to confirm
+        assertNull(languages.getSupportFragmentManager().findFragmentByTag("ButtonDialogFragment"));
+
+        click(row(languages, "Deutsch (Deutschland)"));
         pressDialogButton(languages, R.string.cancel_text);
         assertEquals("en US", pref.getLanguage() + " " + pref.getCountry());
         assertEquals("en US", ObvoMexAppDelegate.mDefSysLanguage + " " + ObvoMexAppDelegate.mAppCountry);
         assertEquals(View.VISIBLE, row(languages, "English (United States)").findViewById(R.id.imgItemlang).getVisibility());
         assertEquals(View.INVISIBLE, row(languages, "Deutsch (Deutschland)").findViewById(R.id.imgItemlang).getVisibility());
 
-        pick(languages, "Français (France)");
+        click(row(languages, "Français (France)"));
         pressDialogButton(languages, R.string.button_ok);
         assertEquals("fr FR", pref.getLanguage() + " " + pref.getCountry());
-        assertEquals("fr FR", ObvoMexAppDelegate.mDefSysLanguage + " " + ObvoMexAppDelegate.mAppCountry);
-        Intent restart = nextStartedActivity();
+        Intent restart = nextStartedScreen();
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-    }
-
-    /** Splash screen, its settings, then the language row. */
-    private FragmentActivity openLanguages() throws Exception {
-        server = AppUnderTest.startServer();
-        AppUnderTest.createContentProviders();
-        Activity splash = AppUnderTest.launchToSplash();
-        AppUnderTest.<View>waitFor(() -> splash.findViewById(R.id.policies_button)).performClick();
-        Activity settings = start(nextStartedActivity());
-        AppUnderTest.<View>waitFor(() -> settings.findViewById(R.id.langLayout)).performClick();
-        Activity languages = start(nextStartedActivity());
-        assertTrue(languages instanceof LanguageActivity);
-        return (FragmentActivity) languages;
-    }
-
-    private static void pick(Activity languages, String language) throws InterruptedException {
-        row(languages, language).performClick();
+        Activity home = start(restart);
+        assertEquals(Locale.FRANCE, LocaleUtils.getLocale());
+        assertEquals(Locale.FRANCE, home.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(Locale.FRANCE, home.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
     }
 
     /** The row of the list showing the text, once the list is laid out. */
@@ -99,7 +101,7 @@ public class LanguageTest {
     private static void pressDialogButton(FragmentActivity activity, int text) throws InterruptedException {
         DialogFragment dialog = waitFor(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ButtonDialogFragment"));
         View button = waitFor(() -> dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView().findViewWithTag(activity.getString(text)));
-        button.performClick();
-        AppUnderTest.waitFor(() -> dialog.isAdded() ? null : true);
+        click(button);
+        waitFor(() -> dialog.isAdded() ? null : true);
     }
 }

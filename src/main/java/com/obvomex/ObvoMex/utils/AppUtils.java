@@ -2122,7 +2122,7 @@ public class AppUtils {
         return true;
     }
 
-    /** Forgets the user: preferences, the session's user and the local data. */
+    /** Forgets the user (preferences, the session's user, the local data), and opens the splash screen for a new sign-in. */
     public static void clearDataOnLogout(Context context) {
         SharedPref.getInstance(context).removeAccessToken();
         SharedPref.getInstance(context).removeUnreadNotificationCount();
@@ -2130,6 +2130,9 @@ public class AppUtils {
         SharedPref.getInstance(context).clearGroupList(false);
         AppSession.getInstance().setMainUser(null);
         clearCookies(context);
+        AppDelegate.getInstance().endSession(true);
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.SplashActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     public static void showAppraterPopup(Context context) {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,19 +13,24 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.Constants;
+import com.obvomex.ObvoMex.ObvoMexAppDelegate;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
+import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
 import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
+import com.obvomex.ObvoMex.utils.LocaleUtils;
 import com.obvomex.ObvoMex.utils.StringUtils;
+
+import java.util.Locale;
 
 /**
  * The home screen: hosts MosaicHomeFragment when the ZBB home is enabled and HomeFragment
  * otherwise, under a toolbar whose home (menu) button opens the featured feed menu list. The
- * button is shown once the fragment knows there is something to list.
+ * button is shown once the fragment knows there is something to list. Its action bar opens the settings.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -32,6 +39,12 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Started again after a language change (LanguageAdapter): the chosen language applies from here on.
+        if (getIntent().getBooleanExtra("kill_activity", false)) {
+            LocaleUtils.setLocale(new Locale(ObvoMexAppDelegate.mDefSysLanguage, ObvoMexAppDelegate.mAppCountry));
+            LocaleUtils.updateConfiguration(getApplicationContext(), getApplicationContext().getResources().getConfiguration());
+            LocaleUtils.updateConfiguration(this, getResources().getConfiguration());
+        }
         Toolbar toolbar = AppUtils.addToolBar(this);
         // The first screen: the menu button takes the up button's place.
         ActionBarUtils.setDisplayHomeAsUpEnabled(this, false);
@@ -62,6 +75,16 @@ public class HomeActivity extends BaseActivity {
             // Started by a tapped push while the app was closed: open what it is about.
             AppUtils.checkIfCameFromNotification(getIntent(), this);
         }
+    }
+
+    /** The settings, for the signed-in user, as the splash screen's policies button opens them for others. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.settings_label).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setOnMenuItemClickListener(item -> {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        });
+        return super.onCreateOptionsMenu(menu);
     }
 
     public View getHomeButtion() {
