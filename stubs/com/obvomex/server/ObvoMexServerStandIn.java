@@ -41,7 +41,7 @@ public class ObvoMexServerStandIn {
 
     public static final String KEY_STORE_PASSWORD = "obvomex-stand-in";
     private static final long TOKEN_LIFETIME_SECONDS = 7200;
-    private static final Pattern CLIENT_PATH = Pattern.compile("/api/v3/clients/(\\d+)/(package_plans|static_pages)");
+    private static final Pattern CLIENT_PATH = Pattern.compile("/api/v[34]/clients/(\\d+)/(package_plans|static_pages)");
     private static final Pattern USER_PATH = Pattern.compile("/api/v1/users/([0-9a-f]+)");
 
     private final SecureRandom random = new SecureRandom();
@@ -335,7 +335,22 @@ public class ObvoMexServerStandIn {
         return token == null || token[1] < System.currentTimeMillis() ? null : token[0];
     }
 
-    /** The client's plans offered on the device (Android, iOS; any other value: web). */
+    /** The part's handler of that type, whose data the part's calls changed. */
+    public <T extends StandInHandler> T handler(Class<T> type) {
+        return handlers.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** A package plan of any client by its id, or null. */
+    public JsonObject packagePlan(long id) {
+        for (JsonArray plans : packagePlans.values()) {
+            for (JsonElement plan : plans) {
+                if (plan.getAsJsonObject().get("_id").getAsLong() == id) return plan.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The client's plans offered on the device (Android, iOS; any other value: web), with its package page's settings. */
     private JsonObject plansFor(long clientId, String device) {
         String platform = device.equalsIgnoreCase("Android") ? "android" : device.equalsIgnoreCase("iOS") ? "ios" : "web";
         JsonArray offered = new JsonArray();
@@ -348,6 +363,8 @@ public class ObvoMexServerStandIn {
         answer.addProperty("id", clientId);
         answer.addProperty("page_title", clients.get(clientId).get("name").getAsString() + " subscriptions");
         answer.add("package_plans", offered);
+        JsonElement page = clients.get(clientId).get("package_page");
+        if (page != null) page.getAsJsonObject().entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
         return answer;
     }
 
