@@ -24,6 +24,7 @@ import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 import com.obvomex.ObvoMex.utils.LocaleUtils;
 import com.obvomex.ObvoMex.utils.StringUtils;
+import com.obvomex.ObvoMex.utils.spotifyservice.SpotifyService;
 
 import java.util.Locale;
 
@@ -63,6 +64,9 @@ public class HomeActivity extends BaseActivity {
         });
         toolbar.addView(homeButton, 0, new Toolbar.LayoutParams(Gravity.START | Gravity.CENTER_VERTICAL));
 
+        // The Spotify buttons (CTA "spotify_*") sign in and play through this screen.
+        SpotifyService.INSTANCE.init(this);
+
         // Asks for the location early, so the fragment's requests can send it.
         CustomGoogleAPIClient.getInstance().getCurrentLocation(this);
 
@@ -85,6 +89,12 @@ public class HomeActivity extends BaseActivity {
             return true;
         });
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SpotifyService.REQUEST_CODE) SpotifyService.INSTANCE.handleAuthToken(requestCode, data);
     }
 
     public View getHomeButtion() {
