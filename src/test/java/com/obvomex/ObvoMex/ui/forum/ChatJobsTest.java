@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,6 +83,25 @@ public class ChatJobsTest {
         Intent thread = AppUnderTest.nextStartedScreen();
         assertEquals(DiscussionCommentActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("c0c5", thread.getStringExtra("discussion_reply_id"));
+    }
+
+    /**
+     * J59: the notification of a reply opens its comment thread, where the comment and its replies load from the
+     * server and a reply that ada sends is listed.
+     */
+    @Test
+    public void commentThread() throws Exception {
+        MyActivity inbox = (MyActivity) openFromHome("My activity");
+        selectTab(inbox, R.string.title_notifications);
+        RecyclerView notifications = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 3));
+        click(notifications.getChildAt(0).findViewById(R.id.notificationLayout));
+        Activity thread = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Booked it, thanks @ada!\n") ? thread : null);
+        assertTrue(texts(thread.getWindow().getDecorView()).contains("The Grand is two minutes from the arena.\n"));
+
+        ((EditText) thread.findViewById(R.id.et_message)).setText("Enjoy the stay!");
+        click(thread.findViewById(R.id.tvPost));
+        waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Enjoy the stay!\n") ? thread : null);
     }
 
     /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
