@@ -47,7 +47,7 @@ public class MusicJobsTest {
         server.stop();
     }
 
-    /** J38: the home's albums button opens the audio player's albums from the server; an album without tracks says so. */
+    /** J38: the home's albums button opens the audio player's albums from the server; an album without tracks says so, one with tracks lists them. */
     @Test
     public void browseAlbums() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -61,7 +61,10 @@ public class MusicJobsTest {
         assertTrue(withText(alert.getWindow().getDecorView(),
                 String.format(player.getString(R.string.no_audio_available), AppUtils.getSongPluralName(player))) != null);
         alert.dismiss();
-        assertTrue(shown(withText(screen, "Harbour Nights")) != null);
+
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Harbour Nights")))));
+        waitFor(() -> shown(withText(screen, "Harbour Lights")));
+        waitFor(() -> shown(withText(screen, "Low Tide")));
     }
 
     private static View shown(View view) {
