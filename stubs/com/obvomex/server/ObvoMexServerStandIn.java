@@ -208,11 +208,11 @@ public class ObvoMexServerStandIn {
         send(exchange, 401, errors("Invalid email or password"));
     }
 
-    /** A copy of the user with a new access token, which the user calls then bring. */
+    /** The user as it sees itself (AccountHandler.view: its counts and groups) with a new access token, which the user calls then bring. */
     JsonObject withAccessToken(JsonObject user) {
         String token = newId(32);
         userTokens.put(token, user.get("_id").getAsString());
-        JsonObject answer = user.deepCopy();
+        JsonObject answer = account.view(user, user);
         answer.addProperty("access_token", token);
         return answer;
     }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import java.time.Duration;
 
 /**
  * The profile jobs of a signed-in user, from the launcher against the server stand-in: my profile and another's,
- * follow and unfollow (J24), edit my profile (J25), my digital ID (J26), find people (J27).
+ * follow and unfollow (J24), edit my profile (J25), my digital ID (J26), find people (J27), groups (J28).
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -161,6 +162,48 @@ public class PeopleJobsTest {
         shadowOf(profile).clickMenuItem(R.id.sort_alphabetical);
         RecyclerView letters = waitFor(() -> shown(profile.findViewById(R.id.alpha_index_recycler_view)));
         waitFor(() -> texts(letters).contains("joan") ? true : null);
+    }
+
+    /** J28: the home's Groups button; joined and available groups, join (approved, or asked for a locked group), leave after the confirmation. */
+    @Test
+    public void groups() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shown(home.findViewById(R.id.grid_view_category)));
+        View button = waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (texts(grid.getChildAt(i)).contains("Groups")) return grid.getChildAt(i);
+            }
+            return null;
+        });
+        touch(button);
+        Activity groups = start(nextStartedScreen());
+        RecyclerView joined = groups.findViewById(R.id.rv_joined_groups);
+        RecyclerView available = groups.findViewById(R.id.rv_available_groups);
+        waitFor(() -> item(joined, "Summit Hikers") != null && item(available, "Night Owls") != null ? true : null);
+
+        click(waitFor(() -> item(available, "Night Owls")).findViewById(com.obvomex.RevoltSummit.R.id.item_group_btn_join));
+        waitFor(() -> item(joined, "Night Owls"));
+
+        click(item(available, "Backstage Crew").findViewById(com.obvomex.RevoltSummit.R.id.item_group_btn_join));
+        tap(waitFor(() -> dialogSaying("Your request to join Backstage Crew was sent")), groups.getString(R.string.button_ok));
+        assertTrue(texts(item(available, "Backstage Crew")).contains(groups.getString(R.string.btn_text_request_group)));
+
+        click(item(joined, "Summit Hikers").findViewById(com.obvomex.RevoltSummit.R.id.item_group_btn_leave));
+        tap(waitFor(() -> dialogSaying(groups.getString(R.string.message_leave_group))), groups.getString(R.string.button_ok));
+        waitFor(() -> item(available, "Summit Hikers"));
+        assertEquals(null, item(joined, "Summit Hikers"));
+    }
+
+    /** The recycler's row that shows the text (scrolled to, as a user would), or null. */
+    private static View item(RecyclerView list, String text) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The signed-in ada's profile, opened from the home header. */
