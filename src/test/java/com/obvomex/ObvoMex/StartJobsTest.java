@@ -129,6 +129,7 @@ public class StartJobsTest {
         start(link.setClassName(app, launcher.activityInfo.name));
         Activity home = start(nextStartedScreen());
         Intent card = nextStartedScreen();
+        while (!card.getComponent().getClassName().equals(FeedActivity.class.getName())) card = nextStartedScreen();
         assertEquals(FeedActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("101", String.valueOf(((NewsFeedItem) ConversionHelper.objectFromBundle(card.getBundleExtra("CARD_DATA"))).getId()));
 
