@@ -92,13 +92,11 @@ public class HomeFeedHandler extends StandInHandler {
         String search = call.param("search").toLowerCase(Locale.ROOT);
         boolean favorites = call.param("favorites").equals("true");
         JsonArray found = new JsonArray();
-<<<<<<< HEAD
-        for (JsonElement card : cards(items)) {
-=======
-        JsonArray all = cards(data.getAsJsonArray("cards"));
-        all.addAll(server.handler(ChatPublishHandler.class).discussionCards()); // the forum's discussions are cards too
+        JsonArray all = cards(items);
+        if (items == data.getAsJsonArray("cards")) {
+            all.addAll(server.handler(ChatPublishHandler.class).discussionCards()); // the forum's discussions are cards too
+        }
         for (JsonElement card : all) {
->>>>>>> main
             JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)

@@ -69,7 +69,6 @@ public class HomeJobsTest {
     /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, the menu button, no dialog over them. */
     @Test
     public void browseTheHomeScreen() throws Exception {
-<<<<<<< HEAD
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
         assertTrue(shownTexts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
@@ -81,15 +80,6 @@ public class HomeJobsTest {
         assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
         assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
         assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
-=======
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        assertTrue(home instanceof HomeActivity);
-        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 8));
-        TextView points = home.findViewById(R.id.textview_points);
-        System.out.println("POINTS " + points.getText() + " LEVEL " + ((TextView) home.findViewById(R.id.textview_min_level)).getText());
-        waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2));
-        waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2));
->>>>>>> main
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
     }
@@ -120,7 +110,7 @@ public class HomeJobsTest {
                 + "Subscribe: .ui.activity.newsubscriptionimpl.SubscriptionPackagesActivity\n"
                 + "Meet up: .sharelocation.ShareLocationActivity key_accuracy_unit=100 key_title=Meet up\n"
                 + "Schedule: .ui.schedulebuilder.activity.ScheduleBuilderHomeActivity\n"
-                + "Forum: ?\n"
+                + "Forum: .ui.activity.ForumActivity\n"
                 + "Groups: .ui.activity.GroupsActivity\n"
                 + "My activity: .ui.activity.MyActivity TAB_NAME=Favorites\n"
                 + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
