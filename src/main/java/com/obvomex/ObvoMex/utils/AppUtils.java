@@ -712,14 +712,14 @@ public class AppUtils {
     public static Toolbar addToolBar(AppCompatActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setVisibility(View.VISIBLE);
             if (activity.getSupportActionBar() == null) {
                 // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
+                toolbar.setVisibility(View.VISIBLE);
                 activity.setSupportActionBar(toolbar);
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            // otherwise the window's action bar stays above it, and the toolbar holds what the screen adds below it
+            // the header view that ActionBarUtils fills, on whichever bar the screen has
             if (activity.getSupportActionBar().getCustomView() == null) {
                 activity.getSupportActionBar().setCustomView(R.layout.toolbar_header);
             }

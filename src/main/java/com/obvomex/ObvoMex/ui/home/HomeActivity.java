@@ -34,6 +34,8 @@ public class HomeActivity extends BaseActivity {
     protected void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Toolbar toolbar = AppUtils.addToolBar(this);
+        // the menu button below sits in the toolbar: shown under the window's action bar
+        toolbar.setVisibility(View.VISIBLE);
         // The first screen: the menu button takes the up button's place.
         ActionBarUtils.setDisplayHomeAsUpEnabled(this, false);
         AppUtils.changeHeaderBackgroundFromApi(this);
