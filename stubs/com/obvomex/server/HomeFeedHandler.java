@@ -94,7 +94,7 @@ public class HomeFeedHandler extends StandInHandler {
         JsonArray found = new JsonArray();
         JsonArray all = cards(items);
         if (items == data.getAsJsonArray("cards")) {
-            all.addAll(server.handler(ChatPublishHandler.class).discussionCards()); // the forum's discussions are cards too
+            all.addAll(server.handler(ChatPublishHandler.class).discussionCards()); // the forum's discussions are cards of the main feed too
         }
         for (JsonElement card : all) {
             JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
