@@ -712,14 +712,14 @@ public class AppUtils {
     public static Toolbar addToolBar(AppCompatActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setVisibility(View.VISIBLE);
             if (activity.getSupportActionBar() == null) {
                 // the window has no action bar of its own (a NoActionBar theme): the toolbar is it
+                toolbar.setVisibility(View.VISIBLE);
                 activity.setSupportActionBar(toolbar);
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            // otherwise the window's action bar stays above it, and the toolbar holds what the screen adds below it
+            // the header view that ActionBarUtils fills, on whichever bar the screen has
             if (activity.getSupportActionBar().getCustomView() == null) {
                 activity.getSupportActionBar().setCustomView(R.layout.toolbar_header);
             }
@@ -2135,7 +2135,7 @@ public class AppUtils {
         return true;
     }
 
-    /** Forgets the user: preferences, the session's user and the local data. */
+    /** Forgets the user (preferences, the session's user, the local data), and opens the splash screen for a new sign-in. */
     public static void clearDataOnLogout(Context context) {
         SharedPref.getInstance(context).removeAccessToken();
         SharedPref.getInstance(context).removeUnreadNotificationCount();
@@ -2143,6 +2143,9 @@ public class AppUtils {
         SharedPref.getInstance(context).clearGroupList(false);
         AppSession.getInstance().setMainUser(null);
         clearCookies(context);
+        AppDelegate.getInstance().endSession(true);
+        context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.SplashActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     public static void showAppraterPopup(Context context) {

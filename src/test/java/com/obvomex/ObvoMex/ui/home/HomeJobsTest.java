@@ -110,7 +110,7 @@ public class HomeJobsTest {
                 + "Subscribe: .ui.activity.newsubscriptionimpl.SubscriptionPackagesActivity\n"
                 + "Meet up: .sharelocation.ShareLocationActivity key_accuracy_unit=100 key_title=Meet up\n"
                 + "Schedule: .ui.schedulebuilder.activity.ScheduleBuilderHomeActivity\n"
-                + "Forum: ?\n"
+                + "Forum: .ui.activity.ForumActivity\n"
                 + "Groups: .ui.activity.GroupsActivity\n"
                 + "My activity: .ui.activity.MyActivity TAB_NAME=Favorites\n"
                 + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
