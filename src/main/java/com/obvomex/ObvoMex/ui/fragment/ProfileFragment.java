@@ -51,6 +51,8 @@ import com.obvomex.ObvoMex.utils.TammAftyS3Util;
 public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implements View.OnClickListener {
 
     private static final String TAG_API_LISTENER = "profile_fragment_api_listener";
+    /** Whether a follow or unfollow of this user was answered while the screen is open. */
+    private boolean followAnswered;
 
     private GuestUser user;
     private String username;
@@ -111,7 +113,8 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         RestContext.getUserAsync(user != null ? user.getId() : username, new OnResultListener<Response>() {
             @Override
             public void onResult(Response response) {
-                if (!isAlive() || !response.isSuccess()) {
+                // a follow answered since this load was sent is newer than the load
+                if (!isAlive() || !response.isSuccess() || followAnswered) {
                     return;
                 }
                 boolean firstLoad = user == null;
@@ -227,6 +230,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
                 return;
             }
             boolean following = response.getRequestType() == RequestType.FollowUser;
+            followAnswered = true;
             user.setIs_following(following);
             if (!following) {
                 user.setIs_friend(false);
