@@ -84,7 +84,9 @@ public class SubscriptionJobsTest {
         click(details.findViewById(R.id.tv_continue));
         Activity payment = start(nextStartedScreen());
         assertTrue(payment instanceof SubscriptionCardActivity);
-        TextView card = waitFor(() -> payment.findViewById(R.id.card_no).isShown() ? (TextView) payment.findViewById(R.id.card_no) : null);
+        // the saved card, once the server's answer is shown
+        TextView card = waitFor(() -> payment.findViewById(R.id.card_no).isShown()
+                && ((TextView) payment.findViewById(R.id.card_no)).length() > 0 ? (TextView) payment.findViewById(R.id.card_no) : null);
         assertEquals("xxxx xxxx xxxx 4242", card.getText().toString());
         click(payment.findViewById(R.id.tv_pay_now));
 
