@@ -48,6 +48,8 @@ public class CommerceHandler extends StandInHandler {
                 checkCode(call, call.group(1), userId, true);
             } else if (call.is("POST", "/v2/packages/cancel")) {
                 cancelPackage(call, userId);
+            } else if (call.is("POST", "/v1/purchases/update_auto_renew")) {
+                toggleAutoRenew(call, userId);
             } else if (call.is("GET", "/cards")) {
                 JsonObject answer = new JsonObject();
                 JsonArray cards = list("cards", userId);
@@ -83,7 +85,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/cards(/[^/]+)?"
+        return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail");
     }
 
@@ -197,13 +199,24 @@ public class CommerceHandler extends StandInHandler {
         } else if (subscription.get("is_canceled").getAsBoolean()) {
             call.fail(422, "The subscription is already cancelled");
         } else {
+            // it stays active, unrenewed, until its end date
             subscription.addProperty("is_canceled", true);
-            subscription.addProperty("package_type", "Cancelled");
             subscription.addProperty("auto_renew", false);
             // paid up to its end date: the user stays VIP until then
             JsonObject answer = subscription.deepCopy();
             answer.addProperty("is_obvomex_vip", true);
             call.ok(answer);
+        }
+    }
+
+    /** The user's current subscription renews, or no longer does: the switch's request carries no value, it turns it over. */
+    private void toggleAutoRenew(Call call, String userId) throws IOException {
+        JsonObject current = find(list("subscriptions", userId), "is_current_active", "true");
+        if (current == null || current.get("is_canceled").getAsBoolean()) {
+            call.fail(404, "No subscription to renew");
+        } else {
+            current.addProperty("auto_renew", !current.get("auto_renew").getAsBoolean());
+            call.ok(current);
         }
     }
 
@@ -261,6 +274,13 @@ public class CommerceHandler extends StandInHandler {
             purchase.addProperty("refund_status", "requested");
             purchase.addProperty("refund_reason", call.param("reason"));
             call.ok(purchase);
+        }
+    }
+
+    /** The user's current subscription, or null. */
+    public JsonObject currentSubscription(String userId) {
+        synchronized (data) {
+            return find(list("subscriptions", userId), "is_current_active", "true");
         }
     }
 

@@ -1199,7 +1199,7 @@ public final class RestContext {
     }
 
     public static void getAutoRenewResponse(OnResultListener<Response> listener) {
-        api(RequestType.GetUserAlertnateSubscription).ids(userId()).param("auto_renew", true).async(listener);
+        api(RequestType.autoRenew).async(listener);
     }
 
     /** Tells the server about a Play purchase (its token, plan and period). */

@@ -183,11 +183,12 @@ public class ParentBaseActivity extends AppCompatActivity {
                 .showDialog(this));
     }
 
+    /** The listener hears the text of the button tapped, which its callers compare. */
     public void showWarningDialogWithTwoButton(final String message, final String positive, final String negative, final IDialogListener listener) {
         if (isFinishing()) return;
         runOnUiThread(() -> new ButtonDialogFragment.Builder(getString(R.string.client_name), message, ButtonDialogFragment.TAG)
-                .addButton(ButtonDialogFragment.TAG_OK, positive)
-                .addButton(ButtonDialogFragment.TAG_CANCEL, negative)
+                .addButton(positive, positive)
+                .addButton(negative, negative)
                 .setListener(listener == null ? IDialogListener.NULL_CALLBACK : listener)
                 .showDialog(this));
     }

@@ -1,8 +1,10 @@
 package com.obvomex.ObvoMex.ui.activity.newsubscriptionimpl;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.tap;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.server.CommerceHandler;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -41,6 +44,8 @@ import java.time.Duration;
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest {
+
+    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
 
     private ObvoMexServerStandIn server;
 
@@ -126,7 +131,7 @@ public class SubscriptionJobsTest {
         assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
     }
 
-    /** J44: the profile's Manage subscription shows ada's Summit Pass: price, end date, status, auto-renew, and its cancel action. */
+    /** J44: the profile's Manage subscription shows ada's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
     @Test
     public void manageMySubscription() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -143,6 +148,20 @@ public class SubscriptionJobsTest {
         assertEquals("Active", ((TextView) plan.findViewById(R.id.tvStatusValue)).getText().toString());
         assertEquals("On", ((TextView) plan.findViewById(R.id.tvSubAutoRenewValue)).getText().toString());
         assertEquals(profile.getString(R.string.button_cancel), ((TextView) plan.findViewById(R.id.tvActionValue)).getText().toString());
+
+        CommerceHandler commerce = server.handler(CommerceHandler.class);
+        click(plan.findViewById(R.id.toggleAutoRenew));
+        tap(waitFor(() -> dialogSaying("Stop renewing your plan at its end date?")), profile.getString(R.string.button_yes));
+        waitFor(() -> commerce.currentSubscription(ADA).get("auto_renew").getAsBoolean() ? null : true);
+        assertEquals("Off", ((TextView) plan.findViewById(R.id.tvSubAutoRenewValue)).getText().toString());
+
+        click(plan.findViewById(R.id.tvActionValue));
+        tap(waitFor(() -> dialogSaying(profile.getString(R.string.text_confirm_cancel))), profile.getString(R.string.text_cancel_subscription));
+        waitFor(() -> dialogSaying(profile.getString(R.string.cancel_success_message, "2027-01-01")));
+        assertTrue(commerce.currentSubscription(ADA).get("is_canceled").getAsBoolean());
+        TextView action = waitFor(() -> "N/A".contentEquals(((TextView) plan.findViewById(R.id.tvActionValue)).getText()) ? (TextView) plan.findViewById(R.id.tvActionValue) : null);
+        click(action);
+        waitFor(() -> dialogSaying(profile.getString(R.string.warning_already_canceled)));
     }
 
     private static void passTime() {
