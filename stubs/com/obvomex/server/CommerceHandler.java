@@ -284,6 +284,13 @@ public class CommerceHandler extends StandInHandler {
         }
     }
 
+    /** The user's saved cards. */
+    public JsonArray cards(String userId) {
+        synchronized (data) {
+            return list("cards", userId).deepCopy();
+        }
+    }
+
     /** The user's purchase with that charge id, or null. */
     public JsonObject purchase(String userId, String chargeId) {
         synchronized (data) {

@@ -128,10 +128,10 @@ public class DeletableTagView extends RelativeLayout{
             @Override
             public void onGlobalLayout() {
 
-                // Retries on each global layout until tags exist, then draws once; later redraws
-                // come from onDraw and addTags.
-                if (!mInitialized) {
-                    mInitialized = mTags.size() > 0;
+                // Draws once, on the first global layout with tags; later redraws come from
+                // onDraw and addTags.
+                if (!mInitialized && mTags.size() > 0) {
+                    mInitialized = true;
                     drawTags();
                 }
             }
