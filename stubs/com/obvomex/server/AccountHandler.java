@@ -217,7 +217,7 @@ public class AccountHandler extends StandInHandler {
     // ======================= users, people and groups ======================================
 
     /** The user as the caller sees it: its followers and following counts, whether the caller follows it, its groups. */
-    JsonObject view(JsonObject user, JsonObject caller) {
+    public JsonObject view(JsonObject user, JsonObject caller) {
         JsonObject view = user.deepCopy();
         int followers = 0;
         for (JsonObject other : server.users()) {
@@ -293,7 +293,7 @@ public class AccountHandler extends StandInHandler {
         return null;
     }
 
-    /** A group as the user sees it: membership_status 0 joined, 1 requested, 3 not joined; its members' count. */
+    /** A group as the user sees it: membership_status 0 joined, 1 requested, 3 not joined; its members' count and avatars. */
     private JsonObject group(JsonObject group, JsonObject user) {
         JsonObject view = group.deepCopy();
         view.remove("members");
@@ -301,6 +301,14 @@ public class AccountHandler extends StandInHandler {
         JsonElement id = user == null ? null : user.get("_id");
         view.addProperty("membership_status", group.getAsJsonArray("members").contains(id) ? 0 : group.getAsJsonArray("requests").contains(id) ? 1 : 3);
         view.addProperty("total_members_count", group.getAsJsonArray("members").size());
+        JsonArray images = new JsonArray();
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            JsonObject other = server.user(member.getAsString());
+            if (other != null && other.has("avatar_thumb")) {
+                images.add(other.get("avatar_thumb"));
+            }
+        }
+        view.add("profile_images", images);
         return view;
     }
 

@@ -21,10 +21,13 @@ import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
 
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookAnswer;
@@ -39,11 +42,14 @@ import com.obvomex.ObvoMex.ui.activity.ActivityVerifyEmail;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileCompletionActivity;
+import com.obvomex.ObvoMex.ui.activity.ReminderVerifyEmailActivity;
+import com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
+import com.obvomex.server.AccountHandler;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -54,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import java.time.Duration;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -186,6 +194,8 @@ public class SignInJobsTest {
         }
         click(picker.findViewById(R.id.ll_next));
         assertEquals(AppLauncherActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        String joined = server.handler(AccountHandler.class).view(server.user(user.getId()), null).get("forum_groups").toString();
+        assertTrue(joined, joined.contains("Night Owls") && !joined.contains("Summit Hikers"));
     }
 
     /** J9: the form's Facebook button, Facebook's login (the test answers as Facebook), then login_by_provider. */
@@ -268,17 +278,83 @@ public class SignInJobsTest {
         return splash;
     }
 
+    /** J12, then J6's guest overlay: a guest's tap on the home's "Find fans" lays the sign-in over it, its pager turning. */
     @Test
     public void continueAsGuest() throws Exception {
         SplashActivity splash = toTheSplashScreen();
         click(splash.findViewById(R.id.tvGuestSignIn));
 
-        assertStartsOver(splash);
+        Intent launcher = nextStartedScreen();
+        assertEquals(AppLauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         MainUser user = AppDelegate.getUserManager().getUser();
         assertTrue(user.isGuest());
         assertTrue(user.getUsername().startsWith("guest_"));
         assertTrue(AppDelegate.getUserManager().hasUser());
         assertEquals(user.getGuest_uuid(), AppSession.getInstance().getMainUser().getGuest_uuid());
+
+        AppUnderTest.start(launcher);
+        Activity home = AppUnderTest.start(nextStartedScreen());
+        touchHomeButton(home, "Find fans");
+        Activity overlay = AppUnderTest.start(nextStartedScreen());
+        ViewPager pager = waitFor(() -> PeopleJobsTest.shown(overlay.findViewById(R.id.viewPagerSplashOverlayFG)));
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(overlay.findViewById(R.id.btnLogin).isShown() && overlay.findViewById(R.id.btnRegister).isShown());
+        assertFalse(overlay.findViewById(R.id.tvGuestSignIn).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+        click(overlay.findViewById(R.id.ivClose));
+        assertTrue(overlay.isFinishing());
+    }
+
+    /**
+     * J14's reminder: ada, her email not yet confirmed, replies in a comment thread (from the home's "My activity",
+     * a reply's notification); the reminder opens, and its update-email dialog refuses an invalid email, then stores one.
+     */
+    @Test
+    public void reminderUpdatesTheEmail() throws Exception {
+        server.user("5f1e0c2a9b3d4e5f60718293").addProperty("account_confirmed", false);
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touchHomeButton(home, "My activity");
+        Activity inbox = AppUnderTest.start(nextStartedScreen());
+        waitFor(() -> PeopleJobsTest.shown(inbox.findViewById(R.id.fave_list_items)));
+        TabLayout tabs = inbox.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (app.getString(R.string.title_notifications).contentEquals(tabs.getTabAt(i).getText())) click(tabs.getTabAt(i).view);
+        }
+        RecyclerView notifications = waitFor(() -> {
+            RecyclerView list = inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view);
+            return list != null && list.isShown() && list.getChildCount() > 0 ? list : null;
+        });
+        click(notifications.getChildAt(0).findViewById(R.id.notificationLayout));
+        Activity thread = AppUnderTest.start(nextStartedScreen());
+        EditText message = waitFor(() -> PeopleJobsTest.shown((EditText) thread.findViewById(R.id.et_message)));
+        message.setText("Enjoy the stay!");
+        click(thread.findViewById(R.id.tvPost));
+        Activity reminder = AppUnderTest.start(nextStartedScreen());
+        assertEquals(ReminderVerifyEmailActivity.class, reminder.getClass());
+
+        click(waitFor(() -> PeopleJobsTest.shown(reminder.findViewById(R.id.update_email))));
+        Dialog update = ShadowDialog.getLatestDialog();
+        ((EditText) update.findViewById(R.id.et_email)).setText("ada@obvomex");
+        click(update.findViewById(R.id.d_update_button));
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_email))), app.getString(R.string.button_ok));
+        ((EditText) update.findViewById(R.id.et_email)).setText("ada.summit@obvomex.test");
+        click(update.findViewById(R.id.d_update_button));
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_update_email))), app.getString(R.string.button_ok));
+        assertEquals("ada.summit@obvomex.test", server.user("5f1e0c2a9b3d4e5f60718293").get("email").getAsString());
+        assertFalse(update.isShowing());
+    }
+
+    /** The home screen's button of that title, touched as a finger does. */
+    private static void touchHomeButton(Activity home, String title) throws InterruptedException {
+        AdapterView<?> grid = waitFor(() -> PeopleJobsTest.shown((AdapterView<?>) home.findViewById(R.id.grid_view_category)));
+        AppUnderTest.touch(waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (texts(grid.getChildAt(i)).contains(title)) return grid.getChildAt(i);
+            }
+            return null;
+        }));
     }
 
     /** From the launcher of a new install, each next activity started, to the splash screen. */

@@ -167,16 +167,7 @@ public class PeopleJobsTest {
     /** J28: the home's Groups button; joined and available groups, join (approved, or asked for a locked group), leave after the confirmation. */
     @Test
     public void groups() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AdapterView<?> grid = waitFor(() -> shown(home.findViewById(R.id.grid_view_category)));
-        View button = waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (texts(grid.getChildAt(i)).contains("Groups")) return grid.getChildAt(i);
-            }
-            return null;
-        });
-        touch(button);
-        Activity groups = start(nextStartedScreen());
+        Activity groups = groupsScreen();
         RecyclerView joined = groups.findViewById(R.id.rv_joined_groups);
         RecyclerView available = groups.findViewById(R.id.rv_available_groups);
         waitFor(() -> item(joined, "Summit Hikers") != null && item(available, "Night Owls") != null ? true : null);
@@ -192,6 +183,20 @@ public class PeopleJobsTest {
         tap(waitFor(() -> dialogSaying(groups.getString(R.string.message_leave_group))), groups.getString(R.string.button_ok));
         waitFor(() -> item(available, "Summit Hikers"));
         assertEquals(null, item(joined, "Summit Hikers"));
+    }
+
+    /** The groups screen, from the home's Groups button. */
+    private static Activity groupsScreen() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shown(home.findViewById(R.id.grid_view_category)));
+        View button = waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (texts(grid.getChildAt(i)).contains("Groups")) return grid.getChildAt(i);
+            }
+            return null;
+        });
+        touch(button);
+        return start(nextStartedScreen());
     }
 
     /** The recycler's row that shows the text (scrolled to, as a user would), or null. */
@@ -215,7 +220,7 @@ public class PeopleJobsTest {
         return profile;
     }
 
-    static <T extends View> T shown(T view) {
+    public static <T extends View> T shown(T view) {
         return view != null && view.isShown() ? view : null;
     }
 
