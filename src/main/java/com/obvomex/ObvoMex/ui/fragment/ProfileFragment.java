@@ -32,6 +32,7 @@ import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.picker.ProfileBackgroundImagePicker;
 import com.obvomex.ObvoMex.picker.ProfileThumbImagePicker;
 import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
+import com.obvomex.ObvoMex.ui.ApplicationPager;
 import com.obvomex.ObvoMex.ui.custom.CheckableButton;
 import com.obvomex.ObvoMex.utils.AWSImageManager;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
@@ -140,7 +141,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
     protected View getHeaderView() {
         if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_profile_header, null, false);
-            int[] clickable = {R.id.ivProfileBackground, R.id.llFollowers, R.id.llFollowing, R.id.btnEditProfile,
+            int[] clickable = {R.id.ivProfileBackground, R.id.llFollowers, R.id.llFollowing, R.id.llGroups, R.id.btnEditProfile,
                     R.id.btnDigitalId, R.id.btnManageSubscription, R.id.btnFollow};
             for (int id : clickable) {
                 headerView.findViewById(id).setOnClickListener(this);
@@ -160,6 +161,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileBio), user.getBio());
         ((TextView) header.findViewById(R.id.tvFollowersCount)).setText(String.valueOf(user.getFollowersCount()));
         ((TextView) header.findViewById(R.id.tvFollowingCount)).setText(String.valueOf(user.getFollowing_count()));
+        ((TextView) header.findViewById(R.id.tvGroupsCount)).setText(String.valueOf(user.getForum_groups() == null ? 0 : user.getForum_groups().size()));
         header.findViewById(R.id.btnEditProfile).setVisibility(owner ? View.VISIBLE : View.GONE);
         header.findViewById(R.id.btnDigitalId).setVisibility(owner ? View.VISIBLE : View.GONE);
         header.findViewById(R.id.btnManageSubscription).setVisibility(owner ? View.VISIBLE : View.GONE);
@@ -183,6 +185,8 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
             mDelegate.onShowAppAction(AppNavigator.ACTION_USER_FOLLOWERS, user.toBundle());
         } else if (id == R.id.llFollowing) {
             mDelegate.onShowAppAction(AppNavigator.ACTION_USER_FOLLOWING, user.toBundle());
+        } else if (id == R.id.llGroups && user.getForum_groups() != null) {
+            ApplicationPager.openUserGroupActivity(getActivity(), user.getForum_groups(), owner, user.getDisplayName());
         } else if (id == R.id.btnEditProfile) {
             mDelegate.onShowAppAction(AppNavigator.ACTION_PROFILE_EDIT, null);
         } else if (id == R.id.btnDigitalId) {

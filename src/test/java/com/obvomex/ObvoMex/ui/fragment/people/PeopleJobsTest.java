@@ -66,7 +66,7 @@ public class PeopleJobsTest {
         server.stop();
     }
 
-    /** J24: the home header opens my profile; a follower's avatar opens hers, where I follow her and unfollow her. */
+    /** J24: the home header opens my profile; a follower's avatar opens hers, where I follow her and unfollow her, and see her groups. */
     @Test
     public void profilesAndFollowing() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -94,6 +94,12 @@ public class PeopleJobsTest {
         click(follow);
         tap(waitFor(() -> dialogSaying("joan")), hers.getString(R.string.unfollow_txt));
         waitFor(() -> !((android.widget.Checkable) follow).isChecked() ? true : null);
+
+        click(hers.findViewById(R.id.llGroups));
+        Activity hersGroups = start(nextStartedScreen());
+        assertEquals(hers.getString(R.string.text_user_groups, "joan"), text(hersGroups, R.id.tv_title).toString());
+        RecyclerView groups = hersGroups.findViewById(R.id.rv_user_groups);
+        waitFor(() -> item(groups, "Summit Hikers") != null && item(groups, "Backstage Crew") != null ? true : null);
     }
 
     /** J25: the edit form refuses a bad email and sends nothing; saved through UpdateUser, the profile shows the change. */
