@@ -93,9 +93,8 @@ public class TagView extends RelativeLayout {
         mViewTreeObserber.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Drawing repeats on each global layout until at least one tag exists; an empty
-                // list keeps retrying.
-                if (!mInitialized) {
+                // Tags added before the first layout are drawn again once the width is known.
+                if (!mInitialized && mTags.size() > 0) {
                     mInitialized = mTags.size() > 0;
                     drawTags();
                 }

@@ -1,0 +1,66 @@
+package com.obvomex.ObvoMex.ui.home;
+
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The news feed and its cards, signed in as ada from the launcher against the server stand-in. */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class FeedJobsTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    /** J18: the home's News button opens the feed: a tab per feed filter, the cards from the server. */
+    @Test
+    public void browseTheNewsFeed() throws Exception {
+        Activity feed = openNews();
+        View screen = feed.getWindow().getDecorView();
+        String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") ? shownTexts(screen) : null);
+        assertTrue(shown, shown.startsWith("All\nVideos\nSummit line-up announced\nThree nights, one harbour.\n"));
+    }
+
+    /** The feed that the home grid's News button opens, tapped as a finger does. */
+    static Activity openNews() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
+        });
+        AppUnderTest.touch(grid.getChildAt(0));
+        return AppUnderTest.start(AppUnderTest.nextStartedScreen());
+    }
+}
