@@ -18,11 +18,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.RefundDetailActivity;
+import com.obvomex.ObvoMex.ui.digitalReceipt.activity.MerchandisePHDetails;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.PurchaseHistoryActivity;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SendRefundAndCancelRequest;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SubscriptionPHDetailsActivity;
@@ -99,6 +103,44 @@ public class PurchaseHistoryJobsTest {
         JsonObject pass = server.handler(CommerceHandler.class).purchase("5f1e0c2a9b3d4e5f60718293", "ch_pass");
         assertTrue(pass.get("refund_requested").getAsBoolean());
         assertEquals("Bought it twice", pass.get("refund_reason").getAsString());
+    }
+
+    /** J54: a merchandise item's refund (sent with the item) marks its row; a refunded item's link lists its refund. */
+    @Test
+    public void refundAnItemAndSeeARefund() throws Exception {
+        Activity history = purchaseHistory();
+        View list = history.findViewById(R.id.merchandise_items);
+        click(waitFor(() -> row(list, "Tour Poster")).findViewById(R.id.viewDetailBtn));
+        Activity receipt = start(nextStartedScreen());
+        assertTrue(receipt instanceof MerchandisePHDetails);
+        click(receipt.findViewById(R.id.btn_done));
+        Activity refund = start(nextStartedScreen());
+        ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Arrived torn");
+        click(refund.findViewById(R.id.cancel));
+        waitFor(() -> refund.isFinishing() ? true : null);
+        assertEquals("Arrived torn", server.handler(CommerceHandler.class).purchase("5f1e0c2a9b3d4e5f60718293", "ch_poster").get("refund_reason").getAsString());
+
+        // back on the history, as Android resumes it
+        AppUnderTest.controllerOf(history).pause().resume();
+        assertEquals(history.getString(R.string.refund_requested), text(waitFor(() -> row(list, "Tour Poster")).findViewById(R.id.refund_status)));
+        ((RecyclerView) list).scrollToPosition(1); // the user scrolls down to it
+        TextView refunded = waitFor(() -> row(list, "Summit Hoodie")).findViewById(R.id.refund_status);
+        assertEquals(history.getString(R.string.refunded), text(refunded));
+        click(refunded);
+        Activity refunds = start(nextStartedScreen());
+        assertTrue(refunds instanceof RefundDetailActivity);
+        View first = waitFor(() -> ((ViewGroup) refunds.findViewById(R.id.refundDetailRecyclerView)).getChildAt(0));
+        assertEquals("Full refund", text(first.findViewById(R.id.refundTypeText)));
+        assertEquals(" $49.99", text(first.findViewById(R.id.refundedAmount)));
+    }
+
+    /** The row of the list showing that product name, or null. */
+    private static View row(View list, String name) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (name.equals(text(row.findViewById(R.id.product_name)))) return row;
+        }
+        return null;
     }
 
     /** From the home header: the profile, the digital ID, its purchase history row. */
