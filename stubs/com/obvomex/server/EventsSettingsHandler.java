@@ -167,6 +167,7 @@ public class EventsSettingsHandler extends StandInHandler {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("user_view_type", viewType);
+        answer.addProperty("length", found.size());
         answer.add("results", results);
         return answer;
     }
@@ -191,7 +192,7 @@ public class EventsSettingsHandler extends StandInHandler {
 
     // ======================= my schedule (the user's access token) ========================
 
-    private void mySchedule(Call call, JsonObject user) throws IOException {
+    private synchronized void mySchedule(Call call, JsonObject user) throws IOException {
         JsonObject mine = data.has("user_schedules") ? data.getAsJsonObject("user_schedules") : new JsonObject();
         data.add("user_schedules", mine);
         String userId = ObvoMexServerStandIn.string(user, "_id");
@@ -246,6 +247,12 @@ public class EventsSettingsHandler extends StandInHandler {
         } else {
             call.fail(422, add ? "Already in your schedule" : "Not in your schedule");
         }
+    }
+
+    /** The user's schedule entries ({schedule_builder_id, schedule_item_id}), as the calls left them. */
+    public synchronized String userSchedule(String userId) {
+        JsonObject mine = data.getAsJsonObject("user_schedules");
+        return mine == null || !mine.has(userId) ? "[]" : mine.get(userId).toString();
     }
 
     /** The user's entry for the item (of the schedule, unless builderId is ""), or null. */

@@ -361,6 +361,7 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
                 dismissProgressDialog();
                 if (result.isSuccess()) {
                     scheduleList = (ResponseList<ScheduleItemModel>) result;
+                    for (ScheduleItemModel item : scheduleList) item.setScheduleBuilderId(scheduleModel.getId());
 
                     adapter.clearData();
                     // This empty-message handling is then overridden by whichever tab handler runs

@@ -25,6 +25,7 @@ import com.obvomex.ObvoMex.ui.schedulebuilder.activity.ScheduleDetailActivity;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.ScheduleSearchActivity;
 import com.obvomex.ObvoMex.ui.schedulebuilder.listeners.OnDateSelectedListener;
 import com.obvomex.ObvoMex.ui.schedulebuilder.models.MapModel;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleItemModel;
 import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleVenueModel;
 import com.obvomex.ObvoMex.ui.schedulebuilder.widgets.GridViewWidget;
@@ -185,6 +186,8 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
                     ((ScheduleDetailActivity) getActivity()).setVenueType(extra.getString("venue_type"));
                 // A successful response is assumed to be a list of venues.
                 ResponseList<ScheduleVenueModel> responseList = (ResponseList<ScheduleVenueModel>) response;
+                for (ScheduleVenueModel venue : responseList)
+                    for (ScheduleItemModel item : venue.getScheduleItemModelList()) item.setScheduleBuilderId(scheduleModel.getId());
                 // Venues are sorted by name, ignoring case, before caching, so cached and fresh
                 // lists share the same order.
                 Collections.sort(responseList, new Comparator<ScheduleVenueModel>() {

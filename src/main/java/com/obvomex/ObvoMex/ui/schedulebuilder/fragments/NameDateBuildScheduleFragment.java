@@ -185,6 +185,7 @@ public class NameDateBuildScheduleFragment extends BaseFragment implements View.
                     return;
                 }
                 ResponseList<ScheduleItemModel> responseList = (ResponseList<ScheduleItemModel>) response;
+                for (ScheduleItemModel item : responseList) item.setScheduleBuilderId(scheduleModel.getId());
                 // The result is cached even if the user has since moved to another date.
                 if (getActivity() instanceof ScheduleDetailActivity) {
                     ((ScheduleDetailActivity) getActivity()).dateScheduleMap.put(date, responseList);

@@ -337,6 +337,7 @@ public class ScheduleItemWidget extends FrameLayout implements View.OnClickListe
      */
     private void setPresenters() {
         List<PresenterModel> presenters = itemModel.getPresenters();
+        tvTitle.setText(itemModel.getTitle());
         if (presenters == null || presenters.isEmpty()) {
             return;
         }
@@ -345,8 +346,6 @@ public class ScheduleItemWidget extends FrameLayout implements View.OnClickListe
                 .load(presenters.get(0).getProfilePicture())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivPresenterImage);
-
-        tvTitle.setText(itemModel.getTitle());
     }
 
     private void setScheduleTime() {

@@ -1,0 +1,127 @@
+package com.obvomex.ObvoMex;
+
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
+import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
+import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.touch;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvomex.server.EventsSettingsHandler;
+import com.obvomex.server.ObvoMexServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The schedule builder's jobs, signed in as ada from the launcher against the server stand-in. */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "h800dp")
+public class ScheduleJobsTest {
+
+    private ObvoMexServerStandIn server;
+
+    @BeforeClass
+    public static void trustTheServer() throws Exception {
+        AppUnderTest.trustTheServer();
+    }
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = AppUnderTest.startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    /**
+     * J69: the "sc" button lists the schedule types and schedules; one opens its days; an item added (with its
+     * schedule's id) shows in my schedule, which shares its link, and is removed after the question; an empty search
+     * sends nothing and says so, a word finds its item; the maps list opens.
+     */
+    @Test
+    public void buildMySchedule() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(ctaButton(home, "Schedule"));
+        View types = start(nextStartedScreen()).getWindow().getDecorView();
+        String shown = waitFor(() -> shownTexts(types).contains("Workshops") ? shownTexts(types) : null);
+        assertTrue(shown, shown.startsWith("Summit 2026\nMain stage\nJun 12-13, 2027\nHall A\nHands-on\nWorkshops\n"));
+        clickText(types, "Main stage");
+        Activity detail = start(nextStartedScreen());
+        View screen = detail.getWindow().getDecorView();
+        RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2)); // the first day's
+        assertTrue(shownTexts(items).startsWith("Opening keynote\n"));
+        View fanPanel = items.getChildAt(1);
+        assertTrue(shownTexts(fanPanel).startsWith("Fan panel\n"));
+        click(fanPanel.findViewById(R.id.iv_add_schedule));
+        waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":102}]") ? "" : null);
+
+        clickText(screen, "My schedule");
+        RecyclerView mine = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 1));
+        assertTrue(shownTexts(mine).startsWith("Fan panel\n"));
+        click(detail.findViewById(R.id.iv_share));
+        Intent share = AppUnderTest.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://localhost:8080/community/schedule_builders/11?assignor=5f1e0c2a9b3d4e5f60718293", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        clickText(screen, "Build schedule");
+        items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));
+        click(items.getChildAt(1).findViewById(R.id.iv_add_schedule));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("Remove this event from your schedule?")), "Remove");
+        waitFor(() -> mySchedule().equals("[]") ? "" : null);
+
+        clickText(screen, "Search");
+        Activity search = start(nextStartedScreen());
+        EditText query = search.findViewById(R.id.et_search);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // nothing typed
+        assertEquals("\nCancel\nPlease enter something to search for.\n", shownTexts(search.findViewById(R.id.ll_root)));
+        query.setText("panel");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shownWith(search.findViewById(R.id.rv_search_results), 1));
+        assertTrue(shownTexts(search.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n"));
+
+        clickText(screen, "Maps");
+        View maps = start(nextStartedScreen()).getWindow().getDecorView();
+        assertTrue(waitFor(() -> shownTexts(maps).contains("Venue map") ? "" : null).isEmpty());
+    }
+
+    private String mySchedule() {
+        return server.handler(EventsSettingsHandler.class).userSchedule("5f1e0c2a9b3d4e5f60718293");
+    }
+
+    /** The list, once it is shown with that many rows laid out. */
+    private static RecyclerView shownWith(RecyclerView list, int rows) {
+        return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows ? list : null;
+    }
+
+    /** The home grid's CTA button of that title, once the grid shows it. */
+    static View ctaButton(Activity home, String title) throws InterruptedException {
+        return waitFor(() -> {
+            AdapterView<?> grid = home.findViewById(R.id.grid_view_category);
+            for (int i = 0; grid != null && grid.isShown() && i < grid.getChildCount(); i++) {
+                TextView name = grid.getChildAt(i).findViewById(R.id.tvCategoryName);
+                if (title.contentEquals(name.getText())) return grid.getChildAt(i);
+            }
+            return null;
+        });
+    }
+}
