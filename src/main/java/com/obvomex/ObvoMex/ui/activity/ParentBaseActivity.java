@@ -78,6 +78,19 @@ public class ParentBaseActivity extends AppCompatActivity {
         mDidSaveInstanceState = false;
     }
 
+    /** While a screen shows, the app's services are bound: RestDataService stores the answers that the lists load. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AppDelegate.getInstance().getServiceManager().acquireBinding();
+    }
+
+    @Override
+    protected void onStop() {
+        AppDelegate.getInstance().getServiceManager().releaseBinding();
+        super.onStop();
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

@@ -45,6 +45,8 @@ public class ChatJobsTest {
     @BeforeClass
     public static void trustTheServer() throws Exception {
         AppUnderTest.trustTheServer();
+        // Android creates a service that the app binds (RestDataService, whose handler stores the lists' answers)
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @Before
@@ -102,6 +104,14 @@ public class ChatJobsTest {
         ((EditText) thread.findViewById(R.id.et_message)).setText("Enjoy the stay!");
         click(thread.findViewById(R.id.tvPost));
         waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Enjoy the stay!\n") ? thread : null);
+    }
+
+    /** J60: the messages tab lists ada's conversations; a row opens its chat. */
+    @Test
+    public void directMessages() throws Exception {
+        MyActivity inbox = (MyActivity) openFromHome("My activity");
+        selectTab(inbox, R.string.title_messages);
+        waitFor(() -> shownWith(inbox.findViewById(android.R.id.list), 2));
     }
 
     /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
