@@ -254,6 +254,12 @@ public class ChatPublishHandler extends StandInHandler {
         return true;
     }
 
+    /** A collection of the part's data as the calls left it (for a test to check what the app stored). */
+    public JsonArray items(String collection) {
+        each(collection);
+        return data.getAsJsonArray(collection);
+    }
+
     // ======================= groups and messages ===========================================
 
     private void putGroup(Call call, String myId) throws IOException {

@@ -4,16 +4,22 @@ import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,6 +28,8 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
 import com.obvomex.ObvoMex.ui.activity.MyActivity;
+import com.google.gson.JsonArray;
+import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -29,8 +37,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /**
  * The forum, chat and inbox jobs, signed in as ada from the launcher against the server stand-in (its
@@ -106,12 +122,66 @@ public class ChatJobsTest {
         waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Enjoy the stay!\n") ? thread : null);
     }
 
-    /** J60: the messages tab lists ada's conversations; a row opens its chat. */
+    /**
+     * J60: the messages tab lists ada's conversations from the server; a row opens its chat (and marks it read on the
+     * server), where a message sent is stored; a report without a cause is refused, one with a cause is sent.
+     */
     @Test
+    @Config(shadows = ShadowRunningJobScheduler.class)
     public void directMessages() throws Exception {
         MyActivity inbox = (MyActivity) openFromHome("My activity");
         selectTab(inbox, R.string.title_messages);
-        waitFor(() -> shownWith(inbox.findViewById(android.R.id.list), 2));
+        ListView conversations = waitFor(() -> shownWith(inbox.findViewById(android.R.id.list), 2));
+        assertTrue(texts(conversations).contains("Got your ticket?\n"));
+        int row = texts(conversations.getChildAt(0)).contains("Hi Ada, are you coming on Sunday?") ? 0 : 1;
+        conversations.performItemClick(conversations.getChildAt(row), row, conversations.getItemIdAtPosition(row));
+        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Hi Ada, are you coming on Sunday?\n") ? chat : null);
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("directmessages");
+        waitFor(() -> messages.get(0).getAsJsonObject().get("is_recipient_read").getAsBoolean() ? messages : null);
+
+        ((EditText) chat.findViewById(R.id.message_edittext)).setText("Yes, see you there!");
+        click(chat.findViewById(R.id.tvPost));
+        waitFor(() -> messages.size() == 3 ? messages : null);
+        assertEquals("Yes, see you there!", messages.get(2).getAsJsonObject().get("text").getAsString());
+        assertEquals("6a2f0c2a9b3d4e5f60718301", messages.get(2).getAsJsonObject().get("recipient").getAsString());
+
+        shadowOf(chat).clickMenuItem(R.id.menu_report_user);
+        Dialog report = ShadowDialog.getLatestDialog();
+        click(report.findViewById(R.id.d_report_button));
+        assertEquals(chat.getString(R.string.warning_please_mention_reprting_cause), ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.d_report_cause)).setText("Spam");
+        click(report.findViewById(R.id.d_report_button));
+        JsonArray flags = server.handler(ChatPublishHandler.class).items("flags");
+        waitFor(() -> flags.size() == 1 ? flags : null);
+        assertEquals("Spam", flags.get(0).getAsJsonObject().get("reason").getAsString());
+    }
+
+    /**
+     * Android's JobScheduler as the app's JobIntentService (MessagesService) needs it: the work enqueued reaches the
+     * service, created for it, in the background (Robolectric's keeps only the job).
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class ShadowRunningJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            try {
+                Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+                Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                new Thread(() -> {
+                    try {
+                        handle.invoke(service, work.getIntent());
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }).start();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return super.enqueue(job, work);
+        }
     }
 
     /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
