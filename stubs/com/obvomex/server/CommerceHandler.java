@@ -115,6 +115,8 @@ public class CommerceHandler extends StandInHandler {
             paymentError(call, 422, "Your card was declined");
         } else if (!plan.has(period + "_enabled") || !plan.get(period + "_enabled").getAsBoolean()) {
             paymentError(call, 422, "This plan has no " + period + " option");
+        } else if (!call.param("reciever_email").isEmpty()) {
+            giftPackage(call, userId, plan, type);
         } else {
             long id = subscribe(userId, plan, type, "stripe", Boolean.parseBoolean(call.param("auto_renew")));
             JsonObject answer = new JsonObject();
@@ -122,6 +124,36 @@ public class CommerceHandler extends StandInHandler {
             answer.addProperty("subscription_id", id);
             answer.addProperty("message", "Payment successful");
             call.ok(answer);
+        }
+    }
+
+    /** A package paid as a gift: a new gift code for the receiver, which redeems it; the payer's purchase in the history. */
+    private void giftPackage(Call call, String userId, JsonObject plan, int type) throws IOException {
+        long id = nextId();
+        JsonObject code = new JsonObject();
+        code.addProperty("package_id", plan.get("_id").getAsLong());
+        code.addProperty("subscription_type", type);
+        code.addProperty("sender_email", call.param("sender_email"));
+        code.addProperty("reciever_email", call.param("reciever_email"));
+        data.getAsJsonObject("gift_codes").add("GIFT-" + id, code);
+        JsonObject purchase = purchase("package", ObvoMexServerStandIn.string(plan, "title"), plan.get(PERIODS[type] + "_amount").getAsDouble());
+        purchase.addProperty("package_name", ObvoMexServerStandIn.string(plan, "title"));
+        purchase.addProperty("is_gifted", true);
+        list("purchases", userId).add(purchase);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", true);
+        answer.addProperty("subscription_id", id);
+        answer.addProperty("message", "Gift sent");
+        call.ok(answer);
+    }
+
+    /** The gift code sent to that address, or null. */
+    public String giftCodeFor(String email) {
+        synchronized (data) {
+            for (String code : data.getAsJsonObject("gift_codes").keySet()) {
+                if (email.equals(ObvoMexServerStandIn.string(data.getAsJsonObject("gift_codes").getAsJsonObject(code), "reciever_email"))) return code;
+            }
+            return null;
         }
     }
 

@@ -77,7 +77,7 @@ public class SubscriptionJobsTest {
         View gold = waitFor(() -> withText(list, "Summit Gold"));
         click(((View) gold.getParent()).findViewById(R.id.item_view));
         passTime(); // the bottom sheet's animation
-        click(plans.findViewById(R.id.btn_one));
+        AppUnderTest.clickText(plans.findViewById(R.id.bottomSheetLayout), plans.getString(R.string.purchase_subscription));
         passTime();
         click(((View) withText(plans.findViewById(R.id.fl_subscription_option), "Subscribe for 9.99/Monthly").getParent()).findViewById(R.id.rb_package));
         click(plans.findViewById(R.id.btn_buy_now));
@@ -105,6 +105,39 @@ public class SubscriptionJobsTest {
 
         // the payment made ada a VIP on the server
         assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
+    }
+
+    /** J47: Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada's plan unchanged. */
+    @Test
+    public void giveAPackageAsAGift() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
+        Activity plans = start(nextStartedScreen());
+        RecyclerView list = plans.findViewById(R.id.rv_available_packages);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null);
+        list.scrollToPosition(1);
+        View gold = waitFor(() -> withText(list, "Summit Gold"));
+        click(((View) gold.getParent()).findViewById(R.id.item_view));
+        passTime(); // the bottom sheet's animation
+        AppUnderTest.clickText(plans.findViewById(R.id.bottomSheetLayout), "Give as a gift");
+        passTime();
+        click(((View) withText(plans.findViewById(R.id.fl_subscription_option), "Subscribe for 9.99/Monthly").getParent()).findViewById(R.id.rb_package));
+        click(plans.findViewById(R.id.btn_buy_now));
+
+        Activity details = start(nextStartedScreen());
+        assertTrue(details instanceof GiveGiftSubscriptionActivity);
+        ((EditText) details.findViewById(R.id.et_your_email)).setText("ada@example.com");
+        click(details.findViewById(R.id.tv_continue));
+        assertEquals(details.getString(R.string.err_enter_valid_email), ((EditText) details.findViewById(R.id.et_reciever_email)).getError().toString());
+        ((EditText) details.findViewById(R.id.et_reciever_email)).setText("grace@example.com");
+        click(details.findViewById(R.id.tv_continue));
+        Activity payment = start(nextStartedScreen());
+        click(waitFor(() -> payment.findViewById(R.id.card_no).isShown()
+                && ((TextView) payment.findViewById(R.id.card_no)).length() > 0 ? payment.findViewById(R.id.tv_pay_now) : null));
+
+        waitFor(() -> dialogSaying(payment.getString(R.string.gift_sent_successfully)));
+        assertTrue(server.handler(CommerceHandler.class).giftCodeFor("grace@example.com") != null);
+        assertEquals("Summit Pass", server.handler(CommerceHandler.class).currentSubscription(ADA).get("package_name").getAsString());
     }
 
     /** J47: a gift code from the subscriptions screen: an empty one is refused, a good one redeemed makes ada a Summit Gold VIP. */
