@@ -5,12 +5,16 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
@@ -19,6 +23,7 @@ import com.obvomex.ObvoMex.ui.Tab;
 import com.obvomex.ObvoMex.ui.fragment.NewsFeedFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.FanWallFragment;
+import com.obvomex.ObvoMex.ui.widget.DiscussionGroupDetailWidget;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 import com.obvomex.ObvoMex.utils.StringUtils;
 
@@ -30,6 +35,8 @@ import java.util.Collections;
  * fan wall (FanWallFragment), under the main feed theme, with the forum groups in the filter
  * drawer. "TAB_NAME" picks the first tab. A hashtag tapped in a discussion, or a search in the
  * menu (forum_menu), opens the discussions found for it; the menu's "+" starts a new discussion.
+ * A group's forum ("group_item", from the groups screens) shows the group's header over the tabs:
+ * join or leave it, and its members.
  */
 public class ForumActivity extends FeedActivity {
 
@@ -38,6 +45,22 @@ public class ForumActivity extends FeedActivity {
      * again so that the list shows it.
      */
     public static boolean frompostamessagescreen;
+
+    @Override
+    protected void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        GroupItem group = getIntent().getParcelableExtra("group_item");
+        if (group != null) {
+            DiscussionGroupDetailWidget header = new DiscussionGroupDetailWidget(this);
+            header.setId(View.generateViewId());
+            header.setGroupItem(group);
+            View tabs = findViewById(R.id.fragmentContainerLayout);
+            RelativeLayout.LayoutParams belowToolbar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            belowToolbar.addRule(RelativeLayout.BELOW, R.id.toolbar);
+            ((ViewGroup) tabs.getParent()).addView(header, belowToolbar);
+            ((RelativeLayout.LayoutParams) tabs.getLayoutParams()).addRule(RelativeLayout.BELOW, header.getId());
+        }
+    }
 
     /**
      * The forum has no header buttons to wait for; its discussion tab reads the main feed filters

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -189,6 +190,23 @@ public class PeopleJobsTest {
         tap(waitFor(() -> dialogSaying(groups.getString(R.string.message_leave_group))), groups.getString(R.string.button_ok));
         waitFor(() -> item(available, "Summit Hikers"));
         assertEquals(null, item(joined, "Summit Hikers"));
+    }
+
+    /** J28: a joined group opens its forum under the group's header, whose members row lists its members. */
+    @Test
+    public void groupForumAndMembers() throws Exception {
+        Activity groups = groupsScreen();
+        RecyclerView joined = groups.findViewById(R.id.rv_joined_groups);
+        click(waitFor(() -> item(joined, "Summit Hikers")).findViewById(com.obvomex.RevoltSummit.R.id.ll_root));
+        Activity forum = start(nextStartedScreen());
+        assertTrue(forum instanceof ForumActivity);
+        assertEquals("Summit Hikers", text(forum, R.id.tv_title).toString());
+        assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
+        click(waitFor(() -> shown(forum.findViewById(R.id.ll_members))));
+        Activity members = start(nextStartedScreen());
+        RecyclerView list = members.findViewById(R.id.rv_group_members);
+        waitFor(() -> item(list, "ada") != null && item(list, "joan") != null ? true : null);
+        assertEquals(null, item(list, "june"));
     }
 
     /** The groups screen, from the home's Groups button. */
