@@ -134,8 +134,8 @@ public class HomeFeedHandler extends StandInHandler {
         JsonObject answer = new JsonObject();
         answer.add(key, items);
         JsonObject pagination = new JsonObject();
-        pagination.addProperty("next", page * PAGE_SIZE < all.size() ? String.valueOf(page + 1) : null);
-        pagination.addProperty("prev", page > 1 ? String.valueOf(page - 1) : null);
+        pagination.addProperty("next", page * PAGE_SIZE < all.size() ? call.path + "?page=" + (page + 1) : null); // links, as the app parses them
+        pagination.addProperty("prev", page > 1 ? call.path + "?page=" + (page - 1) : null);
         answer.add("pagination", pagination);
         answer.addProperty("next_page", page * PAGE_SIZE < all.size() ? page + 1 : null);
         return answer;

@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.ui.home;
 
 import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.junit.After;
@@ -44,13 +46,24 @@ public class FeedJobsTest {
         server.stop();
     }
 
-    /** J18: the home's News button opens the feed: a tab per feed filter, the cards from the server. */
+    /**
+     * J18: the home's News button opens the feed: a tab per feed filter, the CTA strip, the cards from the server;
+     * scrolled to the end, the next page.
+     */
     @Test
     public void browseTheNewsFeed() throws Exception {
         Activity feed = openNews();
         View screen = feed.getWindow().getDecorView();
-        String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") ? shownTexts(screen) : null);
-        assertTrue(shown, shown.startsWith("All\nVideos\nSummit line-up announced\nThree nights, one harbour.\n"));
+        String shown = waitFor(() -> shownTexts(screen).contains("Tickets\nVideos\n") ? shownTexts(screen) : null); // the strip
+        assertTrue(shown, shown.startsWith("All\nVideos\n"));
+        assertTrue(shown, shown.contains("Summit line-up announced"));
+        RecyclerView list = feed.findViewById(android.R.id.list);
+        NewsFeedAdapterFeed cards = (NewsFeedAdapterFeed) list.getAdapter();
+        waitFor(() -> { // scrolled to the end until the last card, of the second page, shows
+            list.scrollToPosition(cards.getItemCount() - 1);
+            return shownTexts(list).contains("Tour poster") ? true : null;
+        });
+        assertEquals(16, cards.getItemCount()); // the header and the feed's 15 cards
     }
 
     /** The feed that the home grid's News button opens, tapped as a finger does. */
@@ -60,6 +73,7 @@ public class FeedJobsTest {
             AdapterView<?> view = home.findViewById(R.id.grid_view_category);
             return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
         });
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds are in too, with the main feed's theme
         AppUnderTest.touch(grid.getChildAt(0));
         return AppUnderTest.start(AppUnderTest.nextStartedScreen());
     }
