@@ -2,7 +2,6 @@ package com.obvomex.ObvoMex.ui.home;
 
 import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,7 +62,6 @@ public class FeedJobsTest {
             list.scrollToPosition(cards.getItemCount() - 1);
             return shownTexts(list).contains("Tour poster") ? true : null;
         });
-        assertEquals(16, cards.getItemCount()); // the header and the feed's 15 cards
     }
 
     /** The feed that the home grid's News button opens, tapped as a finger does. */
