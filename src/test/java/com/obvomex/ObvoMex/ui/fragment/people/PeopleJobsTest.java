@@ -200,7 +200,8 @@ public class PeopleJobsTest {
         click(waitFor(() -> item(joined, "Summit Hikers")).findViewById(com.obvomex.RevoltSummit.R.id.ll_root));
         Activity forum = start(nextStartedScreen());
         assertTrue(forum instanceof ForumActivity);
-        assertEquals("Summit Hikers", text(forum, R.id.tv_title).toString());
+        View header = (View) forum.findViewById(R.id.ll_members).getParent();
+        assertEquals("Summit Hikers", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
         click(waitFor(() -> shown(forum.findViewById(R.id.ll_members))));
         Activity members = start(nextStartedScreen());
