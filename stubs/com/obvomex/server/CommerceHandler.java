@@ -25,6 +25,19 @@ public class CommerceHandler extends StandInHandler {
 
     @Override
     public boolean handle(Call call) throws IOException {
+        if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v3/internal_merchandises/(\\d+)")) {
+            JsonObject product = data.getAsJsonObject("merchandise").getAsJsonObject(call.group(1));
+            if (call.client() == null && call.user() == null) {
+                call.fail(401, "Invalid access token");
+            } else if (product == null) {
+                call.fail(404, "Product not found");
+            } else {
+                JsonObject answer = new JsonObject();
+                answer.add("merchandise_item", product);
+                call.ok(answer);
+            }
+            return true;
+        }
         if (call.host != Call.Host.API) {
             return false;
         }
@@ -66,6 +79,42 @@ public class CommerceHandler extends StandInHandler {
             } else if (call.is("POST", "/cards")) {
                 // a card is tokenised by the payment host; a token it never issued is refused
                 call.fail(422, "Invalid card token " + call.param("stripe_token"));
+            } else if (call.is("GET", "/merchandise_variants/available_variant")) {
+                JsonArray info = new JsonArray();
+                for (String id : call.param("variant_ids").split(",")) {
+                    if (combination(id) == null) {
+                        call.fail(404, "Variant " + id + " not found");
+                        return true;
+                    }
+                    info.add(availability(id, userId));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("combination_info", info);
+                call.ok(answer);
+            } else if (call.is("POST", "/merchandise_variants/block")) {
+                block(call, userId);
+            } else if (call.is("DELETE", "/merchandise_variants/(\\d+)")) {
+                JsonObject hold = find(list("holds", userId), "purchase_id", call.group(1));
+                if (hold == null) {
+                    call.fail(404, "Hold not found");
+                } else {
+                    list("holds", userId).remove(hold);
+                    call.ok(new JsonObject());
+                }
+            } else if (call.is("GET", "/v3/cart_items")) {
+                JsonObject answer = new JsonObject();
+                answer.add("cart_items", list("cart_items", userId));
+                call.ok(answer);
+            } else if (call.is("POST", "/v3/cart_items")) {
+                addToCart(call, userId);
+            } else if (call.is("DELETE", "/v3/cart_items/(\\d+)")) {
+                JsonObject item = find(list("cart_items", userId), "id", call.group(1));
+                if (item == null) {
+                    call.fail(404, "Cart item not found");
+                } else {
+                    list("cart_items", userId).remove(item);
+                    call.ok(new JsonObject());
+                }
             } else if (call.is("GET", "/purchase_history")) {
                 purchaseHistory(call, userId);
             } else if (call.is("POST", "/purchase_history/raise_refund")) {
@@ -86,7 +135,122 @@ public class CommerceHandler extends StandInHandler {
 
     private static boolean isCommerceCall(Call call) {
         return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
-                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail");
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|\\d+)|/v3/cart_items(/\\d+)?");
+    }
+
+    // ======================= merchandise and cart =========================================
+
+    /** The variant combination of that id, with its product's id under "product_id", or null. */
+    private JsonObject combination(String id) {
+        JsonObject products = data.getAsJsonObject("merchandise");
+        for (String productId : products.keySet()) {
+            JsonObject combination = find(products.getAsJsonObject(productId).getAsJsonArray("variant_combinations"), "_id", id);
+            if (combination != null) {
+                combination = combination.deepCopy();
+                combination.addProperty("product_id", Long.parseLong(productId));
+                return combination;
+            }
+        }
+        return null;
+    }
+
+    /** Units of the combination the user holds (blocked for checkout) or has bought. */
+    private int heldOrBought(String id, String userId) {
+        int units = 0;
+        for (JsonElement hold : list("holds", userId)) {
+            if (ObvoMexServerStandIn.string(hold.getAsJsonObject(), "variant_id").equals(id)) units += hold.getAsJsonObject().get("quantity").getAsInt();
+        }
+        JsonObject bought = data.getAsJsonObject("merchandise_bought").getAsJsonObject(userId);
+        return units + (bought != null && bought.has(id) ? bought.get(id).getAsInt() : 0);
+    }
+
+    /** The combination's stock left (less every user's holds) and what the user may still buy of it. */
+    private JsonObject availability(String id, String userId) {
+        JsonObject combination = combination(id);
+        int stock = combination.get("inventory").getAsInt();
+        for (String user : data.getAsJsonObject("holds").keySet()) {
+            for (JsonElement hold : list("holds", user)) {
+                if (ObvoMexServerStandIn.string(hold.getAsJsonObject(), "variant_id").equals(id)) stock -= hold.getAsJsonObject().get("quantity").getAsInt();
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("_id", Integer.parseInt(id));
+        info.addProperty("total_remaining_inventory", stock);
+        info.addProperty("remaining_combination_per_user", Math.max(0, Math.min(stock, combination.get("max_qty_user_can_buy").getAsInt() - heldOrBought(id, userId))));
+        return info;
+    }
+
+    /** A quantity held for the user's checkout, within the stock and the user's limit. */
+    private void block(Call call, String userId) throws IOException {
+        String id = call.param("variant_id");
+        int quantity = call.param("quantity").matches("\\d+") ? Integer.parseInt(call.param("quantity")) : 0;
+        if (combination(id) == null) {
+            call.fail(404, "Variant not found");
+        } else if (quantity < 1 || quantity > availability(id, userId).get("remaining_combination_per_user").getAsInt()) {
+            call.fail(422, "Only " + availability(id, userId).get("remaining_combination_per_user").getAsInt() + " left for you");
+        } else {
+            JsonObject hold = new JsonObject();
+            hold.addProperty("purchase_id", nextId());
+            hold.addProperty("variant_id", id);
+            hold.addProperty("quantity", quantity);
+            list("holds", userId).add(hold);
+            call.ok(hold);
+        }
+    }
+
+    /** Adds the quantity of a variant to the user's cart ("remove" takes it off); an item at 0 leaves the cart. */
+    private void addToCart(Call call, String userId) throws IOException {
+        String id = call.param("variant_id");
+        JsonObject combination = combination(id);
+        int quantity = call.param("quantity").matches("\\d+") ? Integer.parseInt(call.param("quantity")) : 0;
+        if (combination == null) {
+            call.fail(404, "Variant not found");
+            return;
+        }
+        if (Boolean.parseBoolean(call.param("clear_cart"))) data.getAsJsonObject("cart_items").add(userId, new JsonArray());
+        JsonObject item = null;
+        for (JsonElement each : list("cart_items", userId)) {
+            if (ObvoMexServerStandIn.string(each.getAsJsonObject().getAsJsonObject("merchandise"), "variant_combination_id").equals(id)) item = each.getAsJsonObject();
+        }
+        int now = (item == null ? 0 : item.get("quantity").getAsInt()) + (call.param("operation").equals("remove") ? -quantity : quantity);
+        JsonObject errors = new JsonObject();
+        if (quantity < 1 || now > availability(id, userId).get("remaining_combination_per_user").getAsInt()) {
+            JsonArray message = new JsonArray();
+            message.add("Only " + availability(id, userId).get("remaining_combination_per_user").getAsInt() + " left for you");
+            errors.add("quantity", message);
+            call.send(422, errors);
+            return;
+        }
+        if (item == null) {
+            JsonObject product = data.getAsJsonObject("merchandise").getAsJsonObject(combination.get("product_id").getAsString());
+            JsonObject merchandise = new JsonObject();
+            merchandise.addProperty("merchandise", combination.get("product_id").getAsLong());
+            merchandise.addProperty("product_id", combination.get("product_id").getAsLong());
+            merchandise.addProperty("variant_combination_id", Long.parseLong(id));
+            merchandise.addProperty("title", ObvoMexServerStandIn.string(product, "title"));
+            merchandise.addProperty("price", combination.get("price").getAsFloat());
+            merchandise.addProperty("merchandise_type", ObvoMexServerStandIn.string(product, "product_type"));
+            item = new JsonObject();
+            item.addProperty("id", nextId());
+            item.add("merchandise", merchandise);
+            list("cart_items", userId).add(item);
+        }
+        item.addProperty("quantity", now);
+        item.addProperty("is_gifted", Boolean.parseBoolean(call.param("is_gifted")));
+        item.addProperty("gift_msg", call.param("gift_message"));
+        item.getAsJsonObject("merchandise").add("total_remaining_inventory", availability(id, userId).get("total_remaining_inventory"));
+        item.getAsJsonObject("merchandise").add("remaining_combination_per_user", availability(id, userId).get("remaining_combination_per_user"));
+        if (now < 1) list("cart_items", userId).remove(item);
+        JsonObject answer = item.deepCopy();
+        answer.addProperty("cart_count", list("cart_items", userId).size());
+        call.ok(answer);
+    }
+
+    /** The user's cart items. */
+    public JsonArray cartItems(String userId) {
+        synchronized (data) {
+            return list("cart_items", userId).deepCopy();
+        }
     }
 
     // ======================= subscriptions ================================================
