@@ -9,8 +9,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class MediaHandler extends StandInHandler {
+
+    private static final int PAGE_SIZE = 10;
 
     public MediaHandler(ObvoMexServerStandIn server) {
         super(server, "media.json");
@@ -25,7 +30,7 @@ public class MediaHandler extends StandInHandler {
         if (call.host != Call.Host.OBVOMEX || !call.method.equals("GET")) return false;
         JsonObject answer = new JsonObject();
         if (call.is("GET", "/v4/client/albums")) {
-            answer.add("albums", albums(call.param("genre_ids")));
+            answer.add("albums", inGenres(data.getAsJsonArray("albums"), call.param("genre_ids")));
         } else if (call.is("GET", "/v4/client/albums/(\\d+)/(all_)?audio_tracks")) {
             JsonArray tracks = data.getAsJsonObject("audio_tracks").getAsJsonArray(call.group(1));
             if (tracks == null && !hasAlbum(call.group(1))) {
@@ -33,22 +38,33 @@ public class MediaHandler extends StandInHandler {
                 return true;
             }
             answer.add("cards", tracks == null ? new JsonArray() : tracks);
+        } else if (call.is("GET", "/v3/client/(series|movies)")) {
+            answer = page(inGenres(data.getAsJsonArray(call.group(1)), call.param("genre_ids")), call);
+        } else if (call.is("GET", "/v3/client/series/(\\d+)")) {
+            JsonArray seasons = data.getAsJsonObject("seasons").getAsJsonArray(call.group(1));
+            if (seasons == null) {
+                call.fail(404, "Series not found");
+                return true;
+            }
+            answer = page(seasons, call);
+        } else if (call.is("GET", "/v3/client/genres")) {
+            answer.add("genres", data.getAsJsonArray("genres"));
         } else {
             return false;
         }
         if (call.client() == null) {
             call.fail(401, "Invalid access token");
         } else {
-            answer.add("pagination", new JsonObject());
+            if (!answer.has("pagination")) answer.add("pagination", new JsonObject());
             call.ok(answer);
         }
         return true;
     }
 
-    /** The albums, in the given genres (comma separated ids) if any. */
-    private JsonArray albums(String genreIds) {
+    /** The cards (albums, series, movies), in the given genres (comma separated ids) if any. */
+    private static JsonArray inGenres(JsonArray cards, String genreIds) {
         JsonArray found = new JsonArray();
-        for (JsonElement album : data.getAsJsonArray("albums")) {
+        for (JsonElement album : cards) {
             JsonArray genres = album.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("genre_ids");
             boolean inGenre = genreIds.isEmpty();
             for (String id : genreIds.split(",")) {
@@ -57,6 +73,22 @@ public class MediaHandler extends StandInHandler {
             if (inGenre) found.add(album);
         }
         return found;
+    }
+
+    /** The page (query "page", from 1) of the cards, and the next page's address if there is one. */
+    private static JsonObject page(JsonArray all, Call call) throws IOException {
+        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+        JsonArray cards = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            cards.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("cards", cards);
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("next", page * PAGE_SIZE < all.size() ? call.path + "?page=" + (page + 1) : null);
+        answer.add("pagination", pagination);
+        answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
+        return answer;
     }
 
     private boolean hasAlbum(String id) {

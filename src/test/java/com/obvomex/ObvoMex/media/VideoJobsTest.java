@@ -69,6 +69,35 @@ public class VideoJobsTest {
         assertEquals(score + 5, waitFor(() -> server.user(ADA).get("score").getAsDouble() > score ? server.user(ADA).get("score").getAsDouble() : null), 0);
     }
 
+    /** J30: the home's Shows button lists the series; one without seasons says so, another lists its seasons and a season plays; Movies lists the movies and one plays. */
+    @Test
+    public void browseShows() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Shows")));
+        Activity shows = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = shows.getWindow().getDecorView();
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(screen).contains("Harbour Tales") ? screen : null), "Summit Stories");
+        waitFor(() -> AppUnderTest.shownTexts(screen).contains("There are no Season available in your area.") ? screen : null);
+        AppUnderTest.click(shows.findViewById(R.id.toolbar_btn_back));
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(screen).contains("Harbour Tales") ? screen : null), "Harbour Tales");
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(screen).contains("Season 1") ? screen : null), "Season 2");
+        assertEquals("http://localhost:8080/media/harbour-tales-2.mp4", playedUrl(AppUnderTest.start(AppUnderTest.nextStartedScreen())));
+
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Movies")));
+        Activity movies = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View movieList = movies.findViewById(R.id.movies_series_recycler_view);
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(movieList).contains("First light") ? movieList : null), "Night crossing");
+        assertEquals("http://localhost:8080/media/night-crossing.mp4", playedUrl(AppUnderTest.start(AppUnderTest.nextStartedScreen())));
+    }
+
+    /** The URL that the video player's ExoPlayer plays, waited for. */
+    private static String playedUrl(Activity player) throws InterruptedException {
+        assertTrue(player instanceof AdvancedVideoPlayerActivity);
+        PlayerView video = player.findViewById(R.id.player_view);
+        return waitFor(() -> video.getPlayer() == null || video.getPlayer().getCurrentMediaItem() == null ? null
+                : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
     /** The view under the root showing the text, or null. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
