@@ -10,6 +10,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -30,7 +33,9 @@ public class MediaHandler extends StandInHandler {
         if (call.host != Call.Host.OBVOMEX || !call.method.equals("GET")) return false;
         JsonObject answer = new JsonObject();
         if (call.is("GET", "/v4/client/albums")) {
-            answer.add("albums", inGenres(data.getAsJsonArray("albums"), call.param("genre_ids")));
+            JsonArray albums = inGenres(data.getAsJsonArray("albums"), call.param("genre_ids"));
+            if (call.param("sort").equals("true")) albums = sortedByTitle(albums);
+            answer.add("albums", albums);
         } else if (call.is("GET", "/v4/client/albums/(\\d+)/(all_)?audio_tracks")) {
             JsonArray tracks = data.getAsJsonObject("audio_tracks").getAsJsonArray(call.group(1));
             if (tracks == null && !hasAlbum(call.group(1))) {
@@ -47,6 +52,19 @@ public class MediaHandler extends StandInHandler {
                 return true;
             }
             answer = page(seasons, call);
+        } else if (call.is("GET", "/v3/client/aap_search")) {
+            String query = call.param("query").toLowerCase(Locale.ROOT);
+            JsonArray tracks = new JsonArray();
+            data.getAsJsonObject("audio_tracks").entrySet().forEach(e -> tracks.addAll(e.getValue().getAsJsonArray()));
+            for (String type : call.param("card_types").split(",")) {
+                JsonArray cards = type.equals("Album") ? data.getAsJsonArray("albums") : type.equals("AudioTrack") ? tracks : new JsonArray();
+                JsonArray found = new JsonArray();
+                for (JsonElement card : cards) {
+                    if (ObvoMexServerStandIn.string(card.getAsJsonObject().getAsJsonObject("content"), "title").toLowerCase(Locale.ROOT).contains(query)) found.add(card);
+                }
+                if (!type.isEmpty()) answer.add(type.equals("AudioTrack") ? "audio_track" : type.toLowerCase(Locale.ROOT), page(found, call));
+            }
+            answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
         } else if (call.is("GET", "/v3/client/genres")) {
             answer.add("genres", data.getAsJsonArray("genres"));
         } else {
@@ -73,6 +91,16 @@ public class MediaHandler extends StandInHandler {
             if (inGenre) found.add(album);
         }
         return found;
+    }
+
+    /** The albums by title, A to Z. */
+    private static JsonArray sortedByTitle(JsonArray albums) {
+        List<JsonElement> sorted = new ArrayList<>();
+        albums.forEach(sorted::add);
+        sorted.sort(Comparator.comparing(album -> ObvoMexServerStandIn.string(album.getAsJsonObject().getAsJsonObject("content"), "title")));
+        JsonArray answer = new JsonArray();
+        sorted.forEach(answer::add);
+        return answer;
     }
 
     /** The page (query "page", from 1) of the cards, and the next page's address if there is one. */
