@@ -8,21 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
+import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -32,10 +41,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The music jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -93,6 +108,36 @@ public class MusicJobsTest {
         waitFor(() -> shown(withText(screen, player.getString(R.string.search_no_result_found))));
     }
 
+    /**
+     * J37: an album's song tapped plays through the audio service, with the player's notification showing it (Robolectric's
+     * MediaPlayer is the device's player: each file takes 100 ms to prepare).
+     */
+    @Test
+    public void playMusic() throws Exception {
+        for (String file : new String[]{"harbour-lights", "low-tide"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8080/media/" + file + ".mp3"), new ShadowMediaPlayer.MediaInfo(180_000, 100));
+        }
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        // what Android does when the player binds its service
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayerService.class),
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        ViewPager tabs = player.findViewById(R.id.aap_viewpager);
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(tabs), "Harbour Nights")))));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Low Tide")))));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the player's wait before it starts
+        waitFor(() -> service.getMediaPlayer() != null ? service.getMediaPlayer() : null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> service.getMediaPlayer().isPlaying() ? true : null);
+        Notification shownNotification = shadowOf(service).getLastForegroundNotification();
+        View notification = shownNotification.contentView.apply(app, new FrameLayout(app));
+        assertTrue(AppUnderTest.texts(notification), AppUnderTest.texts(notification).contains("Low Tide"));
+    }
+
     /** The search button of the player's toolbar, the text typed and sent with the keyboard's search key. */
     private static void search(Activity player, String text) throws InterruptedException {
         View button = player.findViewById(R.id.search);
@@ -113,12 +158,11 @@ public class MusicJobsTest {
         return null;
     }
 
-    /** The page of the pager that is on the screen. */
+    /** The view of the albums tab that the pager has selected. */
     private static View onScreen(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        return null;
+        Fragment tabs = FragmentManager.findFragment(pager);
+        Fragment page = ((AapAlbumParentFragment) tabs).hashMap.get("" + pager.getCurrentItem());
+        return page == null ? null : page.getView();
     }
 
     /** The album titles in the page, in their order. */
