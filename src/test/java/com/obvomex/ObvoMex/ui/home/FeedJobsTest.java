@@ -2,9 +2,11 @@ package com.obvomex.ObvoMex.ui.home;
 
 import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.server.ObvoMexServerStandIn;
 
@@ -62,6 +65,18 @@ public class FeedJobsTest {
             list.scrollToPosition(cards.getItemCount() - 1);
             return shownTexts(list).contains("Tour poster") ? true : null;
         });
+    }
+
+    /** J77: an article card with a URL opens the web view with its URL. */
+    @Test
+    public void readAnArticle() throws Exception {
+        Activity feed = openNews();
+        View screen = feed.getWindow().getDecorView();
+        waitFor(() -> shownTexts(screen).contains("Summit line-up announced") ? true : null);
+        AppUnderTest.clickText(screen, "Summit line-up announced");
+        Intent article = AppUnderTest.nextStartedScreen();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://localhost:8080/articles/lineup", article.getBundleExtra("extra_bundle").getString("key_url"));
     }
 
     /** The feed that the home grid's News button opens, tapped as a finger does. */
