@@ -61,13 +61,7 @@ public class ScheduleJobsTest {
      */
     @Test
     public void buildMySchedule() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        touch(ctaButton(home, "Schedule"));
-        View types = start(nextStartedScreen()).getWindow().getDecorView();
-        String shown = waitFor(() -> shownTexts(types).contains("Workshops") ? shownTexts(types) : null);
-        assertTrue(shown, shown.startsWith("Summit 2026\nMain stage\nJun 12-13, 2027\nHall A\nHands-on\nWorkshops\n"));
-        clickText(types, "Main stage");
-        Activity detail = start(nextStartedScreen());
+        Activity detail = openMainStage();
         View screen = detail.getWindow().getDecorView();
         RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2)); // the first day's
         assertTrue(shownTexts(items).startsWith("Opening keynote\n"));
@@ -102,6 +96,36 @@ public class ScheduleJobsTest {
         clickText(screen, "Maps");
         View maps = start(nextStartedScreen()).getWindow().getDecorView();
         assertTrue(waitFor(() -> shownTexts(maps).contains("Venue map") ? "" : null).isEmpty());
+    }
+
+    /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
+    @Test
+    public void browseThePresenters() throws Exception {
+        Activity detail = openMainStage();
+        RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));
+        click(items.getChildAt(0).findViewById(R.id.root)); // Opening keynote
+        Activity presenters = start(nextStartedScreen());
+        View screen = presenters.getWindow().getDecorView();
+        assertTrue(shownTexts(screen).startsWith("Opening keynote\nWhere the summit goes this year\nLive on the day\n\nAda Byron\nAlan Turing\n"));
+        click(presenters.findViewById(R.id.fl_button_container));
+        waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":101}]") ? "" : null);
+        clickText(screen, "Alan Turing");
+        Activity presenter = start(nextStartedScreen());
+        assertEquals("Alan Turing", ((TextView) presenter.findViewById(R.id.tv_presenter_name)).getText().toString());
+        assertEquals(View.GONE, presenter.findViewById(R.id.iv_twitter).getVisibility()); // he has no twitter link
+        click(presenter.findViewById(R.id.iv_web));
+        assertEquals("https://alan.example.org", nextStartedScreen().getBundleExtra("extra_bundle").getString("key_url"));
+    }
+
+    /** From the launcher, signed in: the "sc" button's list of schedule types and schedules, and the schedule "Main stage" opened. */
+    private static Activity openMainStage() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(ctaButton(home, "Schedule"));
+        View types = start(nextStartedScreen()).getWindow().getDecorView();
+        String shown = waitFor(() -> shownTexts(types).contains("Workshops") ? shownTexts(types) : null);
+        assertTrue(shown, shown.startsWith("Summit 2026\nMain stage\nJun 12-13, 2027\nHall A\nHands-on\nWorkshops\n"));
+        clickText(types, "Main stage");
+        return start(nextStartedScreen());
     }
 
     private String mySchedule() {
