@@ -69,6 +69,7 @@ public class ScheduleJobsTest {
         assertTrue(shownTexts(fanPanel).startsWith("Fan panel\n"));
         click(fanPanel.findViewById(R.id.iv_add_schedule));
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":102}]") ? "" : null);
+        waitFor(() -> fanPanel.findViewById(R.id.iv_add_schedule).isShown() ? "" : null); // the app has the answer
 
         clickText(screen, "My schedule");
         RecyclerView mine = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 1));
