@@ -3,6 +3,7 @@ package com.obvomex.ObvoMex.ui.forum;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,27 @@ public class ChatJobsTest {
         JsonArray flags = server.handler(ChatPublishHandler.class).items("flags");
         waitFor(() -> flags.size() == 1 ? flags : null);
         assertEquals("Spam", flags.get(0).getAsJsonObject().get("reason").getAsString());
+    }
+
+    /**
+     * J56: the home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
+     * shown (not an expired one), and buying a post with too few coins says so.
+     */
+    @Test
+    public void forum() throws Exception {
+        Activity forum = openFromHome("Forum");
+        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null);
+        RecyclerView cards = forum.findViewById(android.R.id.list);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Who wins the final? #finals\n") ? forum : null);
+
+        selectTab(forum, R.string.title_fanwall);
+        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n") ? forum : null);
+        assertTrue(texts(forum.getWindow().getDecorView()).contains("Front row tickets, anyone?\n"));
+        assertFalse(texts(forum.getWindow().getDecorView()).contains("Yesterday's post"));
+
+        click(forum.findViewById(R.id.btnBuy));
+        waitFor(() -> dialogSaying(forum.getString(R.string.message_not_enough_coin_balance, "points", "points"))); // the client's coins_name
     }
 
     /**
