@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 
@@ -69,6 +70,9 @@ public class AudioPlayerTest {
         assertTrue(player.isPaused());
         assertFalse(service.getMediaPlayer().isPlaying());
         assertEquals(3000, track.playedDuration);
+        // the paused position is stored by the app's own background thread; a user plays again later than that
+        for (long end = System.currentTimeMillis() + 10_000; AppDelegate.getDataContext().getRecentSongInfo(url) == null
+                && System.currentTimeMillis() < end; ) Thread.sleep(10);
 
         // played again, it goes on from where it was paused
         player.playFromScratch(0);
