@@ -60,7 +60,8 @@ public class ImageHelper {
 
 	/**
 	 * Clears the view background on start, failure and completion, so a background set in the
-	 * layout does not stay behind the loaded image. A cancel leaves the background as it is.
+	 * layout does not stay behind the loaded image. A cancel leaves the background as it is. The
+	 * loader hands no view once the view was collected.
 	 */
 	private static ImageLoadingListener transParentListener = new ImageLoadingListener() {
 
@@ -72,12 +73,12 @@ public class ImageHelper {
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-			view.setBackgroundColor(Color.TRANSPARENT);
+			if (view != null) view.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			view.setBackgroundColor(Color.TRANSPARENT);
+			if (view != null) view.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		@Override
