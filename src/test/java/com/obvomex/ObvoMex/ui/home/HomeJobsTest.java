@@ -92,6 +92,7 @@ public class HomeJobsTest {
     public void tapEachHomeCtaButton() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds, which "ft" looks up, are in too
         StringBuilder outcomes = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             AppUnderTest.touch(grid.getChildAt(i));
