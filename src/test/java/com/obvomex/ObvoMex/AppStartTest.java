@@ -17,10 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -41,25 +38,12 @@ import java.io.OutputStream;
 @RunWith(NewProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends: with Conscrypt first, the JDK's HTTPS server can't set up TLS
-public class AppStartTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        if (server != null) server.stop();
-    }
+public class AppStartTest extends ServerStandInTest {
 
     @Test
     public void aNewUserReachesTheSplashScreenWithTheServersData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ObvoMexAppDelegate);
-        server = AppUnderTest.startServer();
         AppUnderTest.createContentProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launch);

@@ -18,11 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity;
 import com.obvomex.ObvoMex.ui.activity.ItineraryListActivity;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -30,24 +26,7 @@ import org.robolectric.annotation.ConscryptMode;
 /** The event jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class EventsJobsTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
+public class EventsJobsTest extends ServerStandInTest {
 
     /** J71: the home's events, "view all" lists those to come, an event's buttons open its info or its link. */
     @Test

@@ -21,11 +21,7 @@ import com.obvomex.ObvoMex.ui.activity.LanguageActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.utils.LocaleUtils;
 import com.obvomex.ObvoMex.utils.SharedPref;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -35,24 +31,7 @@ import java.util.Locale;
 /** J75: signed in, settings, language: a language of assets/locale.json picked, then Cancel or OK, and the app back in it. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class LanguageTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
+public class LanguageTest extends ServerStandInTest {
 
     @Test
     public void cancelOrTheChosenLanguageKeepItAndOkComesBackInThePickedOne() throws Exception {

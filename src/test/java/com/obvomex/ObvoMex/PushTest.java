@@ -15,11 +15,8 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.ScheduleDetailActivity;
-import com.obvomex.server.ObvoMexServerStandIn;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +27,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** J78: a push delivered as FCM delivers it posts its notification, and tapping it opens what it is about. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class PushTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @After
-    public void stopTheServer() throws Exception {
-        if (server != null) server.stop();
-    }
+public class PushTest extends ServerStandInTest {
 
     @Test
     public void aScheduleNotificationOpensItsScheduleAndAMessageWithoutAlertPostsNothing() throws Exception {
-        server = AppUnderTest.startServer();
         AppUnderTest.createContentProviders();
         AppUnderTest.launchToSplash();
         Application app = RuntimeEnvironment.getApplication();

@@ -30,11 +30,8 @@ import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.ui.activity.VideoAnimationActivity;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.SharedPref;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -52,26 +49,14 @@ import java.util.Set;
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class StartJobsTest {
+public class StartJobsTest extends ServerStandInTest {
 
     private Application app;
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
 
     @Before
-    public void startTheServer() throws Exception {
+    public void startTheApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = AppUnderTest.startServer();
         AppUnderTest.createContentProviders();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
     }
 
     /** J1: the API clients (the session's calls answered), the database, the notification channels and the locale. */

@@ -3,11 +3,9 @@ package com.obvomex.youtube_extractor;
 import static org.junit.Assert.assertEquals;
 
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -16,23 +14,10 @@ import org.robolectric.annotation.ConscryptMode;
 /** J84: the stream URL of a video, read from the watch page that the stand-in serves where YOUTUBE_WATCH_URL points. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class YoutubeExtractorTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @After
-    public void stopTheServer() throws Exception {
-        if (server != null) server.stop();
-    }
+public class YoutubeExtractorTest extends ServerStandInTest {
 
     @Test
     public void aWatchLinkGivesThePreferredItagsStreamAndALinkWithoutAVideoIdFails() throws Exception {
-        server = AppUnderTest.startServer();
         // the page lists itags 18, 22, the DASH 137 and a ciphered 251: 22 comes first
         assertEquals("url http://localhost:8080/api/youtube/videoplayback?v=Xy7ZqL0m4Ab&itag=22", extract("https://www.youtube.com/watch?v=Xy7ZqL0m4Ab"));
         assertEquals("failed null", extract("https://www.youtube.com/watch?list=summit"));

@@ -27,17 +27,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -55,24 +52,7 @@ import java.util.concurrent.TimeUnit;
 /** The music jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class MusicJobsTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
+public class MusicJobsTest extends ServerStandInTest {
 
     /**
      * J38: the home's albums button opens the audio player's albums from the server; the A–Z tab has them by title; an

@@ -13,14 +13,11 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -28,26 +25,9 @@ import org.robolectric.annotation.ConscryptMode;
 /** The video jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class VideoJobsTest {
+public class VideoJobsTest extends ServerStandInTest {
 
     private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
-
     /** J29: the home's video card opens the player, which plays the card's URL, shows its title and topic, lists related videos and awards the watch coins. */
     @Test
     public void playAVideo() throws Exception {

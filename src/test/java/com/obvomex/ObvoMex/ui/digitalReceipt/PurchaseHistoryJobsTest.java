@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.RefundDetailActivity;
@@ -31,11 +32,7 @@ import com.obvomex.ObvoMex.ui.digitalReceipt.activity.PurchaseHistoryActivity;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SendRefundAndCancelRequest;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SubscriptionPHDetailsActivity;
 import com.obvomex.server.CommerceHandler;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -43,24 +40,7 @@ import org.robolectric.annotation.ConscryptMode;
 /** Purchase history and refunds, signed in as ada from the launcher (profile, digital ID) against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class PurchaseHistoryJobsTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
+public class PurchaseHistoryJobsTest extends ServerStandInTest {
 
     /** J53: the four tabs list the server's purchases of each kind; a subscription row opens its receipt. */
     @Test

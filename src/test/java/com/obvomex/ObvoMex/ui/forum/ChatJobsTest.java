@@ -25,16 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
 import com.obvomex.ObvoMex.ui.activity.MyActivity;
 import com.google.gson.JsonArray;
 import com.obvomex.server.ChatPublishHandler;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,25 +53,12 @@ import java.lang.reflect.Method;
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class ChatJobsTest {
-
-    private ObvoMexServerStandIn server;
+public class ChatJobsTest extends ServerStandInTest {
 
     @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
+    public static void bindRealServices() {
         // Android creates a service that the app binds (RestDataService, whose handler stores the lists' answers)
         System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
     }
 
     /**

@@ -17,15 +17,13 @@ import android.view.View;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.OpenIdLoginActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,24 +37,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class OpenIdSignInTest {
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        if (server != null) server.stop();
-    }
+public class OpenIdSignInTest extends ServerStandInTest {
 
     @Test
     public void signInWithOpenId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = AppUnderTest.startServer();
         AppUnderTest.createContentProviders();
         SplashActivity splash = AppUnderTest.launchToSplash();
         View openId = waitFor(() -> splash.findViewById(R.id.login_with_openid_layout));

@@ -35,6 +35,7 @@ import com.facebook.login.FacebookAnswer;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
@@ -50,11 +51,8 @@ import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.AccountHandler;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -78,25 +76,13 @@ import java.util.Map;
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class SignInJobsTest {
+public class SignInJobsTest extends ServerStandInTest {
 
     private Application app;
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
 
     @Before
-    public void startTheServer() throws Exception {
+    public void startTheApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
     }
 
     /** J6: the splash screen's choices (login, register, guest; no OpenID in this build), and its build info. */

@@ -25,14 +25,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.server.CommerceHandler;
-import com.obvomex.server.ObvoMexServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -43,26 +40,9 @@ import java.time.Duration;
 /** The subscription jobs, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class SubscriptionJobsTest {
+public class SubscriptionJobsTest extends ServerStandInTest {
 
     private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
-
-    private ObvoMexServerStandIn server;
-
-    @BeforeClass
-    public static void trustTheServer() throws Exception {
-        AppUnderTest.trustTheServer();
-    }
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppUnderTest.startServer();
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
 
     /** J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card; congratulations, then shipping. */
     @Test
