@@ -61,6 +61,13 @@ public class HomeFeedHandler extends StandInHandler {
             answer = page(feed(call, data.getAsJsonArray("cards")), "cards", call);
         } else if (call.is("GET", "/v3/feeds/main_feed_cta_buttons")) {
             answer.add("cta_buttons", data.get("main_feed_cta_buttons"));
+        } else if (call.is("GET", "/v3/client/articles/(\\d+)")) {
+            JsonObject article = article(call.group(1));
+            if (article == null) {
+                call.fail(404, "Article " + call.group(1) + " not found");
+                return true;
+            }
+            answer.add("article", article);
         } else if (call.is("GET", "/v3/client/featured_feeds/(\\d+)/(feed|new_cta_buttons)")) {
             JsonObject topic = data.getAsJsonObject("featured_feed_contents").getAsJsonObject(call.group(1));
             if (topic == null) {
@@ -114,6 +121,21 @@ public class HomeFeedHandler extends StandInHandler {
             cards.add(item.isJsonPrimitive() ? card(item.getAsString()) : item);
         }
         return cards;
+    }
+
+    /** The article card of that content id with its suggestions (the cards that the data file names for it), or null. */
+    private JsonObject article(String contentId) {
+        for (JsonElement card : data.getAsJsonArray("cards")) {
+            JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
+            if (ObvoMexServerStandIn.string(card.getAsJsonObject(), "type").equals("article") && ObvoMexServerStandIn.string(content, "_id").equals(contentId)) {
+                JsonObject article = card.getAsJsonObject().deepCopy();
+                JsonArray suggested = data.getAsJsonObject("article_suggestions").getAsJsonArray(contentId);
+                article.getAsJsonObject("content").addProperty("enable_suggestion", suggested != null);
+                article.getAsJsonObject("content").add("suggestions", suggested == null ? new JsonArray() : cards(suggested));
+                return article;
+            }
+        }
+        return null;
     }
 
     /** A card of the feed by its _id, or null. */

@@ -45,8 +45,9 @@ public class FeaturedFeedActivity extends FeedActivity {
         return AppSession.getInstance().getFeaturedFeedByID(featuredFeedId);
     }
 
+    /** The topic's own CTA buttons, after the feed filters that make its tabs. */
     @Override
-    protected void loadTabsData() {
+    protected void loadCtaButtons() {
         loadCtaButtons(RequestType.GetCTAFeaturedFeedsData, featuredFeedId);
     }
 

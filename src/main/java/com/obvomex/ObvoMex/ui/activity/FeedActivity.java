@@ -150,9 +150,14 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
                     AppSession.getInstance().setMainFeedFiltersResponse(result);
                     AppSession.getInstance().setFeedsFilterMap(((FeedFilterObject) result).getFeed_filters());
                 }
-                loadCtaButtons(RequestType.GetCtaMainFeedData);
+                loadCtaButtons();
             }
         });
+    }
+
+    /** The CTA buttons of the feed's header: the main feed's. */
+    protected void loadCtaButtons() {
+        loadCtaButtons(RequestType.GetCtaMainFeedData);
     }
 
     /**

@@ -4,29 +4,39 @@ import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.FeaturedFeedActivity;
+import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
+import com.obvomex.ObvoMex.ui.activity.WebViewWithCardUIActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /** The news feed and its cards, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class FeedJobsTest extends ServerStandInTest {
+
+    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
 
     /**
      * J18: the home's News button opens the feed: a tab per feed filter, the CTA strip, the cards from the server;
@@ -47,6 +57,31 @@ public class FeedJobsTest extends ServerStandInTest {
         });
     }
 
+    /**
+     * J19: the home's Backstage button opens that featured feed: a tab per feed filter, the topic's CTA row, its
+     * cards from the server (all of them, not only favourites).
+     */
+    @Test
+    public void browseAFeaturedFeed() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 5 ? view : null;
+        });
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds, which "ft" looks up, are in
+        AppUnderTest.touch(grid.getChildAt(5)); // Backstage
+        Activity topic = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(topic instanceof FeaturedFeedActivity);
+        View screen = topic.getWindow().getDecorView();
+        String shown = waitFor(() -> shownTexts(screen).contains("Crew blog") && shownTexts(screen).contains("Backstage with the crew") ? shownTexts(screen) : null);
+        assertTrue(shown, shown.contains("All\nVideos\n"));
+        ListView cards = topic.findViewById(android.R.id.list);
+        waitFor(() -> { // scrolled to the end: its last card
+            cards.setSelection(cards.getCount() - 1);
+            return shownTexts(cards).contains("Encore vote") ? true : null;
+        });
+    }
+
     /** J77: an article card with a URL opens the web view with its URL. */
     @Test
     public void readAnArticle() throws Exception {
@@ -57,6 +92,74 @@ public class FeedJobsTest extends ServerStandInTest {
         Intent article = AppUnderTest.nextStartedScreen();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://localhost:8080/articles/lineup", article.getBundleExtra("extra_bundle").getString("key_url"));
+    }
+
+    /**
+     * J77: an article card with internal content opens the article screen with the server's article (its text in the
+     * page) and, the page loaded, its suggestions.
+     */
+    @Test
+    public void readAnInternalArticle() throws Exception {
+        Activity article = openInternalArticle();
+        assertTrue(shownTexts(article.findViewById(R.id.card_layout)).contains("Backstage with the crew\nOur stage manager talks.\n"));
+    }
+
+    /**
+     * J20: a suggested card opens by its type, each rewarded once (the feed's article, a second article, a video);
+     * a third article the same day opens without a reward.
+     */
+    @Test
+    public void openSuggestedCards() throws Exception {
+        Activity article = openInternalArticle();
+        View suggestions = article.findViewById(R.id.suggested_recycler_view);
+        waitFor(() -> coins() == 5 ? true : null); // the client's read_article reward for the feed's article
+        AppUnderTest.clickText(suggestions, "Ticket guide");
+        assertEquals("http://localhost:8080/articles/tickets", nextBrowsed());
+        waitFor(() -> coins() == 10 ? true : null);
+        AppUnderTest.clickText(suggestions, "Encore vote");
+        assertEquals("http://localhost:8080/articles/encore", nextBrowsed());
+        AppUnderTest.clickText(suggestions, "Soundcheck");
+        assertEquals(AdvancedVideoPlayerActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
+        // each reward's coins become points too: ada's 2450 and three rewards of 5
+        assertEquals(2465, waitFor(() -> server.user(ADA).get("score").getAsDouble() >= 2465 ? server.user(ADA).get("score").getAsDouble() : null), 0);
+        assertEquals(15, coins(), 0);
+    }
+
+    /** The page of the next intent started for the device's browser. */
+    private static String nextBrowsed() throws InterruptedException {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started.getDataString() : null;
+        });
+    }
+
+    /** The coins that the server holds for ada. */
+    private double coins() {
+        JsonObject ada = server.user(ADA);
+        return ada.has("coin_balance") ? ada.get("coin_balance").getAsDouble() : 0;
+    }
+
+    /** From the news feed, the article card with internal content, its page loaded by the web view. */
+    private static Activity openInternalArticle() throws Exception {
+        Activity feed = openNews();
+        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> {
+            if (shownTexts(list).contains("Backstage with the crew")) return true;
+            list.scrollBy(0, list.getHeight() / 2);
+            return null;
+        });
+        AppUnderTest.clickText(list, "Backstage with the crew");
+        Intent started = AppUnderTest.nextStartedScreen();
+        assertEquals(WebViewWithCardUIActivity.class.getName(), started.getComponent().getClassName());
+        Activity article = AppUnderTest.start(started);
+        WebView page = article.findViewById(R.id.webview_card);
+        String html = waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(html, html.contains("<p>Forty tonnes of steel.</p>"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/"); // the web view's engine: the page is loaded
+        View suggestions = article.findViewById(R.id.suggested_recycler_view);
+        String shown = waitFor(() -> suggestions.isShown() && suggestions.getHeight() > 0 ? shownTexts(suggestions) : null);
+        assertEquals("Ticket guide\nEncore vote\nSoundcheck\n", shown);
+        return article;
     }
 
     /** The feed that the home grid's News button opens, tapped as a finger does. */
