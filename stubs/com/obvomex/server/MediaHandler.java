@@ -26,6 +26,7 @@ public class MediaHandler extends StandInHandler {
 
     @Override
     public boolean handle(Call call) throws IOException {
+        if (handleVideo(call)) return true;
         if (call.host == Call.Host.API && call.is("POST", "/v1/users/([0-9a-f]+)/(award_points|update_swag)")) {
             award(call, call.group(1), call.group(2).equals("award_points") ? "score" : "coin_balance");
             return true;
@@ -143,6 +144,38 @@ public class MediaHandler extends StandInHandler {
         user.addProperty(field, (user.has(field) ? user.get(field).getAsDouble() : 0) + points);
         JsonObject answer = new JsonObject();
         answer.addProperty(field, user.get(field).getAsString());
+        call.ok(answer);
+    }
+
+    // ---- video jobs (J31-J36) ----
+
+    /** The video jobs' calls: who watched a card. */
+    private boolean handleVideo(Call call) throws IOException {
+        if (call.host == Call.Host.API && call.is("GET", "/groups/view_group_friends")) {
+            viewers(call);
+            return true;
+        }
+        return false;
+    }
+
+    /** GET groups/view_group_friends?group_id&page: who watched the card of the discussion group, a page at a time. */
+    private void viewers(Call call) throws IOException {
+        if (call.user() == null) {
+            call.fail(401, "Invalid access token");
+            return;
+        }
+        JsonObject group = null;
+        for (JsonElement item : server.handler(ChatPublishHandler.class).items("groups")) {
+            if (ObvoMexServerStandIn.string(item.getAsJsonObject(), "_id").equals(call.param("group_id"))) group = item.getAsJsonObject();
+        }
+        if (group == null) {
+            call.fail(404, "Group not found");
+            return;
+        }
+        JsonArray views = data.getAsJsonObject("card_views").getAsJsonArray(ObvoMexServerStandIn.string(group, "alt_id"));
+        JsonObject answer = page(views == null ? new JsonArray() : views, call);
+        answer.add("group_views", answer.remove("cards"));
+        answer.addProperty("total_count", views == null ? 0 : views.size());
         call.ok(answer);
     }
 }

@@ -367,8 +367,8 @@ public final class RestContext {
         runAsync(() -> TextUtils.isEmpty(card.getAftyDiscussionId()) ? createAltGroup(context, card) : getGroup(card.getAftyDiscussionId()), listener);
     }
 
-    public static Response getGroupFriends(String groupId) {
-        return api(RequestType.GetGroupFriends).param("group_id", groupId).sync();
+    public static Response getGroupFriends(String groupId, String page) {
+        return api(RequestType.GetGroupFriends).param("group_id", groupId).param("page", page).sync();
     }
 
     /** The discussions (groups) of the given cards (alt ids). */
@@ -652,10 +652,10 @@ public final class RestContext {
 
     public static Response getFeaturedFeedsWithFilter(String token, String page, int featuredFeedId, ArrayList<String> cardTypes,
                                                       String search, String latitude, String longitude, String age, String gender,
-                                                      boolean favoritesOnly, Context context, boolean homeScreen) {
+                                                      boolean withAudio, Context context, boolean homeScreen) {
         Call call = cms(RequestType.GetObvoMexFeaturedFeedDetails, token).ids(featuredFeedId).param("page", page)
                 .param("card_types", cardTypes).param("search", search).audience(latitude, longitude, age, gender);
-        if (favoritesOnly) call.param("favorites", true);
+        if (!withAudio) call.param("exclude_audio", true);
         if (homeScreen) call.param("home_screen", true);
         return call.sync();
     }

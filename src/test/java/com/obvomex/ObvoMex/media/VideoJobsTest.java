@@ -11,12 +11,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
+import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
+import com.obvomex.ObvoMex.ui.activity.WhoWatchedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +73,42 @@ public class VideoJobsTest extends ServerStandInTest {
         View movieList = movies.findViewById(R.id.movies_series_recycler_view);
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(movieList).contains("First light") ? movieList : null), "Night crossing");
         assertEquals("http://localhost:8080/media/night-crossing.mp4", playedUrl(AppUnderTest.start(AppUnderTest.nextStartedScreen())));
+    }
+
+    /**
+     * J35: in the Tour Diary feed, the movie card's viewers row (once its discussion is open) shows who watched it:
+     * the server's first page of ten, the eleventh when the list is scrolled to its end.
+     */
+    @Test
+    public void whoWatched() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        View menu = AppUnderTest.start(AppUnderTest.nextStartedScreen()).getWindow().getDecorView();
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(menu).contains("Tour Diary") ? menu : null), "Tour Diary");
+        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View card = waitFor(() -> feedRow(feed, "Night crossing"));
+        AppUnderTest.click(card.findViewById(R.id.ivComment));
+        assertEquals(DiscussionActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
+        assertEquals("11", ((TextView) card.findViewById(R.id.tvCount)).getText().toString());
+        AppUnderTest.click(card.findViewById(R.id.layout_who_view));
+
+        Activity viewers = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(viewers instanceof WhoWatchedActivity);
+        RecyclerView list = viewers.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && AppUnderTest.shownTexts(list).contains("Bea") ? list : null);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11 ? list : null);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> AppUnderTest.shownTexts(list).contains("Lou") ? list : null);
+    }
+
+    /** The feed's row (a card) showing the text, or null. */
+    static View feedRow(Activity feed, String text) {
+        View found = withText(feed.getWindow().getDecorView(), text);
+        while (found != null && !(found.getParent() instanceof AdapterView)) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        return found != null && found.isShown() ? found : null;
     }
 
     /** The URL that the video player's ExoPlayer plays, waited for. */

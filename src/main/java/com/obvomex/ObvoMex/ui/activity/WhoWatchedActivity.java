@@ -138,7 +138,7 @@ public class WhoWatchedActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 // The network call runs on a background thread, so only the notify and view
                 // changes inside runOnUiThread touch the UI.
-                final GroupFriendsResponse response = (GroupFriendsResponse) RestContext.getGroupFriends(newsFeedItem.getAftyDiscussionId());
+                final GroupFriendsResponse response = (GroupFriendsResponse) RestContext.getGroupFriends(newsFeedItem.getAftyDiscussionId(), getPageNumberAlbum());
                 // On failure, loading stays false, so scrolling will not request another page.
                 if (!response.isSuccess()) {
                     runOnUiThread(new Runnable() {
