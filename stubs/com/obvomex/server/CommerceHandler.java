@@ -93,6 +93,10 @@ public class CommerceHandler extends StandInHandler {
                 call.ok(answer);
             } else if (call.is("POST", "/merchandise_variants/block")) {
                 block(call, userId);
+            } else if (call.is("POST", "/merchandise_variants/block_cart_items")) {
+                blockCart(call, userId);
+            } else if (call.is("POST", "/v1/cards/payment")) {
+                payForMerchandise(call, userId);
             } else if (call.is("DELETE", "/merchandise_variants/(\\d+)")) {
                 JsonObject hold = find(list("holds", userId), "purchase_id", call.group(1));
                 if (hold == null) {
@@ -102,6 +106,12 @@ public class CommerceHandler extends StandInHandler {
                     call.ok(new JsonObject());
                 }
             } else if (call.is("GET", "/v3/cart_items")) {
+                for (JsonElement item : list("cart_items", userId)) {
+                    JsonObject merchandise = item.getAsJsonObject().getAsJsonObject("merchandise");
+                    JsonObject now = availability(ObvoMexServerStandIn.string(merchandise, "variant_combination_id"), userId);
+                    merchandise.add("total_remaining_inventory", now.get("total_remaining_inventory"));
+                    merchandise.add("remaining_combination_per_user", now.get("remaining_combination_per_user"));
+                }
                 JsonObject answer = new JsonObject();
                 answer.add("cart_items", list("cart_items", userId));
                 call.ok(answer);
@@ -135,7 +145,7 @@ public class CommerceHandler extends StandInHandler {
 
     private static boolean isCommerceCall(Call call) {
         return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
-                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|\\d+)|/v3/cart_items(/\\d+)?");
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v3/cart_items(/\\d+)?");
     }
 
     // ======================= merchandise and cart =========================================
@@ -198,6 +208,99 @@ public class CommerceHandler extends StandInHandler {
         }
     }
 
+    /** The cart's quantities held for checkout, all or none: a hold each, in the cart's order; the short ones are named in a 422. */
+    private void blockCart(Call call, String userId) throws IOException {
+        JsonArray items = call.body().has("cart_items") ? call.body().getAsJsonArray("cart_items") : new JsonArray();
+        JsonArray tooMany = new JsonArray();
+        for (JsonElement each : items) {
+            String id = ObvoMexServerStandIn.string(each.getAsJsonObject(), "variant_combination_id");
+            String quantity = ObvoMexServerStandIn.string(each.getAsJsonObject(), "quantity");
+            if (combination(id) == null || !quantity.matches("\\d+") || Integer.parseInt(quantity) < 1
+                    || Integer.parseInt(quantity) > availability(id, userId).get("remaining_combination_per_user").getAsInt()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("item", id);
+                item.add("available", combination(id) == null ? null : availability(id, userId).get("remaining_combination_per_user"));
+                tooMany.add(item);
+            }
+        }
+        if (items.size() == 0 || tooMany.size() > 0) {
+            call.send(422, tooMany);
+            return;
+        }
+        JsonArray holds = new JsonArray();
+        for (JsonElement each : items) {
+            JsonObject hold = new JsonObject();
+            hold.addProperty("purchase_id", nextId());
+            hold.addProperty("variant_id", ObvoMexServerStandIn.string(each.getAsJsonObject(), "variant_combination_id"));
+            hold.addProperty("quantity", Integer.parseInt(ObvoMexServerStandIn.string(each.getAsJsonObject(), "quantity")));
+            list("holds", userId).add(hold);
+            JsonObject seat = new JsonObject();
+            seat.add("purchase_id", hold.get("purchase_id"));
+            seat.add("variant_combination_id", hold.get("variant_id"));
+            seat.addProperty("quantity", hold.get("quantity").getAsString());
+            holds.add(seat);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("wrap_array", holds);
+        call.ok(answer);
+    }
+
+    /**
+     * Held merchandise paid with a saved card: the holds (the cart's sale locks, or one item's seat_id) become the
+     * user's purchases and leave the cart. A hold that is gone (expired or released) is a 404.
+     */
+    private void payForMerchandise(Call call, String userId) throws IOException {
+        JsonObject body = call.body();
+        java.util.List<String> holdIds = new java.util.ArrayList<>();
+        if (body.has("cartProductPurchase")) {
+            for (JsonElement sale : body.getAsJsonObject("cartProductPurchase").getAsJsonArray("sale_lock_id")) {
+                holdIds.add(ObvoMexServerStandIn.string(sale.getAsJsonObject(), "id"));
+            }
+        } else {
+            holdIds.add(call.param("seat_id"));
+        }
+        java.util.List<JsonObject> holds = new java.util.ArrayList<>();
+        for (String id : holdIds) {
+            JsonObject hold = find(list("holds", userId), "purchase_id", id);
+            if (hold == null) {
+                call.fail(404, "Your hold on this item has ended");
+                return;
+            }
+            holds.add(hold);
+        }
+        if (find(list("cards", userId), "_id", call.param("id")) == null) {
+            paymentError(call, 422, "Your card was declined");
+            return;
+        }
+        JsonObject bought = data.getAsJsonObject("merchandise_bought");
+        if (!bought.has(userId)) bought.add(userId, new JsonObject());
+        JsonArray purchases = new JsonArray();
+        for (JsonObject hold : holds) {
+            String variant = ObvoMexServerStandIn.string(hold, "variant_id");
+            int quantity = hold.get("quantity").getAsInt();
+            list("holds", userId).remove(hold);
+            JsonObject mine = bought.getAsJsonObject(userId);
+            mine.addProperty(variant, (mine.has(variant) ? mine.get(variant).getAsInt() : 0) + quantity);
+            for (JsonElement each : list("cart_items", userId).deepCopy()) {
+                if (ObvoMexServerStandIn.string(each.getAsJsonObject().getAsJsonObject("merchandise"), "variant_combination_id").equals(variant)) {
+                    list("cart_items", userId).remove(each);
+                }
+            }
+            JsonObject combination = combination(variant);
+            JsonObject product = data.getAsJsonObject("merchandise").getAsJsonObject(combination.get("product_id").getAsString());
+            JsonObject purchase = purchase("merchandise", ObvoMexServerStandIn.string(product, "title"), combination.get("price").getAsDouble() * quantity);
+            purchase.addProperty("quantity", quantity);
+            purchase.addProperty("model_name", ObvoMexServerStandIn.string(product, "product_type"));
+            purchase.addProperty("shipping_address", call.param("shipping_address"));
+            list("purchases", userId).add(purchase);
+            purchases.add(purchase);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("purchases", purchases);
+        call.ok(answer);
+    }
+
     /** Adds the quantity of a variant to the user's cart ("remove" takes it off); an item at 0 leaves the cart. */
     private void addToCart(Call call, String userId) throws IOException {
         String id = call.param("variant_id");
@@ -230,6 +333,7 @@ public class CommerceHandler extends StandInHandler {
             merchandise.addProperty("title", ObvoMexServerStandIn.string(product, "title"));
             merchandise.addProperty("price", combination.get("price").getAsFloat());
             merchandise.addProperty("merchandise_type", ObvoMexServerStandIn.string(product, "product_type"));
+            merchandise.add("variant_type_values", variantValues(product, combination));
             item = new JsonObject();
             item.addProperty("id", nextId());
             item.add("merchandise", merchandise);
@@ -242,8 +346,26 @@ public class CommerceHandler extends StandInHandler {
         item.getAsJsonObject("merchandise").add("remaining_combination_per_user", availability(id, userId).get("remaining_combination_per_user"));
         if (now < 1) list("cart_items", userId).remove(item);
         JsonObject answer = item.deepCopy();
-        answer.addProperty("cart_count", list("cart_items", userId).size());
+        int units = 0;
+        for (JsonElement each : list("cart_items", userId)) units += each.getAsJsonObject().get("quantity").getAsInt();
+        answer.addProperty("cart_count", units);
         call.ok(answer);
+    }
+
+    /** The combination's values as a cart row shows them: [{variant_title, variant_value}]. */
+    private static JsonArray variantValues(JsonObject product, JsonObject combination) {
+        JsonArray values = new JsonArray();
+        for (JsonElement variant : product.getAsJsonArray("variants")) {
+            for (JsonElement value : variant.getAsJsonObject().getAsJsonArray("variant_type_values")) {
+                if (combination.getAsJsonArray("variant_values").contains(value.getAsJsonObject().get("_id"))) {
+                    JsonObject shown = new JsonObject();
+                    shown.addProperty("variant_title", ObvoMexServerStandIn.string(variant.getAsJsonObject(), "title"));
+                    shown.addProperty("variant_value", ObvoMexServerStandIn.string(value.getAsJsonObject(), "value"));
+                    values.add(shown);
+                }
+            }
+        }
+        return values;
     }
 
     /** The user's cart items. */
@@ -484,6 +606,13 @@ public class CommerceHandler extends StandInHandler {
     public JsonArray cards(String userId) {
         synchronized (data) {
             return list("cards", userId).deepCopy();
+        }
+    }
+
+    /** The user's purchases, oldest first. */
+    public JsonArray purchases(String userId) {
+        synchronized (data) {
+            return list("purchases", userId).deepCopy();
         }
     }
 

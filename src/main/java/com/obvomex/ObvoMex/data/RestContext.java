@@ -290,6 +290,7 @@ public final class RestContext {
     }
 
     public static void updateUserShippingAddress(final APIRequest request, OnResultListener<Response> listener) {
+        request.setPathIds(userId());
         runAsync(() -> AppDelegate.getAPIClient().requestSync(RequestType.UpdateUserShipping, request, TAG), listener);
     }
 

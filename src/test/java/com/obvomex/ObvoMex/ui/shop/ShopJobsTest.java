@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,9 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.cart.ui.CartOrderConfirmationActivity;
 import com.obvomex.ObvoMex.ui.activity.AddCreditCardActivity;
+import com.obvomex.ObvoMex.ui.activity.PersonalInformationActivity;
 import com.obvomex.ObvoMex.ui.activity.ProductDetailsActivity;
 import com.obvomex.ObvoMex.ui.activity.ProductVariantActivity;
 import com.obvomex.server.CommerceHandler;
@@ -30,6 +33,7 @@ import com.obvomex.server.CommerceHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,12 +95,95 @@ public class ShopJobsTest extends ServerStandInTest {
         click(addToCart);
         waitFor(() -> product.getString(R.string.added_to_cart, "Cart").equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         JsonArray cart = server.handler(CommerceHandler.class).cartItems(ADA);
-        assertEquals(1, cart.size());
-        assertEquals(2011, cart.get(0).getAsJsonObject().getAsJsonObject("merchandise").get("variant_combination_id").getAsInt());
-        assertEquals("1", ((TextView) product.findViewById(R.id.notification_count)).getText().toString());
+        assertEquals(2, cart.size()); // beside the two posters ada had there
+        assertEquals(2011, cart.get(1).getAsJsonObject().getAsJsonObject("merchandise").get("variant_combination_id").getAsInt());
+        assertEquals("3", ((TextView) product.findViewById(R.id.notification_count)).getText().toString());
 
         click(product.findViewById(R.id.tvContinue));
         assertEquals(ProductDetailsActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+    }
+
+    /**
+     * J50: the hoodie joins ada's posters in the cart; there one more hoodie, the posters removed; checkout asks for a
+     * first name, saves the address to ada's profile, pays with her saved card and confirms the order.
+     */
+    @Test
+    public void cartAndCheckout() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        RecyclerView strip = waitFor(() -> {
+            RecyclerView found = shown(home.findViewById(R.id.rvMerchandise));
+            return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 2 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
+        });
+        click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnBuy));
+        Activity product = start(nextStartedScreen());
+        TextView addToCart = product.findViewById(R.id.tvAddToCart);
+        waitFor(() -> addToCart.isEnabled() && ((TextView) product.findViewById(R.id.tcvPrice)).length() > 0 ? true : null);
+        clickText(product.getWindow().getDecorView(), "M");
+        click(addToCart);
+        waitFor(() -> "3".contentEquals(((TextView) product.findViewById(R.id.notification_count)).getText()) ? true : null);
+
+        click(product.findViewById(R.id.cartIcon));
+        Activity cart = start(nextStartedScreen());
+        RecyclerView rows = cart.findViewById(R.id.cartItems);
+        TextView subTotal = cart.findViewById(R.id.tvSubTotal);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null ? true : null);
+        assertEquals("Tour poster", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.productTitle));
+        assertEquals("Summit hoodie", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.productTitle));
+        assertEquals("$69.00", subTotal.getText().toString());
+
+        click(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cartPlus));
+        waitFor(() -> "$108.00".contentEquals(subTotal.getText()) ? true : null);
+        assertEquals(2, server.handler(CommerceHandler.class).cartItems(ADA).get(1).getAsJsonObject().get("quantity").getAsInt());
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRemoveCartItem));
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && "$78.00".contentEquals(subTotal.getText()) ? true : null);
+        assertEquals(1, server.handler(CommerceHandler.class).cartItems(ADA).size());
+
+        click(cart.findViewById(R.id.tvBuy));
+        Activity info = start(nextStartedScreen());
+        assertTrue(info instanceof PersonalInformationActivity);
+        ((EditText) info.findViewById(R.id.user_firstname)).setText("");
+        click(info.findViewById(R.id.btnsave_continue));
+        tap(waitFor(() -> dialogSaying(info.getString(R.string.err_enter_first_name))), info.getString(R.string.button_ok));
+        ((EditText) info.findViewById(R.id.user_firstname)).setText("Ada");
+        ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("ada@obvomex.test");
+        ((EditText) info.findViewById(R.id.etStreetAddress)).setText("1 Quay Road");
+        ((EditText) info.findViewById(R.id.etCity)).setText("Portland");
+        pick(info.findViewById(R.id.btnCountry), "United States");
+        pick(info.findViewById(R.id.btnState), "Alabama");
+        ((EditText) info.findViewById(R.id.etZipCode)).setText("97201");
+        click(info.findViewById(R.id.save_address_checkbox));
+        click(info.findViewById(R.id.btnsave_continue));
+
+        Activity pay = start(nextStartedScreen());
+        assertTrue(pay instanceof AddCreditCardActivity);
+        assertEquals("1 Quay Road", server.user(ADA).getAsJsonObject("user_address").get("address").getAsString());
+        click(waitFor(() -> shown(pay.findViewById(R.id.pay_now))));
+        Activity confirmation = start(nextStartedScreen());
+        assertTrue(confirmation instanceof CartOrderConfirmationActivity);
+        RecyclerView bought = confirmation.findViewById(R.id.cartItemsOrderConfirm);
+        waitFor(() -> bought.findViewHolderForAdapterPosition(0) != null ? true : null);
+        assertEquals(1, bought.getAdapter().getItemCount());
+        assertEquals("Summit hoodie", text(bought.findViewHolderForAdapterPosition(0).itemView, R.id.productTitle));
+        assertEquals("$78.00", text(confirmation.getWindow().getDecorView(), R.id.tvTotalOrderConfirm));
+        assertEquals(0, server.handler(CommerceHandler.class).cartItems(ADA).size());
+        JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA);
+        assertEquals("Summit hoodie", purchases.get(purchases.size() - 1).getAsJsonObject().get("item_title").getAsString());
+        assertEquals(2, purchases.get(purchases.size() - 1).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    /** Opens the drop-down and picks the row of that text. */
+    private static void pick(View dropDown, String row) throws InterruptedException {
+        click(dropDown.findViewById(R.id.dropdown_label));
+        clickText(waitFor(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && AppUnderTest.shownTexts(dialog.getWindow().getDecorView()).contains(row + "\n")) return dialog;
+            }
+            return null;
+        }).getWindow().getDecorView(), row);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
