@@ -36,8 +36,9 @@ public class VideoJobsTest extends ServerStandInTest {
     /** J29: the home's video card opens the player, which plays the card's URL, shows its title and topic, lists related videos and awards the watch coins. */
     @Test
     public void playAVideo() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         double score = server.user(ADA).get("score").getAsDouble();
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds are in, with the main feed's theme that the player's related list matches
         AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
 
         Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
