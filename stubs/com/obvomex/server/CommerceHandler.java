@@ -6,6 +6,7 @@ package com.obvomex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -95,6 +96,8 @@ public class CommerceHandler extends StandInHandler {
                 block(call, userId);
             } else if (call.is("POST", "/merchandise_variants/block_cart_items")) {
                 blockCart(call, userId);
+            } else if (call.is("POST", "/users/([0-9a-f]+)/unlock/([^/]+)")) {
+                unlock(call, userId);
             } else if (call.is("POST", "/v1/cards/payment")) {
                 payForMerchandise(call, userId);
             } else if (call.is("DELETE", "/merchandise_variants/(\\d+)")) {
@@ -145,7 +148,7 @@ public class CommerceHandler extends StandInHandler {
 
     private static boolean isCommerceCall(Call call) {
         return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
-                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v3/cart_items(/\\d+)?");
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
     // ======================= merchandise and cart =========================================
@@ -298,6 +301,22 @@ public class CommerceHandler extends StandInHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.add("purchases", purchases);
+        call.ok(answer);
+    }
+
+    /** A card the user unlocked (its coins spent, or its product bought): the user's unlocked_content holds its id, once. */
+    private void unlock(Call call, String userId) throws IOException {
+        if (!call.group(1).equals(userId)) {
+            call.fail(403, "You can only unlock for yourself");
+            return;
+        }
+        JsonObject user = server.user(userId);
+        if (!user.has("unlocked_content")) user.add("unlocked_content", new JsonArray());
+        JsonPrimitive id = new JsonPrimitive(call.group(2));
+        if (!user.getAsJsonArray("unlocked_content").contains(id)) user.getAsJsonArray("unlocked_content").add(id);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("unlocked_content", user.get("unlocked_content"));
         call.ok(answer);
     }
 

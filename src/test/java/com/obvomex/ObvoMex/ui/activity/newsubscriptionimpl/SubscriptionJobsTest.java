@@ -28,6 +28,9 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ui.activity.DialogActivity;
+import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
@@ -199,4 +202,51 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         }
         return null;
     }
+
+    /**
+     * J43: two members' cards in the news feed, also open for points: the dear one asks for more points than ada has
+     * and offers to buy some; the other spends 50 of her 120 points, is unlocked on the server and then opens.
+     */
+    @Test
+    public void unlockACardWithPoints() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        View news = waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "News"));
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds are in too, with the main feed's theme
+        AppUnderTest.touch((View) news.getParent());
+        Activity feed = start(nextStartedScreen());
+        View screen = feed.getWindow().getDecorView();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> { // scrolled down to the third card (below the feed's header)
+            cards.scrollToPosition(3);
+            return AppUnderTest.shownTexts(cards).contains("Soundcheck, full set") ? true : null;
+        });
+
+        AppUnderTest.clickText(screen, "Soundcheck, full set");
+        Activity popup = start(nextStartedScreen());
+        assertTrue(popup instanceof DialogActivity);
+        View rows = popup.getWindow().getDecorView();
+        waitFor(() -> AppUnderTest.shownTexts(rows).contains("Join Summit Pass\n") ? true : null);
+        AppUnderTest.clickText(rows, "points");
+        tap(waitFor(() -> dialogSaying(popup.getString(R.string.warning_msg_not_enough_coins, "points"))), popup.getString(R.string.button_ok));
+        assertEquals("show_purchase_coin", nextStartedScreen().getAction()); // where points are bought
+        popup.onBackPressed();
+
+        waitFor(() -> { // scrolled back up to the second card
+            cards.scrollToPosition(2);
+            return AppUnderTest.shownTexts(cards).contains("Encore, unseen") ? true : null;
+        });
+        AppUnderTest.clickText(screen, "Encore, unseen");
+        Activity cheaper = start(nextStartedScreen());
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(cheaper.getWindow().getDecorView()).contains("points\n") ? cheaper.getWindow().getDecorView() : null), "points");
+        tap(waitFor(() -> dialogSaying(cheaper.getString(R.string.warning_msg_spent_coins, "50", "points"))), cheaper.getString(R.string.button_ok));
+        waitFor(() -> cheaper.isFinishing() ? true : null);
+        assertEquals(70, server.user(ADA).get("coin_balance").getAsInt());
+        waitFor(() -> server.user(ADA).has("unlocked_content") && server.user(ADA).getAsJsonArray("unlocked_content").toString().equals("[\"114\"]") ? true : null);
+
+        AppUnderTest.clickText(screen, "Encore, unseen");
+        Intent article = nextStartedScreen();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://localhost:8080/articles/encore-unseen", article.getBundleExtra("extra_bundle").getString("key_url"));
+    }
+
 }
