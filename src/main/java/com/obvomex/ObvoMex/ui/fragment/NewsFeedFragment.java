@@ -1215,8 +1215,9 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			ActionBarUtils.makeActionBarThemeColored ( getBaseActivity () );
 			// Without theme info, the hero image is loaded only when the community has a URL, so
-			// the view keeps its current content otherwise.
-			if ( !TextUtils.isEmpty ( AppSession.getInstance ().getCommunity ().getHeroImageUrl () ) ) {
+			// the view keeps its current content otherwise; before the list's header exists there is
+			// no view yet (onHeaderInstantiated updates the header again).
+			if ( imgHeroImage != null && !TextUtils.isEmpty ( AppSession.getInstance ().getCommunity ().getHeroImageUrl () ) ) {
 				Glide.with ( getActivity () ).load ( AppSession.getInstance ().getCommunity ().getHeroImageUrl () ).into ( imgHeroImage );
 			}
 		}
