@@ -290,6 +290,7 @@ public final class RestContext {
     }
 
     public static void updateUserShippingAddress(final APIRequest request, OnResultListener<Response> listener) {
+        request.setPathIds(userId());
         runAsync(() -> AppDelegate.getAPIClient().requestSync(RequestType.UpdateUserShipping, request, TAG), listener);
     }
 
@@ -367,8 +368,8 @@ public final class RestContext {
         runAsync(() -> TextUtils.isEmpty(card.getAftyDiscussionId()) ? createAltGroup(context, card) : getGroup(card.getAftyDiscussionId()), listener);
     }
 
-    public static Response getGroupFriends(String groupId) {
-        return api(RequestType.GetGroupFriends).param("group_id", groupId).sync();
+    public static Response getGroupFriends(String groupId, String page) {
+        return api(RequestType.GetGroupFriends).param("group_id", groupId).param("page", page).sync();
     }
 
     /** The discussions (groups) of the given cards (alt ids). */

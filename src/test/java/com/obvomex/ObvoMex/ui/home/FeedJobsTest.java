@@ -110,19 +110,20 @@ public class FeedJobsTest extends ServerStandInTest {
      */
     @Test
     public void openSuggestedCards() throws Exception {
+        double coins = coins(), score = server.user(ADA).get("score").getAsDouble();
         Activity article = openInternalArticle();
         View suggestions = article.findViewById(R.id.suggested_recycler_view);
-        waitFor(() -> coins() == 5 ? true : null); // the client's read_article reward for the feed's article
+        waitFor(() -> coins() == coins + 5 ? true : null); // the client's read_article reward for the feed's article
         AppUnderTest.clickText(suggestions, "Ticket guide");
         assertEquals("http://localhost:8080/articles/tickets", nextBrowsed());
-        waitFor(() -> coins() == 10 ? true : null);
+        waitFor(() -> coins() == coins + 10 ? true : null);
         AppUnderTest.clickText(suggestions, "Encore vote");
         assertEquals("http://localhost:8080/articles/encore", nextBrowsed());
         AppUnderTest.clickText(suggestions, "Soundcheck");
         assertEquals(AdvancedVideoPlayerActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
-        // each reward's coins become points too: ada's 2450 and three rewards of 5
-        assertEquals(2465, waitFor(() -> server.user(ADA).get("score").getAsDouble() >= 2465 ? server.user(ADA).get("score").getAsDouble() : null), 0);
-        assertEquals(15, coins(), 0);
+        // each reward's coins become points too: three rewards of 5
+        assertEquals(score + 15, waitFor(() -> server.user(ADA).get("score").getAsDouble() >= score + 15 ? server.user(ADA).get("score").getAsDouble() : null), 0);
+        assertEquals(coins + 15, coins(), 0);
     }
 
     /** The page of the next intent started for the device's browser. */
