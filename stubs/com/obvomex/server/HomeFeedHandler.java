@@ -25,6 +25,7 @@ public class HomeFeedHandler extends StandInHandler {
 
     @Override
     public boolean handle(Call call) throws IOException {
+        if (cardActions(call)) return true;
         if (call.host == Call.Host.API) {
             if (!call.is("GET", "/v1/groups/feed/?")) return false;
             if (call.user() == null) {
@@ -101,7 +102,7 @@ public class HomeFeedHandler extends StandInHandler {
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)
                     && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))) {
-                found.add(card);
+                found.add(withDiscussion(card.getAsJsonObject(), call.user()));
             }
         }
         return found;
@@ -146,5 +147,240 @@ public class HomeFeedHandler extends StandInHandler {
         error.addProperty("error", "invalid_token");
         error.addProperty("error_description", "The access token is missing, unknown or expired");
         return error;
+    }
+
+    // ======================= cards: likes, quizzes, challenges, referrals (J21–J23, J80) ========================
+    // A card's discussion is the forum part's group whose alt_id is the card's id; its likes are kept on it ("votes":
+    // user and vote_scope). The data's card_discussions seed the groups of some cards, with others' likes. A user's
+    // completed cards are kept on the user (user_attempts, user_attempts_count), as the app reads its user.
+
+    private static final List<String> VOTE_SCOPES = Arrays.asList("like_scope", "heart", "smile", "surprise", "sad", "angry");
+
+    /** Answers the card actions' calls: quizzes, challenge steps and their validation, likes, completions, invites. */
+    private synchronized boolean cardActions(Call call) throws IOException {
+        if (call.host == Call.Host.OBVOMEX) {
+            JsonObject step = call.is("POST", "/v3/challenge_steps/(\\d+)/validate") ? challengeStep(call.group(1)) : null;
+            JsonElement answer = call.is("GET", "/v3/client/quizzes/(\\d+)") ? data.getAsJsonObject("quizzes").get(call.group(1))
+                    : call.is("GET", "/v3/challenges/(\\d+)/challenge_steps") ? data.getAsJsonObject("challenges").get(call.group(1))
+                    : step;
+            if (!call.is("GET", "/v3/client/quizzes/(\\d+)") && !call.is("GET", "/v3/challenges/(\\d+)/challenge_steps")
+                    && !call.is("POST", "/v3/challenge_steps/(\\d+)/validate")) {
+                return false;
+            } else if (call.client() == null) {
+                call.send(401, error());
+            } else if (answer == null) {
+                call.fail(404, "Not found");
+            } else if (step == null) {
+                JsonObject shown = answer.getAsJsonObject().deepCopy();
+                if (shown.has("challenge_steps")) shown.getAsJsonArray("challenge_steps").forEach(each -> each.getAsJsonObject().remove("value"));
+                call.ok(shown);
+            } else if (validates(step, call.param("value"))) {
+                call.ok(new JsonObject());
+            } else {
+                JsonObject wrong = new JsonObject();
+                wrong.addProperty("message", "That is not this step's code.");
+                call.send(422, wrong);
+            }
+            return true;
+        }
+        boolean likes = call.is("PUT", "/v1/groups/([0-9a-f-]+)/like") || call.is("DELETE", "/v1/groups/([0-9a-f-]+)/unlike") || call.is("GET", "/v2/groups/like_users");
+        if (call.host != Call.Host.API || !(likes || call.is("POST", "/users/([0-9a-f]+)/feed_completion") || call.is("POST", "/account/invites"))) return false;
+        JsonObject me = call.user();
+        if (me == null) {
+            call.fail(401, "Invalid access token");
+        } else if (call.path.endsWith("/feed_completion")) {
+            completed(call, me);
+        } else if (call.path.equals("/account/invites")) {
+            invite(call, me);
+        } else {
+            like(call, me);
+        }
+        return true;
+    }
+
+    /** A step's code: the same text; a place: within 500 m of the step's "lat,lng". */
+    private static boolean validates(JsonObject step, String value) {
+        String expected = ObvoMexServerStandIn.string(step, "value");
+        if (!ObvoMexServerStandIn.string(step, "type").equals("Geolocation")) return !value.isEmpty() && value.equalsIgnoreCase(expected);
+        String[] at = value.split(","), place = expected.split(",");
+        try {
+            double dLat = Math.toRadians(Double.parseDouble(at[0]) - Double.parseDouble(place[0]));
+            double dLng = Math.toRadians(Double.parseDouble(at[1]) - Double.parseDouble(place[1])) * Math.cos(Math.toRadians(Double.parseDouble(place[0])));
+            return Math.sqrt(dLat * dLat + dLng * dLng) * 6_371_000 <= 500;
+        } catch (RuntimeException notAPlace) {
+            return false;
+        }
+    }
+
+    private JsonObject challengeStep(String id) {
+        for (java.util.Map.Entry<String, JsonElement> challenge : data.getAsJsonObject("challenges").entrySet()) {
+            for (JsonElement step : challenge.getValue().getAsJsonObject().getAsJsonArray("challenge_steps")) {
+                if (ObvoMexServerStandIn.string(step.getAsJsonObject(), "_id").equals(id)) return step.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** POST users/<id>/feed_completion {card_id, card_type}: the card joins the user's attempts, counted (all, today). */
+    private void completed(Call call, JsonObject me) throws IOException {
+        String cardId = call.param("card_id");
+        if (!call.group(1).equals(me.get("_id").getAsString())) {
+            call.fail(403, "Not your account");
+            return;
+        } else if (cardId.isEmpty() || card(cardId) == null) {
+            call.fail(422, "No such card");
+            return;
+        }
+        if (!me.has("user_attempts")) me.add("user_attempts", new JsonArray());
+        if (!me.has("user_attempts_count")) me.add("user_attempts_count", new JsonArray());
+        if (!me.getAsJsonArray("user_attempts").contains(new com.google.gson.JsonPrimitive(cardId))) me.getAsJsonArray("user_attempts").add(cardId);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        JsonObject count = null;
+        for (JsonElement each : me.getAsJsonArray("user_attempts_count")) {
+            if (ObvoMexServerStandIn.string(each.getAsJsonObject(), "_id").equals(cardId)) count = each.getAsJsonObject();
+        }
+        if (count == null) {
+            count = new JsonObject();
+            count.addProperty("_id", cardId);
+            count.addProperty("total_count", 0);
+            me.getAsJsonArray("user_attempts_count").add(count);
+        }
+        count.addProperty("daily_count", today.equals(ObvoMexServerStandIn.string(count, "day")) ? count.get("daily_count").getAsInt() + 1 : 1);
+        count.addProperty("day", today);
+        count.addProperty("total_count", count.get("total_count").getAsInt() + 1);
+        JsonObject answer = new JsonObject();
+        answer.add("user_attempts", me.get("user_attempts"));
+        answer.add("user_attempts_count", me.get("user_attempts_count"));
+        call.ok(answer);
+    }
+
+    /** POST account/invites {emails: [{name, email}]}: each invitation is kept, from the user. */
+    private void invite(Call call, JsonObject me) throws IOException {
+        JsonElement emails = call.body().get("emails");
+        if (emails != null && emails.isJsonPrimitive()) emails = com.google.gson.JsonParser.parseString(emails.getAsString());
+        if (emails == null || !emails.isJsonArray() || emails.getAsJsonArray().size() == 0) {
+            call.fail(422, "Choose at least one contact");
+            return;
+        }
+        if (!data.has("invites")) data.add("invites", new JsonArray());
+        for (JsonElement email : emails.getAsJsonArray()) {
+            JsonObject invite = email.getAsJsonObject().deepCopy();
+            invite.add("invited_by", me.get("_id"));
+            data.getAsJsonArray("invites").add(invite);
+        }
+        call.ok(new JsonObject());
+    }
+
+    /** The invitations sent so far (name, email, invited_by). */
+    public synchronized JsonArray invites() {
+        return data.has("invites") ? data.getAsJsonArray("invites") : new JsonArray();
+    }
+
+    /** PUT v1/groups/<id>/like {like_type}, DELETE v1/groups/<id>/unlike, GET v2/groups/like_users. */
+    private void like(Call call, JsonObject me) throws IOException {
+        JsonObject group = discussion("_id", call.method.equals("GET") ? call.param("likeable_id") : call.group(1));
+        if (group == null) {
+            call.fail(404, "Group not found");
+        } else if (call.method.equals("GET")) {
+            likers(call, group, me);
+        } else {
+            String scope = call.param("like_type").isEmpty() ? "like_scope" : call.param("like_type");
+            if (call.method.equals("PUT") && !VOTE_SCOPES.contains(scope)) {
+                call.fail(422, "Unknown like type " + scope);
+                return;
+            }
+            JsonArray votes = group.getAsJsonArray("votes");
+            JsonObject mine = vote(group, me);
+            if (mine != null) votes.remove(mine);
+            if (call.method.equals("PUT")) {
+                JsonObject vote = new JsonObject();
+                vote.addProperty("user", me.get("_id").getAsString());
+                vote.addProperty("vote_scope", scope);
+                vote.addProperty("_create_date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
+                votes.add(vote);
+            }
+            call.ok(likeState(group, me));
+        }
+    }
+
+    /** GET v2/groups/like_users?likeable_id&like_type (all or one scope)&page: who liked, a page at a time. */
+    private void likers(Call call, JsonObject group, JsonObject me) throws IOException {
+        JsonArray users = new JsonArray();
+        for (JsonElement element : group.getAsJsonArray("votes")) {
+            JsonObject vote = element.getAsJsonObject();
+            JsonObject user = server.user(ObvoMexServerStandIn.string(vote, "user"));
+            if (user == null || !(call.param("like_type").equals("all") || call.param("like_type").equals(ObvoMexServerStandIn.string(vote, "vote_scope")))) continue;
+            JsonObject liker = new JsonObject();
+            liker.add("_id", user.get("_id"));
+            liker.add("username", user.get("username"));
+            liker.add("user_name", user.get("username"));
+            liker.addProperty("full_name", ObvoMexServerStandIn.string(user, "first_name") + " " + ObvoMexServerStandIn.string(user, "last_name"));
+            liker.add("vote_scope", vote.get("vote_scope"));
+            liker.addProperty("is_followed", server.handler(AccountHandler.class).view(user, me).get("is_following").getAsBoolean());
+            liker.addProperty("is_my_profile", user.get("_id").equals(me.get("_id")));
+            users.add(liker);
+        }
+        call.ok(page(users, "users", call));
+    }
+
+    /** The card with its discussion's like state (the keys the app's card reads), if the card has a discussion. */
+    private synchronized JsonObject withDiscussion(JsonObject card, JsonObject me) {
+        JsonObject group = discussion("alt_id", ObvoMexServerStandIn.string(card, "_id"));
+        if (group == null) return card;
+        JsonObject state = likeState(group, me);
+        JsonObject copy = card.deepCopy();
+        copy.addProperty("aftyDiscussionId", ObvoMexServerStandIn.string(group, "_id"));
+        copy.add("likes_count", state.get("likes_count"));
+        copy.add("has_liked", state.get("has_liked"));
+        copy.add("likeFrequency", state.get("like_frequency"));
+        if (state.has("user_vote_scope")) copy.add("likeType", state.get("user_vote_scope"));
+        return copy;
+    }
+
+    /** The group's likes as the app reads a group: count, per scope, whether (and how) the caller liked. */
+    private static JsonObject likeState(JsonObject group, JsonObject me) {
+        JsonObject frequency = new JsonObject();
+        VOTE_SCOPES.forEach(scope -> frequency.addProperty(scope, 0));
+        for (JsonElement vote : group.getAsJsonArray("votes")) {
+            String scope = ObvoMexServerStandIn.string(vote.getAsJsonObject(), "vote_scope");
+            frequency.addProperty(scope, frequency.get(scope).getAsInt() + 1);
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("_id", ObvoMexServerStandIn.string(group, "_id"));
+        state.addProperty("likes_count", group.getAsJsonArray("votes").size());
+        state.add("like_frequency", frequency);
+        JsonObject mine = me == null ? null : vote(group, me);
+        state.addProperty("has_liked", mine == null ? 0 : 1);
+        if (mine != null) state.add("user_vote_scope", mine.get("vote_scope"));
+        return state;
+    }
+
+    private static JsonObject vote(JsonObject group, JsonObject user) {
+        for (JsonElement vote : group.getAsJsonArray("votes")) {
+            if (ObvoMexServerStandIn.string(vote.getAsJsonObject(), "user").equals(user.get("_id").getAsString())) return vote.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A card discussion (a forum part's group with an alt_id) by that key, its votes ready; seeded on first use. */
+    JsonObject discussion(String key, String value) {
+        JsonArray groups = server.handler(ChatPublishHandler.class).items("groups");
+        JsonObject seeds = data.has("card_discussions") ? data.remove("card_discussions").getAsJsonObject() : new JsonObject();
+        for (String cardId : seeds.keySet()) {
+            JsonObject group = seeds.getAsJsonObject(cardId);
+            group.addProperty("alt_id", cardId);
+            group.addProperty("name", ObvoMexServerStandIn.string(card(cardId).getAsJsonObject("content"), "title"));
+            group.addProperty("type", ObvoMexServerStandIn.string(card(cardId), "type"));
+            group.add("forum_groups", new JsonArray());
+            groups.add(group);
+        }
+        for (JsonElement element : groups) {
+            JsonObject group = element.getAsJsonObject();
+            if (group.has("alt_id") && ObvoMexServerStandIn.string(group, key).equals(value)) {
+                if (!group.has("votes")) group.add("votes", new JsonArray());
+                return group;
+            }
+        }
+        return null;
     }
 }

@@ -767,7 +767,7 @@ public final class RestContext {
     }
 
     public static Response likeNewsFeedItem(Context context, NewsFeedItem item) {
-        return api(item.getHas_liked() == 1 ? RequestType.UnLikeGroup : RequestType.LikeGroupImprovised).ids(item.getAftyDiscussionId()).sync();
+        return api(RequestType.LikeGroupImprovised).ids(item.getAftyDiscussionId()).param("like_type", item.getLikeType().getTypeName()).sync();
     }
 
     public static Response likePhotoGalleryItem(CoverPhotoBean photo) {

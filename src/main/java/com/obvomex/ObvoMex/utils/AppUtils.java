@@ -1548,6 +1548,7 @@ public class AppUtils {
         row.setBackgroundColor(Color.WHITE);
         final PopupWindow window = new PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         for (final com.obvomex.ObvoMex.enums.LikeType type : com.obvomex.ObvoMex.enums.LikeType.values()) {
+            if (type == com.obvomex.ObvoMex.enums.LikeType.ALL) continue; // the likers' list's filter, not a like
             ImageView icon = new ImageView(context);
             icon.setImageResource(type.getIconRes());
             icon.setPadding(padding, 0, padding, 0);

@@ -313,16 +313,20 @@ public class ParentBaseActivity extends AppCompatActivity {
 
     // ======================= card actions ================================================
 
-    /** Likes (or, if liked, unlikes) the card's discussion in the background; the listener hears the new state. */
+    /**
+     * Likes the card's discussion (made first if the card has none) with the card's like type, in the background; a
+     * card already liked keeps its count (a new emoji). The listener hears the new state.
+     */
     public void requestLike(final NewsFeedItem item, final OnItemRefreshListener listener) {
         if (!checkGuestUserWithWarning()) return;
         new Thread(() -> {
+            if (TextUtils.isEmpty(item.getAftyDiscussionId()) && getGroup(item, null) == null) return;
             Response response = RestContext.likeNewsFeedItem(this, item);
             runOnUiThread(() -> {
                 if (response != null && response.isSuccess()) {
                     boolean liked = item.getHas_liked() != 1;
-                    item.setHas_liked(liked ? 1 : 0);
-                    item.setLikes_count(Math.max(0, item.getLikes_count() + (liked ? 1 : -1)));
+                    item.setHas_liked(1);
+                    if (liked) item.setLikes_count(item.getLikes_count() + 1);
                     if (liked) AppUtils.sendLikedevent(this, null, item);
                     if (listener != null) listener.onItemRefresh(item);
                 } else {

@@ -108,6 +108,7 @@ public class QuizFlowCompletedFragment extends BaseFragment implements View.OnCl
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams layoutParams = btnShare.getLayoutParams();
+                if (layoutParams.width == takeAnotherQuizButton.getWidth()) return; // matched: no new layout pass, no endless relayout
                 layoutParams.width = takeAnotherQuizButton.getWidth();
                 btnShare.requestLayout();
             }

@@ -1,0 +1,207 @@
+package com.obvomex.ObvoMex.ui.home;
+
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.ui.activity.LikeDetailActivity;
+import com.obvomex.server.ChatPublishHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+
+/** The feed's cards acted on (like, quiz, challenge, referral, share), signed in as ada from the launcher against the server stand-in. */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+public class CardJobsTest extends ServerStandInTest {
+
+    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
+
+    /**
+     * J23: the line-up card (liked by joan with a heart, by june with a like) is liked and unliked by a tap, the count
+     * following; a long press likes it with a heart, the same heart again sends nothing; the likers' screen lists
+     * them by kind. The likes are the card's discussion's.
+     */
+    @Test
+    public void likeACard() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        String card = "Summit line-up announced";
+        waitFor(() -> likesShown(feed, card).equals("2") && cardTexts(feed, card).contains("2 likes") ? true : null);
+
+        AppUnderTest.click(cardSaying(feed, card).findViewById(R.id.ivLike));
+        waitFor(() -> votes().size() == 3 && likesShown(feed, card).equals("3") ? true : null);
+        AppUnderTest.click(cardSaying(feed, card).findViewById(R.id.ivLike));
+        waitFor(() -> votes().size() == 2 && likesShown(feed, card).equals("2") ? true : null);
+
+        pickEmoji(cardSaying(feed, card).findViewById(R.id.ivLike), R.drawable.ic_love);
+        JsonObject heart = waitFor(() -> likesShown(feed, card).equals("3") ? mine() : null);
+        assertEquals("heart", heart.get("vote_scope").getAsString());
+        pickEmoji(cardSaying(feed, card).findViewById(R.id.ivLike), R.drawable.ic_love); // the same again
+        assertTrue(cardTexts(feed, card).contains("You and 2 others"));
+        AppUnderTest.click(cardSaying(feed, card).findViewById(R.id.like_count_bar_layout));
+
+        LikeDetailActivity likers = (LikeDetailActivity) AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        TabLayout tabs = likers.findViewById(R.id.tab_layout);
+        assertEquals("All 3\n2\n1\n", shownTexts(tabs));
+        androidx.viewpager.widget.ViewPager pages = likers.findViewById(R.id.viewpager);
+        waitFor(() -> shownPage(pages).equals("joan|june|ada|") ? true : null);
+        AppUnderTest.click(((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(1))); // the hearts' tab
+        waitFor(() -> shownPage(pages).equals("joan|ada|") ? true : null);
+        assertSame(heart, mine()); // the same heart again reached nothing
+    }
+
+    /**
+     * J21: the quiz card's start button opens the quiz with the server's three questions; Next without an answer asks
+     * to skip; two right answers of three give 15 coins on the completed screen, and the card is stored as completed.
+     */
+    @Test
+    public void takeAQuiz() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        View card = cardSaying(feed, "How well do you know the band?");
+        AppUnderTest.click(card.findViewById(R.id.btnStartQuiz));
+        Activity quiz = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = quiz.getWindow().getDecorView();
+        waitFor(() -> shownTexts(screen).contains("Question 1 of 3") ? true : null);
+        AppUnderTest.click(quiz.findViewById(R.id.btnNextQuiz));
+        android.app.Dialog skip = waitFor(() -> AppUnderTest.dialogSaying(quiz.getString(R.string.msg_quiz_skip)));
+        skip.dismiss();
+        String[] answers = {"By the harbour", "Two", "The crew"};
+        for (int i = 0; i < answers.length; i++) {
+            String question = "Question " + (i + 1) + " of 3";
+            waitFor(() -> shownTexts(screen).contains(question) ? true : null);
+            AppUnderTest.clickText(screen, answers[i]);
+            AppUnderTest.click(waitFor(() -> {
+                View next = quiz.findViewById(R.id.btnNextQuiz);
+                return next != null && next.isShown() && shownTexts(screen).contains(question) ? next : null;
+            }));
+        }
+        String done = waitFor(() -> shownTexts(screen).contains("out of") ? shownTexts(screen) : null);
+        assertTrue(done, done.contains("and got 2 out of 3 answers correct."));
+        assertTrue(done, done.contains("15 "));
+        waitFor(() -> server.user(ADA).has("user_attempts") && server.user(ADA).getAsJsonArray("user_attempts").toString().contains("\"104\"") ? true : null);
+    }
+
+    /**
+     * J22: the scavenger hunt's button opens its steps from the server; submitting no code says to enter one; the
+     * stage's code typed and the poster's barcode scanned (the scanner's result) validate their steps; with all done,
+     * the congratulations dialog shows and the card is stored as completed.
+     */
+    @Test
+    public void doAChallenge() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        AppUnderTest.click(cardSaying(feed, "Summit scavenger hunt").findViewById(R.id.btnCallToAction));
+        Activity challenge = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View steps = challenge.findViewById(android.R.id.list);
+        waitFor(() -> shownTexts(steps).contains("Scan the poster by the gate") ? true : null);
+        View code = waitFor(() -> rowSaying(steps, "Find the code on the main stage"));
+        AppUnderTest.click(code.findViewById(R.id.btnSubmitChallengeCode));
+        waitFor(() -> AppUnderTest.dialogSaying(challenge.getString(R.string.error_message_enter_code))).dismiss();
+        ((android.widget.EditText) code.findViewById(R.id.tvChallengeCode)).setText("harbour-7");
+        AppUnderTest.click(code.findViewById(R.id.btnSubmitChallengeCode));
+        waitFor(() -> rowSaying(steps, "Find the code on the main stage").findViewById(R.id.tvStepCompleted).isShown() ? true : null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // the user allowed the camera
+        AppUnderTest.click(waitFor(() -> rowSaying(steps, "Scan the poster by the gate")).findViewById(R.id.btnAction));
+        android.content.Intent scan = AppUnderTest.nextStartedScreen();
+        com.obvomex.ObvoMex.ui.activity.BarcodeScannerActivity scanner = (com.obvomex.ObvoMex.ui.activity.BarcodeScannerActivity) AppUnderTest.start(scan);
+        scanner.handleResult(new com.google.zxing.Result("SUMMIT-POSTER-72", null, null, com.google.zxing.BarcodeFormat.QR_CODE)); // the camera read the poster
+        shadowOf(challenge).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitFor(() -> AppUnderTest.dialogSaying(challenge.getString(R.string.title_congrats_challenge)));
+        waitFor(() -> server.user(ADA).has("user_attempts") && server.user(ADA).getAsJsonArray("user_attempts").toString().contains("\"105\"") ? true : null);
+    }
+
+    /** The row of the list whose texts hold that text, or null. */
+    private static View rowSaying(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (shownTexts(((ViewGroup) list).getChildAt(i)).contains(text)) return ((ViewGroup) list).getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The card of the feed whose texts hold that title, scrolled to (the card shown now: a rebound card is a new view). */
+    static View cardSaying(Activity feed, String title) throws InterruptedException {
+        return waitFor(() -> shownCard(feed, title));
+    }
+
+    private static View shownCard(Activity feed, String title) {
+        RecyclerView list = feed.findViewById(android.R.id.list);
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (shownTexts(list.getChildAt(j)).contains(title)) return list.getChildAt(j);
+            }
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** The names in the pager's current page, each followed by "|". */
+    private static String shownPage(androidx.viewpager.widget.ViewPager pages) {
+        View page = ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        return page == null ? "" : shownTexts(page).replaceAll("\n+", "|");
+    }
+
+    /** The like count that the card shows, "" while it is not shown. */
+    private static String likesShown(Activity feed, String title) {
+        View card = shownCard(feed, title);
+        return card == null ? "" : ((android.widget.TextView) card.findViewById(R.id.tv_like_count)).getText().toString();
+    }
+
+    /** The texts of that card, "" while it is not shown. */
+    private static String cardTexts(Activity feed, String title) {
+        View card = shownCard(feed, title);
+        return card == null ? "" : shownTexts(card);
+    }
+
+    /** A long press on the like button, then the emoji of that icon in the popup. */
+    private static void pickEmoji(View like, int icon) {
+        like.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup row = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (shadowOf(((ImageView) row.getChildAt(i)).getDrawable()).getCreatedFromResId() == icon) {
+                AppUnderTest.click(row.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no such emoji");
+    }
+
+    private com.google.gson.JsonArray votes() {
+        for (JsonElement group : server.handler(ChatPublishHandler.class).items("groups")) {
+            if (group.getAsJsonObject().has("alt_id") && group.getAsJsonObject().get("alt_id").getAsString().equals("101")) {
+                return group.getAsJsonObject().getAsJsonArray("votes");
+            }
+        }
+        return new com.google.gson.JsonArray();
+    }
+
+    private JsonObject mine() {
+        for (JsonElement vote : votes()) {
+            if (vote.getAsJsonObject().get("user").getAsString().equals(ADA)) return vote.getAsJsonObject();
+        }
+        return null;
+    }
+}
