@@ -29,6 +29,7 @@ import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
+import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.server.CommerceHandler;
@@ -209,25 +210,10 @@ public class SubscriptionJobsTest extends ServerStandInTest {
      */
     @Test
     public void unlockACardWithPoints() throws Exception {
-        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        View news = waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "News"));
-        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds are in too, with the main feed's theme
-        AppUnderTest.touch((View) news.getParent());
-        Activity feed = start(nextStartedScreen());
+        Activity feed = openNews();
         View screen = feed.getWindow().getDecorView();
-        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> { // scrolled down to the third card (below the feed's header)
-            cards.scrollToPosition(3);
-            return AppUnderTest.shownTexts(cards).contains("Soundcheck, full set") ? true : null;
-        });
-
-        AppUnderTest.clickText(screen, "Soundcheck, full set");
-        Activity popup = start(nextStartedScreen());
-        assertTrue(popup instanceof DialogActivity);
-        View rows = popup.getWindow().getDecorView();
-        waitFor(() -> AppUnderTest.shownTexts(rows).contains("Join Summit Pass\n") ? true : null);
-        AppUnderTest.clickText(rows, "points");
-        tap(waitFor(() -> dialogSaying(popup.getString(R.string.warning_msg_not_enough_coins, "points"))), popup.getString(R.string.button_ok));
+        Activity popup = tooDear(feed);
+        RecyclerView cards = feed.findViewById(android.R.id.list);
         assertEquals("show_purchase_coin", nextStartedScreen().getAction()); // where points are bought
         popup.onBackPressed();
 
@@ -247,6 +233,51 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         Intent article = nextStartedScreen();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://localhost:8080/articles/encore-unseen", article.getBundleExtra("extra_bundle").getString("key_url"));
+    }
+
+
+    /** J46: from the paywall's "not enough points", the point packs: no prices from an unpaid store, and a buy fails. */
+    @Test
+    public void buyPoints() throws Exception {
+        Activity feed = openNews();
+        tooDear(feed);
+        Activity packs = start(nextStartedScreen());
+        assertTrue(packs instanceof ProfileActivity);
+        android.widget.ListView list = waitFor(() -> { // the packs, once the store has answered (Robolectric connects each bind, so they may come twice)
+            android.widget.ListView found = packs.findViewById(android.R.id.list);
+            return found != null && found.getAdapter() != null && found.getAdapter().getCount() >= 5 && found.getChildCount() > 0 ? found : null;
+        });
+        View first = list.getChildAt(0);
+        assertEquals("500 points", ((TextView) first.findViewById(R.id.tvCoinName)).getText().toString());
+        assertEquals("", ((TextView) first.findViewById(R.id.tvCoinPrice)).getText().toString()); // the store gave no price
+        click(first.findViewById(R.id.btnBuy));
+        waitFor(() -> dialogSaying(packs.getString(R.string.inapp_purchase_product_error)));
+    }
+
+    /** The news feed, from the home grid's News button once the home's featured feeds are in. */
+    private static Activity openNews() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        View news = waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "News"));
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // with the main feed's theme
+        AppUnderTest.touch((View) news.getParent());
+        return start(nextStartedScreen());
+    }
+
+    /** The 5000-point card tapped: its VIP popup's points row asks for more points than ada has; OK goes to buy some. */
+    private static Activity tooDear(Activity feed) throws Exception {
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> { // scrolled down to the third card (below the feed's header)
+            cards.scrollToPosition(3);
+            return AppUnderTest.shownTexts(cards).contains("Soundcheck, full set") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Soundcheck, full set");
+        Activity popup = start(nextStartedScreen());
+        assertTrue(popup instanceof DialogActivity);
+        View rows = popup.getWindow().getDecorView();
+        waitFor(() -> AppUnderTest.shownTexts(rows).contains("Join Summit Pass\n") ? true : null);
+        AppUnderTest.clickText(rows, "points");
+        tap(waitFor(() -> dialogSaying(popup.getString(R.string.warning_msg_not_enough_coins, "points"))), popup.getString(R.string.button_ok));
+        return popup;
     }
 
 }
