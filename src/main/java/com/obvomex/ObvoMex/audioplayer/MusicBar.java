@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.audioplayer;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
@@ -72,6 +73,7 @@ public class MusicBar {
             if (!CastDataProviderSingleton.getInstance().isCastConnected()) {
                 MiniBarManager.getInstance().setMinibarEnumType(MiniBarManager.Minibar_Enum.AAP);
             }
+            applicationContext.bindService(new Intent(applicationContext, MusicBarService.class), mConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -26,6 +26,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -90,7 +92,8 @@ public class MusicJobsTest extends ServerStandInTest {
 
     /**
      * J37: an album's song tapped plays through the audio service, with the player's notification showing it (Robolectric's
-     * MediaPlayer is the device's player: each file takes 100 ms to prepare).
+     * MediaPlayer is the device's player: each file takes 100 ms to prepare); the minibar shows it on the albums tab and,
+     * back there, on the home screen.
      */
     @Test
     public void playMusic() throws Exception {
@@ -116,6 +119,14 @@ public class MusicJobsTest extends ServerStandInTest {
         Notification shownNotification = shadowOf(service).getLastForegroundNotification();
         View notification = shownNotification.contentView.apply(app, new FrameLayout(app));
         assertTrue(AppUnderTest.texts(notification), AppUnderTest.texts(notification).contains("Low Tide"));
+
+        // the minibar shows the song on the screens that include it: the player's albums tab, then the home screen
+        AppUnderTest.click(tab(player, AppUtils.getAlbumPluralDynamicName(player)));
+        waitFor(() -> shown(withText(player.findViewById(R.id.music_root_layout), "Low Tide")));
+        AppUnderTest.controllerOf(home).pause();
+        player.onBackPressed();
+        AppUnderTest.controllerOf(home).resume();
+        waitFor(() -> shown(withText(home.findViewById(R.id.music_root_layout), "Low Tide")));
     }
 
     /** The search button of the player's toolbar, the text typed and sent with the keyboard's search key. */
@@ -136,6 +147,15 @@ public class MusicJobsTest extends ServerStandInTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The player's tab of that title. */
+    private static View tab(Activity player, String title) {
+        TabLayout tabs = player.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i).view;
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /** The view of the albums tab that the pager has selected. */

@@ -22,6 +22,7 @@ import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.StaticPagesResponse;
+import com.obvomex.ObvoMex.audioplayer.AudioPlayerInterface;
 import com.obvomex.ObvoMex.audioplayer.MusicBar;
 import com.obvomex.ObvoMex.data.RestContext;
 import com.obvomex.ObvoMex.ui.custom.LoaderView;
@@ -30,6 +31,7 @@ import com.obvomex.ObvoMex.ui.fragment.utils.NavigationFragmentManager;
 import com.obvomex.ObvoMex.ui.fragment.utils.SegueBuilder;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.KeyboardInterface;
+import com.obvomex.ObvoMex.utils.MiniBarManager;
 import com.obvomex.ObvoMex.ui.fragment.TabHostFragment;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
@@ -121,11 +123,15 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
         super.onDestroy();
     }
 
-    /** The music bar shows while audio plays, over the screens that allow it. */
+    /** The music bar shows while audio plays, over the screens that allow it (those whose layout includes the minibars). */
     protected void onMusicBarShowHide() {
         MusicBar musicBar = MusicBar.getMusicBarInstance(getApplicationContext());
         musicBar.setIsAvailable(true);
-        if (AppDelegate.getInstance().isAapPlaying()) musicBar.showMusicBar();
+        if (findViewById(R.id.music_root_layout) != null) {
+            musicBar.startMusicBarService();
+            MiniBarManager.getInstance().setMinibarView(findViewById(android.R.id.content));
+        }
+        if (AudioPlayerInterface.getInstance(getApplicationContext()).isStarted()) musicBar.showMusicBar();
         else musicBar.hideMusicBar();
     }
 
