@@ -22,6 +22,9 @@ public class MediaHandler extends StandInHandler {
 
     public MediaHandler(ObvoMexServerStandIn server) {
         super(server, "media.json");
+        // the users' audio-player rights (ability_to_create_playlist), by user id
+        data.getAsJsonObject("users").entrySet().forEach(e -> e.getValue().getAsJsonObject().entrySet().forEach(
+                right -> server.user(e.getKey()).add(right.getKey(), right.getValue())));
     }
 
     @Override

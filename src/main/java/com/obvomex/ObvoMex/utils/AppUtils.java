@@ -1984,26 +1984,23 @@ public class AppUtils {
 
     public static void openCreateNewPlaylist(Activity activity, NewsFeedItem item) {
         Intent intent = new Intent(activity, com.obvomex.ObvoMex.ui.activity.AddNewPlaylist.class);
-        if (item != null) intent.putExtra("newsfeeditem", ConversionHelper.bundleFromObject(item));
+        // the card at the extras' root, where AddNewPlaylist reads it
+        if (item != null) intent.putExtras(ConversionHelper.bundleFromObject(item));
         activity.startActivity(intent);
     }
 
+    /** The user's playlists to pick one for the card's song (ExistingPlaylistFragment reads the card from its arguments' root). */
     public static void openExistingPlaylistActivity(Activity activity, NewsFeedItem item) {
-        Bundle extras = new Bundle();
-        if (item != null) extras.putBundle("newsfeeditem", ConversionHelper.bundleFromObject(item));
-        openAudioScreen(activity, com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity.aapScreen.PLAYLIST.ordinal(), extras);
+        Intent intent = new Intent(activity, com.obvomex.ObvoMex.ui.activity.AAPPlaylistActivity.class);
+        if (item != null) intent.putExtras(ConversionHelper.bundleFromObject(item));
+        activity.startActivity(intent);
     }
 
-    /** Offers a new or an existing playlist for the card's song. */
+    /** Offers a new or an existing playlist for the card's song, and its download where asked (CustomDialogClass). */
     public static void openPopupAddToPlaylist(final Activity activity, final NewsFeedItem item, boolean isDownload, Object downloadListener) {
-        new androidx.appcompat.app.AlertDialog.Builder(activity)
-                .setTitle(R.string.add_to_playlist)
-                .setItems(new CharSequence[]{activity.getString(R.string.new_playlist), activity.getString(R.string.my_playlists_title)},
-                        (dialog, which) -> {
-                            if (which == 0) openCreateNewPlaylist(activity, item);
-                            else openExistingPlaylistActivity(activity, item);
-                        })
-                .show();
+        com.obvomex.ObvoMex.ui.custom.CustomDialogClass dialog = new com.obvomex.ObvoMex.ui.custom.CustomDialogClass(activity, item, isDownload);
+        dialog.setDownloadListener((com.obvomex.ObvoMex.ui.fragment.AudioPlayerFragment.DownloadListener) downloadListener);
+        dialog.show();
     }
 
     public static void showAlertDialogOneButton(Context context, String message) {

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -121,12 +122,79 @@ public class MusicJobsTest extends ServerStandInTest {
         assertTrue(AppUnderTest.texts(notification), AppUnderTest.texts(notification).contains("Low Tide"));
 
         // the minibar shows the song on the screens that include it: the player's albums tab, then the home screen
-        AppUnderTest.click(tab(player, AppUtils.getAlbumPluralDynamicName(player)));
+        AppUnderTest.click(waitFor(() -> tab(player, AppUtils.getAlbumPluralDynamicName(player))));
         waitFor(() -> shown(withText(player.findViewById(R.id.music_root_layout), "Low Tide")));
         AppUnderTest.controllerOf(home).pause();
         player.onBackPressed();
         AppUnderTest.controllerOf(home).resume();
         waitFor(() -> shown(withText(home.findViewById(R.id.music_root_layout), "Low Tide")));
+    }
+
+    /**
+     * J39: a song found by the search goes to a new playlist (a blank name is refused, then a name and a description),
+     * another song to that playlist, which the playlists tab then lists with both songs; the playlist's edit renames it
+     * (the user's playlists are kept on the device, in the app's database).
+     */
+    @Test
+    public void playlists() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        search(player, "harbour");
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, AppUtils.getSongPluralName(player))))));
+
+        AppUnderTest.click(waitFor(() -> playlistOption(screen, "Harbour Lights", R.id.newPlaylist)));
+        Activity create = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.click(create.findViewById(R.id.tvDone));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(create.getString(R.string.playlist_name_msg))), create.getString(R.string.button_ok));
+        ((EditText) create.findViewById(R.id.etAddPlaylistName)).setText("Night drive");
+        ((EditText) create.findViewById(R.id.etAddDescription)).setText("For the coast road");
+        AppUnderTest.click(create.findViewById(R.id.tvDone));
+        String added = String.format(create.getString(R.string.song_successfully_added), AppUtils.getSongDynamicName(create));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(added)), create.getString(R.string.button_ok));
+        assertTrue(create.isFinishing());
+
+        AppUnderTest.click(waitFor(() -> playlistOption(screen, "Morning Harbour", R.id.existingPlaylist)));
+        Activity pick = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(pick.getWindow().getDecorView(), "Night drive")))));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(" added to the playlist.")), pick.getString(R.string.button_ok));
+        assertTrue(pick.isFinishing());
+
+        player.onBackPressed(); // the search closed, back to the tabs
+        AppUnderTest.click(waitFor(() -> tab(player, player.getString(R.string.playlist_tab))));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Night drive")))));
+        waitFor(() -> shown(withText(screen, "Harbour Lights")));
+        waitFor(() -> shown(withText(screen, "Morning Harbour")));
+
+        AppUnderTest.click(waitFor(() -> shownById(screen, R.id.tvEdit)));
+        Activity edit = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        EditText name = (EditText) waitFor(() -> shownById(edit.getWindow().getDecorView(), R.id.etAddPlaylistName));
+        assertEquals("Night drive", name.getText().toString());
+        name.setText("Coast road");
+        AppUnderTest.click(shownById(edit.getWindow().getDecorView(), R.id.tvDone));
+        assertTrue(edit.isFinishing());
+        assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
+    }
+
+    /** The first shown view of that id in the view. */
+    private static View shownById(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The option (new or existing playlist) of the add-to-playlist dialog that the song's more-options button opens. */
+    private static View playlistOption(View screen, String song, int option) {
+        View row = shown(withText(screen, song));
+        while (row != null && row.findViewById(R.id.iv_more_options) == null) row = (View) row.getParent();
+        if (row == null) return null;
+        AppUnderTest.click(row.findViewById(R.id.iv_more_options));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : shown(dialog.findViewById(option));
     }
 
     /** The search button of the player's toolbar, the text typed and sent with the keyboard's search key. */
@@ -149,13 +217,13 @@ public class MusicJobsTest extends ServerStandInTest {
         return null;
     }
 
-    /** The player's tab of that title. */
+    /** The player's tab of that title, if its tabs are shown. */
     private static View tab(Activity player, String title) {
         TabLayout tabs = player.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
+        for (int i = 0; tabs != null && tabs.isShown() && i < tabs.getTabCount(); i++) {
             if (title.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i).view;
         }
-        throw new AssertionError("no tab " + title);
+        return null;
     }
 
     /** The view of the albums tab that the pager has selected. */
