@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -246,7 +247,11 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
     @Override
     public void onTabSelected(Tab tab) {
         if (tabHostFragment != null && tab != null) {
-            tabHostFragment.showFragment(tab.getFragmentClazz(), tab.getBundle());
+            Fragment fragment = tabHostFragment.showFragment(tab.getFragmentClazz(), tab.getBundle());
+            // the tab's feed offers its search in the toolbar
+            if (fragment instanceof NewsFeedFragment) {
+                ((NewsFeedFragment) fragment).showSearchView(true);
+            }
         }
     }
 

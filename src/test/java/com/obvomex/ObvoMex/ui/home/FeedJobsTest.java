@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +59,29 @@ public class FeedJobsTest extends ServerStandInTest {
             list.scrollToPosition(cards.getItemCount() - 1);
             return shownTexts(list).contains("Tour poster") ? true : null;
         });
+    }
+
+    /** J18: the toolbar's search asks the server for the feed's cards holding the words; a search without hits says so. */
+    @Test
+    public void searchTheNewsFeed() throws Exception {
+        Activity feed = openNews();
+        View screen = feed.getWindow().getDecorView();
+        waitFor(() -> shownTexts(screen).contains("Summit line-up announced") ? true : null);
+        AppUnderTest.click(waitFor(() -> feed.findViewById(R.id.search)));
+        search(feed, "encore vote");
+        waitFor(() -> shownTexts(screen).contains("Encore vote") && !shownTexts(screen).contains("Summit line-up announced") ? true : null);
+        search(feed, "fireworks");
+        TextView none = feed.findViewById(R.id.tvNoContent);
+        waitFor(() -> none.isShown() ? true : null);
+        assertEquals("No search results \"fireworks\"", none.getText().toString());
+    }
+
+    /** The words typed into the toolbar's search box, then the keyboard's search key. */
+    private static void search(Activity screen, String words) {
+        EditText box = screen.findViewById(androidx.appcompat.R.id.search_src_text);
+        box.setText(words);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
