@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's REST server (see ObvoMexServerStandIn): schedules and my schedule, device
- * settings, logout, and the YouTube watch pages that the string YOUTUBE_WATCH_URL points at. Its data:
+ * Part of the stand-in for the app's REST server (see ObvoMexServerStandIn): schedules and my schedule, the city
+ * guide's cities and their sections, device settings, logout, and the YouTube watch pages that the string YOUTUBE_WATCH_URL points at. Its data:
  * events-settings.json.
  */
 package com.obvomex.server;
@@ -41,6 +41,8 @@ public class EventsSettingsHandler extends StandInHandler {
             else call.ok(itineraries());
         } else if (call.host == Call.Host.OBVOMEX && call.path.matches("/v4/clients/\\d+/schedule_builders.*")) {
             schedules(call);
+        } else if (call.host == Call.Host.OBVOMEX && call.path.matches("/v3/clients/\\d+/list_sections(/\\d+)?")) {
+            cityGuide(call);
         } else if (call.host == Call.Host.API && (call.path.startsWith("/v3/user_schedules") || call.path.equals("/account/device")
                 || call.path.equals("/users/logout"))) {
             JsonObject user = call.user();
@@ -188,6 +190,32 @@ public class EventsSettingsHandler extends StandInHandler {
         answer.addProperty("current_time", now);
         answer.add("itinerary_future_events", events);
         return answer;
+    }
+
+    // ======================= city guide (OAuth token of the client) ========================
+
+    /** The cities (id, name, latitude, longitude) and the retailer types; or one city's section and its entries. */
+    private void cityGuide(Call call) throws IOException {
+        Long client = call.client();
+        if (client == null) {
+            call.fail(401, "The access token is missing, unknown or expired");
+        } else if (!call.is("GET", "/v3/clients/(\\d+)/list_sections(?:/(\\d+))?")) {
+            call.fail(404, "No route for " + call.method + " " + call.path);
+        } else if (!ofClient(call, client)) {
+            return;
+        } else if (call.group(2) == null) {
+            JsonObject answer = data.getAsJsonObject("city_guide").deepCopy();
+            for (JsonElement city : answer.getAsJsonArray("list_sections")) city.getAsJsonObject().remove("section");
+            call.ok(answer);
+        } else {
+            for (JsonElement city : data.getAsJsonObject("city_guide").getAsJsonArray("list_sections")) {
+                if (city.getAsJsonObject().get("id").getAsString().equals(call.group(2))) {
+                    call.ok(city.getAsJsonObject().get("section"));
+                    return;
+                }
+            }
+            call.fail(404, "City " + call.group(2) + " not found");
+        }
     }
 
     // ======================= my schedule (the user's access token) ========================

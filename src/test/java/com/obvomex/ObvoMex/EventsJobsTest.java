@@ -1,27 +1,62 @@
 package com.obvomex.ObvoMex;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedActivity;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
+import static com.obvomex.ObvoMex.AppUnderTest.touch;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
+import com.obvomex.ObvoMex.sharelocation.ShareLocationActivity;
 import com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity;
 import com.obvomex.ObvoMex.ui.activity.ItineraryListActivity;
+import com.obvomex.ObvoMex.visit_mobile.ui.activity.DetailActivity;
+import com.obvomex.ObvoMex.visit_mobile.ui.activity.FavouriteActivity;
+import com.obvomex.ObvoMex.visit_mobile.ui.activity.SearchActivity;
+import com.obvomex.ObvoMex.visit_mobile.ui.activity.SectionListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeSet;
 
 /** The event jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -53,6 +88,128 @@ public class EventsJobsTest extends ServerStandInTest {
         click(buttons.getChildAt(1)); // Tickets: its link
         Intent link = nextStartedActivity();
         assertEquals("http://localhost:8080/api/pages/tickets", link.getDataString());
+    }
+
+    /**
+     * J72: the menu's city guide lists the cities; a city opens its places (list and map markers), narrowed by a
+     * filter; a place's detail adds it to the favourites, which list it; the search asks for a word, finds none, then one.
+     */
+    @Test
+    @Config(qualifiers = "w800dp-h1200dp")
+    public void browseTheCityGuide() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        View menu = start(nextStartedScreen()).getWindow().getDecorView();
+        clickText(menu, waitFor(() -> shownTexts(menu).contains("City guide") ? "City guide" : null));
+        ListView cities = waitFor(() -> {
+            ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.location_list);
+            return list.isShown() && list.getChildCount() == 5 ? list : null; // the my-location row, then a letter before each city
+        });
+        assertTrue(shownTexts(cities), shownTexts(cities).endsWith("L\nLisbon\nP\nPorto\n"));
+        cities.performItemClick(cities.getChildAt(4), 4, 4); // Porto
+
+        Intent porto = nextStartedScreen();
+        assertEquals(8, porto.getIntExtra("cityId", 0));
+        FragmentActivity places = (FragmentActivity) start(porto);
+        assertTrue(places instanceof SectionListActivity);
+        RecyclerView list = waitFor(() -> laidOutWith(places.findViewById(R.id.rv_section_list), 3));
+        assertEquals("Cafe Majestic\n0 mi away\nLivraria Lello\n0 mi away\nHarbour Stage\n0 mi away\n", shownTexts(list)); // no fix: no distance
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) places.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        waitFor(() -> markers(map[0]).equals("[Cafe Majestic, Harbour Stage, Livraria Lello]") ? "" : null);
+
+        click(places.findViewById(R.id.iv_filter_subcategory));
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Type\nAll Type\nCafe\nShop\nVenue\n", waitFor(() -> shownTexts(filters).contains("Venue") ? shownTexts(filters) : null));
+        clickText(filters, "Shop");
+        waitFor(() -> laidOutWith(places.findViewById(R.id.rv_section_list), 1));
+        waitFor(() -> markers(map[0]).equals("[Livraria Lello]") ? "" : null);
+        click(places.findViewById(R.id.iv_filter_subcategory));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "All Type");
+
+        click(waitFor(() -> laidOutWith(places.findViewById(R.id.rv_section_list), 3)).getChildAt(0).findViewById(R.id.ll_section_root));
+        Activity detail = start(nextStartedScreen());
+        assertTrue(detail instanceof DetailActivity);
+        assertTrue(shownTexts(detail.getWindow().getDecorView()).startsWith("Cafe Majestic\nRua Santa Catarina 112\nDirections\nWebsite\nCall\nAdd to favourites\nCoffee since 1921.\n"));
+        clickText(detail.getWindow().getDecorView(), "Add to favourites");
+        assertEquals("Remove from favourites", ((TextView) detail.findViewById(R.id.tv_favourite)).getText().toString());
+
+        click(places.findViewById(R.id.iv_favorites));
+        Activity favourites = start(nextStartedScreen());
+        assertTrue(favourites instanceof FavouriteActivity);
+        RecyclerView favoured = waitFor(() -> laidOutWith(favourites.findViewById(R.id.rv_section_list), 1));
+        assertTrue(shownTexts(favoured).startsWith("Cafe Majestic\n"));
+
+        click(places.findViewById(R.id.iv_search));
+        Activity search = start(nextStartedScreen());
+        assertTrue(search instanceof SearchActivity);
+        EditText words = search.findViewById(R.id.et_search);
+        TextView says = search.findViewById(R.id.tv_no_content);
+        words.setText("opera");
+        assertEquals("No results found", says.getText().toString());
+        words.setText("");
+        assertEquals("Please enter something to search for.", says.getText().toString());
+        words.setText("LELLO");
+        assertTrue(shownTexts(waitFor(() -> laidOutWith(search.findViewById(R.id.rv_section_list), 1))).startsWith("Livraria Lello\n"));
+        assertEquals(View.GONE, says.getVisibility());
+    }
+
+    /**
+     * J73: "Meet up" waits for a fix (copy does nothing before one); the device's fix shows its place, coordinates and
+     * accuracy; copy puts its maps link on the clipboard; email and message share it.
+     */
+    @Test
+    @Config(shadows = PortoGeocoder.class)
+    public void shareMyLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the user allowed it
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(ScheduleJobsTest.ctaButton(home, "Meet up"));
+        Activity share = start(nextStartedScreen());
+        assertTrue(share instanceof ShareLocationActivity);
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        click(share.findViewById(R.id.copyButton));
+        assertFalse(clipboard.hasPrimaryClip());
+
+        waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.1405123);
+        fix.setLongitude(-8.6130191);
+        fix.setAccuracy(12.6f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) share.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        View bar = share.findViewById(R.id.location_bar);
+        assertEquals("Porto, Portugal\n41.140512  \n-8.613019\n", waitFor(() -> bar.isShown() ? shownTexts(bar) : null));
+        assertEquals("13\nmeterS\n", shownTexts(share.findViewById(R.id.accuracy_bar)));
+
+        click(share.findViewById(R.id.copyButton));
+        String link = "https://www.google.com/maps/search/?api=1&query=41.140512,-8.613019";
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Location copied", ShadowToast.getTextOfLatestToast());
+        click(share.findViewById(R.id.mailButton));
+        Intent mail = nextStartedActivity();
+        mail = mail.hasExtra(Intent.EXTRA_INTENT) ? mail.getParcelableExtra(Intent.EXTRA_INTENT) : mail;
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Map link: " + link));
+        click(share.findViewById(R.id.messageButton));
+        assertTrue(nextStartedActivity().getStringExtra("sms_body").endsWith(" " + link));
+    }
+
+    /** The device's geocoder, which knows one place. */
+    @Implements(Geocoder.class)
+    public static class PortoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setLocality("Porto");
+            address.setCountryName("Portugal");
+            return Math.abs(latitude - 41.14) < 0.1 && Math.abs(longitude + 8.61) < 0.1 ? Collections.singletonList(address) : Collections.emptyList();
+        }
+    }
+
+    /** The titles of the map's markers, sorted. */
+    private static String markers(GoogleMap map) {
+        TreeSet<String> titles = new TreeSet<>();
+        for (Marker marker : map == null ? new java.util.ArrayList<Marker>() : map.getMarkers()) titles.add(marker.getTitle());
+        return titles.toString();
     }
 
     /** The list, once it is shown with that many rows laid out. */

@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class CitySections implements Serializable, Comparable<CitySections> {
 
     @Expose
-    private String id;
+    private int id;
     @Expose
     private String name;
     @Expose
@@ -25,7 +25,7 @@ public class CitySections implements Serializable, Comparable<CitySections> {
         this.isHeader = isHeader;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
