@@ -208,7 +208,7 @@ public class EventsJobsTest extends ServerStandInTest {
     /** The titles of the map's markers, sorted. */
     private static String markers(GoogleMap map) {
         TreeSet<String> titles = new TreeSet<>();
-        for (Marker marker : map == null ? new java.util.ArrayList<Marker>() : map.getMarkers()) titles.add(marker.getTitle());
+        for (Marker marker : map == null ? new java.util.ArrayList<Marker>() : map.getMarkers()) titles.add(String.valueOf(marker.getTitle())); // a cluster has none
         return titles.toString();
     }
 
