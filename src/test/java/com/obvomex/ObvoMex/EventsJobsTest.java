@@ -22,6 +22,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -205,8 +207,9 @@ public class EventsJobsTest extends ServerStandInTest {
         }
     }
 
-    /** The titles of the map's markers, sorted. */
+    /** The titles of the map's markers, sorted, after a moment (its markers move into place in animations). */
     private static String markers(GoogleMap map) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TreeSet<String> titles = new TreeSet<>();
         for (Marker marker : map == null ? new java.util.ArrayList<Marker>() : map.getMarkers()) titles.add(String.valueOf(marker.getTitle())); // a cluster has none
         return titles.toString();

@@ -152,11 +152,8 @@ public class SectionListActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        // This call is repeated by setListData just below, so the map is drawn twice when it is
-        // already ready.
-        if (mMap != null) {
-            setUpMap(storeData.getListSectionEntries());
-        }
+        // setListData draws the map when it is ready (drawn twice, the first cluster manager's
+        // markers could land after the second draw cleared the map).
         setListData(storeData.getListSectionEntries());
 
         CircleImageView ivImage = findViewById(R.id.iv_section_image);
