@@ -61,6 +61,7 @@ public class ParentBaseActivity extends AppCompatActivity {
 
     private static final int REQUEST_CODE_PERMISSIONS = 9001;
     private static final int REQUEST_CODE_TWITTER_SHARE = 9002;
+    private static final int REQUEST_CODE_FACEBOOK_SHARE = 9003;
 
     private ProgressDialog mProgressDialog;
     private boolean mDidSaveInstanceState;
@@ -419,38 +420,32 @@ public class ParentBaseActivity extends AppCompatActivity {
         showCardMenu(TextUtils.isEmpty(photo.getLarge_url()) ? photo.getOriginal_url() : photo.getLarge_url(), parent, anchor);
     }
 
+    /**
+     * The share choices of the sharing code: Facebook's share dialog and the tweet page (SocialSharingActivity,
+     * whose result reaches the social share callback), and email.
+     */
     public void showCardMenu(String shareUrl, View parent, View anchor) {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareUrl);
-        startActivity(Intent.createChooser(share, getString(R.string.share_email_subject)));
+        String[] choices = {getString(R.string.text_share_on_fb), getString(R.string.text_share_on_twitter), getString(R.string.hint_register_email)};
+        new AlertDialog.Builder(this).setItems(choices, (dialog, which) -> {
+            if (which == 2) {
+                com.obvomex.ObvoMex.utils.SharingUtils.shareViaEmail(shareUrl, null, this);
+            } else {
+                startActivityForResult(new Intent(this, SocialSharingActivity.class).putExtra("link", shareUrl)
+                        .setAction(which == 0 ? SocialSharingActivity.ACTION_FACEBOOK : SocialSharingActivity.ACTION_TWITTER),
+                        which == 0 ? REQUEST_CODE_FACEBOOK_SHARE : REQUEST_CODE_TWITTER_SHARE);
+            }
+        }).show();
     }
 
     public void setmSocialShareCallback(OnSocialShareCallback callback) {
         mSocialShareCallback = callback;
     }
 
-    /** Shares the card on Facebook (the share dialog of the Facebook app or web). */
+    /** Shares the card on Facebook (SocialSharingActivity: the share dialog of the Facebook app or web); the callback hears how it went. */
     public void openFacebookPostDialog(NewsFeedItem item, final OnSocialShareCallback callback) {
         setmSocialShareCallback(callback);
-        com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(AppUtils.getShareUrl(true, item.getId(), false))).build();
-        com.facebook.share.widget.ShareDialog dialog = new com.facebook.share.widget.ShareDialog(this);
-        dialog.registerCallback(com.facebook.CallbackManager.Factory.create(), new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
-            @Override
-            public void onSuccess(com.facebook.share.Sharer.Result result) {
-                if (mSocialShareCallback != null) mSocialShareCallback.onSuccessFacebookShare();
-            }
-
-            @Override
-            public void onCancel() {
-                if (mSocialShareCallback != null) mSocialShareCallback.onCancelFacebookShare();
-            }
-
-            @Override
-            public void onError(com.facebook.FacebookException error) {
-                if (mSocialShareCallback != null) mSocialShareCallback.onErrorFacebookShare();
-            }
-        });
-        dialog.show(content);
+        startActivityForResult(new Intent(this, SocialSharingActivity.class).setAction(SocialSharingActivity.ACTION_FACEBOOK)
+                .putExtra("link", AppUtils.getShareUrl(true, item.getId(), false)), REQUEST_CODE_FACEBOOK_SHARE);
     }
 
     /** Shares the card's link with the Twitter app (or the web intent). */
@@ -467,6 +462,9 @@ public class ParentBaseActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_TWITTER_SHARE && mSocialShareCallback != null) {
             if (resultCode == RESULT_CANCELED) mSocialShareCallback.onCancelTwitterShare();
             else mSocialShareCallback.onSuccessTwitterShare();
+        } else if (requestCode == REQUEST_CODE_FACEBOOK_SHARE && mSocialShareCallback != null) {
+            if (resultCode == RESULT_OK) mSocialShareCallback.onSuccessFacebookShare();
+            else mSocialShareCallback.onCancelFacebookShare();
         }
     }
 }

@@ -29,7 +29,11 @@ import com.obvomex.server.ChatPublishHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import android.provider.ContactsContract;
+import com.obvomex.server.HomeFeedHandler;
 
 /** The feed's cards acted on (like, quiz, challenge, referral, share), signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -129,6 +133,103 @@ public class CardJobsTest extends ServerStandInTest {
         shadowOf(challenge).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         waitFor(() -> AppUnderTest.dialogSaying(challenge.getString(R.string.title_congrats_challenge)));
         waitFor(() -> server.user(ADA).has("user_attempts") && server.user(ADA).getAsJsonArray("user_attempts").toString().contains("\"105\"") ? true : null);
+    }
+
+    /**
+     * J80: the referral card opens the referral screen; its email button lists the phone's contacts with an address;
+     * inviting none says to choose one, inviting two sends them to the server and says so; the message to share
+     * carries the referral link.
+     */
+    @Test
+    public void referFriends() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY); // the phone's contacts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS); // allowed by the user
+        Activity feed = FeedJobsTest.openNews();
+        AppUnderTest.click(cardSaying(feed, "Bring a friend").findViewById(R.id.btnCallToAction));
+        Activity referral = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.touch(referral.findViewById(R.id.f_btn_refer_emails));
+        android.content.Intent picker = AppUnderTest.nextStartedScreen();
+        assertTrue(picker.getStringExtra("messageToShare"), picker.getStringExtra("messageToShare").contains("http://localhost:8080/join/summit"));
+        Activity contacts = AppUnderTest.start(picker);
+        View list = contacts.findViewById(R.id.list);
+        waitFor(() -> shownTexts(list).contains("Grace Lee") ? true : null);
+        AppUnderTest.click(contacts.findViewById(R.id.f_referral_btn_invite));
+        assertEquals(contacts.getString(R.string.error_message_select_atleast_one_member), ShadowToast.getTextOfLatestToast());
+        AppUnderTest.touch(waitFor(() -> rowSaying(list, "Grace Lee")).findViewById(R.id.chk));
+        AppUnderTest.touch(waitFor(() -> rowSaying(list, "Omar Haddad")).findViewById(R.id.chk));
+        AppUnderTest.click(contacts.findViewById(R.id.f_referral_btn_invite));
+        waitFor(() -> contacts.getString(R.string.message_invitation_sent).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals("[{\"name\":\"Grace Lee\",\"email\":\"grace@example.org\",\"invited_by\":\"" + ADA + "\"},"
+                + "{\"name\":\"Omar Haddad\",\"email\":\"omar@example.org\",\"invited_by\":\"" + ADA + "\"}]", server.handler(HomeFeedHandler.class).invites().toString());
+    }
+
+    /**
+     * J79: a card's share button offers Facebook, Twitter and email; Twitter opens the tweet page with the card's
+     * link (SocialSharingActivity), and back from the page the share's result goes back to the feed that asked.
+     */
+    @Test
+    public void shareACard() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        AppUnderTest.click(cardSaying(feed, "Summit line-up announced").findViewById(R.id.ivCardActionMenu));
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Share on Twitter"))).getListView();
+        assertEquals("Share on Facebook\nShare on Twitter\nEmail\n", shownTexts(choices));
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent sharing = AppUnderTest.nextStartedScreen();
+        Activity social = AppUnderTest.start(sharing);
+        android.content.Intent tweet = shadowOf(social).getNextStartedActivityForResult().intent;
+        assertEquals("http://localhost:8080/community/feeds/101", sharing.getStringExtra("link"));
+        assertEquals("https://twitter.com/intent/tweet?text=" + android.net.Uri.encode(sharing.getStringExtra("link")), tweet.getDataString());
+        shadowOf(social).receiveResult(tweet, Activity.RESULT_CANCELED, null); // back from the web page, which gives no result
+        assertTrue(social.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
+        shadowOf(feed).receiveResult(sharing, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
+    }
+
+    /** The phone's contacts (a host's part): names with an email address or a phone number. */
+    public static class Contacts extends android.content.ContentProvider {
+        private static final String[][] PEOPLE = {{"Grace Lee", "grace@example.org", "+15550101"}, {"Omar Haddad", "omar@example.org", "+15550102"}, {"Ines Roy", null, "+15550103"}};
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean emails = uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (String[] person : PEOPLE) {
+                if (emails && person[1] == null) continue;
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(ContactsContract.Contacts.DISPLAY_NAME) ? person[0]
+                            : projection[i].equals(ContactsContract.Data.DATA1) ? person[emails ? 1 : 2] : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
     }
 
     /** The row of the list whose texts hold that text, or null. */

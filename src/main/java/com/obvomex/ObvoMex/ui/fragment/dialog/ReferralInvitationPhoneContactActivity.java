@@ -177,14 +177,14 @@ public class ReferralInvitationPhoneContactActivity extends BaseActivity impleme
      */
     private void getNameEmailDetails() {
         String[] projection = new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO_URI,
-                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA};
+                Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA};
 
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, null,
                 null, null);
         if (cursor != null) {
             try {
-                // The name and photo columns are looked up through Phone and Contacts constants,
-                // but the lookup is by column name, so it matches the email projection above.
+                // The name and photo columns are the contact's (display_name, photo_uri), as projected
+                // above (Email.DISPLAY_NAME would be the address's own label, data4).
                 int nameIndex = cursor.getColumnIndex(Phone.DISPLAY_NAME);
                 int phoneIndex = cursor.getColumnIndex(CommonDataKinds.Email.DATA);
                 int photoidx = cursor.getColumnIndex(Contacts.PHOTO_URI);
