@@ -1216,7 +1216,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 			ActionBarUtils.makeActionBarThemeColored ( getBaseActivity () );
 			// Without theme info, the hero image is loaded only when the community has a URL, so
 			// the view keeps its current content otherwise.
-			if ( !TextUtils.isEmpty ( AppSession.getInstance ().getCommunity ().getHeroImageUrl () ) ) {
+			if ( imgHeroImage != null && !TextUtils.isEmpty ( AppSession.getInstance ().getCommunity ().getHeroImageUrl () ) ) {
 				Glide.with ( getActivity () ).load ( AppSession.getInstance ().getCommunity ().getHeroImageUrl () ).into ( imgHeroImage );
 			}
 		}

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +39,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
 import com.obvomex.ObvoMex.ui.activity.MyActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.BeforeClass;
@@ -45,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /**
@@ -153,7 +164,7 @@ public class ChatJobsTest extends ServerStandInTest {
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null);
         RecyclerView cards = forum.findViewById(android.R.id.list);
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Who wins the final? #finals\n") ? forum : null);
+        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Summit meetup by the river\n") ? forum : null);
 
         selectTab(forum, R.string.title_fanwall);
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n") ? forum : null);
@@ -165,6 +176,67 @@ public class ChatJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J58: a forum card opens its discussion, whose messages load from the server; ada's text is sent and listed (a
+     * blank one is not), a message is liked, her own removed, a gallery photo (through the photo editor) uploaded and
+     * sent, and a user blocked from her group.
+     */
+    @Test
+    @Config(shadows = ShadowRunningJobScheduler.class)
+    public void discussionChat() throws Exception {
+        Activity forum = openFromHome("Forum");
+        View card = waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n"));
+        click(card.findViewById(R.id.cardLayout));
+        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        ListView list = waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Buy cheap tickets here!!!\n") ? chat.findViewById(android.R.id.list) : null);
+        assertTrue(texts(list).contains("Count me in for Saturday.\n"));
+
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
+        int before = messages.size();
+        EditText input = chat.findViewById(R.id.message_edittext);
+        input.setText("   ");
+        click(chat.findViewById(R.id.tvPost));
+        input.setText("I'll bring the banner.");
+        click(chat.findViewById(R.id.tvPost));
+        JsonObject sent = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
+        assertEquals("I'll bring the banner.", sent.get("text").getAsString());
+        assertEquals("b0b4", sent.get("group").getAsString());
+        // the row takes the server's id once the send is stored
+        View own = waitFor(() -> rowOf(list, sent.get("_id").getAsString()));
+
+        click(rowSaying(list, "Count me in for Saturday.\n").findViewById(R.id.ivLike));
+        JsonObject liked = item("messages", "c0d1");
+        waitFor(() -> liked.has("liked_by") && liked.getAsJsonArray("liked_by").size() == 1 ? liked : null);
+
+        click(own.findViewById(com.obvomex.RevoltSummit.R.id.message_more));
+        choose(chat.getString(R.string.menu_delete));
+        waitFor(() -> sent.has("removed") ? sent : null);
+        assertEquals(before + 1, messages.size()); // the blank text was not sent
+        assertFalse(texts(list).contains("I'll bring the banner."));
+
+        // a photo from the gallery (Android's MediaStore answers the picked item's file), edited, then sent
+        Uri picked = galleryPhoto(640, 480);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(chat.findViewById(R.id.pic_image));
+        choose(chat.getString(R.string.picker_dialog_select_from_gallery));
+        shadowOf(chat).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent editing = AppUnderTest.nextStartedActivity();
+        Activity editor = AppUnderTest.start(editing);
+        click(editor.findViewById(R.id.photo_editing_btn_done));
+        shadowOf(chat).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        click(chat.findViewById(R.id.tvPost));
+        JsonObject photo = waitFor(() -> messages.size() > before + 1 ? messages.get(messages.size() - 1).getAsJsonObject() : null);
+        assertTrue(photo.get("photo_url").getAsString().contains("/media/"));
+        waitFor(() -> rowOf(list, photo.get("_id").getAsString()));
+
+        click(rowSaying(list, "Buy cheap tickets here!!!\n").findViewById(com.obvomex.RevoltSummit.R.id.message_more));
+        choose(chat.getString(R.string.menu_ignore_user));
+        AppUnderTest.tap(waitFor(() -> dialogSaying(chat.getString(R.string.menu_remove_message_from_discussion_msg))), chat.getString(R.string.button_ok));
+        waitFor(() -> dialogSaying(chat.getString(R.string.remove_user_from_discussion_successfull, "linus")));
+        assertEquals("6a2f0c2a9b3d4e5f60718302", item("groups", "b0b4").getAsJsonArray("blocked_users").get(0).getAsString());
+        assertFalse(texts(list).contains("Buy cheap tickets"));
+    }
+
+    /**
      * Android's JobScheduler as the app's JobIntentService (MessagesService) needs it: the work enqueued reaches the
      * service, created for it, in the background (Robolectric's keeps only the job).
      */
@@ -173,26 +245,32 @@ public class ChatJobsTest extends ServerStandInTest {
         @Implementation
         @Override
         public int enqueue(JobInfo job, JobWorkItem work) {
-            try {
-                Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
-                Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-                handle.setAccessible(true);
-                new Thread(() -> {
-                    try {
-                        handle.invoke(service, work.getIntent());
-                    } catch (ReflectiveOperationException e) {
-                        throw new AssertionError(e);
-                    }
-                }).start();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            // the service is created on the main thread, as Android does, also for work enqueued from a background thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                try {
+                    Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+                    Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    handle.setAccessible(true);
+                    new Thread(() -> {
+                        try {
+                            handle.invoke(service, work.getIntent());
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError(e);
+                        }
+                    }).start();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
             return super.enqueue(job, work);
         }
     }
 
     /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
     private static Activity openFromHome(String title) throws Exception {
+        // a finger on the screen: the device is in touch mode (lists keep no selection)
+        Object thread = org.robolectric.RuntimeEnvironment.getActivityThread();
+        ((android.app.Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread)).setInTouchMode(true);
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -202,6 +280,91 @@ public class ChatJobsTest extends ServerStandInTest {
             }
         }
         throw new AssertionError("no CTA button " + title);
+    }
+
+    /**
+     * A photo in the device's gallery: its file, and the MediaStore item that Android's gallery hands back when it
+     * is picked (the media provider answers the item's file path).
+     */
+    private static Uri galleryPhoto(int width, int height) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+                cursor.addRow(new Object[]{file.getPath()});
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return "image/jpeg"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+    }
+
+    /** The stand-in's item of that id in the collection. */
+    private JsonObject item(String collection, String id) {
+        for (com.google.gson.JsonElement item : server.handler(ChatPublishHandler.class).items(collection)) {
+            if (item.getAsJsonObject().get("_id").getAsString().equals(id)) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The row of the list that shows that text, or null. */
+    private static View rowSaying(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The row of the list whose message has that id, or null. */
+    private static View rowOf(ListView list, String id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof com.obvomex.ObvoMex.dao.DiscussionMessage && id.equals(((com.obvomex.ObvoMex.dao.DiscussionMessage) item).getObjectId())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks that entry of the menu shown (a list in a dialog). */
+    private static void choose(String label) {
+        ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains(label + "\n")) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label + " in " + texts(menu));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The card of the list that shows that text, scrolled to, or null. */
+    private static View cardSaying(RecyclerView cards, String text) {
+        if (cards == null || cards.getAdapter() == null) return null;
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i)).contains(text)) return cards.getChildAt(i);
+        }
+        return null;
     }
 
     private static void selectTab(Activity activity, int title) {
