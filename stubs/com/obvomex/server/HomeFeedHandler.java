@@ -139,6 +139,14 @@ public class HomeFeedHandler extends StandInHandler {
         return null;
     }
 
+    /** A new card at the top of the main feed, as the community's editors post one. */
+    public synchronized void post(JsonObject card) {
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        cards.addAll(data.getAsJsonArray("cards"));
+        data.add("cards", cards);
+    }
+
     /** A card of the feed by its _id, or null. */
     JsonObject card(String id) {
         for (JsonElement card : data.getAsJsonArray("cards")) {

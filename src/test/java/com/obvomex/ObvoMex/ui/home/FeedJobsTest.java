@@ -3,12 +3,15 @@ package com.obvomex.ObvoMex.ui.home;
 import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -18,8 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -29,11 +34,13 @@ import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewWithCardUIActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
+import com.obvomex.server.HomeFeedHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The news feed and its cards, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -59,6 +66,33 @@ public class FeedJobsTest extends ServerStandInTest {
             list.scrollToPosition(cards.getItemCount() - 1);
             return shownTexts(list).contains("Tour poster") ? true : null;
         });
+    }
+
+    /** J18: a finger's pull down on the feed, once the server has a new card, loads page 1 again, the new card on top. */
+    @Test
+    public void pullToRefreshTheNewsFeed() throws Exception {
+        Activity feed = openNews();
+        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 18 ? true : null); // the header, both pages' 17 cards
+        server.handler(HomeFeedHandler.class).post(JsonParser.parseString("{'_id': '116', 'type': 'article', 'created_at': '2026-12-14T09:00:00+0000',"
+                + " 'content': {'_id': 116, 'title': 'Ferry times added', 'caption': 'Boats every 20 minutes.'}}").getAsJsonObject());
+        assertFalse(shownTexts(list).contains("Ferry times added"));
+        SwipeRefreshLayout pull = feed.findViewById(R.id.swipe_container);
+        long down = SystemClock.uptimeMillis();
+        for (int y = 0; y <= pull.getHeight() / 2; y += 20) { // down at the top, dragged half the screen down, lifted
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, pull.getWidth() / 2f, 10 + y, 0);
+            pull.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pull.getWidth() / 2f, 10 + pull.getHeight() / 2f, 0);
+        pull.dispatchTouchEvent(up);
+        up.recycle();
+        assertTrue(pull.isRefreshing()); // the drag took: the spinner moves into place
+        // its animation's end, which Android's draw pass tells the spinner (Robolectric draws no frames): then the widget calls the feed's listener
+        ReflectionHelpers.callInstanceMethod(pull.getChildAt(pull.getChildAt(0) == list ? 1 : 0), "onAnimationEnd");
+        String shown = waitFor(() -> shownTexts(list).contains("Ferry times added") ? shownTexts(list) : null);
+        assertTrue(shown, shown.startsWith("Tickets\nVideos\nFerry times added\n")); // below the CTA strip, the new card first
     }
 
     /** J18: the toolbar's search asks the server for the feed's cards holding the words; a search without hits says so. */
