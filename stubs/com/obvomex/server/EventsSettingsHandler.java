@@ -33,6 +33,8 @@ public class EventsSettingsHandler extends StandInHandler {
             JsonElement text = data.getAsJsonObject("pages").get(call.group(1));
             if (text == null) call.fail(404, "Page " + call.group(1) + " not found");
             else html(call, "<h1>" + call.group(1) + "</h1><p>" + text.getAsString() + "</p>");
+        } else if (call.host == Call.Host.API && call.is("GET", "/vr/([\\w-]+)\\.mp4")) {
+            vrVideo(call);
         } else if (call.host == Call.Host.API && call.path.startsWith("/youtube/")) {
             if (!call.is("GET", "/youtube/watch")) return false;
             watchPage(call);
@@ -315,6 +317,25 @@ public class EventsSettingsHandler extends StandInHandler {
         if (!call.param("notification_token").isEmpty()) settings.addProperty("notification_token", call.param("notification_token"));
         if (!call.param("push_token").isEmpty()) settings.addProperty("notification_token", call.param("push_token"));
         call.ok(settings);
+    }
+
+    // ======================= VR videos ====================================================
+
+    /** A VR video of the data (its bytes: the name, repeated to its size in kB); 404 for another. */
+    private void vrVideo(Call call) throws IOException {
+        JsonElement size = data.getAsJsonObject("vr_videos").get(call.group(1));
+        if (size == null) {
+            call.fail(404, "Video " + call.group(1) + " not found");
+            return;
+        }
+        byte[] name = call.group(1).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[size.getAsInt() * 1024];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = name[i % name.length];
+        call.exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        call.exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = call.exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ======================= YouTube ======================================================

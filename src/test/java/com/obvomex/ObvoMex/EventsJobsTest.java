@@ -18,10 +18,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,10 @@ import com.obvomex.ObvoMex.visit_mobile.ui.activity.DetailActivity;
 import com.obvomex.ObvoMex.visit_mobile.ui.activity.FavouriteActivity;
 import com.obvomex.ObvoMex.visit_mobile.ui.activity.SearchActivity;
 import com.obvomex.ObvoMex.visit_mobile.ui.activity.SectionListActivity;
+import com.ralvotor.activities.CardBoardInfoActivity;
+import com.ralvotor.activities.DownloadListActivity;
+import com.ralvotor.activities.VRVideoActivity;
+import com.ralvotor.activities.VrDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +60,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -193,6 +201,58 @@ public class EventsJobsTest extends ServerStandInTest {
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Map link: " + link));
         click(share.findViewById(R.id.messageButton));
         assertTrue(nextStartedActivity().getStringExtra("sms_body").endsWith(" " + link));
+    }
+
+    /** J81: the Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it. */
+    @Test
+    public void watchAndDownloadAVrVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        View menu = start(nextStartedScreen()).getWindow().getDecorView();
+        clickText(menu, waitFor(() -> shownTexts(menu).contains("Backstage") ? "Backstage" : null));
+        View feed = start(nextStartedScreen()).getWindow().getDecorView();
+        clickText(feed, waitFor(() -> shownTexts(feed).contains("VR tour") ? "VR tour" : null));
+        Activity vr = start(nextStartedScreen());
+        assertTrue(vr instanceof VrDetailsActivity);
+        assertTrue(shownTexts(vr.getWindow().getDecorView()).contains("Harbour in 360\nThe stage from every side.\n"));
+
+        click(vr.findViewById(com.ralvotor.R.id.btn_stream));
+        Activity cardboard = start(nextStartedScreen());
+        assertTrue(cardboard instanceof CardBoardInfoActivity);
+        // no gyroscope here: the Cardboard question is skipped, the viewer shows the video flat
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("Google Cardboard is not supported on this device.")), "OK");
+        Configuration landscape = new Configuration(cardboard.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE; // the user turns the phone to put it in the viewer
+        AppUnderTest.controllerOf(cardboard).configurationChange(landscape);
+        Intent viewer = nextStartedScreen();
+        assertEquals(VRVideoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertFalse(viewer.getBooleanExtra("is_card_chosen", true));
+        assertTrue(shownTexts(start(viewer).getWindow().getDecorView()).startsWith("Harbour in 360\n"));
+
+        click(vr.findViewById(com.ralvotor.R.id.btn_download));
+        View details = vr.getWindow().getDecorView();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the download's progress comes in over time
+            return shownTexts(details).contains("PLAY OFFLINE\nREMOVE\n") ? "" : null;
+        });
+        File video = new File(Environment.getExternalStorageDirectory(), "ObvoMex/VR/Harbour in 360.mp4");
+        assertEquals(64 * 1024, video.length());
+
+        click(waitFor(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.settings_label), View.FIND_VIEWS_WITH_TEXT);
+            return found.isEmpty() ? null : found.get(0);
+        }));
+        Activity settings = start(nextStartedScreen());
+        click(waitFor(() -> settings.findViewById(R.id.download_layout)));
+        Activity downloads = start(nextStartedScreen());
+        assertTrue(downloads instanceof DownloadListActivity);
+        assertTrue(shownTexts(downloads.getWindow().getDecorView()).contains("Remove all\nHarbour in 360\n0 MB\n"));
+        click(downloads.findViewById(com.ralvotor.R.id.remove_all_tv));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("Do you want to remove all downloaded videos?")), "Yes");
+        waitFor(() -> video.exists() ? null : "");
+        assertFalse(shownTexts(downloads.getWindow().getDecorView()).contains("Harbour in 360"));
     }
 
     /** The device's geocoder, which knows one place. */
