@@ -254,6 +254,94 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         waitFor(() -> dialogSaying(packs.getString(R.string.inapp_purchase_product_error)));
     }
 
+    /**
+     * J45: a card sold in Play: the store (the test's own, bound where the app binds Play's billing service) prices it;
+     * its popup's purchase row starts Play's buy screen; Play hands back the purchase and the card is unlocked on the
+     * server, then opens.
+     */
+    @Test
+    public void buyACardInPlay() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new PlayStore());
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> { // scrolled down to the fourth card (below the feed's header)
+            cards.scrollToPosition(4);
+            return AppUnderTest.shownTexts(cards).contains("Harbour sessions, the film") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        Activity popup = start(nextStartedScreen());
+        assertTrue(popup instanceof DialogActivity);
+        View rows = popup.getWindow().getDecorView();
+        String buy = popup.getString(R.string.or_purchase, "$1.99");
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains(buy + "\n") ? rows : null), buy);
+        assertTrue(shadowOf(popup).getLastIntentSenderRequest() != null); // Play's buy screen
+
+        // the user pays in Play, which hands the purchase back
+        org.json.JSONObject purchase = new org.json.JSONObject().put("orderId", "GPA.3344-5566").put("productId", "com.obvomex.card.harbour_sessions")
+                .put("purchaseToken", "token-harbour").put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0);
+        shadowOf(popup).callOnActivityResult(shadowOf(popup).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("INAPP_PURCHASE_DATA", purchase.toString()));
+        waitFor(() -> popup.isFinishing() ? true : null);
+        waitFor(() -> server.user(ADA).has("unlocked_content")
+                && server.user(ADA).getAsJsonArray("unlocked_content").toString().equals("[\"com.obvomex.card.harbour_sessions\"]") ? true : null);
+
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        Intent article = nextStartedScreen();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
+    private static final class PlayStore extends com.android.vending.billing.IInAppBillingService.Stub {
+        private static final String PRODUCT = "com.obvomex.card.harbour_sessions";
+
+        @Override
+        public android.os.Bundle getSkuDetails(int apiVersion, String packageName, String type, android.os.Bundle skus) {
+            java.util.ArrayList<String> details = new java.util.ArrayList<>();
+            if (skus.getStringArrayList("ITEM_ID_LIST").contains(PRODUCT) && type.equals("inapp")) {
+                details.add("{\"productId\":\"" + PRODUCT + "\",\"type\":\"inapp\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,"
+                        + "\"price_currency_code\":\"USD\",\"title\":\"Harbour sessions\",\"description\":\"The film\"}");
+            }
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            answer.putStringArrayList("DETAILS_LIST", details);
+            return answer;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putInt("RESPONSE_CODE", sku.equals(PRODUCT) ? 0 : 4); // 4: item unavailable
+            if (sku.equals(PRODUCT)) {
+                answer.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(org.robolectric.RuntimeEnvironment.getApplication(), 0,
+                        new Intent("com.android.vending.billing.PURCHASE"), android.app.PendingIntent.FLAG_IMMUTABLE));
+            }
+            return answer;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, android.os.Bundle extraParams) {
+            return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+        }
+
+        @Override
+        public android.os.Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new java.util.ArrayList<>());
+            answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new java.util.ArrayList<>());
+            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new java.util.ArrayList<>());
+            return answer;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return 8; // nothing owned to consume
+        }
+    }
+
     /** The news feed, from the home grid's News button once the home's featured feeds are in. */
     private static Activity openNews() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
