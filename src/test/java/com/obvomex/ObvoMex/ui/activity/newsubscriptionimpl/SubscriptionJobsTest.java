@@ -293,6 +293,20 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
     }
 
+    /** J45: with Play unpaid (the stand-in: no product known), the card sold in Play says its product can't be had. */
+    @Test
+    public void aCardPlayDoesNotSell() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> {
+            cards.scrollToPosition(4);
+            return AppUnderTest.shownTexts(cards).contains("Harbour sessions, the film") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        waitFor(() -> dialogSaying(feed.getString(R.string.inapp_fetch_product_error)));
+        assertTrue(!server.user(ADA).has("unlocked_content"));
+    }
+
     /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
     private static final class PlayStore extends com.android.vending.billing.IInAppBillingService.Stub {
         private static final String PRODUCT = "com.obvomex.card.harbour_sessions";
