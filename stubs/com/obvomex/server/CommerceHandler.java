@@ -39,6 +39,19 @@ public class CommerceHandler extends StandInHandler {
             }
             return true;
         }
+        if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v3/deals/(\\d+)")) {
+            JsonObject deal = data.getAsJsonObject("deals").getAsJsonObject(call.group(1));
+            if (call.client() == null && call.user() == null) {
+                call.fail(401, "Invalid access token");
+            } else if (deal == null) {
+                call.fail(404, "Deal not found");
+            } else if (deal.get("expired").getAsBoolean()) {
+                call.fail(406, "This deal has ended");
+            } else {
+                call.ok(deal);
+            }
+            return true;
+        }
         if (call.host != Call.Host.API) {
             return false;
         }
@@ -98,6 +111,8 @@ public class CommerceHandler extends StandInHandler {
                 blockCart(call, userId);
             } else if (call.is("POST", "/users/([0-9a-f]+)/unlock/([^/]+)")) {
                 unlock(call, userId);
+            } else if (call.is("POST", "/v1/deals/redeem")) {
+                redeemDeal(call, userId);
             } else if (call.is("POST", "/v1/cards/payment")) {
                 payForMerchandise(call, userId);
             } else if (call.is("DELETE", "/merchandise_variants/(\\d+)")) {
@@ -148,7 +163,7 @@ public class CommerceHandler extends StandInHandler {
 
     private static boolean isCommerceCall(Call call) {
         return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
-                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
     // ======================= merchandise and cart =========================================
@@ -302,6 +317,43 @@ public class CommerceHandler extends StandInHandler {
         answer.addProperty("success", true);
         answer.add("purchases", purchases);
         call.ok(answer);
+    }
+
+    /**
+     * A deal redeemed: a code of its own for the user, within the deal's redemptions (405 when none are left), the
+     * user's own (416 when used up), and its time (406 once it has ended).
+     */
+    private void redeemDeal(Call call, String userId) throws IOException {
+        JsonObject deal = data.getAsJsonObject("deals").getAsJsonObject(call.param("deal_id"));
+        if (deal == null) {
+            call.fail(404, "Deal not found");
+            return;
+        }
+        JsonObject redeemed = deal.getAsJsonObject("redeemed_by");
+        int mine = redeemed.has(userId) ? redeemed.get(userId).getAsInt() : 0;
+        if (deal.get("expired").getAsBoolean()) {
+            call.fail(406, ObvoMexServerStandIn.string(deal, "redemptions_exausted_text"));
+        } else if (deal.get("redemption_count").getAsInt() >= deal.get("total_redemptions").getAsInt()) {
+            call.fail(405, ObvoMexServerStandIn.string(deal, "sold_out_text"));
+        } else if (mine >= deal.get("redemption_per_user").getAsInt()) {
+            call.fail(416, ObvoMexServerStandIn.string(deal, "redemptions_exausted_text"));
+        } else {
+            redeemed.addProperty(userId, mine + 1);
+            deal.addProperty("redemption_count", deal.get("redemption_count").getAsInt() + 1);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("deal_id", deal.get("_id").getAsLong());
+            answer.addProperty("coupon_code", ObvoMexServerStandIn.string(deal, "code_prefix") + "-" + nextId());
+            answer.addProperty("my_deal_redeemed_count", mine + 1);
+            answer.addProperty("overall_deal_redeemed_count", deal.get("redemption_count").getAsInt());
+            call.ok(answer);
+        }
+    }
+
+    /** The deal of that id as stored (with who redeemed it), or null. */
+    public JsonObject deal(String id) {
+        synchronized (data) {
+            return data.getAsJsonObject("deals").has(id) ? data.getAsJsonObject("deals").getAsJsonObject(id).deepCopy() : null;
+        }
     }
 
     /** A card the user unlocked (its coins spent, or its product bought): the user's unlocked_content holds its id, once. */

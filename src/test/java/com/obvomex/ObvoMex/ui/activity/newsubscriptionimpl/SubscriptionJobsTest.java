@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The subscription jobs, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
+/** The subscription jobs, the paywall, points and deals, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
@@ -305,6 +305,34 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
         waitFor(() -> dialogSaying(feed.getString(R.string.inapp_fetch_product_error)));
         assertTrue(!server.user(ADA).has("unlocked_content"));
+    }
+
+    /** J55: the café's deal card opens the deal; redeeming gives ada a code with its QR; her one redemption used, another says so. */
+    @Test
+    public void redeemADeal() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        View card = waitFor(() -> { // scrolled down to the fifth card (below the feed's header)
+            cards.scrollToPosition(5);
+            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(5);
+            return holder != null && AppUnderTest.shownTexts(holder.itemView).contains("Harbour Cafe: a coffee on us") ? holder.itemView : null;
+        });
+        click(card.findViewById(R.id.btnviewDetail));
+        Activity deal = start(nextStartedScreen());
+        assertTrue(deal instanceof com.obvomex.ObvoMex.ui.activity.DealsDetailActivity);
+        TextView redeem = deal.findViewById(R.id.btnCallToAction);
+        assertEquals("Get my coffee", redeem.getText().toString());
+        click(redeem);
+        Dialog code = waitFor(() -> dialogSaying("CAFE-"));
+        String coupon = ((TextView) code.findViewById(R.id.code_value)).getText().toString();
+        assertTrue(coupon, coupon.matches("CAFE-\\d+"));
+        assertTrue(((android.widget.ImageView) code.findViewById(R.id.qr_code_value)).getDrawable() != null);
+        assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
+        code.dismiss();
+
+        click(redeem);
+        waitFor(() -> dialogSaying("You have had your coffee."));
+        assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
     }
 
     /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
