@@ -149,13 +149,39 @@ public class MediaHandler extends StandInHandler {
 
     // ---- video jobs (J31-J36) ----
 
-    /** The video jobs' calls: who watched a card. */
+    /** The video jobs' calls: who watched a card, the stock of a video's products. */
     private boolean handleVideo(Call call) throws IOException {
         if (call.host == Call.Host.API && call.is("GET", "/groups/view_group_friends")) {
             viewers(call);
             return true;
         }
+        if (call.host == Call.Host.API && call.is("GET", "/merchandise_variants/out_of_stock")) {
+            outOfStock(call);
+            return true;
+        }
         return false;
+    }
+
+    /** GET merchandise_variants/out_of_stock?item_ids: for each product of the shop's data, whether no variant is left. */
+    private void outOfStock(Call call) throws IOException {
+        if (call.user() == null) {
+            call.fail(401, "Invalid access token");
+            return;
+        }
+        JsonObject products = server.handler(CommerceHandler.class).data.getAsJsonObject("merchandise");
+        JsonArray answer = new JsonArray();
+        for (String id : call.param("item_ids").split(",")) {
+            if (!products.has(id)) continue;
+            int left = 0;
+            for (JsonElement combination : products.getAsJsonObject(id).getAsJsonArray("variant_combinations")) {
+                left += Math.max(0, combination.getAsJsonObject().get("inventory").getAsInt());
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("product_id", Long.parseLong(id));
+            status.addProperty("out_of_stock", left == 0);
+            answer.add(status);
+        }
+        call.ok(answer);
     }
 
     /** GET groups/view_group_friends?group_id&page: who watched the card of the discussion group, a page at a time. */

@@ -18,14 +18,20 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
+import com.obvomex.ObvoMex.ui.activity.VideoShoppingActivity;
 import com.obvomex.ObvoMex.ui.activity.WhoWatchedActivity;
+
+import com.google.gson.JsonArray;
+import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -38,7 +44,7 @@ public class VideoJobsTest extends ServerStandInTest {
     public void playAVideo() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         double score = server.user(ADA).get("score").getAsDouble();
-        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds are in, with the main feed's theme that the player's related list matches
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null); // the featured feeds are in, with the main feed's theme that the player's related list matches
         AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
 
         Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
@@ -83,7 +89,7 @@ public class VideoJobsTest extends ServerStandInTest {
     @Test
     public void whoWatched() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        AppUnderTest.click(waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
         View menu = AppUnderTest.start(AppUnderTest.nextStartedScreen()).getWindow().getDecorView();
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(menu).contains("Tour Diary") ? menu : null), "Tour Diary");
         Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
@@ -110,6 +116,57 @@ public class VideoJobsTest extends ServerStandInTest {
             found = found.getParent() instanceof View ? (View) found.getParent() : null;
         }
         return found != null && found.isShown() ? found : null;
+    }
+
+    /**
+     * J34: the related Soundcheck video's Shop tab lists its two products; the hoodie opens its sizes, M goes to the
+     * cart, which the server stores and the badge counts.
+     */
+    @Test
+    public void shopFromAVideo() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        ListView related = player.findViewById(R.id.avp_video_list);
+        tapRow(related, waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null));
+        View shop = player.findViewById(R.id.videoShoppingBtn);
+        AppUnderTest.click(waitFor(() -> shop.isShown() ? shop : null));
+        ListView products = player.findViewById(R.id.avp_video_shopping_list);
+        View hoodie = waitFor(() -> products.isShown() && products.getCount() == 2 ? withText(products, "Summit hoodie") : null);
+        assertEquals("Tour poster", ((NewsFeedItem) products.getItemAtPosition(1)).getContent().getTitle());
+        tapRow(products, hoodie);
+
+        Activity product = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(product instanceof VideoShoppingActivity);
+        View screen = product.getWindow().getDecorView();
+        TextView addToCart = waitFor(() -> {
+            TextView button = product.findViewById(R.id.tvAddToCart);
+            return button != null && button.isShown() && button.isEnabled() && AppUnderTest.shownTexts(screen).contains("\nM\n") ? button : null;
+        });
+        int cartBefore = server.handler(CommerceHandler.class).cartItems(ADA).size();
+        AppUnderTest.clickText(screen, "M");
+        AppUnderTest.click(addToCart);
+        waitFor(() -> product.getString(R.string.added_to_cart, "Cart").equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        JsonArray cart = server.handler(CommerceHandler.class).cartItems(ADA);
+        assertEquals(cartBefore + 1, cart.size());
+        int units = 0;
+        boolean hoodieM = false;
+        for (com.google.gson.JsonElement item : cart) {
+            units += item.getAsJsonObject().get("quantity").getAsInt();
+            hoodieM |= item.getAsJsonObject().getAsJsonObject("merchandise").get("variant_combination_id").getAsInt() == 2011;
+        }
+        assertTrue(hoodieM);
+        assertEquals(String.valueOf(units), ((TextView) product.findViewById(R.id.notification_count)).getText().toString());
+    }
+
+    /** A finger's tap on the row of the list that holds the view. */
+    static void tapRow(ListView list, View inRow) {
+        View row = inRow;
+        while (row.getParent() != list) row = (View) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The URL that the video player's ExoPlayer plays, waited for. */
