@@ -111,6 +111,10 @@ public class CommerceHandler extends StandInHandler {
                 blockCart(call, userId);
             } else if (call.is("POST", "/users/([0-9a-f]+)/unlock/([^/]+)")) {
                 unlock(call, userId);
+            } else if (call.is("POST", "/v2/packages/check_discount_code")) {
+                checkDiscountCode(call);
+            } else if (call.is("POST", "/v3/digital_purchases/payment")) {
+                payForDigitalPurchase(call, userId);
             } else if (call.is("POST", "/v1/deals/redeem")) {
                 redeemDeal(call, userId);
             } else if (call.is("POST", "/v1/cards/payment")) {
@@ -163,7 +167,7 @@ public class CommerceHandler extends StandInHandler {
 
     private static boolean isCommerceCall(Call call) {
         return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
-                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
     // ======================= merchandise and cart =========================================
@@ -353,6 +357,42 @@ public class CommerceHandler extends StandInHandler {
     public JsonObject deal(String id) {
         synchronized (data) {
             return data.getAsJsonObject("deals").has(id) ? data.getAsJsonObject("deals").getAsJsonObject(id).deepCopy() : null;
+        }
+    }
+
+    /** A discount code for a plan and period: the plan's price with the code's percentage off, or the code refused. */
+    private void checkDiscountCode(Call call) throws IOException {
+        JsonObject code = data.getAsJsonObject("discount_codes").getAsJsonObject(call.param("code").trim().toUpperCase(Locale.US));
+        JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_plan_id").matches("\\d+") ? call.param("package_plan_id") : "0"));
+        int type = call.param("plan_type").matches("\\d+") ? Integer.parseInt(call.param("plan_type")) : -1;
+        String period = type >= 0 && type < PERIODS.length ? PERIODS[type] : "";
+        if (code == null || plan == null || code.get("package_plan_id").getAsLong() != plan.get("_id").getAsLong() || !plan.has(period + "_amount")) {
+            paymentError(call, 422, "This discount code is not valid for " + (plan == null ? "this plan" : ObvoMexServerStandIn.string(plan, "title")));
+            return;
+        }
+        double price = plan.get(period + "_amount").getAsDouble();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", call.param("code").trim().toUpperCase(Locale.US));
+        answer.addProperty("actual_price", price);
+        answer.addProperty("effective_price", Math.round(price * (100 - code.get("percent_off").getAsDouble())) / 100.0);
+        call.ok(answer);
+    }
+
+    /** A card's web purchase paid with a saved card: the purchase in the history, and the card's web product unlocked for the user. */
+    private void payForDigitalPurchase(Call call, String userId) throws IOException {
+        JsonObject purchaseData = call.body().has("digitalPurchase") ? call.body().getAsJsonObject("digitalPurchase") : new JsonObject();
+        if (find(list("cards", userId), "_id", call.param("id")) == null) {
+            paymentError(call, 422, "Your card was declined");
+        } else if (ObvoMexServerStandIn.string(purchaseData, "web_product_id").isEmpty()) {
+            paymentError(call, 422, "Nothing to buy");
+        } else {
+            JsonObject purchase = purchase("digital_purchase", ObvoMexServerStandIn.string(purchaseData, "purchase_name"), purchaseData.get("cost").getAsDouble());
+            purchase.addProperty("discount_code", call.param("discount_code"));
+            list("purchases", userId).add(purchase);
+            JsonObject user = server.user(userId);
+            if (!user.has("unlocked_content")) user.add("unlocked_content", new JsonArray());
+            user.getAsJsonArray("unlocked_content").add(ObvoMexServerStandIn.string(purchaseData, "web_product_id"));
+            call.ok(purchase);
         }
     }
 

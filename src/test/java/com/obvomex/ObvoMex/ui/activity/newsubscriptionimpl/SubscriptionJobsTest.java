@@ -335,6 +335,39 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
     }
 
+    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays. */
+    @Test
+    public void buyOnTheWebWithADiscountCode() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> { // scrolled down to the sixth card (below the feed's header)
+            cards.scrollToPosition(6);
+            return AppUnderTest.shownTexts(cards).contains("The rehearsal tapes") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "The rehearsal tapes");
+        Activity popup = start(nextStartedScreen());
+        View rows = popup.getWindow().getDecorView();
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains("Buy on the web\n") ? rows : null), "Buy on the web");
+        Activity pay = start(nextStartedScreen());
+        View payNow = waitFor(() -> pay.findViewById(R.id.pay_now) != null && pay.findViewById(R.id.pay_now).isShown() ? pay.findViewById(R.id.pay_now) : null);
+        TextView price = pay.findViewById(R.id.tvPackagePrice);
+        assertEquals("$4.99", price.getText().toString());
+        EditText code = pay.findViewById(R.id.etDiscountCode);
+        code.setText("SUMMIT-NOPE");
+        click(pay.findViewById(R.id.tv_apply_code));
+        tap(waitFor(() -> dialogSaying("This discount code is not valid for Summit Pass")), pay.getString(R.string.button_ok));
+        assertEquals("$4.99", price.getText().toString());
+        code.setText("summit20");
+        click(pay.findViewById(R.id.tv_apply_code));
+        waitFor(() -> "$3.99".contentEquals(price.getText()) ? true : null);
+        assertEquals("$6.99", ((TextView) pay.findViewById(R.id.tv_totalPrice)).getText().toString()); // the card's $3 and the month
+
+        click(payNow);
+        Intent confirmation = nextStartedScreen();
+        assertEquals(com.obvomex.ObvoMex.ui.activity.DigiPurchaseOrderConfirmation.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals("[\"web-tapes\"]", server.user(ADA).getAsJsonArray("unlocked_content").toString());
+    }
+
     /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
     private static final class PlayStore extends com.android.vending.billing.IInAppBillingService.Stub {
         private static final String PRODUCT = "com.obvomex.card.harbour_sessions";
