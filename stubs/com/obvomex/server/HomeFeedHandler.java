@@ -178,7 +178,7 @@ public class HomeFeedHandler extends StandInHandler {
 
     private static final List<String> VOTE_SCOPES = Arrays.asList("like_scope", "heart", "smile", "surprise", "sad", "angry");
 
-    /** Answers the card actions' calls: quizzes, challenge steps and their validation, likes, completions, invites. */
+    /** Answers the card actions' calls: quizzes, challenge steps and their validation, likes, completions, invites, referrals. */
     private synchronized boolean cardActions(Call call) throws IOException {
         if (call.host == Call.Host.OBVOMEX) {
             JsonObject step = call.is("POST", "/v3/challenge_steps/(\\d+)/validate") ? challengeStep(call.group(1)) : null;
@@ -206,7 +206,7 @@ public class HomeFeedHandler extends StandInHandler {
             return true;
         }
         boolean likes = call.is("PUT", "/v1/groups/([0-9a-f-]+)/like") || call.is("DELETE", "/v1/groups/([0-9a-f-]+)/unlike") || call.is("GET", "/v2/groups/like_users");
-        if (call.host != Call.Host.API || !(likes || call.is("POST", "/users/([0-9a-f]+)/feed_completion") || call.is("POST", "/account/invites"))) return false;
+        if (call.host != Call.Host.API || !(likes || call.is("POST", "/users/([0-9a-f]+)/feed_completion") || call.is("POST", "/account/invites") || call.is("POST", "/v0/users/referral"))) return false;
         JsonObject me = call.user();
         if (me == null) {
             call.fail(401, "Invalid access token");
@@ -214,6 +214,8 @@ public class HomeFeedHandler extends StandInHandler {
             completed(call, me);
         } else if (call.path.equals("/account/invites")) {
             invite(call, me);
+        } else if (call.path.equals("/v0/users/referral")) {
+            referral(call, me);
         } else {
             like(call, me);
         }
@@ -290,6 +292,22 @@ public class HomeFeedHandler extends StandInHandler {
             invite.add("invited_by", me.get("_id"));
             data.getAsJsonArray("invites").add(invite);
         }
+        call.ok(new JsonObject());
+    }
+
+    /** POST v0/users/referral {referer_name, points}: the user who referred this one, by username, kept on the user with the points. */
+    private void referral(Call call, JsonObject me) throws IOException {
+        String name = call.param("referer_name");
+        JsonObject referer = null;
+        for (JsonObject user : server.users()) {
+            if (user != me && ObvoMexServerStandIn.string(user, "username").equalsIgnoreCase(name)) referer = user;
+        }
+        if (referer == null) {
+            call.fail(404, "No user is named " + name);
+            return;
+        }
+        me.add("referred_by", referer.get("_id"));
+        me.addProperty("referral_points", Double.parseDouble(call.param("points")));
         call.ok(new JsonObject());
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.ObvoMexAppDelegate;
@@ -19,10 +20,12 @@ import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
+import com.obvomex.ObvoMex.ui.fragment.dialog.ReferralProgramRedeemDialog;
 import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 import com.obvomex.ObvoMex.utils.LocaleUtils;
+import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.ObvoMex.utils.StringUtils;
 import com.obvomex.ObvoMex.utils.spotifyservice.SpotifyService;
 
@@ -80,6 +83,11 @@ public class HomeActivity extends BaseActivity {
             }
             // Started by a tapped push while the app was closed: open what it is about.
             AppUtils.checkIfCameFromNotification(getIntent(), this);
+            // A new user of a client with a referral program is asked once who referred them.
+            if (AppDelegate.getInstance().doShowReferralProgram()) {
+                SharedPref.getInstance(this).setReferrralProgramLaunched(true);
+                new ReferralProgramRedeemDialog().show(getFragmentManager(), Constants.DIALOG_REFERRAL_PROGRAM);
+            }
         }
     }
 

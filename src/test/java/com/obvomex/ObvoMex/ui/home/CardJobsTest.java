@@ -164,6 +164,50 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J80's redeem dialog: a new user registered from the splash screen (verify screen, groups skipped) reaches the
+     * home, which asks who referred them; an unknown name gets the server's error, ada is kept on the server as the
+     * referrer and the dialog closes. The home started again doesn't ask again.
+     */
+    @Test
+    public void redeemAReferral() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppUnderTest.createContentProviders();
+        com.obvomex.ObvoMex.ui.activity.SplashActivity splash = AppUnderTest.launchToSplash();
+        AppUnderTest.click(waitFor(() -> splash.findViewById(R.id.btnRegister)));
+        View form = AppUnderTest.userForm(splash, 1);
+        ((android.widget.EditText) form.findViewById(R.id.etRegisterUsername)).setText("margaret");
+        ((android.widget.EditText) form.findViewById(R.id.etRegisterEmail)).setText("margaret@obvomex.test");
+        ((android.widget.EditText) form.findViewById(R.id.etRegisterPassword)).setText("summit-2026");
+        AppUnderTest.click(form.findViewById(R.id.register));
+        Activity verify = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.click(verify.findViewById(R.id.button_countinue));
+        Activity groups = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.click(groups.findViewById(R.id.tv_skip));
+        toTheHome(AppUnderTest.nextStartedScreen());
+
+        android.app.Dialog referral = waitFor(() -> AppUnderTest.dialogSaying("Welcome to Summit Fans!"));
+        android.widget.EditText name = referral.findViewById(R.id.d_referral_edit_user_name);
+        name.setText("nobody");
+        AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("No user is named nobody")), app.getString(R.string.button_ok));
+        name.setText("ada");
+        AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
+        waitFor(() -> referral.isShowing() ? null : true);
+        JsonObject margaret = server.user(com.obvomex.ObvoMex.AppDelegate.getUserManager().getUser().getId());
+        assertEquals(ADA, margaret.get("referred_by").getAsString());
+        assertEquals(50, margaret.get("referral_points").getAsInt());
+
+        toTheHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(null, AppUnderTest.dialogSaying("Welcome to Summit Fans!"));
+    }
+
+    /** The launcher's intent started, then each screen the app starts until the home. */
+    private static void toTheHome(android.content.Intent launcher) throws Exception {
+        Activity activity = AppUnderTest.start(launcher);
+        while (!(activity instanceof HomeActivity)) activity = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+    }
+
+    /**
      * J79: a card's share button offers Facebook, Twitter and email; Twitter opens the tweet page with the card's
      * link (SocialSharingActivity), and back from the page the share's result goes back to the feed that asked.
      */
