@@ -165,12 +165,8 @@ public class MediaHandler extends StandInHandler {
         return false;
     }
 
-    /** GET merchandise_variants/out_of_stock?item_ids: for each product of the shop's data, whether no variant is left. */
+    /** GET merchandise_variants/out_of_stock?item_ids (a guest's too): for each product of the shop's data, whether no variant is left. */
     private void outOfStock(Call call) throws IOException {
-        if (call.user() == null) {
-            call.fail(401, "Invalid access token");
-            return;
-        }
         JsonObject products = server.handler(CommerceHandler.class).data.getAsJsonObject("merchandise");
         JsonArray answer = new JsonArray();
         for (String id : call.param("item_ids").split(",")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
+import com.obvomex.ObvoMex.ui.activity.TransparentActivity;
 import com.obvomex.ObvoMex.ui.activity.VideoShoppingActivity;
 import com.obvomex.ObvoMex.ui.activity.WhoWatchedActivity;
 
@@ -158,6 +160,29 @@ public class VideoJobsTest extends ServerStandInTest {
         }
         assertTrue(hoodieM);
         assertEquals(String.valueOf(units), ((TextView) product.findViewById(R.id.notification_count)).getText().toString());
+    }
+
+    /** J34's check: a guest's tap on a video's product lays the sign-in over the player, and nothing reaches the cart. */
+    @Test
+    public void shopFromAVideoAsAGuest() throws Exception {
+        AppUnderTest.createContentProviders();
+        Activity splash = AppUnderTest.launchToSplash();
+        AppUnderTest.click(waitFor(() -> splash.findViewById(R.id.tvGuestSignIn)));
+        Activity home = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        while (!(home instanceof HomeActivity)) home = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        HomeActivity guestHome = (HomeActivity) home;
+        waitFor(() -> guestHome.getHomeButtion() != null && guestHome.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(guestHome, "Rehearsal")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        ListView related = player.findViewById(R.id.avp_video_list);
+        tapRow(related, waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null));
+        View shop = player.findViewById(R.id.videoShoppingBtn);
+        AppUnderTest.click(waitFor(() -> shop.isShown() ? shop : null));
+        ListView products = player.findViewById(R.id.avp_video_shopping_list);
+        tapRow(products, waitFor(() -> products.isShown() && products.getCount() == 2 ? withText(products, "Summit hoodie") : null));
+        Intent signIn = AppUnderTest.nextStartedScreen();
+        assertEquals(TransparentActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("SplashContainerFragmentGuestSignIn", false));
     }
 
     /** A finger's tap on the row of the list that holds the view. */
