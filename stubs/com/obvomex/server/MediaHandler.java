@@ -69,6 +69,20 @@ public class MediaHandler extends StandInHandler {
                 if (!type.isEmpty()) answer.add(type.equals("AudioTrack") ? "audio_track" : type.toLowerCase(Locale.ROOT), page(found, call));
             }
             answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
+        } else if (call.is("GET", "/v3/client/album_genres")) {
+            // the genres (ids as text) of each album asked for, by the album card's id
+            JsonArray albumGenres = new JsonArray();
+            for (JsonElement album : data.getAsJsonArray("albums")) {
+                String id = ObvoMexServerStandIn.string(album.getAsJsonObject(), "_id");
+                if (!List.of(call.param("album_ids").split(",")).contains(id)) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("album_feed_id", Long.parseLong(id));
+                JsonArray genres = new JsonArray();
+                album.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("genre_ids").forEach(g -> genres.add(g.getAsString()));
+                item.add("genres", genres);
+                albumGenres.add(item);
+            }
+            answer.add("album_genre", albumGenres);
         } else if (call.is("GET", "/v3/client/genres")) {
             answer.add("genres", data.getAsJsonArray("genres"));
         } else {

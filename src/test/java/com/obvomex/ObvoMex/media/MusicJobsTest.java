@@ -92,6 +92,26 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J38: the albums marked favourite on their screens show in the favourites tab (their genres asked of the server).
+     */
+    @Test
+    public void favouriteAlbums() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        for (String album : new String[]{"Harbour Nights", "Aurora Sessions"}) {
+            AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), album)))));
+            waitFor(() -> shown(withText(screen, album.equals("Harbour Nights") ? "Low Tide" : "Morning Harbour")));
+            AppUnderTest.click(waitFor(() -> shownById(screen, R.id.custom_header_logo)));
+            AppUnderTest.click(waitFor(() -> tab(player, AppUtils.getAlbumPluralDynamicName(player))));
+        }
+        AppUnderTest.clickText(screen, AppUtils.getFavDynamicName(player));
+        assertEquals("Aurora Sessions\nHarbour Nights",
+                waitFor(() -> titles(onScreen(player.findViewById(R.id.aap_viewpager))).size() == 2 ? String.join("\n", titles(onScreen(player.findViewById(R.id.aap_viewpager)))) : null));
+    }
+
+    /**
      * J37: an album's song tapped plays through the audio service, with the player's notification showing it (Robolectric's
      * MediaPlayer is the device's player: each file takes 100 ms to prepare); the minibar shows it on the albums tab and,
      * back there, on the home screen.
@@ -228,6 +248,7 @@ public class MusicJobsTest extends ServerStandInTest {
 
     /** The view of the albums tab that the pager has selected. */
     private static View onScreen(ViewPager pager) {
+        if (pager == null) return null;
         Fragment tabs = FragmentManager.findFragment(pager);
         Fragment page = ((AapAlbumParentFragment) tabs).hashMap.get("" + pager.getCurrentItem());
         return page == null ? null : page.getView();

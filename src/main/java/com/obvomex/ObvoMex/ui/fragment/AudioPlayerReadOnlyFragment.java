@@ -435,6 +435,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                         break;
                     case ALBUM:
                         fetchCardRelatedAudios();
+                        updateCustomBar();
                         break;
                     case DOWNLOADS_OFFLINE:
                         fetchDownloadedSong();
