@@ -236,11 +236,15 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     }
 
 
-    /** J46: from the paywall's "not enough points", the point packs: no prices from an unpaid store, and a buy fails. */
+    /**
+     * J46: the 5000-point card is also open from the client's third status level (Gold) up; from the paywall's "not
+     * enough points", the point packs: no prices from an unpaid store, and a buy fails.
+     */
     @Test
     public void buyPoints() throws Exception {
         Activity feed = openNews();
-        tooDear(feed);
+        Activity popup = tooDear(feed);
+        assertTrue(AppUnderTest.shownTexts(popup.getWindow().getDecorView()).contains(popup.getString(R.string.or_higher_status_level, "Gold") + "\n"));
         Activity packs = start(nextStartedScreen());
         assertTrue(packs instanceof ProfileActivity);
         android.widget.ListView list = waitFor(() -> { // the packs, once the store has answered (Robolectric connects each bind, so they may come twice)
