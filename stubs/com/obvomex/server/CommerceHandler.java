@@ -39,6 +39,19 @@ public class CommerceHandler extends StandInHandler {
             }
             return true;
         }
+        if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v3/deals/(\\d+)")) {
+            JsonObject deal = data.getAsJsonObject("deals").getAsJsonObject(call.group(1));
+            if (call.client() == null && call.user() == null) {
+                call.fail(401, "Invalid access token");
+            } else if (deal == null) {
+                call.fail(404, "Deal not found");
+            } else if (deal.get("expired").getAsBoolean()) {
+                call.fail(406, "This deal has ended");
+            } else {
+                call.ok(deal);
+            }
+            return true;
+        }
         if (call.host != Call.Host.API) {
             return false;
         }
@@ -98,6 +111,12 @@ public class CommerceHandler extends StandInHandler {
                 blockCart(call, userId);
             } else if (call.is("POST", "/users/([0-9a-f]+)/unlock/([^/]+)")) {
                 unlock(call, userId);
+            } else if (call.is("POST", "/v2/packages/check_discount_code")) {
+                checkDiscountCode(call);
+            } else if (call.is("POST", "/v3/digital_purchases/payment")) {
+                payForDigitalPurchase(call, userId);
+            } else if (call.is("POST", "/v1/deals/redeem")) {
+                redeemDeal(call, userId);
             } else if (call.is("POST", "/v1/cards/payment")) {
                 payForMerchandise(call, userId);
             } else if (call.is("DELETE", "/merchandise_variants/(\\d+)")) {
@@ -148,7 +167,7 @@ public class CommerceHandler extends StandInHandler {
 
     private static boolean isCommerceCall(Call call) {
         return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
-                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
+                + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
     // ======================= merchandise and cart =========================================
@@ -302,6 +321,79 @@ public class CommerceHandler extends StandInHandler {
         answer.addProperty("success", true);
         answer.add("purchases", purchases);
         call.ok(answer);
+    }
+
+    /**
+     * A deal redeemed: a code of its own for the user, within the deal's redemptions (405 when none are left), the
+     * user's own (416 when used up), and its time (406 once it has ended).
+     */
+    private void redeemDeal(Call call, String userId) throws IOException {
+        JsonObject deal = data.getAsJsonObject("deals").getAsJsonObject(call.param("deal_id"));
+        if (deal == null) {
+            call.fail(404, "Deal not found");
+            return;
+        }
+        JsonObject redeemed = deal.getAsJsonObject("redeemed_by");
+        int mine = redeemed.has(userId) ? redeemed.get(userId).getAsInt() : 0;
+        if (deal.get("expired").getAsBoolean()) {
+            call.fail(406, ObvoMexServerStandIn.string(deal, "redemptions_exausted_text"));
+        } else if (deal.get("redemption_count").getAsInt() >= deal.get("total_redemptions").getAsInt()) {
+            call.fail(405, ObvoMexServerStandIn.string(deal, "sold_out_text"));
+        } else if (mine >= deal.get("redemption_per_user").getAsInt()) {
+            call.fail(416, ObvoMexServerStandIn.string(deal, "redemptions_exausted_text"));
+        } else {
+            redeemed.addProperty(userId, mine + 1);
+            deal.addProperty("redemption_count", deal.get("redemption_count").getAsInt() + 1);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("deal_id", deal.get("_id").getAsLong());
+            answer.addProperty("coupon_code", ObvoMexServerStandIn.string(deal, "code_prefix") + "-" + nextId());
+            answer.addProperty("my_deal_redeemed_count", mine + 1);
+            answer.addProperty("overall_deal_redeemed_count", deal.get("redemption_count").getAsInt());
+            call.ok(answer);
+        }
+    }
+
+    /** The deal of that id as stored (with who redeemed it), or null. */
+    public JsonObject deal(String id) {
+        synchronized (data) {
+            return data.getAsJsonObject("deals").has(id) ? data.getAsJsonObject("deals").getAsJsonObject(id).deepCopy() : null;
+        }
+    }
+
+    /** A discount code for a plan and period: the plan's price with the code's percentage off, or the code refused. */
+    private void checkDiscountCode(Call call) throws IOException {
+        JsonObject code = data.getAsJsonObject("discount_codes").getAsJsonObject(call.param("code").trim().toUpperCase(Locale.US));
+        JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_plan_id").matches("\\d+") ? call.param("package_plan_id") : "0"));
+        int type = call.param("plan_type").matches("\\d+") ? Integer.parseInt(call.param("plan_type")) : -1;
+        String period = type >= 0 && type < PERIODS.length ? PERIODS[type] : "";
+        if (code == null || plan == null || code.get("package_plan_id").getAsLong() != plan.get("_id").getAsLong() || !plan.has(period + "_amount")) {
+            paymentError(call, 422, "This discount code is not valid for " + (plan == null ? "this plan" : ObvoMexServerStandIn.string(plan, "title")));
+            return;
+        }
+        double price = plan.get(period + "_amount").getAsDouble();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", call.param("code").trim().toUpperCase(Locale.US));
+        answer.addProperty("actual_price", price);
+        answer.addProperty("effective_price", Math.round(price * (100 - code.get("percent_off").getAsDouble())) / 100.0);
+        call.ok(answer);
+    }
+
+    /** A card's web purchase paid with a saved card: the purchase in the history, and the card's web product unlocked for the user. */
+    private void payForDigitalPurchase(Call call, String userId) throws IOException {
+        JsonObject purchaseData = call.body().has("digitalPurchase") ? call.body().getAsJsonObject("digitalPurchase") : new JsonObject();
+        if (find(list("cards", userId), "_id", call.param("id")) == null) {
+            paymentError(call, 422, "Your card was declined");
+        } else if (ObvoMexServerStandIn.string(purchaseData, "web_product_id").isEmpty()) {
+            paymentError(call, 422, "Nothing to buy");
+        } else {
+            JsonObject purchase = purchase("digital_purchase", ObvoMexServerStandIn.string(purchaseData, "purchase_name"), purchaseData.get("cost").getAsDouble());
+            purchase.addProperty("discount_code", call.param("discount_code"));
+            list("purchases", userId).add(purchase);
+            JsonObject user = server.user(userId);
+            if (!user.has("unlocked_content")) user.add("unlocked_content", new JsonArray());
+            user.getAsJsonArray("unlocked_content").add(ObvoMexServerStandIn.string(purchaseData, "web_product_id"));
+            call.ok(purchase);
+        }
     }
 
     /** A card the user unlocked (its coins spent, or its product bought): the user's unlocked_content holds its id, once. */

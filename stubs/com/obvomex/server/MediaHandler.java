@@ -69,6 +69,20 @@ public class MediaHandler extends StandInHandler {
                 if (!type.isEmpty()) answer.add(type.equals("AudioTrack") ? "audio_track" : type.toLowerCase(Locale.ROOT), page(found, call));
             }
             answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
+        } else if (call.is("GET", "/v3/client/album_genres")) {
+            // the genres (ids as text) of each album asked for, by the album card's id
+            JsonArray albumGenres = new JsonArray();
+            for (JsonElement album : data.getAsJsonArray("albums")) {
+                String id = ObvoMexServerStandIn.string(album.getAsJsonObject(), "_id");
+                if (!List.of(call.param("album_ids").split(",")).contains(id)) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("album_feed_id", Long.parseLong(id));
+                JsonArray genres = new JsonArray();
+                album.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("genre_ids").forEach(g -> genres.add(g.getAsString()));
+                item.add("genres", genres);
+                albumGenres.add(item);
+            }
+            answer.add("album_genre", albumGenres);
         } else if (call.is("GET", "/v3/client/genres")) {
             answer.add("genres", data.getAsJsonArray("genres"));
         } else {
@@ -152,13 +166,35 @@ public class MediaHandler extends StandInHandler {
 
     // ---- video jobs (J31-J36) ----
 
-    /** The video jobs' calls: who watched a card. */
+    /** The video jobs' calls: who watched a card, the stock of a video's products. */
     private boolean handleVideo(Call call) throws IOException {
         if (call.host == Call.Host.API && call.is("GET", "/groups/view_group_friends")) {
             viewers(call);
             return true;
         }
+        if (call.host == Call.Host.API && call.is("GET", "/merchandise_variants/out_of_stock")) {
+            outOfStock(call);
+            return true;
+        }
         return false;
+    }
+
+    /** GET merchandise_variants/out_of_stock?item_ids (a guest's too): for each product of the shop's data, whether no variant is left. */
+    private void outOfStock(Call call) throws IOException {
+        JsonObject products = server.handler(CommerceHandler.class).data.getAsJsonObject("merchandise");
+        JsonArray answer = new JsonArray();
+        for (String id : call.param("item_ids").split(",")) {
+            if (!products.has(id)) continue;
+            int left = 0;
+            for (JsonElement combination : products.getAsJsonObject(id).getAsJsonArray("variant_combinations")) {
+                left += Math.max(0, combination.getAsJsonObject().get("inventory").getAsInt());
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("product_id", Long.parseLong(id));
+            status.addProperty("out_of_stock", left == 0);
+            answer.add(status);
+        }
+        call.ok(answer);
     }
 
     /** GET groups/view_group_friends?group_id&page: who watched the card of the discussion group, a page at a time. */
