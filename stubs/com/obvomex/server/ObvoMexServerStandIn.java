@@ -83,6 +83,8 @@ public class ObvoMexServerStandIn {
         obvoMexServer.createContext("/api/", this::obvoMex);
         obvoMexServer.createContext("/analytics/api/", this::analytics);
         obvoMexServer.createContext("/oauth/", exchange -> dispatch(new Call(this, Call.Host.OBVOMEX, exchange)));
+        // the media's public address (S3_BUCKET_HOST), which the app reads over HTTPS
+        obvoMexServer.createContext("/media/", exchange -> dispatch(new Call(this, Call.Host.OBVOMEX, exchange)));
         obvoMexServer.setExecutor(Executors.newCachedThreadPool());
         seed();
     }
