@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ChatPublishHandler extends StandInHandler {
 
     private static final int PAGE_SIZE = 10;
+    /** The discussions found by a search, a page at a time. */
+    private static final int SEARCH_PAGE_SIZE = 2;
     /** Uploaded media by key: its content type and bytes. */
     private final Map<String, Object[]> media = new ConcurrentHashMap<>();
 
@@ -107,7 +109,9 @@ public class ChatPublishHandler extends StandInHandler {
             answer.add("groups", groups);
             call.ok(answer);
         } else if (call.is("GET", "/users/([0-9a-f]+)/user_forum_groups")) {
-            call.ok(data.getAsJsonArray("forum_groups"));
+            JsonObject answer = new JsonObject();
+            answer.add("forum_groups", data.getAsJsonArray("forum_groups"));
+            call.ok(answer);
         } else if (call.is("GET", "/v2/groups/([0-9a-f-]+)/messages")) {
             if (find("groups", "_id", call.group(1)) == null) {
                 call.fail(404, "Group not found");
@@ -282,6 +286,10 @@ public class ChatPublishHandler extends StandInHandler {
             JsonArray forumGroups = new JsonArray();
             for (String id : call.param("forum_group_ids").replaceAll("[\\[\\]\\s]", "").split(",")) {
                 JsonObject forumGroup = find("forum_groups", "id", id);
+                for (JsonElement clientGroup : server.handler(AccountHandler.class).data.getAsJsonArray("forum_groups")) {
+                    // the client's forum groups (the account part's), which the app sends by their cms_id
+                    if (string(clientGroup.getAsJsonObject(), "cms_id").equals(id)) forumGroup = clientGroup.getAsJsonObject();
+                }
                 if (forumGroup != null) forumGroups.add(forumGroup);
             }
             group.add("forum_groups", forumGroups);
@@ -311,28 +319,22 @@ public class ChatPublishHandler extends StandInHandler {
         }
     }
 
-    /** GET v1/groups/search?q (next pages &pid=<last id>): the groups whose name holds the query, a page at a time. */
+    /**
+     * GET v1/groups/search?q&pid: the groups whose name holds the query, page pid (from 1; the app counts the pages
+     * and stops at an empty one, as the answer names no page of its own).
+     */
     private void searchGroups(Call call) throws IOException {
         String query = call.param("q").toLowerCase(Locale.ROOT).replace("#", "");
         JsonArray found = new JsonArray();
-        boolean after = call.param("pid").isEmpty();
-        String next = "";
         for (JsonObject group : each("groups")) {
-            if (!string(group, "name").toLowerCase(Locale.ROOT).replace("#", "").contains(query)) continue;
-            if (!after) {
-                after = string(group, "_id").equals(call.param("pid"));
-            } else if (found.size() < PAGE_SIZE) {
-                found.add(expanded(group));
-            } else {
-                next = "true";
-                break;
-            }
+            if (string(group, "name").toLowerCase(Locale.ROOT).replace("#", "").contains(query)) found.add(expanded(group));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("groups", found);
-        answer.addProperty("next", next);
-        answer.addProperty("pid", found.size() == 0 ? "" : string(found.get(found.size() - 1).getAsJsonObject(), "_id"));
-        call.ok(answer);
+        int page = call.param("pid").isEmpty() ? 1 : Integer.parseInt(call.param("pid"));
+        JsonArray answer = new JsonArray();
+        for (int i = (page - 1) * SEARCH_PAGE_SIZE; i < Math.min(found.size(), page * SEARCH_PAGE_SIZE); i++) answer.add(found.get(i));
+        JsonObject groups = new JsonObject();
+        groups.add("groups", answer);
+        call.ok(groups);
     }
 
     /** The forum's discussions as feed cards (type discussion), newest first: the card's id is its group's. */

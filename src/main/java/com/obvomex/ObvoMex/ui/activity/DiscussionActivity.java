@@ -88,7 +88,10 @@ public class DiscussionActivity extends BaseActivity implements
 
 		if(getIntent() != null && (itemsBundle = getIntent().getExtras()) != null){
 			item = (NewsFeedItem) ConversionHelper.objectFromBundle(itemsBundle.getBundle("newsfeeditem"));
-			group = (UserDiscussionGroup) ConversionHelper.objectFromBundle(itemsBundle.getBundle("group"));
+			// the group may also come as a Group (a search result) or a DiscussionGroup: only a
+			// UserDiscussionGroup says whether it is a live chat
+			Object groupObject = ConversionHelper.objectFromBundle(itemsBundle.getBundle("group"));
+			group = groupObject instanceof UserDiscussionGroup ? (UserDiscussionGroup) groupObject : null;
 		}
 
 		//check if the chat & group is not null & live_chat created is not true

@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,6 +23,7 @@ import com.obvomex.ObvoMex.data.RestContext;
 import com.obvomex.ObvoMex.ui.Tab;
 import com.obvomex.ObvoMex.ui.fragment.NewsFeedFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
+import com.obvomex.ObvoMex.ui.fragment.forum.NewDiscussionFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.FanWallFragment;
 import com.obvomex.ObvoMex.ui.widget.DiscussionGroupDetailWidget;
 import com.obvomex.ObvoMex.utils.OnResultListener;
@@ -64,7 +66,8 @@ public class ForumActivity extends FeedActivity {
 
     /**
      * The forum has no header buttons to wait for; its discussion tab reads the main feed filters
-     * (kept in the session), so they are loaded before the tabs are built.
+     * (kept in the session), and its group filter and new posts the forum groups (AppUtils' group
+     * lists), so they are loaded before the tabs are built.
      */
     @Override
     protected void loadTabsData() {
@@ -74,7 +77,10 @@ public class ForumActivity extends FeedActivity {
                 if (result != null && result.isSuccess()) {
                     AppSession.getInstance().setMainFeedFiltersResponse(result);
                 }
-                enableTabs();
+                new Thread(() -> {
+                    RestContext.getAllForumGroups();
+                    runOnUiThread(() -> enableTabs());
+                }).start();
             }
         });
     }
@@ -126,7 +132,9 @@ public class ForumActivity extends FeedActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_new) {
-            startActivity(new Intent(this, NewDiscussionActivity.class));
+            // a group's forum posts in that group (its fragment reads the extras as its arguments)
+            startActivity(new Intent(this, NewDiscussionActivity.class).putExtra(NewDiscussionFragment.EXTRA_SELECTED_GROUP_ITEM,
+                    (Parcelable) getIntent().getParcelableExtra("group_item")));
             return true;
         } else if (item.getItemId() == R.id.action_filter) {
             ((DrawerLayout) findViewById(R.id.drawerLayout)).openDrawer(Gravity.RIGHT);

@@ -21,14 +21,21 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,8 +43,10 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
 import com.obvomex.ObvoMex.ui.activity.MyActivity;
+import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvomex.server.ChatPublishHandler;
@@ -237,6 +246,69 @@ public class ChatJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J57: the forum's "+" opens a new discussion; a text under ten characters is refused, one in a forum group is
+     * posted (PutGroup), and the forum lists it when it comes back.
+     */
+    @Test
+    public void newDiscussion() throws Exception {
+        Activity forum = openFromHome("Forum");
+        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
+        shadowOf(forum).clickMenuItem(R.id.menu_new);
+        Activity post = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.controllerOf(forum).pause().stop();
+        EditText text = post.findViewById(R.id.etDiscussionText);
+        text.setText("Rides?");
+        click(post.findViewById(R.id.tvPost));
+        AppUnderTest.tap(waitFor(() -> dialogSaying(post.getString(R.string.min_character_limit_10))), post.getString(R.string.button_ok));
+
+        text.setText("Who shares a ride to the arena?");
+        Spinner groups = waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 3));
+        for (int i = 0; i < groups.getCount(); i++) {
+            if (((GroupItem) groups.getItemAtPosition(i)).getTitle().equals("Night Owls")) groups.setSelection(i);
+        }
+        click(post.findViewById(R.id.tvPost));
+        waitFor(() -> post.isFinishing() ? post : null);
+        JsonArray all = server.handler(ChatPublishHandler.class).items("groups");
+        JsonObject made = all.get(all.size() - 1).getAsJsonObject();
+        assertEquals("Who shares a ride to the arena?", made.get("name").getAsString());
+        assertEquals("Night Owls", made.getAsJsonArray("forum_groups").get(0).getAsJsonObject().get("title").getAsString());
+
+        AppUnderTest.controllerOf(forum).restart().start().resume();
+        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Who shares a ride to the arena?\n"));
+    }
+
+    /**
+     * J62: the forum's search lists the server's matching discussions a page at a time; a hashtag in one searches
+     * for it, and a row opens its chat.
+     */
+    @Test
+    public void searchDiscussions() throws Exception {
+        FragmentActivity forum = (FragmentActivity) openFromHome("Forum");
+        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
+        MenuItem search = shadowOf(forum).getOptionsMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("the", true);
+        ListView found = waitFor(() -> shownWith(searchResults(forum, "the"), 3)); // the second page (of two a page) is in
+        assertTrue(texts(found).contains("Summit meetup by the river\n"));
+        scrollTo(found, 2);
+        assertTrue(texts(found).contains("Best hotels near the arena\n"));
+        scrollTo(found, 0);
+
+        TextView title = (TextView) withText(found, "Who wins the final? #finals");
+        ClickableSpan[] links = ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(title);
+        ListView tagged = waitFor(() -> shownWith(searchResults(forum, "finals"), 2));
+        assertTrue(texts(tagged).contains("Finals watch party #finals\n"));
+
+        View row = withText(tagged, "Who wins the final? #finals");
+        while (row.getParent() != tagged) row = (View) row.getParent();
+        int position = tagged.getPositionForView(row);
+        tagged.performItemClick(row, position, tagged.getItemIdAtPosition(position));
+        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("The home side, easily.\n") ? chat : null);
+    }
+
+    /**
      * Android's JobScheduler as the app's JobIntentService (MessagesService) needs it: the work enqueued reaches the
      * service, created for it, in the background (Robolectric's keeps only the job).
      */
@@ -306,6 +378,32 @@ public class ChatJobsTest extends ServerStandInTest {
             @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+    }
+
+    /** The list of the forum's discussion search for that query (a hashtag with or without its #), or null. */
+    private static ListView searchResults(FragmentActivity forum, String query) {
+        for (Fragment fragment : forum.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DiscussionSearchFragment && fragment.getView() != null
+                    && query.equals(fragment.getArguments().getString(DiscussionSearchFragment.EXTRA_SEARCH_QUERY).replace("#", ""))) {
+                return fragment.getView().findViewById(android.R.id.list);
+            }
+        }
+        return null;
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing exactly that text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The stand-in's item of that id in the collection. */
