@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -306,6 +307,54 @@ public class ChatJobsTest extends ServerStandInTest {
         tagged.performItemClick(row, position, tagged.getItemIdAtPosition(position));
         Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("The home side, easily.\n") ? chat : null);
+    }
+
+    /**
+     * J66 and J65, a chat attachment from the camera: the camera coming back without a photo says so; a photo
+     * taken (the camera app writes it where the picker asked) is given a filter in the photo editor and sent.
+     */
+    @Test
+    @Config(shadows = ShadowRunningJobScheduler.class)
+    public void cameraPhotoInChat() throws Exception {
+        Activity forum = openFromHome("Forum");
+        View card = waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n"));
+        click(card.findViewById(R.id.cardLayout));
+        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Buy cheap tickets here!!!\n") ? chat : null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        click(chat.findViewById(R.id.pic_image));
+        choose(chat.getString(R.string.picker_dialog_select_from_camera));
+        shadowOf(chat).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(chat.getString(R.string.picker_dialog_error_string), ShadowToast.getTextOfLatestToast());
+
+        click(chat.findViewById(R.id.pic_image));
+        choose(chat.getString(R.string.picker_dialog_select_from_camera));
+        Intent capture = AppUnderTest.nextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app writes the photo into the app's FileProvider file (external-path "name": the storage root)
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(android.os.Environment.getExternalStorageDirectory(), output.getPath().substring("/name/".length())))) {
+            Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent editing = AppUnderTest.nextStartedActivity();
+        Activity editor = AppUnderTest.start(editing);
+        RecyclerView filters = waitFor(() -> shownWith(editor.findViewById(R.id.thumbnails), 2));
+        click(filters.getChildAt(1).findViewById(R.id.thumbnail));
+        click(editor.findViewById(R.id.photo_editing_btn_done));
+        shadowOf(chat).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        String edited = shadowOf(editor).getResultIntent().getStringExtra("imagePath'");
+        assertTrue(BitmapFactory.decodeFile(edited) != null);
+
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
+        int before = messages.size();
+        click(chat.findViewById(R.id.tvPost));
+        JsonObject sent = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
+        assertTrue(sent.get("photo_url").getAsString().contains("/media/"));
     }
 
     /**
