@@ -289,10 +289,13 @@ public class ChatJobsTest extends ServerStandInTest {
         MenuItem search = shadowOf(forum).getOptionsMenu().findItem(R.id.search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("the", true);
-        ListView found = waitFor(() -> shownWith(searchResults(forum, "the"), 3)); // the second page (of two a page) is in
+        ListView found = waitFor(() -> shownWith(searchResults(forum, "the"), 2));
         assertTrue(texts(found).contains("Summit meetup by the river\n"));
-        scrollTo(found, 2);
-        assertTrue(texts(found).contains("Best hotels near the arena\n"));
+        // scrolled down, the second page (of two a page) comes in
+        waitFor(() -> {
+            scrollTo(found, found.getCount() - 1);
+            return texts(found).contains("Best hotels near the arena\n") ? found : null;
+        });
         scrollTo(found, 0);
 
         TextView title = (TextView) withText(found, "Who wins the final? #finals");
