@@ -97,6 +97,17 @@ public class ForumActivity extends FeedActivity {
         };
     }
 
+    /**
+     * The forum's own menu (forum_menu) searches the discussions, so its feed tab adds no search of
+     * its cards to the toolbar (two search buttons, the first one the cards').
+     */
+    @Override
+    public void onTabSelected(Tab tab) {
+        if (getTabHostFragment() != null && tab != null) {
+            getTabHostFragment().showFragment(tab.getFragmentClazz(), tab.getBundle());
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
