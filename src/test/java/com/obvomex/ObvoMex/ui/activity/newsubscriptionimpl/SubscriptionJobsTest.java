@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The subscription jobs, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
+/** The subscription jobs, the paywall, points and deals, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
@@ -236,11 +236,15 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     }
 
 
-    /** J46: from the paywall's "not enough points", the point packs: no prices from an unpaid store, and a buy fails. */
+    /**
+     * J46: the 5000-point card is also open from the client's third status level (Gold) up; from the paywall's "not
+     * enough points", the point packs: no prices from an unpaid store, and a buy fails.
+     */
     @Test
     public void buyPoints() throws Exception {
         Activity feed = openNews();
-        tooDear(feed);
+        Activity popup = tooDear(feed);
+        assertTrue(AppUnderTest.shownTexts(popup.getWindow().getDecorView()).contains(popup.getString(R.string.or_higher_status_level, "Gold") + "\n"));
         Activity packs = start(nextStartedScreen());
         assertTrue(packs instanceof ProfileActivity);
         android.widget.ListView list = waitFor(() -> { // the packs, once the store has answered (Robolectric connects each bind, so they may come twice)
@@ -252,6 +256,169 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("", ((TextView) first.findViewById(R.id.tvCoinPrice)).getText().toString()); // the store gave no price
         click(first.findViewById(R.id.btnBuy));
         waitFor(() -> dialogSaying(packs.getString(R.string.inapp_purchase_product_error)));
+    }
+
+    /**
+     * J45: a card sold in Play: the store (the test's own, bound where the app binds Play's billing service) prices it;
+     * its popup's purchase row starts Play's buy screen; Play hands back the purchase and the card is unlocked on the
+     * server, then opens.
+     */
+    @Test
+    public void buyACardInPlay() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new PlayStore());
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> { // scrolled down to the fourth card (below the feed's header)
+            cards.scrollToPosition(4);
+            return AppUnderTest.shownTexts(cards).contains("Harbour sessions, the film") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        Activity popup = start(nextStartedScreen());
+        assertTrue(popup instanceof DialogActivity);
+        View rows = popup.getWindow().getDecorView();
+        String buy = popup.getString(R.string.or_purchase, "$1.99");
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains(buy + "\n") ? rows : null), buy);
+        assertTrue(shadowOf(popup).getLastIntentSenderRequest() != null); // Play's buy screen
+
+        // the user pays in Play, which hands the purchase back
+        org.json.JSONObject purchase = new org.json.JSONObject().put("orderId", "GPA.3344-5566").put("productId", "com.obvomex.card.harbour_sessions")
+                .put("purchaseToken", "token-harbour").put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0);
+        shadowOf(popup).callOnActivityResult(shadowOf(popup).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("INAPP_PURCHASE_DATA", purchase.toString()));
+        waitFor(() -> popup.isFinishing() ? true : null);
+        waitFor(() -> server.user(ADA).has("unlocked_content")
+                && server.user(ADA).getAsJsonArray("unlocked_content").toString().equals("[\"com.obvomex.card.harbour_sessions\"]") ? true : null);
+
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        Intent article = nextStartedScreen();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    /** J45: with Play unpaid (the stand-in: no product known), the card sold in Play says its product can't be had. */
+    @Test
+    public void aCardPlayDoesNotSell() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> {
+            cards.scrollToPosition(4);
+            return AppUnderTest.shownTexts(cards).contains("Harbour sessions, the film") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        waitFor(() -> dialogSaying(feed.getString(R.string.inapp_fetch_product_error)));
+        assertTrue(!server.user(ADA).has("unlocked_content"));
+    }
+
+    /** J55: the café's deal card opens the deal; redeeming gives ada a code with its QR; her one redemption used, another says so. */
+    @Test
+    public void redeemADeal() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        View card = waitFor(() -> { // scrolled down to the fifth card (below the feed's header)
+            cards.scrollToPosition(5);
+            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(5);
+            return holder != null && AppUnderTest.shownTexts(holder.itemView).contains("Harbour Cafe: a coffee on us") ? holder.itemView : null;
+        });
+        click(card.findViewById(R.id.btnviewDetail));
+        Activity deal = start(nextStartedScreen());
+        assertTrue(deal instanceof com.obvomex.ObvoMex.ui.activity.DealsDetailActivity);
+        TextView redeem = deal.findViewById(R.id.btnCallToAction);
+        assertEquals("Get my coffee", redeem.getText().toString());
+        click(redeem);
+        Dialog code = waitFor(() -> dialogSaying("CAFE-"));
+        String coupon = ((TextView) code.findViewById(R.id.code_value)).getText().toString();
+        assertTrue(coupon, coupon.matches("CAFE-\\d+"));
+        assertTrue(((android.widget.ImageView) code.findViewById(R.id.qr_code_value)).getDrawable() != null);
+        assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
+        code.dismiss();
+
+        click(redeem);
+        waitFor(() -> dialogSaying("You have had your coffee."));
+        assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
+    }
+
+    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays. */
+    @Test
+    public void buyOnTheWebWithADiscountCode() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> { // scrolled down to the sixth card (below the feed's header)
+            cards.scrollToPosition(6);
+            return AppUnderTest.shownTexts(cards).contains("The rehearsal tapes") ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "The rehearsal tapes");
+        Activity popup = start(nextStartedScreen());
+        View rows = popup.getWindow().getDecorView();
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains("Buy on the web\n") ? rows : null), "Buy on the web");
+        Activity pay = start(nextStartedScreen());
+        View payNow = waitFor(() -> pay.findViewById(R.id.pay_now) != null && pay.findViewById(R.id.pay_now).isShown() ? pay.findViewById(R.id.pay_now) : null);
+        TextView price = pay.findViewById(R.id.tvPackagePrice);
+        assertEquals("$4.99", price.getText().toString());
+        EditText code = pay.findViewById(R.id.etDiscountCode);
+        code.setText("SUMMIT-NOPE");
+        click(pay.findViewById(R.id.tv_apply_code));
+        tap(waitFor(() -> dialogSaying("This discount code is not valid for Summit Pass")), pay.getString(R.string.button_ok));
+        assertEquals("$4.99", price.getText().toString());
+        code.setText("summit20");
+        click(pay.findViewById(R.id.tv_apply_code));
+        waitFor(() -> "$3.99".contentEquals(price.getText()) ? true : null);
+        assertEquals("$6.99", ((TextView) pay.findViewById(R.id.tv_totalPrice)).getText().toString()); // the card's $3 and the month
+
+        click(payNow);
+        Intent confirmation = nextStartedScreen();
+        assertEquals(com.obvomex.ObvoMex.ui.activity.DigiPurchaseOrderConfirmation.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals("[\"web-tapes\"]", server.user(ADA).getAsJsonArray("unlocked_content").toString());
+    }
+
+    /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
+    private static final class PlayStore extends com.android.vending.billing.IInAppBillingService.Stub {
+        private static final String PRODUCT = "com.obvomex.card.harbour_sessions";
+
+        @Override
+        public android.os.Bundle getSkuDetails(int apiVersion, String packageName, String type, android.os.Bundle skus) {
+            java.util.ArrayList<String> details = new java.util.ArrayList<>();
+            if (skus.getStringArrayList("ITEM_ID_LIST").contains(PRODUCT) && type.equals("inapp")) {
+                details.add("{\"productId\":\"" + PRODUCT + "\",\"type\":\"inapp\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,"
+                        + "\"price_currency_code\":\"USD\",\"title\":\"Harbour sessions\",\"description\":\"The film\"}");
+            }
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            answer.putStringArrayList("DETAILS_LIST", details);
+            return answer;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putInt("RESPONSE_CODE", sku.equals(PRODUCT) ? 0 : 4); // 4: item unavailable
+            if (sku.equals(PRODUCT)) {
+                answer.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(org.robolectric.RuntimeEnvironment.getApplication(), 0,
+                        new Intent("com.android.vending.billing.PURCHASE"), android.app.PendingIntent.FLAG_IMMUTABLE));
+            }
+            return answer;
+        }
+
+        @Override
+        public android.os.Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, android.os.Bundle extraParams) {
+            return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+        }
+
+        @Override
+        public android.os.Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new java.util.ArrayList<>());
+            answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new java.util.ArrayList<>());
+            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new java.util.ArrayList<>());
+            return answer;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return 8; // nothing owned to consume
+        }
     }
 
     /** The news feed, from the home grid's News button once the home's featured feeds are in. */
