@@ -73,7 +73,10 @@ public class FeedJobsTest extends ServerStandInTest {
     public void pullToRefreshTheNewsFeed() throws Exception {
         Activity feed = openNews();
         RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 18 ? true : null); // the header, both pages' 17 cards
+        waitFor(() -> { // every page in, none loading (a page's end would stop the spinner)
+            NewsFeedAdapterFeed cards = (NewsFeedAdapterFeed) list.getAdapter();
+            return cards != null && cards.getPagination() != null && cards.getPagination().getNext() == null ? true : null;
+        });
         server.handler(HomeFeedHandler.class).post(JsonParser.parseString("{'_id': '116', 'type': 'article', 'created_at': '2026-12-14T09:00:00+0000',"
                 + " 'content': {'_id': 116, 'title': 'Ferry times added', 'caption': 'Boats every 20 minutes.'}}").getAsJsonObject());
         assertFalse(shownTexts(list).contains("Ferry times added"));
