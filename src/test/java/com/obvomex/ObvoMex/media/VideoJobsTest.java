@@ -127,14 +127,7 @@ public class VideoJobsTest extends ServerStandInTest {
     @Test
     public void shopFromAVideo() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
-        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
-        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        ListView related = player.findViewById(R.id.avp_video_list);
-        tapRow(related, waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null));
-        View shop = player.findViewById(R.id.videoShoppingBtn);
-        AppUnderTest.click(waitFor(() -> shop.isShown() ? shop : null));
-        ListView products = player.findViewById(R.id.avp_video_shopping_list);
+        ListView products = soundchecksProducts(home);
         View hoodie = waitFor(() -> products.isShown() && products.getCount() == 2 ? withText(products, "Summit hoodie") : null);
         assertEquals("Tour poster", ((NewsFeedItem) products.getItemAtPosition(1)).getContent().getTitle());
         tapRow(products, hoodie);
@@ -171,18 +164,23 @@ public class VideoJobsTest extends ServerStandInTest {
         Activity home = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         while (!(home instanceof HomeActivity)) home = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         HomeActivity guestHome = (HomeActivity) home;
-        waitFor(() -> guestHome.getHomeButtion() != null && guestHome.getHomeButtion().isShown() ? true : null);
-        AppUnderTest.touch(waitFor(() -> ctaButton(guestHome, "Rehearsal")));
+        ListView products = soundchecksProducts(guestHome);
+        tapRow(products, waitFor(() -> products.isShown() && products.getCount() == 2 ? withText(products, "Summit hoodie") : null));
+        Intent signIn = AppUnderTest.nextStartedScreen();
+        assertEquals(TransparentActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("SplashContainerFragmentGuestSignIn", false));
+    }
+
+    /** From the home, once its featured feeds are in: the Rehearsal button's player, its related Soundcheck, and that video's Shop tab. */
+    private static ListView soundchecksProducts(HomeActivity home) throws Exception {
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
         Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         ListView related = player.findViewById(R.id.avp_video_list);
         tapRow(related, waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null));
         View shop = player.findViewById(R.id.videoShoppingBtn);
         AppUnderTest.click(waitFor(() -> shop.isShown() ? shop : null));
-        ListView products = player.findViewById(R.id.avp_video_shopping_list);
-        tapRow(products, waitFor(() -> products.isShown() && products.getCount() == 2 ? withText(products, "Summit hoodie") : null));
-        Intent signIn = AppUnderTest.nextStartedScreen();
-        assertEquals(TransparentActivity.class.getName(), signIn.getComponent().getClassName());
-        assertTrue(signIn.getBooleanExtra("SplashContainerFragmentGuestSignIn", false));
+        return player.findViewById(R.id.avp_video_shopping_list);
     }
 
     /** A finger's tap on the row of the list that holds the view. */

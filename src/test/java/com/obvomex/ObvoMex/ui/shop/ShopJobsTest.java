@@ -71,13 +71,7 @@ public class ShopJobsTest extends ServerStandInTest {
     /** J49: the home strip's Buy opens the hoodie's sizes; L is out of stock, XL past ada's limit, M goes to the cart and on to the details. */
     @Test
     public void merchandiseVariants() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        RecyclerView strip = waitFor(() -> {
-            RecyclerView found = shown(home.findViewById(R.id.rvMerchandise));
-            return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 2 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
-        });
-        click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnBuy));
-        Activity product = start(nextStartedScreen());
+        Activity product = theHoodieFromTheHomeStrip();
         assertTrue(product instanceof ProductVariantActivity);
         TextView addToCart = product.findViewById(R.id.tvAddToCart);
         TextView stock = product.findViewById(R.id.tvStockAlert);
@@ -109,13 +103,7 @@ public class ShopJobsTest extends ServerStandInTest {
      */
     @Test
     public void cartAndCheckout() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        RecyclerView strip = waitFor(() -> {
-            RecyclerView found = shown(home.findViewById(R.id.rvMerchandise));
-            return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 2 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
-        });
-        click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnBuy));
-        Activity product = start(nextStartedScreen());
+        Activity product = theHoodieFromTheHomeStrip();
         TextView addToCart = product.findViewById(R.id.tvAddToCart);
         waitFor(() -> addToCart.isEnabled() && ((TextView) product.findViewById(R.id.tcvPrice)).length() > 0 ? true : null);
         clickText(product.getWindow().getDecorView(), "M");
@@ -190,5 +178,16 @@ public class ShopJobsTest extends ServerStandInTest {
 
     private static <T extends View> T shown(T view) {
         return view != null && view.isShown() ? view : null;
+    }
+
+    /** Signed in as ada, the home strip's first product (the hoodie): its Buy button's screen. */
+    private static Activity theHoodieFromTheHomeStrip() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        RecyclerView strip = waitFor(() -> {
+            RecyclerView found = shown(home.findViewById(R.id.rvMerchandise));
+            return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 2 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
+        });
+        click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnBuy));
+        return start(nextStartedScreen());
     }
 }
