@@ -175,9 +175,12 @@ public final class AppUnderTest {
         return texts.toString();
     }
 
-    /** The next intent the app started for an activity, waited for. */
+    /** The next intent the app started for an activity, waited for, passing over the system's permission requests (left unanswered). */
     public static Intent nextStartedActivity() throws InterruptedException {
-        return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && !String.valueOf(started.getAction()).endsWith("REQUEST_PERMISSIONS") ? started : null;
+        });
     }
 
     /** The activity of the intent, created, started and resumed. */

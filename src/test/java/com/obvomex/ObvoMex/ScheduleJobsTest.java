@@ -54,8 +54,10 @@ public class ScheduleJobsTest extends ServerStandInTest {
         RecyclerView mine = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 1));
         assertTrue(shownTexts(mine).startsWith("Fan panel\n"));
         click(detail.findViewById(R.id.iv_share));
-        Intent share = AppUnderTest.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("http://localhost:8080/community/schedule_builders/11?assignor=5f1e0c2a9b3d4e5f60718293", share.getStringExtra(Intent.EXTRA_TEXT));
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Email"))).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2); // the share menu's email
+        Intent share = AppUnderTest.nextStartedActivity();
+        assertTrue(String.valueOf(share.getCharSequenceExtra(Intent.EXTRA_TEXT)).startsWith("http://localhost:8080/community/schedule_builders/11?assignor=5f1e0c2a9b3d4e5f60718293 "));
 
         clickText(screen, "Build schedule");
         items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));
