@@ -111,7 +111,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     }
 
     private String mySchedule() {
-        return server.handler(EventsSettingsHandler.class).userSchedule("5f1e0c2a9b3d4e5f60718293");
+        return server.handler(EventsSettingsHandler.class).userSchedule(ADA);
     }
 
     /** The list, once it is shown with that many rows laid out. */

@@ -9,6 +9,9 @@ import org.junit.BeforeClass;
 /** A test class of the app's jobs: the server stand-in trusted before the app starts, started before each test, stopped after it. */
 public abstract class ServerStandInTest {
 
+    /** ada's user id in the stand-in's data (core.json). */
+    protected static final String ADA = "5f1e0c2a9b3d4e5f60718293";
+
     protected ObvoMexServerStandIn server;
 
     @BeforeClass

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class VideoJobsTest extends ServerStandInTest {
 
-    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
     /** J29: the home's video card opens the player, which plays the card's URL, shows its title and topic, lists related videos and awards the watch coins. */
     @Test
     public void playAVideo() throws Exception {

@@ -80,7 +80,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Bought it twice");
         click(refund.findViewById(R.id.cancel));
         waitFor(() -> refund.isFinishing() ? true : null);
-        JsonObject pass = server.handler(CommerceHandler.class).purchase("5f1e0c2a9b3d4e5f60718293", "ch_pass");
+        JsonObject pass = server.handler(CommerceHandler.class).purchase(ADA, "ch_pass");
         assertTrue(pass.get("refund_requested").getAsBoolean());
         assertEquals("Bought it twice", pass.get("refund_reason").getAsString());
     }
@@ -98,7 +98,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Arrived torn");
         click(refund.findViewById(R.id.cancel));
         waitFor(() -> refund.isFinishing() ? true : null);
-        assertEquals("Arrived torn", server.handler(CommerceHandler.class).purchase("5f1e0c2a9b3d4e5f60718293", "ch_poster").get("refund_reason").getAsString());
+        assertEquals("Arrived torn", server.handler(CommerceHandler.class).purchase(ADA, "ch_poster").get("refund_reason").getAsString());
 
         // back on the history, as Android resumes it
         AppUnderTest.controllerOf(history).pause().resume();

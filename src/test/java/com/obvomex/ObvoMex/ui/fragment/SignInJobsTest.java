@@ -299,7 +299,7 @@ public class SignInJobsTest extends ServerStandInTest {
      */
     @Test
     public void reminderUpdatesTheEmail() throws Exception {
-        server.user("5f1e0c2a9b3d4e5f60718293").addProperty("account_confirmed", false);
+        server.user(ADA).addProperty("account_confirmed", false);
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         touchHomeButton(home, "My activity");
         Activity inbox = AppUnderTest.start(nextStartedScreen());
@@ -328,7 +328,7 @@ public class SignInJobsTest extends ServerStandInTest {
         ((EditText) update.findViewById(R.id.et_email)).setText("ada.summit@obvomex.test");
         click(update.findViewById(R.id.d_update_button));
         tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_update_email))), app.getString(R.string.button_ok));
-        assertEquals("ada.summit@obvomex.test", server.user("5f1e0c2a9b3d4e5f60718293").get("email").getAsString());
+        assertEquals("ada.summit@obvomex.test", server.user(ADA).get("email").getAsString());
         assertFalse(update.isShowing());
     }
 

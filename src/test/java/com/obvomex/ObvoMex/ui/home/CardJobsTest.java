@@ -40,8 +40,6 @@ import com.obvomex.server.HomeFeedHandler;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class CardJobsTest extends ServerStandInTest {
 
-    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
-
     /**
      * J23: the line-up card (liked by joan with a heart, by june with a like) is liked and unliked by a tap, the count
      * following; a long press likes it with a heart, the same heart again sends nothing; the likers' screen lists

@@ -47,8 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class FeedJobsTest extends ServerStandInTest {
 
-    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
-
     /**
      * J18: the home's News button opens the feed: a tab per feed filter, the CTA strip, the cards from the server;
      * scrolled to the end, the next page.
@@ -228,7 +226,7 @@ public class FeedJobsTest extends ServerStandInTest {
     }
 
     /** The feed that the home grid's News button opens, tapped as a finger does. */
-    static Activity openNews() throws Exception {
+    public static Activity openNews() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         AdapterView<?> grid = waitFor(() -> {
             AdapterView<?> view = home.findViewById(R.id.grid_view_category);

@@ -174,8 +174,6 @@ public class ShopJobsTest extends ServerStandInTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
-
     private static <T extends View> T shown(T view) {
         return view != null && view.isShown() ? view : null;
     }

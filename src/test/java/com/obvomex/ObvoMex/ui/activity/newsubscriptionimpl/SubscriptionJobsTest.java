@@ -6,6 +6,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static com.obvomex.ObvoMex.ui.home.FeedJobsTest.openNews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
-import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
@@ -45,8 +45,6 @@ import java.time.Duration;
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
-
-    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
 
     /** J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card; congratulations, then shipping. */
     @Test
@@ -88,7 +86,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(ShippingInfoActivity.class.getName(), shipping.getComponent().getClassName());
 
         // the payment made ada a VIP on the server
-        assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
+        assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
     }
 
     /** J47: Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada's plan unchanged. */
@@ -145,7 +143,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         Activity congratulations = start(nextStartedScreen());
         assertTrue(congratulations instanceof CongratulationsActivity);
         assertEquals("You have purchased Summit Gold.", ((TextView) congratulations.findViewById(R.id.tv_congratulation_text)).getText().toString());
-        assertTrue(server.user("5f1e0c2a9b3d4e5f60718293").get("is_obvomex_vip").getAsBoolean());
+        assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
     }
 
     /** J44: the profile's Manage subscription shows ada's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
@@ -213,15 +211,10 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         Activity feed = openNews();
         View screen = feed.getWindow().getDecorView();
         Activity popup = tooDear(feed);
-        RecyclerView cards = feed.findViewById(android.R.id.list);
         assertEquals("show_purchase_coin", nextStartedScreen().getAction()); // where points are bought
         popup.onBackPressed();
 
-        waitFor(() -> { // scrolled back up to the second card
-            cards.scrollToPosition(2);
-            return AppUnderTest.shownTexts(cards).contains("Encore, unseen") ? true : null;
-        });
-        AppUnderTest.clickText(screen, "Encore, unseen");
+        tapCard(feed, 2, "Encore, unseen"); // scrolled back up
         Activity cheaper = start(nextStartedScreen());
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(cheaper.getWindow().getDecorView()).contains("points\n") ? cheaper.getWindow().getDecorView() : null), "points");
         tap(waitFor(() -> dialogSaying(cheaper.getString(R.string.warning_msg_spent_coins, "50", "points"))), cheaper.getString(R.string.button_ok));
@@ -270,12 +263,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new PlayStore());
         Activity feed = openNews();
-        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> { // scrolled down to the fourth card (below the feed's header)
-            cards.scrollToPosition(4);
-            return AppUnderTest.shownTexts(cards).contains("Harbour sessions, the film") ? true : null;
-        });
-        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        tapCard(feed, 4, "Harbour sessions, the film");
         Activity popup = start(nextStartedScreen());
         assertTrue(popup instanceof DialogActivity);
         View rows = popup.getWindow().getDecorView();
@@ -301,12 +289,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     @Test
     public void aCardPlayDoesNotSell() throws Exception {
         Activity feed = openNews();
-        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> {
-            cards.scrollToPosition(4);
-            return AppUnderTest.shownTexts(cards).contains("Harbour sessions, the film") ? true : null;
-        });
-        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Harbour sessions, the film");
+        tapCard(feed, 4, "Harbour sessions, the film");
         waitFor(() -> dialogSaying(feed.getString(R.string.inapp_fetch_product_error)));
         assertTrue(!server.user(ADA).has("unlocked_content"));
     }
@@ -343,12 +326,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     @Test
     public void buyOnTheWebWithADiscountCode() throws Exception {
         Activity feed = openNews();
-        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> { // scrolled down to the sixth card (below the feed's header)
-            cards.scrollToPosition(6);
-            return AppUnderTest.shownTexts(cards).contains("The rehearsal tapes") ? true : null;
-        });
-        AppUnderTest.clickText(feed.getWindow().getDecorView(), "The rehearsal tapes");
+        tapCard(feed, 6, "The rehearsal tapes");
         Activity popup = start(nextStartedScreen());
         View rows = popup.getWindow().getDecorView();
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains("Buy on the web\n") ? rows : null), "Buy on the web");
@@ -421,23 +399,19 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         }
     }
 
-    /** The news feed, from the home grid's News button once the home's featured feeds are in. */
-    private static Activity openNews() throws Exception {
-        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        View news = waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "News"));
-        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // with the main feed's theme
-        AppUnderTest.touch((View) news.getParent());
-        return start(nextStartedScreen());
+    /** The feed's card of that title, scrolled to (its position below the feed's header) and tapped. */
+    private static void tapCard(Activity feed, int position, String title) throws InterruptedException {
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> {
+            cards.scrollToPosition(position);
+            return AppUnderTest.shownTexts(cards).contains(title) ? true : null;
+        });
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), title);
     }
 
     /** The 5000-point card tapped: its VIP popup's points row asks for more points than ada has; OK goes to buy some. */
     private static Activity tooDear(Activity feed) throws Exception {
-        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> { // scrolled down to the third card (below the feed's header)
-            cards.scrollToPosition(3);
-            return AppUnderTest.shownTexts(cards).contains("Soundcheck, full set") ? true : null;
-        });
-        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Soundcheck, full set");
+        tapCard(feed, 3, "Soundcheck, full set");
         Activity popup = start(nextStartedScreen());
         assertTrue(popup instanceof DialogActivity);
         View rows = popup.getWindow().getDecorView();

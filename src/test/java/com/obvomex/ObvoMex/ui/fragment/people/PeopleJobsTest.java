@@ -46,7 +46,6 @@ import java.time.Duration;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class PeopleJobsTest extends ServerStandInTest {
 
-    private static final String ADA = "5f1e0c2a9b3d4e5f60718293";
     /** J24: the home header opens my profile; a follower's avatar opens hers, where I follow her and unfollow her, and see her groups. */
     @Test
     public void profilesAndFollowing() throws Exception {
