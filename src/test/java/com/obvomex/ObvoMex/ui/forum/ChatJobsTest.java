@@ -193,11 +193,8 @@ public class ChatJobsTest extends ServerStandInTest {
     @Test
     @Config(shadows = ShadowRunningJobScheduler.class)
     public void discussionChat() throws Exception {
-        Activity forum = openFromHome("Forum");
-        View card = waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n"));
-        click(card.findViewById(R.id.cardLayout));
-        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        ListView list = waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Buy cheap tickets here!!!\n") ? chat.findViewById(android.R.id.list) : null);
+        Activity chat = meetupChat();
+        ListView list = chat.findViewById(android.R.id.list);
         assertTrue(texts(list).contains("Count me in for Saturday.\n"));
 
         JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
@@ -319,11 +316,7 @@ public class ChatJobsTest extends ServerStandInTest {
     @Test
     @Config(shadows = ShadowRunningJobScheduler.class)
     public void cameraPhotoInChat() throws Exception {
-        Activity forum = openFromHome("Forum");
-        View card = waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n"));
-        click(card.findViewById(R.id.cardLayout));
-        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Buy cheap tickets here!!!\n") ? chat : null);
+        Activity chat = meetupChat();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -547,5 +540,14 @@ public class ChatJobsTest extends ServerStandInTest {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
+    }
+
+    /** The forum's meetup card tapped: its discussion, once its messages are in. */
+    private static Activity meetupChat() throws Exception {
+        Activity forum = openFromHome("Forum");
+        View card = waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n"));
+        click(card.findViewById(R.id.cardLayout));
+        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        return waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Buy cheap tickets here!!!\n") ? chat : null);
     }
 }
