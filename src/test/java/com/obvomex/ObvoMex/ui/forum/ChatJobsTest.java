@@ -177,8 +177,8 @@ public class ChatJobsTest extends ServerStandInTest {
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Summit meetup by the river\n") ? forum : null);
 
         selectTab(forum, R.string.title_fanwall);
-        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n") ? forum : null);
-        assertTrue(texts(forum.getWindow().getDecorView()).contains("Front row tickets, anyone?\n"));
+        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n")
+                && texts(forum.getWindow().getDecorView()).contains("Front row tickets, anyone?\n") ? forum : null); // the wall's rows laid out
         assertFalse(texts(forum.getWindow().getDecorView()).contains("Yesterday's post"));
 
         click(forum.findViewById(R.id.btnBuy));
