@@ -176,7 +176,50 @@ public class MediaHandler extends StandInHandler {
             outOfStock(call);
             return true;
         }
+        if (call.host == Call.Host.OBVOMEX && call.path.matches("/v3/client/(advertisements(/settings)?|programmatic_advertisement_settings|advertisement_analytics)")) {
+            ads(call);
+            return true;
+        }
         return false;
+    }
+
+    /**
+     * The manual ads (v3/client/advertisements, a page at a time), their settings and the programmatic ads' settings
+     * (as the admin panel set them), and the impressions and clicks that the app reports (advertisement_analytics).
+     */
+    private void ads(Call call) throws IOException {
+        if (call.client() == null) {
+            call.fail(401, "Invalid access token");
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        if (call.is("GET", "/v3/client/advertisements/settings")) {
+            answer.add("settings", data.getAsJsonObject("ad_settings"));
+        } else if (call.is("GET", "/v3/client/advertisements")) {
+            answer = page(data.getAsJsonArray("ads"), call);
+        } else if (call.is("GET", "/v3/client/programmatic_advertisement_settings")) {
+            answer.add("programmatic_settings", data.getAsJsonObject("programmatic_ad_settings"));
+        } else if (call.is("POST", "/v3/client/advertisement_analytics")) {
+            JsonObject event = new JsonObject();
+            event.addProperty("action", call.param("action"));
+            JsonElement ids = call.body().get("advertisement_ids");
+            event.add("advertisement_ids", ids != null && ids.isJsonArray() ? ids : new JsonPrimitive(call.param("advertisement_ids")));
+            data.getAsJsonArray("ad_analytics").add(event);
+        } else {
+            call.fail(405, "Method not allowed");
+            return;
+        }
+        call.ok(answer);
+    }
+
+    /** The admin panel's switch for the manual ads in the feeds. */
+    public void setAdsEnabled(boolean enabled) {
+        data.getAsJsonObject("ad_settings").addProperty("enable_advertisement", enabled);
+    }
+
+    /** The ads' impressions and clicks that the app has reported ({action, advertisement_ids}), oldest first. */
+    public JsonArray adAnalytics() {
+        return data.getAsJsonArray("ad_analytics");
     }
 
     /** GET merchandise_variants/out_of_stock?item_ids (a guest's too): for each product of the shop's data, whether no variant is left. */

@@ -25,10 +25,14 @@ import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.ui.activity.TransparentActivity;
 import com.obvomex.ObvoMex.ui.activity.VideoShoppingActivity;
+import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WhoWatchedActivity;
 
 import com.google.gson.JsonArray;
 import com.obvomex.server.CommerceHandler;
+import com.obvomex.server.MediaHandler;
+import com.obvomex.ObvoMex.AppDelegate;
+import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,40 @@ public class VideoJobsTest extends ServerStandInTest {
         waitFor(() -> list.getAdapter().getItemCount() == 11 ? list : null);
         list.scrollBy(0, 100_000);
         waitFor(() -> AppUnderTest.shownTexts(list).contains("Lou") ? list : null);
+    }
+
+    /**
+     * J36: with the admin's manual ads on, the session's start fetches the ad settings and the two ads and stores
+     * them; the news feed shows them after every third card, reporting their impressions, and a tap on an ad reports
+     * the click and opens it.
+     */
+    @Test
+    public void adsInTheFeed() throws Exception {
+        server.handler(MediaHandler.class).setAdsEnabled(true);
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> AppDelegate.getDataContext().getManualAds(0, 10).size() == 2 ? true : null); // stored
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "News")));
+        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
+        NewsFeedAdapterFeed cards = waitFor(() -> list.getAdapter() instanceof NewsFeedAdapterFeed && ((NewsFeedAdapterFeed) list.getAdapter()).getAllItems().size() > 8
+                ? (NewsFeedAdapterFeed) list.getAdapter() : null);
+        StringBuilder types = new StringBuilder();
+        for (Object item : cards.getAllItems()) types.append(((NewsFeedItem) item).isAdCard() ? "ad " : "card ");
+        assertTrue(types.toString(), types.toString().startsWith("card card card card ad card card card ad card "));
+        JsonArray reported = server.handler(MediaHandler.class).adAnalytics();
+        waitFor(() -> reported.toString().contains("{\"action\":\"impression\",\"advertisement_ids\":[\"901\",\"902\"]}") ? true : null);
+
+        View ad = waitFor(() -> {
+            list.scrollToPosition(4);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(4);
+            return row != null && AppUnderTest.shownTexts(row.itemView).contains("Harbour Ferries: weekend passes") ? row.itemView : null;
+        });
+        AppUnderTest.click(ad.findViewById(R.id.articleLayout));
+        Intent article = AppUnderTest.nextStartedScreen();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://localhost:8080/articles/ferry-pass", article.getBundleExtra("extra_bundle").getString("key_url"));
+        waitFor(() -> reported.toString().contains("{\"action\":\"interaction\",\"advertisement_ids\":[\"901\"]}") ? true : null);
     }
 
     /** The feed's row (a card) showing the text, or null. */

@@ -5072,6 +5072,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                     }
 
 
+                    cardProvider.insertAdsBetweenCards(newsFeedItemList, AppDelegate.getNativeAdsManager());
                     listProductId = getListProductId(newsFeedItemList);
 
 
