@@ -31,12 +31,17 @@ public class ChatPublishHandler extends StandInHandler {
 
     public ChatPublishHandler(ObvoMexServerStandIn server) {
         super(server, "chat-publish.json");
+        drawPhotos();
     }
 
     @Override
     public synchronized boolean handle(Call call) throws IOException {
         if (call.path.startsWith("/media/")) {
             return media(call);
+        }
+        if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v3/client/photo_galleries/(\\d+)")) {
+            gallery(call);
+            return true;
         }
         if (call.host != Call.Host.API || !(call.path.matches("/(v\\d/)?(wallmessages|users|groups|messages|comments|directmessages|accounts|favorites)(/.*)?")
                 || call.path.equals("/app/s3/signature"))) {
@@ -81,6 +86,8 @@ public class ChatPublishHandler extends StandInHandler {
                 post.addProperty("_expire_date", stamp(from + 1000 * Long.parseLong(call.param("duration"))));
                 call.ok(expanded(post));
             }
+        } else if (call.is("POST", "/v1/groups/alt")) {
+            altGroups(call, myId);
         } else if (call.is("GET", "/v1/groups/search")) {
             searchGroups(call);
         } else if (call.is("GET", "/v1/groups/([0-9a-f-]+)")) {
@@ -433,6 +440,85 @@ public class ChatPublishHandler extends StandInHandler {
             return false;
         }
         return true;
+    }
+
+    // ======================= photo galleries ===============================================
+
+    /** The photos of a gallery, a page at a time. */
+    private static final int GALLERY_PAGE_SIZE = 3;
+
+    /** The photos that the galleries and photo cards show (photo_files: key, width, height, colour), as JPEGs under /media/. */
+    private void drawPhotos() {
+        if (!data.has("photo_files")) return;
+        for (Map.Entry<String, JsonElement> file : data.getAsJsonObject("photo_files").entrySet()) {
+            JsonArray spec = file.getValue().getAsJsonArray();
+            int width = spec.get(0).getAsInt(), height = spec.get(1).getAsInt();
+            java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[width * height];
+            java.util.Arrays.fill(pixels, Integer.decode(spec.get(2).getAsString().replace("#", "0x")));
+            photo.setRGB(0, 0, width, height, pixels, 0, width);
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(photo, "jpg", jpeg);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            media.put(file.getKey(), new Object[]{"image/jpeg", jpeg.toByteArray()});
+        }
+    }
+
+    /** GET v3/client/photo_galleries/<id>?page (the client's OAuth token): the gallery and a page of its photos, with the next page's link. */
+    private void gallery(Call call) throws IOException {
+        JsonObject gallery = data.getAsJsonObject("photo_galleries").getAsJsonObject(call.group(1));
+        if (call.client() == null) {
+            call.fail(401, "Invalid OAuth token");
+            return;
+        } else if (gallery == null) {
+            call.fail(404, "Gallery not found");
+            return;
+        }
+        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+        JsonArray photos = gallery.getAsJsonArray("gallery_images");
+        JsonObject answer = gallery.deepCopy();
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * GALLERY_PAGE_SIZE; i >= 0 && i < Math.min(photos.size(), page * GALLERY_PAGE_SIZE); i++) shown.add(photos.get(i));
+        answer.add("gallery_images", shown);
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("next", page * GALLERY_PAGE_SIZE < photos.size() ? call.path + "?page=" + (page + 1) : null); // a link, as the app reads it
+        pagination.addProperty("prev", page > 1 ? call.path + "?page=" + (page - 1) : null);
+        answer.add("pagination", pagination);
+        call.ok(answer);
+    }
+
+    /**
+     * POST v1/groups/alt {alt_ids}: the discussions of those cards or photos (the groups of that alt_id), with their
+     * messages, likes (the votes the card likes keep) and favourite as the caller sees them.
+     */
+    private void altGroups(Call call, String myId) throws IOException {
+        JsonElement ids = call.body().get("alt_ids");
+        java.util.List<String> altIds = java.util.Arrays.asList((ids == null ? "" : ids.isJsonArray() ? ids.toString() : ids.getAsString())
+                .replaceAll("[\\[\\]\"\\s]", "").split(","));
+        JsonArray found = new JsonArray();
+        for (JsonObject group : each("groups")) {
+            if (!group.has("alt_id") || !altIds.contains(string(group, "alt_id"))) continue;
+            int messages = 0;
+            for (JsonObject message : each("messages")) {
+                if (string(message, "group").equals(string(group, "_id")) && string(message, "parent").isEmpty() && !message.has("removed")) messages++;
+            }
+            JsonArray votes = group.has("votes") ? group.getAsJsonArray("votes") : new JsonArray();
+            boolean liked = false;
+            for (JsonElement vote : votes) liked |= string(vote.getAsJsonObject(), "user").equals(myId);
+            boolean favorite = false;
+            for (JsonObject item : each("favorites")) favorite |= string(item, "user").equals(myId) && string(item, "group_uuid").equals(string(group, "_id"));
+            JsonObject alt = new JsonObject();
+            for (String key : new String[]{"_id", "name", "alt_id"}) alt.addProperty(key, string(group, key));
+            alt.addProperty("messages_count", messages);
+            alt.addProperty("likes_count", votes.size());
+            alt.addProperty("has_liked", liked ? 1 : 0);
+            alt.addProperty("is_favorite", favorite);
+            found.add(alt);
+        }
+        call.ok(found);
     }
 
     // ======================= data ==========================================================
