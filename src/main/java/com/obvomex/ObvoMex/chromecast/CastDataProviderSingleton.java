@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,6 +22,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.MediaMetadata;
@@ -199,7 +201,13 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
                 mediaMetadata.putInt(MEDIA_PLAYING_POSITION, 5);
                 mediaMetadata.putInt(MEDIA_PLAYING_STATUS, 1);
 
-                String videoUrl = "http://player.ooyala.com/hls/proxy/ZndXhxZDE6X7a5Xt7xEtNp5SSJrXECK1/_.m3u8?source=http%3A%2F%2Fsecure-cf-c.ooyala.com%2FZndXhxZDE6X7a5Xt7xEtNp5SSJrXECK1%2F1%2Fts%2F1.m3u8&token=secure_ios_token%3DYOUR_SECURE_TOKEN";
+                // the card's stream, its title and picture (the minibar shows what the device reports playing)
+                NewsFeedItemContent card = mCastInterface.getFirstCardItem().getContent();
+                String videoUrl = card.getUrl();
+                mediaMetadata.putString(MediaMetadata.KEY_TITLE, card.getTitle());
+                if (card.getImages() != null && card.getImages().getThumbnail() != null) {
+                    mediaMetadata.addImage(new WebImage(Uri.parse(card.getImages().getThumbnail().getOriginalUrl())));
+                }
 
 
                 MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl)
@@ -779,6 +787,7 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
 
         JSONObject object = new JSONObject();
         try {
+            object.put("item_id", mCastInterface.getFirstCardItem().getContent().getId());
             object.put("age", age);
             object.put("lat", latitude);
             object.put("long", longitude);

@@ -3,8 +3,13 @@ package com.obvomex.ObvoMex.media;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +17,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -33,6 +47,8 @@ import com.obvomex.server.CommerceHandler;
 import com.obvomex.server.MediaHandler;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +162,61 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://localhost:8080/articles/ferry-pass", article.getBundleExtra("extra_bundle").getString("key_url"));
         waitFor(() -> reported.toString().contains("{\"action\":\"interaction\",\"advertisement_ids\":[\"901\"]}") ? true : null);
+    }
+
+    /**
+     * J31: with a Cast TV on the network, the player's cast button lists it; chosen, the TV gets the card's stream and
+     * the player says it plays there; back on the home screen, the cast minibar shows the video and the TV.
+     */
+    @Test
+    public void castToATv() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        MediaRouter.getInstance(player).addProvider(new TvsOnTheNetwork(player,
+                CastMediaControlIntent.categoryForCast(player.getString(R.string.chromecast_app_id)), "Kitchen TV", "Living room TV"));
+
+        View cast = player.findViewById(R.id.media_route_button);
+        AppUnderTest.click(waitFor(() -> cast.isShown() ? cast : null));
+        Dialog chooser = waitFor(() -> AppUnderTest.dialogSaying("Living room TV"));
+        ListView devices = chooser.findViewById(androidx.mediarouter.R.id.mr_chooser_list);
+        assertEquals(2, devices.getCount());
+        tapRow(devices, withText(devices, "Living room TV"));
+
+        SessionManager sessions = CastContext.getSharedInstance(player).getSessionManager();
+        RemoteMediaClient tv = waitFor(() -> sessions.getCurrentCastSession() == null ? null : sessions.getCurrentCastSession().getRemoteMediaClient());
+        assertEquals("http://localhost:8080/media/rehearsal.mp4", waitFor(() -> tv.isPlaying() ? tv.getMediaInfo().getContentId() : null));
+        TextView status = player.findViewById(R.id.tvCastStatus);
+        assertEquals(player.getString(R.string.playing_on) + " Living room TV", status.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second of it on the TV, which the app polls every 500 ms
+        player.onBackPressed();
+        AppUnderTest.controllerOf(home).pause().resume();
+        View minibar = home.findViewById(R.id.llMinibar);
+        assertTrue(minibar.isShown());
+        assertEquals("Rehearsal cut\nLiving room TV\n", AppUnderTest.shownTexts(minibar));
+    }
+
+    /** The host's part: Play services' discovery on the phone finds Cast TVs and publishes their routes for the receiver application. */
+    private static final class TvsOnTheNetwork extends MediaRouteProvider {
+        TvsOnTheNetwork(Context context, String receiverCategory, String... names) {
+            super(context);
+            IntentFilter receiver = new IntentFilter();
+            receiver.addCategory(receiverCategory);
+            MediaRouteProviderDescriptor.Builder routes = new MediaRouteProviderDescriptor.Builder();
+            for (String name : names) {
+                routes.addRoute(new MediaRouteDescriptor.Builder(name, name).addControlFilter(receiver)
+                        .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE).build());
+            }
+            setDescriptor(routes.build());
+        }
+
+        @Override
+        public RouteController onCreateRouteController(String routeId) {
+            return new RouteController() {
+            };
+        }
     }
 
     /** The feed's row (a card) showing the text, or null. */

@@ -1,13 +1,21 @@
 /*
  * Stand-in for the Cast framework (play-services-cast-framework), whose work runs in Google Play services on a
  * device: a host that can't be had here (the real library fails to load its module). It reads the app's
- * OptionsProvider from the manifest as the real one does; no Cast device is ever found, so no session starts.
+ * OptionsProvider from the manifest as the real one does. It finds no Cast device itself: the devices are the media
+ * routes of the receiver application that a route provider on the phone publishes (Play services' discovery, a host);
+ * the route the user chooses (the cast button's chooser) starts a session with its device, and unchosen, ends it.
  */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +28,31 @@ public class CastContext {
     private final CastOptions options;
     private final SessionManager sessionManager = new SessionManager();
     private final List<CastStateListener> castStateListeners = new ArrayList<>();
+    /** Held here: the media router keeps its routers (and their callbacks) only weakly. */
+    private final MediaRouter router;
 
-    private CastContext(CastOptions options) {
+    private CastContext(Context context, CastOptions options) {
         this.options = options;
+        MediaRouteSelector receiver = new MediaRouteSelector.Builder()
+                .addControlCategory(CastMediaControlIntent.categoryForCast(options.getReceiverApplicationId())).build();
+        router = MediaRouter.getInstance(context);
+        router.addCallback(receiver, new MediaRouter.Callback() {
+            @Override
+            public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+                sessionManager.startSession(CastDevice.getFromBundle(route.getExtras()));
+            }
+
+            @Override
+            public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
+                sessionManager.endCurrentSession(true);
+            }
+        });
     }
 
     public static synchronized CastContext getSharedInstance(Context context) {
         if (instance == null) {
-            instance = new CastContext(optionsProvider(context.getApplicationContext()).getCastOptions(context.getApplicationContext()));
+            Context app = context.getApplicationContext();
+            instance = new CastContext(app, optionsProvider(app).getCastOptions(app));
         }
         return instance;
     }
@@ -53,9 +78,8 @@ public class CastContext {
         return sessionManager;
     }
 
-    /** No Cast device is ever found here. */
     public int getCastState() {
-        return CastState.NO_DEVICES_AVAILABLE;
+        return sessionManager.getCurrentCastSession() != null ? CastState.CONNECTED : CastState.NO_DEVICES_AVAILABLE;
     }
 
     public void addCastStateListener(CastStateListener listener) {

@@ -1,5 +1,7 @@
-/* Stand-in for the Cast framework's session manager (see CastContext): no device is found, so no session starts. */
+/* Stand-in for the Cast framework's session manager (see CastContext): the session with the chosen route's device. */
 package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.CastDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,16 @@ public class SessionManager {
 
     public void removeSessionManagerListener(SessionManagerListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The chosen device's session: starting, then (the device connected) started. */
+    @SuppressWarnings("unchecked")
+    void startSession(CastDevice device) {
+        endCurrentSession(true);
+        CastSession session = new CastSession(device);
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionStarting(session);
+        current = session;
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionStarted(session, String.valueOf(System.identityHashCode(session)));
     }
 
     @SuppressWarnings("unchecked")
