@@ -79,7 +79,11 @@ public class AccountHandler extends StandInHandler {
             if (owner == null) {
                 call.fail(404, "User not found");
             } else {
-                call.ok(data.getAsJsonObject("swags").has(call.group(1)) ? data.getAsJsonObject("swags").get(call.group(1)) : new JsonArray());
+                JsonArray swags = data.getAsJsonObject("swags").has(call.group(1)) ? data.getAsJsonObject("swags").getAsJsonArray(call.group(1)) : new JsonArray();
+                for (JsonElement swag : swags) { // the coin swag's quantity: the balance that update_swag changes
+                    if (ObvoMexServerStandIn.string(swag.getAsJsonObject().getAsJsonObject("swag"), "type").equals("5")) swag.getAsJsonObject().add("quantity", owner.get("coin_balance"));
+                }
+                call.ok(swags);
             }
         } else if (call.is("PUT", "/users/([0-9a-f]+)/follow") || call.is("DELETE", "/users/([0-9a-f]+)/follow")) {
             JsonObject followed = server.user(call.group(1));

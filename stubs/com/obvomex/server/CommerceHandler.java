@@ -17,6 +17,7 @@ import java.util.Locale;
 public class CommerceHandler extends StandInHandler {
 
     private static final int PAGE_SIZE = 10;
+    private static final int COIN_PAGE_SIZE = 15;
     private static final String[] PERIODS = {"monthly", "annually", "season_pass", "fixed_period"};
     private static final String[] TYPES = {"Monthly", "Annually", "Season Pass", "Fixed Period"};
 
@@ -56,7 +57,7 @@ public class CommerceHandler extends StandInHandler {
             return false;
         }
         JsonObject user = call.user();
-        if (!isCommerceCall(call)) {
+        if (!isCommerceCall(call) && !(call.is("GET", "/v3/accounts/interactions") && call.param("type").equals("coin"))) {
             return false;
         }
         if (user == null) {
@@ -65,7 +66,15 @@ public class CommerceHandler extends StandInHandler {
         }
         String userId = ObvoMexServerStandIn.string(user, "_id");
         synchronized (data) {
-            if (call.is("GET", "/v0/users/([0-9a-f]+)/get_subscriptions")) {
+            if (call.is("POST", "/v1/users/([0-9a-f]+)/(award_points|update_swag)")) {
+                award(call, call.group(1), call.group(2).equals("award_points") ? "score" : "coin_balance");
+            } else if (call.is("GET", "/v3/accounts/interactions")) {
+                coinInteractions(call, userId);
+            } else if (call.is("GET", "/swags")) {
+                gifts(call);
+            } else if (call.is("POST", "/users/([0-9a-f]+)/gift/([^/]+)")) {
+                sendGift(call, user, call.group(1), call.group(2));
+            } else if (call.is("GET", "/v0/users/([0-9a-f]+)/get_subscriptions")) {
                 subscriptions(call, call.group(1));
             } else if (call.is("POST", "/v2/packages/payment")) {
                 payForPackage(call, userId);
@@ -166,8 +175,101 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
+        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
+    }
+
+    // ======================= coins and gifts ==============================================
+
+    /**
+     * Points (a watched video, a played song) added to the signed-in user's score, or coins added to or spent from
+     * its coin balance (update_swag: the coin swag's quantity). A score award with its user_action (the coin
+     * interaction type) is the user's coin interaction.
+     */
+    private void award(Call call, String userId, String field) throws IOException {
+        JsonObject user = call.user();
+        if (!ObvoMexServerStandIn.string(user, "_id").equals(userId)) {
+            call.fail(401, "Invalid access token");
+            return;
+        }
+        double points;
+        try {
+            points = Double.parseDouble(call.param("points"));
+        } catch (NumberFormatException e) {
+            call.fail(422, "points must be a number");
+            return;
+        }
+        user.addProperty(field, (user.has(field) ? user.get(field).getAsDouble() : 0) + points);
+        if (field.equals("score") && call.param("user_action").matches("\\d+")) {
+            JsonObject interaction = new JsonObject();
+            interaction.addProperty("_id", "coin-" + nextId());
+            interaction.addProperty("_type", "UserScoreCoin");
+            interaction.addProperty("action", Integer.parseInt(call.param("user_action")));
+            interaction.addProperty("user_points", points);
+            interaction.addProperty("quantity", points);
+            interaction.addProperty("is_unread", true);
+            interaction.addProperty("_create_date", now());
+            list("coin_interactions", userId).add(interaction);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty(field, user.get(field).getAsString());
+        call.ok(answer);
+    }
+
+    /** The user's coin interactions, newest first, a page (of the app's 15) at a time; each created by the user. */
+    private void coinInteractions(Call call, String userId) throws IOException {
+        int page = call.param("page").matches("\\d+") ? Integer.parseInt(call.param("page")) : 1;
+        JsonArray all = list("coin_interactions", userId);
+        JsonObject me = new JsonObject();
+        me.addProperty("_id", userId);
+        me.add("username", server.user(userId).get("username"));
+        JsonArray items = new JsonArray();
+        for (int i = all.size() - 1 - (page - 1) * COIN_PAGE_SIZE; i >= 0 && i >= all.size() - page * COIN_PAGE_SIZE; i--) {
+            JsonObject interaction = all.get(i).getAsJsonObject().deepCopy();
+            interaction.addProperty("user", userId);
+            interaction.add("created_by", me);
+            interaction.addProperty("liked_user_count", 0);
+            items.add(interaction);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        call.ok(answer);
+    }
+
+    /** The swags of the asked type and status (type 6: the gifts one user sends another), cheapest first. */
+    private void gifts(Call call) throws IOException {
+        JsonArray found = new JsonArray();
+        for (JsonElement gift : data.getAsJsonArray("gifts")) {
+            if ((call.param("type").isEmpty() || ObvoMexServerStandIn.string(gift.getAsJsonObject(), "type").equals(call.param("type")))
+                    && (call.param("status").isEmpty() || ObvoMexServerStandIn.string(gift.getAsJsonObject(), "status").equals(call.param("status")))) {
+                found.add(gift);
+            }
+        }
+        call.ok(found);
+    }
+
+    /** A gift sent to another user: the receiver is told (a Gift interaction with the message); the sender pays its price by update_swag. */
+    private void sendGift(Call call, JsonObject sender, String toId, String giftId) throws IOException {
+        JsonObject gift = find(data.getAsJsonArray("gifts"), "_id", giftId);
+        if (server.user(toId) == null || gift == null) {
+            call.fail(404, server.user(toId) == null ? "User not found" : "Gift not found");
+            return;
+        }
+        JsonObject from = new JsonObject();
+        for (String key : new String[]{"_id", "username", "first_name", "last_name"}) from.add(key, sender.get(key));
+        JsonObject interaction = new JsonObject();
+        interaction.addProperty("_id", "gift-" + nextId());
+        interaction.addProperty("user", toId);
+        interaction.addProperty("_type", "Gift");
+        interaction.addProperty("action", 1);
+        interaction.add("created_by", from);
+        interaction.add("swag", gift);
+        interaction.addProperty("text", call.param("message"));
+        interaction.addProperty("is_unread", true);
+        interaction.addProperty("_create_date", now());
+        interaction.addProperty("liked_user_count", 0);
+        server.handler(ChatPublishHandler.class).items("interactions").add(interaction);
+        call.ok(interaction);
     }
 
     // ======================= merchandise and cart =========================================
@@ -773,6 +875,13 @@ public class CommerceHandler extends StandInHandler {
         long id = data.has("next_id") ? data.get("next_id").getAsLong() : 1000;
         data.addProperty("next_id", id + 1);
         return id;
+    }
+
+    /** Now, as the interactions' dates are written (UTC). */
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     private static String day(Date date) {

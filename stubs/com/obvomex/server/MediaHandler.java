@@ -30,10 +30,6 @@ public class MediaHandler extends StandInHandler {
     @Override
     public boolean handle(Call call) throws IOException {
         if (handleVideo(call)) return true;
-        if (call.host == Call.Host.API && call.is("POST", "/v1/users/([0-9a-f]+)/(award_points|update_swag)")) {
-            award(call, call.group(1), call.group(2).equals("award_points") ? "score" : "coin_balance");
-            return true;
-        }
         if (call.host != Call.Host.OBVOMEX || !call.method.equals("GET")) return false;
         JsonObject answer = new JsonObject();
         if (call.is("GET", "/v4/client/albums")) {
@@ -142,26 +138,6 @@ public class MediaHandler extends StandInHandler {
             if (ObvoMexServerStandIn.string(album.getAsJsonObject(), "_id").equals(id)) return true;
         }
         return false;
-    }
-
-    /** The points (a watched video, a played song) added to the signed-in user's score or coin balance. */
-    private void award(Call call, String userId, String field) throws IOException {
-        JsonObject user = call.user();
-        if (user == null || !ObvoMexServerStandIn.string(user, "_id").equals(userId)) {
-            call.fail(401, "Invalid access token");
-            return;
-        }
-        double points;
-        try {
-            points = Double.parseDouble(call.param("points"));
-        } catch (NumberFormatException e) {
-            call.fail(422, "points must be a number");
-            return;
-        }
-        user.addProperty(field, (user.has(field) ? user.get(field).getAsDouble() : 0) + points);
-        JsonObject answer = new JsonObject();
-        answer.addProperty(field, user.get(field).getAsString());
-        call.ok(answer);
     }
 
     // ---- video jobs (J31-J36) ----

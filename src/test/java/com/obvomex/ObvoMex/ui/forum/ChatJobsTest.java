@@ -166,7 +166,7 @@ public class ChatJobsTest extends ServerStandInTest {
 
     /**
      * J56: the home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
-     * shown (not an expired one), and buying a post with too few coins says so.
+     * shown (not an expired one); buying a post with coins: CoinJobsTest.
      */
     @Test
     public void forum() throws Exception {
@@ -180,9 +180,6 @@ public class ChatJobsTest extends ServerStandInTest {
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n")
                 && texts(forum.getWindow().getDecorView()).contains("Front row tickets, anyone?\n") ? forum : null); // the wall's rows laid out
         assertFalse(texts(forum.getWindow().getDecorView()).contains("Yesterday's post"));
-
-        click(forum.findViewById(R.id.btnBuy));
-        waitFor(() -> dialogSaying(forum.getString(R.string.message_not_enough_coin_balance, "points", "points"))); // the client's coins_name
     }
 
     /**

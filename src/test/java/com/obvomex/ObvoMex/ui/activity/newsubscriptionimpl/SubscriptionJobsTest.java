@@ -231,7 +231,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
 
     /**
      * J46: the 5000-point card is also open from the client's third status level (Gold) up; from the paywall's "not
-     * enough points", the point packs: no prices from an unpaid store, and a buy fails.
+     * enough points", the point packs with ada's balance: no prices from an unpaid store, and a buy fails.
      */
     @Test
     public void buyPoints() throws Exception {
@@ -244,6 +244,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
             android.widget.ListView found = packs.findViewById(android.R.id.list);
             return found != null && found.getAdapter() != null && found.getAdapter().getCount() >= 5 && found.getChildCount() > 0 ? found : null;
         });
+        TextView balance = shadowOf(packs).getOptionsMenu().findItem(R.id.action_user_coins).getActionView().findViewById(R.id.tvCoinCount);
+        waitFor(() -> "120".contentEquals(balance.getText()) ? balance : null); // ada's points, her coin swag's on the server
         View first = list.getChildAt(0);
         assertEquals("500 points", ((TextView) first.findViewById(R.id.tvCoinName)).getText().toString());
         assertEquals("", ((TextView) first.findViewById(R.id.tvCoinPrice)).getText().toString()); // the store gave no price
