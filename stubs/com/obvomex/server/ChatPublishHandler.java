@@ -35,6 +35,7 @@ public class ChatPublishHandler extends StandInHandler {
 
     @Override
     public synchronized boolean handle(Call call) throws IOException {
+        if (publishing(call)) return true;
         if (call.path.startsWith("/media/")) {
             return media(call);
         }
@@ -544,5 +545,68 @@ public class ChatPublishHandler extends StandInHandler {
 
     private static String string(JsonObject object, String key) {
         return ObvoMexServerStandIn.string(object, key);
+    }
+
+    // ======================= self-publishing ===============================================
+
+    /**
+     * The self-publish calls: who may publish (GET API v0/users/<id>/get_verified_details, the data's "publishers"),
+     * the subscription levels and single purchases a post can be locked to (GET v4/clients/<id>/subscription_levels),
+     * and a post (PUT v3/clients/<id>/update_self_publish_feed): a new card on top of the main feed, kept in
+     * "self_published" with what the app sent, and answered as {"card": card}.
+     */
+    private boolean publishing(Call call) throws IOException {
+        if (call.host == Call.Host.API && call.is("GET", "/v0/users/([0-9a-f]+)/get_verified_details")) {
+            if (call.user() == null) {
+                call.fail(401, "Invalid access token");
+                return true;
+            }
+            JsonObject rights = data.getAsJsonObject("publishers").getAsJsonObject(call.group(1));
+            JsonObject answer = new JsonObject();
+            answer.add("user", rights == null ? new JsonObject() : rights);
+            call.ok(answer);
+            return true;
+        }
+        if (call.host != Call.Host.OBVOMEX || !(call.is("GET", "/v4/clients/(\\d+)/subscription_levels")
+                || call.is("PUT", "/v3/clients/(\\d+)/update_self_publish_feed"))) {
+            return false;
+        }
+        if (call.client() == null || call.client() != Long.parseLong(call.group(1))) {
+            call.fail(401, "Invalid access token");
+        } else if (call.method.equals("GET")) {
+            JsonObject answer = new JsonObject();
+            answer.add("subscription_levels", data.get("subscription_levels"));
+            answer.add("single_purchases", data.get("single_purchases"));
+            call.ok(answer);
+        } else if (call.param("title").trim().isEmpty() && !call.param("card_type").startsWith("live_")) {
+            call.fail(422, "A post needs a title");
+        } else {
+            JsonObject post = call.body().deepCopy();
+            data.getAsJsonArray("self_published").add(post);
+            JsonObject card = new JsonObject();
+            card.addProperty("_id", String.valueOf(9000 + data.getAsJsonArray("self_published").size()));
+            card.addProperty("type", call.param("card_type"));
+            card.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
+            JsonObject content = new JsonObject();
+            content.addProperty("_id", Long.parseLong(string(card, "_id")));
+            content.addProperty("title", call.param("title"));
+            content.addProperty("caption", call.param("description"));
+            content.addProperty("url", call.param("media_url"));
+            content.addProperty("self_published", true);
+            content.addProperty("status", true);
+            JsonObject image = new JsonObject();
+            for (String size : new String[]{"original_url", "medium_url", "large_url"}) image.addProperty(size, call.param("thumbnail_url"));
+            JsonObject images = new JsonObject();
+            images.add("listing_image", image);
+            images.add("thumbnail", image);
+            content.add("images", images);
+            card.add("content", content);
+            post.addProperty("card", string(card, "_id"));
+            server.handler(HomeFeedHandler.class).post(card);
+            JsonObject answer = new JsonObject();
+            answer.add("card", card);
+            call.ok(answer);
+        }
+        return true;
     }
 }

@@ -431,7 +431,6 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent.setType("video/*");
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_video_title)), REQUEST_SELECT_VIDEO);
-        dismiss();
     }
 
     /**

@@ -1,0 +1,243 @@
+package com.obvomex.ObvoMex.ui.forum;
+
+import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvomex.ObvoMex.AppUnderTest;
+import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.server.ChatPublishHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Publishing from the news feed, signed in as sofia (a verified user whom the server lets publish: chat-publish.json's
+ * publishers) from the launcher against the server stand-in.
+ */
+@RunWith(NewProcessTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
+@Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class) // the uploads' JobIntentService runs
+public class PublishJobsTest extends ServerStandInTest {
+
+    /** The gallery's items (MediaStore) and their files. */
+    private static final Map<Uri, File> GALLERY = new HashMap<>();
+
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /**
+     * J63: the feed's publish button opens the type dialog; an audio clip recorded, a gallery photo (cropped) and a
+     * gallery video each reach the preview, where a blank title is refused and publishing uploads the media and makes
+     * the card, which tops the main feed.
+     */
+    @Test
+    public void selfPublish() throws Exception {
+        Activity feed = openFeed();
+        JsonArray posts = server.handler(ChatPublishHandler.class).items("self_published");
+
+        // a recorded clip: the microphone hears a tone
+        ShadowAudioRecord.setSource(new Microphone());
+        click(typeChoice(feed, R.id.fab_audio));
+        Activity recorder = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        click(recorder.findViewById(R.id.ivrecord));
+        waitFor(() -> "29 Sec".contentEquals(((TextView) recorder.findViewById(R.id.timer)).getText()) ? true : null);
+        click(recorder.findViewById(R.id.ivrecord));
+        click(waitFor(() -> shown(recorder.findViewById(R.id.btnPublish))));
+        Activity preview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        click(preview.findViewById(R.id.tv_publish));
+        assertEquals(preview.getString(R.string.p12_title_required), ShadowToast.getTextOfLatestToast());
+        JsonObject audio = publish(preview, "Soundcheck hum", posts);
+        assertEquals("audio", audio.get("card_type").getAsString());
+        assertUploaded(audio.get("media_url").getAsString(), "RIFF");
+        AppUnderTest.controllerOf(recorder).pause().stop().destroy();
+
+        // a photo from the gallery, cropped
+        Uri photo = galleryItem(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_0002.jpg");
+        click(typeChoice(feed, R.id.fab_pic));
+        choose(feed.getString(R.string.picker_dialog_select_from_gallery));
+        shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Intent cropping = AppUnderTest.nextStartedActivity();
+        Activity crop = AppUnderTest.start(cropping);
+        click(crop.findViewById(R.id.btnCrop));
+        waitFor(() -> crop.isFinishing() ? crop : null);
+        shadowOf(feed).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Activity photoPreview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        JsonObject picture = publish(photoPreview, "Harbour stage", posts);
+        assertEquals("image", picture.get("card_type").getAsString());
+        assertUploaded(picture.get("media_url").getAsString(), "\u00ff\u00d8"); // a JPEG
+
+        // a video from the gallery: the dialog keeps the gallery's answer
+        Uri video = galleryItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "VID_0003.mp4");
+        click(typeChoice(feed, R.id.fab_video));
+        choose(feed.getString(R.string.select_from_gallary_txt));
+        shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
+        Activity videoPreview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        JsonObject clip = publish(videoPreview, "Backstage walk", posts);
+        assertEquals("video", clip.get("card_type").getAsString());
+        assertUploaded(clip.get("media_url").getAsString(), "ftyp");
+    }
+
+    /** sofia from the launcher to the news feed (the home's first button). */
+    private static Activity openFeed() throws Exception {
+        // the user has let the app use the camera, the storage, the microphone and the location; the storage is there
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
+        });
+        AppUnderTest.touch(grid.getChildAt(0));
+        return AppUnderTest.start(AppUnderTest.nextStartedScreen());
+    }
+
+    /** The feed's publish button tapped: that choice of the type dialog, once it is shown. */
+    private static View typeChoice(Activity feed, int choice) throws InterruptedException {
+        click(waitFor(() -> shown(feed.findViewById(R.id.fab_add))));
+        return waitFor(() -> {
+            Dialog types = ShadowDialog.getLatestDialog();
+            return types != null && types.isShowing() ? shown(types.findViewById(choice)) : null;
+        });
+    }
+
+    /** The title typed and publish tapped in the preview: the post that the server stored, once the screen closed. */
+    private static JsonObject publish(Activity preview, String title, JsonArray posts) throws InterruptedException {
+        int before = posts.size();
+        ((EditText) preview.findViewById(R.id.et_title)).setText(title);
+        click(preview.findViewById(R.id.tv_publish));
+        waitFor(() -> preview.isFinishing() ? preview : null);
+        JsonObject post = posts.get(before).getAsJsonObject();
+        assertEquals(title, post.get("title").getAsString());
+        return post;
+    }
+
+    /** The media at that address (the stand-in's /media/) starts with those bytes. */
+    private static void assertUploaded(String url, String head) throws Exception {
+        assertTrue(url, url.contains("/media/"));
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url.replace("https://localhost:8443", "http://localhost:8080")).openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            String start = new String(in.readNBytes(12), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(start, start.contains(head));
+        }
+    }
+
+    /**
+     * An item in the device's gallery, its file in DCIM: a photo, or the start of an MP4; Android's media provider
+     * answers the item's file path.
+     */
+    private static Uri galleryItem(Uri collection, String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (name.endsWith(".jpg")) {
+                Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'});
+            }
+        }
+        Uri item = Uri.withAppendedPath(collection, String.valueOf(GALLERY.size() + 1));
+        GALLERY.put(item, file);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+                if (GALLERY.containsKey(uri)) cursor.addRow(new Object[]{GALLERY.get(uri).getPath()});
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        return item;
+    }
+
+    /** The microphone: a 440 Hz tone, each read taking as long as its samples last. */
+    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private long samples;
+
+        @Override
+        public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+            for (int i = 0; i < sizeInShorts; i++, samples++) {
+                audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples / 44100.0));
+            }
+            try {
+                Thread.sleep(sizeInShorts * 1000L / 44100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return sizeInShorts;
+        }
+    }
+
+    /** Picks that entry of the list dialog shown. */
+    private static void choose(String label) throws InterruptedException {
+        ListView menu = waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? listIn(dialog.getWindow().getDecorView()) : null;
+        });
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (AppUnderTest.texts(menu.getChildAt(i)).contains(label + "\n")) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label + " in " + AppUnderTest.texts(menu));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T extends View> T shown(T view) {
+        return view != null && view.isShown() ? view : null;
+    }
+}
