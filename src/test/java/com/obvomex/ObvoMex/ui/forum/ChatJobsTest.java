@@ -403,7 +403,7 @@ public class ChatJobsTest extends ServerStandInTest {
      * A photo in the device's gallery: its file, and the MediaStore item that Android's gallery hands back when it
      * is picked (the media provider answers the item's file path).
      */
-    private static Uri galleryPhoto(int width, int height) throws Exception {
+    static Uri galleryPhoto(int width, int height) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
         file.getParentFile().mkdirs();
@@ -479,7 +479,7 @@ public class ChatJobsTest extends ServerStandInTest {
     }
 
     /** Picks that entry of the menu shown (a list in a dialog). */
-    private static void choose(String label) {
+    static void choose(String label) {
         ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (texts(menu.getChildAt(i)).contains(label + "\n")) {

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,9 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
 import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
 import com.obvomex.ObvoMex.ui.activity.PhotoGalleryDetailActivity;
 import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
@@ -106,6 +110,43 @@ public class PhotoJobsTest extends ServerStandInTest {
         click(rowSaying(photos, "Sound desk\n").findViewById(R.id.list_image));
         Activity missing = start(nextStartedScreen());
         waitFor(() -> dialogSaying(missing.getString(R.string.warning_msg_image_not_load)));
+    }
+
+    /**
+     * J65: the profile's background, touched by its owner, takes a gallery photo (Android's gallery answers the
+     * pick): ImageCropActivity crops it to the background's shape, the profile shows it, and it is uploaded and
+     * stored as ada's background.
+     */
+    @Test
+    @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class) // the upload's JobIntentService
+    public void profileBackgroundCropped() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
+        Activity profile = start(nextStartedScreen());
+        waitFor(() -> shown(profile.findViewById(R.id.btnEditProfile))); // her own profile, known from the server
+        Uri picked = ChatJobsTest.galleryPhoto(1200, 800);
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        click(profile.findViewById(R.id.ivProfileBackground));
+        ChatJobsTest.choose(profile.getString(R.string.picker_dialog_select_from_gallery));
+        shadowOf(profile).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = AppUnderTest.nextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
+        Activity cropper = start(crop);
+        click(cropper.findViewById(R.id.btnCrop));
+        waitFor(() -> cropper.isFinishing() ? cropper : null);
+        shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        Bitmap background = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.ivProfileBackground)).getDrawable()).getBitmap();
+        assertEquals(480.0 / 184, (double) background.getWidth() / background.getHeight(), 0.01); // the crop's shape
+        JsonObject ada = server.user(ADA);
+        String stored = waitFor(() -> ada.has("background") ? ada.get("background").getAsString() : null);
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL("http://localhost:8080/media/" + stored).openConnection();
+        assertEquals(200, upload.getResponseCode()); // the file it names is on the server
+    }
+
+    private static <T extends View> T shown(T view) {
+        return view != null && view.isShown() ? view : null;
     }
 
     /** The photo that the full-screen viewer shows, once loaded from the server. */
