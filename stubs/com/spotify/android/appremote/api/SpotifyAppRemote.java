@@ -28,7 +28,8 @@ public class SpotifyAppRemote {
         String reason = isSpotifyInstalled(context)
                 ? "Spotify App Remote is not available in this build."
                 : "The Spotify app is not installed.";
-        listener.onFailure(new IllegalStateException(reason));
+        // as the Spotify app sends its errors: a JSON object with the message
+        listener.onFailure(new IllegalStateException("{\"message\":\"" + reason + "\"}"));
     }
 
     public boolean isConnected() {

@@ -32,7 +32,7 @@ public class AuthenticationResponse {
         }
         // The fragment has the query form, so it is read as the query of a made-up URI.
         String fragment = uri.getEncodedFragment();
-        Uri values = Uri.parse("x:?" + (fragment != null ? fragment : uri.getEncodedQuery()));
+        Uri values = Uri.parse("x://answer?" + (fragment != null ? fragment : uri.getEncodedQuery()));
         String error = values.getQueryParameter("error");
         if (error != null) {
             return new AuthenticationResponse(Type.ERROR, null, 0, error);

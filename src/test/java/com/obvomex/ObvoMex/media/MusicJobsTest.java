@@ -12,6 +12,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +41,8 @@ import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
+import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref;
+import com.spotify.sdk.android.authentication.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +115,30 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.clickText(screen, AppUtils.getFavDynamicName(player));
         assertEquals("Aurora Sessions\nHarbour Nights",
                 waitFor(() -> titles(onScreen(player.findViewById(R.id.aap_viewpager))).size() == 2 ? String.join("\n", titles(onScreen(player.findViewById(R.id.aap_viewpager)))) : null));
+    }
+
+    /**
+     * J38: the home's genres button opens the albums with the genre filter, which lists the server's genres; one picked
+     * and done, the albums tab shows that genre's albums only.
+     */
+    @Test
+    public void albumsByGenre() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> AppDelegate.getInstance().getGenreItemList()); // the genres, which the home screen loads
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Genres")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the genre drawer slides open
+        View drawer = player.findViewById(R.id.navDrawerContainerLayout);
+        waitFor(() -> shown(withText(drawer, "Live")));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(drawer, "Studio")))));
+        AppUnderTest.click(waitFor(() -> shownById(screen, R.id.tvEdit)));
+        drawFrames(screen); // and closes
+        assertEquals("Aurora Sessions\nSummit Demos", waitFor(() -> {
+            List<String> titles = titles(onScreen(player.findViewById(R.id.aap_viewpager)));
+            titles.sort(null);
+            return titles.size() == 2 ? String.join("\n", titles) : null;
+        }));
     }
 
     /**
@@ -195,6 +225,45 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(shownById(edit.getWindow().getDecorView(), R.id.tvDone));
         assertTrue(edit.isFinishing());
         assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
+    }
+
+    /**
+     * J41: the home's Spotify playlist button signs in to Spotify (its authorization page in the browser, whose redirect
+     * the app's manifest hands back to the login screen), stores the token and connects to the Spotify app to play the
+     * playlist; the Spotify app's remote control can't be reached here, and the app says so.
+     */
+    @Test
+    public void spotifyPlaylist() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo spotify = new PackageInfo();
+        spotify.packageName = "com.spotify.music";
+        shadowOf(app.getPackageManager()).installPackage(spotify); // the Spotify app on the device
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Playlist")));
+        Intent login = AppUnderTest.nextStartedScreen();
+        Activity loginScreen = AppUnderTest.start(login);
+        Uri authorize = AppUnderTest.nextStartedActivity().getData();
+        assertEquals("accounts.spotify.com", authorize.getHost());
+
+        // the browser: the user signs in and allows, and the page redirects to the app's redirect URI with the token
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(authorize.getQueryParameter("redirect_uri")
+                + "#access_token=BQ-ada-token&token_type=Bearer&expires_in=3600")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
+        AppUnderTest.controllerOf(loginScreen).newIntent(redirect);
+        assertTrue(loginScreen.isFinishing());
+        shadowOf(home).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+
+        waitFor(() -> AppUnderTest.dialogSaying("Spotify App Remote is not available in this build."));
+        assertEquals("BQ-ada-token", SpotifyPref.getInstance(app).getAccessToken());
+    }
+
+    /** The screen drawn for a second, a frame at a time, as the display does: the drawer's slide runs. */
+    private static void drawFrames(View screen) {
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(new Canvas(frame));
+        }
     }
 
     /** The first shown view of that id in the view. */
