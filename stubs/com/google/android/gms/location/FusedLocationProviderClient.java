@@ -1,8 +1,8 @@
 /*
  * Stand-in for the fused location client of play-services-location, whose fixes come from Google Play services, which a
  * device holds and this machine does not: this one answers from Android's LocationManager (its GPS and network
- * providers), as the device reports them. The rest of the library (LocationServices, LocationRequest, LocationResult,
- * LocationCallback, ...) is the real one; SettingsClient is a stand-in too.
+ * providers), as the device reports them. The rest of the library (LocationRequest, LocationResult, LocationCallback,
+ * ...) is the real one; SettingsClient, LocationServices and FusedLocationProviderApi are stand-ins too.
  */
 package com.google.android.gms.location;
 

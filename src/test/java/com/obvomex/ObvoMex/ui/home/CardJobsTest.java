@@ -106,7 +106,8 @@ public class CardJobsTest extends ServerStandInTest {
 
     /**
      * J22: the scavenger hunt's button opens its steps from the server; submitting no code says to enter one; the
-     * stage's code typed and the poster's barcode scanned (the scanner's result) validate their steps; with all done,
+     * stage's code typed, the poster's barcode scanned (the scanner's result) and the check-in at the harbour stage
+     * (the phone's location fix) validate their steps; with all done,
      * the congratulations dialog shows and the card is stored as completed.
      */
     @Test
@@ -129,6 +130,15 @@ public class CardJobsTest extends ServerStandInTest {
         com.obvomex.ObvoMex.ui.activity.BarcodeScannerActivity scanner = (com.obvomex.ObvoMex.ui.activity.BarcodeScannerActivity) AppUnderTest.start(scan);
         scanner.handleResult(new com.google.zxing.Result("SUMMIT-POSTER-72", null, null, com.google.zxing.BarcodeFormat.QR_CODE)); // the camera read the poster
         shadowOf(challenge).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitFor(() -> rowSaying(steps, "Scan the poster by the gate").findViewById(R.id.tvStepCompleted).isShown() ? true : null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION); // the user allowed it
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER); // the phone's fix, by the stage
+        fix.setLatitude(41.1408);
+        fix.setLongitude(-8.6127);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) challenge.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppUnderTest.click(waitFor(() -> rowSaying(steps, "Check in at the harbour stage")).findViewById(R.id.btnAction));
         waitFor(() -> AppUnderTest.dialogSaying(challenge.getString(R.string.title_congrats_challenge)));
         waitFor(() -> server.user(ADA).has("user_attempts") && server.user(ADA).getAsJsonArray("user_attempts").toString().contains("\"105\"") ? true : null);
     }
