@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.obvomex.AccessControlBean;
+import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedActivity;
 import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
@@ -168,7 +171,8 @@ public class FeedJobsTest extends ServerStandInTest {
 
     /**
      * J20: a suggested card opens by its type, each rewarded once (the feed's article, a second article, a video);
-     * a third article the same day opens without a reward.
+     * a third article the same day opens without a reward. The article's promo, a members' card, opens its paywall,
+     * not the card, and rewards nothing.
      */
     @Test
     public void openSuggestedCards() throws Exception {
@@ -183,6 +187,11 @@ public class FeedJobsTest extends ServerStandInTest {
         assertEquals("http://localhost:8080/articles/encore", nextBrowsed());
         AppUnderTest.clickText(suggestions, "Soundcheck");
         assertEquals(AdvancedVideoPlayerActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
+        ImageView promo = article.findViewById(R.id.redirectional_image_view);
+        AppUnderTest.click(waitFor(() -> promo.getDrawable() != null && promo.getHeight() > 0 ? promo : null));
+        Intent paywall = AppUnderTest.nextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), paywall.getComponent().getClassName());
+        assertEquals("Encore, unseen", ((AccessControlBean) paywall.getParcelableExtra(DialogActivity.ACCESS_CONTROL_BEAN)).getTitle());
         // each reward's coins become points too: three rewards of 5
         assertEquals(score + 15, waitFor(() -> server.user(ADA).get("score").getAsDouble() >= score + 15 ? server.user(ADA).get("score").getAsDouble() : null), 0);
         assertEquals(coins + 15, coins(), 0);
