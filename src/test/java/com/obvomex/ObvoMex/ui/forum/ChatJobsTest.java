@@ -166,7 +166,7 @@ public class ChatJobsTest extends ServerStandInTest {
 
     /**
      * J56: the home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
-     * shown (not an expired one), and buying a post with too few coins says so.
+     * shown (not an expired one); buying a post with coins: CoinJobsTest.
      */
     @Test
     public void forum() throws Exception {
@@ -180,9 +180,6 @@ public class ChatJobsTest extends ServerStandInTest {
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n")
                 && texts(forum.getWindow().getDecorView()).contains("Front row tickets, anyone?\n") ? forum : null); // the wall's rows laid out
         assertFalse(texts(forum.getWindow().getDecorView()).contains("Yesterday's post"));
-
-        click(forum.findViewById(R.id.btnBuy));
-        waitFor(() -> dialogSaying(forum.getString(R.string.message_not_enough_coin_balance, "points", "points"))); // the client's coins_name
     }
 
     /**
@@ -403,7 +400,7 @@ public class ChatJobsTest extends ServerStandInTest {
      * A photo in the device's gallery: its file, and the MediaStore item that Android's gallery hands back when it
      * is picked (the media provider answers the item's file path).
      */
-    private static Uri galleryPhoto(int width, int height) throws Exception {
+    static Uri galleryPhoto(int width, int height) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
         file.getParentFile().mkdirs();
@@ -479,7 +476,7 @@ public class ChatJobsTest extends ServerStandInTest {
     }
 
     /** Picks that entry of the menu shown (a list in a dialog). */
-    private static void choose(String label) {
+    static void choose(String label) {
         ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (texts(menu.getChildAt(i)).contains(label + "\n")) {
