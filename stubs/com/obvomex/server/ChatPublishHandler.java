@@ -96,6 +96,8 @@ public class ChatPublishHandler extends StandInHandler {
             else call.ok(expanded(group));
         } else if (call.is("PUT", "/groups")) {
             putGroup(call, myId);
+        } else if (call.is("PUT", "/v0/groups/update_image_status")) {
+            mediaStatus(call, myId);
         } else if (call.is("PUT", "/groups/([0-9a-f-]+)/block/([0-9a-f]+)")) {
             JsonObject group = find("groups", "_id", call.group(1));
             if (group == null) {
@@ -324,6 +326,29 @@ public class ChatPublishHandler extends StandInHandler {
             group.addProperty("_last_message_date", string(message, "_create_date"));
             call.ok(expanded(message, myId));
         }
+    }
+
+    /**
+     * PUT v0/groups/update_image_status {group_id, has_image, has_video}: the post has the media that the app uploads
+     * for it once it is made, under its id (<id>.jpg, a video's frame for a video, and <id>.mp4); a post is its author's.
+     */
+    private void mediaStatus(Call call, String myId) throws IOException {
+        JsonObject group = find("groups", "_id", call.param("group_id"));
+        if (group == null) {
+            call.fail(404, "Group not found");
+            return;
+        } else if (!string(group, "created_by").equals(myId)) {
+            call.fail(403, "Not your post");
+            return;
+        }
+        String id = string(group, "_id");
+        for (String[] kind : new String[][]{{"has_image", "has_photo", id + ".jpg", "photo_url"}, {"has_video", "has_video", id + ".mp4", "video_url"}}) {
+            boolean has = call.param(kind[0]).equals("true");
+            group.addProperty(kind[1], has);
+            if (has) group.addProperty(kind[3], "http://" + call.header("Host") + "/media/" + kind[2]);
+            else group.remove(kind[3]);
+        }
+        call.ok(expanded(group));
     }
 
     /**

@@ -384,7 +384,7 @@ public class ChatJobsTest extends ServerStandInTest {
     }
 
     /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
-    private static Activity openFromHome(String title) throws Exception {
+    static Activity openFromHome(String title) throws Exception {
         // a finger on the screen: the device is in touch mode (lists keep no selection)
         Object thread = org.robolectric.RuntimeEnvironment.getActivityThread();
         ((android.app.Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread)).setInTouchMode(true);

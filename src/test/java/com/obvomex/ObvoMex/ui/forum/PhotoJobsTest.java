@@ -17,11 +17,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The photo jobs, signed in as ada from the launcher against the server stand-in (its chat-publish.json: the
@@ -143,6 +153,129 @@ public class PhotoJobsTest extends ServerStandInTest {
         String stored = waitFor(() -> ada.has("background") ? ada.get("background").getAsString() : null);
         java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL("http://localhost:8080/media/" + stored).openConnection();
         assertEquals(200, upload.getResponseCode()); // the file it names is on the server
+    }
+
+    /**
+     * J57 with a photo, and J65's small photo: in a new discussion a gallery photo under 480 px wide passes the photo
+     * editor unedited (the editor hands back the file it was given) and the discussion refuses it as too small; a
+     * wider one, edited, is shown and posted: the discussion is made (PutGroup), then has its uploaded photo.
+     */
+    @Test
+    @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class) // the uploads' JobIntentService
+    public void newDiscussionWithPhoto() throws Exception {
+        Activity post = newDiscussion("Our banner for the final");
+        Intent editing = galleryPhotoCropped(post, 320, 240);
+        Activity editor = start(editing);
+        assertTrue(editor.isFinishing());
+        assertEquals(editing.getStringExtra("imagePath'"), shadowOf(editor).getResultIntent().getStringExtra("imagePath'"));
+        shadowOf(post).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor(() -> post.getString(R.string.small_image_warning).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(shown(post.findViewById(R.id.ivAttachment)) != null); // nothing attached
+
+        editing = galleryPhotoCropped(post, 1200, 800);
+        editor = start(editing);
+        click(editor.findViewById(R.id.photo_editing_btn_done));
+        shadowOf(post).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor(() -> shown(post.findViewById(R.id.ivDiscussionImage)));
+        JsonObject made = posted(post, "Our banner for the final");
+        JsonObject photo = waitFor(() -> made.has("has_photo") ? made : null);
+        assertTrue(photo.get("has_photo").getAsBoolean());
+        assertEquals(200, status(photo.get("photo_url").getAsString()));
+    }
+
+    /**
+     * J66 and J57 with a video: the picker's camera video choice asks the camera app for a video in the app's file
+     * (its FileProvider path); the camera app records it there, the discussion takes it (compressed, with a frame
+     * shown), and posting makes the discussion, then uploads the video, which the server has as the post's.
+     */
+    @Test
+    @Config(shadows = {ChatJobsTest.ShadowRunningJobScheduler.class, ShadowVideoDecoder.class})
+    public void newDiscussionWithCameraVideo() throws Exception {
+        Activity post = newDiscussion("Soundcheck from the front row");
+        click(post.findViewById(R.id.ivAttachment));
+        ChatJobsTest.choose(post.getString(R.string.picker_dialog_select_from_camera_video));
+        Intent capture = AppUnderTest.nextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        // the camera app records into the app's FileProvider file (external-path "name": the storage root)
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] video = new byte[200_000];
+        new java.util.Random(7).nextBytes(video);
+        java.nio.file.Files.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/name/".length())).toPath(), video);
+        shadowOf(post).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> shown(post.findViewById(R.id.ivDiscussionVideoPlayIcon)));
+
+        JsonObject made = posted(post, "Soundcheck from the front row");
+        JsonObject withVideo = waitFor(() -> made.has("has_video") ? made : null);
+        assertTrue(withVideo.get("has_video").getAsBoolean());
+        java.net.HttpURLConnection uploaded = (java.net.HttpURLConnection) new java.net.URL(withVideo.get("video_url").getAsString()).openConnection();
+        try (java.io.InputStream in = uploaded.getInputStream()) {
+            assertTrue(java.util.Arrays.equals(video, in.readAllBytes())); // the recorded file, as it was
+        }
+    }
+
+    /**
+     * The device's media framework (no codec runs here): the video's size, length and a frame, as its decoder reads
+     * them from the recorded file.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ShadowVideoDecoder extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            return key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? "640" : key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? "360"
+                    : key == MediaMetadataRetriever.METADATA_KEY_DURATION ? "2000" : super.extractMetadata(key);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
+            return Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    /** The forum's "+" from the home screen: a new discussion with that text, in the first of ada's forum groups. */
+    private static Activity newDiscussion(String text) throws Exception {
+        Activity forum = ChatJobsTest.openFromHome("Forum");
+        waitFor(() -> shownTexts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null); // its discussions in
+        shadowOf(forum).clickMenuItem(R.id.menu_new);
+        Activity post = start(nextStartedScreen());
+        AppUnderTest.controllerOf(forum).pause().stop();
+        ((EditText) post.findViewById(R.id.etDiscussionText)).setText(text);
+        Spinner groups = waitFor(() -> shown(post.findViewById(R.id.spinner_group)) != null && ((Spinner) post.findViewById(R.id.spinner_group)).getCount() > 1
+                ? (Spinner) post.findViewById(R.id.spinner_group) : null);
+        groups.setSelection(1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(post.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return post;
+    }
+
+    /** The new discussion posted: the stand-in's group it made, once the screen closes. */
+    private JsonObject posted(Activity post, String text) throws InterruptedException {
+        JsonArray groups = server.handler(ChatPublishHandler.class).items("groups");
+        int before = groups.size();
+        click(post.findViewById(R.id.tvPost));
+        JsonObject made = waitFor(() -> groups.size() > before ? groups.get(groups.size() - 1).getAsJsonObject() : null);
+        assertEquals(text, made.get("name").getAsString());
+        return made;
+    }
+
+    /** A gallery photo of that size picked for the attachment (Android's gallery answers), cropped: the photo editor's intent. */
+    private static Intent galleryPhotoCropped(Activity post, int width, int height) throws Exception {
+        Uri picked = ChatJobsTest.galleryPhoto(width, height);
+        click(post.findViewById(R.id.ivAttachment));
+        ChatJobsTest.choose(post.getString(R.string.picker_dialog_select_from_gallery));
+        shadowOf(post).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = AppUnderTest.nextStartedActivity();
+        Activity cropper = start(crop);
+        click(cropper.findViewById(R.id.btnCrop));
+        waitFor(() -> cropper.isFinishing() ? cropper : null);
+        shadowOf(post).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return AppUnderTest.nextStartedActivity();
+    }
+
+    private static int status(String url) throws java.io.IOException {
+        return ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
     }
 
     private static <T extends View> T shown(T view) {

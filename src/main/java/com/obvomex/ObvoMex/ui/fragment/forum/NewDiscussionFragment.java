@@ -844,6 +844,10 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
     }
 
     private void compressVideo(String videoPath) {
+        // The camera's video comes as its FileProvider path: "/name/" is the external storage root.
+        if (videoPath.startsWith("/name/")) {
+            videoPath = videoPath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+        }
         String fileName = "video_" + System.currentTimeMillis();
         File externalFilesDir = StorageUtils.getCacheDirectory(getActivity());
         File finalFilePath = new File(externalFilesDir, fileName + ".mp4");
