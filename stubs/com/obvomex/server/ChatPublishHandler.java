@@ -639,7 +639,8 @@ public class ChatPublishHandler extends StandInHandler {
      * The self-publish calls: who may publish (GET API v0/users/<id>/get_verified_details, the data's "publishers"),
      * the subscription levels and single purchases a post can be locked to (GET v4/clients/<id>/subscription_levels),
      * and a post (PUT v3/clients/<id>/update_self_publish_feed): a new card on top of the main feed, kept in
-     * "self_published" with what the app sent, and answered as {"card": card}.
+     * "self_published" with what the app sent, and answered as {"card": card}. Also the client's overlays (GET
+     * v3/client/overlays, or v4/clients/<community>/overlays) and their use (POST v3/client/overlays/<id>/update_use_count).
      */
     private boolean publishing(Call call) throws IOException {
         if (call.host == Call.Host.API && call.is("GET", "/v0/users/([0-9a-f]+)/get_verified_details")) {
@@ -651,6 +652,25 @@ public class ChatPublishHandler extends StandInHandler {
             JsonObject answer = new JsonObject();
             answer.add("user", rights == null ? new JsonObject() : rights);
             call.ok(answer);
+            return true;
+        }
+        if (call.host == Call.Host.OBVOMEX && (call.is("GET", "/v3/client/overlays") || call.is("GET", "/v4/clients/\\d+/overlays"))) {
+            JsonObject answer = new JsonObject();
+            answer.add("overlays", data.get("overlays"));
+            if (call.client() == null) call.fail(401, "Invalid access token");
+            else call.ok(answer);
+            return true;
+        }
+        if (call.host == Call.Host.OBVOMEX && call.is("POST", "/v3/client/overlays/(\\d+)/update_use_count")) {
+            JsonObject overlay = find("overlays", "_id", call.group(1));
+            if (call.client() == null) {
+                call.fail(401, "Invalid access token");
+            } else if (overlay == null) {
+                call.fail(404, "Overlay not found");
+            } else {
+                overlay.addProperty("use_count", overlay.get("use_count").getAsInt() + 1);
+                call.ok(new JsonObject());
+            }
             return true;
         }
         if (call.host != Call.Host.OBVOMEX || !(call.is("GET", "/v4/clients/(\\d+)/subscription_levels")

@@ -846,6 +846,11 @@ public final class RestContext {
         return response == null || response.getResponse() == null ? null : response.getResponse().toString();
     }
 
+    /** The client's overlays and backgrounds for photos and videos (GetOverLays). */
+    public static void getOverlaysAsync(OnResultListener<Response> listener) {
+        cms(RequestType.GetOverLays).async(listener);
+    }
+
     public static Response updateOverlayCount(OAuthAccessToken token, String overlayId) {
         return cms(RequestType.UpdateOverlayCount, token.getAccessToken()).ids(overlayId, AppDelegate.getInstance().getGoogleAddId()).sync();
     }

@@ -782,6 +782,7 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
         } else {
             pDialog.dismiss();
             txtSkip.setClickable(true);
+            showWarningDialog(R.string.overlay_video_not_supported);
         }
     }
 

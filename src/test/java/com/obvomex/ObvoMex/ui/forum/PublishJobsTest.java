@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,14 +24,19 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
+import com.obvomex.ObvoMex.Overlays;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.BeforeClass;
@@ -41,6 +47,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,13 +124,91 @@ public class PublishJobsTest extends ServerStandInTest {
         assertUploaded(clip.get("media_url").getAsString(), "ftyp");
     }
 
-    /** sofia from the launcher to the news feed (the home's first button). */
-    private static Activity openFeed() throws Exception {
-        // the user has let the app use the camera, the storage, the microphone and the location; the storage is there
+    /**
+     * J64: a new discussion's attachment: the server's overlays fill the picker's lists; a gallery video opens the
+     * overlay screen, where an overlay on a video needs FFmpeg, which can't here, and the user is told; a gallery photo
+     * opens it too, the overlay chosen is composed onto the photo, cropped and edited, the post carries its hashtag and
+     * its use is counted.
+     */
+    @Test
+    public void overlays() throws Exception {
+        allowEverything();
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppUnderTest.texts(grid.getChildAt(i)).contains("Forum\n")) AppUnderTest.touch(grid.getChildAt(i));
+        }
+        Activity forum = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> shadowOf(forum).getOptionsMenu() != null && shadowOf(forum).getOptionsMenu().findItem(R.id.menu_new) != null ? true : null);
+        shadowOf(forum).clickMenuItem(R.id.menu_new);
+        Activity post = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.controllerOf(forum).pause().stop();
+        waitFor(() -> Overlays.getOverlaysAndBgForImage().size() == 2 ? true : null); // the server's overlays are in
+
+        // a video: the overlay screen lists the video's overlay; applying it needs FFmpeg
+        Uri video = galleryItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "VID_0005.mp4");
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(GALLERY.get(video).getPath(), 0, frame); // the device's decoder reads its first frame
+        ShadowMediaMetadataRetriever.addFrame(GALLERY.get(video).getPath(), 1, frame);
+        click(post.findViewById(R.id.ivAttachment));
+        choose(post.getString(R.string.picker_dialog_select_from_gallery_video));
+        shadowOf(post).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
+        Intent videoOverlaying = AppUnderTest.nextStartedActivity();
+        Activity videoOverlay = AppUnderTest.start(videoOverlaying);
+        RecyclerView videoChoices = waitFor(() -> shownWith(videoOverlay.findViewById(R.id.rvIconTemplateList), 2));
+        click(videoChoices.getChildAt(1));
+        click(videoOverlay.findViewById(R.id.overlay_skip));
+        waitFor(() -> AppUnderTest.dialogSaying(videoOverlay.getString(R.string.overlay_video_not_supported)));
+        click(videoOverlay.findViewById(R.id.imgBack));
+        shadowOf(post).receiveResult(videoOverlaying, shadowOf(videoOverlay).getResultCode(), shadowOf(videoOverlay).getResultIntent());
+
+        // a photo: the overlay composed onto it, then cropped and edited
+        Uri photo = galleryItem(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_0004.jpg");
+        click(post.findViewById(R.id.ivAttachment));
+        choose(post.getString(R.string.picker_dialog_select_from_gallery));
+        shadowOf(post).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Intent overlaying = AppUnderTest.nextStartedActivity();
+        Activity overlay = AppUnderTest.start(overlaying);
+        RecyclerView choices = waitFor(() -> shownWith(overlay.findViewById(R.id.rvIconTemplateList), 3));
+        click(choices.getChildAt(1)); // Summit frame
+        click(overlay.findViewById(R.id.overlay_skip));
+        Intent cropping = AppUnderTest.nextStartedActivity();
+        String composed = cropping.getStringArrayExtra("typeUri")[1];
+        assertTrue(composed, BitmapFactory.decodeFile(composed) != null && !composed.equals(GALLERY.get(photo).getPath()));
+        Activity crop = AppUnderTest.start(cropping);
+        click(crop.findViewById(R.id.btnCrop));
+        waitFor(() -> crop.isFinishing() ? crop : null);
+        shadowOf(overlay).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(post).receiveResult(overlaying, shadowOf(overlay).getResultCode(), shadowOf(overlay).getResultIntent());
+        Intent editing = AppUnderTest.nextStartedActivity();
+        Activity editor = AppUnderTest.start(editing);
+        click(editor.findViewById(R.id.photo_editing_btn_done));
+        shadowOf(post).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        ((EditText) post.findViewById(R.id.etDiscussionText)).setText("Our banner is ready");
+        Spinner groups = waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 3));
+        for (int i = 0; i < groups.getCount(); i++) {
+            if (((GroupItem) groups.getItemAtPosition(i)).getTitle().equals("Night Owls")) groups.setSelection(i);
+        }
+        click(post.findViewById(R.id.tvPost));
+        JsonArray all = server.handler(ChatPublishHandler.class).items("groups");
+        JsonObject made = waitFor(() -> all.get(all.size() - 1).getAsJsonObject().get("name").getAsString().startsWith("Our banner") ? all.get(all.size() - 1).getAsJsonObject() : null);
+        assertEquals("Our banner is ready#summitframe", made.get("name").getAsString());
+        JsonObject frameOverlay = server.handler(ChatPublishHandler.class).items("overlays").get(0).getAsJsonObject();
+        waitFor(() -> frameOverlay.get("use_count").getAsInt() == 1 ? true : null);
+    }
+
+    /** The user has let the app use the camera, the storage, the microphone and the location; the storage is there. */
+    private static void allowEverything() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** sofia from the launcher to the news feed (the home's first button). */
+    private static Activity openFeed() throws Exception {
+        allowEverything();
         Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass");
         AdapterView<?> grid = waitFor(() -> {
             AdapterView<?> view = home.findViewById(R.id.grid_view_category);
@@ -235,6 +320,13 @@ public class PublishJobsTest extends ServerStandInTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The list, once it is shown with at least that many items laid out. */
+    private static <T extends View> T shownWith(T view, int items) {
+        int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
+                : view instanceof RecyclerView ? ((RecyclerView) view).getChildCount() : -1;
+        return view != null && view.isShown() && count >= items ? view : null;
     }
 
     private static <T extends View> T shown(T view) {

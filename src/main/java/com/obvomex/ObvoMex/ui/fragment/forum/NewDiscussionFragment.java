@@ -73,6 +73,7 @@ import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.obvomex.OverlayResponse;
 import com.obvomex.ObvoMex.api.model.response.ResponseList;
 import com.obvomex.ObvoMex.api.model.response.obvomex.OAuthAccessToken;
 import com.obvomex.ObvoMex.api.model.response.obvomex.SubscriptionControlBean;
@@ -337,6 +338,15 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                     (NewDiscussionActivity.GROUP));
             isEditing = true;
         }
+        // The server's overlays fill the lists that send a picked photo or video to the overlay screen.
+        RestContext.getOverlaysAsync(new OnResultListener<Response>() {
+            @Override
+            public void onResult(Response response) {
+                if (response.isSuccess() && ((OverlayResponse) response).getOverlays() != null) {
+                    Overlays.setListOverlayBean(((OverlayResponse) response).getOverlays());
+                }
+            }
+        });
     }
 
     @Override
