@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -36,7 +35,6 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.Overlays;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ServerStandInTest;
-import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.BeforeClass;
@@ -125,7 +123,7 @@ public class PublishJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J64: a new discussion's attachment: the server's overlays fill the picker's lists; a gallery video opens the
+     * J64: a new discussion's attachment: the server's overlays (for fans of 18 and over) fill the picker's lists; a gallery video opens the
      * overlay screen, where an overlay on a video needs FFmpeg, which can't here, and the user is told; a gallery photo
      * opens it too, the overlay chosen is composed onto the photo, cropped and edited, the post carries its hashtag and
      * its use is counted.
@@ -133,7 +131,7 @@ public class PublishJobsTest extends ServerStandInTest {
     @Test
     public void overlays() throws Exception {
         allowEverything();
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass"); // of age for the overlays (18 and over)
         AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (AppUnderTest.texts(grid.getChildAt(i)).contains("Forum\n")) AppUnderTest.touch(grid.getChildAt(i));
@@ -186,10 +184,7 @@ public class PublishJobsTest extends ServerStandInTest {
         shadowOf(post).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         ((EditText) post.findViewById(R.id.etDiscussionText)).setText("Our banner is ready");
-        Spinner groups = waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 3));
-        for (int i = 0; i < groups.getCount(); i++) {
-            if (((GroupItem) groups.getItemAtPosition(i)).getTitle().equals("Night Owls")) groups.setSelection(i);
-        }
+        waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 2)); // the forum's groups are in
         click(post.findViewById(R.id.tvPost));
         JsonArray all = server.handler(ChatPublishHandler.class).items("groups");
         JsonObject made = waitFor(() -> all.get(all.size() - 1).getAsJsonObject().get("name").getAsString().startsWith("Our banner") ? all.get(all.size() - 1).getAsJsonObject() : null);
