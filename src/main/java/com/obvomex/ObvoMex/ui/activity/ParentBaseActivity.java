@@ -395,7 +395,12 @@ public class ParentBaseActivity extends AppCompatActivity {
                 bundle.putBundle("newsfeeditem", item.toBundle());
                 bundle.putBoolean("status", openKeyboard);
                 if (item.getStream_url() != null) bundle.putString("stream_url", item.getStream_url());
-                ApplicationPager.openDiscussionChat(this, bundle);
+                // a video with live comments has them beside the video, as ApplicationPager.openCard opens it
+                if (item.getType().equalsIgnoreCase("video") && item.getContent().isLive_commentingEnable()) {
+                    startActivity(new Intent(this, LiveCommentingVideoActivity.class).putExtras(bundle));
+                } else {
+                    ApplicationPager.openDiscussionChat(this, bundle);
+                }
                 if (listener != null) listener.onItemRefresh(item);
             });
         }).start();
