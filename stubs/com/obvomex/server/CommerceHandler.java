@@ -36,6 +36,10 @@ public class CommerceHandler extends StandInHandler {
             } else {
                 JsonObject answer = new JsonObject();
                 answer.add("merchandise_item", product);
+                if (product.has("concerts")) { // a concert_ticket product: its concerts, by the server's clock
+                    answer.add("concerts", product.get("concerts"));
+                    answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
+                }
                 call.ok(answer);
             }
             return true;
@@ -74,6 +78,25 @@ public class CommerceHandler extends StandInHandler {
                 gifts(call);
             } else if (call.is("POST", "/users/([0-9a-f]+)/gift/([^/]+)")) {
                 sendGift(call, user, call.group(1), call.group(2));
+            } else if (call.is("GET", "/v2/concerts/available_ticket")) {
+                JsonArray seats = new JsonArray();
+                for (String id : call.param("concert_ids").split("\\D+")) {
+                    if (!id.isEmpty() && concert(id) != null) seats.add(tickets(id, userId));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
+                answer.add("seat_info", seats);
+                call.ok(answer);
+            } else if (call.is("POST", "/concerts/block_seats")) {
+                blockSeats(call, userId);
+            } else if (call.is("DELETE", "/concerts/(\\d+)")) {
+                JsonObject hold = find(list("holds", userId), "purchase_id", call.group(1));
+                if (hold == null || !hold.has("concert_id")) {
+                    call.fail(404, "Seats not found");
+                } else {
+                    list("holds", userId).remove(hold);
+                    call.ok(new JsonObject());
+                }
             } else if (call.is("GET", "/v0/users/([0-9a-f]+)/get_subscriptions")) {
                 subscriptions(call, call.group(1));
             } else if (call.is("POST", "/v2/packages/payment")) {
@@ -175,7 +198,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
+        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
@@ -270,6 +293,86 @@ public class CommerceHandler extends StandInHandler {
         interaction.addProperty("liked_user_count", 0);
         server.handler(ChatPublishHandler.class).items("interactions").add(interaction);
         call.ok(interaction);
+    }
+
+    // ======================= concert tickets ==============================================
+
+    /** The concert of that id, with its product's title under "product_title", or null. */
+    private JsonObject concert(String id) {
+        JsonObject products = data.getAsJsonObject("merchandise");
+        for (String productId : products.keySet()) {
+            JsonObject product = products.getAsJsonObject(productId);
+            JsonObject concert = product.has("concerts") ? find(product.getAsJsonArray("concerts"), "_id", id) : null;
+            if (concert != null) {
+                concert = concert.deepCopy();
+                concert.add("product_title", product.get("title"));
+                return concert;
+            }
+        }
+        return null;
+    }
+
+    /** The concert's tickets left (less every user's holds and sales) and what the user may still buy of them. */
+    private JsonObject tickets(String id, String userId) {
+        JsonObject concert = concert(id);
+        int left = concert.get("tickets").getAsInt(), mine = 0;
+        for (String user : data.getAsJsonObject("holds").keySet()) {
+            for (JsonElement hold : list("holds", user)) {
+                if (ObvoMexServerStandIn.string(hold.getAsJsonObject(), "concert_id").equals(id)) {
+                    left -= hold.getAsJsonObject().get("quantity").getAsInt();
+                    if (user.equals(userId)) mine += hold.getAsJsonObject().get("quantity").getAsInt();
+                }
+            }
+        }
+        JsonObject sold = data.getAsJsonObject("tickets_bought");
+        for (String user : sold.keySet()) {
+            int bought = sold.getAsJsonObject(user).has(id) ? sold.getAsJsonObject(user).get(id).getAsInt() : 0;
+            left -= bought;
+            if (user.equals(userId)) mine += bought;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("_id", Integer.parseInt(id));
+        info.addProperty("total_remaining_tickets", Math.max(0, left));
+        info.addProperty("remaining_ticket_per_user", Math.max(0, Math.min(left, concert.get("max_per_user").getAsInt() - mine)));
+        return info;
+    }
+
+    /** Seats held for the user's checkout (a seat_id), within the tickets left and the user's limit. */
+    private void blockSeats(Call call, String userId) throws IOException {
+        String id = call.param("concert_id");
+        int quantity = call.param("quantity").matches("\\d+") ? Integer.parseInt(call.param("quantity")) : 0;
+        if (concert(id) == null) {
+            call.fail(404, "Concert not found");
+        } else if (quantity < 1 || quantity > tickets(id, userId).get("remaining_ticket_per_user").getAsInt()) {
+            call.fail(422, "Only " + tickets(id, userId).get("remaining_ticket_per_user").getAsInt() + " tickets left for you");
+        } else {
+            JsonObject hold = new JsonObject();
+            hold.addProperty("purchase_id", nextId());
+            hold.addProperty("concert_id", id);
+            hold.addProperty("quantity", quantity);
+            list("holds", userId).add(hold);
+            JsonObject answer = new JsonObject();
+            answer.add("seat_id", hold.get("purchase_id"));
+            call.ok(answer);
+        }
+    }
+
+    /** Held seats paid: the user's tickets of the concert, and a concert purchase in the history. */
+    private JsonObject buyTickets(JsonObject hold, String userId, String address) {
+        String id = ObvoMexServerStandIn.string(hold, "concert_id");
+        int quantity = hold.get("quantity").getAsInt();
+        list("holds", userId).remove(hold);
+        JsonObject sold = data.getAsJsonObject("tickets_bought");
+        if (!sold.has(userId)) sold.add(userId, new JsonObject());
+        sold.getAsJsonObject(userId).addProperty(id, (sold.getAsJsonObject(userId).has(id) ? sold.getAsJsonObject(userId).get(id).getAsInt() : 0) + quantity);
+        JsonObject concert = concert(id);
+        JsonObject purchase = purchase("concert", ObvoMexServerStandIn.string(concert, "product_title"), concert.get("price").getAsDouble() * quantity);
+        purchase.addProperty("quantity", quantity);
+        purchase.add("venue_name", concert.get("venue_name"));
+        purchase.add("concert_start_date", concert.get("start_time"));
+        purchase.addProperty("shipping_address", address);
+        list("purchases", userId).add(purchase);
+        return purchase;
     }
 
     // ======================= merchandise and cart =========================================
@@ -400,6 +503,10 @@ public class CommerceHandler extends StandInHandler {
         if (!bought.has(userId)) bought.add(userId, new JsonObject());
         JsonArray purchases = new JsonArray();
         for (JsonObject hold : holds) {
+            if (hold.has("concert_id")) {
+                purchases.add(buyTickets(hold, userId, call.param("shipping_address")));
+                continue;
+            }
             String variant = ObvoMexServerStandIn.string(hold, "variant_id");
             int quantity = hold.get("quantity").getAsInt();
             list("holds", userId).remove(hold);

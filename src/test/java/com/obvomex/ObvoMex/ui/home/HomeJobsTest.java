@@ -58,7 +58,7 @@ public class HomeJobsTest extends ServerStandInTest {
         assertTrue(carousel.isShown());
         assertEquals("Summit line-up announced", waitFor(carousel::getNewsFeedItem).getContent().getTitle());
         assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvEvents), 2))).contains("Summit Opening Night"));
-        assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 2))).contains("Summit hoodie"));
+        assertTrue(shownTexts(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 3))).contains("Summit hoodie"));
         assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));

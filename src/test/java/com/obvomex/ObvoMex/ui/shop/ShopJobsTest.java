@@ -159,6 +159,56 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals(2, purchases.get(purchases.size() - 1).getAsJsonObject().get("quantity").getAsInt());
     }
 
+    /**
+     * J51: the home strip's concert tickets list the concerts; North Stage, where ada has bought her two, says she is
+     * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card and confirmed.
+     */
+    @Test
+    public void buyConcertTickets() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        RecyclerView strip = waitFor(() -> shown(home.findViewById(R.id.rvMerchandise)));
+        View live = waitFor(() -> {
+            strip.scrollToPosition(2);
+            RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(2);
+            return holder != null && AppUnderTest.shownTexts(holder.itemView).contains("Summit Live") ? holder.itemView : null;
+        });
+        click(live.findViewById(R.id.btnBuy));
+        Activity tickets = start(nextStartedScreen());
+        assertTrue(tickets instanceof com.obvomex.ObvoMex.ui.concert.ConcertActivity);
+        android.content.Intent choose = nextStartedScreen();
+        Activity picker = start(choose);
+        RecyclerView concerts = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> concerts.findViewHolderForAdapterPosition(1) != null ? true : null);
+        assertTrue(AppUnderTest.shownTexts(concerts.findViewHolderForAdapterPosition(0).itemView).contains("Harbour Hall"));
+        click(concerts.findViewHolderForAdapterPosition(1).itemView); // North Stage
+        tap(waitFor(() -> dialogSaying(picker.getString(R.string.message_user_ticket_limit))), picker.getString(R.string.button_ok));
+        click(concerts.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(picker.isFinishing());
+        // Android hands the picked concert back to the screen that asked for it
+        org.robolectric.Shadows.shadowOf(tickets).receiveResult(choose, org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        clickText(waitFor(() -> dialogSaying(picker.getString(R.string.hint_select_concert))).getWindow().getDecorView(), "2");
+
+        Activity detail = start(nextStartedScreen());
+        assertTrue(detail instanceof com.obvomex.ObvoMex.ui.concert.ConcertDetailActivity);
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.concertTitle).contains("Harbour Hall"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.ticketCountTextView).endsWith(": 2"));
+        click(detail.findViewById(R.id.btnBuyNow));
+        Activity info = start(nextStartedScreen());
+        assertTrue(info instanceof PersonalInformationActivity);
+        ((EditText) info.findViewById(R.id.user_firstname)).setText("Ada");
+        ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("ada@obvomex.test");
+        click(info.findViewById(R.id.btnsave_continue));
+        Activity pay = start(nextStartedScreen());
+        assertTrue(pay instanceof AddCreditCardActivity);
+        click(waitFor(() -> shown(pay.findViewById(R.id.pay_now))));
+        assertEquals(com.obvomex.ObvoMex.ui.activity.OrderConfirmationActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA);
+        assertEquals("concert", purchases.get(purchases.size() - 1).getAsJsonObject().get("type").getAsString());
+        assertEquals("Summit Live", purchases.get(purchases.size() - 1).getAsJsonObject().get("item_title").getAsString());
+        assertEquals(2, purchases.get(purchases.size() - 1).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals(130.0, purchases.get(purchases.size() - 1).getAsJsonObject().get("price").getAsDouble(), 0);
+    }
+
     /** Opens the drop-down and picks the row of that text. */
     private static void pick(View dropDown, String row) throws InterruptedException {
         click(dropDown.findViewById(R.id.dropdown_label));
@@ -183,7 +233,7 @@ public class ShopJobsTest extends ServerStandInTest {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         RecyclerView strip = waitFor(() -> {
             RecyclerView found = shown(home.findViewById(R.id.rvMerchandise));
-            return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 2 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
+            return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 3 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
         });
         click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnBuy));
         return start(nextStartedScreen());
