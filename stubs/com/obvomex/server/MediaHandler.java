@@ -25,11 +25,31 @@ public class MediaHandler extends StandInHandler {
         // the users' audio-player rights (ability_to_create_playlist), by user id
         data.getAsJsonObject("users").entrySet().forEach(e -> e.getValue().getAsJsonObject().entrySet().forEach(
                 right -> server.user(e.getKey()).add(right.getKey(), right.getValue())));
+        // the tracks of the albums with many (generated_tracks: how many, by album id)
+        data.getAsJsonObject("generated_tracks").entrySet().forEach(e -> {
+            JsonArray tracks = new JsonArray();
+            for (int i = 1; i <= e.getValue().getAsInt(); i++) {
+                JsonObject content = new JsonObject();
+                content.addProperty("_id", Long.parseLong(e.getKey()) * 100 + i);
+                content.addProperty("name", "Encore " + i);
+                content.addProperty("title", "Encore " + i);
+                content.addProperty("remote_audio_url", "http://localhost:8080/media/encore-" + i + ".mp3");
+                content.addProperty("duration", 180);
+                JsonObject track = new JsonObject();
+                track.addProperty("_id", content.get("_id").getAsString());
+                track.addProperty("type", "audiotrack");
+                track.add("meta_tags", new JsonObject());
+                track.add("content", content);
+                tracks.add(track);
+            }
+            data.getAsJsonObject("audio_tracks").add(e.getKey(), tracks);
+        });
     }
 
     @Override
     public boolean handle(Call call) throws IOException {
         if (handleVideo(call)) return true;
+        if (handleSpotify(call)) return true;
         if (call.host == Call.Host.API && call.is("POST", "/v1/users/([0-9a-f]+)/(award_points|update_swag)")) {
             award(call, call.group(1), call.group(2).equals("award_points") ? "score" : "coin_balance");
             return true;
@@ -259,5 +279,48 @@ public class MediaHandler extends StandInHandler {
         answer.add("group_views", answer.remove("cards"));
         answer.addProperty("total_count", views == null ? 0 : views.size());
         call.ok(answer);
+    }
+
+    // ---- Spotify's Web API (J41), where the string SPOTIFY_API_URL points ----
+
+    /** A playlist (its first 100 tracks) and its tracks a page at a time (limit, offset), for a bearer token. */
+    private boolean handleSpotify(Call call) throws IOException {
+        if (call.host != Call.Host.API || !call.is("GET", "/spotify/v1/playlists/(\\w+)(/tracks)?")) return false;
+        String token = call.header("Authorization");
+        JsonObject playlist = data.getAsJsonObject("spotify_playlists").getAsJsonObject(call.group(1));
+        if (token == null || !token.matches("Bearer \\S+")) {
+            spotifyError(call, 401, "No token provided");
+        } else if (playlist == null) {
+            spotifyError(call, 404, "Not found.");
+        } else {
+            JsonArray items = playlist.getAsJsonObject("tracks").getAsJsonArray("items");
+            int offset = call.param("offset").isEmpty() ? 0 : Integer.parseInt(call.param("offset"));
+            int limit = call.param("limit").isEmpty() ? 100 : Integer.parseInt(call.param("limit"));
+            JsonObject page = new JsonObject();
+            JsonArray pageItems = new JsonArray();
+            for (int i = offset; i < Math.min(items.size(), offset + limit); i++) pageItems.add(items.get(i));
+            page.add("items", pageItems);
+            page.addProperty("total", items.size());
+            page.addProperty("next", offset + limit < items.size() ? "http://" + call.header("Host") + "/api" + call.path + "?offset=" + (offset + limit) + "&limit=" + limit : null);
+            if (call.group(2) != null) {
+                call.ok(page);
+            } else {
+                JsonObject answer = playlist.deepCopy();
+                answer.addProperty("id", call.group(1));
+                answer.add("tracks", page);
+                call.ok(answer);
+            }
+        }
+        return true;
+    }
+
+    /** An error in the Web API's form: {"error": {"status", "message"}}. */
+    private static void spotifyError(Call call, int status, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("status", status);
+        error.addProperty("message", message);
+        JsonObject answer = new JsonObject();
+        answer.add("error", error);
+        call.send(status, answer);
     }
 }

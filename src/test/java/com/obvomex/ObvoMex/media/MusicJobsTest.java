@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,15 +40,18 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.audioplayer.AudioPlayerInterface;
 import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -228,18 +234,22 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J41: the home's Spotify playlist button signs in to Spotify (its authorization page in the browser, whose redirect
-     * the app's manifest hands back to the login screen), stores the token and connects to the Spotify app to play the
-     * playlist; the Spotify app's remote control can't be reached here, and the app says so.
+     * J41: the home menu's Spotify mixes sign in to Spotify (its authorization page in the browser, whose redirect the
+     * app's manifest hands back to the login screen), store the token and open the playlists, each read from Spotify's
+     * Web API with its track count; a playlist tapped connects to the Spotify app to play it, whose remote control can't
+     * be reached here, and the playlists screen says so.
      */
     @Test
-    public void spotifyPlaylist() throws Exception {
+    @Config(qualifiers = "h1200dp") // a tall phone: the menu's last shortcut on screen
+    public void spotifyPlaylists() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo spotify = new PackageInfo();
         spotify.packageName = "com.spotify.music";
         shadowOf(app.getPackageManager()).installPackage(spotify); // the Spotify app on the device
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Playlist")));
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        View menu = AppUnderTest.start(AppUnderTest.nextStartedScreen()).getWindow().getDecorView();
+        AppUnderTest.clickText(menu, waitFor(() -> AppUnderTest.shownTexts(menu).contains("Tour mixes") ? "Tour mixes" : null));
         Intent login = AppUnderTest.nextStartedScreen();
         Activity loginScreen = AppUnderTest.start(login);
         Uri authorize = AppUnderTest.nextStartedActivity().getData();
@@ -252,9 +262,35 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.controllerOf(loginScreen).newIntent(redirect);
         assertTrue(loginScreen.isFinishing());
         shadowOf(home).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
-
-        waitFor(() -> AppUnderTest.dialogSaying("Spotify App Remote is not available in this build."));
         assertEquals("BQ-ada-token", SpotifyPref.getInstance(app).getAccessToken());
+
+        Activity playlists = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = playlists.getWindow().getDecorView();
+        waitFor(() -> shown(withText(screen, "3 tracks")));
+        waitFor(() -> shown(withText(screen, "1 track")));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Harbour After Hours")))));
+        Context shownOn = waitFor(() -> AppUnderTest.dialogSaying("Spotify App Remote is not available in this build.")).getContext();
+        while (!(shownOn instanceof Activity)) shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        assertEquals(playlists, shownOn);
+    }
+
+    /**
+     * J40: an album's download-all past the download queue's limit (60 songs) says so, and queues none.
+     */
+    @Test
+    public void downloadLimit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // storage allowed (up to Android 12: Android 13 and later never grant it to the app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Encores")))));
+        waitFor(() -> shown(withText(screen, "Encore 2")));
+        AppUnderTest.touch(waitFor(() -> shownById(screen, R.id.main_read_only_download_all)));
+        waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.message_downloaD_limit_exceed)));
+        assertEquals(0, AudioPlayerInterface.getInstance(app).getDownlodingQueueSize());
     }
 
     /** The screen drawn for a second, a frame at a time, as the display does: the drawer's slide runs. */

@@ -76,7 +76,7 @@ object SpotifyService {
 
             override fun onFailure(error: Throwable) {
                 completionHandler.handle(false)
-                showFailureMessage(mActivity, error)
+                showFailureMessage(activity, error)
             }
         }
         SpotifyAppRemote.connect(activity, connectionParams, connectionListener)

@@ -1,5 +1,7 @@
 package com.obvomex.ObvoMex.utils.spotifyservice.api
 
+import com.obvomex.ObvoMex.AppDelegate
+import com.obvomex.ObvoMex.R
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -8,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClientSpotify private constructor(){
     private lateinit var retrofit: Retrofit
-    private val BASE_SPOTIFY_URL = "https://api.spotify.com/v1/"
+    private val BASE_SPOTIFY_URL = AppDelegate.getAppContext().getString(R.string.SPOTIFY_API_URL)
 
     /**
      * Builds a new OkHttp client and Retrofit instance on every access, replacing the stored one;
