@@ -720,7 +720,7 @@ public class ChatPublishHandler extends StandInHandler {
             card.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
             JsonObject content = new JsonObject();
             content.addProperty("_id", Long.parseLong(string(card, "_id")));
-            content.addProperty("title", call.param("title"));
+            content.addProperty("title", call.param("card_type").startsWith("live_") && call.param("title").isEmpty() ? "Live chat" : call.param("title"));
             content.addProperty("caption", call.param("description"));
             content.addProperty("url", call.param("media_url"));
             content.addProperty("self_published", true);

@@ -392,7 +392,7 @@ public enum RequestType {
     GetNotificationCount(Request.Method.GET, "v1/accounts/unread_notification", NotificationCountResponse.PARSER),
     UpdateMessage(Request.Method.PUT, "v1/messages/%s", Message.PARSER),
     UpdateGroup(Request.Method.PUT, "v0/groups/%s", Group.PARSER),
-    UpdateSelfPublishContent(Request.Method.PUT, "v3/clients/%s/update_self_publish_feed", Response.PARSER),
+    UpdateSelfPublishContent(Request.Method.PUT, "v3/clients/%s/update_self_publish_feed", NewsFeedResponse.PARSER),
     GetSubscriptionPackageDetails(Request.Method.GET, "v4/clients/%s/package_plans", SubscriptionPackagesDetail.PARSER),
     CheckRedemptionCode(Request.Method.POST, "v2/packages/check_redemption_code", CheckGiftCodeResponse.PARSER),
     CheckGiftCode(Request.Method.POST, "v2/packages/check_gift_code", CheckGiftCodeResponse.PARSER),

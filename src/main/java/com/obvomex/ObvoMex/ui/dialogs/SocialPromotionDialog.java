@@ -580,8 +580,9 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                         initializeGoogleLogin(task.getResult());
                     }
                 } else {
-                    // Google Sign In failed or was cancelled, hide the loader
+                    // Google Sign In failed or was cancelled: hide the loader and say so
                     loaderView.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), R.string.youtube_sign_in_failed, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_ACCOUNT_PICKER:

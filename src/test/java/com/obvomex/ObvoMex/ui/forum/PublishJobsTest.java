@@ -35,6 +35,7 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.Overlays;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.BeforeClass;
@@ -191,6 +192,55 @@ public class PublishJobsTest extends ServerStandInTest {
         assertEquals("Our banner is ready#summitframe", made.get("name").getAsString());
         JsonObject frameOverlay = server.handler(ChatPublishHandler.class).items("overlays").get(0).getAsJsonObject();
         waitFor(() -> frameOverlay.get("use_count").getAsInt() == 1 ? true : null);
+    }
+
+    /**
+     * J68: the live chat choice opens the promotion dialog; a ticked network with no text is refused; the Facebook,
+     * Twitter and push messages go with the live card, whose discussion opens for its owner. A YouTube live event needs
+     * Google's sign-in, which this device (no Play services) refuses, and the user is told.
+     */
+    @Test
+    public void promoteLiveChat() throws Exception {
+        Activity feed = openFeed();
+        click(typeChoice(feed, R.id.fab_chat));
+        Dialog promotion = promotionDialog();
+        click(promotion.findViewById(R.id.tv_facebook));
+        click(promotion.findViewById(R.id.tv_go_live));
+        assertEquals("Please enter social message", ShadowToast.getTextOfLatestToast());
+        ((EditText) promotion.findViewById(R.id.et_facebook_msg)).setText("Live from the harbour stage: come and chat!");
+        click(promotion.findViewById(R.id.tv_twitter));
+        ((EditText) promotion.findViewById(R.id.et_twitter_msg)).setText("Chatting live now #summit");
+        click(promotion.findViewById(R.id.tv_app_notification)); // its text is there already
+        click(promotion.findViewById(R.id.tv_go_live));
+
+        Intent chat = AppUnderTest.nextStartedScreen();
+        assertEquals(DiscussionActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("is_live_chat_owner", false));
+        JsonArray posts = server.handler(ChatPublishHandler.class).items("self_published");
+        JsonObject live = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals("live_text_chat", live.get("card_type").getAsString());
+        assertEquals("Live from the harbour stage: come and chat!", live.get("facebookMsg").getAsString());
+        assertEquals("Chatting live now #summit", live.get("twitterMsg").getAsString());
+        assertTrue(live.get("facebookChecked").getAsBoolean() && live.get("twitterChecked").getAsBoolean() && live.get("notificationChecked").getAsBoolean());
+        assertEquals(feed.getString(R.string.self_publish_live_chat, "ObvoMex Fans"), live.get("notificationMsg").getAsString());
+        JsonObject discussion = null;
+        for (com.google.gson.JsonElement group : server.handler(ChatPublishHandler.class).items("groups")) {
+            if (live.get("card").getAsString().equals(group.getAsJsonObject().has("alt_id") ? group.getAsJsonObject().get("alt_id").getAsString() : null)) discussion = group.getAsJsonObject();
+        }
+        assertEquals("Live chat", discussion.get("name").getAsString());
+
+        // YouTube: Google's sign-in answers that it can't (no Play services here)
+        click(typeChoice(feed, R.id.fab_video_chat));
+        click(promotionDialog().findViewById(R.id.tv_go_live));
+        shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(feed.getString(R.string.youtube_sign_in_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Dialog promotionDialog() throws InterruptedException {
+        return waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_go_live)) != null ? dialog : null;
+        });
     }
 
     /** The user has let the app use the camera, the storage, the microphone and the location; the storage is there. */
