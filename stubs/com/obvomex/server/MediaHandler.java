@@ -277,7 +277,7 @@ public class MediaHandler extends StandInHandler {
             for (int i = offset; i < Math.min(items.size(), offset + limit); i++) pageItems.add(items.get(i));
             page.add("items", pageItems);
             page.addProperty("total", items.size());
-            page.addProperty("next", offset + limit < items.size() ? "http://" + call.header("Host") + "/api" + call.path + "?offset=" + (offset + limit) + "&limit=" + limit : null);
+            page.addProperty("next", offset + limit < items.size() ? "http://" + call.header("Host") + "/api/spotify/v1/playlists/" + call.group(1) + "/tracks?offset=" + (offset + limit) + "&limit=" + limit : null);
             if (call.group(2) != null) {
                 call.ok(page);
             } else {
