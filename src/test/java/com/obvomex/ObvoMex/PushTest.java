@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.ScheduleDetailActivity;
 
 import org.json.JSONObject;
@@ -50,6 +52,29 @@ public class PushTest extends ServerStandInTest {
         assertEquals(11, schedule.getInt("id"));
         assertEquals("Main stage", schedule.getString("title"));
         assertTrue(notifications.size() == 1);
+    }
+
+    /**
+     * J78, the app closed: Android starts its process for the message alone (no screen, the client not loaded, so
+     * the schedule can't be fetched and the push's own data goes on); the tapped notification starts the home with
+     * the push, and the home, with nobody signed in on the device, asks for a sign-in first.
+     */
+    @Test
+    public void aNotificationTappedWhileTheAppIsClosedStartsTheHomeWithThePush() throws Exception {
+        AppUnderTest.createContentProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        deliver(push("type", "ScheduleBuilderNotification", "schedule_builder_id", "11", "alert", "Main stage opens at nine"));
+        Notification notification = waitFor(() -> notifications.getAllNotifications().isEmpty() ? null : notifications.getAllNotifications().get(0));
+
+        notification.contentIntent.send();
+        Intent home = nextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra(PushNotificationBuilder.FROM_NOTIFICATION, false));
+        assertEquals(PushNotificationBuilder.notificationType.ScheduleBuilderNotification.ordinal(), home.getIntExtra(PushNotificationBuilder.NOTIFICATION_TYPE, -1));
+        assertEquals("11", home.getBundleExtra(PushNotificationBuilder.NOTIFICATION_DATA).getString("schedule_builder_id"));
+        AppUnderTest.start(home);
+        assertEquals(SplashActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     private static Bundle push(String... keysAndValues) {
