@@ -138,6 +138,7 @@ public class PublishJobsTest extends ServerStandInTest {
             if (AppUnderTest.texts(grid.getChildAt(i)).contains("Forum\n")) AppUnderTest.touch(grid.getChildAt(i));
         }
         Activity forum = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> shownWith(forum.findViewById(android.R.id.list), 2)); // the forum's discussions are in
         waitFor(() -> shadowOf(forum).getOptionsMenu() != null && shadowOf(forum).getOptionsMenu().findItem(R.id.menu_new) != null ? true : null);
         shadowOf(forum).clickMenuItem(R.id.menu_new);
         Activity post = AppUnderTest.start(AppUnderTest.nextStartedScreen());
