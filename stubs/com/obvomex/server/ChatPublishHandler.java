@@ -97,6 +97,8 @@ public class ChatPublishHandler extends StandInHandler {
             else call.ok(expanded(group));
         } else if (call.is("PUT", "/groups")) {
             putGroup(call, myId);
+        } else if (call.is("PUT", "/v0/groups/update_image_status")) {
+            mediaStatus(call, myId);
         } else if (call.is("PUT", "/groups/([0-9a-f-]+)/block/([0-9a-f]+)")) {
             JsonObject group = find("groups", "_id", call.group(1));
             if (group == null) {
@@ -325,6 +327,29 @@ public class ChatPublishHandler extends StandInHandler {
             group.addProperty("_last_message_date", string(message, "_create_date"));
             call.ok(expanded(message, myId));
         }
+    }
+
+    /**
+     * PUT v0/groups/update_image_status {group_id, has_image, has_video}: the post has the media that the app uploads
+     * for it once it is made, under its id (<id>.jpg, a video's frame for a video, and <id>.mp4); a post is its author's.
+     */
+    private void mediaStatus(Call call, String myId) throws IOException {
+        JsonObject group = find("groups", "_id", call.param("group_id"));
+        if (group == null) {
+            call.fail(404, "Group not found");
+            return;
+        } else if (!string(group, "created_by").equals(myId)) {
+            call.fail(403, "Not your post");
+            return;
+        }
+        String id = string(group, "_id");
+        for (String[] kind : new String[][]{{"has_image", "has_photo", id + ".jpg", "photo_url"}, {"has_video", "has_video", id + ".mp4", "video_url"}}) {
+            boolean has = call.param(kind[0]).equals("true");
+            group.addProperty(kind[1], has);
+            if (has) group.addProperty(kind[3], "http://" + call.header("Host") + "/media/" + kind[2]);
+            else group.remove(kind[3]);
+        }
+        call.ok(expanded(group));
     }
 
     /**
@@ -639,7 +664,8 @@ public class ChatPublishHandler extends StandInHandler {
      * The self-publish calls: who may publish (GET API v0/users/<id>/get_verified_details, the data's "publishers"),
      * the subscription levels and single purchases a post can be locked to (GET v4/clients/<id>/subscription_levels),
      * and a post (PUT v3/clients/<id>/update_self_publish_feed): a new card on top of the main feed, kept in
-     * "self_published" with what the app sent, and answered as {"card": card}.
+     * "self_published" with what the app sent, and answered as {"card": card}. Also the client's overlays (GET
+     * v3/client/overlays, or v4/clients/<community>/overlays) and their use (POST v3/client/overlays/<id>/update_use_count).
      */
     private boolean publishing(Call call) throws IOException {
         if (call.host == Call.Host.API && call.is("GET", "/v0/users/([0-9a-f]+)/get_verified_details")) {
@@ -651,6 +677,25 @@ public class ChatPublishHandler extends StandInHandler {
             JsonObject answer = new JsonObject();
             answer.add("user", rights == null ? new JsonObject() : rights);
             call.ok(answer);
+            return true;
+        }
+        if (call.host == Call.Host.OBVOMEX && (call.is("GET", "/v3/client/overlays") || call.is("GET", "/v4/clients/\\d+/overlays"))) {
+            JsonObject answer = new JsonObject();
+            answer.add("overlays", data.get("overlays"));
+            if (call.client() == null) call.fail(401, "Invalid access token");
+            else call.ok(answer);
+            return true;
+        }
+        if (call.host == Call.Host.OBVOMEX && call.is("POST", "/v3/client/overlays/(\\d+)/update_use_count")) {
+            JsonObject overlay = find("overlays", "_id", call.group(1));
+            if (call.client() == null) {
+                call.fail(401, "Invalid access token");
+            } else if (overlay == null) {
+                call.fail(404, "Overlay not found");
+            } else {
+                overlay.addProperty("use_count", overlay.get("use_count").getAsInt() + 1);
+                call.ok(new JsonObject());
+            }
             return true;
         }
         if (call.host != Call.Host.OBVOMEX || !(call.is("GET", "/v4/clients/(\\d+)/subscription_levels")
@@ -675,7 +720,7 @@ public class ChatPublishHandler extends StandInHandler {
             card.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
             JsonObject content = new JsonObject();
             content.addProperty("_id", Long.parseLong(string(card, "_id")));
-            content.addProperty("title", call.param("title"));
+            content.addProperty("title", call.param("card_type").startsWith("live_") && call.param("title").isEmpty() ? "Live chat" : call.param("title"));
             content.addProperty("caption", call.param("description"));
             content.addProperty("url", call.param("media_url"));
             content.addProperty("self_published", true);
