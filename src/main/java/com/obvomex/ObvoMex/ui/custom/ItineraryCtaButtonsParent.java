@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * The row of call-to-action buttons under one itinerary event: a button with a link opens it (in
- * the app's browser when the itinerary asks for embedded links), any other opens the event's info
- * screen.
+ * the app's browser when the itinerary asks for embedded links), a presale button (cta_button_type
+ * "presale") the event's presale code screen, any other the event's info screen.
  */
 public class ItineraryCtaButtonsParent extends LinearLayout {
 
@@ -88,7 +88,7 @@ public class ItineraryCtaButtonsParent extends LinearLayout {
             AppUtils.openUrl(getContext(), button.getExternal_link_url(), openUrlInEmbedded, true, null);
         } else if (itineraryEvents != null) {
             new ItineraryDialogActivity.Builder(getContext())
-                    .setScreenType(ItineraryDialogActivity.INFO)
+                    .setScreenType("presale".equalsIgnoreCase(button.getCta_button_type()) ? ItineraryDialogActivity.PRESALE : ItineraryDialogActivity.INFO)
                     .withExtras(ConversionHelper.bundleFromObject(itineraryEvents))
                     .lockedBtnBar(false)
                     .show();

@@ -352,6 +352,28 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("[\"web-tapes\"]", server.user(ADA).getAsJsonArray("unlocked_content").toString());
     }
 
+    /**
+     * J48: the itinerary's Meet and Greet has a presale button: it opens the presale code screen, which offers ada
+     * (not a VIP as her account reads) the membership instead of the codes; its link opens the plans.
+     */
+    @Test
+    public void presaleCode() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> home.findViewById(R.id.tvViewAll) != null && home.findViewById(R.id.tvViewAll).isShown() ? home.findViewById(R.id.tvViewAll) : null));
+        Activity list = start(nextStartedScreen());
+        RecyclerView events = waitFor(() -> {
+            RecyclerView found = list.findViewById(R.id.rvEvents);
+            return found != null && found.isShown() && found.getChildCount() == 2 ? found : null;
+        });
+        AppUnderTest.clickText(events.getChildAt(1), "Presale code");
+        Activity presale = start(nextStartedScreen());
+        assertTrue(presale instanceof com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity);
+        TextView become = waitFor(() -> (TextView) withText(presale.getWindow().getDecorView(), presale.getString(R.string.become_a_vip_member_today)));
+        assertTrue(become.isShown());
+        ((android.text.Spanned) become.getText()).getSpans(0, become.length(), android.text.style.ClickableSpan.class)[0].onClick(become);
+        assertEquals(SubscriptionPackagesActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+    }
+
     /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
     private static final class PlayStore extends com.android.vending.billing.IInAppBillingService.Stub {
         private static final String PRODUCT = "com.obvomex.card.harbour_sessions";
