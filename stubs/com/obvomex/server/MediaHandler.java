@@ -176,7 +176,36 @@ public class MediaHandler extends StandInHandler {
             ads(call);
             return true;
         }
+        if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v4/clients/(\\d+)/get_rtmp_url")) {
+            rtmpUrl(call);
+            return true;
+        }
         return false;
+    }
+
+    /** GET v4/clients/<id>/get_rtmp_url?device (Mobile or Computer): a new live job, its asset and the RTMP address that the broadcaster streams to. */
+    private void rtmpUrl(Call call) throws IOException {
+        if (call.client() == null || call.client() != Long.parseLong(call.group(1))) {
+            call.fail(401, "Invalid access token");
+            return;
+        }
+        if (!List.of("Mobile", "Computer").contains(call.param("device"))) {
+            call.fail(422, "device must be Mobile or Computer");
+            return;
+        }
+        JsonArray jobs = data.getAsJsonArray("live_jobs");
+        JsonObject job = new JsonObject();
+        job.addProperty("live_job_id", "job-" + (jobs.size() + 1));
+        job.addProperty("asset_id", "asset-" + (jobs.size() + 1));
+        job.addProperty("rtmp_url", ObvoMexServerStandIn.string(data, "rtmp_ingest") + "/summit-" + (jobs.size() + 1));
+        job.addProperty("device", call.param("device"));
+        jobs.add(job);
+        call.ok(job);
+    }
+
+    /** The live jobs that broadcasters have asked for (get_rtmp_url), oldest first. */
+    public JsonArray liveJobs() {
+        return data.getAsJsonArray("live_jobs");
     }
 
     /**

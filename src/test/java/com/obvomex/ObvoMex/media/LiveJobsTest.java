@@ -4,15 +4,24 @@ import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static com.obvomex.ObvoMex.media.VideoJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,17 +29,21 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.ui.VideoLiveChatActivity;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoActivity;
 import com.obvomex.ObvoMex.ui.forum.ChatJobsTest;
 import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
 import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
+import com.obvomex.server.MediaHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The live video jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -94,5 +107,63 @@ public class LiveJobsTest extends ServerStandInTest {
             }
             return null;
         });
+    }
+
+    /**
+     * J33: with Brightcove broadcasting, sofia's publish button, the live video choice and "from a computer" give the
+     * RTMP address that the server made for her broadcast, which she copies; going live makes the live card and opens
+     * her live video chat as its owner, streaming to that address.
+     */
+    @Test
+    public void goLiveFromAComputer() throws Exception {
+        server.client(42).getAsJsonObject("self_publish_post_setting").addProperty("stream_from", "Brightcove"); // the admin's choice
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
+        });
+        AppUnderTest.touch(grid.getChildAt(0));
+        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.click(waitFor(() -> shown(feed.findViewById(R.id.fab_add))));
+        AppUnderTest.click(waitFor(() -> {
+            Dialog types = ShadowDialog.getLatestDialog();
+            return types != null && types.isShowing() ? shown(types.findViewById(R.id.fab_video_chat)) : null;
+        }));
+        Dialog devices = waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_computer)) != null ? dialog : null;
+        });
+        AppUnderTest.click(devices.findViewById(R.id.tv_computer));
+        Dialog address = waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_copy)) != null ? dialog : null;
+        });
+        JsonArray jobs = server.handler(MediaHandler.class).liveJobs();
+        assertEquals(1, jobs.size());
+        assertEquals("Computer", jobs.get(0).getAsJsonObject().get("device").getAsString());
+        assertEquals(feed.getString(R.string.txt_rtmp_url, "rtmp://localhost:1935/live/summit-1"), ((TextView) address.findViewById(R.id.tv_link)).getText().toString());
+        AppUnderTest.click(address.findViewById(R.id.tv_copy));
+        ClipboardManager clipboard = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("rtmp://localhost:1935/live/summit-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        AppUnderTest.click(address.findViewById(R.id.tv_next));
+        Dialog promotion = waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_go_live)) != null ? dialog : null;
+        });
+        JsonArray posts = server.handler(ChatPublishHandler.class).items("self_published");
+        int before = posts.size();
+        AppUnderTest.click(promotion.findViewById(R.id.tv_go_live));
+        Intent live = AppUnderTest.nextStartedScreen();
+        assertEquals(VideoLiveChatActivity.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getBooleanExtra("is_live_chat_owner", false));
+        assertEquals("rtmp://localhost:1935/live/summit-1", live.getStringExtra("rtml_url"));
+        assertEquals(before + 1, posts.size()); // the live card, made by the server
+        assertEquals("live_video_chat", posts.get(before).getAsJsonObject().get("card_type").getAsString());
+    }
+
+    private static <T extends View> T shown(T view) {
+        return view != null && view.isShown() ? view : null;
     }
 }
