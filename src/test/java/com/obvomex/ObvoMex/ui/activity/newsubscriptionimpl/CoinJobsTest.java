@@ -102,8 +102,8 @@ public class CoinJobsTest extends ServerStandInTest {
     public void replyWithAGift() throws Exception {
         Activity inbox = openFromHome("My activity");
         selectTab(inbox, inbox.getString(R.string.title_notifications));
-        RecyclerView notifications = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 4));
-        click(notifications.getChildAt(3).findViewById(R.id.notificationLayout));
+        View joans = waitFor(() -> rowSaying(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), "sent you a gift."));
+        click(joans.findViewById(R.id.notificationLayout));
         Activity gift = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         assertTrue(gift instanceof ProfileActivity);
         View screen = gift.getWindow().getDecorView();
@@ -149,7 +149,7 @@ public class CoinJobsTest extends ServerStandInTest {
 
     /** The row (a list's child) showing that text, or null. */
     private static View rowSaying(View view, String text) {
-        if (view.getParent() instanceof AdapterView && shownTexts(view).contains(text)) return view;
+        if ((view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView) && shownTexts(view).contains(text)) return view;
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
             View found = rowSaying(((android.view.ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;

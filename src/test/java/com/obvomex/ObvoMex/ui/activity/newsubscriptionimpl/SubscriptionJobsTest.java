@@ -150,7 +150,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     @Test
     public void manageMySubscription() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.touch(waitFor(() -> home.findViewById(R.id.layout_registered_user).isShown() ? home.findViewById(R.id.layout_registered_user) : null));
+        AppUnderTest.touch(waitFor(() -> home.findViewById(R.id.layout_registered_user) != null && home.findViewById(R.id.layout_registered_user).isShown() ? home.findViewById(R.id.layout_registered_user) : null));
         Activity profile = start(nextStartedScreen());
         click(waitFor(() -> {
             View manage = profile.findViewById(R.id.btnManageSubscription);
