@@ -44,6 +44,8 @@ import com.obvomex.ObvoMex.audioplayer.AudioPlayerInterface;
 import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
+import com.obvomex.ObvoMex.ui.fragment.AudioPlayerFragment;
+import com.obvomex.ObvoMex.ui.fragment.AudioPlayerReadOnlyFragment;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref;
@@ -291,6 +293,62 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.touch(waitFor(() -> shownById(screen, R.id.main_read_only_download_all)));
         waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.message_downloaD_limit_exceed)));
         assertEquals(0, AudioPlayerInterface.getInstance(app).getDownlodingQueueSize());
+    }
+
+    /**
+     * J40: a song found by the search downloaded from its options, then an album's download-all (its size confirmed):
+     * each file lands in the app's audio folder with its song stored as downloaded, and the player's downloads tab lists
+     * the three songs.
+     */
+    @Test
+    public void downloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // storage allowed (up to Android 12: Android 13 and later never grant it to the app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        search(player, "morning");
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, AppUtils.getSongPluralName(player))))));
+        AppUnderTest.click(waitFor(() -> playlistOption(screen, "Morning Harbour", R.id.downloads)));
+        waitFor(() -> downloaded(app).contains("403") ? true : null);
+        player.onBackPressed(); // the search closed, back to the tabs
+        AppUnderTest.click(waitFor(() -> tab(player, AppUtils.getAlbumPluralDynamicName(player))));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Harbour Nights")))));
+        waitFor(() -> shown(withText(screen, "Low Tide")));
+        AppUnderTest.touch(waitFor(() -> shownById(screen, R.id.main_read_only_download_all)));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.text_continue))), player.getString(R.string.text_continue));
+        assertEquals("401 402 403", waitFor(() -> downloaded(app).size() == 3 ? String.join(" ", downloaded(app)) : null));
+
+        AppUnderTest.click(waitFor(() -> tab(player, player.getString(R.string.ac_downloads_title))));
+        FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) player).getSupportFragmentManager();
+        for (String song : new String[]{"Harbour Lights", "Low Tide", "Morning Harbour"}) {
+            waitFor(() -> shown(withText(downloadsTab(fragments), song)));
+        }
+    }
+
+    /** The view of the shown downloads screen among the fragments, if there is one. */
+    private static View downloadsTab(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof AudioPlayerReadOnlyFragment && fragment.isVisible() && fragment.getArguments().getInt("ScreenType")
+                    == AudioPlayerFragment.screen_type.DOWNLOADS_OFFLINE.ordinal()) return fragment.getView();
+            View inside = downloadsTab(fragment.getChildFragmentManager());
+            if (inside != null) return inside;
+        }
+        return null;
+    }
+
+    /** The ids of the songs stored as downloaded whose file (the stand-in's 8 KB) is in the app's audio folder, sorted. */
+    private static List<String> downloaded(Context context) {
+        List<String> ids = new ArrayList<>();
+        for (com.obvomex.ObvoMex.dao.Song song : AppDelegate.getDataContext().getDownloadedSongList()) {
+            java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                    context.getString(R.string.file_name_for_audio_download) + song.getSongId() + ".mp3");
+            if (file.length() == 8192) ids.add(song.getSongId());
+        }
+        ids.sort(null);
+        return ids;
     }
 
     /** The screen drawn for a second, a frame at a time, as the display does: the drawer's slide runs. */
