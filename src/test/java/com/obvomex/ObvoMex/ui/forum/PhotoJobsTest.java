@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,7 +40,7 @@ import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
 import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
 import com.obvomex.ObvoMex.ui.activity.PhotoGalleryDetailActivity;
-import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
+import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.BeforeClass;
@@ -69,21 +70,37 @@ public class PhotoJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J67: the feed's photo card opens its large photo full screen; the gallery card opens the gallery, both its
+     * J67: the news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its
      * pages, where a photo opens full screen with its caption, is liked and commented on (its discussion); a photo
      * whose file the server doesn't have says that it can't be shown.
      */
     @Test
     @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class)
     public void photosFullScreen() throws Exception {
-        Activity feed = FeedJobsTest.openNews();
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> buttons = waitFor(() -> shown(home.findViewById(R.id.grid_view_category)) != null
+                && ((AdapterView<?>) home.findViewById(R.id.grid_view_category)).getChildCount() > 5 ? (AdapterView<?>) home.findViewById(R.id.grid_view_category) : null);
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds are in
+        AppUnderTest.touch(buttons.getChildAt(0)); // News
+        Activity feed = start(nextStartedScreen());
         click(cardSaying(feed, "Harbour at dusk\n").findViewById(R.id.ivImage));
         Intent large = nextStartedScreen();
         assertEquals("http://localhost:8080/media/photos/harbour-dusk.jpg", large.getDataString());
         Bitmap shown = photoShown(start(large)); // the photo's file (1600 x 1000)
         assertEquals(1.6, (double) shown.getWidth() / shown.getHeight(), 0.01);
 
-        click(cardSaying(feed, "Summit in pictures\n").findViewById(R.id.btnViewGallery));
+        AppUnderTest.touch(buttons.getChildAt(5)); // Backstage, whose feed holds the gallery card
+        Activity topic = start(nextStartedScreen());
+        ListView topicCards = waitFor(() -> topic.findViewById(android.R.id.list));
+        click(waitFor(() -> {
+            for (int i = 0; i < topicCards.getCount(); i++) {
+                topicCards.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View card = rowSaying(topicCards, "Summit in pictures\n");
+                if (card != null) return card.findViewById(R.id.btnViewGallery);
+            }
+            return null;
+        }));
         Activity gallery = start(nextStartedScreen());
         assertTrue(gallery instanceof PhotoGalleryDetailActivity);
         ListView photos = gallery.findViewById(android.R.id.list);
