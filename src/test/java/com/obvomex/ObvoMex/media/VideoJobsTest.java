@@ -77,7 +77,7 @@ public class VideoJobsTest extends ServerStandInTest {
                 waitFor(() -> video.getPlayer() == null || video.getPlayer().getCurrentMediaItem() == null ? null
                         : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
         ListView related = player.findViewById(R.id.avp_video_list);
-        waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null);
+        waitFor(() -> relatedRow(related, "Soundcheck"));
         // the client's watch_video reward (5), stored by the server
         assertEquals(score + 5, waitFor(() -> server.user(ADA).get("score").getAsDouble() > score ? server.user(ADA).get("score").getAsDouble() : null), 0);
     }
@@ -285,10 +285,22 @@ public class VideoJobsTest extends ServerStandInTest {
         AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
         Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         ListView related = player.findViewById(R.id.avp_video_list);
-        tapRow(related, waitFor(() -> related.isShown() ? withText(related, "Soundcheck") : null));
+        tapRow(related, waitFor(() -> relatedRow(related, "Soundcheck")));
         View shop = player.findViewById(R.id.videoShoppingBtn);
         AppUnderTest.click(waitFor(() -> shop.isShown() ? shop : null));
         return player.findViewById(R.id.avp_video_shopping_list);
+    }
+
+    /** The related video of that title, scrolled to as a user does (the list shows one row at a time here), or null. */
+    private static View relatedRow(ListView related, String title) {
+        for (int i = 0; related.isShown() && i < related.getCount(); i++) {
+            Object item = related.getItemAtPosition(i);
+            if (item instanceof NewsFeedItem && title.equals(((NewsFeedItem) item).getContent().getTitle())) {
+                related.setSelection(i);
+                return withText(related, title);
+            }
+        }
+        return null;
     }
 
     /** A finger's tap on the row of the list that holds the view. */
