@@ -51,6 +51,7 @@ public class MediaHandler extends StandInHandler {
         if (handleVideo(call)) return true;
         if (handleSpotify(call)) return true;
         if (handleAudioFile(call)) return true;
+        if (handleLiveChatStatus(call)) return true;
         if (call.host != Call.Host.OBVOMEX || !call.method.equals("GET")) return false;
         JsonObject answer = new JsonObject();
         if (call.is("GET", "/v4/client/albums")) {
@@ -347,5 +348,38 @@ public class MediaHandler extends StandInHandler {
         JsonObject answer = new JsonObject();
         answer.add("error", error);
         call.send(status, answer);
+    }
+
+    // ---- a live video chat's state (J32) ----
+
+    /** GET v3/clients/<id>/get_chat_status?card_id: whether the live chat of the feed card with that content id is still on (its status), and its title. */
+    private boolean handleLiveChatStatus(Call call) throws IOException {
+        if (call.host != Call.Host.OBVOMEX || !call.is("GET", "/v3/clients/(\\d+)/get_chat_status")) return false;
+        if (call.client() == null || call.client() != Long.parseLong(call.group(1))) {
+            call.fail(401, "Invalid access token");
+            return true;
+        }
+        HomeFeedHandler feed = server.handler(HomeFeedHandler.class);
+        synchronized (feed) {
+            for (JsonElement card : feed.data.getAsJsonArray("cards")) {
+                JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
+                if (content == null || !ObvoMexServerStandIn.string(content, "_id").equals(call.param("card_id")) || !content.has("live_chat_created")) continue;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", content.has("status") && content.get("status").getAsBoolean());
+                answer.addProperty("title", ObvoMexServerStandIn.string(content, "title"));
+                call.ok(answer);
+                return true;
+            }
+        }
+        call.fail(404, "Live chat not found");
+        return true;
+    }
+
+    /** The admin panel's choice that the news feed's first filter (All) shows the live chats (discussion cards) too. */
+    public void showLiveChatsInTheFeed() {
+        HomeFeedHandler feed = server.handler(HomeFeedHandler.class);
+        synchronized (feed) {
+            feed.data.getAsJsonArray("feed_filters").get(0).getAsJsonObject().getAsJsonArray("card_types").add("discussion");
+        }
     }
 }

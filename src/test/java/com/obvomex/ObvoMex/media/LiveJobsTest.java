@@ -30,6 +30,7 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.ui.VideoLiveChatActivity;
+import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoActivity;
 import com.obvomex.ObvoMex.ui.forum.ChatJobsTest;
 import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
@@ -161,6 +162,49 @@ public class LiveJobsTest extends ServerStandInTest {
         assertEquals("rtmp://localhost:1935/live/summit-1", live.getStringExtra("rtml_url"));
         assertEquals(before + 1, posts.size()); // the live card, made by the server
         assertEquals("live_video_chat", posts.get(before).getAsJsonObject().get("card_type").getAsString());
+    }
+
+    /**
+     * J32: a live video chat that sofia is broadcasting is on ada's news feed; joined, the server says it is on and
+     * her live video chat opens for ada as a viewer, playing the chat's stream; once sofia has ended it, joining
+     * says so.
+     */
+    @Test
+    public void joinALiveVideoChat() throws Exception {
+        JsonObject posted = JsonParser.parseString("{'_id': '140', 'type': 'discussion', 'created_at': '2026-12-14T18:30:00+0000', 'meta_tags': {},"
+                + " 'content': {'_id': 140, 'title': 'Backstage with the band', 'caption': 'Ask us anything.', 'live_chat_created': true, 'status': true,"
+                + " 'chat_type': 1, 'live_video_chat_url': 'https://www.youtube.com/watch?v=Xy7ZqL0m4Ab'}}").getAsJsonObject();
+        server.handler(MediaHandler.class).showLiveChatsInTheFeed(); // the admin's choice
+        server.handler(HomeFeedHandler.class).post(posted);
+        server.handler(ChatPublishHandler.class).items("groups").add(JsonParser.parseString("{'_id': 'b140', 'name': 'Backstage with the band',"
+                + " 'actual_name': 'Backstage with the band', 'alt_id': '140', 'type': 'discussion', 'created_by': '5f1e0c2a9b3d4e5f60718294',"
+                + " '_create_date': '2026-12-14T18:30:00.000Z', 'forum_groups': []}"));
+
+        Activity feed = FeedJobsTest.openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        View card = waitFor(() -> { // scrolled to, as a user does (the list shows one row at a time here)
+            NewsFeedAdapterFeed feedCards = (NewsFeedAdapterFeed) cards.getAdapter();
+            for (int i = 0; feedCards != null && i < feedCards.getItemCount(); i++) {
+                if (feedCards.getItem(i).getContent() != null && "Backstage with the band".equals(feedCards.getItem(i).getContent().getTitle())) cards.scrollToPosition(i);
+            }
+            View title = withText(cards, "Backstage with the band");
+            while (title != null && title.getParent() != cards) title = (View) title.getParent();
+            return title != null && title.isShown() ? title : null;
+        });
+        View join = card.findViewById(R.id.btnJoinLiveChat);
+        assertEquals(feed.getString(R.string.title_join_live_video_chat), ((TextView) join).getText().toString());
+        AppUnderTest.click(join);
+        Intent opened = AppUnderTest.nextStartedScreen();
+        assertEquals(VideoLiveChatActivity.class.getName(), opened.getComponent().getClassName());
+        Activity live = AppUnderTest.start(opened);
+        assertEquals(View.GONE, live.findViewById(R.id.live_end_chat).getVisibility()); // a viewer, not the owner
+        PlayerView video = waitFor(() -> live.findViewById(R.id.player_view));
+        assertEquals("http://localhost:8080/api/youtube/videoplayback?v=Xy7ZqL0m4Ab&itag=22", waitFor(() -> video.getPlayer() == null
+                || video.getPlayer().getCurrentMediaItem() == null ? null : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
+
+        posted.getAsJsonObject("content").addProperty("status", false); // sofia ends her live video chat
+        AppUnderTest.click(join);
+        waitFor(() -> AppUnderTest.dialogSaying(feed.getString(R.string.msg_live_video_chat_end)));
     }
 
     private static <T extends View> T shown(T view) {

@@ -398,6 +398,8 @@ public class ParentBaseActivity extends AppCompatActivity {
                 // a video with live comments has them beside the video, as ApplicationPager.openCard opens it
                 if (item.getType().equalsIgnoreCase("video") && item.getContent().isLive_commentingEnable()) {
                     startActivity(new Intent(this, LiveCommentingVideoActivity.class).putExtras(bundle));
+                } else if (item.getContent().isLive_chat_created() && item.getContent().isStatus() && item.getContent().isLiveVideoChat()) {
+                    ApplicationPager.openVideoLiveChat(this, bundle); // a live video chat that is on, as ApplicationPager.openCard opens it
                 } else {
                     ApplicationPager.openDiscussionChat(this, bundle);
                 }
