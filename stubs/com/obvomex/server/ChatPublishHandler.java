@@ -664,7 +664,7 @@ public class ChatPublishHandler extends StandInHandler {
      * The self-publish calls: who may publish (GET API v0/users/<id>/get_verified_details, the data's "publishers"),
      * the subscription levels and single purchases a post can be locked to (GET v4/clients/<id>/subscription_levels),
      * and a post (PUT v3/clients/<id>/update_self_publish_feed): a new card on top of the main feed, kept in
-     * "self_published" with what the app sent, and answered as {"card": card}. Also the client's overlays (GET
+     * "self_published" with what the app sent, and answered as {"card": card}; a live video's card says what it streams through. Also the client's overlays (GET
      * v3/client/overlays, or v4/clients/<community>/overlays) and their use (POST v3/client/overlays/<id>/update_use_count).
      */
     private boolean publishing(Call call) throws IOException {
@@ -725,6 +725,11 @@ public class ChatPublishHandler extends StandInHandler {
             content.addProperty("url", call.param("media_url"));
             content.addProperty("self_published", true);
             content.addProperty("status", true);
+            if (call.param("card_type").equals("live_video_chat")) { // through YouTube when the app sends its watch address, else the admin's choice
+                content.addProperty("live_through", call.param("youtube_url").isEmpty()
+                        ? string(server.client(call.client()).getAsJsonObject("self_publish_post_setting"), "stream_from") : "YouTube");
+                content.addProperty("brightcove_asset_id", call.param("asset_id"));
+            }
             JsonObject image = new JsonObject();
             for (String size : new String[]{"original_url", "medium_url", "large_url"}) image.addProperty(size, call.param("thumbnail_url"));
             JsonObject images = new JsonObject();

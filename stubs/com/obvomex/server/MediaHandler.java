@@ -181,7 +181,38 @@ public class MediaHandler extends StandInHandler {
             rtmpUrl(call);
             return true;
         }
+        if (call.host == Call.Host.OBVOMEX && (call.is("PUT", "/v3/client/enable_video_chat")
+                || call.is("POST", "/v3/clients/(\\d+)/get_chat_card") && call.param("status").equals("-1"))) {
+            videoChat(call);
+            return true;
+        }
         return false;
+    }
+
+    /**
+     * A live video chat's state on its card: PUT v3/client/enable_video_chat (card_id, enable_video_chat, count), as the
+     * broadcaster's screen reports it, and its end (POST v3/clients/<id>/get_chat_card with status -1), answered with the ended card; its broadcast's live job ends.
+     */
+    private void videoChat(Call call) throws IOException {
+        JsonObject card = server.handler(HomeFeedHandler.class).card(call.param("card_id"));
+        if (call.client() == null || call.method.equals("POST") && call.client() != Long.parseLong(call.group(1))) {
+            call.fail(401, "Invalid access token");
+        } else if (card == null) {
+            call.fail(404, "Card not found");
+        } else if (call.method.equals("PUT")) {
+            card.getAsJsonObject("content").addProperty("enable_video_chat", Integer.parseInt(call.param("enable_video_chat")));
+            card.getAsJsonObject("content").addProperty("video_chat_count", Integer.parseInt(call.param("count")));
+            call.ok(new JsonObject());
+        } else {
+            card.getAsJsonObject("content").addProperty("status", false);
+            card.getAsJsonObject("content").addProperty("chat_type", Integer.parseInt(call.param("chat_type")));
+            for (JsonElement job : data.getAsJsonArray("live_jobs")) { // its broadcast's live job ends with it
+                if (job.getAsJsonObject().get("asset_id").getAsString().equals(ObvoMexServerStandIn.string(card.getAsJsonObject("content"), "brightcove_asset_id"))) {
+                    job.getAsJsonObject().addProperty("state", "ended");
+                }
+            }
+            call.ok(card);
+        }
     }
 
     /** GET v4/clients/<id>/get_rtmp_url?device (Mobile or Computer): a new live job, its asset and the RTMP address that the broadcaster streams to. */

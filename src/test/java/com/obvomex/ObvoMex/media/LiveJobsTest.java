@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live video jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -112,7 +113,7 @@ public class LiveJobsTest extends ServerStandInTest {
     /**
      * J33: with Brightcove broadcasting, sofia's publish button, the live video choice and "from a computer" give the
      * RTMP address that the server made for her broadcast, which she copies; going live makes the live card and opens
-     * her live video chat as its owner, streaming to that address.
+     * her live video chat as its owner, streaming to that address; she ends it, and the server ends her broadcast.
      */
     @Test
     public void goLiveFromAComputer() throws Exception {
@@ -161,6 +162,14 @@ public class LiveJobsTest extends ServerStandInTest {
         assertEquals("rtmp://localhost:1935/live/summit-1", live.getStringExtra("rtml_url"));
         assertEquals(before + 1, posts.size()); // the live card, made by the server
         assertEquals("live_video_chat", posts.get(before).getAsJsonObject().get("card_type").getAsString());
+
+        Activity chat = AppUnderTest.start(live); // her computer streams; the screen tells her she is live, and she ends it
+        waitFor(() -> chat.getString(R.string.you_are_live).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(null, AppUnderTest.dialogSaying(chat.getString(R.string.error_interruption)));
+        AppUnderTest.click(chat.findViewById(R.id.live_end_chat));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(chat.getString(R.string.text_leave_live_chat))), chat.getString(R.string.button_ok));
+        waitFor(() -> chat.isFinishing() ? true : null);
+        assertEquals("ended", jobs.get(0).getAsJsonObject().get("state").getAsString()); // the end reached the server
     }
 
     private static <T extends View> T shown(T view) {
