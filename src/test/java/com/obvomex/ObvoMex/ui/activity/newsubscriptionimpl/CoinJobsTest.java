@@ -59,15 +59,18 @@ public class CoinJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J56: a day on the fan wall bought for 50 of ada's 120 points: her post is written and listed, then extended for
+     * J56: the emptied fan wall welcomes its first post; a day on it bought for 50 of ada's 120 points: her post is written and listed, then extended for
      * another 50; with 20 left, a third day is too dear.
      */
     @Test
     public void buyAFanWallPost() throws Exception {
+        com.google.gson.JsonArray posts = server.handler(ChatPublishHandler.class).items("wall_messages");
+        while (posts.size() > 0) posts.remove(0); // the moderators cleared the wall
         Activity forum = openFromHome("Forum");
         waitFor(() -> forum.findViewById(R.id.tab_layout));
         selectTab(forum, forum.getString(R.string.title_fanwall));
-        android.widget.ListView wall = (android.widget.ListView) waitFor(() -> rowSaying(forum.getWindow().getDecorView(), "See you all at the summit!\n")).getParent();
+        android.widget.ListView wall = (android.widget.ListView) waitFor(() -> rowSaying(forum.getWindow().getDecorView(),
+                forum.getString(R.string.text_fanwall_nomessage, "ObvoMex", "Fan wall"))).getParent();
         Spinner days = forum.findViewById(R.id.spnPurchaseType);
         days.setSelection(2); // 1 day
         TextView buy = forum.findViewById(R.id.btnBuy);
