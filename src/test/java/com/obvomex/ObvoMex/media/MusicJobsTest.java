@@ -276,17 +276,21 @@ public class MusicJobsTest extends ServerStandInTest {
         assertEquals(playlists, shownOn);
     }
 
+    /** The home's Albums button touched, with storage allowed (up to Android 12: Android 13 and later never grant it to the app); the player it starts. */
+    private static Activity albumsWithStorage(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        return AppUnderTest.start(AppUnderTest.nextStartedScreen());
+    }
+
     /**
      * J40: an album's download-all past the download queue's limit (60 songs) says so, and queues none.
      */
     @Test
     public void downloadLimit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // storage allowed (up to Android 12: Android 13 and later never grant it to the app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
-        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        Activity player = albumsWithStorage(app);
         View screen = player.getWindow().getDecorView();
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Encores")))));
         waitFor(() -> shown(withText(screen, "Encore 2")));
@@ -303,11 +307,7 @@ public class MusicJobsTest extends ServerStandInTest {
     @Test
     public void downloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // storage allowed (up to Android 12: Android 13 and later never grant it to the app)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
-        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        Activity player = albumsWithStorage(app);
         View screen = player.getWindow().getDecorView();
         search(player, "morning");
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, AppUtils.getSongPluralName(player))))));
