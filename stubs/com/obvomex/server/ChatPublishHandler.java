@@ -200,6 +200,10 @@ public class ChatPublishHandler extends StandInHandler {
                 if (between(message, myId, call.group(2))) messages.add(expandedDirect(message));
             }
             call.ok(messages);
+        } else if (call.is("GET", "/directmessages/([0-9a-f]+)")) {
+            JsonObject message = find("directmessages", "_id", call.group(1));
+            if (message == null) call.fail(404, "Message not found");
+            else call.ok(expandedDirect(message));
         } else if (call.is("PUT", "/directmessages")) {
             if (person(call.param("to")) == null) {
                 call.fail(404, "User not found");

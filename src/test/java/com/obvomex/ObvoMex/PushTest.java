@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,9 +15,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
+import com.obvomex.ObvoMex.ui.activity.ConversationActivity;
+import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
+
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.ScheduleDetailActivity;
+import com.obvomex.ObvoMex.utils.ConversionHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,10 +60,34 @@ public class PushTest extends ServerStandInTest {
         assertTrue(notifications.size() == 1);
     }
 
+    /** J78, the app running and ada signed in: a promoted card's push opens the card's chat, a direct message's opens its chat. */
+    @Test
+    public void aCardOrADirectMessageNotificationOpensItsCardOrChat() throws Exception {
+        AppUnderTest.launchSignedIn("ada", "summit-pass");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        deliver(push("type", "PromoteUsingPush", "feed_id", "107", "alert", "Backstage tonight"));
+        Notification card = waitFor(() -> notifications.size() == 1 ? notifications.getAllNotifications().get(0) : null);
+        card.contentIntent.send();
+        Intent home = nextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppUnderTest.start(home);
+        Intent discussion = nextStartedActivity();
+        assertEquals(DiscussionActivity.class.getName(), discussion.getComponent().getClassName());
+        assertEquals("Backstage with the crew", ((NewsFeedItem) ConversionHelper.objectFromBundle(discussion.getBundleExtra("newsfeeditem"))).getContent().getTitle());
+
+        deliver(push("type", "DirectMessaging", "direct_message_id", "d0d1", "alert", "Grace: Hi Ada"));
+        Notification message = waitFor(() -> notifications.size() == 2 ? notifications.getAllNotifications().get(1) : null);
+        message.contentIntent.send();
+        Activity chat = AppUnderTest.start(nextStartedActivity());
+        assertEquals(ConversationActivity.class, chat.getClass());
+        waitFor(() -> AppUnderTest.shownTexts(chat.getWindow().getDecorView()).contains("Hi Ada, are you coming on Sunday?") ? true : null);
+    }
+
     /**
      * J78, the app closed: Android starts its process for the message alone (no screen, the client not loaded, so
      * the schedule can't be fetched and the push's own data goes on); the tapped notification starts the home with
-     * the push, and the home, with nobody signed in on the device, asks for a sign-in first.
+     * the push, and the home, with nobody signed in on the device, asks for a sign-in first. Once signed in, the same
+     * notification opens the schedule that it names.
      */
     @Test
     public void aNotificationTappedWhileTheAppIsClosedStartsTheHomeWithThePush() throws Exception {
@@ -75,6 +105,13 @@ public class PushTest extends ServerStandInTest {
         assertEquals("11", home.getBundleExtra(PushNotificationBuilder.NOTIFICATION_DATA).getString("schedule_builder_id"));
         AppUnderTest.start(home);
         assertEquals(SplashActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        // signed in from the launcher, the notification posted while the app was closed still opens its schedule
+        AppUnderTest.launchSignedIn("ada", "summit-pass");
+        notification.contentIntent.send();
+        Intent opened = nextStartedActivity();
+        assertEquals(ScheduleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(11, new JSONObject(opened.getStringExtra("schedule_model")).getInt("id"));
     }
 
     private static Bundle push(String... keysAndValues) {

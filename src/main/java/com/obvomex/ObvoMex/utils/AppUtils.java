@@ -2115,7 +2115,7 @@ public class AppUtils {
 
     /**
      * A tapped push (PushNotificationReceiver's intent, or the home screen it starts when the app was closed): opens
-     * what the push is about, its schedule or its direct-message chat; says whether the intent came from a push.
+     * what the push is about, its schedule, its direct-message chat or its card; says whether the intent came from a push.
      */
     public static boolean checkIfCameFromNotification(Intent intent, Context context) {
         if (intent == null || !intent.getBooleanExtra(PushNotificationBuilder.FROM_NOTIFICATION, false)) {
@@ -2127,8 +2127,21 @@ public class AppUtils {
         if (data != null && type == PushNotificationBuilder.notificationType.ScheduleBuilderNotification && data.containsKey("schedule_model")) {
             ApplicationPager.openScheduleDetailActivity(context, ConversionHelper.objectFromJson(data.getString("schedule_model"),
                     ScheduleModel.class), false);
+        } else if (data != null && type == PushNotificationBuilder.notificationType.ScheduleBuilderNotification && data.containsKey("schedule_builder_id")) {
+            // a push that came while the app was closed has the schedule's id alone: fetched now that the session is up
+            new Thread(() -> {
+                ScheduleModel schedule = com.obvomex.ObvoMex.data.RestContext.getScheduleEvent(data.getString("schedule_builder_id"));
+                if (schedule != null) ApplicationPager.openScheduleDetailActivity(context, schedule, false);
+            }).start();
         } else if (data != null && type == PushNotificationBuilder.notificationType.DirectMessaging && !data.isEmpty()) {
-            ApplicationPager.openConversationChat(context, data);
+            // the conversation with the other user, as the messages tab opens it
+            com.obvomex.ObvoMex.dao.DirectMessage message = ConversionHelper.objectFromBundle(data);
+            ApplicationPager.openConversationChat(context, message.getOwner().toBundle(), message.getConversationId());
+        } else if (data != null && !data.isEmpty() && (type == PushNotificationBuilder.notificationType.LiveChatStarted
+                || type == PushNotificationBuilder.notificationType.PromoteUsingPush)) {
+            // the card's chat (its live chat when it has one): by the home, when the tap reached the app's receiver
+            if (context instanceof BaseActivity) ((BaseActivity) context).openDiscussion(ConversionHelper.objectFromBundle(data), false, null, null);
+            else context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.home.HomeActivity.class).putExtras(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         return true;
     }
