@@ -248,6 +248,10 @@ public class ChatPublishHandler extends StandInHandler {
             JsonObject answer = new JsonObject();
             answer.add("items", page(mine, call.param("page")));
             call.ok(answer);
+        } else if (call.is("GET", "/accounts/interaction_detail")) {
+            JsonObject interaction = find("interactions", "_id", call.param("interaction_id"));
+            if (interaction == null || !string(interaction, "user").equals(myId)) call.fail(404, "Interaction not found");
+            else call.ok(interaction);
         } else if (call.is("POST", "/v1/accounts/read_interaction")) {
             JsonObject interaction = find("interactions", "_id", call.param("interaction_id"));
             if (interaction == null || !string(interaction, "user").equals(myId)) {

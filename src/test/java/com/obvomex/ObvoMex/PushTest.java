@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obvomex.ObvoMex.api.model.response.GuestUser;
 import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.ui.activity.ConversationActivity;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
+import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
+import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
@@ -64,23 +67,34 @@ public class PushTest extends ServerStandInTest {
     @Test
     public void aCardOrADirectMessageNotificationOpensItsCardOrChat() throws Exception {
         AppUnderTest.launchSignedIn("ada", "summit-pass");
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        deliver(push("type", "PromoteUsingPush", "feed_id", "107", "alert", "Backstage tonight"));
-        Notification card = waitFor(() -> notifications.size() == 1 ? notifications.getAllNotifications().get(0) : null);
-        card.contentIntent.send();
-        Intent home = nextStartedActivity();
+        Intent home = tapped(push("type", "PromoteUsingPush", "feed_id", "107", "alert", "Backstage tonight"));
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         AppUnderTest.start(home);
         Intent discussion = nextStartedActivity();
         assertEquals(DiscussionActivity.class.getName(), discussion.getComponent().getClassName());
         assertEquals("Backstage with the crew", ((NewsFeedItem) ConversionHelper.objectFromBundle(discussion.getBundleExtra("newsfeeditem"))).getContent().getTitle());
 
-        deliver(push("type", "DirectMessaging", "direct_message_id", "d0d1", "alert", "Grace: Hi Ada"));
-        Notification message = waitFor(() -> notifications.size() == 2 ? notifications.getAllNotifications().get(1) : null);
-        message.contentIntent.send();
-        Activity chat = AppUnderTest.start(nextStartedActivity());
+        Activity chat = AppUnderTest.start(tapped(push("type", "DirectMessaging", "direct_message_id", "d0d1", "alert", "Grace: Hi Ada")));
         assertEquals(ConversationActivity.class, chat.getClass());
         waitFor(() -> AppUnderTest.shownTexts(chat.getWindow().getDecorView()).contains("Hi Ada, are you coming on Sunday?") ? true : null);
+    }
+
+    /** J78: a gift's, a follower's and a reply's push each open what the activity inbox opens for them. */
+    @Test
+    public void aGiftAFollowerOrAReplyNotificationOpensItAsTheInboxDoes() throws Exception {
+        AppUnderTest.launchSignedIn("ada", "summit-pass");
+        Activity gift = AppUnderTest.start(tapped(push("type", "SentGift", "interaction_id", "e0e4", "alert", "Joan sent you a gift")));
+        assertEquals(ProfileActivity.ACTION_SHOW_GIFT_DETAILS, gift.getIntent().getAction());
+        waitFor(() -> AppUnderTest.shownTexts(gift.getWindow().getDecorView()).contains("See you at the front!\n") ? true : null);
+
+        Intent follower = tapped(push("type", "FollowUser", "interaction_id", "e0e3", "alert", "Grace follows you"));
+        assertEquals(ProfileActivity.class.getName(), follower.getComponent().getClassName());
+        assertEquals("grace", ((GuestUser) ConversionHelper.objectFromBundle(follower.getExtras())).getUsername());
+
+        Activity thread = AppUnderTest.start(tapped(push("type", "NewReplyMessageOnDiscussion", "group_id", "b0b2",
+                "message_uuid", "c0c5", "parent_message_uuid", "c0c4", "alert", "Linus replied")));
+        assertEquals(DiscussionCommentActivity.class, thread.getClass());
+        waitFor(() -> AppUnderTest.shownTexts(thread.getWindow().getDecorView()).contains("Booked it, thanks @ada!") ? true : null);
     }
 
     /**
@@ -120,6 +134,15 @@ public class PushTest extends ServerStandInTest {
             data.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         return data;
+    }
+
+    /** The push delivered, its notification tapped: the screen that the app starts. */
+    private static Intent tapped(Bundle push) throws Exception {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        deliver(push);
+        waitFor(() -> notifications.getAllNotifications().stream()
+                .filter(posted -> push.getString("alert").equals(posted.extras.getString(Notification.EXTRA_TEXT))).findFirst().orElse(null)).contentIntent.send();
+        return nextStartedActivity();
     }
 
     /** As FCM hands a message to the app's messaging service. */

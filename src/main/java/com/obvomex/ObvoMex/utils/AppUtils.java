@@ -2115,7 +2115,8 @@ public class AppUtils {
 
     /**
      * A tapped push (PushNotificationReceiver's intent, or the home screen it starts when the app was closed): opens
-     * what the push is about, its schedule, its direct-message chat or its card; says whether the intent came from a push.
+     * what the push is about (its schedule, direct-message chat, card, gift, follower or discussion message); says whether
+     * the intent came from a push.
      */
     public static boolean checkIfCameFromNotification(Intent intent, Context context) {
         if (intent == null || !intent.getBooleanExtra(PushNotificationBuilder.FROM_NOTIFICATION, false)) {
@@ -2142,6 +2143,15 @@ public class AppUtils {
             // the card's chat (its live chat when it has one): by the home, when the tap reached the app's receiver
             if (context instanceof BaseActivity) ((BaseActivity) context).openDiscussion(ConversionHelper.objectFromBundle(data), false, null, null);
             else context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.home.HomeActivity.class).putExtras(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (data != null && type == PushNotificationBuilder.notificationType.SentGift) {
+            // the gift, a follower's profile, a discussion's message: each as the activity inbox opens it
+            ApplicationPager.openProfile(context, data, com.obvomex.ObvoMex.ui.activity.ProfileActivity.ACTION_SHOW_GIFT_DETAILS);
+        } else if (data != null && type == PushNotificationBuilder.notificationType.FollowUser) {
+            com.obvomex.ObvoMex.dao.Interaction interaction = ConversionHelper.objectFromBundle(data.getBundle("arg_item"));
+            ApplicationPager.openProfile(context, com.obvomex.ObvoMex.api.model.response.GuestUser.from(interaction.getOwner(AppDelegate.getUserManager().getUser().getId())).toBundle());
+        } else if (data != null && data.containsKey("discussion_reply_id")) {
+            context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity.class).putExtras(data)
+                    .putExtra("is_from_notification", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         return true;
     }
