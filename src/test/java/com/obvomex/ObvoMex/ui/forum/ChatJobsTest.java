@@ -21,6 +21,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -177,9 +178,13 @@ public class ChatJobsTest extends ServerStandInTest {
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Summit meetup by the river\n") ? forum : null);
 
         selectTab(forum, R.string.title_fanwall);
-        waitFor(() -> texts(forum.getWindow().getDecorView()).contains("See you all at the summit!\n")
-                && texts(forum.getWindow().getDecorView()).contains("Front row tickets, anyone?\n") ? forum : null); // the wall's rows laid out
-        assertFalse(texts(forum.getWindow().getDecorView()).contains("Yesterday's post"));
+        ListView wall = waitFor(() -> forum.findViewById(android.R.id.list) instanceof ListView ? (ListView) forum.findViewById(android.R.id.list) : null);
+        String read = waitFor(() -> {
+            String rows = readDown(wall);
+            return rows.contains("See you all at the summit!\n") && rows.contains("Front row tickets, anyone?\n") ? rows : null;
+        });
+        assertFalse(read.contains("Yesterday's post"));
+        assertFalse(read.contains(forum.getString(R.string.text_fanwall_nomessage, "ObvoMex", "Fan wall"))); // the welcome is for an empty wall
     }
 
     /**
@@ -527,6 +532,20 @@ public class ChatJobsTest extends ServerStandInTest {
         int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
                 : view instanceof RecyclerView ? ((RecyclerView) view).getChildCount() : -1;
         return view != null && view.isShown() && count >= items ? view : null;
+    }
+
+    /**
+     * The texts of the list's rows, read as a user scrolls it from its top to its last row (how many rows one screen
+     * shows depends on the theme's dividers, which come with its background image, loaded in the background).
+     */
+    private static String readDown(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle(); // laid out
+            rows.append(AppUnderTest.shownTexts(list));
+        }
+        return rows.toString();
     }
 
     /** The texts of the view's TextViews, all levels down. */

@@ -34,6 +34,7 @@ import com.obvomex.ObvoMex.api.model.request.APIRequest;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.Response;
+import com.obvomex.ObvoMex.api.model.response.ResponseList;
 import com.obvomex.ObvoMex.api.model.response.WallMessage;
 import com.obvomex.ObvoMex.data.loader.BaseListAdapter;
 import com.obvomex.ObvoMex.ui.ApplicationPager;
@@ -503,7 +504,8 @@ public class FanWallFragment
         ((BaseActivity) getBaseActivity()).getLoaderView().setVisibility(View.GONE);
         // When the list is empty, a placeholder message is added so the wall shows an explanatory
         // row instead of an empty list.
-        if (getAdapter().getCount() == 0) {
+        // (the posts of an answer are added after this, on the list's background thread: a wall with posts is not empty)
+        if (getAdapter().getCount() == 0 && !(res instanceof ResponseList && !((ResponseList<?>) res).isEmpty())) {
             String textDefaultFanwall = AppSession.getInstance().getObvoMexClient() != null
                     ? AppSession.getInstance().getObvoMexClient().getFanWallName() : "";
             String text = getString(R.string.text_fanwall_nomessage, getString(R.string.client_name), textDefaultFanwall);
