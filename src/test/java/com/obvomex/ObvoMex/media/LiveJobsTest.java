@@ -28,7 +28,7 @@ import com.google.gson.JsonParser;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
-import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.VideoLiveChatActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoActivity;
@@ -38,7 +38,6 @@ import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
 import com.obvomex.server.MediaHandler;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -50,13 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The live video jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class LiveJobsTest extends ServerStandInTest {
-
-    @BeforeClass
-    public static void bindRealServices() {
-        // Android creates a service that the app binds (RestDataService, whose handler stores the lists' answers)
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+public class LiveJobsTest extends RealServicesTest {
 
     /**
      * J32: a live video with live comments, which the editors start (two fans already commenting), is on top of the

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obvomex.ObvoMex.AppUnderTest;
-import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
@@ -52,7 +52,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvomex.server.ChatPublishHandler;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,13 +73,7 @@ import java.lang.reflect.Method;
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class ChatJobsTest extends ServerStandInTest {
-
-    @BeforeClass
-    public static void bindRealServices() {
-        // Android creates a service that the app binds (RestDataService, whose handler stores the lists' answers)
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+public class ChatJobsTest extends RealServicesTest {
 
     /**
      * J61: the home's "My activity" button opens MyActivity on its favourites (feed, then forum: a user allowed in

@@ -36,14 +36,13 @@ import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
-import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.ImageCropActivity;
 import com.obvomex.ObvoMex.ui.activity.ImageViewActivity;
 import com.obvomex.ObvoMex.ui.activity.PhotoGalleryDetailActivity;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.server.ChatPublishHandler;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -61,13 +60,7 @@ import java.io.File;
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class PhotoJobsTest extends ServerStandInTest {
-
-    @BeforeClass
-    public static void bindRealServices() {
-        // Android creates a service that the app binds (RestDataService, whose handler stores the lists' answers)
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+public class PhotoJobsTest extends RealServicesTest {
 
     /**
      * J67: the news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its

@@ -34,11 +34,10 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.Overlays;
 import com.obvomex.ObvoMex.R;
-import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.server.ChatPublishHandler;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -61,15 +60,10 @@ import java.util.Map;
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class) // the uploads' JobIntentService runs
-public class PublishJobsTest extends ServerStandInTest {
+public class PublishJobsTest extends RealServicesTest {
 
     /** The gallery's items (MediaStore) and their files. */
     private static final Map<Uri, File> GALLERY = new HashMap<>();
-
-    @BeforeClass
-    public static void bindRealServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
 
     /**
      * J63: the feed's publish button opens the type dialog; an audio clip recorded, a gallery photo (cropped) and a

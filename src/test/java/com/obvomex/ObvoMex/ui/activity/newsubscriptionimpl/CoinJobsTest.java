@@ -23,11 +23,10 @@ import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
-import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.server.ChatPublishHandler;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -35,13 +34,7 @@ import org.robolectric.annotation.ConscryptMode;
 /** Points spent and earned from the home's My activity and Forum buttons, signed in as ada (120 points) against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
-public class CoinJobsTest extends ServerStandInTest {
-
-    @BeforeClass
-    public static void bindRealServices() {
-        // Android creates a service that the app binds (RestDataService, whose handler stores the lists' answers)
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+public class CoinJobsTest extends RealServicesTest {
 
     /** J46: My activity's points tab lists ada's points as the server has them, newest first, the app's 15 a page, and the next page as it scrolls. */
     @Test
