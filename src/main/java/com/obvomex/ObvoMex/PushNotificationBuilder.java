@@ -61,11 +61,7 @@ public class PushNotificationBuilder
                 NewReplyMessageOnDiscussion("NewReplyMessageOnDiscussion", "group_id"),
                 CreateDiscussion("CreateDiscussion", "group_id"),
                 SentGift("SentGift", "interaction_id"),
-                /**
-                 * The key here ends with a comma, so this lookup reads a key spelled with the
-                 * trailing comma and not "fanwall_id".
-                 */
-                FanwallExpiration("FanwallExpiration", "fanwall_id,"),
+                FanwallExpiration("FanwallExpiration", "fanwall_id"),
                 MentionUser("MentionUser", "group_id"),
                 LiveChatStarted("LiveChatStarted", "feed_id"),
                 PromoteUsingPush("PromoteUsingPush", "feed_id"),

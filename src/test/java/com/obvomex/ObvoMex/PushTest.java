@@ -20,6 +20,7 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.ui.activity.ConversationActivity;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.ObvoMex.ui.activity.DiscussionCommentActivity;
+import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 
@@ -63,7 +64,10 @@ public class PushTest extends ServerStandInTest {
         assertTrue(notifications.size() == 1);
     }
 
-    /** J78, the app running and ada signed in: a promoted card's push opens the card's chat, a direct message's opens its chat. */
+    /**
+     * J78, the app running and ada signed in: a promoted card's push opens the card's chat, an expired wall post's the
+     * fan wall (both through the home), a direct message's its chat.
+     */
     @Test
     public void aCardOrADirectMessageNotificationOpensItsCardOrChat() throws Exception {
         AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -73,6 +77,10 @@ public class PushTest extends ServerStandInTest {
         Intent discussion = nextStartedActivity();
         assertEquals(DiscussionActivity.class.getName(), discussion.getComponent().getClassName());
         assertEquals("Backstage with the crew", ((NewsFeedItem) ConversionHelper.objectFromBundle(discussion.getBundleExtra("newsfeeditem"))).getContent().getTitle());
+        AppUnderTest.start(tapped(push("type", "FanwallExpiration", "fanwall_id", ADA, "alert", "Your wall post has ended")));
+        Intent wall = nextStartedActivity();
+        assertEquals(ForumActivity.class.getName(), wall.getComponent().getClassName());
+        assertEquals("Fan wall", wall.getStringExtra("TAB_NAME"));
 
         Activity chat = AppUnderTest.start(tapped(push("type", "DirectMessaging", "direct_message_id", "d0d1", "alert", "Grace: Hi Ada")));
         assertEquals(ConversationActivity.class, chat.getClass());

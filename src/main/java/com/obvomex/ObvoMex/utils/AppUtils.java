@@ -2115,8 +2115,8 @@ public class AppUtils {
 
     /**
      * A tapped push (PushNotificationReceiver's intent, or the home screen it starts when the app was closed): opens
-     * what the push is about (its schedule, direct-message chat, card, gift, follower or discussion message); says whether
-     * the intent came from a push.
+     * what the push is about (its schedule, direct-message chat, card, fan wall, gift, follower or discussion message);
+     * says whether the intent came from a push.
      */
     public static boolean checkIfCameFromNotification(Intent intent, Context context) {
         if (intent == null || !intent.getBooleanExtra(PushNotificationBuilder.FROM_NOTIFICATION, false)) {
@@ -2139,9 +2139,11 @@ public class AppUtils {
             com.obvomex.ObvoMex.dao.DirectMessage message = ConversionHelper.objectFromBundle(data);
             ApplicationPager.openConversationChat(context, message.getOwner().toBundle(), message.getConversationId());
         } else if (data != null && !data.isEmpty() && (type == PushNotificationBuilder.notificationType.LiveChatStarted
-                || type == PushNotificationBuilder.notificationType.PromoteUsingPush)) {
-            // the card's chat (its live chat when it has one): by the home, when the tap reached the app's receiver
-            if (context instanceof BaseActivity) ((BaseActivity) context).openDiscussion(ConversionHelper.objectFromBundle(data), false, null, null);
+                || type == PushNotificationBuilder.notificationType.PromoteUsingPush || type == PushNotificationBuilder.notificationType.FanwallExpiration)) {
+            // the card's chat (its live chat when it has one), or the fan wall for an expired post: by the home, when
+            // the tap reached the app's receiver
+            if (context instanceof BaseActivity && type == PushNotificationBuilder.notificationType.FanwallExpiration) ApplicationPager.openForumActivity(context);
+            else if (context instanceof BaseActivity) ((BaseActivity) context).openDiscussion(ConversionHelper.objectFromBundle(data), false, null, null);
             else context.startActivity(new Intent(context, com.obvomex.ObvoMex.ui.home.HomeActivity.class).putExtras(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (data != null && type == PushNotificationBuilder.notificationType.SentGift) {
             // the gift, a follower's profile, a discussion's message: each as the activity inbox opens it
