@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
@@ -160,6 +161,15 @@ public final class AppUnderTest {
     /** The texts of the view and of the views in it, one a line. */
     public static String texts(View view) {
         return texts(view, false);
+    }
+
+    /** The list's row at the position, scrolled to as a user scrolls, once it shows the text. */
+    public static View rowShowing(RecyclerView list, int position, String text) throws InterruptedException {
+        return waitFor(() -> {
+            list.scrollToPosition(position);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            return row != null && shownTexts(row.itemView).contains(text) ? row.itemView : null;
+        });
     }
 
     /** The texts of the view and of the views in it that are shown (on a screen, not hidden), one a line. */

@@ -152,11 +152,7 @@ public class VideoJobsTest extends ServerStandInTest {
         JsonArray reported = server.handler(MediaHandler.class).adAnalytics();
         waitFor(() -> reported.toString().contains("{\"action\":\"impression\",\"advertisement_ids\":[\"901\",\"902\"]}") ? true : null);
 
-        View ad = waitFor(() -> {
-            list.scrollToPosition(4);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(4);
-            return row != null && AppUnderTest.shownTexts(row.itemView).contains("Harbour Ferries: weekend passes") ? row.itemView : null;
-        });
+        View ad = AppUnderTest.rowShowing(list, 4, "Harbour Ferries: weekend passes");
         AppUnderTest.click(ad.findViewById(R.id.articleLayout));
         Intent article = AppUnderTest.nextStartedScreen();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());

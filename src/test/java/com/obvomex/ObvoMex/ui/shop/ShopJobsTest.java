@@ -167,11 +167,7 @@ public class ShopJobsTest extends ServerStandInTest {
     public void buyConcertTickets() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         RecyclerView strip = waitFor(() -> shown(home.findViewById(R.id.rvMerchandise)));
-        View live = waitFor(() -> {
-            strip.scrollToPosition(2);
-            RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(2);
-            return holder != null && AppUnderTest.shownTexts(holder.itemView).contains("Summit Live") ? holder.itemView : null;
-        });
+        View live = AppUnderTest.rowShowing(strip, 2, "Summit Live");
         click(live.findViewById(R.id.btnBuy));
         Activity tickets = start(nextStartedScreen());
         assertTrue(tickets instanceof com.obvomex.ObvoMex.ui.concert.ConcertActivity);

@@ -301,11 +301,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     public void redeemADeal() throws Exception {
         Activity feed = openNews();
         RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        View card = waitFor(() -> { // scrolled down to the fifth card (below the feed's header)
-            cards.scrollToPosition(5);
-            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(5);
-            return holder != null && AppUnderTest.shownTexts(holder.itemView).contains("Harbour Cafe: a coffee on us") ? holder.itemView : null;
-        });
+        View card = AppUnderTest.rowShowing(cards, 5, "Harbour Cafe: a coffee on us"); // the fifth card (below the feed's header)
         click(card.findViewById(R.id.btnviewDetail));
         Activity deal = start(nextStartedScreen());
         assertTrue(deal instanceof com.obvomex.ObvoMex.ui.activity.DealsDetailActivity);
