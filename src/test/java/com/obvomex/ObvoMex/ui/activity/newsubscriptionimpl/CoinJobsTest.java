@@ -60,7 +60,8 @@ public class CoinJobsTest extends RealServicesTest {
         com.google.gson.JsonArray posts = server.handler(ChatPublishHandler.class).items("wall_messages");
         while (posts.size() > 0) posts.remove(0); // the moderators cleared the wall
         Activity forum = openFromHome("Forum");
-        waitFor(() -> forum.findViewById(R.id.tab_layout));
+        // the fan wall tab is chosen once the forum's discussions show, as a user sees them
+        waitFor(() -> shownTexts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null);
         selectTab(forum, forum.getString(R.string.title_fanwall));
         android.widget.ListView wall = (android.widget.ListView) waitFor(() -> rowSaying(forum.getWindow().getDecorView(),
                 forum.getString(R.string.text_fanwall_nomessage, "ObvoMex", "Fan wall"))).getParent();
