@@ -4,7 +4,6 @@
  */
 package com.obvomex.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -106,13 +105,9 @@ public final class Call {
         send(200, answer);
     }
 
-    /** An error in the API host's form: {"errors": [message]}. */
+    /** An error in the API host's form: {"errors": {"error": message}}. */
     public void fail(int status, String message) throws IOException {
-        JsonObject answer = new JsonObject();
-        JsonArray errors = new JsonArray();
-        errors.add(message);
-        answer.add("errors", errors);
-        send(status, answer);
+        send(status, ObvoMexServerStandIn.errors(message));
     }
 
     static Map<String, String> parameters(String raw) {

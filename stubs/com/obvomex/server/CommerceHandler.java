@@ -496,7 +496,7 @@ public class CommerceHandler extends StandInHandler {
             holds.add(hold);
         }
         if (find(list("cards", userId), "_id", call.param("id")) == null) {
-            paymentError(call, 422, "Your card was declined");
+            call.fail(422, "Your card was declined");
             return;
         }
         JsonObject bought = data.getAsJsonObject("merchandise_bought");
@@ -576,7 +576,7 @@ public class CommerceHandler extends StandInHandler {
         int type = call.param("plan_type").matches("\\d+") ? Integer.parseInt(call.param("plan_type")) : -1;
         String period = type >= 0 && type < PERIODS.length ? PERIODS[type] : "";
         if (code == null || plan == null || code.get("package_plan_id").getAsLong() != plan.get("_id").getAsLong() || !plan.has(period + "_amount")) {
-            paymentError(call, 422, "This discount code is not valid for " + (plan == null ? "this plan" : ObvoMexServerStandIn.string(plan, "title")));
+            call.fail(422, "This discount code is not valid for " + (plan == null ? "this plan" : ObvoMexServerStandIn.string(plan, "title")));
             return;
         }
         double price = plan.get(period + "_amount").getAsDouble();
@@ -591,9 +591,9 @@ public class CommerceHandler extends StandInHandler {
     private void payForDigitalPurchase(Call call, String userId) throws IOException {
         JsonObject purchaseData = call.body().has("digitalPurchase") ? call.body().getAsJsonObject("digitalPurchase") : new JsonObject();
         if (find(list("cards", userId), "_id", call.param("id")) == null) {
-            paymentError(call, 422, "Your card was declined");
+            call.fail(422, "Your card was declined");
         } else if (ObvoMexServerStandIn.string(purchaseData, "web_product_id").isEmpty()) {
-            paymentError(call, 422, "Nothing to buy");
+            call.fail(422, "Nothing to buy");
         } else {
             JsonObject purchase = purchase("digital_purchase", ObvoMexServerStandIn.string(purchaseData, "purchase_name"), purchaseData.get("cost").getAsDouble());
             purchase.addProperty("discount_code", call.param("discount_code"));
@@ -716,11 +716,11 @@ public class CommerceHandler extends StandInHandler {
         int type = call.param("subscription_type").isEmpty() ? 0 : Integer.parseInt(call.param("subscription_type"));
         String period = type >= 0 && type < PERIODS.length ? PERIODS[type] : "";
         if (plan == null) {
-            paymentError(call, 404, "Package not found");
+            call.fail(404, "Package not found");
         } else if (card == null) {
-            paymentError(call, 422, "Your card was declined");
+            call.fail(422, "Your card was declined");
         } else if (!plan.has(period + "_enabled") || !plan.get(period + "_enabled").getAsBoolean()) {
-            paymentError(call, 422, "This plan has no " + period + " option");
+            call.fail(422, "This plan has no " + period + " option");
         } else if (!call.param("reciever_email").isEmpty()) {
             giftPackage(call, userId, plan, type);
         } else {
@@ -856,15 +856,6 @@ public class CommerceHandler extends StandInHandler {
             current.addProperty("auto_renew", !current.get("auto_renew").getAsBoolean());
             call.ok(current);
         }
-    }
-
-    /** {"errors": {"error": message}}, the form the package payment's failure is read in. */
-    private static void paymentError(Call call, int status, String message) throws IOException {
-        JsonObject error = new JsonObject();
-        error.addProperty("error", message);
-        JsonObject answer = new JsonObject();
-        answer.add("errors", error);
-        call.send(status, answer);
     }
 
     // ======================= purchase history and refunds =================================

@@ -394,11 +394,12 @@ public class ObvoMexServerStandIn {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static JsonObject errors(String message) {
+    /** An error in the form the app reads: {"errors": {"error": message}}. */
+    static JsonObject errors(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error", message);
         JsonObject answer = new JsonObject();
-        JsonArray errors = new JsonArray();
-        errors.add(message);
-        answer.add("errors", errors);
+        answer.add("errors", error);
         return answer;
     }
 

@@ -34,6 +34,9 @@ import com.obvomex.ObvoMex.ui.fragment.dialog.IDialogListener;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.OnItemRefreshListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The base of every screen, with or without a session: progress and message dialogs, the answers to
  * REST errors, the guest check, and the card actions (like, favorite, discussion, share) that screens
@@ -289,7 +292,18 @@ public class ParentBaseActivity extends AppCompatActivity {
             return;
         }
         String message = response.getRestError() == null ? null : response.getRestError().getErrorMsg();
-        showWarningDialog(TextUtils.isEmpty(message) ? getString(R.string.vr_something_went_wrong) : message);
+        showWarningDialog(TextUtils.isEmpty(message) ? getString(R.string.vr_something_went_wrong) : serverMessage(message));
+    }
+
+    /** The message of an error body {"errors": {"error": message}}, read as the first commit's screens read it; another body as it is. */
+    private static String serverMessage(String body) {
+        try {
+            JSONObject errors = new JSONObject(body).optJSONObject("errors");
+            if (errors != null && errors.has("error")) return errors.getString("error");
+        } catch (JSONException e) {
+            // not JSON: shown as it is
+        }
+        return body;
     }
 
     // ======================= guests and rewards ===========================================

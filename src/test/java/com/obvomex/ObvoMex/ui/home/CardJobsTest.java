@@ -197,7 +197,9 @@ public class CardJobsTest extends ServerStandInTest {
         android.widget.EditText name = referral.findViewById(R.id.d_referral_edit_user_name);
         name.setText("nobody");
         AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
-        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("No user is named nobody")), app.getString(R.string.button_ok));
+        android.app.Dialog refused = waitFor(() -> AppUnderTest.dialogSaying("No user is named nobody"));
+        assertEquals("No user is named nobody", ((android.widget.TextView) refused.findViewById(R.id.frg_dialog_msg)).getText().toString());
+        AppUnderTest.tap(refused, app.getString(R.string.button_ok));
         name.setText("ada");
         AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
         waitFor(() -> referral.isShowing() ? null : true);

@@ -335,7 +335,9 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         EditText code = pay.findViewById(R.id.etDiscountCode);
         code.setText("SUMMIT-NOPE");
         click(pay.findViewById(R.id.tv_apply_code));
-        tap(waitFor(() -> dialogSaying("This discount code is not valid for Summit Pass")), pay.getString(R.string.button_ok));
+        Dialog refused = waitFor(() -> dialogSaying("This discount code is not valid for Summit Pass"));
+        assertEquals("This discount code is not valid for Summit Pass", ((TextView) refused.findViewById(R.id.frg_dialog_msg)).getText().toString());
+        tap(refused, pay.getString(R.string.button_ok));
         assertEquals("$4.99", price.getText().toString());
         code.setText("summit20");
         click(pay.findViewById(R.id.tv_apply_code));
