@@ -1,6 +1,9 @@
 package com.obvomex.ObvoMex.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Gravity;
@@ -26,6 +29,7 @@ import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.NewDiscussionFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.FanWallFragment;
 import com.obvomex.ObvoMex.ui.widget.DiscussionGroupDetailWidget;
+import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 import com.obvomex.ObvoMex.utils.StringUtils;
 
@@ -47,6 +51,24 @@ public class ForumActivity extends FeedActivity {
      * again so that the list shows it.
      */
     public static boolean frompostamessagescreen;
+
+    /**
+     * A new discussion was posted (NewDiscussionFragment's DISCUSSION_GROUPS broadcast, sent also for a post
+     * with a photo or video once its upload is done): coming back, the tabs are built again.
+     */
+    private boolean discussionsChanged;
+    private final BroadcastReceiver discussionsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            discussionsChanged = true;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.registerReceiver(this, discussionsReceiver, new IntentFilter("com.obvomex.ObvoMex.intent.action.DISCUSSION_GROUPS"));
+    }
 
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
@@ -111,10 +133,17 @@ public class ForumActivity extends FeedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (frompostamessagescreen && getTabHostFragment() != null) {
+        if ((frompostamessagescreen || discussionsChanged) && getTabHostFragment() != null) {
             frompostamessagescreen = false;
+            discussionsChanged = false;
             getTabHostFragment().refreshTabs();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(discussionsReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -168,7 +168,8 @@ public class PhotoJobsTest extends RealServicesTest {
     /**
      * J57 with a photo, and J65's small photo: in a new discussion a gallery photo under 480 px wide passes the photo
      * editor unedited (the editor hands back the file it was given) and the discussion refuses it as too small; a
-     * wider one, edited, is shown and posted: the discussion is made (PutGroup), then has its uploaded photo.
+     * wider one, edited, is shown and posted: the discussion is made (PutGroup), then has its uploaded photo, and the
+     * forum lists it when it comes back.
      */
     @Test
     @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class) // the uploads' JobIntentService
@@ -191,6 +192,9 @@ public class PhotoJobsTest extends RealServicesTest {
         JsonObject photo = waitFor(() -> made.has("has_photo") ? made : null);
         assertTrue(photo.get("has_photo").getAsBoolean());
         assertEquals(200, status(photo.get("photo_url").getAsString()));
+        waitFor(() -> post.isFinishing() ? post : null);
+        AppUnderTest.controllerOf(forum).restart().start().resume();
+        cardSaying(forum, "Our banner for the final\n");
     }
 
     /**
@@ -243,9 +247,12 @@ public class PhotoJobsTest extends RealServicesTest {
         }
     }
 
+    /** The forum that {@link #newDiscussion} started the new discussion from (stopped while it is written). */
+    private Activity forum;
+
     /** The forum's "+" from the home screen: a new discussion with that text, in the first of ada's forum groups. */
-    private static Activity newDiscussion(String text) throws Exception {
-        Activity forum = ChatJobsTest.openFromHome("Forum");
+    private Activity newDiscussion(String text) throws Exception {
+        forum = ChatJobsTest.openFromHome("Forum");
         waitFor(() -> shownTexts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null); // its discussions in
         shadowOf(forum).clickMenuItem(R.id.menu_new);
         Activity post = start(nextStartedScreen());
