@@ -22,6 +22,7 @@ import com.obvomex.ObvoMex.api.model.request.APIRequest;
 import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.request.TicketPurchaseRequest;
 import com.obvomex.ObvoMex.api.model.response.Community;
+import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.api.model.response.OutOfStockResponse;
@@ -771,7 +772,13 @@ public final class RestContext {
         return api(RequestType.LikeGroupImprovised).ids(item.getAftyDiscussionId()).param("like_type", item.getLikeType().getTypeName()).sync();
     }
 
+    /** A like of the photo's discussion, made first if the photo has none yet (as opening its discussion does). */
     public static Response likePhotoGalleryItem(CoverPhotoBean photo) {
+        if (TextUtils.isEmpty(photo.getAftyDiscussionId())) {
+            Response made = createAltGroup(photo);
+            if (!made.isSuccess()) return made;
+            photo.setAftyDiscussionId(((Group) made).getId());
+        }
         return api(RequestType.LikeGroupImprovised).ids(photo.getAftyDiscussionId()).sync();
     }
 

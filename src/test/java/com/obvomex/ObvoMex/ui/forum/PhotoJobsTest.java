@@ -64,7 +64,8 @@ public class PhotoJobsTest extends RealServicesTest {
 
     /**
      * J67: the news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its
-     * pages, where a photo opens full screen with its caption, is liked and commented on (its discussion); a photo
+     * pages, where a photo without a discussion is liked (its discussion made for it), a photo opens full screen with
+     * its caption, is liked and commented on (its discussion); a photo
      * whose file the server doesn't have says that it can't be shown.
      */
     @Test
@@ -101,6 +102,18 @@ public class PhotoJobsTest extends RealServicesTest {
         View row = rowSaying(photos, "Stage build, day one\n");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString()); // its discussion's
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_count)).getText().toString());
+
+        View lights = rowSaying(photos, "Lights check\n"); // no discussion yet: the like makes it
+        click(lights.findViewById(R.id.ivLike));
+        JsonArray votes = waitFor(() -> {
+            for (com.google.gson.JsonElement item : server.handler(ChatPublishHandler.class).items("groups")) {
+                JsonObject made = item.getAsJsonObject();
+                if (made.has("alt_id") && made.get("alt_id").getAsString().equals("1192") && made.has("votes") && made.getAsJsonArray("votes").size() > 0) return made.getAsJsonArray("votes");
+            }
+            return null;
+        });
+        assertEquals(ADA, votes.get(0).getAsJsonObject().get("user").getAsString());
+        assertEquals("1", ((TextView) rowSaying(photos, "Lights check\n").findViewById(R.id.tv_like_count)).getText().toString());
 
         click(row.findViewById(R.id.list_image));
         Intent opened = nextStartedScreen();
