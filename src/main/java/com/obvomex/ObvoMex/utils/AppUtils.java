@@ -1207,9 +1207,13 @@ public class AppUtils {
         return AppDelegate.getAppContext().getString(R.string.S3_BUCKET_HOST);
     }
 
-    /** The public media address; the TAMM (discussion) media sit under their own folder. */
+    /**
+     * The public media address. The TAMM (discussion) media are no folder of their own: the app uploads every key at
+     * the bucket's root (AWSImageManager), and reads the same uploaded attachment back with either flag
+     * (MessagesService, TammAftyS3Util.getDisuccsionUrl).
+     */
     public static String getS3PublicURL(boolean tamm) {
-        return "https://" + getS3BucketURL() + (tamm ? "/tamm" : "");
+        return "https://" + getS3BucketURL();
     }
 
     public static String getS3PublicFormatURL() {

@@ -227,7 +227,7 @@ public class ChatJobsTest extends RealServicesTest {
         shadowOf(chat).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         click(chat.findViewById(R.id.tvPost));
         JsonObject photo = waitFor(() -> messages.size() > before + 1 ? messages.get(messages.size() - 1).getAsJsonObject() : null);
-        assertTrue(photo.get("photo_url").getAsString().contains("/media/"));
+        assertEquals(640.0 / 480, aspect(uploaded(photo.get("photo_url").getAsString())), 0.01);
         waitFor(() -> rowOf(list, photo.get("_id").getAsString()));
 
         click(rowSaying(list, "Buy cheap tickets here!!!\n").findViewById(com.obvomex.RevoltSummit.R.id.message_more));
@@ -345,7 +345,26 @@ public class ChatJobsTest extends RealServicesTest {
         int before = messages.size();
         click(chat.findViewById(R.id.tvPost));
         JsonObject sent = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
-        assertTrue(sent.get("photo_url").getAsString().contains("/media/"));
+        assertEquals(800.0 / 600, aspect(uploaded(sent.get("photo_url").getAsString())), 0.01); // the photo taken, loaded back
+    }
+
+    /** The photo at that address, once its upload (which the message service runs after sending the message) is there. */
+    private static Bitmap uploaded(String url) throws InterruptedException {
+        return waitFor(() -> {
+            try {
+                java.net.HttpURLConnection photo = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                if (photo.getResponseCode() != 200) return null;
+                try (java.io.InputStream in = photo.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static double aspect(Bitmap photo) {
+        return (double) photo.getWidth() / photo.getHeight();
     }
 
     /**
