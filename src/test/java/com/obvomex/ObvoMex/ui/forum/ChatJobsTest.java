@@ -106,9 +106,10 @@ public class ChatJobsTest extends RealServicesTest {
 
     /**
      * J59: the notification of a reply opens its comment thread, where the comment and its replies load from the
-     * server and a reply that ada sends is listed.
+     * server and a reply that ada sends is listed and stored as a reply to the thread's comment.
      */
     @Test
+    @Config(shadows = ShadowRunningJobScheduler.class) // the reply's MessagesService
     public void commentThread() throws Exception {
         MyActivity inbox = (MyActivity) openFromHome("My activity");
         selectTab(inbox, R.string.title_notifications);
@@ -118,9 +119,14 @@ public class ChatJobsTest extends RealServicesTest {
         waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Booked it, thanks @ada!\n") ? thread : null);
         assertTrue(texts(thread.getWindow().getDecorView()).contains("The Grand is two minutes from the arena.\n"));
 
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
+        int before = messages.size();
         ((EditText) thread.findViewById(R.id.et_message)).setText("Enjoy the stay!");
         click(thread.findViewById(R.id.tvPost));
         waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Enjoy the stay!\n") ? thread : null);
+        JsonObject reply = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
+        assertEquals("Enjoy the stay!", reply.get("text").getAsString());
+        assertEquals("c0c4", reply.get("parent").getAsString()); // the thread's comment
     }
 
     /**
