@@ -54,6 +54,8 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
     private static final String TAG_API_LISTENER = "profile_fragment_api_listener";
     /** Whether a follow or unfollow of this user was answered while the screen is open. */
     private boolean followAnswered;
+    /** Whether this view asked for the swags: the list's distance spinner asks for them too as the view is made. */
+    private boolean swagsAsked;
 
     private GuestUser user;
     private String username;
@@ -133,6 +135,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        swagsAsked = false;
         AppDelegate.getAPIClient().unregisterListener(mApiListener);
         getActivity().unregisterReceiver(mUploadReceiver);
     }
@@ -235,6 +238,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
             }
             boolean following = response.getRequestType() == RequestType.FollowUser;
             followAnswered = true;
+            user = (GuestUser) response; // the user as the server answered: its follower count after the change
             user.setIs_following(following);
             if (!following) {
                 user.setIs_friend(false);
@@ -302,6 +306,21 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
             });
         }
     };
+
+    /** A view loads its swags once; a refresh (a swipe, or the user loaded by username) loads them again. */
+    @Override
+    protected void request(boolean isLoadMore) {
+        if (!swagsAsked) {
+            swagsAsked = true;
+            super.request(isLoadMore);
+        }
+    }
+
+    @Override
+    protected void refresh() {
+        swagsAsked = false;
+        super.refresh();
+    }
 
     @Override
     protected RequestType getRequestType() {

@@ -37,6 +37,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The profile jobs of a signed-in user, from the launcher against the server stand-in: my profile and another's,
@@ -46,19 +49,18 @@ import java.time.Duration;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class PeopleJobsTest extends ServerStandInTest {
 
-    /** J24: the home header opens my profile; a follower's avatar opens hers, where I follow her and unfollow her, and see her groups. */
+    /** J24: the home header opens my profile and its badges; a follower's avatar opens hers, where I follow her and unfollow her (her follower count as the server has it), and see her groups. */
     @Test
     public void profilesAndFollowing() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
-        Activity mine = start(nextStartedScreen());
+        Activity mine = myProfile();
         assertTrue(mine instanceof ProfileActivity);
         waitFor(() -> "2".contentEquals(text(mine, R.id.tvFollowersCount)) ? true : null);
         assertEquals("ada", text(mine, R.id.tvProfileName).toString());
         assertEquals("1", text(mine, R.id.tvFollowingCount).toString());
         assertTrue(text(mine, R.id.tvProfileLevel).toString(), text(mine, R.id.tvProfileLevel).toString().toLowerCase().contains("silver"));
         ListView swags = waitFor(() -> showing(mine, "Summit Pass holder", "First post on the fan wall"));
-        assertTrue(mine.findViewById(R.id.btnEditProfile).isShown());
+        assertEquals(Arrays.asList("Summit Pass holder", "First post on the fan wall", "Points"), badges(swags));
+        scrolledTo(swags, 0);
 
         click(mine.findViewById(R.id.llFollowers));
         ListView followers = waitFor(() -> showing(mine, "joan", "june"));
@@ -68,12 +70,15 @@ public class PeopleJobsTest extends ServerStandInTest {
         View follow = hers.findViewById(R.id.btnFollow);
         assertFalse(hers.findViewById(R.id.btnEditProfile).isShown());
         assertFalse(((android.widget.Checkable) follow).isChecked());
+        assertEquals("0", text(hers, R.id.tvFollowersCount).toString());
         click(follow);
         waitFor(() -> ((android.widget.Checkable) follow).isChecked() ? true : null);
+        assertEquals("1", text(hers, R.id.tvFollowersCount).toString());
 
         click(follow);
         tap(waitFor(() -> dialogSaying("joan")), hers.getString(R.string.unfollow_txt));
         waitFor(() -> !((android.widget.Checkable) follow).isChecked() ? true : null);
+        assertEquals("0", text(hers, R.id.tvFollowersCount).toString());
 
         click(hers.findViewById(R.id.llGroups));
         Activity hersGroups = start(nextStartedScreen());
@@ -116,10 +121,8 @@ public class PeopleJobsTest extends ServerStandInTest {
     /** J26: a user who isn't VIP reads that the subscription has expired, and the card goes. */
     @Test
     public void digitalIdOfAUserWhoIsNotVip() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("joan", "summit-pass");
-        touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
-        Activity profile = start(nextStartedScreen());
-        click(waitFor(() -> shown(profile.findViewById(R.id.btnDigitalId))));
+        Activity profile = myProfile(AppUnderTest.launchSignedIn("joan", "summit-pass"));
+        click(profile.findViewById(R.id.btnDigitalId));
         waitFor(() -> dialogSaying(profile.getString(R.string.warning_subcription_has_expired)));
     }
 
@@ -217,7 +220,11 @@ public class PeopleJobsTest extends ServerStandInTest {
 
     /** The signed-in ada's profile, opened from the home header. */
     private static Activity myProfile() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        return myProfile(AppUnderTest.launchSignedIn("ada", "summit-pass"));
+    }
+
+    /** The signed-in user's profile, opened from the home header. */
+    public static Activity myProfile(Activity home) throws Exception {
         touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
         Activity profile = start(nextStartedScreen());
         waitFor(() -> shown(profile.findViewById(R.id.btnEditProfile)));
@@ -244,13 +251,28 @@ public class PeopleJobsTest extends ServerStandInTest {
         return list;
     }
 
-    /** The list's row that shows the text (the rows below the screen made as the list would make them), or null. */
+    /** The list's row that shows the text (scrolled to, as a user would), or null. */
     static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            int shown = i - list.getFirstVisiblePosition();
-            View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : list.getAdapter().getView(i, null, list);
+            View row = scrolledTo(list, i);
             if (texts(row).contains(text)) return row;
         }
         return null;
+    }
+
+    /** The titles of the profile's badge rows, each scrolled to as a user would. */
+    private static List<String> badges(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            titles.add(((TextView) scrolledTo(list, i).findViewById(R.id.tvSwagTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The list's row at the position, scrolled to and laid out (the next frame drawn). */
+    private static View scrolledTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
