@@ -38,6 +38,8 @@ public class AccountHandler extends StandInHandler {
 
     /** Authorization codes that a provider's page issued: the provider and its account. */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** The Apple accounts that authorised the app: Apple names the user on the first authorisation only. */
+    private final Set<String> appleAuthorised = ConcurrentHashMap.newKeySet();
 
     public AccountHandler(ObvoMexServerStandIn server) {
         super(server, "account.json");
@@ -371,9 +373,19 @@ public class AccountHandler extends StandInHandler {
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
                 + "&state=" + URLEncoder.encode(call.param("state"), StandardCharsets.UTF_8)
                 + "&id_token=" + server.newId(24) + "&email=" + URLEncoder.encode(ObvoMexServerStandIn.string(account, "email"), StandardCharsets.UTF_8);
+        if (provider.equals("apple") && appleAuthorised.add(ObvoMexServerStandIn.string(account, "id"))) {
+            String[] name = name(account);
+            location += "&first_name=" + URLEncoder.encode(name[0], StandardCharsets.UTF_8) + "&last_name=" + URLEncoder.encode(name[1], StandardCharsets.UTF_8);
+        }
         call.exchange.getResponseHeaders().set("Location", location);
         call.exchange.sendResponseHeaders(302, -1);
         call.exchange.close();
+    }
+
+    /** The provider account's first name and last name (the rest of its name; "" when it has one word). */
+    private static String[] name(JsonObject account) {
+        String[] name = ObvoMexServerStandIn.string(account, "name").split(" ", 2);
+        return new String[]{name[0], name.length > 1 ? name[1] : ""};
     }
 
     /** The account of a code that the provider's page issued, once; null for any other code. */
@@ -409,12 +421,12 @@ public class AccountHandler extends StandInHandler {
             }
         }
         if (found == null) {
-            String[] name = ObvoMexServerStandIn.string(account, "name").split(" ", 2);
+            String[] name = name(account);
             found = new JsonObject();
             found.addProperty("email", email);
             found.addProperty("username", provider.equals("facebook") ? id : email.replaceFirst("@.*", ""));
             found.addProperty("first_name", name[0]);
-            found.addProperty("last_name", name.length > 1 ? name[1] : "");
+            found.addProperty("last_name", name[1]);
             found.addProperty("community_id", String.valueOf(call.header("X-Afty-Community")));
             found.addProperty("account_confirmed", true);
             server.addUser(found, server.newId(16));

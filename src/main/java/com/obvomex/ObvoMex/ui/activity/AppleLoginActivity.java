@@ -97,9 +97,8 @@ public class AppleLoginActivity extends AppCompatActivity {
         data.putExtra(STATE, state);
         data.putExtra(ID_TOKEN, idToken);
         data.putExtra(EMAIL, email);
-        // A space is always appended, so "Ann" with no middle name becomes "Ann " and "Ann" with
-        // middle name "Lee" becomes "Ann Lee".
-        firstName += " " + (TextUtils.isEmpty(middleName) ? "" : middleName);
+        // A middle name joins the first name: "Ann" with middle name "Lee" becomes "Ann Lee".
+        if (!TextUtils.isEmpty(middleName)) firstName += " " + middleName;
         data.putExtra(FIRST_NAME, firstName);
         data.putExtra(LAST_NAME, lastName);
         setResult(RESULT_OK, data);

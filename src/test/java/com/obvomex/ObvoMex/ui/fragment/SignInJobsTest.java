@@ -200,7 +200,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertEquals("10150000000000001", ObvomexPrefs.getAppPrefs(app).getValueByKey("fb_id", ""));
     }
 
-    /** J10: the form's Apple button, Apple's page (played by the stand-in), then login_by_apple. */
+    /** J10: the form's Apple button, Apple's page (played by the stand-in), then login_by_apple; the user named as Apple named it. */
     @Test
     public void signInWithApple() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -213,10 +213,21 @@ public class SignInJobsTest extends ServerStandInTest {
         assertTrue(page.isFinishing());
         backWithResult(splash, apple, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
-        assertStartsOver(splash);
+        Intent launcher = assertStartsOver(splash);
         MainUser user = AppDelegate.getUserManager().getUser();
         assertEquals("linus", user.getUsername());
         assertEquals("linus@privaterelay.appleid.com", user.getEmail());
+        assertEquals("Linus", user.getFirstName()); // the name that Apple hands on the first authorisation
+        assertEquals("Tor", user.getLastName());
+
+        // the name shown in the edit form of my profile (the home header opens it)
+        Activity home = AppUnderTest.start(launcher);
+        while (home instanceof AppLauncherActivity) home = AppUnderTest.start(nextStartedScreen());
+        Activity mine = PeopleJobsTest.myProfile(home);
+        click(mine.findViewById(R.id.btnEditProfile));
+        EditText firstName = waitFor(() -> PeopleJobsTest.shown((EditText) mine.findViewById(R.id.user_firstname)));
+        assertEquals("Linus", firstName.getText().toString());
+        assertEquals("Tor", ((EditText) mine.findViewById(R.id.user_lastname)).getText().toString());
     }
 
     /** J2: a user whose profile isn't complete (a new Facebook account) goes to ProfileCompletionActivity from the launcher. */
@@ -352,9 +363,11 @@ public class SignInJobsTest extends ServerStandInTest {
     }
 
     /** The splash screen closes and the app starts over from its launcher activity, now with a user. */
-    private void assertStartsOver(Activity splash) throws InterruptedException {
-        assertEquals(AppLauncherActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+    private Intent assertStartsOver(Activity splash) throws InterruptedException {
+        Intent launcher = nextStartedScreen();
+        assertEquals(AppLauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return launcher;
     }
 
     /**
