@@ -115,6 +115,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         waitFor(() -> "MERCH-ADA-7".contentEquals(text(profile, R.id.tv_merchandise_code)) ? true : null);
         assertTrue(text(profile, R.id.tv_pre_sales_code).toString().contains("PRE-2027-A"));
         assertEquals("Summit Pass", text(profile, R.id.tv_user_package_name).toString());
+        assertEquals(profile.getString(R.string.text_expired_date, "Dec 31, 2027"), text(profile, R.id.tvExpiryDate).toString());
         assertTrue(text(profile, R.id.tvLocation).toString().contains("12 Summit Road"));
     }
 
