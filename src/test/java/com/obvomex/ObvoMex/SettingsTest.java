@@ -62,6 +62,11 @@ public class SettingsTest extends ServerStandInTest {
         Intent page = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://localhost:8080/api/pages/faq", page.getDataString());
+
+        click(screen.findViewById(R.id.emailLayout)); // a mail to the client's support address
+        Intent mail = nextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@obvomex.test", mail.getDataString());
     }
 
     @Test
