@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +45,7 @@ import com.obvomex.ObvoMex.audioplayer.AudioPlayerInterface;
 import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
+import com.obvomex.ObvoMex.ui.fragment.AapSearchParentFragment;
 import com.obvomex.ObvoMex.ui.fragment.AudioPlayerFragment;
 import com.obvomex.ObvoMex.ui.fragment.AudioPlayerReadOnlyFragment;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
@@ -73,7 +75,8 @@ public class MusicJobsTest extends ServerStandInTest {
 
     /**
      * J38: the home's albums button opens the audio player's albums from the server; the A–Z tab has them by title; an
-     * album without tracks says so, one with tracks lists them; the search finds albums and songs, or says it found none.
+     * album without tracks says so, one with tracks lists them; the search's albums and songs tabs list only those that
+     * match, or say that none does.
      */
     @Test
     public void browseAlbums() throws Exception {
@@ -99,10 +102,17 @@ public class MusicJobsTest extends ServerStandInTest {
         waitFor(() -> shown(withText(screen, "Low Tide")));
 
         search(player, "harbour");
-        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, AppUtils.getSongPluralName(player))))));
-        waitFor(() -> shown(withText(screen, "Morning Harbour")));
+        waitFor(() -> shown(withText(searchTab(player, 0), "Harbour Nights")));
+        assertEquals(null, withText(searchTab(player, 0), "Aurora Sessions"));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(searchScreen(player).getView(), AppUtils.getSongPluralName(player))))));
+        waitFor(() -> shown(withText(searchTab(player, 1), "Morning Harbour")));
+        assertEquals(null, withText(searchTab(player, 1), "Low Tide"));
         search(player, "polka");
-        waitFor(() -> shown(withText(screen, player.getString(R.string.search_no_result_found))));
+        waitFor(() -> shown(withText(searchTab(player, 1), player.getString(R.string.search_no_result_found))));
+        assertEquals(null, withText(searchTab(player, 1), "Morning Harbour"));
+        AppUnderTest.click(clickable(withText(searchScreen(player).getView(), AppUtils.getAlbumPluralDynamicName(player))));
+        waitFor(() -> shown(withText(searchTab(player, 0), player.getString(R.string.search_no_result_found))));
+        assertEquals(null, withText(searchTab(player, 0), "Harbour Nights"));
     }
 
     /**
@@ -398,6 +408,20 @@ public class MusicJobsTest extends ServerStandInTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The player's search screen, if it is shown. */
+    private static AapSearchParentFragment searchScreen(Activity player) {
+        for (Fragment fragment : ((FragmentActivity) player).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AapSearchParentFragment && fragment.isVisible()) return (AapSearchParentFragment) fragment;
+        }
+        return null;
+    }
+
+    /** The view of the search's tab (0: albums, 1: songs), if it has one. */
+    private static View searchTab(Activity player, int tab) {
+        Fragment page = searchScreen(player) == null ? null : searchScreen(player).hashMap.get("" + tab);
+        return page == null ? null : page.getView();
     }
 
     /** The player's tab of that title, if its tabs are shown. */

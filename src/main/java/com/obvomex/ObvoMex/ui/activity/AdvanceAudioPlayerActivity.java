@@ -46,6 +46,7 @@ public class AdvanceAudioPlayerActivity extends BaseActivity implements SearchVi
     AapSearchParentFragment aapSearchParentFragment;
     private TabHostFragment tabHostFragment;
     private SearchView searchView;
+    private String searchQuery = "";
     private MenuItem cartMenuItem, searchMenuItem;
     private String playerTab, albumTab, playlistTab, downloadsTab, tabNameToBeSelected;
     private Tab lastSelectedTab;
@@ -381,8 +382,10 @@ public class AdvanceAudioPlayerActivity extends BaseActivity implements SearchVi
     @Override
     public boolean onQueryTextSubmit(String query) {
 
-        // The first submit opens the search fragment with the intent extras; later submits reuse
-        // it and pass the query.
+        // The first submit opens the search fragment with the intent extras, whose pages read the
+        // query kept here (the menu rebuilt meanwhile empties the box); later submits reuse it and
+        // pass the query.
+        searchQuery = query;
         if (aapSearchParentFragment == null)
             aapSearchParentFragment = (AapSearchParentFragment) getSegueBuilderTo(AapSearchParentFragment.class)
                     .withArgs(getIntent().getExtras())
@@ -483,6 +486,10 @@ public class AdvanceAudioPlayerActivity extends BaseActivity implements SearchVi
 
     public SearchView getSearchView() {
         return searchView;
+    }
+
+    public String getSearchQuery() {
+        return searchQuery;
     }
 
     public enum aapScreen {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,10 +97,9 @@ public class AapAlbumSearchFragment extends BaseFragment implements AapSearchAlb
         mAlbumLayoutManager = new LinearLayoutManager(getActivity());
         albumRecyclerView.setLayoutManager(mAlbumLayoutManager);
 
-        SearchView searchView = ((AdvanceAudioPlayerActivity) getActivity()).getSearchView();
-        // The search box may already hold text when this view is created. Without a search view
-        // the query is empty.
-        searchQuery = searchView != null ? searchView.getQuery().toString() : "";
+        // The query submitted in the host activity's search box (which the menu may have rebuilt
+        // empty since).
+        searchQuery = ((AdvanceAudioPlayerActivity) getActivity()).getSearchQuery();
         showLoadingProgress();
         removeEmptyTextVisibility();
         // The first page loads as soon as the view exists.

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -135,13 +134,9 @@ public class AapSearchFragment extends BaseFragment implements BillingManager.Bi
         isPurchasesFetched = true;
         showLoadingProgress();
         removeEmptyTextVisibility();
-        // Reads the query already typed in the host activity's search view, so the list matches it
+        // Reads the query submitted in the host activity's search view, so the list matches it
         // on creation. This cast assumes the host is always AdvanceAudioPlayerActivity.
-        SearchView searchView=((AdvanceAudioPlayerActivity)getActivity()).getSearchView();
-        if(searchView!=null)
-        {
-          searchQuery=searchView.getQuery().toString();
-        }
+        searchQuery=((AdvanceAudioPlayerActivity)getActivity()).getSearchQuery();
         requestSearchItem(searchQuery);
         epishodListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
