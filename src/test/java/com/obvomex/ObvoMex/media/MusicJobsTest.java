@@ -226,7 +226,8 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(waitFor(() -> playlistOption(screen, "Morning Harbour", R.id.existingPlaylist)));
         Activity pick = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(pick.getWindow().getDecorView(), "Night drive")))));
-        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(" added to the playlist.")), pick.getString(R.string.button_ok));
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(String.format(pick.getString(R.string.song_successfully_added),
+                AppUtils.getSongDynamicName(pick)))), pick.getString(R.string.button_ok));
         assertTrue(pick.isFinishing());
 
         player.onBackPressed(); // the search closed, back to the tabs
