@@ -724,13 +724,18 @@ public class ChatPublishHandler extends StandInHandler {
             data.getAsJsonArray("self_published").add(post);
             JsonObject card = new JsonObject();
             card.addProperty("_id", String.valueOf(9000 + data.getAsJsonArray("self_published").size()));
-            card.addProperty("type", call.param("card_type"));
+            String type = call.param("card_type"); // the feed's type of a photo or an audio card (NewsFeedItem.ITEM_TYPE_PHOTO, ITEM_TYPE_AUDIO_TRACK)
+            card.addProperty("type", type.equals("image") ? "photo" : type.equals("audio") ? "audiotrack" : type);
             card.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT).format(new Date()));
             JsonObject content = new JsonObject();
             content.addProperty("_id", Long.parseLong(string(card, "_id")));
             content.addProperty("title", call.param("card_type").startsWith("live_") && call.param("title").isEmpty() ? "Live chat" : call.param("title"));
             content.addProperty("caption", call.param("description"));
             content.addProperty("url", call.param("media_url"));
+            if (type.equals("audio")) { // a track's name and audio, as the feed's audio cards have them
+                content.addProperty("name", call.param("title"));
+                content.addProperty("remote_audio_url", call.param("media_url"));
+            }
             content.addProperty("self_published", true);
             content.addProperty("status", true);
             if (call.param("card_type").equals("live_video_chat")) { // through YouTube when the app sends its watch address, else the admin's choice
@@ -743,6 +748,7 @@ public class ChatPublishHandler extends StandInHandler {
             JsonObject images = new JsonObject();
             images.add("listing_image", image);
             images.add("thumbnail", image);
+            images.add("promo", image);
             content.add("images", images);
             card.add("content", content);
             post.addProperty("card", string(card, "_id"));

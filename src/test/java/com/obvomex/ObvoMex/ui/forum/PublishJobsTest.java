@@ -36,6 +36,7 @@ import com.obvomex.ObvoMex.Overlays;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
+import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class PublishJobsTest extends RealServicesTest {
     /**
      * J63: the feed's publish button opens the type dialog; an audio clip recorded, a gallery photo (cropped) and a
      * gallery video each reach the preview, where a blank title is refused and publishing uploads the media and makes
-     * the card, which tops the main feed.
+     * the card, which tops the main feed once it is pulled down.
      */
     @Test
     public void selfPublish() throws Exception {
@@ -115,6 +116,13 @@ public class PublishJobsTest extends RealServicesTest {
         JsonObject clip = publish(videoPreview, "Backstage walk", posts);
         assertEquals("video", clip.get("card_type").getAsString());
         assertUploaded(clip.get("media_url").getAsString(), "ftyp");
+
+        // pulled down, the feed shows the three posts on top (below its header), the newest first
+        FeedJobsTest.pullDown(feed);
+        RecyclerView list = feed.findViewById(android.R.id.list);
+        AppUnderTest.rowShowing(list, 1, "Backstage walk");
+        AppUnderTest.rowShowing(list, 2, "Harbour stage");
+        AppUnderTest.rowShowing(list, 3, "Soundcheck hum");
     }
 
     /**

@@ -81,6 +81,14 @@ public class FeedJobsTest extends ServerStandInTest {
         server.handler(HomeFeedHandler.class).post(JsonParser.parseString("{'_id': '116', 'type': 'article', 'created_at': '2026-12-14T09:00:00+0000',"
                 + " 'content': {'_id': 116, 'title': 'Ferry times added', 'caption': 'Boats every 20 minutes.'}}").getAsJsonObject());
         assertFalse(shownTexts(list).contains("Ferry times added"));
+        pullDown(feed);
+        String shown = waitFor(() -> shownTexts(list).contains("Ferry times added") ? shownTexts(list) : null);
+        assertTrue(shown, shown.startsWith("Tickets\nVideos\nFerry times added\n")); // below the CTA strip, the new card first
+    }
+
+    /** A finger's pull down on the news feed's list: the feed loads page 1 again. */
+    public static void pullDown(Activity feed) {
+        RecyclerView list = feed.findViewById(android.R.id.list);
         SwipeRefreshLayout pull = feed.findViewById(R.id.swipe_container);
         long down = SystemClock.uptimeMillis();
         for (int y = 0; y <= pull.getHeight() / 2; y += 20) { // down at the top, dragged half the screen down, lifted
@@ -95,8 +103,6 @@ public class FeedJobsTest extends ServerStandInTest {
         assertTrue(pull.isRefreshing()); // the drag took: the spinner moves into place
         // its animation's end, which Android's draw pass tells the spinner (Robolectric draws no frames): then the widget calls the feed's listener
         ReflectionHelpers.callInstanceMethod(pull.getChildAt(pull.getChildAt(0) == list ? 1 : 0), "onAnimationEnd");
-        String shown = waitFor(() -> shownTexts(list).contains("Ferry times added") ? shownTexts(list) : null);
-        assertTrue(shown, shown.startsWith("Tickets\nVideos\nFerry times added\n")); // below the CTA strip, the new card first
     }
 
     /** J18: the toolbar's search asks the server for the feed's cards holding the words; a search without hits says so. */
