@@ -129,9 +129,10 @@ public class PublishJobsTest extends RealServicesTest {
      * J64: a new discussion's attachment: the server's overlays (for fans of 18 and over) fill the picker's lists; a gallery video opens the
      * overlay screen, where an overlay on a video needs FFmpeg, which can't here, and the user is told; a gallery photo
      * opens it too, the overlay chosen is composed onto the photo, cropped and edited, the post carries its hashtag and
-     * its use is counted.
+     * the photo, which is uploaded, and the overlay's use is counted.
      */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the overlay screen composes the photo at its width
     public void overlays() throws Exception {
         allowEverything();
         Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass"); // of age for the overlays (18 and over)
@@ -187,6 +188,8 @@ public class PublishJobsTest extends RealServicesTest {
         click(editor.findViewById(R.id.photo_editing_btn_done));
         shadowOf(post).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
+        waitFor(() -> shown(post.findViewById(R.id.ivDiscussionImage))); // attached
+
         ((EditText) post.findViewById(R.id.etDiscussionText)).setText("Our banner is ready");
         waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 2)); // the forum's groups are in
         click(post.findViewById(R.id.tvPost));
@@ -195,6 +198,9 @@ public class PublishJobsTest extends RealServicesTest {
         assertEquals("Our banner is ready#summitframe", made.get("name").getAsString());
         JsonObject frameOverlay = server.handler(ChatPublishHandler.class).items("overlays").get(0).getAsJsonObject();
         waitFor(() -> frameOverlay.get("use_count").getAsInt() == 1 ? true : null);
+        JsonObject withPhoto = waitFor(() -> made.has("has_photo") ? made : null);
+        assertTrue(withPhoto.get("has_photo").getAsBoolean());
+        assertUploaded(withPhoto.get("photo_url").getAsString(), "\u00ff\u00d8"); // a JPEG
     }
 
     /**
