@@ -68,7 +68,7 @@ public class ShopJobsTest extends ServerStandInTest {
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
 
-    /** J49: the home strip's Buy opens the hoodie's sizes; L is out of stock, XL past ada's limit, M goes to the cart and on to the details. */
+    /** J49: the home strip's Buy opens the hoodie's sizes; L is out of stock, XL past ada's limit, M goes to the cart and on to the details, which show it. */
     @Test
     public void merchandiseVariants() throws Exception {
         Activity product = theHoodieFromTheHomeStrip();
@@ -94,7 +94,13 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("3", ((TextView) product.findViewById(R.id.notification_count)).getText().toString());
 
         click(product.findViewById(R.id.tvContinue));
-        assertEquals(ProductDetailsActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        Activity details = start(nextStartedScreen());
+        assertTrue(details instanceof ProductDetailsActivity);
+        RecyclerView variants = details.findViewById(R.id.rvVariants);
+        View chosen = waitFor(() -> variants.findViewHolderForAdapterPosition(0) != null ? variants.findViewHolderForAdapterPosition(0).itemView : null);
+        assertEquals("Size\n: \nM\n", AppUnderTest.shownTexts(chosen));
+        assertTrue(AppUnderTest.shownTexts(details.getWindow().getDecorView()).contains("Summit hoodie\n"));
+        assertEquals("$39.00", text(details.getWindow().getDecorView(), R.id.tvTotal));
     }
 
     /**
@@ -197,7 +203,11 @@ public class ShopJobsTest extends ServerStandInTest {
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
         click(waitFor(() -> shown(pay.findViewById(R.id.pay_now))));
-        assertEquals(com.obvomex.ObvoMex.ui.activity.OrderConfirmationActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        Activity confirmation = start(nextStartedScreen());
+        assertTrue(confirmation instanceof com.obvomex.ObvoMex.ui.activity.OrderConfirmationActivity);
+        assertEquals("$130.00", text(confirmation.getWindow().getDecorView(), R.id.total_price));
+        assertEquals("2", text(confirmation.getWindow().getDecorView(), R.id.no_of_tickets));
+        assertTrue(text(confirmation.getWindow().getDecorView(), R.id.concert_place).startsWith("1 Quay Road, Portsmouth\nHarbour Hall\nFeb 14, 2027"));
         JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA);
         assertEquals("concert", purchases.get(purchases.size() - 1).getAsJsonObject().get("type").getAsString());
         assertEquals("Summit Live", purchases.get(purchases.size() - 1).getAsJsonObject().get("item_title").getAsString());

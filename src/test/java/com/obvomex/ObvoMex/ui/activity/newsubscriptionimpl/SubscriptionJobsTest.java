@@ -46,7 +46,7 @@ import java.time.Duration;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
 
-    /** J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card; congratulations, then shipping. */
+    /** J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card; congratulations, then shipping with its sizes. */
     @Test
     public void buyASubscriptionWithTheSavedCard() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -82,8 +82,12 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("You have purchased Summit Gold.", ((TextView) congratulations.findViewById(R.id.tv_congratulation_text)).getText().toString());
         click(congratulations.findViewById(R.id.tvContinue));
         // the monthly Summit Gold ships goods
-        Intent shipping = nextStartedScreen();
-        assertEquals(ShippingInfoActivity.class.getName(), shipping.getComponent().getClassName());
+        Activity shipping = start(nextStartedScreen());
+        assertTrue(shipping instanceof ShippingInfoActivity);
+        assertEquals("Thank you for choosing the Summit Gold Monthly.", ((TextView) shipping.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("Ada", ((TextView) shipping.findViewById(R.id.et_first_name)).getText().toString());
+        RecyclerView sizes = shipping.findViewById(R.id.rv_size);
+        assertEquals("XS\nS\nM\nL\nXL\nXXL\n", waitFor(() -> sizes.getChildCount() == 6 ? AppUnderTest.shownTexts(sizes) : null));
 
         // the payment made ada a VIP on the server
         assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
@@ -320,7 +324,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
     }
 
-    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays. */
+    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays; the order is confirmed. */
     @Test
     public void buyOnTheWebWithADiscountCode() throws Exception {
         Activity feed = openNews();
@@ -343,8 +347,12 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("$6.99", ((TextView) pay.findViewById(R.id.tv_totalPrice)).getText().toString()); // the card's $3 and the month
 
         click(payNow);
-        Intent confirmation = nextStartedScreen();
-        assertEquals(com.obvomex.ObvoMex.ui.activity.DigiPurchaseOrderConfirmation.class.getName(), confirmation.getComponent().getClassName());
+        Activity confirmation = start(nextStartedScreen());
+        assertTrue(confirmation instanceof com.obvomex.ObvoMex.ui.activity.DigiPurchaseOrderConfirmation);
+        assertEquals("Summit Pass", ((TextView) confirmation.findViewById(R.id.tv_communityVipLevel)).getText().toString());
+        assertEquals("One-time purchase of $3.00 for The rehearsal tapes", ((TextView) confirmation.findViewById(R.id.tv_onetimePurchase)).getText().toString());
+        assertEquals("ada@obvomex.test", ((TextView) confirmation.findViewById(R.id.receipt_email_to_address)).getText().toString());
+        assertEquals("Go to the content", ((TextView) confirmation.findViewById(R.id.tv_goToContent)).getText().toString());
         assertEquals("[\"web-tapes\"]", server.user(ADA).getAsJsonArray("unlocked_content").toString());
     }
 
