@@ -358,7 +358,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     /** Held seats paid: the user's tickets of the concert, and a concert purchase in the history. */
-    private JsonObject buyTickets(JsonObject hold, String userId, String address) {
+    private JsonObject buyTickets(JsonObject hold, String userId, Call call) throws IOException {
         String id = ObvoMexServerStandIn.string(hold, "concert_id");
         int quantity = hold.get("quantity").getAsInt();
         list("holds", userId).remove(hold);
@@ -370,7 +370,7 @@ public class CommerceHandler extends StandInHandler {
         purchase.addProperty("quantity", quantity);
         purchase.add("venue_name", concert.get("venue_name"));
         purchase.add("concert_start_date", concert.get("start_time"));
-        purchase.addProperty("shipping_address", address);
+        shipTo(purchase, call);
         list("purchases", userId).add(purchase);
         return purchase;
     }
@@ -504,7 +504,7 @@ public class CommerceHandler extends StandInHandler {
         JsonArray purchases = new JsonArray();
         for (JsonObject hold : holds) {
             if (hold.has("concert_id")) {
-                purchases.add(buyTickets(hold, userId, call.param("shipping_address")));
+                purchases.add(buyTickets(hold, userId, call));
                 continue;
             }
             String variant = ObvoMexServerStandIn.string(hold, "variant_id");
@@ -522,7 +522,7 @@ public class CommerceHandler extends StandInHandler {
             JsonObject purchase = purchase("merchandise", ObvoMexServerStandIn.string(product, "title"), combination.get("price").getAsDouble() * quantity);
             purchase.addProperty("quantity", quantity);
             purchase.addProperty("model_name", ObvoMexServerStandIn.string(product, "product_type"));
-            purchase.addProperty("shipping_address", call.param("shipping_address"));
+            shipTo(purchase, call);
             list("purchases", userId).add(purchase);
             purchases.add(purchase);
         }
@@ -530,6 +530,13 @@ public class CommerceHandler extends StandInHandler {
         answer.addProperty("success", true);
         answer.add("purchases", purchases);
         call.ok(answer);
+    }
+
+    /** The address given at checkout, kept with the purchase for its receipt: street, city, state, country, zip code. */
+    private static void shipTo(JsonObject purchase, Call call) throws IOException {
+        for (String key : new String[]{"shipping_address", "city", "state", "country", "zip_code"}) {
+            purchase.addProperty(key, call.param(key));
+        }
     }
 
     /**

@@ -85,7 +85,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertEquals("Bought it twice", pass.get("refund_reason").getAsString());
     }
 
-    /** J54: a merchandise item's refund (sent with the item) marks its row; a refunded item's link lists its refund. */
+    /** J54: a merchandise item's receipt shows where it was sent; its refund (sent with the item) marks its row; a refunded item's link lists its refund. */
     @Test
     public void refundAnItemAndSeeARefund() throws Exception {
         Activity history = purchaseHistory();
@@ -93,6 +93,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         click(waitFor(() -> row(list, "Tour Poster")).findViewById(R.id.viewDetailBtn));
         Activity receipt = start(nextStartedScreen());
         assertTrue(receipt instanceof MerchandisePHDetails);
+        assertEquals("220 Pine Street, Portland, OR, US, 97204", text(receipt.findViewById(R.id.receipt_address_to_value)));
         click(receipt.findViewById(R.id.btn_done));
         Activity refund = start(nextStartedScreen());
         ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Arrived torn");

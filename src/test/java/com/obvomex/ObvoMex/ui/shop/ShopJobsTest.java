@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -163,6 +164,9 @@ public class ShopJobsTest extends ServerStandInTest {
         JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA);
         assertEquals("Summit hoodie", purchases.get(purchases.size() - 1).getAsJsonObject().get("item_title").getAsString());
         assertEquals(2, purchases.get(purchases.size() - 1).getAsJsonObject().get("quantity").getAsInt());
+        JsonObject shipTo = purchases.get(purchases.size() - 1).getAsJsonObject(); // the address given, for its receipt
+        assertEquals("1 Quay Road|Portland|AL|US|97201", shipTo.get("shipping_address").getAsString() + "|" + shipTo.get("city").getAsString()
+                + "|" + shipTo.get("state").getAsString() + "|" + shipTo.get("country").getAsString() + "|" + shipTo.get("zip_code").getAsString());
     }
 
     /**
