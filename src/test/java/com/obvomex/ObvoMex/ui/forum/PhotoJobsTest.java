@@ -64,7 +64,8 @@ public class PhotoJobsTest extends RealServicesTest {
 
     /**
      * J67: the news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its
-     * pages, where a photo opens full screen with its caption, is liked and commented on (its discussion); a photo
+     * pages, where a photo without a discussion is liked (its discussion made for it), a photo opens full screen with
+     * its caption, is liked and commented on (its discussion); a photo
      * whose file the server doesn't have says that it can't be shown.
      */
     @Test
@@ -101,6 +102,18 @@ public class PhotoJobsTest extends RealServicesTest {
         View row = rowSaying(photos, "Stage build, day one\n");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString()); // its discussion's
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_count)).getText().toString());
+
+        View lights = rowSaying(photos, "Lights check\n"); // no discussion yet: the like makes it
+        click(lights.findViewById(R.id.ivLike));
+        JsonArray votes = waitFor(() -> {
+            for (com.google.gson.JsonElement item : server.handler(ChatPublishHandler.class).items("groups")) {
+                JsonObject made = item.getAsJsonObject();
+                if (made.has("alt_id") && made.get("alt_id").getAsString().equals("1192") && made.has("votes") && made.getAsJsonArray("votes").size() > 0) return made.getAsJsonArray("votes");
+            }
+            return null;
+        });
+        assertEquals(ADA, votes.get(0).getAsJsonObject().get("user").getAsString());
+        assertEquals("1", ((TextView) rowSaying(photos, "Lights check\n").findViewById(R.id.tv_like_count)).getText().toString());
 
         click(row.findViewById(R.id.list_image));
         Intent opened = nextStartedScreen();
@@ -168,7 +181,8 @@ public class PhotoJobsTest extends RealServicesTest {
     /**
      * J57 with a photo, and J65's small photo: in a new discussion a gallery photo under 480 px wide passes the photo
      * editor unedited (the editor hands back the file it was given) and the discussion refuses it as too small; a
-     * wider one, edited, is shown and posted: the discussion is made (PutGroup), then has its uploaded photo.
+     * wider one, edited, is shown and posted: the discussion is made (PutGroup), then has its uploaded photo, and the
+     * forum lists it when it comes back.
      */
     @Test
     @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class) // the uploads' JobIntentService
@@ -191,6 +205,9 @@ public class PhotoJobsTest extends RealServicesTest {
         JsonObject photo = waitFor(() -> made.has("has_photo") ? made : null);
         assertTrue(photo.get("has_photo").getAsBoolean());
         assertEquals(200, status(photo.get("photo_url").getAsString()));
+        waitFor(() -> post.isFinishing() ? post : null);
+        AppUnderTest.controllerOf(forum).restart().start().resume();
+        cardSaying(forum, "Our banner for the final\n");
     }
 
     /**
@@ -243,9 +260,12 @@ public class PhotoJobsTest extends RealServicesTest {
         }
     }
 
+    /** The forum that {@link #newDiscussion} started the new discussion from (stopped while it is written). */
+    private Activity forum;
+
     /** The forum's "+" from the home screen: a new discussion with that text, in the first of ada's forum groups. */
-    private static Activity newDiscussion(String text) throws Exception {
-        Activity forum = ChatJobsTest.openFromHome("Forum");
+    private Activity newDiscussion(String text) throws Exception {
+        forum = ChatJobsTest.openFromHome("Forum");
         waitFor(() -> shownTexts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null); // its discussions in
         shadowOf(forum).clickMenuItem(R.id.menu_new);
         Activity post = start(nextStartedScreen());
