@@ -55,6 +55,7 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     private BackButtonListener mBackButtonListener;
     private BillingManager mBillingManager;
     private Toolbar mToolbar;
+    private LoaderView mLoaderView;
     /** Whether a fragment sits in the container under the back stack (then the last entry can be popped). */
     private boolean mHasRootFragment;
 
@@ -78,6 +79,7 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
         setContentView(R.layout.activity_base);
         mSavedInstanceState = savedInstanceState;
         mToolbar = findViewById(R.id.toolbar);
+        mLoaderView = findViewById(R.id.loaderView);
         // bound now, so that the store has answered by the time the screen's fragments ask it for purchases
         getBillingManager().bind();
         if (requiresSession()) {
@@ -236,8 +238,9 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
         return toolbar != null ? toolbar : mToolbar;
     }
 
+    /** The screen's own loader (the loaders of its fragments' layouts, in the fragment container, share its id). */
     public LoaderView getLoaderView() {
-        return findViewById(R.id.loaderView);
+        return mLoaderView;
     }
 
     /** The side drawer closed and locked (screens without a menu). */

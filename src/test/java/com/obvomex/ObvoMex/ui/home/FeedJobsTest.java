@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -124,7 +125,7 @@ public class FeedJobsTest extends ServerStandInTest {
 
     /**
      * J19: the home's Backstage button opens that featured feed: a tab per feed filter, the topic's CTA row, its
-     * cards from the server (all of them, not only favourites).
+     * cards from the server (all of them, not only favourites); the Videos tab shows the topic's video cards.
      */
     @Test
     public void browseAFeaturedFeed() throws Exception {
@@ -145,6 +146,14 @@ public class FeedJobsTest extends ServerStandInTest {
             cards.setSelection(cards.getCount() - 1);
             return shownTexts(cards).contains("Encore vote") ? true : null;
         });
+        TabLayout.Tab videos = ((TabLayout) topic.findViewById(R.id.tab_layout)).getTabAt(1);
+        assertEquals("Videos", String.valueOf(videos.getText()));
+        AppUnderTest.click(videos.view);
+        String videoCards = waitFor(() -> {
+            ListView list = topic.findViewById(android.R.id.list);
+            return list != cards && list.isShown() && list.getCount() > list.getHeaderViewsCount() ? shownTexts(list) : null;
+        });
+        assertTrue(videoCards, videoCards.contains("Soundcheck") && !videoCards.contains("Backstage with the crew"));
     }
 
     /** J77: an article card with a URL opens the web view with its URL. */
