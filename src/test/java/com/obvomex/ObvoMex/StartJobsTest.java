@@ -7,6 +7,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +22,13 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 
-import com.obvomex.ObvoMex.api.model.response.obvomex.NewsFeedItem;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.FeedActivity;
 import com.obvomex.ObvoMex.ui.activity.OfflineSupportActivity;
 import com.obvomex.ObvoMex.ui.activity.SplashActivity;
 import com.obvomex.ObvoMex.ui.activity.VideoAnimationActivity;
-import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
 import org.junit.Before;
@@ -104,7 +104,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(animation instanceof VideoAnimationActivity);
     }
 
-    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen; an unknown card says so. */
+    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; an unknown card says so. */
     @Test
     public void deepLinkToACard() throws Exception {
         AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -115,8 +115,9 @@ public class StartJobsTest extends ServerStandInTest {
         Activity home = start(nextStartedScreen());
         Intent card = nextStartedScreen();
         while (!card.getComponent().getClassName().equals(FeedActivity.class.getName())) card = nextStartedScreen();
-        assertEquals(FeedActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("101", String.valueOf(((NewsFeedItem) ConversionHelper.objectFromBundle(card.getBundleExtra("CARD_DATA"))).getId()));
+        View screen = start(card).findViewById(android.R.id.content);
+        String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") ? shownTexts(screen) : null);
+        assertEquals("All\nVideos\nPhotos\nTickets\nVideos\nSummit line-up announced\nThree nights, one harbour.", shown.trim()); // the card alone, below the CTA strip
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());
