@@ -57,7 +57,8 @@ public class ScheduleJobsTest extends ServerStandInTest {
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Email"))).getListView();
         choices.performItemClick(choices.getChildAt(2), 2, 2); // the share menu's email
         Intent share = AppUnderTest.nextStartedActivity();
-        assertTrue(String.valueOf(share.getCharSequenceExtra(Intent.EXTRA_TEXT)).startsWith("http://localhost:8080/community/schedule_builders/11?assignor=5f1e0c2a9b3d4e5f60718293 "));
+        assertEquals("http://localhost:8080/community/schedule_builders/11?assignor=5f1e0c2a9b3d4e5f60718293 http://localhost:8080/download",
+                String.valueOf(share.getCharSequenceExtra(Intent.EXTRA_TEXT))); // the link, then the community's download page
 
         clickText(screen, "Build schedule");
         items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));

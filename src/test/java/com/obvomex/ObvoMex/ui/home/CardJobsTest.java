@@ -217,7 +217,8 @@ public class CardJobsTest extends ServerStandInTest {
 
     /**
      * J79: a card's share button offers Facebook, Twitter and email; Twitter opens the tweet page with the card's
-     * link (SocialSharingActivity), and back from the page the share's result goes back to the feed that asked.
+     * link (SocialSharingActivity), and back from the page the share's result goes back to the feed that asked; the
+     * email's text is the card's link and the community's download page.
      */
     @Test
     public void shareACard() throws Exception {
@@ -236,6 +237,12 @@ public class CardJobsTest extends ServerStandInTest {
         assertTrue(social.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
         shadowOf(feed).receiveResult(sharing, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
+
+        AppUnderTest.click(cardSaying(feed, "Summit line-up announced").findViewById(R.id.ivCardActionMenu));
+        choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Email"))).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        assertEquals("http://localhost:8080/community/feeds/101 http://localhost:8080/download",
+                String.valueOf(AppUnderTest.nextStartedActivity().getCharSequenceExtra(android.content.Intent.EXTRA_TEXT)));
     }
 
     /** The phone's contacts (a host's part): names with an email address or a phone number. */
