@@ -43,7 +43,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         Activity detail = openMainStage();
         View screen = detail.getWindow().getDecorView();
         RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2)); // the first day's
-        assertTrue(shownTexts(items).startsWith("Opening keynote\n"));
+        assertEquals("Opening keynote\n09:00 AM - 10:00 AM\nFan panel\n11:00 AM - 12:00 PM\n", shownTexts(items));
         View fanPanel = items.getChildAt(1);
         assertTrue(shownTexts(fanPanel).startsWith("Fan panel\n"));
         click(fanPanel.findViewById(R.id.iv_add_schedule));
@@ -52,7 +52,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
 
         clickText(screen, "My schedule");
         RecyclerView mine = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 1));
-        assertTrue(shownTexts(mine).startsWith("Fan panel\n"));
+        assertEquals("Fan panel\n11:00 AM - 12:00 PM\n", shownTexts(mine));
         click(detail.findViewById(R.id.iv_share));
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Email"))).getListView();
         choices.performItemClick(choices.getChildAt(2), 2, 2); // the share menu's email
@@ -74,7 +74,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         query.setText("panel");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> shownWith(search.findViewById(R.id.rv_search_results), 1));
-        assertTrue(shownTexts(search.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n"));
+        assertTrue(shownTexts(search.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n11:00 AM - 12:00 PM\n"));
 
         clickText(screen, "Maps");
         View maps = start(nextStartedScreen()).getWindow().getDecorView();

@@ -65,11 +65,7 @@ public class ScheduleDateModel extends Response {
                                 scheduleDateModel1.setDate(DateUtils.PURCHASE_DATE_FORMAT.format(DateUtils.DOB_DATE_FORMAT.parse(date)));
                                 List<ScheduleVenueModel> scheduleVenueModelList = new ArrayList<>();
                                 scheduleDateModel1.setVenueModels(scheduleVenueModelList);
-                                JSONArray scheduleArray = currentJson.optJSONArray("schedules");
-                                ArrayList<ScheduleItemModel> scheduleItemList = new ArrayList<>();
-                                for (int j = 0; j < scheduleArray.length(); j++) {
-                                    scheduleItemList.add(ScheduleItemModel.PARSER.parse(requestType, scheduleArray.optJSONObject(j), null));
-                                }
+                                ArrayList<ScheduleItemModel> scheduleItemList = new ArrayList<>(ScheduleItemModel.PARSER_OF_ARRAY.parse(requestType, currentJson, null));
                                 ScheduleVenueModel scheduleVenueModel1 = new ScheduleVenueModel();
                                 scheduleVenueModel1.setScheduleItemModelList(scheduleItemList);
                                 scheduleDateModel1.getVenueModels().add(scheduleVenueModel1);

@@ -9,6 +9,7 @@ import com.obvomex.ObvoMex.api.model.response.ResponseList;
 import com.obvomex.ObvoMex.api.model.response.obvomex.home_screen.CTAButtonBean;
 import com.obvomex.ObvoMex.utils.DateUtils;
 
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
@@ -35,7 +36,14 @@ public class ScheduleItemModel extends Response {
                 // Items are read from "schedules"; a missing array throws a NullPointerException.
                 JSONArray resultArray = jsonObject.optJSONArray("schedules");
                 for (int i = 0; i < resultArray.length(); i++) {
-                    responseList.add(ScheduleItemModel.PARSER.parse(requestType, resultArray.optJSONObject(i), null));
+                    ScheduleItemModel item = ScheduleItemModel.PARSER.parse(requestType, resultArray.optJSONObject(i), null);
+                    try {
+                        item.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getStartTime()));
+                        item.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getEndTime()));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    responseList.add(item);
                 }
             }
             return responseList;
