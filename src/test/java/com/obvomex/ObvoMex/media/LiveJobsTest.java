@@ -105,9 +105,10 @@ public class LiveJobsTest extends RealServicesTest {
     }
 
     /**
-     * J33: with Brightcove broadcasting, sofia's publish button, the live video choice and "from a computer" give the
-     * RTMP address that the server made for her broadcast, which she copies; going live makes the live card and opens
-     * her live video chat as its owner, streaming to that address; she ends it, and the server ends her broadcast.
+     * J33: with Brightcove broadcasting, sofia's publish button, the live video choice and "From a computer" give the
+     * RTMP address that the server made for her broadcast, which she copies (both dialogs read, their buttons tapped by
+     * their words); going live makes the live card and opens her live video chat as its owner, streaming to that
+     * address; she ends it, and the server ends her broadcast.
      */
     @Test
     public void goLiveFromAComputer() throws Exception {
@@ -126,23 +127,19 @@ public class LiveJobsTest extends RealServicesTest {
             Dialog types = ShadowDialog.getLatestDialog();
             return types != null && types.isShowing() ? shown(types.findViewById(R.id.fab_video_chat)) : null;
         }));
-        Dialog devices = waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_computer)) != null ? dialog : null;
-        });
-        AppUnderTest.click(devices.findViewById(R.id.tv_computer));
-        Dialog address = waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_copy)) != null ? dialog : null;
-        });
+        Dialog devices = waitFor(() -> AppUnderTest.dialogSaying("From a computer"));
+        assertEquals("Start a live video chat\nWhere will you broadcast from?\nFrom a computer\nFrom this device\n", AppUnderTest.shownTexts(devices.findViewById(R.id.ll_root)));
+        AppUnderTest.clickText(devices.getWindow().getDecorView(), "From a computer");
+        Dialog address = waitFor(() -> AppUnderTest.dialogSaying("Broadcast from your computer"));
         JsonArray jobs = server.handler(MediaHandler.class).liveJobs();
         assertEquals(1, jobs.size());
         assertEquals("Computer", jobs.get(0).getAsJsonObject().get("device").getAsString());
-        assertEquals(feed.getString(R.string.txt_rtmp_url, "rtmp://localhost:1935/live/summit-1"), ((TextView) address.findViewById(R.id.tv_link)).getText().toString());
-        AppUnderTest.click(address.findViewById(R.id.tv_copy));
+        assertEquals("Broadcast from your computer\nCopy this address into your streaming software, then tap Next.\n"
+                + feed.getString(R.string.txt_rtmp_url, "rtmp://localhost:1935/live/summit-1") + "\nCopy\nBack\nNext\n", AppUnderTest.shownTexts(address.findViewById(R.id.ll_root)));
+        AppUnderTest.clickText(address.getWindow().getDecorView(), "Copy");
         ClipboardManager clipboard = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("rtmp://localhost:1935/live/summit-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        AppUnderTest.click(address.findViewById(R.id.tv_next));
+        AppUnderTest.clickText(address.getWindow().getDecorView(), "Next");
         Dialog promotion = waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && shown(dialog.findViewById(R.id.tv_go_live)) != null ? dialog : null;

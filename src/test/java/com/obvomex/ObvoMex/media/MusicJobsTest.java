@@ -201,7 +201,7 @@ public class MusicJobsTest extends ServerStandInTest {
     /**
      * J39: a song found by the search goes to a new playlist (a blank name is refused, then a name and a description),
      * another song to that playlist, which the playlists tab then lists with both songs; the playlist's edit renames it
-     * (the user's playlists are kept on the device, in the app's database).
+     * with its Update button (the user's playlists are kept on the device, in the app's database).
      */
     @Test
     public void playlists() throws Exception {
@@ -241,7 +241,7 @@ public class MusicJobsTest extends ServerStandInTest {
         EditText name = (EditText) waitFor(() -> shownById(edit.getWindow().getDecorView(), R.id.etAddPlaylistName));
         assertEquals("Night drive", name.getText().toString());
         name.setText("Coast road");
-        AppUnderTest.click(shownById(edit.getWindow().getDecorView(), R.id.tvDone));
+        AppUnderTest.clickText(edit.getWindow().getDecorView(), "Update");
         assertTrue(edit.isFinishing());
         assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
     }
@@ -311,7 +311,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J40: a song found by the search downloaded from its options, then an album's download-all (its size confirmed):
+     * J40: a song found by the search downloaded from its options, then an album's download-all (the prompt gives its size):
      * each file lands in the app's audio folder with its song stored as downloaded, and the player's downloads tab lists
      * the three songs.
      */
@@ -329,7 +329,11 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Harbour Nights")))));
         waitFor(() -> shown(withText(screen, "Low Tide")));
         AppUnderTest.touch(waitFor(() -> shownById(screen, R.id.main_read_only_download_all)));
-        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.text_continue))), player.getString(R.string.text_continue));
+        Dialog prompt = waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.text_continue)));
+        assertEquals("Songs open to you will be downloaded for offline listening. Become a VIP member to download more Songs."
+                + " Download size: 16 KB.", // the album's two files of 8 KB
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        AppUnderTest.tap(prompt, player.getString(R.string.text_continue));
         assertEquals("401 402 403", waitFor(() -> downloaded(app).size() == 3 ? String.join(" ", downloaded(app)) : null));
 
         AppUnderTest.click(waitFor(() -> tab(player, player.getString(R.string.ac_downloads_title))));
