@@ -33,6 +33,7 @@ import com.obvomex.ObvoMex.ui.fragment.dialog.ButtonDialogFragment;
 import com.obvomex.ObvoMex.ui.fragment.dialog.IDialogListener;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.OnItemRefreshListener;
+import com.obvomex.ObvoMex.visit_mobile.ui.dialogs.CityListDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -239,13 +240,10 @@ public class ParentBaseActivity extends AppCompatActivity {
                 .show();
     }
 
-    /** Location is off: offers the location settings. */
+    /** The city guide (an "rl" button's), as the featured feeds and the mosaic home open it; its callers are BaseActivity's. */
     public void showLocationDialog() {
         if (isFinishing()) return;
-        new AlertDialog.Builder(this).setTitle(R.string.dialog_title_turn_on_location)
-                .setPositiveButton(R.string.button_ok, (d, w) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        new CityListDialog((BaseActivity) this).show();
     }
 
     /** The first of the form's errors, as the user should read it. */

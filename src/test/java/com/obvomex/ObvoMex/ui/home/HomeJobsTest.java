@@ -65,7 +65,7 @@ public class HomeJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J16: a finger's tap on each CTA button opens its screen with the button's data (or its dialog); a Spotify
+     * J16: a finger's tap on each CTA button opens its screen with the button's data (or its dialog: "rl" the city guide with its cities); a Spotify
      * button without a playlist says so.
      */
     @Test
@@ -76,7 +76,9 @@ public class HomeJobsTest extends ServerStandInTest {
         StringBuilder outcomes = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             AppUnderTest.touch(grid.getChildAt(i));
-            outcomes.append(((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText()).append(": ").append(outcome()).append("\n");
+            CharSequence name = ((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText();
+            if ("Near me".contentEquals(name)) waitFor(() -> AppUnderTest.dialogSaying("Porto")); // the city guide, once its cities are in
+            outcomes.append(name).append(": ").append(outcome()).append("\n");
         }
         assertEquals("News: .ui.activity.FeedActivity\n"
                 + "Videos: .ui.activity.FeedActivity TAB_NAME=video ct_btn_type=true extra_from_class=" + HomeActivity.class.getName() + "\n"
@@ -95,7 +97,7 @@ public class HomeJobsTest extends ServerStandInTest {
                 + "Groups: .ui.activity.GroupsActivity\n"
                 + "My activity: .ui.activity.MyActivity TAB_NAME=Favorites\n"
                 + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
-                + "Near me: dialog Turn on location Cancel OK\n"
+                + "Near me: dialog Use my current location L Lisbon P Porto\n"
                 + "Emoji: dialog Enable the ObvoMex Summit keyboard Activate keyboard\n"
                 + "Playlist: dialog ObvoMex Please install the Spotify app. OK\n"
                 + "Mixes: dialog ObvoMex No playlist is added yet. OK\n", outcomes.toString());
