@@ -222,7 +222,11 @@ public class AccountHandler extends StandInHandler {
 
     // ======================= users, people and groups ======================================
 
-    /** The user as the caller sees it: its followers and following counts, whether the caller follows it, its groups. */
+    /**
+     * The user as the caller sees it: its followers and following counts, whether the caller follows it, whether it
+     * follows the caller (friend_status 0 neither, 1 the caller follows it, 2 it follows the caller, 3 both, then
+     * is_friend), its groups.
+     */
     public JsonObject view(JsonObject user, JsonObject caller) {
         JsonObject view = user.deepCopy();
         int followers = 0;
@@ -231,7 +235,11 @@ public class AccountHandler extends StandInHandler {
         }
         view.addProperty("followers_count", followers);
         view.addProperty("following_count", following(user).size());
-        view.addProperty("is_following", caller != null && following(caller).contains(user.get("_id")));
+        boolean follows = caller != null && following(caller).contains(user.get("_id"));
+        boolean followed = caller != null && following(user).contains(caller.get("_id"));
+        view.addProperty("is_following", follows);
+        view.addProperty("friend_status", (follows ? 1 : 0) + (followed ? 2 : 0));
+        view.addProperty("is_friend", follows && followed);
         JsonArray groups = new JsonArray();
         for (JsonElement group : data.getAsJsonArray("forum_groups")) {
             if (group.getAsJsonObject().getAsJsonArray("members").contains(user.get("_id"))) {

@@ -8,6 +8,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
 import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.touch;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
@@ -64,7 +65,13 @@ public class PeopleJobsTest extends ServerStandInTest {
 
         click(mine.findViewById(R.id.llFollowers));
         ListView followers = waitFor(() -> showing(mine, "joan", "june"));
-        click(row(followers, "joan").findViewById(com.obvomex.RevoltSummit.R.id.user_imageview));
+        View june = row(followers, "june"); // she follows me and I follow her: a friend
+        assertEquals(mine.getString(R.string.following) + "\n", shownTexts(june.findViewById(com.obvomex.RevoltSummit.R.id.btnFollow)));
+        assertTrue(june.findViewById(com.obvomex.RevoltSummit.R.id.star_imageview).isShown());
+        View joan = row(followers, "joan"); // she follows me only
+        assertEquals(mine.getString(R.string.follow) + "\n", shownTexts(joan.findViewById(com.obvomex.RevoltSummit.R.id.btnFollow)));
+        assertFalse(joan.findViewById(com.obvomex.RevoltSummit.R.id.star_imageview).isShown());
+        click(joan.findViewById(com.obvomex.RevoltSummit.R.id.user_imageview));
         Activity hers = start(nextStartedScreen());
         waitFor(() -> "joan".contentEquals(text(hers, R.id.tvProfileName)) ? true : null);
         View follow = hers.findViewById(R.id.btnFollow);
