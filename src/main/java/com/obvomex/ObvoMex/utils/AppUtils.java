@@ -1128,10 +1128,14 @@ public class AppUtils {
         startSafely(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mail)));
     }
 
-    /** The level the user sees: the server's display name, else the level's own name capitalised. */
+    /**
+     * The level as the lists show it after a VIP's plan: one of the four tiers by its name (the lists put "plan - "
+     * before it), any other as the user's display level, "plan - level" or, not VIP, " - level" (text_user_level),
+     * whose " - " the lists cut when there is no plan.
+     */
     public static String getSupporterLevelDisplay(String level, String displayLevel) {
-        if (!TextUtils.isEmpty(displayLevel)) return displayLevel;
-        return getSupporterLevelDisplayForHomeScreen(level);
+        if (Arrays.asList("platinum", "gold", "silver", "bronze").contains(level)) return getSupporterLevelDisplayForHomeScreen(level);
+        return displayLevel;
     }
 
     public static String getSupporterLevelDisplayForHomeScreen(String level) {

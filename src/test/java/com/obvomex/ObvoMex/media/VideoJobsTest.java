@@ -105,7 +105,7 @@ public class VideoJobsTest extends ServerStandInTest {
 
     /**
      * J35: in the Tour Diary feed, the movie card's viewers row (once its discussion is open) shows who watched it:
-     * the server's first page of ten, the eleventh when the list is scrolled to its end.
+     * the server's first page of ten (each with their level), the eleventh when the list is scrolled to its end.
      */
     @Test
     public void whoWatched() throws Exception {
@@ -124,6 +124,7 @@ public class VideoJobsTest extends ServerStandInTest {
         assertTrue(viewers instanceof WhoWatchedActivity);
         RecyclerView list = viewers.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && AppUnderTest.shownTexts(list).contains("Bea") ? list : null);
+        assertEquals("fan", ((TextView) AppUnderTest.rowShowing(list, 0, "Bea").findViewById(R.id.tv_level)).getText().toString()); // Bea isn't VIP: her level whole
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 11 ? list : null);
         list.scrollBy(0, 100_000);

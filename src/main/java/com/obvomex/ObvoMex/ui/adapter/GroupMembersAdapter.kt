@@ -134,7 +134,7 @@ class GroupMembersAdapter(context: Context) : BaseRecyclerViewAdapter<GuestUser,
                         // dropping two characters removes the leading space and dash. For example,
                         // with level "gold", a blank name and a display of "Gold", this gives " -
                         // Gold", which becomes " Gold" and is trimmed at display. A level outside
-                        // the four tiers gets the same cut with no prefix to remove, so the `!!`
+                        // the four tiers reads " - X" as it is (text_user_level), so the `!!`
                         // also depends on the non-blank check before it.
                         level = level!!.substring(2)
                     }

@@ -254,8 +254,8 @@ public class DigitalIdFragment extends BaseFragment {
         // without a subscription name the leading " - " separator is cut off
         if (!StringUtils.isBlank(userLevelDisplay) && StringUtils.isBlank(subscription)) {
             // Assumes the text left over starts with the three-character " - " separator and cuts
-            // it off blindly. A non-tier level with no subscription name loses its first three
-            // characters. Any change to the "%s - %s" format on line 224 must keep this offset in
+            // it off blindly. A non-tier level with no subscription name reads " - X" too
+            // (text_user_level). Any change to the "%s - %s" format on line 224 must keep this offset in
             // step.
             userLevelDisplay = userLevelDisplay.substring(3);
         }

@@ -159,7 +159,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         ImageHelper.displayAvatarImage(user.getThumbImgUrl(), (ImageView) header.findViewById(R.id.ivProfileAvatar));
         ((TextView) header.findViewById(R.id.tvProfileName)).setText(user.getDisplayName());
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileUsername), user.getUsername());
-        setTextOrHide((TextView) header.findViewById(R.id.tvProfileLevel), user.getDisplayLevel());
+        setTextOrHide((TextView) header.findViewById(R.id.tvProfileLevel), user.getDisplayLevel().replaceFirst("^ - ", "")); // " - level" without a VIP plan
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileLocation), user.getLocation());
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileBio), user.getBio());
         ((TextView) header.findViewById(R.id.tvFollowersCount)).setText(String.valueOf(user.getFollowersCount()));

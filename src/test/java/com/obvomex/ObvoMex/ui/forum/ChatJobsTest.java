@@ -166,7 +166,7 @@ public class ChatJobsTest extends RealServicesTest {
 
     /**
      * J56: the home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
-     * shown (not an expired one); buying a post with coins: CoinJobsTest.
+     * shown (not an expired one), each with its author's level; buying a post with coins: CoinJobsTest.
      */
     @Test
     public void forum() throws Exception {
@@ -184,6 +184,8 @@ public class ChatJobsTest extends RealServicesTest {
         });
         assertFalse(read.contains("Yesterday's post"));
         assertFalse(read.contains(forum.getString(R.string.text_fanwall_nomessage, "ObvoMex", "Fan wall"))); // the welcome is for an empty wall
+        scrollTo(wall, 0);
+        assertEquals("fan", levelInRow(wall, "See you all at the summit!")); // Grace isn't VIP: her level whole
     }
 
     /**
@@ -277,8 +279,8 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J62: the forum's search lists the server's matching discussions a page at a time; a hashtag in one searches
-     * for it, and a row opens its chat.
+     * J62: the forum's search lists the server's matching discussions a page at a time (with their authors'
+     * levels); a hashtag in one searches for it, and a row opens its chat.
      */
     @Test
     public void searchDiscussions() throws Exception {
@@ -297,6 +299,7 @@ public class ChatJobsTest extends RealServicesTest {
         scrollTo(found, 0);
 
         TextView title = (TextView) withText(found, "Who wins the final? #finals");
+        assertEquals("fan", levelInRow(found, "Who wins the final? #finals")); // by Grace, not VIP: her level whole
         ClickableSpan[] links = ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class);
         links[links.length - 1].onClick(title);
         ListView tagged = waitFor(() -> shownWith(searchResults(forum, "finals"), 2));
@@ -459,6 +462,13 @@ public class ChatJobsTest extends RealServicesTest {
     private static void scrollTo(ListView list, int position) {
         list.setSelection(position);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The level shown in the list's row that shows exactly that text. */
+    private static String levelInRow(ListView list, String text) {
+        View row = withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return ((TextView) row.findViewById(R.id.tvUserLevel)).getText().toString();
     }
 
     /** The view showing exactly that text, or null. */
