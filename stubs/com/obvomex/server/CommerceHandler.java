@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class CommerceHandler extends StandInHandler {
 
@@ -357,7 +358,7 @@ public class CommerceHandler extends StandInHandler {
         }
     }
 
-    /** Held seats paid: the user's tickets of the concert, and a concert purchase in the history. */
+    /** Held seats paid: the user's tickets of the concert, and a concert purchase in the history, with the concert's address, start and place for its receipt. */
     private JsonObject buyTickets(JsonObject hold, String userId, Call call) throws IOException {
         String id = ObvoMexServerStandIn.string(hold, "concert_id");
         int quantity = hold.get("quantity").getAsInt();
@@ -370,6 +371,19 @@ public class CommerceHandler extends StandInHandler {
         purchase.addProperty("quantity", quantity);
         purchase.add("venue_name", concert.get("venue_name"));
         purchase.add("concert_start_date", concert.get("start_time"));
+        for (String key : new String[]{"street_address", "city", "state", "country"}) {
+            purchase.add("concert_" + key, concert.get(key));
+        }
+        purchase.add("time_zone", concert.get("time_zone"));
+        purchase.add("lat", concert.get("lat"));
+        purchase.add("lng", concert.get("lng"));
+        SimpleDateFormat startDate = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.US); // as the receipt shows it, in the venue's zone
+        startDate.setTimeZone(TimeZone.getTimeZone(ObvoMexServerStandIn.string(concert, "time_zone")));
+        try {
+            purchase.addProperty("formatted_concert_start_date", startDate.format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(ObvoMexServerStandIn.string(concert, "start_time"))));
+        } catch (java.text.ParseException e) {
+            throw new IOException(e);
+        }
         shipTo(purchase, call);
         list("purchases", userId).add(purchase);
         return purchase;
@@ -522,6 +536,11 @@ public class CommerceHandler extends StandInHandler {
             JsonObject purchase = purchase("merchandise", ObvoMexServerStandIn.string(product, "title"), combination.get("price").getAsDouble() * quantity);
             purchase.addProperty("quantity", quantity);
             purchase.addProperty("model_name", ObvoMexServerStandIn.string(product, "product_type"));
+            JsonObject detail = new JsonObject(); // the variant chosen, as its receipt lists it: {title: value}
+            for (JsonElement value : variantValues(product, combination)) {
+                detail.add(ObvoMexServerStandIn.string(value.getAsJsonObject(), "variant_title"), value.getAsJsonObject().get("variant_value"));
+            }
+            purchase.add("product_detail", detail);
             shipTo(purchase, call);
             list("purchases", userId).add(purchase);
             purchases.add(purchase);

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -31,6 +33,7 @@ import com.obvomex.ObvoMex.ui.digitalReceipt.activity.MerchandisePHDetails;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.PurchaseHistoryActivity;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SendRefundAndCancelRequest;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.SubscriptionPHDetailsActivity;
+import com.obvomex.ObvoMex.ui.digitalReceipt.activity.TicketPHDetailsActivity;
 import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
@@ -61,6 +64,21 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertEquals("Summit Pass", text(receipt.findViewById(R.id.package_name_label)));
         assertEquals("$4.99", text(receipt.findViewById(R.id.package_price)));
         assertEquals("Jan 1, 2027", text(receipt.findViewById(R.id.end_date_value)));
+    }
+
+    /** J53: the tickets tab's row opens its receipt: the venue's address, the concert's start, the map on the venue. */
+    @Test
+    public void aTicketReceipt() throws Exception {
+        Activity history = purchaseHistory();
+        AppUnderTest.clickText(history.findViewById(R.id.tabLayout), history.getString(R.string.tickets));
+        click(waitFor(() -> shown(history.findViewById(R.id.ticket_items).findViewById(R.id.viewDetailBtn))));
+        Activity receipt = start(nextStartedScreen());
+        assertTrue(receipt instanceof TicketPHDetailsActivity);
+        assertEquals("1 Quay Road, Portsmouth, Hampshire, UK\nFeb 14, 2027 8:00 PM GMT", text(receipt.findViewById(R.id.concert_place)));
+        LatLng[] marker = new LatLng[1];
+        ((SupportMapFragment) ((FragmentActivity) receipt).getSupportFragmentManager().findFragmentById(R.id.map_ticketVenue))
+                .getMapAsync(map -> marker[0] = map.getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(50.7989, -1.0912), waitFor(() -> marker[0]));
     }
 
     /** J54: a subscription's refund: a blank reason is asked for; a reason is sent and the purchase is marked. */
@@ -124,9 +142,12 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         return null;
     }
 
-    /** From the home header: the profile, the digital ID, its purchase history row. */
     private static Activity purchaseHistory() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        return purchaseHistory(AppUnderTest.launchSignedIn("ada", "summit-pass"));
+    }
+
+    /** From the home header: the profile, the digital ID, its purchase history row. */
+    public static Activity purchaseHistory(Activity home) throws Exception {
         touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
         Activity profile = start(nextStartedScreen());
         click(waitFor(() -> shown(profile.findViewById(R.id.btnDigitalId))));

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.obvomex.ObvoMex.ui.activity.AddCreditCardActivity;
 import com.obvomex.ObvoMex.ui.activity.PersonalInformationActivity;
 import com.obvomex.ObvoMex.ui.activity.ProductDetailsActivity;
 import com.obvomex.ObvoMex.ui.activity.ProductVariantActivity;
+import com.obvomex.ObvoMex.ui.digitalReceipt.PurchaseHistoryJobsTest;
+import com.obvomex.ObvoMex.ui.digitalReceipt.activity.MerchandisePHDetails;
 import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
@@ -43,6 +46,8 @@ import java.util.ArrayList;
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class ShopJobsTest extends ServerStandInTest {
+
+    private Activity home;
 
     /** J52: Settings' saved cards shows ada's card; removed, the add form follows, and left blank it asks for the details. */
     @Test
@@ -69,7 +74,7 @@ public class ShopJobsTest extends ServerStandInTest {
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
 
-    /** J49: the home strip's Buy opens the hoodie's sizes; L is out of stock, XL past ada's limit, M goes to the cart and on to the details, which show it. */
+    /** J49: the home strip's Buy opens the hoodie's sizes; L is out of stock, XL past ada's limit (3 left), M goes to the cart and on to the details, which show it. */
     @Test
     public void merchandiseVariants() throws Exception {
         Activity product = theHoodieFromTheHomeStrip();
@@ -85,6 +90,8 @@ public class ShopJobsTest extends ServerStandInTest {
         clickText(product.getWindow().getDecorView(), "XL");
         tap(waitFor(() -> dialogSaying(product.getString(R.string.message_user_merchandise_limit))), product.getString(R.string.button_ok));
         assertFalse(addToCart.isEnabled());
+        assertTrue(stock.isShown());
+        assertEquals("3 left in stock", stock.getText().toString());
 
         clickText(product.getWindow().getDecorView(), "M");
         click(addToCart);
@@ -106,7 +113,8 @@ public class ShopJobsTest extends ServerStandInTest {
 
     /**
      * J50: the hoodie joins ada's posters in the cart; there one more hoodie, the posters removed; checkout asks for a
-     * first name, saves the address to ada's profile, pays with her saved card and confirms the order.
+     * first name, saves the address to ada's profile, pays with her saved card and confirms the order; back home, the
+     * purchase history lists it first, and its receipt shows the size and the address.
      */
     @Test
     public void cartAndCheckout() throws Exception {
@@ -167,11 +175,23 @@ public class ShopJobsTest extends ServerStandInTest {
         JsonObject shipTo = purchases.get(purchases.size() - 1).getAsJsonObject(); // the address given, for its receipt
         assertEquals("1 Quay Road|Portland|AL|US|97201", shipTo.get("shipping_address").getAsString() + "|" + shipTo.get("city").getAsString()
                 + "|" + shipTo.get("state").getAsString() + "|" + shipTo.get("country").getAsString() + "|" + shipTo.get("zip_code").getAsString());
+
+        click(confirmation.findViewById(R.id.tvBuy));
+        Activity history = PurchaseHistoryJobsTest.purchaseHistory(home);
+        RecyclerView items = history.findViewById(R.id.merchandise_items);
+        View first = waitFor(() -> items.findViewHolderForAdapterPosition(0) != null ? items.findViewHolderForAdapterPosition(0).itemView : null);
+        assertEquals("Summit hoodie", text(first, R.id.product_name));
+        click(first.findViewById(R.id.viewDetailBtn));
+        Activity receipt = start(nextStartedScreen());
+        assertTrue(receipt instanceof MerchandisePHDetails);
+        assertEquals("M\nSize\n", AppUnderTest.shownTexts(waitFor(() -> ((ViewGroup) receipt.findViewById(R.id.selected_varient)).getChildAt(0))));
+        assertEquals("1 Quay Road, Portland, AL, US, 97201", text(receipt.getWindow().getDecorView(), R.id.receipt_address_to_value));
     }
 
     /**
      * J51: the home strip's concert tickets list the concerts; North Stage, where ada has bought her two, says she is
-     * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card and confirmed.
+     * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card and confirmed; the
+     * purchase history's tickets tab lists them first, with the concert's start and address, and opens their receipt.
      */
     @Test
     public void buyConcertTickets() throws Exception {
@@ -217,6 +237,19 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("Summit Live", purchases.get(purchases.size() - 1).getAsJsonObject().get("item_title").getAsString());
         assertEquals(2, purchases.get(purchases.size() - 1).getAsJsonObject().get("quantity").getAsInt());
         assertEquals(130.0, purchases.get(purchases.size() - 1).getAsJsonObject().get("price").getAsDouble(), 0);
+
+        click(confirmation.findViewById(R.id.btn_done));
+        Activity history = PurchaseHistoryJobsTest.purchaseHistory(home);
+        clickText(history.findViewById(R.id.tabLayout), history.getString(R.string.tickets));
+        RecyclerView rows = history.findViewById(R.id.ticket_items);
+        View first = waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null ? rows.findViewHolderForAdapterPosition(0).itemView : null);
+        assertEquals("#" + purchases.get(purchases.size() - 1).getAsJsonObject().get("transaction_charge_id").getAsString(), text(first, R.id.purchase_id));
+        assertEquals("Feb 14, 2027 8:00 PM GMT", text(first, R.id.concert_date));
+        assertEquals(" 1 Quay Road, Portsmouth, Hampshire, UK", text(first, R.id.location_value));
+        click(first.findViewById(R.id.viewDetailBtn));
+        Activity receipt = start(nextStartedScreen());
+        assertTrue(receipt instanceof com.obvomex.ObvoMex.ui.digitalReceipt.activity.TicketPHDetailsActivity);
+        assertEquals("1 Quay Road, Portsmouth, Hampshire, UK\nFeb 14, 2027 8:00 PM GMT", text(receipt.getWindow().getDecorView(), R.id.concert_place));
     }
 
     /** Opens the drop-down and picks the row of that text. */
@@ -238,9 +271,9 @@ public class ShopJobsTest extends ServerStandInTest {
         return view != null && view.isShown() ? view : null;
     }
 
-    /** Signed in as ada, the home strip's first product (the hoodie): its Buy button's screen. */
-    private static Activity theHoodieFromTheHomeStrip() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+    /** Signed in as ada (her home screen kept in {@link #home}), the home strip's first product (the hoodie): its Buy button's screen. */
+    private Activity theHoodieFromTheHomeStrip() throws Exception {
+        home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         RecyclerView strip = waitFor(() -> {
             RecyclerView found = shown(home.findViewById(R.id.rvMerchandise));
             return found != null && found.getAdapter() != null && found.getAdapter().getItemCount() == 3 && found.findViewHolderForAdapterPosition(0) != null ? found : null;
