@@ -303,7 +303,7 @@ public class HomeFeedHandler extends StandInHandler {
         call.ok(new JsonObject());
     }
 
-    /** POST v0/users/referral {referer_name, points}: the user who referred this one, by username, kept on the user with the points. */
+    /** POST v0/users/referral {referer_name, points}: the user who referred this one, by username, kept on the user with the points, which the referrer's coin balance gains. */
     private void referral(Call call, JsonObject me) throws IOException {
         String name = call.param("referer_name");
         JsonObject referer = null;
@@ -316,6 +316,7 @@ public class HomeFeedHandler extends StandInHandler {
         }
         me.add("referred_by", referer.get("_id"));
         me.addProperty("referral_points", Double.parseDouble(call.param("points")));
+        referer.addProperty("coin_balance", (referer.has("coin_balance") ? referer.get("coin_balance").getAsDouble() : 0) + me.get("referral_points").getAsDouble());
         call.ok(new JsonObject());
     }
 

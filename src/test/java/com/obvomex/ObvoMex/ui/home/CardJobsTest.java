@@ -174,7 +174,7 @@ public class CardJobsTest extends ServerStandInTest {
     /**
      * J80's redeem dialog: a new user registered from the splash screen (verify screen, groups skipped) reaches the
      * home, which asks who referred them; an unknown name gets the server's error, ada is kept on the server as the
-     * referrer and the dialog closes. The home started again doesn't ask again.
+     * referrer, its coin balance credited with the points, and the dialog closes. The home started again doesn't ask again.
      */
     @Test
     public void redeemAReferral() throws Exception {
@@ -200,12 +200,14 @@ public class CardJobsTest extends ServerStandInTest {
         android.app.Dialog refused = waitFor(() -> AppUnderTest.dialogSaying("No user is named nobody"));
         assertEquals("No user is named nobody", ((android.widget.TextView) refused.findViewById(R.id.frg_dialog_msg)).getText().toString());
         AppUnderTest.tap(refused, app.getString(R.string.button_ok));
+        int balance = server.user(ADA).get("coin_balance").getAsInt();
         name.setText("ada");
         AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
         waitFor(() -> referral.isShowing() ? null : true);
         JsonObject margaret = server.user(com.obvomex.ObvoMex.AppDelegate.getUserManager().getUser().getId());
         assertEquals(ADA, margaret.get("referred_by").getAsString());
         assertEquals(50, margaret.get("referral_points").getAsInt());
+        assertEquals(balance + 50, server.user(ADA).get("coin_balance").getAsInt());
 
         toTheHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertEquals(null, AppUnderTest.dialogSaying("Welcome to Summit Fans!"));
