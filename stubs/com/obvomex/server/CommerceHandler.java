@@ -551,9 +551,9 @@ public class CommerceHandler extends StandInHandler {
         call.ok(answer);
     }
 
-    /** The address given at checkout, kept with the purchase for its receipt: street, city, state, country, zip code. */
+    /** The address and email given at checkout, kept with the purchase for its receipt: street, city, state, country, zip code, email. */
     private static void shipTo(JsonObject purchase, Call call) throws IOException {
-        for (String key : new String[]{"shipping_address", "city", "state", "country", "zip_code"}) {
+        for (String key : new String[]{"shipping_address", "city", "state", "country", "zip_code", "email"}) {
             purchase.addProperty(key, call.param(key));
         }
     }

@@ -91,12 +91,12 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         Activity refund = start(nextStartedScreen());
         assertTrue(refund instanceof SendRefundAndCancelRequest);
 
-        click(refund.findViewById(R.id.cancel));
+        AppUnderTest.clickText(refund.getWindow().getDecorView(), "Send");
         waitFor(() -> dialogSaying(refund, refund.getString(R.string.reason_for_refund_request)));
         dialog(refund).dismiss();
 
         ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Bought it twice");
-        click(refund.findViewById(R.id.cancel));
+        AppUnderTest.clickText(refund.getWindow().getDecorView(), "Send");
         waitFor(() -> refund.isFinishing() ? true : null);
         JsonObject pass = server.handler(CommerceHandler.class).purchase(ADA, "ch_pass");
         assertTrue(pass.get("refund_requested").getAsBoolean());
@@ -115,7 +115,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         click(receipt.findViewById(R.id.btn_done));
         Activity refund = start(nextStartedScreen());
         ((EditText) refund.findViewById(R.id.etSendRefundMsg)).setText("Arrived torn");
-        click(refund.findViewById(R.id.cancel));
+        AppUnderTest.clickText(refund.getWindow().getDecorView(), "Send");
         waitFor(() -> refund.isFinishing() ? true : null);
         assertEquals("Arrived torn", server.handler(CommerceHandler.class).purchase(ADA, "ch_poster").get("refund_reason").getAsString());
 

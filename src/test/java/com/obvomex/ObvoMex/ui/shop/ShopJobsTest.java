@@ -49,7 +49,7 @@ public class ShopJobsTest extends ServerStandInTest {
 
     private Activity home;
 
-    /** J52: Settings' saved cards shows ada's card; removed, the add form follows, and left blank it asks for the details. */
+    /** J52: Settings' saved cards shows ada's card; removed, the add form follows (no purchase timer, no discount code), and left blank it asks for the details. */
     @Test
     public void savedCards() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -70,6 +70,9 @@ public class ShopJobsTest extends ServerStandInTest {
         click(cards.findViewById(R.id.remove));
         View save = waitFor(() -> shown(cards.findViewById(R.id.btnSaveCreditCard)));
         assertTrue(server.handler(com.obvomex.server.CommerceHandler.class).cards(ADA).size() == 0);
+        assertFalse(cards.findViewById(R.id.tvTime).isShown());
+        assertFalse(cards.findViewById(R.id.etDiscountCode).isShown());
+        assertFalse(cards.findViewById(R.id.tv_apply_code).isShown());
         click(save);
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
@@ -190,8 +193,9 @@ public class ShopJobsTest extends ServerStandInTest {
 
     /**
      * J51: the home strip's concert tickets list the concerts; North Stage, where ada has bought her two, says she is
-     * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card and confirmed; the
-     * purchase history's tickets tab lists them first, with the concert's start and address, and opens their receipt.
+     * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card (the time left to
+     * purchase shown) and confirmed to another email; the purchase history's tickets tab lists them first, with the
+     * concert's start and address, and opens their receipt, mailed to that email.
      */
     @Test
     public void buyConcertTickets() throws Exception {
@@ -222,16 +226,20 @@ public class ShopJobsTest extends ServerStandInTest {
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof PersonalInformationActivity);
         ((EditText) info.findViewById(R.id.user_firstname)).setText("Ada");
-        ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("ada@obvomex.test");
+        ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("gigs@obvomex.test");
         click(info.findViewById(R.id.btnsave_continue));
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
-        click(waitFor(() -> shown(pay.findViewById(R.id.pay_now))));
+        View payNow = waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
+        assertTrue(pay.findViewById(R.id.tvTime).isShown());
+        assertFalse(pay.findViewById(R.id.etDiscountCode).isShown());
+        click(payNow);
         Activity confirmation = start(nextStartedScreen());
         assertTrue(confirmation instanceof com.obvomex.ObvoMex.ui.activity.OrderConfirmationActivity);
         assertEquals("$130.00", text(confirmation.getWindow().getDecorView(), R.id.total_price));
         assertEquals("2", text(confirmation.getWindow().getDecorView(), R.id.no_of_tickets));
         assertTrue(text(confirmation.getWindow().getDecorView(), R.id.concert_place).startsWith("1 Quay Road, Portsmouth\nHarbour Hall\nFeb 14, 2027"));
+        assertEquals("gigs@obvomex.test", text(confirmation.getWindow().getDecorView(), R.id.receipt_mailed_to));
         JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA);
         assertEquals("concert", purchases.get(purchases.size() - 1).getAsJsonObject().get("type").getAsString());
         assertEquals("Summit Live", purchases.get(purchases.size() - 1).getAsJsonObject().get("item_title").getAsString());
@@ -250,6 +258,7 @@ public class ShopJobsTest extends ServerStandInTest {
         Activity receipt = start(nextStartedScreen());
         assertTrue(receipt instanceof com.obvomex.ObvoMex.ui.digitalReceipt.activity.TicketPHDetailsActivity);
         assertEquals("1 Quay Road, Portsmouth, Hampshire, UK\nFeb 14, 2027 8:00 PM GMT", text(receipt.getWindow().getDecorView(), R.id.concert_place));
+        assertEquals("gigs@obvomex.test", text(receipt.getWindow().getDecorView(), R.id.receipt_mailed_to));
     }
 
     /** Opens the drop-down and picks the row of that text. */

@@ -336,6 +336,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         View payNow = waitFor(() -> pay.findViewById(R.id.pay_now) != null && pay.findViewById(R.id.pay_now).isShown() ? pay.findViewById(R.id.pay_now) : null);
         TextView price = pay.findViewById(R.id.tvPackagePrice);
         assertEquals("$4.99", price.getText().toString());
+        assertTrue(!pay.findViewById(R.id.tvTime).isShown()); // no time limit on a digital purchase
         EditText code = pay.findViewById(R.id.etDiscountCode);
         code.setText("SUMMIT-NOPE");
         click(pay.findViewById(R.id.tv_apply_code));
