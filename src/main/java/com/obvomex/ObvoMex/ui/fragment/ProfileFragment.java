@@ -35,6 +35,7 @@ import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
 import com.obvomex.ObvoMex.ui.ApplicationPager;
 import com.obvomex.ObvoMex.ui.custom.CheckableButton;
 import com.obvomex.ObvoMex.utils.AWSImageManager;
+import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
 import com.obvomex.ObvoMex.utils.DialogUtils;
 import com.obvomex.ObvoMex.utils.ImageHelper;
@@ -159,7 +160,10 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
         ImageHelper.displayAvatarImage(user.getThumbImgUrl(), (ImageView) header.findViewById(R.id.ivProfileAvatar));
         ((TextView) header.findViewById(R.id.tvProfileName)).setText(user.getDisplayName());
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileUsername), user.getUsername());
-        setTextOrHide((TextView) header.findViewById(R.id.tvProfileLevel), user.getDisplayLevel().replaceFirst("^ - ", "")); // " - level" without a VIP plan
+        String level = user.getLevel();
+        String shown = user.getDisplayLevel(); // "plan - level", or " - level" without a VIP plan
+        shown = shown.substring(0, shown.length() - level.length()) + AppUtils.getSupporterLevelDisplay(level.toLowerCase(), level); // as the lists show it
+        setTextOrHide((TextView) header.findViewById(R.id.tvProfileLevel), shown.replaceFirst("^ - ", ""));
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileLocation), user.getLocation());
         setTextOrHide((TextView) header.findViewById(R.id.tvProfileBio), user.getBio());
         ((TextView) header.findViewById(R.id.tvFollowersCount)).setText(String.valueOf(user.getFollowersCount()));

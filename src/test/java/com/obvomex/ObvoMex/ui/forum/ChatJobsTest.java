@@ -166,7 +166,7 @@ public class ChatJobsTest extends RealServicesTest {
 
     /**
      * J56: the home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
-     * shown (not an expired one), each with its author's level; buying a post with coins: CoinJobsTest.
+     * shown (not an expired one), each with its author's level (a VIP's after the plan); buying a post with coins: CoinJobsTest.
      */
     @Test
     public void forum() throws Exception {
@@ -186,6 +186,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertFalse(read.contains(forum.getString(R.string.text_fanwall_nomessage, "ObvoMex", "Fan wall"))); // the welcome is for an empty wall
         scrollTo(wall, 0);
         assertEquals("fan", levelInRow(wall, "See you all at the summit!")); // Grace isn't VIP: her level whole
+        assertEquals("Summit Pass - Silver", levelInRow(wall, "Front row tickets, anyone?")); // Linus is VIP: the plan, then his level
     }
 
     /**
@@ -296,6 +297,7 @@ public class ChatJobsTest extends RealServicesTest {
             scrollTo(found, found.getCount() - 1);
             return texts(found).contains("Best hotels near the arena\n") ? found : null;
         });
+        assertEquals("Summit Pass - Silver", levelInRow(found, "Best hotels near the arena")); // by Linus, VIP: the plan, then his level
         scrollTo(found, 0);
 
         TextView title = (TextView) withText(found, "Who wins the final? #finals");

@@ -58,7 +58,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         waitFor(() -> "2".contentEquals(text(mine, R.id.tvFollowersCount)) ? true : null);
         assertEquals("ada", text(mine, R.id.tvProfileName).toString());
         assertEquals("1", text(mine, R.id.tvFollowingCount).toString());
-        assertTrue(text(mine, R.id.tvProfileLevel).toString(), text(mine, R.id.tvProfileLevel).toString().toLowerCase().contains("silver"));
+        assertEquals("Silver", text(mine, R.id.tvProfileLevel).toString()); // as the lists show ada's level
         ListView swags = waitFor(() -> showing(mine, "Summit Pass holder", "First post on the fan wall"));
         assertEquals(Arrays.asList("Summit Pass holder", "First post on the fan wall", "Points"), badges(swags));
         scrolledTo(swags, 0);
