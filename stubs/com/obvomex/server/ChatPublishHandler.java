@@ -580,13 +580,13 @@ public class ChatPublishHandler extends StandInHandler {
         return item;
     }
 
-    /** A signed-in user or one of the part's people, as the app shows an author: id, names, avatar, level, VIP or not. */
+    /** A signed-in user or one of the part's people, as the app shows an author: id, names, avatar, level, VIP or not, verified or not. */
     private JsonObject person(String id) {
         JsonObject user = server.user(id);
         if (user == null) user = find("people", "_id", id);
         if (user == null) return null;
         JsonObject summary = new JsonObject();
-        for (String key : new String[]{"_id", "username", "first_name", "last_name", "avatar_thumb", "level", "is_obvomex_vip"}) {
+        for (String key : new String[]{"_id", "username", "first_name", "last_name", "avatar_thumb", "level", "is_obvomex_vip", "verified", "is_validated", "tagged"}) {
             if (user.has(key)) summary.add(key, user.get(key));
         }
         return summary;

@@ -180,13 +180,16 @@ public class ChatJobsTest extends RealServicesTest {
         ListView wall = waitFor(() -> forum.findViewById(android.R.id.list) instanceof ListView ? (ListView) forum.findViewById(android.R.id.list) : null);
         String read = waitFor(() -> {
             String rows = readDown(wall);
-            return rows.contains("See you all at the summit!\n") && rows.contains("Front row tickets, anyone?\n") ? rows : null;
+            return rows.contains("See you all at the summit!\n") && rows.contains("Front row tickets, anyone?\n") && rows.contains("Soundcheck done, doors at seven.\n") ? rows : null;
         });
         assertFalse(read.contains("Yesterday's post"));
         assertFalse(read.contains(forum.getString(R.string.text_fanwall_nomessage, "ObvoMex", "Fan wall"))); // the welcome is for an empty wall
         scrollTo(wall, 0);
         assertEquals("fan", levelInRow(wall, "See you all at the summit!")); // Grace isn't VIP: her level whole
         assertEquals("Summit Pass - Silver", levelInRow(wall, "Front row tickets, anyone?")); // Linus is VIP: the plan, then his level
+        scrollTo(wall, wall.getCount() - 1);
+        assertEquals("Official", inRow(wall, "Soundcheck done, doors at seven.", R.id.tvVerified).getText().toString()); // Sofia is verified: the label
+        assertEquals(View.GONE, inRow(wall, "Soundcheck done, doors at seven.", R.id.tvUserLevel).getVisibility()); // in place of her level
     }
 
     /**
@@ -468,9 +471,14 @@ public class ChatJobsTest extends RealServicesTest {
 
     /** The level shown in the list's row that shows exactly that text. */
     private static String levelInRow(ListView list, String text) {
+        return inRow(list, text, R.id.tvUserLevel).getText().toString();
+    }
+
+    /** The text view of that id in the list's row that shows that text. */
+    private static TextView inRow(ListView list, String text, int id) {
         View row = withText(list, text);
         while (row.getParent() != list) row = (View) row.getParent();
-        return ((TextView) row.findViewById(R.id.tvUserLevel)).getText().toString();
+        return row.findViewById(id);
     }
 
     /** The view showing exactly that text, or null. */
