@@ -144,12 +144,7 @@ public class AccountHandler extends StandInHandler {
             }
             call.ok(page(call, found, user));
         } else if (call.is("GET", "/v0/users/vip_detail")) {
-            JsonObject vip = data.getAsJsonObject("vip").getAsJsonObject(user.get("_id").getAsString());
-            if (vip == null) {
-                vip = new JsonObject();
-                vip.addProperty("is_obvomex_vip", false);
-            }
-            call.ok(vip);
+            call.ok(vipDetail(user));
         } else if (call.is("GET", "/v0/forum_groups")) {
             JsonObject answer = new JsonObject();
             JsonArray groups = new JsonArray();
@@ -218,6 +213,36 @@ public class AccountHandler extends StandInHandler {
             }
         }
         call.fail(404, "Card not found");
+    }
+
+    /**
+     * The user's digital ID: VIP as the user is, the current subscription's plan and end date, the kinds of purchase
+     * the user has made, the address that goods go to (the user's, else the data's) and from the data the codes.
+     */
+    private JsonObject vipDetail(JsonObject user) {
+        String id = ObvoMexServerStandIn.string(user, "_id");
+        JsonObject vip = data.getAsJsonObject("vip").has(id) ? data.getAsJsonObject("vip").getAsJsonObject(id).deepCopy() : new JsonObject();
+        vip.addProperty("is_obvomex_vip", ObvoMexServerStandIn.string(user, "is_obvomex_vip").equals("true"));
+        CommerceHandler commerce = server.handler(CommerceHandler.class);
+        JsonObject current = commerce.currentSubscription(id);
+        if (current != null) {
+            vip.add("package_name", current.get("package_name"));
+            vip.addProperty("vip_expiration_date", ObvoMexServerStandIn.string(current, "end_date") + "T00:00:00");
+        }
+        JsonObject address = user.has("user_address") ? user.getAsJsonObject("user_address") : new JsonObject();
+        if (!ObvoMexServerStandIn.string(address, "address").isEmpty()) {
+            vip.addProperty("shipping_address", String.join(", ", ObvoMexServerStandIn.string(address, "address"),
+                    ObvoMexServerStandIn.string(address, "city"), ObvoMexServerStandIn.string(address, "state")));
+        }
+        JsonArray purchases = commerce.purchases(id);
+        String[][] kinds = {{"has_subscription", "package"}, {"has_ticket", "concert"}, {"has_merchandise", "merchandise"}, {"has_digital_purchase", "digital_purchase"}};
+        for (String[] kind : kinds) {
+            vip.addProperty(kind[0], false);
+            for (JsonElement purchase : purchases) {
+                if (ObvoMexServerStandIn.string(purchase.getAsJsonObject(), "type").equals(kind[1])) vip.addProperty(kind[0], true);
+            }
+        }
+        return vip;
     }
 
     // ======================= users, people and groups ======================================

@@ -108,6 +108,8 @@ public class CommerceHandler extends StandInHandler {
                 checkCode(call, call.group(1), userId, true);
             } else if (call.is("POST", "/v2/packages/cancel")) {
                 cancelPackage(call, userId);
+            } else if (call.is("PUT", "/v2/packages/update_basic_details")) {
+                updateBasicDetails(call, user);
             } else if (call.is("POST", "/v1/purchases/update_auto_renew")) {
                 toggleAutoRenew(call, userId);
             } else if (call.is("GET", "/cards")) {
@@ -199,7 +201,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
+        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|update_basic_details|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
@@ -866,11 +868,38 @@ public class CommerceHandler extends StandInHandler {
             // it stays active, unrenewed, until its end date
             subscription.addProperty("is_canceled", true);
             subscription.addProperty("auto_renew", false);
-            // paid up to its end date: the user stays VIP until then
+            // paid up to its end date: the user's VIP is left as it is
             JsonObject answer = subscription.deepCopy();
-            answer.addProperty("is_obvomex_vip", true);
+            answer.addProperty("is_obvomex_vip", ObvoMexServerStandIn.string(server.user(userId), "is_obvomex_vip").equals("true"));
             call.ok(answer);
         }
+    }
+
+    /**
+     * The shipping form after a plan with merchandise: the user's names, gender and mobile, the address the goods go
+     * to (the user's address), and on the subscription the size chosen and whether merchandise is wanted.
+     */
+    private void updateBasicDetails(Call call, JsonObject user) throws IOException {
+        JsonObject form = call.body().has("user") ? call.body().getAsJsonObject("user") : new JsonObject();
+        JsonObject goods = form.has("user_subscription_statistics_attributes") ? form.getAsJsonObject("user_subscription_statistics_attributes") : new JsonObject();
+        JsonObject subscription = find(list("subscriptions", ObvoMexServerStandIn.string(user, "_id")), "_id", ObvoMexServerStandIn.string(goods, "id"));
+        if (subscription == null) {
+            call.fail(404, "Subscription not found");
+            return;
+        }
+        for (String key : new String[]{"first_name", "last_name", "gender", "mobile_number", "mobile_country_code"}) {
+            if (form.has(key)) user.add(key, form.get(key));
+        }
+        if (form.has("user_address_attributes")) {
+            JsonObject address = form.getAsJsonObject("user_address_attributes").deepCopy();
+            address.remove("id");
+            JsonObject old = user.has("user_address") ? user.getAsJsonObject("user_address") : new JsonObject();
+            address.addProperty("_id", old.has("_id") ? old.get("_id").getAsLong() : nextId());
+            user.add("user_address", address);
+        }
+        if (goods.has("size")) subscription.add("size", goods.get("size"));
+        subscription.add("merchandise_opted", goods.get("merchandise_opted"));
+        call.ok(server.handler(AccountHandler.class).view(user, user));
     }
 
     /** The user's current subscription renews, or no longer does: the switch's request carries no value, it turns it over. */

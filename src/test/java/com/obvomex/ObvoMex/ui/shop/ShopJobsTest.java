@@ -253,7 +253,7 @@ public class ShopJobsTest extends ServerStandInTest {
     }
 
     /** Opens the drop-down and picks the row of that text. */
-    private static void pick(View dropDown, String row) throws InterruptedException {
+    public static void pick(View dropDown, String row) throws InterruptedException {
         click(dropDown.findViewById(R.id.dropdown_label));
         clickText(waitFor(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {

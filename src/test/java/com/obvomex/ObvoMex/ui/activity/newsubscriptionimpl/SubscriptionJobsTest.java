@@ -6,7 +6,9 @@ import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest.myProfile;
 import static com.obvomex.ObvoMex.ui.home.FeedJobsTest.openNews;
+import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -32,6 +35,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
+import com.obvomex.ObvoMex.ui.fragment.dialog.SubscriptionClaimedDialog;
 import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
@@ -40,13 +44,18 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** The subscription jobs, the paywall, points and deals, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
 
-    /** J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card; congratulations, then shipping with its sizes. */
+    /**
+     * J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card;
+     * congratulations, then shipping with its sizes, filled and sent; J26: the digital ID then shows the new plan.
+     */
     @Test
     public void buyASubscriptionWithTheSavedCard() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -89,8 +98,35 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         RecyclerView sizes = shipping.findViewById(R.id.rv_size);
         assertEquals("XS\nS\nM\nL\nXL\nXXL\n", waitFor(() -> sizes.getChildCount() == 6 ? AppUnderTest.shownTexts(sizes) : null));
 
-        // the payment made ada a VIP on the server
+        // the payment made ada, who wasn't, a VIP on the server
         assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
+
+        // the form filled and sent: the server keeps her address, and the size on her plan; claimed, the form closes
+        pick(shipping.findViewById(R.id.btn_country), "United States");
+        pick(shipping.findViewById(R.id.btn_state), "Colorado");
+        ((EditText) shipping.findViewById(R.id.et_city)).setText("Denver");
+        ((EditText) shipping.findViewById(R.id.et_address)).setText("40 Ridge Road");
+        ((EditText) shipping.findViewById(R.id.et_zip_code)).setText("80202");
+        click(sizes.getChildAt(2)); // M
+        click(shipping.findViewById(R.id.tv_continue));
+        Dialog claimed = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscriptionClaimedDialog && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        click(claimed.findViewById(R.id.tv_ok));
+        assertTrue(shipping.isFinishing());
+        JsonObject address = server.user(ADA).getAsJsonObject("user_address");
+        assertEquals("40 Ridge Road|Denver|CO|US|80202", address.get("address").getAsString() + "|" + address.get("city").getAsString() + "|"
+                + address.get("state").getAsString() + "|" + address.get("country").getAsString() + "|" + address.get("zip_code").getAsString());
+        assertEquals("M", server.handler(CommerceHandler.class).currentSubscription(ADA).get("size").getAsString());
+
+        // J26: her digital ID, from the profile: her codes, the new plan, its end date a month from today, and that address
+        Activity profile = myProfile(home);
+        click(profile.findViewById(R.id.btnDigitalId));
+        waitFor(() -> "MERCH-ADA-7".contentEquals(((TextView) profile.findViewById(R.id.tv_merchandise_code)).getText()) ? true : null);
+        assertEquals("PRE-2027-A | PRE-2027-B", ((TextView) profile.findViewById(R.id.tv_pre_sales_code)).getText().toString());
+        assertEquals("Summit Gold", ((TextView) profile.findViewById(R.id.tv_user_package_name)).getText().toString());
+        assertEquals(profile.getString(R.string.text_expired_date, LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("MMM dd, yyyy"))),
+                ((TextView) profile.findViewById(R.id.tvExpiryDate)).getText().toString());
+        assertEquals("40 Ridge Road, Denver, CO", ((TextView) profile.findViewById(R.id.tvLocation)).getText().toString());
+        assertTrue(dialogSaying(profile.getString(R.string.warning_subcription_has_expired)) == null);
     }
 
     /** J47: Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada's plan unchanged. */

@@ -114,18 +114,6 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("ada.fan@obvomex.test", server.user(ADA).get("email").getAsString());
     }
 
-    /** J26: the digital ID card, filled from vip_detail. */
-    @Test
-    public void digitalId() throws Exception {
-        Activity profile = myProfile();
-        click(profile.findViewById(R.id.btnDigitalId));
-        waitFor(() -> "MERCH-ADA-7".contentEquals(text(profile, R.id.tv_merchandise_code)) ? true : null);
-        assertTrue(text(profile, R.id.tv_pre_sales_code).toString().contains("PRE-2027-A"));
-        assertEquals("Summit Pass", text(profile, R.id.tv_user_package_name).toString());
-        assertEquals(profile.getString(R.string.text_expired_date, "Dec 31, 2027"), text(profile, R.id.tvExpiryDate).toString());
-        assertTrue(text(profile, R.id.tvLocation).toString().contains("12 Summit Road"));
-    }
-
     /** J26: a user who isn't VIP reads that the subscription has expired, and the card goes. */
     @Test
     public void digitalIdOfAUserWhoIsNotVip() throws Exception {
