@@ -110,6 +110,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         click(sizes.getChildAt(2)); // M
         click(shipping.findViewById(R.id.tv_continue));
         Dialog claimed = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscriptionClaimedDialog && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("Congratulations!\nOK\n", AppUnderTest.shownTexts(claimed.getWindow().getDecorView()));
         click(claimed.findViewById(R.id.tv_ok));
         assertTrue(shipping.isFinishing());
         JsonObject address = server.user(ADA).getAsJsonObject("user_address");
