@@ -234,14 +234,7 @@ public class AccountHandler extends StandInHandler {
             vip.addProperty("shipping_address", String.join(", ", ObvoMexServerStandIn.string(address, "address"),
                     ObvoMexServerStandIn.string(address, "city"), ObvoMexServerStandIn.string(address, "state")));
         }
-        JsonArray purchases = commerce.purchases(id);
-        String[][] kinds = {{"has_subscription", "package"}, {"has_ticket", "concert"}, {"has_merchandise", "merchandise"}, {"has_digital_purchase", "digital_purchase"}};
-        for (String[] kind : kinds) {
-            vip.addProperty(kind[0], false);
-            for (JsonElement purchase : purchases) {
-                if (ObvoMexServerStandIn.string(purchase.getAsJsonObject(), "type").equals(kind[1])) vip.addProperty(kind[0], true);
-            }
-        }
+        for (Map.Entry<String, JsonElement> kind : commerce.purchaseKinds(id).entrySet()) vip.add(kind.getKey(), kind.getValue());
         return vip;
     }
 

@@ -982,6 +982,16 @@ public class CommerceHandler extends StandInHandler {
         }
     }
 
+    /** Which kinds of purchase the user has made, as the digital ID and the device settings answer them. */
+    public JsonObject purchaseKinds(String userId) {
+        JsonObject kinds = new JsonObject();
+        String[][] names = {{"has_subscription", "package"}, {"has_ticket", "concert"}, {"has_merchandise", "merchandise"}, {"has_digital_purchase", "digital_purchase"}};
+        synchronized (data) {
+            for (String[] kind : names) kinds.addProperty(kind[0], find(list("purchases", userId), "type", kind[1]) != null);
+        }
+        return kinds;
+    }
+
     /** The user's purchase with that charge id, or null. */
     public JsonObject purchase(String userId, String chargeId) {
         synchronized (data) {

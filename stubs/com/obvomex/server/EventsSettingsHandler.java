@@ -299,12 +299,17 @@ public class EventsSettingsHandler extends StandInHandler {
 
     // ======================= device settings ==============================================
 
+    /** The user's switches, and which kinds of purchase the user has made (the settings' purchase history row). */
     private JsonObject deviceSettings(JsonObject user) {
-        return deviceSettings.computeIfAbsent(ObvoMexServerStandIn.string(user, "_id"), id -> {
-            JsonObject settings = data.getAsJsonObject("device_settings").deepCopy();
-            settings.addProperty("user", id);
-            return settings;
+        JsonObject settings = deviceSettings.computeIfAbsent(ObvoMexServerStandIn.string(user, "_id"), id -> {
+            JsonObject seeded = data.getAsJsonObject("device_settings").deepCopy();
+            seeded.addProperty("user", id);
+            return seeded;
         });
+        for (Map.Entry<String, JsonElement> kind : server.handler(CommerceHandler.class).purchaseKinds(ObvoMexServerStandIn.string(user, "_id")).entrySet()) {
+            settings.add(kind.getKey(), kind.getValue());
+        }
+        return settings;
     }
 
     /** Stores the posted switches (1 or 0; the form names map to the fields that GET answers) and the push token. */

@@ -101,7 +101,13 @@ public class SettingsTest extends ServerStandInTest {
 
     /** Signed in as ada: the home screen's settings entry. */
     static ActivityController<SettingsActivity> openSettingsSignedIn() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, settingsEntry(AppUnderTest.launchSignedIn("ada", "summit-pass"))).setup();
+        waitFor(() -> settings.get().findViewById(R.id.logoutLayout));
+        return settings;
+    }
+
+    /** What the home screen's settings entry starts. */
+    public static Intent settingsEntry(Activity home) throws Exception {
         click(waitFor(() -> {
             ArrayList<View> found = new ArrayList<>();
             home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.settings_label), View.FIND_VIEWS_WITH_TEXT);
@@ -109,9 +115,7 @@ public class SettingsTest extends ServerStandInTest {
         }));
         Intent opened = nextStartedScreen();
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup();
-        waitFor(() -> settings.get().findViewById(R.id.logoutLayout));
-        return settings;
+        return opened;
     }
 
     /** The confirmation's button of that action. */

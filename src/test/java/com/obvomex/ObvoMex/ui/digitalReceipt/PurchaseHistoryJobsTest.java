@@ -3,7 +3,6 @@ package com.obvomex.ObvoMex.ui.digitalReceipt;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
-import static com.obvomex.ObvoMex.AppUnderTest.touch;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.SettingsTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.RefundDetailActivity;
@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Purchase history and refunds, signed in as ada from the launcher (profile, digital ID) against the server stand-in. */
+/** Purchase history and refunds, signed in as ada from the launcher (settings) against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class PurchaseHistoryJobsTest extends ServerStandInTest {
@@ -146,12 +146,10 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         return purchaseHistory(AppUnderTest.launchSignedIn("ada", "summit-pass"));
     }
 
-    /** From the home header: the profile, the digital ID, its purchase history row. */
+    /** From the home's settings: the purchase history row, shown once the server tells of a purchase (ada isn't VIP: her digital ID closes). */
     public static Activity purchaseHistory(Activity home) throws Exception {
-        touch(waitFor(() -> shown(home.findViewById(R.id.layout_registered_user))));
-        Activity profile = start(nextStartedScreen());
-        click(waitFor(() -> shown(profile.findViewById(R.id.btnDigitalId))));
-        click(waitFor(() -> shown(profile.findViewById(R.id.purchase_history_layout))));
+        Activity settings = start(SettingsTest.settingsEntry(home));
+        click(waitFor(() -> shown(settings.findViewById(R.id.purchaseHistory))));
         Activity history = start(nextStartedScreen());
         assertTrue(history instanceof PurchaseHistoryActivity);
         return history;
