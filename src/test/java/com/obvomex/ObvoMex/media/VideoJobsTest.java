@@ -127,8 +127,10 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals("fan", ((TextView) AppUnderTest.rowShowing(list, 0, "Bea").findViewById(R.id.tv_level)).getText().toString()); // Bea isn't VIP: her level whole
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 11 ? list : null);
-        list.scrollBy(0, 100_000);
-        waitFor(() -> AppUnderTest.shownTexts(list).contains("Lou") ? list : null);
+        waitFor(() -> { // the page is added on the request's thread before the list is told: scrolled down until it shows
+            list.scrollBy(0, 100_000);
+            return AppUnderTest.shownTexts(list).contains("Lou") ? list : null;
+        });
     }
 
     /**
