@@ -35,7 +35,7 @@ public class LanguageTest extends ServerStandInTest {
 
     @Test
     public void cancelOrTheChosenLanguageKeepItAndOkComesBackInThePickedOne() throws Exception {
-        FragmentActivity settings = SettingsTest.openSettingsSignedIn().get();
+        FragmentActivity settings = SettingsTest.openSettingsSignedIn("ada").get();
         click(settings.findViewById(R.id.langLayout));
         Activity started = start(nextStartedScreen());
         assertTrue(started instanceof LanguageActivity);

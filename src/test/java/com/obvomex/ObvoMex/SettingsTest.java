@@ -38,14 +38,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J74: the settings of a signed-in user, opened from the home screen; J76: log out from them; J83: the splash icon's build number. */
+/** J74: the settings of a signed-in user, opened from the home screen (J53: purchase history for a user with purchases); J76: log out from them; J83: the splash icon's build number. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest extends ServerStandInTest {
 
     @Test
     public void theHomeMenuOpensTheSettingsOfASignedInUserWhoseNotificationsTheServerKeeps() throws Exception {
-        ActivityController<SettingsActivity> settings = openSettingsSignedIn();
+        ActivityController<SettingsActivity> settings = openSettingsSignedIn("ada");
         Activity screen = settings.get();
         for (int row : new int[]{R.id.logged_in_section, R.id.logoutLayout, R.id.auto_play_layout, R.id.faqLayout, R.id.privacyLayout}) {
             assertTrue(screen.findViewById(row).isShown());
@@ -54,6 +54,7 @@ public class SettingsTest extends ServerStandInTest {
         Switch likes = screen.findViewById(R.id.switch_likes_follows_and_gifts);
         waitFor(() -> ((Switch) screen.findViewById(R.id.switch_direct_messages)).isChecked() ? true : null);
         assertFalse(likes.isChecked());
+        assertTrue(screen.findViewById(R.id.purchaseHistory).isShown()); // ada has purchases
         click(likes);
         settings.pause().stop(); // leaving stores them
         waitFor(() -> serverGet("account/device").contains("\"notification_status_interactions\":true") ? true : null);
@@ -71,7 +72,9 @@ public class SettingsTest extends ServerStandInTest {
 
     @Test
     public void logOutAsksThenEndsTheSessionAndOpensTheSplashScreen() throws Exception {
-        FragmentActivity screen = openSettingsSignedIn().get();
+        FragmentActivity screen = openSettingsSignedIn("joan").get();
+        waitFor(() -> ((Switch) screen.findViewById(R.id.switch_direct_messages)).isChecked() ? true : null);
+        assertFalse(screen.findViewById(R.id.purchaseHistory).isShown()); // joan has none
         String token = SharedPref.getInstance(screen).getAccessToken();
 
         click(waitFor(() -> screen.findViewById(R.id.logoutLayout)));
@@ -99,9 +102,9 @@ public class SettingsTest extends ServerStandInTest {
         assertEquals("Build number: " + BuildConfig.VERSION_CODE, buildNumber.getText().toString());
     }
 
-    /** Signed in as ada: the home screen's settings entry. */
-    static ActivityController<SettingsActivity> openSettingsSignedIn() throws Exception {
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, settingsEntry(AppUnderTest.launchSignedIn("ada", "summit-pass"))).setup();
+    /** Signed in as that user: the home screen's settings entry. */
+    static ActivityController<SettingsActivity> openSettingsSignedIn(String username) throws Exception {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, settingsEntry(AppUnderTest.launchSignedIn(username, "summit-pass"))).setup();
         waitFor(() -> settings.get().findViewById(R.id.logoutLayout));
         return settings;
     }
