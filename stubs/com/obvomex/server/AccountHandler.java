@@ -253,6 +253,7 @@ public class AccountHandler extends StandInHandler {
         }
         view.addProperty("followers_count", followers);
         view.addProperty("following_count", following(user).size());
+        view.addProperty("tf_coin_balance", user.has("coin_balance") ? user.get("coin_balance").getAsDouble() : 0); // the app's user holds its one coin balance here
         boolean follows = caller != null && following(caller).contains(user.get("_id"));
         boolean followed = caller != null && following(user).contains(caller.get("_id"));
         view.addProperty("is_following", follows);

@@ -303,7 +303,7 @@ public class HomeFeedHandler extends StandInHandler {
         call.ok(new JsonObject());
     }
 
-    /** POST v0/users/referral {referer_name, points}: the user who referred this one, by username, kept on the user with the points, which the referrer's coin balance gains. */
+    /** POST v0/users/referral {referer_name, points}: the user who referred this one, by username, kept on the user with the points, which both users gain as coins and score (as the app's ReferralProgramRedeemDialog.rewardPoint credits them). */
     private void referral(Call call, JsonObject me) throws IOException {
         String name = call.param("referer_name");
         JsonObject referer = null;
@@ -316,7 +316,11 @@ public class HomeFeedHandler extends StandInHandler {
         }
         me.add("referred_by", referer.get("_id"));
         me.addProperty("referral_points", Double.parseDouble(call.param("points")));
-        referer.addProperty("coin_balance", (referer.has("coin_balance") ? referer.get("coin_balance").getAsDouble() : 0) + me.get("referral_points").getAsDouble());
+        for (JsonObject user : new JsonObject[]{me, referer}) {
+            for (String field : new String[]{"coin_balance", "score"}) {
+                user.addProperty(field, (user.has(field) ? user.get(field).getAsDouble() : 0) + me.get("referral_points").getAsDouble());
+            }
+        }
         call.ok(new JsonObject());
     }
 

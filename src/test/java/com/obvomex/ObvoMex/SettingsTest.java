@@ -119,7 +119,7 @@ public class SettingsTest extends ServerStandInTest {
     }
 
     /** The confirmation's button of that action. */
-    private static void pressDialogButton(FragmentActivity activity, String action) throws InterruptedException {
+    public static void pressDialogButton(FragmentActivity activity, String action) throws InterruptedException {
         DialogFragment dialog = waitFor(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ButtonDialogFragment"));
         View button = waitFor(() -> dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView().findViewWithTag(action));
         click(button);

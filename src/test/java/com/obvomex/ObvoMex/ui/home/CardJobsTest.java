@@ -174,7 +174,8 @@ public class CardJobsTest extends ServerStandInTest {
     /**
      * J80's redeem dialog: a new user registered from the splash screen (verify screen, groups skipped) reaches the
      * home, which asks who referred them; an unknown name gets the server's error, ada is kept on the server as the
-     * referrer, its coin balance credited with the points, and the dialog closes. The home started again doesn't ask again.
+     * referrer, and the dialog closes. The home started again doesn't ask again; it shows the points she gained (score and
+     * coins, which the paywalls read); signed out from the settings, ada signs in again with the points gained too.
      */
     @Test
     public void redeemAReferral() throws Exception {
@@ -207,16 +208,23 @@ public class CardJobsTest extends ServerStandInTest {
         JsonObject margaret = server.user(com.obvomex.ObvoMex.AppDelegate.getUserManager().getUser().getId());
         assertEquals(ADA, margaret.get("referred_by").getAsString());
         assertEquals(50, margaret.get("referral_points").getAsInt());
-        assertEquals(balance + 50, server.user(ADA).get("coin_balance").getAsInt());
 
-        toTheHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity home = toTheHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertEquals(null, AppUnderTest.dialogSaying("Welcome to Summit Fans!"));
+        waitFor(() -> "50".contentEquals(((android.widget.TextView) home.findViewById(R.id.textview_points)).getText()) ? true : null); // "50 POINTS"
+        assertEquals(50, com.obvomex.ObvoMex.AppSession.getInstance().getMainUser().getCoinBalance(), 0);
+        Activity settings = AppUnderTest.start(com.obvomex.ObvoMex.SettingsTest.settingsEntry(home));
+        AppUnderTest.click(waitFor(() -> settings.findViewById(R.id.logoutLayout)));
+        com.obvomex.ObvoMex.SettingsTest.pressDialogButton((androidx.fragment.app.FragmentActivity) settings, "ok");
+        AppUnderTest.launchSignedIn("ada", "summit-pass");
+        assertEquals(balance + 50, com.obvomex.ObvoMex.AppSession.getInstance().getMainUser().getCoinBalance(), 0);
     }
 
     /** The launcher's intent started, then each screen the app starts until the home. */
-    private static void toTheHome(android.content.Intent launcher) throws Exception {
+    private static Activity toTheHome(android.content.Intent launcher) throws Exception {
         Activity activity = AppUnderTest.start(launcher);
         while (!(activity instanceof HomeActivity)) activity = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        return activity;
     }
 
     /**
