@@ -30,7 +30,7 @@ public class AccountHandler extends StandInHandler {
     private static final int PAGE_SIZE = 10;
     /** The paths of this part's calls for a signed-in user. */
     private static final Pattern MINE = Pattern.compile("/v1/users/[0-9a-f]+(/swags|/following|/alphabetically_follow_count|/follower_members|/following_members)?"
-            + "|/users/([0-9a-f]+/(follow|followers)|search|alphabetically_community_users|community_users)|/v0/users/(update_email|vip_detail|resend_confirmation_token)"
+            + "|/users/([0-9a-f]+/(follow|followers|swags)|search|alphabetically_community_users|community_users)|/v0/users/(update_email|vip_detail|resend_confirmation_token)"
             + "|/v0/forum_groups(/.*)?");
     /** Fields that an update never writes: who the user is, and what the request carries about the device. */
     private static final Set<String> UNCHANGED = new HashSet<>(Arrays.asList("_id", "access_token", "blocked", "guest_uuid",
@@ -86,6 +86,24 @@ public class AccountHandler extends StandInHandler {
                     if (ObvoMexServerStandIn.string(swag.getAsJsonObject().getAsJsonObject("swag"), "type").equals("5")) swag.getAsJsonObject().add("quantity", owner.get("coin_balance"));
                 }
                 call.ok(swags);
+            }
+        } else if (call.is("PUT", "/users/([0-9a-f]+)/swags")) { // a swag the user takes (the coin swag: type 5, quantity 0)
+            if (!ObvoMexServerStandIn.string(user, "_id").equals(call.group(1))) {
+                call.fail(401, "Invalid access token");
+            } else {
+                JsonObject given = new JsonObject(), kind = new JsonObject(); // the swag's kind: as another user holds it, or its type alone
+                kind.addProperty("type", call.param("type"));
+                for (Map.Entry<String, JsonElement> held : data.getAsJsonObject("swags").entrySet()) {
+                    for (JsonElement swag : held.getValue().getAsJsonArray()) {
+                        if (ObvoMexServerStandIn.string(swag.getAsJsonObject().getAsJsonObject("swag"), "type").equals(call.param("type"))) kind = swag.getAsJsonObject().getAsJsonObject("swag");
+                    }
+                }
+                given.addProperty("_id", server.newId(12));
+                given.addProperty("quantity", call.param("quantity"));
+                given.addProperty("awarded", true);
+                given.add("swag", kind);
+                swags(call.group(1)).add(given);
+                call.ok(given);
             }
         } else if (call.is("PUT", "/users/([0-9a-f]+)/follow") || call.is("DELETE", "/users/([0-9a-f]+)/follow")) {
             JsonObject followed = server.user(call.group(1));
@@ -266,6 +284,15 @@ public class AccountHandler extends StandInHandler {
         }
         view.add("forum_groups", groups);
         return view;
+    }
+
+    /** The swags that the user holds (kept in the data). */
+    public JsonArray swags(String userId) {
+        JsonObject swags = data.getAsJsonObject("swags");
+        if (!swags.has(userId)) {
+            swags.add(userId, new JsonArray());
+        }
+        return swags.getAsJsonArray(userId);
     }
 
     /** The ids that the user follows (kept in the data). */

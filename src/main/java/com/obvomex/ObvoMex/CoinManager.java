@@ -234,7 +234,7 @@ public class CoinManager {
     }
 
     /**
-     * Blocking. If the user has no swags, it returns the AddUserSwag response instead of the list.
+     * Blocking. If the user has no swags, it creates the coin swag and reads the swags again.
      */
     public static Response getUserBalance() {
         MainUser user = AppSession.getInstance().getMainUser();
@@ -246,7 +246,8 @@ public class CoinManager {
             // throws ClassCastException.
             if(((ResponseList) response).size() == 0){
                 // The user has no coin swag yet, so create one
-                return CoinManager.createDefaultSwag(user.getId());
+                CoinManager.createDefaultSwag(user.getId());
+                return AppDelegate.getAPIClient().requestSync(RequestType.GetUserSwags, builder.build());
             }
         }
         return response;

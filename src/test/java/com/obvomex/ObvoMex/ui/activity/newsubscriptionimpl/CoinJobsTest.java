@@ -25,13 +25,14 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
+import com.obvomex.server.AccountHandler;
 import com.obvomex.server.ChatPublishHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Points spent and earned from the home's My activity and Forum buttons, signed in as ada (120 points) against the server stand-in. */
+/** Points spent and earned from the home's My activity and Forum buttons, signed in as ada (120 points) or joan (none) against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class CoinJobsTest extends RealServicesTest {
@@ -89,6 +90,27 @@ public class CoinJobsTest extends RealServicesTest {
         click(buy);
         waitFor(() -> dialogSaying(forum.getString(R.string.message_not_enough_coin_balance, "points", "points")));
         assertEquals(20, server.user(ADA).get("coin_balance").getAsInt());
+    }
+
+    /**
+     * J56, J46: joan holds no swags: a day on the fan wall is too dear for her points, and its yes opens the point packs
+     * with her balance, 0; the server made her the coin swag (its one "Points", kept when the packs read her swags).
+     */
+    @Test
+    public void pointsWithoutSwags() throws Exception {
+        Activity forum = openFromHome("joan", "Forum");
+        waitFor(() -> shownTexts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null);
+        selectTab(forum, forum.getString(R.string.title_fanwall));
+        ((Spinner) waitFor(() -> forum.findViewById(R.id.spnPurchaseType))).setSelection(2); // 1 day
+        TextView buy = forum.findViewById(R.id.btnBuy);
+        click(waitFor(() -> "50".contentEquals(buy.getText()) ? buy : null));
+        tap(waitFor(() -> dialogSaying(forum.getString(R.string.message_not_enough_coin_balance, "points", "points"))), forum.getString(R.string.button_yes));
+        Activity packs = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        TextView balance = org.robolectric.Shadows.shadowOf(packs).getOptionsMenu().findItem(R.id.action_user_coins).getActionView().findViewById(R.id.tvCoinCount);
+        waitFor(() -> "0".contentEquals(balance.getText()) ? balance : null);
+        com.google.gson.JsonArray swags = server.handler(AccountHandler.class).swags("5f1e0c2a9b3d4e5f60718294");
+        assertEquals(1, swags.size());
+        assertEquals("Points", swags.get(0).getAsJsonObject().getAsJsonObject("swag").get("title").getAsString());
     }
 
     /**
@@ -156,7 +178,11 @@ public class CoinJobsTest extends RealServicesTest {
 
     /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
     private static Activity openFromHome(String title) throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        return openFromHome("ada", title);
+    }
+
+    private static Activity openFromHome(String user, String title) throws Exception {
+        Activity home = AppUnderTest.launchSignedIn(user, "summit-pass");
         AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText().toString().equals(title)) {
