@@ -63,7 +63,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertTrue(receipt instanceof SubscriptionPHDetailsActivity);
         assertEquals("Summit Pass", text(receipt.findViewById(R.id.package_name_label)));
         assertEquals("$4.99", text(receipt.findViewById(R.id.package_price)));
-        assertEquals("Jan 1, 2027", text(receipt.findViewById(R.id.end_date_value)));
+        assertEquals("Dec 1, 2026", text(receipt.findViewById(R.id.end_date_value)));
     }
 
     /** J53: the tickets tab's row opens its receipt: the venue's address, the concert's start, the map on the venue. */

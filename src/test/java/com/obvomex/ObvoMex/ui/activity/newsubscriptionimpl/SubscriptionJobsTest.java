@@ -22,9 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -47,13 +44,13 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** The subscription jobs, the paywall, points and deals, signed in as ada (a Summit Pass bought on the web) from the launcher against the server stand-in. */
+/** The subscription jobs, the paywall, points and deals, signed in as ada (not VIP: her Summit Pass ran out) from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
 
     /**
-     * J42: the Subscribe button lists the server's plans; the web plan, monthly, upgraded, paid with the saved card;
+     * J42: the Subscribe button lists the server's plans; the web plan, monthly, paid with the saved card;
      * congratulations, then shipping with its sizes, filled and sent; J26: the digital ID then shows the new plan.
      */
     @Test
@@ -72,8 +69,6 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         passTime();
         click(((View) withText(plans.findViewById(R.id.fl_subscription_option), "Subscribe for 9.99/Monthly").getParent()).findViewById(R.id.rb_package));
         click(plans.findViewById(R.id.btn_buy_now));
-        // ada's Summit Pass ranks below: the upgrade is confirmed
-        click(withText(waitFor(() -> dialog(plans)).getView(), "Proceed"));
 
         Activity details = start(nextStartedScreen());
         assertTrue(details instanceof GiveGiftSubscriptionActivity);
@@ -130,7 +125,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(dialogSaying(profile.getString(R.string.warning_subcription_has_expired)) == null);
     }
 
-    /** J47: Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada's plan unchanged. */
+    /** J47: Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada still without a plan. */
     @Test
     public void giveAPackageAsAGift() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -160,7 +155,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
 
         waitFor(() -> dialogSaying(payment.getString(R.string.gift_sent_successfully)));
         assertTrue(server.handler(CommerceHandler.class).giftCodeFor("grace@example.com") != null);
-        assertEquals("Summit Pass", server.handler(CommerceHandler.class).currentSubscription(ADA).get("package_name").getAsString());
+        assertTrue(server.handler(CommerceHandler.class).currentSubscription(ADA) == null);
     }
 
     /** J47: a gift code from the subscriptions screen: an empty one is refused, a good one redeemed makes ada a Summit Gold VIP. */
@@ -187,10 +182,11 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
     }
 
-    /** J44: the profile's Manage subscription shows ada's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
+    /** J44: the profile's Manage subscription shows joan's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
     @Test
     public void manageMySubscription() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        String joan = "5f1e0c2a9b3d4e5f60718294";
+        Activity home = AppUnderTest.launchSignedIn("joan", "summit-pass");
         AppUnderTest.touch(waitFor(() -> home.findViewById(R.id.layout_registered_user) != null && home.findViewById(R.id.layout_registered_user).isShown() ? home.findViewById(R.id.layout_registered_user) : null));
         Activity profile = start(nextStartedScreen());
         click(waitFor(() -> {
@@ -208,13 +204,13 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         CommerceHandler commerce = server.handler(CommerceHandler.class);
         click(plan.findViewById(R.id.toggleAutoRenew));
         tap(waitFor(() -> dialogSaying("Stop renewing your plan at its end date?")), profile.getString(R.string.button_yes));
-        waitFor(() -> commerce.currentSubscription(ADA).get("auto_renew").getAsBoolean() ? null : true);
+        waitFor(() -> commerce.currentSubscription(joan).get("auto_renew").getAsBoolean() ? null : true);
         assertEquals("Off", ((TextView) plan.findViewById(R.id.tvSubAutoRenewValue)).getText().toString());
 
         click(plan.findViewById(R.id.tvActionValue));
         tap(waitFor(() -> dialogSaying(profile.getString(R.string.text_confirm_cancel))), profile.getString(R.string.text_cancel_subscription));
         waitFor(() -> dialogSaying(profile.getString(R.string.cancel_success_message, "2027-01-01")));
-        assertTrue(commerce.currentSubscription(ADA).get("is_canceled").getAsBoolean());
+        assertTrue(commerce.currentSubscription(joan).get("is_canceled").getAsBoolean());
         TextView action = waitFor(() -> "N/A".contentEquals(((TextView) plan.findViewById(R.id.tvActionValue)).getText()) ? (TextView) plan.findViewById(R.id.tvActionValue) : null);
         click(action);
         waitFor(() -> dialogSaying(profile.getString(R.string.warning_already_canceled)));
@@ -222,13 +218,6 @@ public class SubscriptionJobsTest extends ServerStandInTest {
 
     private static void passTime() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static DialogFragment dialog(Activity activity) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null) return (DialogFragment) fragment;
-        }
-        return null;
     }
 
     /** The view under root showing exactly that text, or null. */

@@ -114,12 +114,13 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("ada.fan@obvomex.test", server.user(ADA).get("email").getAsString());
     }
 
-    /** J26: a user who isn't VIP reads that the subscription has expired, and the card goes. */
+    /** J26: ada, not VIP (her Summit Pass ran out), reads that the subscription has expired, no plan on her card, and the card goes. */
     @Test
     public void digitalIdOfAUserWhoIsNotVip() throws Exception {
-        Activity profile = myProfile(AppUnderTest.launchSignedIn("joan", "summit-pass"));
+        Activity profile = myProfile();
         click(profile.findViewById(R.id.btnDigitalId));
         waitFor(() -> dialogSaying(profile.getString(R.string.warning_subcription_has_expired)));
+        assertEquals("", text(profile, R.id.tv_user_package_name).toString());
     }
 
     /** J27: who follows me and whom I follow, user search (and its no-result message), my followers by letter. */
