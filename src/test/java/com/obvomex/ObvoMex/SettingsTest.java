@@ -72,9 +72,9 @@ public class SettingsTest extends ServerStandInTest {
 
     @Test
     public void logOutAsksThenEndsTheSessionAndOpensTheSplashScreen() throws Exception {
-        FragmentActivity screen = openSettingsSignedIn("joan").get();
+        FragmentActivity screen = openSettingsSignedIn("june").get();
         waitFor(() -> ((Switch) screen.findViewById(R.id.switch_direct_messages)).isChecked() ? true : null);
-        assertFalse(screen.findViewById(R.id.purchaseHistory).isShown()); // joan has none
+        assertFalse(screen.findViewById(R.id.purchaseHistory).isShown()); // june has none
         String token = SharedPref.getInstance(screen).getAccessToken();
 
         click(waitFor(() -> screen.findViewById(R.id.logoutLayout)));

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Points spent and earned from the home's My activity and Forum buttons, signed in as ada (120 points) or joan (none) against the server stand-in. */
+/** Points spent and earned from the home's My activity and Forum buttons, signed in as ada (120 points) or june (none) against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class CoinJobsTest extends RealServicesTest {
@@ -93,12 +93,12 @@ public class CoinJobsTest extends RealServicesTest {
     }
 
     /**
-     * J56, J46: joan holds no swags: a day on the fan wall is too dear for her points, and its yes opens the point packs
+     * J56, J46: june holds no swags: a day on the fan wall is too dear for her points, and its yes opens the point packs
      * with her balance, 0; the server made her the coin swag (its one "Points", kept when the packs read her swags).
      */
     @Test
     public void pointsWithoutSwags() throws Exception {
-        Activity forum = openFromHome("joan", "Forum");
+        Activity forum = openFromHome("june", "Forum");
         waitFor(() -> shownTexts(forum.getWindow().getDecorView()).contains("Finals watch party #finals\n") ? forum : null);
         selectTab(forum, forum.getString(R.string.title_fanwall));
         ((Spinner) waitFor(() -> forum.findViewById(R.id.spnPurchaseType))).setSelection(2); // 1 day
@@ -108,7 +108,7 @@ public class CoinJobsTest extends RealServicesTest {
         Activity packs = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         TextView balance = org.robolectric.Shadows.shadowOf(packs).getOptionsMenu().findItem(R.id.action_user_coins).getActionView().findViewById(R.id.tvCoinCount);
         waitFor(() -> "0".contentEquals(balance.getText()) ? balance : null);
-        com.google.gson.JsonArray swags = server.handler(AccountHandler.class).swags("5f1e0c2a9b3d4e5f60718294");
+        com.google.gson.JsonArray swags = server.handler(AccountHandler.class).swags("5f1e0c2a9b3d4e5f60718295");
         assertEquals(1, swags.size());
         assertEquals("Points", swags.get(0).getAsJsonObject().getAsJsonObject("swag").get("title").getAsString());
     }
