@@ -81,7 +81,7 @@ public class AccountHandler extends StandInHandler {
             if (owner == null) {
                 call.fail(404, "User not found");
             } else {
-                JsonArray swags = data.getAsJsonObject("swags").has(call.group(1)) ? data.getAsJsonObject("swags").getAsJsonArray(call.group(1)) : new JsonArray();
+                JsonArray swags = swags(call.group(1));
                 for (JsonElement swag : swags) { // the coin swag's quantity: the balance that update_swag changes
                     if (ObvoMexServerStandIn.string(swag.getAsJsonObject().getAsJsonObject("swag"), "type").equals("5")) swag.getAsJsonObject().add("quantity", owner.get("coin_balance"));
                 }
