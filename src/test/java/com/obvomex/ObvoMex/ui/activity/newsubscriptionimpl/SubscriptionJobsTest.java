@@ -63,6 +63,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null);
         list.scrollToPosition(1);
         View gold = waitFor(() -> withText(list, "Summit Gold"));
+        assertEquals("Summit Gold\n", AppUnderTest.shownTexts((View) gold.getParent())); // no trial line: the plan has none
         click(((View) gold.getParent()).findViewById(R.id.item_view));
         passTime(); // the bottom sheet's animation
         AppUnderTest.clickText(plans.findViewById(R.id.bottomSheetLayout), plans.getString(R.string.purchase_subscription));
