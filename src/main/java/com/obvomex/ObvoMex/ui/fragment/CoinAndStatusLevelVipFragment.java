@@ -282,6 +282,7 @@ public class CoinAndStatusLevelVipFragment extends BaseFragment implements Billi
 
         }
         if(mSkus.size() > 0) {
+            adapter.clear();
             adapter.addItems(mSkus);
         }
     }

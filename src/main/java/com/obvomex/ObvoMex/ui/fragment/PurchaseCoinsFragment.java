@@ -102,7 +102,7 @@ public class PurchaseCoinsFragment extends BaseFragment implements BillingManage
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.addAll(coinItems);
+                mAdapter.addItems(coinItems);
             }
         });
     }

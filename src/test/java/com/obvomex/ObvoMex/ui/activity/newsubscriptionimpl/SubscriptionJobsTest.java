@@ -270,12 +270,13 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(AppUnderTest.shownTexts(popup.getWindow().getDecorView()).contains(popup.getString(R.string.or_higher_status_level, "Gold") + "\n"));
         Activity packs = start(nextStartedScreen());
         assertTrue(packs instanceof ProfileActivity);
-        android.widget.ListView list = waitFor(() -> { // the packs, once the store has answered (Robolectric connects each bind, so they may come twice)
+        android.widget.ListView list = waitFor(() -> { // the packs, once the store has answered
             android.widget.ListView found = packs.findViewById(android.R.id.list);
-            return found != null && found.getAdapter() != null && found.getAdapter().getCount() >= 5 && found.getChildCount() > 0 ? found : null;
+            return found != null && found.getAdapter() != null && found.getChildCount() > 0 ? found : null;
         });
         TextView balance = shadowOf(packs).getOptionsMenu().findItem(R.id.action_user_coins).getActionView().findViewById(R.id.tvCoinCount);
         waitFor(() -> "120".contentEquals(balance.getText()) ? balance : null); // ada's points, her coin swag's on the server
+        assertEquals(5, list.getAdapter().getCount()); // the list holds each pack once, however often the store answered
         View first = list.getChildAt(0);
         assertEquals("500 points", ((TextView) first.findViewById(R.id.tvCoinName)).getText().toString());
         assertEquals("", ((TextView) first.findViewById(R.id.tvCoinPrice)).getText().toString()); // the store gave no price
@@ -301,6 +302,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         View rows = popup.getWindow().getDecorView();
         String buy = popup.getString(R.string.or_purchase, "$1.99");
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains(buy + "\n") ? rows : null), buy);
+        assertEquals(1, ((RecyclerView) popup.findViewById(R.id.lvSkus)).getChildCount()); // the one purchase row, however often the store answered
         assertTrue(shadowOf(popup).getLastIntentSenderRequest() != null); // Play's buy screen
 
         // the user pays in Play, which hands the purchase back
