@@ -101,12 +101,19 @@ public class EventsJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J72: the menu's city guide lists the cities; a city opens its places (list and map markers), narrowed by a
-     * filter; a place's detail adds it to the favourites, which list it; the search asks for a word, finds none, then one.
+     * J72: the menu's city guide lists the cities; a city opens its places (list with their distance from the device's
+     * fix, and map markers), narrowed by a filter; a place's detail adds it to the favourites, which list it; the search
+     * asks for a word, finds none, then one.
      */
     @Test
     @Config(qualifiers = "w800dp-h1200dp")
     public void browseTheCityGuide() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the user allowed it
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the device's fix, north-east of Porto
+        fix.setLatitude(41.18);
+        fix.setLongitude(-8.56);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
         View menu = start(nextStartedScreen()).getWindow().getDecorView();
@@ -123,7 +130,7 @@ public class EventsJobsTest extends ServerStandInTest {
         FragmentActivity places = (FragmentActivity) start(porto);
         assertTrue(places instanceof SectionListActivity);
         RecyclerView list = waitFor(() -> laidOutWith(places.findViewById(R.id.rv_section_list), 3));
-        assertEquals("Cafe Majestic\n0 mi away\nLivraria Lello\n0 mi away\nHarbour Stage\n0 mi away\n", shownTexts(list)); // no fix: no distance
+        assertEquals("Cafe Majestic\n3.3 mi away\nLivraria Lello\n3.7 mi away\nHarbour Stage\n3.9 mi away\n", shownTexts(list));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) places.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
         waitFor(() -> markers(map[0]).equals("[Cafe Majestic, Harbour Stage, Livraria Lello]") ? "" : null);

@@ -1320,11 +1320,11 @@ public class AppUtils {
         return TextUtils.join(", ", present);
     }
 
-    /** Distance in miles between two points. */
+    /** Distance in kilometres between two points. */
     public static double distance(double lat1, double lng1, double lat2, double lng2) {
         float[] result = new float[1];
         android.location.Location.distanceBetween(lat1, lng1, lat2, lng2, result);
-        return result[0] / 1609.344;
+        return result[0] / 1000;
     }
 
     // ======================= bitmaps and files ============================================
