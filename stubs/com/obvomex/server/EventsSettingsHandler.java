@@ -177,7 +177,7 @@ public class EventsSettingsHandler extends StandInHandler {
     }
 
     /** The itinerary's settings and the events still to come, soonest first. */
-    private JsonObject itineraries() {
+    JsonObject itineraries() {
         JsonObject answer = data.getAsJsonObject("itineraries").deepCopy();
         java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
         iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));

@@ -51,7 +51,7 @@ public class HomeFeedHandler extends StandInHandler {
         } else if (own) {
             answer = data.getAsJsonObject("html_widget").deepCopy();
         } else if (call.is("GET", "/v3/home_screens/events")) {
-            answer.add("itinerary_events", data.get("events"));
+            answer.add("itinerary_events", server.handler(EventsSettingsHandler.class).itineraries().get("itinerary_future_events")); // those "view all" lists
         } else if (call.is("GET", "/v3/home_screens/products")) {
             answer.add("cards", cards(data.getAsJsonArray("products")));
         } else if (call.is("GET", "/v3/client/feed_filters")) {

@@ -77,7 +77,9 @@ public class EventsJobsTest extends ServerStandInTest {
     @Test
     public void viewTheEventItinerary() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        waitFor(() -> laidOutWith(home.findViewById(R.id.rvEvents), 2));
+        View next = waitFor(() -> laidOutWith(home.findViewById(R.id.rvEvents), 2)).getChildAt(0); // the itinerary's, as "view all" lists them
+        assertEquals("Summit Opening Night", ((TextView) next.findViewById(R.id.tvEventName)).getText().toString());
+        assertEquals("DEC 20, 2027  07:00 PM (UTC)", ((TextView) next.findViewById(R.id.tvEventDate)).getText().toString());
         click(home.findViewById(R.id.tvViewAll));
 
         Activity list = start(nextStartedScreen());
