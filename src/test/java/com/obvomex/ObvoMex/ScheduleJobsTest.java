@@ -89,7 +89,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         click(items.getChildAt(0).findViewById(R.id.root)); // Opening keynote
         Activity presenters = start(nextStartedScreen());
         View screen = presenters.getWindow().getDecorView();
-        assertTrue(shownTexts(screen).startsWith("Opening keynote\nWhere the summit goes this year\nLive on the day\n\nAda Byron\nAlan Turing\n"));
+        assertTrue(shownTexts(screen).startsWith("Opening keynote\nWhere the summit goes this year\nLive on the day\nPresenters\nAda Byron\nAlan Turing\n"));
         click(presenters.findViewById(R.id.fl_button_container));
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":101}]") ? "" : null);
         clickText(screen, "Alan Turing");
