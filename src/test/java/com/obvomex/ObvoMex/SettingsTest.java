@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -51,7 +52,10 @@ public class SettingsTest extends ServerStandInTest {
             assertTrue(screen.findViewById(row).isShown());
         }
         // the switches as the server has them (account/device): direct messages on, likes off
-        Switch likes = screen.findViewById(R.id.switch_likes_follows_and_gifts);
+        // a switch carries no word of its own: the user finds it beside its label
+        ArrayList<View> labels = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(labels, "Likes, follows and gifts", View.FIND_VIEWS_WITH_TEXT);
+        Switch likes = (Switch) ((ViewGroup) labels.get(0).getParent()).getChildAt(1);
         waitFor(() -> ((Switch) screen.findViewById(R.id.switch_direct_messages)).isChecked() ? true : null);
         assertFalse(likes.isChecked());
         assertTrue(screen.findViewById(R.id.purchaseHistory).isShown()); // ada has purchases

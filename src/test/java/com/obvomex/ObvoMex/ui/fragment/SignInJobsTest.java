@@ -164,7 +164,7 @@ public class SignInJobsTest extends ServerStandInTest {
         Activity verify = AppUnderTest.start(next);
         String message = ((TextView) verify.findViewById(R.id.text_verify_message)).getText().toString();
         assertEquals("Thanks for joining ObvoMex Summit! We sent a link to grace@obvomex.test: open it to verify your email.", message);
-        click(verify.findViewById(R.id.link_resend_verify_link));
+        AppUnderTest.clickText(verify.getWindow().getDecorView(), "Resend verification link");
         tap(waitFor(() -> dialogSaying(app.getString(R.string.message_success_resend_verification_link))), app.getString(R.string.button_ok));
         click(verify.findViewById(R.id.button_countinue));
         Activity picker = AppUnderTest.start(nextStartedScreen());
@@ -331,7 +331,8 @@ public class SignInJobsTest extends ServerStandInTest {
         Activity reminder = AppUnderTest.start(nextStartedScreen());
         assertEquals(ReminderVerifyEmailActivity.class, reminder.getClass());
 
-        click(waitFor(() -> PeopleJobsTest.shown(reminder.findViewById(R.id.update_email))));
+        waitFor(() -> AppUnderTest.shownTexts(reminder.getWindow().getDecorView()).contains("Update email") ? true : null);
+        AppUnderTest.clickText(reminder.getWindow().getDecorView(), "Update email");
         Dialog update = ShadowDialog.getLatestDialog();
         ((EditText) update.findViewById(R.id.et_email)).setText("ada@obvomex");
         click(update.findViewById(R.id.d_update_button));
