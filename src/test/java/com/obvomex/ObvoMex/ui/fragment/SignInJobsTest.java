@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
 import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
 import static com.obvomex.ObvoMex.AppUnderTest.texts;
@@ -251,12 +252,12 @@ public class SignInJobsTest extends ServerStandInTest {
         username.setText("he");
         ((EditText) completion.findViewById(R.id.etRegisterEmail)).setText("hedy@obvomex.test");
         ((EditText) completion.findViewById(R.id.etRegisterPassword)).setText("summit-hedy");
-        click(completion.findViewById(R.id.btnsave_continue));
+        clickText(completion.getWindow().getDecorView(), "Continue");
         tap(waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_username_register))), app.getString(R.string.button_ok));
         assertEquals("10150000000000002", AppDelegate.getUserManager().getUser().getUsername());
 
         username.setText("hedy");
-        click(completion.findViewById(R.id.btnsave_continue));
+        clickText(completion.getWindow().getDecorView(), "Continue");
         Activity next = AppUnderTest.start(nextStartedScreen());
         while (next instanceof AppLauncherActivity) next = AppUnderTest.start(nextStartedScreen());
         assertEquals(HomeActivity.class, next.getClass());

@@ -148,7 +148,7 @@ public class ShopJobsTest extends ServerStandInTest {
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof PersonalInformationActivity);
         ((EditText) info.findViewById(R.id.user_firstname)).setText("");
-        click(info.findViewById(R.id.btnsave_continue));
+        clickText(info.getWindow().getDecorView(), "Continue");
         tap(waitFor(() -> dialogSaying(info.getString(R.string.err_enter_first_name))), info.getString(R.string.button_ok));
         ((EditText) info.findViewById(R.id.user_firstname)).setText("Ada");
         ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("ada@obvomex.test");
@@ -158,7 +158,7 @@ public class ShopJobsTest extends ServerStandInTest {
         pick(info.findViewById(R.id.btnState), "Alabama");
         ((EditText) info.findViewById(R.id.etZipCode)).setText("97201");
         click(info.findViewById(R.id.save_address_checkbox));
-        click(info.findViewById(R.id.btnsave_continue));
+        clickText(info.getWindow().getDecorView(), "Continue");
 
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
@@ -222,12 +222,12 @@ public class ShopJobsTest extends ServerStandInTest {
         assertTrue(detail instanceof com.obvomex.ObvoMex.ui.concert.ConcertDetailActivity);
         assertTrue(text(detail.getWindow().getDecorView(), R.id.concertTitle).contains("Harbour Hall"));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.ticketCountTextView).endsWith(": 2"));
-        click(detail.findViewById(R.id.btnBuyNow));
+        clickText(detail.getWindow().getDecorView(), "Buy now");
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof PersonalInformationActivity);
         ((EditText) info.findViewById(R.id.user_firstname)).setText("Ada");
         ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("gigs@obvomex.test");
-        click(info.findViewById(R.id.btnsave_continue));
+        clickText(info.getWindow().getDecorView(), "Continue");
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
         View payNow = waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
