@@ -68,12 +68,14 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("Ada Fan", ((TextView) cards.findViewById(R.id.name_on_card)).getText().toString());
 
         click(cards.findViewById(R.id.remove));
-        View save = waitFor(() -> shown(cards.findViewById(R.id.btnSaveCreditCard)));
+        View form = cards.getWindow().getDecorView();
+        String save = cards.getString(R.string.save_card);
+        waitFor(() -> AppUnderTest.shownTexts(form).contains(save + "\n") ? form : null); // the add form, its Save card
         assertTrue(server.handler(com.obvomex.server.CommerceHandler.class).cards(ADA).size() == 0);
         assertFalse(cards.findViewById(R.id.tvTime).isShown());
         assertFalse(cards.findViewById(R.id.etDiscountCode).isShown());
         assertFalse(cards.findViewById(R.id.tv_apply_code).isShown());
-        click(save);
+        clickText(form, save);
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
 
