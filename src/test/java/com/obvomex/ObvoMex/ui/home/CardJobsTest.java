@@ -85,7 +85,7 @@ public class CardJobsTest extends ServerStandInTest {
         Activity quiz = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         View screen = quiz.getWindow().getDecorView();
         waitFor(() -> shownTexts(screen).contains("Question 1 of 3") ? true : null);
-        AppUnderTest.click(quiz.findViewById(R.id.btnNextQuiz));
+        AppUnderTest.clickText(screen, "Next");
         android.app.Dialog skip = waitFor(() -> AppUnderTest.dialogSaying(quiz.getString(R.string.msg_quiz_skip)));
         skip.dismiss();
         String[] answers = {"By the harbour", "Two", "The crew"};
@@ -93,10 +93,8 @@ public class CardJobsTest extends ServerStandInTest {
             String question = "Question " + (i + 1) + " of 3";
             waitFor(() -> shownTexts(screen).contains(question) ? true : null);
             AppUnderTest.clickText(screen, answers[i]);
-            AppUnderTest.click(waitFor(() -> {
-                View next = quiz.findViewById(R.id.btnNextQuiz);
-                return next != null && next.isShown() && shownTexts(screen).contains(question) ? next : null;
-            }));
+            waitFor(() -> shownTexts(screen).contains(question) && shownTexts(screen).contains("\nNext\n") ? true : null);
+            AppUnderTest.clickText(screen, "Next");
         }
         String done = waitFor(() -> shownTexts(screen).contains("out of") ? shownTexts(screen) : null);
         assertTrue(done, done.contains("and got 2 out of 3 answers correct."));
@@ -122,7 +120,7 @@ public class CardJobsTest extends ServerStandInTest {
         waitFor(() -> AppUnderTest.dialogSaying(challenge.getString(R.string.error_message_enter_code))).dismiss();
         ((android.widget.EditText) code.findViewById(R.id.tvChallengeCode)).setText("harbour-7");
         AppUnderTest.click(code.findViewById(R.id.btnSubmitChallengeCode));
-        waitFor(() -> rowSaying(steps, "Find the code on the main stage").findViewById(R.id.tvStepCompleted).isShown() ? true : null);
+        waitFor(() -> shownTexts(rowSaying(steps, "Find the code on the main stage")).contains("\nCompleted\n") ? true : null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // the user allowed the camera
         AppUnderTest.click(waitFor(() -> rowSaying(steps, "Scan the poster by the gate")).findViewById(R.id.btnAction));
@@ -130,7 +128,7 @@ public class CardJobsTest extends ServerStandInTest {
         com.obvomex.ObvoMex.ui.activity.BarcodeScannerActivity scanner = (com.obvomex.ObvoMex.ui.activity.BarcodeScannerActivity) AppUnderTest.start(scan);
         scanner.handleResult(new com.google.zxing.Result("SUMMIT-POSTER-72", null, null, com.google.zxing.BarcodeFormat.QR_CODE)); // the camera read the poster
         shadowOf(challenge).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        waitFor(() -> rowSaying(steps, "Scan the poster by the gate").findViewById(R.id.tvStepCompleted).isShown() ? true : null);
+        waitFor(() -> shownTexts(rowSaying(steps, "Scan the poster by the gate")).contains("\nCompleted\n") ? true : null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION); // the user allowed it
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER); // the phone's fix, by the stage
