@@ -80,7 +80,7 @@ public class EventsJobsTest extends ServerStandInTest {
         View next = waitFor(() -> laidOutWith(home.findViewById(R.id.rvEvents), 2)).getChildAt(0); // the itinerary's, as "view all" lists them
         assertEquals("Summit Opening Night", ((TextView) next.findViewById(R.id.tvEventName)).getText().toString());
         assertEquals("DEC 20, 2027  07:00 PM (UTC)", ((TextView) next.findViewById(R.id.tvEventDate)).getText().toString());
-        click(home.findViewById(R.id.tvViewAll));
+        clickText(home.getWindow().getDecorView(), "View all");
 
         Activity list = start(nextStartedScreen());
         assertTrue(list instanceof ItineraryListActivity);

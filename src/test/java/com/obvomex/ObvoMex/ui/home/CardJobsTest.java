@@ -81,7 +81,7 @@ public class CardJobsTest extends ServerStandInTest {
     public void takeAQuiz() throws Exception {
         Activity feed = FeedJobsTest.openNews();
         View card = cardSaying(feed, "How well do you know the band?");
-        AppUnderTest.click(card.findViewById(R.id.btnStartQuiz));
+        AppUnderTest.clickText(card, "Start quiz");
         Activity quiz = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         View screen = quiz.getWindow().getDecorView();
         waitFor(() -> shownTexts(screen).contains("Question 1 of 3") ? true : null);

@@ -395,7 +395,10 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     @Test
     public void presaleCode() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        click(waitFor(() -> home.findViewById(R.id.tvViewAll) != null && home.findViewById(R.id.tvViewAll).isShown() ? home.findViewById(R.id.tvViewAll) : null));
+        click(waitFor(() -> {
+            View all = withText(home.getWindow().getDecorView(), "View all");
+            return all != null && all.isShown() ? all : null;
+        }));
         Activity list = start(nextStartedScreen());
         RecyclerView events = waitFor(() -> {
             RecyclerView found = list.findViewById(R.id.rvEvents);
