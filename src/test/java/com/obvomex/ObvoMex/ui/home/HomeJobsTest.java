@@ -97,7 +97,7 @@ public class HomeJobsTest extends ServerStandInTest {
                 + "Groups: .ui.activity.GroupsActivity\n"
                 + "My activity: .ui.activity.MyActivity TAB_NAME=Favorites\n"
                 + "Find fans: .ui.activity.EnhancedUserSearchActivity\n"
-                + "Near me: dialog Use my current location L Lisbon P Porto\n"
+                + "Near me: dialog Choose a location Use my current location L Lisbon P Porto\n"
                 + "Emoji: dialog Enable the ObvoMex Summit keyboard Activate keyboard\n"
                 + "Playlist: dialog ObvoMex Please install the Spotify app. OK\n"
                 + "Mixes: dialog ObvoMex No playlist is added yet. OK\n", outcomes.toString());
