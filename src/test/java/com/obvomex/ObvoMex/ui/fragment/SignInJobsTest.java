@@ -207,7 +207,7 @@ public class SignInJobsTest extends ServerStandInTest {
         SplashActivity splash = toTheSplashScreen();
         click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
-        click(form.findViewById(R.id.ll_apple_login_button));
+        clickText(form, "Continue with Apple");
         Intent apple = nextStartedScreen();
         Activity page = AppUnderTest.start(apple);
         followThePage(page.findViewById(R.id.webview), "https://appleid.apple.com", app.getString(R.string.API_HOST_URL));

@@ -67,9 +67,9 @@ public class CardJobsTest extends ServerStandInTest {
         TabLayout tabs = likers.findViewById(R.id.tab_layout);
         assertEquals("All 3\n2\n1\n", shownTexts(tabs));
         androidx.viewpager.widget.ViewPager pages = likers.findViewById(R.id.viewpager);
-        waitFor(() -> shownPage(pages).equals("joan|june|ada|") ? true : null);
+        waitFor(() -> shownPage(pages).equals("joan|Follow|june|Following|ada|") ? true : null);
         AppUnderTest.click(((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(1))); // the hearts' tab
-        waitFor(() -> shownPage(pages).equals("joan|ada|") ? true : null);
+        waitFor(() -> shownPage(pages).equals("joan|Follow|ada|") ? true : null);
         assertSame(heart, mine()); // the same heart again reached nothing
     }
 
@@ -116,10 +116,10 @@ public class CardJobsTest extends ServerStandInTest {
         View steps = challenge.findViewById(android.R.id.list);
         waitFor(() -> shownTexts(steps).contains("Scan the poster by the gate") ? true : null);
         View code = waitFor(() -> rowSaying(steps, "Find the code on the main stage"));
-        AppUnderTest.click(code.findViewById(R.id.btnSubmitChallengeCode));
+        AppUnderTest.clickText(code, "Submit code");
         waitFor(() -> AppUnderTest.dialogSaying(challenge.getString(R.string.error_message_enter_code))).dismiss();
         ((android.widget.EditText) code.findViewById(R.id.tvChallengeCode)).setText("harbour-7");
-        AppUnderTest.click(code.findViewById(R.id.btnSubmitChallengeCode));
+        AppUnderTest.clickText(code, "Submit code");
         waitFor(() -> shownTexts(rowSaying(steps, "Find the code on the main stage")).contains("\nCompleted\n") ? true : null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // the user allowed the camera
@@ -153,7 +153,9 @@ public class CardJobsTest extends ServerStandInTest {
         Activity feed = FeedJobsTest.openNews();
         AppUnderTest.click(cardSaying(feed, "Bring a friend").findViewById(R.id.btnCallToAction));
         Activity referral = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        AppUnderTest.touch(referral.findViewById(R.id.f_btn_refer_emails));
+        java.util.ArrayList<View> byEmail = new java.util.ArrayList<>();
+        referral.getWindow().getDecorView().findViewsWithText(byEmail, "Invite by email", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AppUnderTest.touch(byEmail.get(0));
         android.content.Intent picker = AppUnderTest.nextStartedScreen();
         assertTrue(picker.getStringExtra("messageToShare"), picker.getStringExtra("messageToShare").contains("http://localhost:8080/join/summit"));
         Activity contacts = AppUnderTest.start(picker);
@@ -195,13 +197,13 @@ public class CardJobsTest extends ServerStandInTest {
         android.app.Dialog referral = waitFor(() -> AppUnderTest.dialogSaying("Welcome to Summit Fans!"));
         android.widget.EditText name = referral.findViewById(R.id.d_referral_edit_user_name);
         name.setText("nobody");
-        AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
+        AppUnderTest.clickText(referral.getWindow().getDecorView(), "Submit code");
         android.app.Dialog refused = waitFor(() -> AppUnderTest.dialogSaying("No user is named nobody"));
         assertEquals("No user is named nobody", ((android.widget.TextView) refused.findViewById(R.id.frg_dialog_msg)).getText().toString());
         AppUnderTest.tap(refused, app.getString(R.string.button_ok));
         int balance = server.user(ADA).get("coin_balance").getAsInt();
         name.setText("ada");
-        AppUnderTest.click(referral.findViewById(R.id.d_referral_button_submit_layout));
+        AppUnderTest.clickText(referral.getWindow().getDecorView(), "Submit code");
         waitFor(() -> referral.isShowing() ? null : true);
         JsonObject margaret = server.user(com.obvomex.ObvoMex.AppDelegate.getUserManager().getUser().getId());
         assertEquals(ADA, margaret.get("referred_by").getAsString());
