@@ -111,12 +111,7 @@ public class ChatJobsTest extends RealServicesTest {
     @Test
     @Config(shadows = ShadowRunningJobScheduler.class) // the reply's MessagesService
     public void commentThread() throws Exception {
-        MyActivity inbox = (MyActivity) openFromHome("My activity");
-        selectTab(inbox, R.string.title_notifications);
-        RecyclerView notifications = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 3));
-        click(notifications.getChildAt(0).findViewById(R.id.notificationLayout));
-        Activity thread = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Booked it, thanks @ada!\n") ? thread : null);
+        Activity thread = replyThread();
         assertTrue(texts(thread.getWindow().getDecorView()).contains("The Grand is two minutes from the arena.\n"));
 
         JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
@@ -127,6 +122,35 @@ public class ChatJobsTest extends RealServicesTest {
         JsonObject reply = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
         assertEquals("Enjoy the stay!", reply.get("text").getAsString());
         assertEquals("c0c4", reply.get("parent").getAsString()); // the thread's comment
+    }
+
+    /**
+     * Issue 53: in a discussion whose commenting the server has turned off, the thread's notice lies over its input:
+     * a tap where Post is lands on the notice, and no reply is listed or stored.
+     */
+    @Test
+    @Config(shadows = ShadowRunningJobScheduler.class)
+    public void commentThreadWithCommentingOff() throws Exception {
+        item("groups", "b0b2").addProperty("is_commenting_on", false);
+        Activity thread = replyThread();
+        waitFor(() -> AppUnderTest.shownTexts(thread.getWindow().getDecorView()).contains(thread.getString(R.string.tv_msg_comment_disabled)) ? thread : null);
+
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
+        int before = messages.size();
+        ((EditText) thread.findViewById(R.id.et_message)).setText("Enjoy the stay!");
+        tapOnScreen(thread.findViewById(R.id.tvPost));
+        assertFalse(texts(thread.findViewById(R.id.rv_chats)).contains("Enjoy the stay!"));
+        assertEquals(before, messages.size());
+    }
+
+    /** The inbox's notification of linus's reply, tapped: its comment thread, once the reply is in. */
+    private static Activity replyThread() throws Exception {
+        MyActivity inbox = (MyActivity) openFromHome("My activity");
+        selectTab(inbox, R.string.title_notifications);
+        RecyclerView notifications = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 3));
+        click(notifications.getChildAt(0).findViewById(R.id.notificationLayout));
+        Activity thread = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        return waitFor(() -> texts(thread.getWindow().getDecorView()).contains("Booked it, thanks @ada!\n") ? thread : null);
     }
 
     /**
@@ -375,6 +399,20 @@ public class ChatJobsTest extends RealServicesTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** A finger's tap on the screen where the view is: the view on top at that place gets it. */
+    private static void tapOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static double aspect(Bitmap photo) {
