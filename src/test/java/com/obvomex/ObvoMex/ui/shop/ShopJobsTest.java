@@ -67,7 +67,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("xxxx xxxx xxxx 4242", number.getText().toString());
         assertEquals("Ada Fan", ((TextView) cards.findViewById(R.id.name_on_card)).getText().toString());
 
-        click(cards.findViewById(R.id.remove));
+        clickText(cards.getWindow().getDecorView(), cards.getString(R.string.remove_text));
         View form = cards.getWindow().getDecorView();
         String save = cards.getString(R.string.save_card);
         waitFor(() -> AppUnderTest.shownTexts(form).contains(save + "\n") ? form : null); // the add form, its Save card
@@ -75,6 +75,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertFalse(cards.findViewById(R.id.tvTime).isShown());
         assertFalse(cards.findViewById(R.id.etDiscountCode).isShown());
         assertFalse(cards.findViewById(R.id.tv_apply_code).isShown());
+        assertFalse(cards.findViewById(R.id.rb_use_different_billing).isShown()); // settings saves no billing address
         clickText(form, save);
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
@@ -142,11 +143,11 @@ public class ShopJobsTest extends ServerStandInTest {
         click(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cartPlus));
         waitFor(() -> "$108.00".contentEquals(subTotal.getText()) ? true : null);
         assertEquals(2, server.handler(CommerceHandler.class).cartItems(ADA).get(1).getAsJsonObject().get("quantity").getAsInt());
-        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRemoveCartItem));
+        clickText(rows.findViewHolderForAdapterPosition(0).itemView, cart.getString(R.string.remove_text));
         waitFor(() -> rows.getAdapter().getItemCount() == 1 && "$78.00".contentEquals(subTotal.getText()) ? true : null);
         assertEquals(1, server.handler(CommerceHandler.class).cartItems(ADA).size());
 
-        click(cart.findViewById(R.id.tvBuy));
+        clickText(cart.getWindow().getDecorView(), cart.getString(R.string.buy_now));
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof PersonalInformationActivity);
         ((EditText) info.findViewById(R.id.user_firstname)).setText("");
@@ -165,7 +166,8 @@ public class ShopJobsTest extends ServerStandInTest {
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
         assertEquals("1 Quay Road", server.user(ADA).getAsJsonObject("user_address").get("address").getAsString());
-        click(waitFor(() -> shown(pay.findViewById(R.id.pay_now))));
+        waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
+        clickText(pay.getWindow().getDecorView(), pay.getString(R.string.text_pay_now));
         Activity confirmation = start(nextStartedScreen());
         assertTrue(confirmation instanceof CartOrderConfirmationActivity);
         RecyclerView bought = confirmation.findViewById(R.id.cartItemsOrderConfirm);
@@ -181,7 +183,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("1 Quay Road|Portland|AL|US|97201", shipTo.get("shipping_address").getAsString() + "|" + shipTo.get("city").getAsString()
                 + "|" + shipTo.get("state").getAsString() + "|" + shipTo.get("country").getAsString() + "|" + shipTo.get("zip_code").getAsString());
 
-        click(confirmation.findViewById(R.id.tvBuy));
+        clickText(confirmation.getWindow().getDecorView(), confirmation.getString(R.string.title_done));
         Activity history = PurchaseHistoryJobsTest.purchaseHistory(home);
         RecyclerView items = history.findViewById(R.id.merchandise_items);
         View first = waitFor(() -> items.findViewHolderForAdapterPosition(0) != null ? items.findViewHolderForAdapterPosition(0).itemView : null);
@@ -232,10 +234,10 @@ public class ShopJobsTest extends ServerStandInTest {
         clickText(info.getWindow().getDecorView(), "Continue");
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
-        View payNow = waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
+        waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
         assertTrue(pay.findViewById(R.id.tvTime).isShown());
         assertFalse(pay.findViewById(R.id.etDiscountCode).isShown());
-        click(payNow);
+        clickText(pay.getWindow().getDecorView(), pay.getString(R.string.text_pay_now));
         Activity confirmation = start(nextStartedScreen());
         assertTrue(confirmation instanceof com.obvomex.ObvoMex.ui.activity.OrderConfirmationActivity);
         assertEquals("$130.00", text(confirmation.getWindow().getDecorView(), R.id.total_price));
