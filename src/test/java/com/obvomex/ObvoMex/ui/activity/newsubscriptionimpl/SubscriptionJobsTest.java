@@ -162,12 +162,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     /** J47: a gift code from the subscriptions screen: an empty one is refused, a good one redeemed makes ada a Summit Gold VIP. */
     @Test
     public void redeemAGiftCode() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
-        Activity plans = start(nextStartedScreen());
-        RecyclerView list = plans.findViewById(R.id.rv_available_packages);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null);
-        click(plans.findViewById(R.id.ll_gift_code));
+        giftCodeTapped();
         Dialog code = ShadowDialog.getLatestDialog();
         click(code.findViewById(R.id.tv_apply));
         assertEquals("Field can not be empty", ((TextView) code.findViewById(R.id.tv_giftCodeError)).getText().toString());
@@ -181,6 +176,31 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(congratulations instanceof CongratulationsActivity);
         assertEquals("You have purchased Summit Gold.", ((TextView) congratulations.findViewById(R.id.tv_congratulation_text)).getText().toString());
         assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
+    }
+
+    /** J47: "Have a gift code?" tapped by its word opens the code dialog; the stand-in refuses an unknown code, and Cancel closes it. */
+    @Test
+    public void openTheGiftCodeByItsWord() throws Exception {
+        Activity plans = giftCodeTapped();
+        Dialog code = waitFor(() -> dialogSaying(plans.getString(R.string.tv_have_a_gift)));
+        EditText field = code.findViewById(R.id.et_gift_code);
+        assertEquals(plans.getString(R.string.enter_gift_code), field.getHint().toString());
+        field.setText("GIFT-NONE");
+        AppUnderTest.clickText(code.getWindow().getDecorView(), plans.getString(R.string.apply));
+        waitFor(() -> "This gift code is not valid".contentEquals(((TextView) code.findViewById(R.id.tv_giftCodeError)).getText()) ? true : null);
+        AppUnderTest.clickText(code.getWindow().getDecorView(), plans.getString(R.string.button_cancel));
+        assertTrue(!code.isShowing());
+    }
+
+    /** The subscriptions screen from the home's Subscribe, once its plans are listed, with its "Have a gift code?" tapped by its word. */
+    private static Activity giftCodeTapped() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
+        Activity plans = start(nextStartedScreen());
+        RecyclerView list = plans.findViewById(R.id.rv_available_packages);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null);
+        AppUnderTest.clickText(plans.findViewById(R.id.scroll_view), plans.getString(R.string.tv_have_a_gift));
+        return plans;
     }
 
     /** J44: the profile's Manage subscription shows joan's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
