@@ -2101,20 +2101,9 @@ public class AppUtils {
         startSafely(context, intent);
     }
 
-    /** The header's home button (back to the home screen) and its right-hand options, as the audio player's settings allow. */
+    /** The header's right-hand options, as the audio player's settings allow (its home_button_feeds is the bar each screen colours). */
     public static void setHomeAndMenuOptions(View header, Fragment fragment, final Activity activity) {
         AapSetting setting = getAapSetting();
-        View home = header.findViewById(R.id.home_button_feeds);
-        if (home != null) {
-            home.setVisibility(setting == null || setting.isHomeEnabled() ? View.VISIBLE : View.GONE);
-            home.setOnClickListener(v -> {
-                Intent intent = new Intent(activity, Constants.IS_HOME_ENABLED ? com.obvomex.ObvoMex.ui.home.HomeActivity.class
-                        : com.obvomex.ObvoMex.ui.activity.FeedActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activity.startActivity(intent);
-                activity.finish();
-            });
-        }
         View menu = header.findViewById(R.id.rightLayout);
         if (menu != null) {
             menu.setVisibility(setting == null || setting.isMenuEnabled() ? View.VISIBLE : View.GONE);

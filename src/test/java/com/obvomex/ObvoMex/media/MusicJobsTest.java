@@ -32,9 +32,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -48,9 +50,11 @@ import com.obvomex.ObvoMex.ui.fragment.AapAlbumParentFragment;
 import com.obvomex.ObvoMex.ui.fragment.AapSearchParentFragment;
 import com.obvomex.ObvoMex.ui.fragment.AudioPlayerFragment;
 import com.obvomex.ObvoMex.ui.fragment.AudioPlayerReadOnlyFragment;
+import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref;
+import com.obvomex.server.HomeFeedHandler;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
 import org.junit.Test;
@@ -196,6 +200,40 @@ public class MusicJobsTest extends ServerStandInTest {
         player.onBackPressed();
         AppUnderTest.controllerOf(home).resume();
         waitFor(() -> shown(withText(home.findViewById(R.id.music_root_layout), "Low Tide")));
+    }
+
+    /**
+     * J37 from the news feed: a song's card (the admin has downloads off, so it offers Play now) plays in the audio
+     * player; back in the feed, scrolled away and back, the card is still there and the song plays on.
+     */
+    @Test
+    public void playASongFromTheFeed() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8080/media/harbour-lights.mp3"), new ShadowMediaPlayer.MediaInfo(180_000, 100));
+        server.client(42).getAsJsonObject("aap_setting").addProperty("download", false);
+        server.handler(HomeFeedHandler.class).post(JsonParser.parseString("{'_id': '401', 'type': 'audiotrack', 'created_at': '2026-12-14T09:00:00+0000', 'meta_tags': {},"
+                + " 'content': {'_id': 401, 'name': 'Harbour Lights', 'title': 'Harbour Lights', 'remote_audio_url': 'http://localhost:8080/media/harbour-lights.mp3', 'duration': 215,"
+                + " 'images': {'promo': {'original_url': 'http://localhost:8080/images/harbour.png'}, 'thumbnail': {'original_url': 'http://localhost:8080/images/harbour.png'}}}}").getAsJsonObject());
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayerService.class),
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        Activity feed = FeedJobsTest.openNews();
+        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
+        AppUnderTest.clickText(AppUnderTest.rowShowing(list, 1, "Harbour Lights"), "Play now");
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(player instanceof AdvanceAudioPlayerActivity);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the player's wait before it starts
+        waitFor(() -> service.getMediaPlayer() != null && service.getMediaPlayer().isPlaying() ? true : null);
+
+        AppUnderTest.controllerOf(feed).pause();
+        player.onBackPressed();
+        AppUnderTest.controllerOf(feed).resume();
+        waitFor(() -> { // scrolled to the end, then back to the song's card
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppUnderTest.shownTexts(list).contains("Tour poster") ? true : null;
+        });
+        AppUnderTest.rowShowing(list, 1, "Harbour Lights");
+        assertTrue(service.getMediaPlayer().isPlaying());
     }
 
     /**

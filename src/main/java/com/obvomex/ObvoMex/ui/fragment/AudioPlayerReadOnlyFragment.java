@@ -457,6 +457,9 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 findViewById(R.id.main).setBackgroundColor(Color.WHITE);
             }
             createReadOnlyRow();
+        } else {
+            // the player tab: the collection's row is filled only in read mode
+            findViewById(R.id.main_container_read_only_row).setVisibility(View.GONE);
         }
 
         if (isDownloadedTab) {

@@ -476,6 +476,7 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
 
         if (AppDelegate.getInstance().getSubscriptionPlans().showChangeSubscriptionLevel()) {
             packageViewHolderArray[packageNumber].tvChangeSubLevelValue.setOnClickListener(this);
+            packageViewHolderArray[packageNumber].btnChangeMyPlan.setOnClickListener(this);
             packageViewHolderArray[packageNumber].tvChangeSubLevel.setVisibility(View.VISIBLE);
             packageViewHolderArray[packageNumber].tvChangeSubLevelValue.setVisibility(View.VISIBLE);
         } else {

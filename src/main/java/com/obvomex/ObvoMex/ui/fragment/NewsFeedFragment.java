@@ -264,7 +264,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
      * clear it again before starting playback.
      */
     private boolean hasVideoPlayed;
-    private int currentPlayingSongIndex;
+    private int currentPlayingSongIndex = -1;
     private String requestTag;
     private boolean pendingIsTabSelected;
     private String pendingSearchQuery;

@@ -16,15 +16,19 @@ import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.ObvoMexAppDelegate;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.BaseActivity;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
 import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
+import com.obvomex.ObvoMex.ui.fragment.UserFormFragment;
 import com.obvomex.ObvoMex.ui.fragment.WebViewFragment;
 import com.obvomex.ObvoMex.ui.fragment.dialog.ReferralProgramRedeemDialog;
 import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.CustomGoogleAPIClient;
 import com.obvomex.ObvoMex.utils.LocaleUtils;
+import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.ObvoMex.utils.StringUtils;
 import com.obvomex.ObvoMex.utils.spotifyservice.SpotifyService;
@@ -35,8 +39,9 @@ import java.util.Locale;
  * The home screen: hosts MosaicHomeFragment when the ZBB home is enabled and HomeFragment
  * otherwise, under a toolbar whose home (menu) button opens the featured feed menu list. The
  * button is shown once the fragment knows there is something to list. Its action bar opens the settings.
+ * A guest's Log in and Register open the user form here, which hands its new user to this screen.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements UserFormFragment.UserFormDelegate {
 
     private ImageView homeButton;
 
@@ -134,9 +139,29 @@ public class HomeActivity extends BaseActivity {
         return CustomGoogleAPIClient.getInstance().getCurrentLocation(this);
     }
 
+    /** The signed-in user replaces the guest, and the app starts over from its launcher activity, as from the splash screen. */
+    @Override
+    public void onRetriveNewUser(MainUser user) {
+        AppDelegate.getInstance().invalidateCurrentUser();
+        AppDelegate.getUserManager().setUser(user);
+        AppSession.getInstance().setMainUser(user);
+        AppDelegate.getUserManager().setFacebookConnected(!StringUtils.isBlank(ObvomexPrefs.getAppPrefs(this).getValueByKey("fb_id", "")));
+        startActivity(new Intent(this, AppLauncherActivity.class));
+        finish();
+    }
+
+    /** The form's Register now: the form again, in its register state. */
+    @Override
+    public void onRegisterRequested() {
+        Bundle args = new Bundle();
+        args.putInt("userform_state", 1);
+        getSegueBuilderTo(UserFormFragment.class).withArgs(args).addToBackStack().segueTo();
+    }
+
     /**
      * Opens the client's forgot-password page over the form; nothing opens without one.
      */
+    @Override
     public void onForgotPaswordRequested() {
         String url = AppSession.getInstance().getObvoMexClient().getForgot_password_url();
         if (StringUtils.isBlank(url)) {

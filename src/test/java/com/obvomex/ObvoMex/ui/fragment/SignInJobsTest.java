@@ -305,6 +305,28 @@ public class SignInJobsTest extends ServerStandInTest {
         assertTrue(overlay.isFinishing());
     }
 
+    /** J7 from J12's home: a guest's Log in on the home opens the form there; signed in as ada, the app starts over to her home. */
+    @Test
+    public void signInFromTheGuestHome() throws Exception {
+        SplashActivity splash = toTheSplashScreen();
+        click(splash.findViewById(R.id.tvGuestSignIn));
+        AppUnderTest.start(nextStartedScreen());
+        HomeActivity guestHome = (HomeActivity) AppUnderTest.start(nextStartedScreen());
+        AppUnderTest.touch(waitFor(() -> PeopleJobsTest.shown(guestHome.findViewById(R.id.button_login))));
+        View form = waitFor(() -> guestHome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) instanceof UserFormFragment
+                ? guestHome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout).getView() : null);
+        ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada");
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
+        click(form.findViewById(R.id.login));
+
+        Activity home = AppUnderTest.start(assertStartsOver(guestHome));
+        while (home instanceof AppLauncherActivity) home = AppUnderTest.start(nextStartedScreen());
+        Activity signedIn = home;
+        waitFor(() -> PeopleJobsTest.shown(signedIn.<View>findViewById(R.id.layout_registered_user)));
+        assertFalse(signedIn.findViewById(R.id.layout_guest_user).isShown());
+        assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
+    }
+
     /**
      * J14's reminder: ada, her email not yet confirmed, replies in a comment thread (from the home's "My activity",
      * a reply's notification); the reminder opens, and its update-email dialog refuses an invalid email, then stores one.

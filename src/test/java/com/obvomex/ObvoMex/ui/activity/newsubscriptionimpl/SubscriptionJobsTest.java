@@ -7,6 +7,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.tap;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest.myProfile;
+import static com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest.shown;
 import static com.obvomex.ObvoMex.ui.home.FeedJobsTest.openNews;
 import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.pick;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,7 @@ import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
+import com.obvomex.ObvoMex.ui.activity.PackagePlanListActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.fragment.dialog.SubscriptionClaimedDialog;
@@ -215,6 +217,19 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         TextView action = waitFor(() -> "N/A".contentEquals(((TextView) plan.findViewById(R.id.tvActionValue)).getText()) ? (TextView) plan.findViewById(R.id.tvActionValue) : null);
         click(action);
         waitFor(() -> dialogSaying(profile.getString(R.string.warning_already_canceled)));
+    }
+
+    /** J44: with Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the plans' screen. */
+    @Test
+    public void changeMyPlan() throws Exception {
+        server.packagePlan(7).addProperty("annually_enabled", true); // the admin's choice
+        server.packagePlan(7).addProperty("annually_amount", 49.99);
+        Activity profile = myProfile(AppUnderTest.launchSignedIn("joan", "summit-pass"));
+        click(waitFor(() -> shown(profile.<View>findViewById(R.id.btnManageSubscription))));
+        View plan = (View) waitFor(() -> withText(profile.getWindow().getDecorView(), "Summit Pass")).getParent();
+        AppUnderTest.clickText(plan, profile.getString(R.string.btnChangeMyPlan));
+        Activity plans = start(nextStartedScreen());
+        assertTrue(plans instanceof PackagePlanListActivity);
     }
 
     private static void passTime() {
