@@ -458,8 +458,9 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
             }
             createReadOnlyRow();
         } else {
-            // the player tab: the collection's row is filled only in read mode
-            findViewById(R.id.main_container_read_only_row).setVisibility(View.GONE);
+            // the player tab: the row keeps its play-now and download-all buttons; its picture and lines are filled only in read mode
+            for (int id : new int[]{R.id.main_read_only_thumb, R.id.main_read_only_tv_title, R.id.main_read_only_tv_episode_count, R.id.main_read_only_tv_date})
+                findViewById(id).setVisibility(View.GONE);
         }
 
         if (isDownloadedTab) {
