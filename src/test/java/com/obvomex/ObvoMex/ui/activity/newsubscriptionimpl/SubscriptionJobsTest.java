@@ -250,6 +250,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         AppUnderTest.clickText(plan, profile.getString(R.string.btnChangeMyPlan));
         Activity plans = start(nextStartedScreen());
         assertTrue(plans instanceof PackagePlanListActivity);
+        waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")); // the plans to change to
     }
 
     private static void passTime() {
