@@ -148,7 +148,7 @@ public class HomeFeedHandler extends StandInHandler {
     }
 
     /** A card of the feed by its _id, or null. */
-    JsonObject card(String id) {
+    public JsonObject card(String id) {
         for (JsonElement card : data.getAsJsonArray("cards")) {
             if (ObvoMexServerStandIn.string(card.getAsJsonObject(), "_id").equals(id)) return card.getAsJsonObject();
         }
@@ -179,15 +179,25 @@ public class HomeFeedHandler extends StandInHandler {
         return error;
     }
 
-    // ======================= cards: likes, quizzes, challenges, referrals (J21–J23, J80) ========================
+    // ======================= cards: likes, quizzes, challenges, polls, rewards, referrals (J20–J23, J80) ========================
     // A card's discussion is the forum part's group whose alt_id is the card's id; its likes are kept on it ("votes":
     // user and vote_scope). The data's card_discussions seed the groups of some cards, with others' likes. A user's
     // completed cards are kept on the user (user_attempts, user_attempts_count), as the app reads its user.
 
     private static final List<String> VOTE_SCOPES = Arrays.asList("like_scope", "heart", "smile", "surprise", "sad", "angry");
 
-    /** Answers the card actions' calls: quizzes, challenge steps and their validation, likes, completions, invites, referrals. */
+    /** Answers the card actions' calls: quizzes, challenge steps and their validation, poll votes, reward redemptions, likes, completions, invites, referrals. */
     private synchronized boolean cardActions(Call call) throws IOException {
+        if (call.host == Call.Host.OBVOMEX && (call.is("POST", "/v3/client/redemptions") || call.is("POST", "/v3/client/polls/(\\d+)/vote"))) {
+            if (call.client() == null) {
+                call.send(401, error());
+            } else if (call.path.endsWith("/vote")) {
+                vote(call);
+            } else {
+                redeem(call);
+            }
+            return true;
+        }
         if (call.host == Call.Host.OBVOMEX) {
             JsonObject step = call.is("POST", "/v3/challenge_steps/(\\d+)/validate") ? challengeStep(call.group(1)) : null;
             JsonElement answer = call.is("GET", "/v3/client/quizzes/(\\d+)") ? data.getAsJsonObject("quizzes").get(call.group(1))
@@ -251,6 +261,67 @@ public class HomeFeedHandler extends StandInHandler {
             }
         }
         return null;
+    }
+
+    /** The poll or reward card whose content has that id, or null. */
+    private JsonObject cardOfContent(String type, String contentId) {
+        for (JsonElement card : data.getAsJsonArray("cards")) {
+            if (ObvoMexServerStandIn.string(card.getAsJsonObject(), "type").equals(type)
+                    && ObvoMexServerStandIn.string(card.getAsJsonObject().getAsJsonObject("content"), "_id").equals(contentId)) return card.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** POST v3/client/polls/<content id>/vote {option_id, user_id}: the user's vote moves to that option (its "votes"); the answer is each option's share of the votes. */
+    private void vote(Call call) throws IOException {
+        JsonObject poll = cardOfContent("poll", call.group(1));
+        JsonObject user = server.user(call.param("user_id"));
+        JsonObject chosen = null;
+        for (JsonElement option : poll == null ? new JsonArray() : poll.getAsJsonObject("content").getAsJsonArray("options")) {
+            if (ObvoMexServerStandIn.string(option.getAsJsonObject(), "_id").equals(call.param("option_id"))) chosen = option.getAsJsonObject();
+        }
+        if (chosen == null || user == null) {
+            call.fail(404, poll == null ? "No such poll" : chosen == null ? "No such option" : "No such user");
+            return;
+        }
+        int total = 0;
+        for (JsonElement option : poll.getAsJsonObject("content").getAsJsonArray("options")) {
+            option.getAsJsonObject().getAsJsonArray("votes").remove(user.get("_id"));
+            if (option == chosen) chosen.getAsJsonArray("votes").add(user.get("_id"));
+            total += option.getAsJsonObject().getAsJsonArray("votes").size();
+        }
+        JsonArray shares = new JsonArray();
+        for (JsonElement option : poll.getAsJsonObject("content").getAsJsonArray("options")) {
+            JsonObject share = new JsonObject();
+            share.add("_id", option.getAsJsonObject().get("_id"));
+            share.addProperty("percentage", Math.round(100f * option.getAsJsonObject().getAsJsonArray("votes").size() / total));
+            shares.add(share);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("options_percentage", shares);
+        call.ok(answer);
+    }
+
+    /** POST v3/client/redemptions {user_id, card_id}: the reward's point_cost comes off the user's coin_balance, one of its quantity_available goes, and the user joins its redeemed_by (422 without the coins or a reward left). */
+    private void redeem(Call call) throws IOException {
+        JsonObject reward = card(call.param("card_id"));
+        JsonObject user = server.user(call.param("user_id"));
+        if (reward == null || !ObvoMexServerStandIn.string(reward, "type").equals("reward") || user == null) {
+            call.fail(404, user == null ? "No such user" : "No such reward");
+            return;
+        }
+        JsonObject content = reward.getAsJsonObject("content");
+        double balance = user.has("coin_balance") ? user.get("coin_balance").getAsDouble() : 0;
+        if (balance < content.get("point_cost").getAsDouble()) {
+            call.fail(422, "Not enough coins");
+        } else if (content.get("quantity_available").getAsInt() < 1) {
+            call.fail(422, "None left");
+        } else {
+            user.addProperty("coin_balance", balance - content.get("point_cost").getAsDouble());
+            content.addProperty("quantity_available", content.get("quantity_available").getAsInt() - 1);
+            content.getAsJsonArray("redeemed_by").add(user.get("_id"));
+            call.ok(new JsonObject());
+        }
     }
 
     /** POST users/<id>/feed_completion {card_id, card_type}: the card joins the user's attempts, counted (all, today). */

@@ -103,6 +103,40 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J20: on the poll card, an option tapped by its word, then Vote: the server keeps ada's vote on that option, and
+     * the card shows the results.
+     */
+    @Test
+    public void voteInAPoll() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        String poll = "Which stage opens the summit?";
+        AppUnderTest.clickText(cardSaying(feed, poll), "Harbour stage");
+        AppUnderTest.clickText(cardSaying(feed, poll), "Vote");
+        waitFor(() -> cardTexts(feed, poll).contains("100%") ? true : null);
+        JsonObject content = server.handler(HomeFeedHandler.class).card("119").getAsJsonObject("content");
+        assertEquals("[\"" + ADA + "\"]", content.getAsJsonArray("options").get(0).getAsJsonObject().get("votes").toString());
+        assertEquals("[]", content.getAsJsonArray("options").get(1).getAsJsonObject().get("votes").toString());
+    }
+
+    /**
+     * J20: the reward card's "Redeem", then "Redeem now" in the dialog that names its cost: the server takes its 50
+     * coins from ada and keeps her redemption, and the congratulations show.
+     */
+    @Test
+    public void redeemAReward() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        int balance = server.user(ADA).get("coin_balance").getAsInt();
+        AppUnderTest.clickText(cardSaying(feed, "Backstage pass for two"), "Redeem");
+        String redeemNow = feed.getString(R.string.button_redeem_now);
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(redeemNow)), redeemNow);
+        waitFor(() -> AppUnderTest.dialogSaying(feed.getString(R.string.title_congrats)));
+        assertEquals(balance - 50, server.user(ADA).get("coin_balance").getAsInt());
+        JsonObject content = server.handler(HomeFeedHandler.class).card("120").getAsJsonObject("content");
+        assertEquals("[\"" + ADA + "\"]", content.getAsJsonArray("redeemed_by").toString());
+        assertEquals(4, content.get("quantity_available").getAsInt());
+    }
+
+    /**
      * J22: the scavenger hunt's button opens its steps from the server; submitting no code says to enter one; the
      * stage's code typed, the poster's barcode scanned (the scanner's result) and the check-in at the harbour stage
      * (the phone's location fix) validate their steps; with all done,
