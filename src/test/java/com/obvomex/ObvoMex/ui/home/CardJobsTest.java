@@ -103,12 +103,12 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J20: on the poll card, an option tapped by its word, then Vote: the server keeps ada's vote on that option, and
-     * the card shows the results.
+     * J20: on the poll card of the feed's "Fan zone", an option tapped by its word, then Vote: the server keeps ada's
+     * vote on that option, and the card shows the results.
      */
     @Test
     public void voteInAPoll() throws Exception {
-        Activity feed = FeedJobsTest.openNews();
+        Activity feed = openFanZone();
         String poll = "Which stage opens the summit?";
         AppUnderTest.clickText(cardSaying(feed, poll), "Harbour stage");
         AppUnderTest.clickText(cardSaying(feed, poll), "Vote");
@@ -119,12 +119,12 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J20: the reward card's "Redeem", then "Redeem now" in the dialog that names its cost: the server takes its 50
-     * coins from ada and keeps her redemption, and the congratulations show.
+     * J20: the "Fan zone" reward card's "Redeem", then "Redeem now" in the dialog that names its cost: the server takes
+     * its 50 coins from ada and keeps her redemption, and the congratulations show.
      */
     @Test
     public void redeemAReward() throws Exception {
-        Activity feed = FeedJobsTest.openNews();
+        Activity feed = openFanZone();
         int balance = server.user(ADA).get("coin_balance").getAsInt();
         AppUnderTest.clickText(cardSaying(feed, "Backstage pass for two"), "Redeem");
         String redeemNow = feed.getString(R.string.button_redeem_now);
@@ -134,6 +134,19 @@ public class CardJobsTest extends ServerStandInTest {
         JsonObject content = server.handler(HomeFeedHandler.class).card("120").getAsJsonObject("content");
         assertEquals("[\"" + ADA + "\"]", content.getAsJsonArray("redeemed_by").toString());
         assertEquals(4, content.get("quantity_available").getAsInt());
+    }
+
+    /** The news feed, then its "Fan zone" tab (the poll and reward cards), tapped by its word. */
+    private static Activity openFanZone() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        TabLayout tabs = waitFor(() -> feed.findViewById(R.id.tab_layout));
+        AppUnderTest.click(waitFor(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("Fan zone".contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i).view;
+            }
+            return null;
+        }));
+        return feed;
     }
 
     /**
