@@ -103,6 +103,53 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J20: on the poll card of the feed's "Fan zone", an option tapped by its word, then Vote: the server keeps ada's
+     * vote on that option, and the card shows the results.
+     */
+    @Test
+    public void voteInAPoll() throws Exception {
+        Activity feed = openFanZone();
+        String poll = "Which stage opens the summit?";
+        AppUnderTest.clickText(cardSaying(feed, poll), "Harbour stage");
+        AppUnderTest.clickText(cardSaying(feed, poll), "Vote");
+        waitFor(() -> cardTexts(feed, poll).contains("100%") ? true : null);
+        JsonObject content = server.handler(HomeFeedHandler.class).card("119").getAsJsonObject("content");
+        assertEquals("[\"" + ADA + "\"]", content.getAsJsonArray("options").get(0).getAsJsonObject().get("votes").toString());
+        assertEquals("[]", content.getAsJsonArray("options").get(1).getAsJsonObject().get("votes").toString());
+    }
+
+    /**
+     * J20: the "Fan zone" reward card's "Redeem", then "Redeem now" in the dialog that names its cost: the server takes
+     * its 50 coins from ada and keeps her redemption, and the congratulations show.
+     */
+    @Test
+    public void redeemAReward() throws Exception {
+        Activity feed = openFanZone();
+        int balance = server.user(ADA).get("coin_balance").getAsInt();
+        AppUnderTest.clickText(cardSaying(feed, "Backstage pass for two"), "Redeem");
+        String redeemNow = feed.getString(R.string.button_redeem_now);
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(redeemNow)), redeemNow);
+        waitFor(() -> AppUnderTest.dialogSaying(feed.getString(R.string.title_congrats)));
+        assertEquals(balance - 50, server.user(ADA).get("coin_balance").getAsInt());
+        JsonObject content = server.handler(HomeFeedHandler.class).card("120").getAsJsonObject("content");
+        assertEquals("[\"" + ADA + "\"]", content.getAsJsonArray("redeemed_by").toString());
+        assertEquals(4, content.get("quantity_available").getAsInt());
+    }
+
+    /** The news feed, then its "Fan zone" tab (the poll and reward cards), tapped by its word. */
+    private static Activity openFanZone() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        TabLayout tabs = waitFor(() -> feed.findViewById(R.id.tab_layout));
+        AppUnderTest.click(waitFor(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("Fan zone".contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i).view;
+            }
+            return null;
+        }));
+        return feed;
+    }
+
+    /**
      * J22: the scavenger hunt's button opens its steps from the server; submitting no code says to enter one; the
      * stage's code typed, the poster's barcode scanned (the scanner's result) and the check-in at the harbour stage
      * (the phone's location fix) validate their steps; with all done,
