@@ -117,7 +117,7 @@ public class StartJobsTest extends ServerStandInTest {
         while (!card.getComponent().getClassName().equals(FeedActivity.class.getName())) card = nextStartedScreen();
         View screen = start(card).findViewById(android.R.id.content);
         String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip loads apart
-        assertEquals("All\nVideos\nPhotos\nTickets\nVideos\nSummit line-up announced\nThree nights, one harbour.", shown.trim()); // the card alone, below the CTA strip
+        assertEquals("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\nSummit line-up announced\nThree nights, one harbour.", shown.trim()); // the card alone, below the CTA strip
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());
