@@ -30,7 +30,7 @@ public class AccountHandler extends StandInHandler {
     private static final int PAGE_SIZE = 10;
     /** The paths of this part's calls for a signed-in user. */
     private static final Pattern MINE = Pattern.compile("/v1/users/[0-9a-f]+(/swags|/following|/alphabetically_follow_count|/follower_members|/following_members)?"
-            + "|/users/([0-9a-f]+/(follow|followers|swags)|search|alphabetically_community_users|community_users)|/v0/users/(update_email|vip_detail|resend_confirmation_token)"
+            + "|/users/([0-9a-f]+/(follow|followers|swags)|search|alphabetically_community_users|community_users|need_password_update|update_password)|/v0/users/(update_email|vip_detail|resend_confirmation_token)"
             + "|/v0/forum_groups(/.*)?");
     /** Fields that an update never writes: who the user is, and what the request carries about the device. */
     private static final Set<String> UNCHANGED = new HashSet<>(Arrays.asList("_id", "access_token", "blocked", "guest_uuid",
@@ -161,6 +161,18 @@ public class AccountHandler extends StandInHandler {
                 }
             }
             call.ok(page(call, found, user));
+        } else if (call.is("GET", "/users/need_password_update")) { // a user's password is strong unless the data says not
+            JsonObject answer = new JsonObject();
+            answer.addProperty("strong_password", !ObvoMexServerStandIn.string(user, "strong_password").equals("false"));
+            call.ok(answer);
+        } else if (call.is("PUT", "/users/update_password")) {
+            if (!server.isPassword(ObvoMexServerStandIn.string(user, "_id"), call.param("old_password"))) {
+                call.send(422, JsonParser.parseString("{\"errors\": {\"current_password\": [\"is invalid\"]}}"));
+            } else {
+                server.setPassword(ObvoMexServerStandIn.string(user, "_id"), call.param("password"));
+                user.addProperty("strong_password", true);
+                call.ok(view(user, user));
+            }
         } else if (call.is("GET", "/v0/users/vip_detail")) {
             call.ok(vipDetail(user));
         } else if (call.is("GET", "/v0/forum_groups")) {

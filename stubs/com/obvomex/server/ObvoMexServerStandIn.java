@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -187,15 +188,12 @@ public class ObvoMexServerStandIn {
             }
         }
         JsonObject user = new JsonObject();
-        user.addProperty("_id", newId(12));
         user.addProperty("email", email);
         user.addProperty("username", username);
         user.addProperty("first_name", string(body, "first_name"));
         user.addProperty("last_name", string(body, "last_name"));
         user.addProperty("community_id", String.valueOf(exchange.getRequestHeaders().getFirst("X-Afty-Community")));
-        users.put(user.get("_id").getAsString(), user);
-        passwords.put(user.get("_id").getAsString(), password);
-        send(exchange, 201, withAccessToken(user));
+        send(exchange, 201, withAccessToken(addUser(user, password)));
     }
 
     private void login(HttpExchange exchange, JsonObject body) throws IOException {
@@ -240,13 +238,26 @@ public class ObvoMexServerStandIn {
         return users.values();
     }
 
+    /** Whether it is the user's password. */
+    public boolean isPassword(String id, String password) {
+        return password.equals(passwords.get(id));
+    }
+
     public void setPassword(String id, String password) {
         passwords.put(id, password);
     }
 
-    /** Stores a new user (a new _id) with its password. */
+    /** Stores a new user (a new _id) with its password, at its community's client's first supporter level, with no score. */
     public JsonObject addUser(JsonObject user, String password) {
         user.addProperty("_id", newId(12));
+        for (JsonObject client : clients.values()) {
+            for (JsonElement level : client.getAsJsonArray("client_supporter_levels")) {
+                if (string(client, "community_id").equals(string(user, "community_id")) && level.getAsJsonObject().get("position").getAsInt() == 1) {
+                    user.addProperty("level", string(level.getAsJsonObject(), "name").toLowerCase(Locale.ROOT));
+                }
+            }
+        }
+        user.addProperty("score", 0);
         users.put(user.get("_id").getAsString(), user);
         passwords.put(user.get("_id").getAsString(), password);
         return user;

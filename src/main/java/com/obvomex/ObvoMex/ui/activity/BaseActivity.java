@@ -1,7 +1,9 @@
 package com.obvomex.ObvoMex.ui.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.obvomex.ObvoMex.ui.fragment.utils.SegueBuilder;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.KeyboardInterface;
 import com.obvomex.ObvoMex.utils.MiniBarManager;
+import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.ui.fragment.TabHostFragment;
 import com.obvomex.ObvoMex.utils.SharedPref;
 
@@ -58,6 +61,13 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     private LoaderView mLoaderView;
     /** Whether a fragment sits in the container under the back stack (then the last entry can be popped). */
     private boolean mHasRootFragment;
+    /** The password check's answer, broadcast while the app shows: a password that isn't strong is changed first. */
+    private final BroadcastReceiver mResetPasswordReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!ObvomexPrefs.getAppPrefs(context).isUserPasswordStrong()) startActivity(new Intent(context, ChangePasswordActivity.class));
+        }
+    };
 
     /** Ends the user's session on the server and forgets its token; the caller then clears the app's state. */
     public static void logout() {
@@ -80,6 +90,7 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
         mSavedInstanceState = savedInstanceState;
         mToolbar = findViewById(R.id.toolbar);
         mLoaderView = findViewById(R.id.loaderView);
+        AppUtils.registerReceiver(this, mResetPasswordReceiver, new IntentFilter("com.obvomex.ObvoMex.intent.action.RESET_PASSWORD_CALLED"));
         // bound now, so that the store has answered by the time the screen's fragments ask it for purchases
         getBillingManager().bind();
         if (requiresSession()) {
@@ -115,11 +126,20 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
     protected void onResume() {
         super.onResume();
         if (mActivityCreated) onMusicBarShowHide();
+        onDeferredPasswordCheck();
+    }
+
+    /** The password check's answer that no screen heard (the session's check as it starts, or one in the background), once. */
+    private void onDeferredPasswordCheck() {
+        if (!ObvomexPrefs.getAppPrefs(this).isChangePasswordBrodcastFired()) return;
+        ObvomexPrefs.getAppPrefs(this).setIsChangePasswordBrodcastFired(false);
+        mResetPasswordReceiver.onReceive(this, null);
     }
 
     @Override
     protected void onDestroy() {
         if (mActivityCreated) onActivityDestroyed();
+        unregisterReceiver(mResetPasswordReceiver);
         if (mBillingManager.isServiceBound()) mBillingManager.unbind();
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -182,6 +202,7 @@ public class BaseActivity extends ParentBaseActivity implements AppDelegate.Sess
 
     @Override
     public void sessionReady() {
+        onDeferredPasswordCheck();
         postActivityCreated();
     }
 

@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -37,11 +38,13 @@ import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
+import com.obvomex.ObvoMex.SettingsTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.ui.activity.ActivityVerifyEmail;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
+import com.obvomex.ObvoMex.ui.activity.ChangePasswordActivity;
 import com.obvomex.ObvoMex.ui.activity.NewUserGroupSelectActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileCompletionActivity;
 import com.obvomex.ObvoMex.ui.activity.ReminderVerifyEmailActivity;
@@ -133,6 +136,34 @@ public class SignInJobsTest extends ServerStandInTest {
         click(form.findViewById(R.id.login));
         assertStartsOver(splash);
         assertEquals("ada", AppDelegate.getUserManager().getUser().getUsername());
+    }
+
+    /** lena's password isn't strong (the client asks for strong ones): signed in, she changes it; then only the new one signs her in. */
+    @Test
+    public void changeAWeakPasswordThenSignInWithTheNewOne() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("lena", "lena-1");
+        Activity change = AppUnderTest.start(nextStartedScreen());
+        assertEquals(ChangePasswordActivity.class, change.getClass());
+        waitFor(() -> PeopleJobsTest.shown((EditText) change.findViewById(R.id.current_password))).setText("lena-1");
+        ((EditText) change.findViewById(R.id.new_password)).setText("Lark-Summit-27");
+        ((EditText) change.findViewById(R.id.conferm_new_password)).setText("Lark-Summit-27");
+        clickText(change.findViewById(R.id.fragmentContainerLayout), "Change password");
+        waitFor(() -> change.isFinishing() ? true : null);
+
+        Activity settings = AppUnderTest.start(SettingsTest.settingsEntry(home));
+        click(waitFor(() -> settings.findViewById(R.id.logoutLayout)));
+        SettingsTest.pressDialogButton((FragmentActivity) settings, "ok");
+        SplashActivity splash = (SplashActivity) AppUnderTest.start(nextStartedScreen());
+        click(waitFor(() -> splash.findViewById(R.id.btnLogin)));
+        View form = userForm(splash, 0);
+        ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("lena");
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("lena-1");
+        click(form.findViewById(R.id.login));
+        tap(waitFor(() -> dialogSaying(app.getString(R.string.warning_msg_login_invalid_user_error))), app.getString(R.string.button_try_again));
+        ((EditText) form.findViewById(R.id.etLoginPassword)).setText("Lark-Summit-27");
+        click(form.findViewById(R.id.login));
+        assertStartsOver(splash);
+        assertEquals("lena", AppDelegate.getUserManager().getUser().getUsername());
     }
 
     /** J8 and J14's verify screen: the form's mistakes listed in one dialog, then the client's email verification. */
@@ -262,6 +293,9 @@ public class SignInJobsTest extends ServerStandInTest {
         while (next instanceof AppLauncherActivity) next = AppUnderTest.start(nextStartedScreen());
         assertEquals(HomeActivity.class, next.getClass());
         assertEquals("hedy", AppDelegate.getUserManager().getUser().getUsername());
+        Activity home = next; // its header: the new user at the client's first level
+        TextView level = waitFor(() -> home.findViewById(R.id.textview_min_level));
+        assertEquals("BRONZE", waitFor(() -> level.length() > 0 ? level.getText().toString() : null));
         assertTrue(SharedPref.getInstance(app).getProfileUpdate());
     }
 

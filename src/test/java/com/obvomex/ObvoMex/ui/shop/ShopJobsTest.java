@@ -229,6 +229,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertTrue(info instanceof PersonalInformationActivity);
         ((EditText) info.findViewById(R.id.user_firstname)).setText("Ada");
         ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("gigs@obvomex.test");
+        assertFalse(info.findViewById(R.id.btnBirthdate).isShown() || info.findViewById(R.id.shipping_address_container).isShown()); // a ticket asks neither
         clickText(info.getWindow().getDecorView(), "Continue");
         Activity pay = start(nextStartedScreen());
         assertTrue(pay instanceof AddCreditCardActivity);
