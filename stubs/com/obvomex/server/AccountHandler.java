@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's REST server (see ObvoMexServerStandIn): the account calls (sign-in through
- * Facebook, Apple and OpenID, email verification, profiles, people, groups). Its data: account.json. It also plays
+ * Facebook, Apple and OpenID, email verification, profiles, passwords, people, groups). Its data: account.json. It also plays
  * the pages of Apple's and the OpenID provider's sign-in (/auth/authorize, /oauth/authorize), whose accounts it holds.
  */
 package com.obvomex.server;

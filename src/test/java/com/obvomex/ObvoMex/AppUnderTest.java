@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
@@ -83,7 +84,7 @@ public final class AppUnderTest {
     /**
      * A new install signed in as a user of the stand-in: from the launcher intent to the splash screen, its visible
      * login button, the form filled and its login button, then each activity the app starts over with until the
-     * screen it opens for that user (for ada: HomeActivity).
+     * screen it opens for that user (for ada: HomeActivity), once it shows.
      */
     public static Activity launchSignedIn(String username, String password) throws Exception {
         createContentProviders();
@@ -97,7 +98,8 @@ public final class AppUnderTest {
         while (activity instanceof AppLauncherActivity) {
             activity = start(nextStartedScreen());
         }
-        return activity;
+        Activity screen = activity; // as the user waits for it: its session ready, its content (a fragment) shown
+        return waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().isEmpty() ? null : screen);
     }
 
     /** The view of the user form that the splash screen pushed, in the given state (0 login, 1 register). */
