@@ -104,7 +104,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(animation instanceof VideoAnimationActivity);
     }
 
-    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; an unknown card says so. */
+    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card over the feed of its type; an unknown card says so. */
     @Test
     public void deepLinkToACard() throws Exception {
         AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -116,8 +116,9 @@ public class StartJobsTest extends ServerStandInTest {
         Intent card = nextStartedScreen();
         while (!card.getComponent().getClassName().equals(FeedActivity.class.getName())) card = nextStartedScreen();
         View screen = start(card).findViewById(android.R.id.content);
-        String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip loads apart
-        assertEquals("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\nSummit line-up announced\nThree nights, one harbour.", shown.trim()); // the card alone, below the CTA strip
+        String shown = waitFor(() -> shownTexts(screen).contains("2 likes") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip and the feed load apart
+        String article = "Summit line-up announced\nThree nights, one harbour.\n\n\n"; // title, caption, and the author's name and separator, empty on a client's card
+        assertEquals("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\n" + article + article + "2\n2 likes", shown.trim()); // the card, below the CTA strip, over its type's feed (the data's one article)
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());
