@@ -200,7 +200,7 @@ public class ObvoMexServerStandIn {
         String name = string(body, body.has("email") ? "email" : "username");
         for (JsonObject user : users.values()) {
             boolean named = string(user, "email").equalsIgnoreCase(name) || string(user, "username").equalsIgnoreCase(name);
-            if (named && passwords.get(user.get("_id").getAsString()).equals(string(body, "password"))) {
+            if (named && isPassword(user.get("_id").getAsString(), string(body, "password"))) {
                 send(exchange, 200, withAccessToken(user));
                 return;
             }
@@ -251,8 +251,9 @@ public class ObvoMexServerStandIn {
     public JsonObject addUser(JsonObject user, String password) {
         user.addProperty("_id", newId(12));
         for (JsonObject client : clients.values()) {
+            if (!string(client, "community_id").equals(string(user, "community_id"))) continue;
             for (JsonElement level : client.getAsJsonArray("client_supporter_levels")) {
-                if (string(client, "community_id").equals(string(user, "community_id")) && level.getAsJsonObject().get("position").getAsInt() == 1) {
+                if (level.getAsJsonObject().get("position").getAsInt() == 1) {
                     user.addProperty("level", string(level.getAsJsonObject(), "name").toLowerCase(Locale.ROOT));
                 }
             }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obvomex.ObvoMex.ui.activity.newsubscriptionimpl.CoinJobsTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -139,13 +140,8 @@ public class CardJobsTest extends ServerStandInTest {
     /** The news feed, then its "Fan zone" tab (the poll and reward cards), tapped by its word. */
     private static Activity openFanZone() throws Exception {
         Activity feed = FeedJobsTest.openNews();
-        TabLayout tabs = waitFor(() -> feed.findViewById(R.id.tab_layout));
-        AppUnderTest.click(waitFor(() -> {
-            for (int i = 0; i < tabs.getTabCount(); i++) {
-                if ("Fan zone".contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i).view;
-            }
-            return null;
-        }));
+        waitFor(() -> feed.findViewById(R.id.tab_layout) != null && AppUnderTest.texts(feed.findViewById(R.id.tab_layout)).contains("Fan zone\n") ? true : null);
+        CoinJobsTest.selectTab(feed, "Fan zone");
         return feed;
     }
 

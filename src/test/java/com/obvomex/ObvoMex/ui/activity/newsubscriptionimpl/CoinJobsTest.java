@@ -193,7 +193,8 @@ public class CoinJobsTest extends RealServicesTest {
         throw new AssertionError("no CTA button " + title);
     }
 
-    private static void selectTab(Activity activity, String title) {
+    /** The tab of the activity's tab_layout with that title, clicked. */
+    public static void selectTab(Activity activity, String title) {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.contentEquals(tabs.getTabAt(i).getText())) click(tabs.getTabAt(i).view);
