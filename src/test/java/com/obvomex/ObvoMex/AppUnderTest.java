@@ -130,7 +130,7 @@ public final class AppUnderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A user's click on the shown text (exactly this text) in the view: on the text, or on the row that holds it. */
+    /** A user's click on the shown text (exactly this text, or a picture's word) in the view: on it, or on the row that holds it. */
     public static void clickText(View root, String text) {
         View found = withText(root, text);
         if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + shownTexts(root));
@@ -139,7 +139,7 @@ public final class AppUnderTest {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(view.getContentDescription()))) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
