@@ -1938,11 +1938,17 @@ public class AppUtils {
 
     /** Opens the package plans, unless the plan was bought on iOS (then true: the caller warns). */
     public static boolean openPackagePlanActivity(Context context, com.obvomex.ObvoMex.api.model.response.SubscriptionResponse response) {
+        return openPackagePlanActivity(context, response, false);
+    }
+
+    /** As above; from the manage screen the list marks the user's plan as current and asks about a change. */
+    public static boolean openPackagePlanActivity(Context context, com.obvomex.ObvoMex.api.model.response.SubscriptionResponse response, boolean fromManageScreen) {
         if (response != null && "ios".equalsIgnoreCase(response.getDevicetype())) {
             return true;
         }
         Intent intent = new Intent(context, com.obvomex.ObvoMex.ui.activity.PackagePlanListActivity.class);
         if (response != null) intent.putExtra("getUserSubscription", ConversionHelper.bundleFromObject(response));
+        if (fromManageScreen) intent.putExtra("fromManageScreen", true).putExtra("currentPlan", new com.obvomex.ObvoMex.api.model.response.CurrentPackagePlan().toBundle());
         context.startActivity(intent);
         return false;
     }

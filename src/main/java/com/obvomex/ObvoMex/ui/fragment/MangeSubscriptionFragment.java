@@ -479,8 +479,10 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
             packageViewHolderArray[packageNumber].btnChangeMyPlan.setOnClickListener(this);
             packageViewHolderArray[packageNumber].tvChangeSubLevel.setVisibility(View.VISIBLE);
             packageViewHolderArray[packageNumber].tvChangeSubLevelValue.setVisibility(View.VISIBLE);
+            packageViewHolderArray[packageNumber].btnChangeMyPlan.setVisibility(View.VISIBLE);
         } else {
             packageViewHolderArray[packageNumber].tvChangeSubLevelValue.setOnClickListener(null);
+            packageViewHolderArray[packageNumber].btnChangeMyPlan.setVisibility(View.GONE);
             packageViewHolderArray[packageNumber].tvChangeSubLevel.setVisibility(View.GONE);
             packageViewHolderArray[packageNumber].tvChangeSubLevelValue.setVisibility(View.GONE);
         }
@@ -707,7 +709,7 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
             case R.id.tvChangeSubLevelValue:
 
                 // The popup is shown only when openPackagePlanActivity returns true.
-                if (AppUtils.openPackagePlanActivity(getActivity(), subscriptionResponse)) {
+                if (AppUtils.openPackagePlanActivity(getActivity(), subscriptionResponse, true)) {
                     showWarningDialog(AppSession.getInstance().getObvoMexClient().getSubscription_controls().getChange_subscription_ios_popup_text());
                 }
                 break;

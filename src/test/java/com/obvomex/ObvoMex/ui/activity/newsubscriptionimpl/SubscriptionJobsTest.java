@@ -242,6 +242,22 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     /** J44: with Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the plans' screen. */
     @Test
     public void changeMyPlan() throws Exception {
+        Activity plans = changeMyPlanScreen();
+        waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")); // the plans to change to
+    }
+
+    /** J44: the plans' screen opened by "Change my plan" marks joan's Summit Pass as her current plan. */
+    @Test
+    public void changeMyPlanShowsTheCurrentPlan() throws Exception {
+        // the SKU joan's plan was bought with, as the server records it (the seed leaves it out)
+        server.handler(CommerceHandler.class).currentSubscription("5f1e0c2a9b3d4e5f60718294").addProperty("sku_id", "com.obvomex.vip.monthly");
+        Activity plans = changeMyPlanScreen();
+        View plan = (View) waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")).getParent();
+        assertEquals(plans.getString(R.string.text_current), ((TextView) plan.findViewById(R.id.tv_package_plan_type)).getText().toString());
+    }
+
+    /** Summit Pass also offered yearly; joan's Manage subscription, "Change my plan" under her plan: the screen it opens. */
+    private Activity changeMyPlanScreen() throws Exception {
         server.packagePlan(7).addProperty("annually_enabled", true); // the admin's choice
         server.packagePlan(7).addProperty("annually_amount", 49.99);
         Activity profile = myProfile(AppUnderTest.launchSignedIn("joan", "summit-pass"));
@@ -250,7 +266,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         AppUnderTest.clickText(plan, profile.getString(R.string.btnChangeMyPlan));
         Activity plans = start(nextStartedScreen());
         assertTrue(plans instanceof PackagePlanListActivity);
-        waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")); // the plans to change to
+        return plans;
     }
 
     private static void passTime() {
