@@ -812,6 +812,7 @@ public class CommerceHandler extends StandInHandler {
         subscription.addProperty("payment_mode", paymentMode);
         subscription.addProperty("type", TYPES[type]);
         subscription.addProperty("time_period", period);
+        if (plan.has("plan") && plan.getAsJsonObject("plan").has(period)) subscription.add("sku_id", plan.getAsJsonObject("plan").getAsJsonObject(period).get("android_sku"));
         subscription.addProperty("price", ObvoMexServerStandIn.string(plan, period + "_amount"));
         subscription.addProperty("start_date", day(new Date()));
         subscription.addProperty("end_date", day(end.getTime()));

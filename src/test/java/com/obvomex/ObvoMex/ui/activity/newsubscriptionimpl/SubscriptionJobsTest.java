@@ -249,8 +249,6 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     /** J44: the plans' screen opened by "Change my plan" marks joan's Summit Pass as her current plan. */
     @Test
     public void changeMyPlanShowsTheCurrentPlan() throws Exception {
-        // the SKU joan's plan was bought with, as the server records it (the seed leaves it out)
-        server.handler(CommerceHandler.class).currentSubscription("5f1e0c2a9b3d4e5f60718294").addProperty("sku_id", "com.obvomex.vip.monthly");
         Activity plans = changeMyPlanScreen();
         View plan = (View) waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")).getParent();
         assertEquals(plans.getString(R.string.text_current), ((TextView) plan.findViewById(R.id.tv_package_plan_type)).getText().toString());
