@@ -458,8 +458,8 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
             }
             createReadOnlyRow();
         } else {
-            // the player tab: the row keeps its play-now and download-all buttons; its picture and lines are filled only in read mode
-            for (int id : new int[]{R.id.main_read_only_thumb, R.id.main_read_only_tv_title, R.id.main_read_only_tv_episode_count, R.id.main_read_only_tv_date})
+            // the player tab: the row keeps its download-all button; its picture and lines are filled, and play-now acts, only in read mode
+            for (int id : new int[]{R.id.main_read_only_thumb, R.id.main_read_only_tv_title, R.id.main_read_only_tv_episode_count, R.id.main_read_only_tv_date, R.id.main_read_only_play_now})
                 findViewById(id).setVisibility(View.GONE);
         }
 
