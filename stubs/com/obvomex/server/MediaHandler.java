@@ -72,6 +72,9 @@ public class MediaHandler extends StandInHandler {
                 return true;
             }
             answer.add("cards", tracks == null ? new JsonArray() : tracks);
+        } else if (call.is("GET", "/v4/client/playlists")) {
+            answer = page(data.getAsJsonArray("playlists"), call);
+            answer.add("playlists", answer.remove("cards"));
         } else if (call.is("GET", "/v3/client/(series|movies)")) {
             answer = page(inGenres(data.getAsJsonArray(call.group(1)), call.param("genre_ids")), call);
         } else if (call.is("GET", "/v3/client/series/(\\d+)")) {

@@ -2236,7 +2236,7 @@ public class AppUtils {
     }
 
     private static boolean isActive(Date start, Date end, long now) {
-        return (start == null || start.getTime() <= now) && (end == null || end.getTime() >= now);
+        return (DateUtils.isEmptyDate(start) || start.getTime() <= now) && (DateUtils.isEmptyDate(end) || end.getTime() >= now);
     }
 
     public static void deleteSongFromDB(String songId) {

@@ -284,6 +284,19 @@ public class MusicJobsTest extends ServerStandInTest {
         assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
     }
 
+    /** J39: the playlists tab shows the client's suggested playlists that the server has. */
+    @Test
+    public void suggestedPlaylists() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        AppUnderTest.click(waitFor(() -> tab(player, player.getString(R.string.playlist_tab))));
+        waitFor(() -> shown(withText(screen, "Harbour Classics")));
+        waitFor(() -> shown(withText(screen, "Summit Favourites")));
+        assertEquals(null, shown(player.findViewById(R.id.tvSuggestedEmpty))); // not "No playlists available"
+    }
+
     /**
      * J41: the home menu's Spotify mixes sign in to Spotify (its authorization page in the browser, whose redirect the
      * app's manifest hands back to the login screen), store the token and open the playlists, each read from Spotify's
