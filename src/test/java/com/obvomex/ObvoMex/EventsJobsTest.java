@@ -198,7 +198,7 @@ public class EventsJobsTest extends ServerStandInTest {
         shadowOf((LocationManager) share.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         View bar = share.findViewById(R.id.location_bar);
         assertEquals("Porto, Portugal\n41.140512  \n-8.613019\n", waitFor(() -> bar.isShown() ? shownTexts(bar) : null));
-        assertEquals("13\nmeterS\n", shownTexts(share.findViewById(R.id.accuracy_bar)));
+        assertEquals("13\nMETERS\n", shownTexts(share.findViewById(R.id.accuracy_bar)));
 
         click(share.findViewById(R.id.copyButton));
         String link = "https://www.google.com/maps/search/?api=1&query=41.140512,-8.613019";

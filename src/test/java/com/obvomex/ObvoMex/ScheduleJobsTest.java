@@ -84,10 +84,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
     @Test
     public void browseThePresenters() throws Exception {
-        Activity detail = openMainStage();
-        RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));
-        click(items.getChildAt(0).findViewById(R.id.root)); // Opening keynote
-        Activity presenters = start(nextStartedScreen());
+        Activity presenters = openKeynotePresenters();
         View screen = presenters.getWindow().getDecorView();
         assertTrue(shownTexts(screen).startsWith("Opening keynote\nWhere the summit goes this year\nLive on the day\nPresenters\nAda Byron\nAlan Turing\n"));
         click(presenters.findViewById(R.id.fl_button_container));
@@ -100,6 +97,21 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertEquals("https://alan.example.org", nextStartedScreen().getBundleExtra("extra_bundle").getString("key_url"));
     }
 
+    /** J70: Cancel on the remove question leaves the added item's button working: tapped again, it asks again. */
+    @Test
+    public void cancelRemovingAnItem() throws Exception {
+        Activity presenters = openKeynotePresenters();
+        View add = presenters.findViewById(R.id.fl_button_container); // by id: its picture has no word yet
+        touch(add);
+        waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":101}]") ? "" : null);
+        waitFor(() -> presenters.findViewById(R.id.iv_add_schedule).isShown() ? "" : null); // the app has the answer
+        touch(add);
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("Remove this event from your schedule?")), "Cancel");
+        touch(add);
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("Remove this event from your schedule?")), "Remove");
+        waitFor(() -> mySchedule().equals("[]") ? "" : null);
+    }
+
     /** From the launcher, signed in: the "sc" button's list of schedule types and schedules, and the schedule "Main stage" opened. */
     private static Activity openMainStage() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -108,6 +120,14 @@ public class ScheduleJobsTest extends ServerStandInTest {
         String shown = waitFor(() -> shownTexts(types).contains("Workshops") ? shownTexts(types) : null);
         assertTrue(shown, shown.startsWith("Summit 2026\nMain stage\nJun 12-13, 2027\nHall A\nHands-on\nWorkshops\n"));
         clickText(types, "Main stage");
+        return start(nextStartedScreen());
+    }
+
+    /** From "Main stage": its first item's presenters. */
+    private static Activity openKeynotePresenters() throws Exception {
+        Activity detail = openMainStage();
+        RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));
+        click(items.getChildAt(0).findViewById(R.id.root)); // Opening keynote
         return start(nextStartedScreen());
     }
 

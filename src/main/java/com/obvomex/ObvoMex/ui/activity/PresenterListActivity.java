@@ -229,9 +229,9 @@ public class PresenterListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     });
+                } else {
+                    flButtonContainer.setClickable(true);
                 }
-                // Both buttons end here. On a negative answer no request starts, so the container
-                // stays unclickable until the screen is recreated.
                 dialog.dismiss();
             }
         });

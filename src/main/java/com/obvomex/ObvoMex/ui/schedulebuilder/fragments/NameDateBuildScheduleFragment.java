@@ -233,6 +233,7 @@ public class NameDateBuildScheduleFragment extends BaseFragment implements View.
 
     private void openMapActivity() {
         Intent intent = new Intent(getContext(), MapsListActivity.class);
+        intent.putExtra("title", scheduleModel.getTitle());
         intent.putExtra("maps", mapList);
         startActivity(intent);
     }
