@@ -3734,6 +3734,9 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     // The list is kept so the same items back the adapter and later lookups.
                     newsFeedItems = newsFeedResponse.getCards();
                     merchandiseHomeScreenAdapter = new MerchandiseHomeScreenAdapter(getBaseActivity(), HomeFragment.this, newsFeedItems);
+                    for (NewsFeedItem card : newsFeedItems) {
+                        if (card.getContent().isEnable_sale_time()) newsFeedResponse.setHasProduct(true);
+                    }
                     try {
                         if (newsFeedResponse.isHasProduct()) {
                             // A previous timer task and Timer are stopped before a new one is

@@ -3911,6 +3911,9 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
 
                         merchandiseHomeScreenAdapter = new MerchandiseHomeScreenAdapter(getBaseActivity(), MosaicHomeFragment.this, newsFeedItems);
 
+                        for (NewsFeedItem card : newsFeedItems) {
+                            if (card.getContent().isEnable_sale_time()) newsFeedResponse.setHasProduct(true);
+                        }
                         try {
                             if (newsFeedResponse.isHasProduct()) {
                                 // Any earlier sale task and its Timer are stopped before a new one

@@ -27,6 +27,8 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.carousal.CarousalSliderView;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
+import com.obvomex.server.HomeFeedHandler;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** The home screen's jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -62,6 +68,23 @@ public class HomeJobsTest extends ServerStandInTest {
         assertTrue(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null).isShown());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(home, new File("target/home-signed-in.png"));
+    }
+
+    /** J15: a sale on the hoodie, put in the server's data: its home card counts down the hours and minutes left to the sale's end. */
+    @Test
+    public void seeASaleCountdownOnTheHome() throws Exception {
+        long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5 * 60 + 30);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+        JsonObject hoodie = server.handler(HomeFeedHandler.class).card("201").getAsJsonObject("content");
+        hoodie.addProperty("enable_sale_time", true);
+        hoodie.addProperty("sale_start_time", format.format(new Date(end - TimeUnit.DAYS.toMillis(1))));
+        hoodie.addProperty("sale_end_time", format.format(new Date(end)));
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        View row = AppUnderTest.rowShowing(waitFor(() -> shownWith(home.findViewById(R.id.rvMerchandise), 3)), 0, "Summit hoodie");
+        waitFor(() -> {
+            long left = end - System.currentTimeMillis();
+            return shownTexts(row).contains(String.format(Locale.ROOT, "Time left\n\n\n%02d\n : \n%02d\nm : \n", TimeUnit.MILLISECONDS.toHours(left), TimeUnit.MILLISECONDS.toMinutes(left) % 60)) ? true : null;
+        });
     }
 
     /**
