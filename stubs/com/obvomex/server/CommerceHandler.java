@@ -227,19 +227,26 @@ public class CommerceHandler extends StandInHandler {
         }
         user.addProperty(field, (user.has(field) ? user.get(field).getAsDouble() : 0) + points);
         if (field.equals("score") && call.param("user_action").matches("\\d+")) {
+            coinEarned(userId, Integer.parseInt(call.param("user_action")), points);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty(field, user.get(field).getAsString());
+        call.ok(answer);
+    }
+
+    /** Points that the user earned by an action (the app's coin interaction type): the user's coin interaction. */
+    public void coinEarned(String userId, int action, double points) {
+        synchronized (data) {
             JsonObject interaction = new JsonObject();
             interaction.addProperty("_id", "coin-" + nextId());
             interaction.addProperty("_type", "UserScoreCoin");
-            interaction.addProperty("action", Integer.parseInt(call.param("user_action")));
+            interaction.addProperty("action", action);
             interaction.addProperty("user_points", points);
             interaction.addProperty("quantity", points);
             interaction.addProperty("is_unread", true);
             interaction.addProperty("_create_date", now());
             list("coin_interactions", userId).add(interaction);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty(field, user.get(field).getAsString());
-        call.ok(answer);
     }
 
     /** The user's coin interactions, newest first, a page (of the app's 15) at a time; each created by the user. */

@@ -272,7 +272,10 @@ public class HomeFeedHandler extends StandInHandler {
         return null;
     }
 
-    /** POST v3/client/polls/<content id>/vote {option_id, user_id}: the user's vote moves to that option (its "votes"); the answer is each option's share of the votes. */
+    /**
+     * POST v3/client/polls/<content id>/vote {option_id, user_id}: the user's vote moves to that option (its "votes"); the answer is each option's share of the votes.
+     * A first vote earns the poll's total_points, as coins and score, and the user's coin interaction (a changed vote earns nothing).
+     */
     private void vote(Call call) throws IOException {
         JsonObject poll = cardOfContent("poll", call.group(1));
         JsonObject user = server.user(call.param("user_id"));
@@ -285,10 +288,18 @@ public class HomeFeedHandler extends StandInHandler {
             return;
         }
         int total = 0;
+        boolean first = true;
         for (JsonElement option : poll.getAsJsonObject("content").getAsJsonArray("options")) {
-            option.getAsJsonObject().getAsJsonArray("votes").remove(user.get("_id"));
+            if (option.getAsJsonObject().getAsJsonArray("votes").remove(user.get("_id"))) first = false;
             if (option == chosen) chosen.getAsJsonArray("votes").add(user.get("_id"));
             total += option.getAsJsonObject().getAsJsonArray("votes").size();
+        }
+        double points = poll.getAsJsonObject("content").has("total_points") ? poll.getAsJsonObject("content").get("total_points").getAsDouble() : 0;
+        if (first && points > 0) {
+            for (String field : new String[]{"coin_balance", "score"}) {
+                user.addProperty(field, (user.has(field) ? user.get(field).getAsDouble() : 0) + points);
+            }
+            server.handler(CommerceHandler.class).coinEarned(user.get("_id").getAsString(), 12, points); // CoinInteractionTypePollVote
         }
         JsonArray shares = new JsonArray();
         for (JsonElement option : poll.getAsJsonObject("content").getAsJsonArray("options")) {

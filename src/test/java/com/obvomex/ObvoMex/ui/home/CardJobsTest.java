@@ -105,11 +105,12 @@ public class CardJobsTest extends ServerStandInTest {
 
     /**
      * J20: on the poll card of the feed's "Fan zone", an option tapped by its word, then Vote: the server keeps ada's
-     * vote on that option, and the card shows the results.
+     * vote on that option, credits her the poll's 15 points, and the card shows the results.
      */
     @Test
     public void voteInAPoll() throws Exception {
         Activity feed = openFanZone();
+        double balance = server.user(ADA).get("coin_balance").getAsDouble();
         String poll = "Which stage opens the summit?";
         AppUnderTest.clickText(cardSaying(feed, poll), "Harbour stage");
         AppUnderTest.clickText(cardSaying(feed, poll), "Vote");
@@ -117,6 +118,7 @@ public class CardJobsTest extends ServerStandInTest {
         JsonObject content = server.handler(HomeFeedHandler.class).card("119").getAsJsonObject("content");
         assertEquals("[\"" + ADA + "\"]", content.getAsJsonArray("options").get(0).getAsJsonObject().get("votes").toString());
         assertEquals("[]", content.getAsJsonArray("options").get(1).getAsJsonObject().get("votes").toString());
+        assertEquals(balance + 15, server.user(ADA).get("coin_balance").getAsDouble(), 0);
     }
 
     /**
