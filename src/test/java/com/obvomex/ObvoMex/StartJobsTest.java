@@ -117,7 +117,7 @@ public class StartJobsTest extends ServerStandInTest {
         while (!card.getComponent().getClassName().equals(FeedActivity.class.getName())) card = nextStartedScreen();
         View screen = start(card).findViewById(android.R.id.content);
         String shown = waitFor(() -> shownTexts(screen).contains("2 likes") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip and the feed load apart
-        String article = "Summit line-up announced\nThree nights, one harbour.\n\n\n"; // title, caption, and the author's name and separator, empty on a client's card
+        String article = "Summit line-up announced\nThree nights, one harbour.\nObvoMex Summit\n\n"; // title, caption, the author's name (the client's card_header_title on a client's card) and the separator, empty
         assertEquals("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\n" + article + article + "2\n2 likes", shown.trim()); // the card, below the CTA strip, over its type's feed (the data's one article)
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));

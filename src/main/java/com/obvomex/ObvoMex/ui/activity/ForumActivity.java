@@ -73,6 +73,7 @@ public class ForumActivity extends FeedActivity {
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        groupNavigationFragment.setGroupApplyCallback(() -> getTabHostFragment().refreshTabs()); // Apply or Remove: the forum asked again for the filter's groups
         GroupItem group = getIntent().getParcelableExtra("group_item");
         if (group != null) {
             DiscussionGroupDetailWidget header = new DiscussionGroupDetailWidget(this);
@@ -101,7 +102,7 @@ public class ForumActivity extends FeedActivity {
                 }
                 new Thread(() -> {
                     RestContext.getAllForumGroups();
-                    runOnUiThread(() -> enableTabs());
+                    runOnUiThread(() -> { groupNavigationFragment.refreshGroupFilter(); enableTabs(); });
                 }).start();
             }
         });
