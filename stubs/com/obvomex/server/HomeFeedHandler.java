@@ -93,7 +93,7 @@ public class HomeFeedHandler extends StandInHandler {
 
     /**
      * The cards of the asked types (card_types, comma separated) whose title or caption holds the search; with
-     * favorites=true, only those marked favourite.
+     * favorites=true, only those marked favourite; with forum_group_ids (the forum's filter), only those in one of them.
      */
     private JsonArray feed(Call call, JsonArray items) throws IOException {
         List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").replaceAll("[\\[\\]\" ]", "").split(","));
@@ -108,11 +108,23 @@ public class HomeFeedHandler extends StandInHandler {
             JsonObject content = card.getAsJsonObject().getAsJsonObject("content");
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)
-                    && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))) {
+                    && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))
+                    && inForumGroups(card.getAsJsonObject(), call.param("forum_group_ids"))) {
                 found.add(withDiscussion(card.getAsJsonObject(), call.user()));
             }
         }
         return found;
+    }
+
+    /** Whether the card is in one of the forum groups asked (forum_group_ids, comma separated), or none are asked. */
+    private static boolean inForumGroups(JsonObject card, String asked) {
+        if (asked.isEmpty()) return true;
+        JsonElement groups = card.get("forum_groups");
+        for (JsonElement group : groups != null && groups.isJsonArray() ? groups.getAsJsonArray() : new JsonArray()) {
+            JsonObject forumGroup = group.getAsJsonObject();
+            if (Arrays.asList(asked.split(",")).contains(ObvoMexServerStandIn.string(forumGroup, forumGroup.has("_id") ? "_id" : "id"))) return true;
+        }
+        return false;
     }
 
     /** The cards as the app reads them: the stored card, or a card that the data file names by its _id. */

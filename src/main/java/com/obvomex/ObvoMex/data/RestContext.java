@@ -37,6 +37,7 @@ import com.obvomex.ObvoMex.api.model.response.obvomex.ObvoMexClient;
 import com.obvomex.ObvoMex.cart.model.BlockSeat;
 import com.obvomex.ObvoMex.enums.PageDirection;
 import com.obvomex.ObvoMex.filter.Filters;
+import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.adapter.DiscussionMessageAdapter;
 import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 import com.obvomex.ObvoMex.utils.AppUtils;
@@ -642,6 +643,8 @@ public final class RestContext {
         if (favoritesOnly) call.param("favorites", true);
         if (!withAudio) call.param("exclude_audio", true);
         if (homeScreen) call.param("home_screen", true);
+        // the forum's filter: its groups as the drawer stores them ("_1__2_")
+        if (context instanceof ForumActivity) call.param("forum_group_ids", SharedPref.getInstance(context).getGroupList(true).replaceAll("^_|_$", "").replace("__", ","));
         return asNewsFeedResponse(call.sync());
     }
 

@@ -217,6 +217,37 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
+     * J56: the forum's Filter opens its drawer on the server's forum groups; one group picked and applied, the forum
+     * lists only that group's discussions.
+     */
+    @Test
+    public void forumFilter() throws Exception {
+        Activity forum = openFromHome("Forum");
+        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
+        shadowOf(forum).clickMenuItem(R.id.action_filter); // in the toolbar's overflow at this width
+        View screen = forum.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        View drawer = forum.findViewById(R.id.navDrawerContainerLayout);
+        String groups = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.draw(new android.graphics.Canvas(frame)); // a frame drawn, as the display does: the drawer slides open
+            return drawer.isShown() ? AppUnderTest.shownTexts(drawer) : null;
+        });
+        assertEquals("Filter Forum\nApply\nRemove\nSelect all groups\nSummit Hikers\nNight Owls\nBackstage Crew\n", groups);
+        AppUnderTest.clickText(drawer, "Night Owls");
+        AppUnderTest.clickText(drawer, "Apply");
+        RecyclerView cards = waitFor(() -> {
+            RecyclerView list = forum.findViewById(android.R.id.list);
+            String shown = list == null ? "" : AppUnderTest.shownTexts(list);
+            return shown.contains("Who wins the final? #finals\n") && !shown.contains("Best hotels near the arena") ? list : null;
+        });
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = AppUnderTest.shownTexts(cards); // scrolled to its end
+        assertFalse(shown, shown.contains("Summit meetup by the river") || shown.contains("Best hotels near the arena"));
+    }
+
+    /**
      * J58: a forum card opens its discussion, whose messages load from the server; ada's text is sent and listed (a
      * blank one is not), a message is liked, her own removed, a gallery photo (through the photo editor) uploaded and
      * sent, and a user blocked from her group.
