@@ -43,6 +43,7 @@ public class AccountHandler extends StandInHandler {
 
     public AccountHandler(ObvoMexServerStandIn server) {
         super(server, "account.json");
+        data.getAsJsonArray("people").forEach(fan -> server.addUser(fan.getAsJsonObject(), "summit-pass"));
     }
 
     @Override
@@ -342,7 +343,7 @@ public class AccountHandler extends StandInHandler {
         return related;
     }
 
-    /** A page of users as the caller sees them: {users, next}, PAGE_SIZE from the index that pid (or page, from 1) names. */
+    /** A page of users as the caller sees them: {users, pid, next}, PAGE_SIZE from the index that pid (or page, from 1) names; the app pages by next only where the answer has a pid. */
     private JsonObject page(Call call, List<JsonObject> users, JsonObject caller) throws IOException {
         int from = call.param("pid").matches("\\d+") ? Integer.parseInt(call.param("pid"))
                 : call.param("page").matches("\\d+") ? (Integer.parseInt(call.param("page")) - 1) * PAGE_SIZE : 0;
@@ -352,6 +353,7 @@ public class AccountHandler extends StandInHandler {
             shown.add(view(users.get(i), caller));
         }
         page.add("users", shown);
+        page.addProperty("pid", String.valueOf(from));
         page.addProperty("next", from + PAGE_SIZE < users.size() ? String.valueOf(from + PAGE_SIZE) : "");
         return page;
     }

@@ -136,7 +136,7 @@ public class PeopleJobsTest extends ServerStandInTest {
 
         shadowOf(profile).clickMenuItem(R.id.menu_user_search);
         Activity search = start(nextStartedScreen());
-        waitFor(() -> showing(search, "joan", "june", "mateo"));
+        waitFor(() -> showing(search, "joan", "june", "mateo", "yara")); // both pages in, before a search replaces the list
         SearchView query = (SearchView) waitFor(() -> shadowOf(search).getOptionsMenu()).findItem(R.id.search).getActionView();
         query.setIconified(false);
         query.setQuery("jo", true);
@@ -148,6 +148,18 @@ public class PeopleJobsTest extends ServerStandInTest {
         shadowOf(profile).clickMenuItem(R.id.sort_alphabetical);
         RecyclerView letters = waitFor(() -> shown(profile.findViewById(R.id.alpha_index_recycler_view)));
         waitFor(() -> texts(letters).contains("joan") ? true : null);
+    }
+
+    /** J27: find people shows the community a page of 10 at a time; the 11th person (by name) shows once the list has scrolled to the end of the first page. */
+    @Test
+    public void findPeopleScrollsToTheNextPage() throws Exception {
+        Activity profile = myProfile();
+        click(profile.findViewById(R.id.llFollowers));
+        waitFor(() -> showing(profile, "joan"));
+        shadowOf(profile).clickMenuItem(R.id.menu_user_search);
+        Activity search = start(nextStartedScreen());
+        waitFor(() -> showing(search, "ada", "wren"));
+        waitFor(() -> showing(search, "yara"));
     }
 
     /** J28: the home's Groups button; joined and available groups, join (approved, or asked for a locked group), leave after the confirmation. */
