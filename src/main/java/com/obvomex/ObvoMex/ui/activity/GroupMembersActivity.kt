@@ -66,6 +66,7 @@ class GroupMembersActivity : BaseActivity(), OnSubItemClickListener<GuestUser> {
 
     private fun setUpToolbar() {
         setSupportActionBar(toolbar_members)
+        supportActionBar?.setDisplayShowTitleEnabled(false) // the layout's tv_title is the title
         supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
         AppUtils.changeHeaderImageViewTintColor(this, iv_back)
         AppUtils.changeHeaderTextColorFromApi(this, tv_title)

@@ -23,6 +23,7 @@ class GroupsActivity : BaseActivity() {
 
     private fun setUpToolbar() {
         setSupportActionBar(group_toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false) // the layout's tv_title is the title
         // The header color comes from the client settings; parseColor throws if that value is not
         // a valid color string.
         supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
