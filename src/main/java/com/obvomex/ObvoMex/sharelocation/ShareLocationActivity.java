@@ -420,7 +420,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.permission_text)
-                .setMessage(R.string.location_msg)
+                .setMessage(getString(R.string.client_name) + " " + getString(R.string.location_msg))
                 .setPositiveButton(R.string.settings_label, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
