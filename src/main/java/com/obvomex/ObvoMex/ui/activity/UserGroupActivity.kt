@@ -73,6 +73,7 @@ class UserGroupActivity : BaseActivity(),
 
     private fun setUpToolBar(){
         setSupportActionBar(user_group_toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false) // the layout's tv_title is the title
         val mSupportActionBar = supportActionBar
         if (mSupportActionBar != null) {
             // Color.parseColor throws IllegalArgumentException on a malformed or missing color
