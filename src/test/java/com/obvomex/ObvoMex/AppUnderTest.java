@@ -139,7 +139,7 @@ public final class AppUnderTest {
     }
 
     private static View withText(View view, String text) {
-        if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(view.getContentDescription()))) return view;
+        if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || android.text.TextUtils.equals(text, view.getContentDescription()))) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;

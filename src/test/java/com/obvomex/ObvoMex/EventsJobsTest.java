@@ -153,13 +153,13 @@ public class EventsJobsTest extends ServerStandInTest {
         clickText(detail.getWindow().getDecorView(), "Add to favourites");
         assertEquals("Remove from favourites", ((TextView) detail.findViewById(R.id.tv_favourite)).getText().toString());
 
-        click(places.findViewById(R.id.iv_favorites));
+        clickText(places.getWindow().getDecorView(), "Favourite");
         Activity favourites = start(nextStartedScreen());
         assertTrue(favourites instanceof FavouriteActivity);
         RecyclerView favoured = waitFor(() -> laidOutWith(favourites.findViewById(R.id.rv_section_list), 1));
         assertTrue(shownTexts(favoured).startsWith("Cafe Majestic\n"));
 
-        click(places.findViewById(R.id.iv_search));
+        clickText(places.getWindow().getDecorView(), "Search");
         Activity search = start(nextStartedScreen());
         assertTrue(search instanceof SearchActivity);
         EditText words = search.findViewById(R.id.et_search);
@@ -186,7 +186,7 @@ public class EventsJobsTest extends ServerStandInTest {
         Activity share = start(nextStartedScreen());
         assertTrue(share instanceof ShareLocationActivity);
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        click(share.findViewById(R.id.copyButton));
+        clickText(share.getWindow().getDecorView(), "Copy");
         assertFalse(clipboard.hasPrimaryClip());
 
         waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
@@ -200,7 +200,7 @@ public class EventsJobsTest extends ServerStandInTest {
         assertEquals("Porto, Portugal\n41.140512  \n-8.613019\n", waitFor(() -> bar.isShown() ? shownTexts(bar) : null));
         assertEquals("13\nmeterS\n", shownTexts(share.findViewById(R.id.accuracy_bar)));
 
-        click(share.findViewById(R.id.copyButton));
+        clickText(share.getWindow().getDecorView(), "Copy");
         String link = "https://www.google.com/maps/search/?api=1&query=41.140512,-8.613019";
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Location copied", ShadowToast.getTextOfLatestToast());

@@ -53,7 +53,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         clickText(screen, "My schedule");
         RecyclerView mine = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 1));
         assertEquals("Fan panel\n11:00 AM - 12:00 PM\n", shownTexts(mine));
-        click(detail.findViewById(R.id.iv_share));
+        clickText(screen, "Share");
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Email"))).getListView();
         choices.performItemClick(choices.getChildAt(2), 2, 2); // the share menu's email
         Intent share = AppUnderTest.nextStartedActivity();

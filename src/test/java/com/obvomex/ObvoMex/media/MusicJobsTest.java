@@ -131,7 +131,7 @@ public class MusicJobsTest extends ServerStandInTest {
         for (String album : new String[]{"Harbour Nights", "Aurora Sessions"}) {
             AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), album)))));
             waitFor(() -> shown(withText(screen, album.equals("Harbour Nights") ? "Low Tide" : "Morning Harbour")));
-            AppUnderTest.click(waitFor(() -> shownById(screen, R.id.custom_header_logo)));
+            AppUnderTest.click(waitFor(() -> withWord(screen, "Favourite")));
             AppUnderTest.click(waitFor(() -> tab(player, AppUtils.getAlbumPluralDynamicName(player))));
         }
         AppUnderTest.clickText(screen, AppUtils.getFavDynamicName(player));
@@ -343,7 +343,7 @@ public class MusicJobsTest extends ServerStandInTest {
         View screen = player.getWindow().getDecorView();
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Encores")))));
         waitFor(() -> shown(withText(screen, "Encore 2")));
-        AppUnderTest.touch(waitFor(() -> shownById(screen, R.id.main_read_only_download_all)));
+        AppUnderTest.touch(waitFor(() -> withWord(screen, "Download all")));
         waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.message_downloaD_limit_exceed)));
         assertEquals(0, AudioPlayerInterface.getInstance(app).getDownlodingQueueSize());
     }
@@ -366,7 +366,7 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(waitFor(() -> tab(player, AppUtils.getAlbumPluralDynamicName(player))));
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Harbour Nights")))));
         waitFor(() -> shown(withText(screen, "Low Tide")));
-        AppUnderTest.touch(waitFor(() -> shownById(screen, R.id.main_read_only_download_all)));
+        AppUnderTest.touch(waitFor(() -> withWord(screen, "Download all")));
         Dialog prompt = waitFor(() -> AppUnderTest.dialogSaying(player.getString(R.string.text_continue)));
         assertEquals("Songs open to you will be downloaded for offline listening. Become a VIP member to download more Songs."
                 + " Download size: 16 KB.", // the album's two files of 8 KB
@@ -426,9 +426,9 @@ public class MusicJobsTest extends ServerStandInTest {
     /** The option (new or existing playlist) of the add-to-playlist dialog that the song's more-options button opens. */
     private static View playlistOption(View screen, String song, int option) {
         View row = shown(withText(screen, song));
-        while (row != null && row.findViewById(R.id.iv_more_options) == null) row = (View) row.getParent();
+        while (row != null && withWord(row, "Menu") == null) row = (View) row.getParent();
         if (row == null) return null;
-        AppUnderTest.click(row.findViewById(R.id.iv_more_options));
+        AppUnderTest.click(withWord(row, "Menu"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : shown(dialog.findViewById(option));
     }
@@ -491,6 +491,14 @@ public class MusicJobsTest extends ServerStandInTest {
             if (text.equals("Aurora Sessions") || text.equals("Harbour Nights") || text.equals("Summit Demos")) titles.add(text);
         }
         return titles;
+    }
+
+    /** The shown picture that carries the word (its contentDescription). */
+    private static View withWord(View view, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View each : found) if (each.isShown()) return each;
+        return null;
     }
 
     private static View shown(View view) {

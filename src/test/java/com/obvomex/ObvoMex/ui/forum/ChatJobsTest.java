@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.forum;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -241,11 +242,11 @@ public class ChatJobsTest extends RealServicesTest {
         // the row takes the server's id once the send is stored
         View own = waitFor(() -> rowOf(list, sent.get("_id").getAsString()));
 
-        click(rowSaying(list, "Count me in for Saturday.\n").findViewById(R.id.ivLike));
+        clickText(rowSaying(list, "Count me in for Saturday.\n"), "Like");
         JsonObject liked = item("messages", "c0d1");
         waitFor(() -> liked.has("liked_by") && liked.getAsJsonArray("liked_by").size() == 1 ? liked : null);
 
-        click(own.findViewById(com.obvomex.RevoltSummit.R.id.message_more));
+        clickText(own, "More");
         choose(chat.getString(R.string.menu_delete));
         waitFor(() -> sent.has("removed") ? sent : null);
         assertEquals(before + 1, messages.size()); // the blank text was not sent
@@ -266,7 +267,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals(640.0 / 480, aspect(uploaded(photo.get("photo_url").getAsString())), 0.01);
         waitFor(() -> rowOf(list, photo.get("_id").getAsString()));
 
-        click(rowSaying(list, "Buy cheap tickets here!!!\n").findViewById(com.obvomex.RevoltSummit.R.id.message_more));
+        clickText(rowSaying(list, "Buy cheap tickets here!!!\n"), "More");
         choose(chat.getString(R.string.menu_ignore_user));
         AppUnderTest.tap(waitFor(() -> dialogSaying(chat.getString(R.string.menu_remove_message_from_discussion_msg))), chat.getString(R.string.button_ok));
         waitFor(() -> dialogSaying(chat.getString(R.string.remove_user_from_discussion_successfull, "linus")));

@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.forum;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
 import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
@@ -160,7 +161,7 @@ public class PhotoJobsTest extends RealServicesTest {
         Uri picked = ChatJobsTest.galleryPhoto(1200, 800);
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        click(profile.findViewById(R.id.ivProfileBackground));
+        clickText(profile.getWindow().getDecorView(), "Cover photo");
         ChatJobsTest.choose(profile.getString(R.string.picker_dialog_select_from_gallery));
         shadowOf(profile).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = AppUnderTest.nextStartedActivity();
@@ -219,7 +220,7 @@ public class PhotoJobsTest extends RealServicesTest {
     @Config(shadows = {ChatJobsTest.ShadowRunningJobScheduler.class, ShadowVideoDecoder.class})
     public void newDiscussionWithCameraVideo() throws Exception {
         Activity post = newDiscussion("Soundcheck from the front row");
-        click(post.findViewById(R.id.ivAttachment));
+        clickText(post.getWindow().getDecorView(), "Camera");
         ChatJobsTest.choose(post.getString(R.string.picker_dialog_select_from_camera_video));
         Intent capture = AppUnderTest.nextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
@@ -293,7 +294,7 @@ public class PhotoJobsTest extends RealServicesTest {
     /** A gallery photo of that size picked for the attachment (Android's gallery answers), cropped: the photo editor's intent. */
     private static Intent galleryPhotoCropped(Activity post, int width, int height) throws Exception {
         Uri picked = ChatJobsTest.galleryPhoto(width, height);
-        click(post.findViewById(R.id.ivAttachment));
+        clickText(post.getWindow().getDecorView(), "Camera");
         ChatJobsTest.choose(post.getString(R.string.picker_dialog_select_from_gallery));
         shadowOf(post).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = AppUnderTest.nextStartedActivity();

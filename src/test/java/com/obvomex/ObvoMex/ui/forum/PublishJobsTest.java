@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.forum;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,7 @@ public class PublishJobsTest extends RealServicesTest {
 
         // a recorded clip: the microphone hears a tone
         ShadowAudioRecord.setSource(new Microphone());
-        click(typeChoice(feed, R.id.fab_audio));
+        click(typeChoice(feed).findViewById(R.id.fab_audio));
         Activity recorder = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         click(recorder.findViewById(R.id.ivrecord));
         waitFor(() -> "29 Sec".contentEquals(((TextView) recorder.findViewById(R.id.timer)).getText()) ? true : null);
@@ -94,7 +95,7 @@ public class PublishJobsTest extends RealServicesTest {
 
         // a photo from the gallery, cropped
         Uri photo = galleryItem(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_0002.jpg");
-        click(typeChoice(feed, R.id.fab_pic));
+        clickText(typeChoice(feed), "Photo");
         choose(feed.getString(R.string.picker_dialog_select_from_gallery));
         shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
         Intent cropping = AppUnderTest.nextStartedActivity();
@@ -109,7 +110,7 @@ public class PublishJobsTest extends RealServicesTest {
 
         // a video from the gallery: the dialog keeps the gallery's answer
         Uri video = galleryItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "VID_0003.mp4");
-        click(typeChoice(feed, R.id.fab_video));
+        click(typeChoice(feed).findViewById(R.id.fab_video));
         choose(feed.getString(R.string.select_from_gallary_txt));
         shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
         Activity videoPreview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
@@ -153,7 +154,7 @@ public class PublishJobsTest extends RealServicesTest {
         Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(GALLERY.get(video).getPath(), 0, frame); // the device's decoder reads its first frame
         ShadowMediaMetadataRetriever.addFrame(GALLERY.get(video).getPath(), 1, frame);
-        click(post.findViewById(R.id.ivAttachment));
+        clickText(post.getWindow().getDecorView(), "Camera");
         choose(post.getString(R.string.picker_dialog_select_from_gallery_video));
         shadowOf(post).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
         Intent videoOverlaying = AppUnderTest.nextStartedActivity();
@@ -162,12 +163,12 @@ public class PublishJobsTest extends RealServicesTest {
         click(videoChoices.getChildAt(1));
         click(videoOverlay.findViewById(R.id.overlay_skip));
         waitFor(() -> AppUnderTest.dialogSaying(videoOverlay.getString(R.string.overlay_video_not_supported)));
-        click(videoOverlay.findViewById(R.id.imgBack));
+        clickText(videoOverlay.getWindow().getDecorView(), "Back");
         shadowOf(post).receiveResult(videoOverlaying, shadowOf(videoOverlay).getResultCode(), shadowOf(videoOverlay).getResultIntent());
 
         // a photo: the overlay composed onto it, then cropped and edited
         Uri photo = galleryItem(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_0004.jpg");
-        click(post.findViewById(R.id.ivAttachment));
+        clickText(post.getWindow().getDecorView(), "Camera");
         choose(post.getString(R.string.picker_dialog_select_from_gallery));
         shadowOf(post).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
         Intent overlaying = AppUnderTest.nextStartedActivity();
@@ -211,7 +212,7 @@ public class PublishJobsTest extends RealServicesTest {
     @Test
     public void promoteLiveChat() throws Exception {
         Activity feed = openFeed();
-        click(typeChoice(feed, R.id.fab_chat));
+        clickText(typeChoice(feed), "Chat");
         Dialog promotion = promotionDialog();
         click(promotion.findViewById(R.id.tv_facebook));
         click(promotion.findViewById(R.id.tv_go_live));
@@ -239,7 +240,7 @@ public class PublishJobsTest extends RealServicesTest {
         assertEquals("Live chat", discussion.get("name").getAsString());
 
         // YouTube: Google's sign-in answers that it can't (no Play services here)
-        click(typeChoice(feed, R.id.fab_video_chat));
+        click(typeChoice(feed).findViewById(R.id.fab_video_chat));
         click(promotionDialog().findViewById(R.id.tv_go_live));
         shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(feed.getString(R.string.youtube_sign_in_failed), ShadowToast.getTextOfLatestToast());
@@ -272,12 +273,12 @@ public class PublishJobsTest extends RealServicesTest {
         return AppUnderTest.start(AppUnderTest.nextStartedScreen());
     }
 
-    /** The feed's publish button tapped: that choice of the type dialog, once it is shown. */
-    private static View typeChoice(Activity feed, int choice) throws InterruptedException {
+    /** The feed's publish button tapped: the type dialog's view, once its choices are shown. */
+    private static View typeChoice(Activity feed) throws InterruptedException {
         click(waitFor(() -> shown(feed.findViewById(R.id.fab_add))));
         return waitFor(() -> {
             Dialog types = ShadowDialog.getLatestDialog();
-            return types != null && types.isShowing() ? shown(types.findViewById(choice)) : null;
+            return types != null && types.isShowing() && shown(types.findViewById(R.id.fab_audio)) != null ? types.getWindow().getDecorView() : null;
         });
     }
 

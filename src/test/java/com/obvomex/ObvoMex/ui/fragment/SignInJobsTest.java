@@ -335,7 +335,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertFalse(overlay.findViewById(R.id.tvGuestSignIn).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pager.getCurrentItem());
-        click(overlay.findViewById(R.id.ivClose));
+        clickText(overlay.getWindow().getDecorView(), "Close");
         assertTrue(overlay.isFinishing());
     }
 

@@ -140,7 +140,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("Summit hoodie", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.productTitle));
         assertEquals("$69.00", subTotal.getText().toString());
 
-        click(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cartPlus));
+        clickText(rows.findViewHolderForAdapterPosition(1).itemView, "+");
         waitFor(() -> "$108.00".contentEquals(subTotal.getText()) ? true : null);
         assertEquals(2, server.handler(CommerceHandler.class).cartItems(ADA).get(1).getAsJsonObject().get("quantity").getAsInt());
         clickText(rows.findViewHolderForAdapterPosition(0).itemView, cart.getString(R.string.remove_text));
