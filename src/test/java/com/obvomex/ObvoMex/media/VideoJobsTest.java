@@ -91,7 +91,7 @@ public class VideoJobsTest extends ServerStandInTest {
         View screen = shows.getWindow().getDecorView();
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(screen).contains("Harbour Tales") ? screen : null), "Summit Stories");
         waitFor(() -> AppUnderTest.shownTexts(screen).contains("There are no Season available in your area.") ? screen : null);
-        AppUnderTest.click(shows.findViewById(R.id.toolbar_btn_back));
+        AppUnderTest.clickText(screen, "Back");
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(screen).contains("Harbour Tales") ? screen : null), "Harbour Tales");
         AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(screen).contains("Season 1") ? screen : null), "Season 2");
         assertEquals("http://localhost:8080/media/harbour-tales-2.mp4", playedUrl(AppUnderTest.start(AppUnderTest.nextStartedScreen())));
