@@ -72,6 +72,22 @@ public class MediaHandler extends StandInHandler {
                 return true;
             }
             answer.add("cards", tracks == null ? new JsonArray() : tracks);
+        } else if (call.is("GET", "/v4/client/playlists/(\\d+)/(all_)?audio_tracks")) {
+            JsonObject playlist = null;
+            for (JsonElement card : data.getAsJsonArray("playlists")) {
+                if (card.getAsJsonObject().get("_id").getAsString().equals(call.group(1))) playlist = card.getAsJsonObject().getAsJsonObject("content");
+            }
+            if (playlist == null) {
+                call.fail(404, "Playlist not found");
+                return true;
+            }
+            JsonArray tracks = new JsonArray();
+            for (JsonElement id : playlist.getAsJsonArray("audio_track_ids")) {
+                data.getAsJsonObject("audio_tracks").entrySet().forEach(album -> album.getValue().getAsJsonArray().forEach(track -> {
+                    if (track.getAsJsonObject().get("_id").getAsString().equals(id.getAsString())) tracks.add(track);
+                }));
+            }
+            answer.add("cards", tracks);
         } else if (call.is("GET", "/v4/client/playlists")) {
             answer = page(data.getAsJsonArray("playlists"), call);
             answer.add("playlists", answer.remove("cards"));

@@ -284,7 +284,7 @@ public class MusicJobsTest extends ServerStandInTest {
         assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
     }
 
-    /** J39: the playlists tab shows the client's suggested playlists that the server has. */
+    /** J39: the playlists tab shows the client's suggested playlists that the server has; one opens with its songs. */
     @Test
     public void suggestedPlaylists() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -295,6 +295,9 @@ public class MusicJobsTest extends ServerStandInTest {
         waitFor(() -> shown(withText(screen, "Harbour Classics")));
         waitFor(() -> shown(withText(screen, "Summit Favourites")));
         assertEquals(null, shown(player.findViewById(R.id.tvSuggestedEmpty))); // not "No playlists available"
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Harbour Classics")))));
+        waitFor(() -> shown(withText(screen, "Harbour Lights"))); // its songs, from two albums
+        waitFor(() -> shown(withText(screen, "Morning Harbour")));
     }
 
     /**
