@@ -101,7 +101,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     @Test
     public void cancelRemovingAnItem() throws Exception {
         Activity presenters = openKeynotePresenters();
-        View add = presenters.findViewById(R.id.fl_button_container); // by id: its picture has no word yet
+        View add = presenters.findViewById(R.id.fl_button_container); // by id: its word (Add, then Added) is only in its picture
         touch(add);
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":101}]") ? "" : null);
         waitFor(() -> presenters.findViewById(R.id.iv_add_schedule).isShown() ? "" : null); // the app has the answer
