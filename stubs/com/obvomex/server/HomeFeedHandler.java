@@ -97,6 +97,7 @@ public class HomeFeedHandler extends StandInHandler {
      */
     private JsonArray feed(Call call, JsonArray items) throws IOException {
         List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").replaceAll("[\\[\\]\" ]", "").split(","));
+        List<String> forumGroups = call.param("forum_group_ids").isEmpty() ? null : Arrays.asList(call.param("forum_group_ids").split(","));
         String search = call.param("search").toLowerCase(Locale.ROOT);
         boolean favorites = call.param("favorites").equals("true");
         JsonArray found = new JsonArray();
@@ -109,20 +110,20 @@ public class HomeFeedHandler extends StandInHandler {
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)
                     && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))
-                    && inForumGroups(card.getAsJsonObject(), call.param("forum_group_ids"))) {
+                    && inForumGroups(card.getAsJsonObject(), forumGroups)) {
                 found.add(withDiscussion(card.getAsJsonObject(), call.user()));
             }
         }
         return found;
     }
 
-    /** Whether the card is in one of the forum groups asked (forum_group_ids, comma separated), or none are asked. */
-    private static boolean inForumGroups(JsonObject card, String asked) {
-        if (asked.isEmpty()) return true;
+    /** Whether the card is in one of the forum groups asked (forum_group_ids), or none are asked (null). */
+    private static boolean inForumGroups(JsonObject card, List<String> asked) {
+        if (asked == null) return true;
         JsonElement groups = card.get("forum_groups");
         for (JsonElement group : groups != null && groups.isJsonArray() ? groups.getAsJsonArray() : new JsonArray()) {
             JsonObject forumGroup = group.getAsJsonObject();
-            if (Arrays.asList(asked.split(",")).contains(ObvoMexServerStandIn.string(forumGroup, forumGroup.has("_id") ? "_id" : "id"))) return true;
+            if (asked.contains(ObvoMexServerStandIn.string(forumGroup, forumGroup.has("_id") ? "_id" : "id"))) return true;
         }
         return false;
     }
