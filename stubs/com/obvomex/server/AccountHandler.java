@@ -274,7 +274,7 @@ public class AccountHandler extends StandInHandler {
     /**
      * The user as the caller sees it: its followers and following counts, whether the caller follows it, whether it
      * follows the caller (friend_status 0 neither, 1 the caller follows it, 2 it follows the caller, 3 both, then
-     * is_friend), its groups.
+     * is_friend), its groups; to the user itself, the units in its cart (cart_count).
      */
     public JsonObject view(JsonObject user, JsonObject caller) {
         JsonObject view = user.deepCopy();
@@ -297,6 +297,7 @@ public class AccountHandler extends StandInHandler {
             }
         }
         view.add("forum_groups", groups);
+        if (user == caller) view.addProperty("cart_count", server.handler(CommerceHandler.class).cartCount(ObvoMexServerStandIn.string(user, "_id")));
         return view;
     }
 

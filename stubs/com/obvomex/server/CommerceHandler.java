@@ -618,13 +618,25 @@ public class CommerceHandler extends StandInHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", call.param("code").trim().toUpperCase(Locale.US));
         answer.addProperty("actual_price", price);
-        answer.addProperty("effective_price", Math.round(price * (100 - code.get("percent_off").getAsDouble())) / 100.0);
+        answer.addProperty("effective_price", pricePaid(plan, period, call.param("code")));
         call.ok(answer);
     }
 
-    /** A card's web purchase paid with a saved card: the purchase in the history, and the card's web product unlocked for the user. */
+    /** The plan's price for the period, with a discount code's percentage off when the code is for that plan. */
+    private double pricePaid(JsonObject plan, String period, String codeText) {
+        JsonObject code = data.getAsJsonObject("discount_codes").getAsJsonObject(codeText.trim().toUpperCase(Locale.US));
+        double price = plan.get(period + "_amount").getAsDouble();
+        return code == null || code.get("package_plan_id").getAsLong() != plan.get("_id").getAsLong() ? price : Math.round(price * (100 - code.get("percent_off").getAsDouble())) / 100.0;
+    }
+
+    /**
+     * A card's web purchase paid with a saved card: the purchase in the history, and the card's web product unlocked for
+     * the user; with a plan (package_id, package_type), the user subscribed to it at the price paid.
+     */
     private void payForDigitalPurchase(Call call, String userId) throws IOException {
         JsonObject purchaseData = call.body().has("digitalPurchase") ? call.body().getAsJsonObject("digitalPurchase") : new JsonObject();
+        JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_id").matches("\\d+") ? call.param("package_id") : "0"));
+        int type = call.param("package_type").matches("[0-3]") ? Integer.parseInt(call.param("package_type")) : 0;
         if (find(list("cards", userId), "_id", call.param("id")) == null) {
             call.fail(422, "Your card was declined");
         } else if (ObvoMexServerStandIn.string(purchaseData, "web_product_id").isEmpty()) {
@@ -636,6 +648,14 @@ public class CommerceHandler extends StandInHandler {
             JsonObject user = server.user(userId);
             if (!user.has("unlocked_content")) user.add("unlocked_content", new JsonArray());
             user.getAsJsonArray("unlocked_content").add(ObvoMexServerStandIn.string(purchaseData, "web_product_id"));
+            if (plan != null && plan.has(PERIODS[type] + "_amount")) {
+                double paid = pricePaid(plan, PERIODS[type], call.param("discount_code"));
+                subscribe(userId, plan, type, "stripe", Boolean.parseBoolean(call.param("is_auto_renew")));
+                list("subscriptions", userId).get(0).getAsJsonObject().addProperty("price", String.valueOf(paid));
+                JsonArray purchases = list("purchases", userId);
+                purchases.get(purchases.size() - 1).getAsJsonObject().addProperty("price", paid);
+                purchases.get(purchases.size() - 1).getAsJsonObject().addProperty("amount", paid);
+            }
             call.ok(purchase);
         }
     }
@@ -701,10 +721,17 @@ public class CommerceHandler extends StandInHandler {
         item.getAsJsonObject("merchandise").add("remaining_combination_per_user", availability(id, userId).get("remaining_combination_per_user"));
         if (now < 1) list("cart_items", userId).remove(item);
         JsonObject answer = item.deepCopy();
-        int units = 0;
-        for (JsonElement each : list("cart_items", userId)) units += each.getAsJsonObject().get("quantity").getAsInt();
-        answer.addProperty("cart_count", units);
+        answer.addProperty("cart_count", cartCount(userId));
         call.ok(answer);
+    }
+
+    /** The units in the user's cart, the header's badge. */
+    public int cartCount(String userId) {
+        synchronized (data) {
+            int units = 0;
+            for (JsonElement each : list("cart_items", userId)) units += each.getAsJsonObject().get("quantity").getAsInt();
+            return units;
+        }
     }
 
     /** The combination's values as a cart row shows them: [{variant_title, variant_value}]. */

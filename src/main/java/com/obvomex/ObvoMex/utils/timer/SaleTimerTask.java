@@ -501,6 +501,7 @@ public class SaleTimerTask extends TimerTask {
                                     } else {
                                         viewHolder.text_sell_end.setText(mContext.getString(R.string.sale_starts_in) + " ");
                                     }
+                                    viewHolder.time_left_for_sell.setVisibility(isSellerStarted ? View.VISIBLE : View.GONE); // its "Time left" only while the sale runs
                                     enableBuyNowBtn(viewHolder, isSellerStarted);
                                 }
 

@@ -80,7 +80,7 @@ public class ShopJobsTest extends ServerStandInTest {
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
 
-    /** J49: the home strip's Buy opens the hoodie's sizes; L is out of stock, XL past ada's limit (3 left), M goes to the cart and on to the details, which show it. */
+    /** J49: the home strip's Buy opens the hoodie's sizes, the badge counting ada's cart; L is out of stock, XL past ada's limit (3 left), M goes to the cart and on to the details, which show it. */
     @Test
     public void merchandiseVariants() throws Exception {
         Activity product = theHoodieFromTheHomeStrip();
@@ -89,6 +89,7 @@ public class ShopJobsTest extends ServerStandInTest {
         TextView stock = product.findViewById(R.id.tvStockAlert);
         waitFor(() -> addToCart.isEnabled() && stock.isShown() && ((TextView) product.findViewById(R.id.tcvPrice)).length() > 0 ? stock : null);
         assertEquals("Summit hoodie", ((TextView) product.findViewById(R.id.tvPName)).getText().toString());
+        assertEquals("2", ((TextView) product.findViewById(R.id.notification_count)).getText().toString()); // the posters in her cart before she signed in
 
         clickText(product.getWindow().getDecorView(), "L");
         assertEquals(product.getString(R.string.out_of_stock), stock.getText().toString());

@@ -403,7 +403,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
     }
 
-    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays; the order is confirmed. */
+    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays; the order is confirmed, the month subscribed. */
     @Test
     public void buyOnTheWebWithADiscountCode() throws Exception {
         Activity feed = openNews();
@@ -436,6 +436,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("ada@obvomex.test", ((TextView) confirmation.findViewById(R.id.receipt_email_to_address)).getText().toString());
         assertEquals("Go to the content", ((TextView) confirmation.findViewById(R.id.tv_goToContent)).getText().toString());
         assertEquals("[\"web-tapes\"]", server.user(ADA).getAsJsonArray("unlocked_content").toString());
+        JsonObject month = server.handler(CommerceHandler.class).currentSubscription(ADA); // the month, at the price paid
+        assertEquals("Summit Pass Monthly 3.99", month.get("package_name").getAsString() + " " + month.get("type").getAsString() + " " + month.get("price").getAsString());
     }
 
     /**
