@@ -771,7 +771,13 @@ public final class RestContext {
         cms(RequestType.ObvoMexValidateChallengeCode).ids(stepId, code).async(listener);
     }
 
+    /** A like of the card's discussion, made first if the card has none yet (as opening its discussion does). */
     public static Response likeNewsFeedItem(Context context, NewsFeedItem item) {
+        if (TextUtils.isEmpty(item.getAftyDiscussionId())) {
+            Response made = createAltGroup(context, item);
+            if (!made.isSuccess()) return made;
+            item.setAftyDiscussionId(((Group) made).getId());
+        }
         return api(RequestType.LikeGroupImprovised).ids(item.getAftyDiscussionId()).param("like_type", item.getLikeType().getTypeName()).sync();
     }
 

@@ -2107,9 +2107,16 @@ public class AppUtils {
         startSafely(context, intent);
     }
 
-    /** The header's right-hand options, as the audio player's settings allow (its home_button_feeds is the bar each screen colours). */
+    /**
+     * The header's right-hand options, as the audio player's settings allow (its home_button_feeds is the bar each screen
+     * colours); its back button and logo, which the fragment's onClick handles, are joined to the fragment.
+     */
     public static void setHomeAndMenuOptions(View header, Fragment fragment, final Activity activity) {
         AapSetting setting = getAapSetting();
+        for (int id : new int[]{R.id.toolbar_btn_back, R.id.custom_header_logo}) {
+            View button = header.findViewById(id);
+            if (button != null && fragment instanceof View.OnClickListener) button.setOnClickListener((View.OnClickListener) fragment);
+        }
         View menu = header.findViewById(R.id.rightLayout);
         if (menu != null) {
             menu.setVisibility(setting == null || setting.isMenuEnabled() ? View.VISIBLE : View.GONE);

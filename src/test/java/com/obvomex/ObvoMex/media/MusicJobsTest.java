@@ -36,6 +36,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.obvomex.ObvoMex.AppDelegate;
@@ -54,6 +57,7 @@ import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref;
+import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
@@ -117,6 +121,16 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(clickable(withText(searchScreen(player).getView(), AppUtils.getAlbumPluralDynamicName(player))));
         waitFor(() -> shown(withText(searchTab(player, 0), player.getString(R.string.search_no_result_found))));
         assertEquals(null, withText(searchTab(player, 0), "Harbour Nights"));
+    }
+
+    /** J38: an album's Back returns from the player, as the device's Back does. */
+    @Test
+    public void backFromAnAlbum() throws Exception {
+        Activity player = albumsWithStorage(RuntimeEnvironment.getApplication());
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Harbour Nights")))));
+        waitFor(() -> shown(withText(player.getWindow().getDecorView(), "Low Tide")));
+        AppUnderTest.clickText(player.getWindow().getDecorView(), "Back"); // as the device's Back: the player closes
+        assertTrue(player.isFinishing());
     }
 
     /**
@@ -232,8 +246,27 @@ public class MusicJobsTest extends ServerStandInTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppUnderTest.shownTexts(list).contains("Tour poster") ? true : null;
         });
-        AppUnderTest.rowShowing(list, 1, "Harbour Lights");
+        View card = AppUnderTest.rowShowing(list, 1, "Harbour Lights");
         assertTrue(service.getMediaPlayer().isPlaying());
+        AppUnderTest.click(clickable(card.findViewById(R.id.ivAudioPlayerState))); // the card's picture, its Play
+        assertTrue(AppUnderTest.start(AppUnderTest.nextStartedScreen()) instanceof AdvanceAudioPlayerActivity);
+    }
+
+    /** J37: the player's Like (the video player's: the audio player has none), on a card with no discussion yet, makes it and stores the like there. */
+    @Test
+    public void likeInThePlayer() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.click(player.findViewById(R.id.ivLike));
+        JsonArray votes = waitFor(() -> {
+            for (JsonElement item : server.handler(ChatPublishHandler.class).items("groups")) {
+                JsonObject group = item.getAsJsonObject();
+                if (group.has("alt_id") && group.get("alt_id").getAsString().equals("102") && group.has("votes") && group.getAsJsonArray("votes").size() > 0) return group.getAsJsonArray("votes");
+            }
+            return null;
+        });
+        assertEquals(ADA, votes.get(0).getAsJsonObject().get("user").getAsString());
     }
 
     /**
