@@ -204,11 +204,11 @@ public class EventsJobsTest extends ServerStandInTest {
         String link = "https://www.google.com/maps/search/?api=1&query=41.140512,-8.613019";
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Location copied", ShadowToast.getTextOfLatestToast());
-        click(share.findViewById(R.id.mailButton));
+        clickText(share.getWindow().getDecorView(), "Email");
         Intent mail = nextStartedActivity();
         mail = mail.hasExtra(Intent.EXTRA_INTENT) ? mail.getParcelableExtra(Intent.EXTRA_INTENT) : mail;
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Map link: " + link));
-        click(share.findViewById(R.id.messageButton));
+        clickText(share.getWindow().getDecorView(), "Message");
         assertTrue(nextStartedActivity().getStringExtra("sms_body").endsWith(" " + link));
     }
 

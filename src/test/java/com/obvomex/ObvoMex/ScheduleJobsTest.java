@@ -93,7 +93,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         Activity presenter = start(nextStartedScreen());
         assertEquals("Alan Turing", ((TextView) presenter.findViewById(R.id.tv_presenter_name)).getText().toString());
         assertEquals(View.GONE, presenter.findViewById(R.id.iv_twitter).getVisibility()); // he has no twitter link
-        click(presenter.findViewById(R.id.iv_web));
+        clickText(presenter.getWindow().getDecorView(), "Website");
         assertEquals("https://alan.example.org", nextStartedScreen().getBundleExtra("extra_bundle").getString("key_url"));
     }
 

@@ -2,7 +2,7 @@ package com.obvomex.ObvoMex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.obvomex.ObvoMex.AppUnderTest.click;
+import static com.obvomex.ObvoMex.AppUnderTest.clickText;
 import static com.obvomex.ObvoMex.AppUnderTest.dialogSaying;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
@@ -98,7 +98,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(launcher.isFinishing());
         assertTrue(texts(offline.getWindow().getDecorView()).contains(app.getString(R.string.check_network_connection_msg)));
 
-        click(offline.findViewById(R.id.toolbar_btn_back));
+        clickText(offline.getWindow().getDecorView(), "Continue");
         assertEquals(app.getResources().getInteger(R.integer.RE_DIRECTION_SCREEN_VALUE), OfflineSupportActivity.SHOW_ANIMATION);
         Activity animation = start(nextStartedScreen());
         assertTrue(animation instanceof VideoAnimationActivity);

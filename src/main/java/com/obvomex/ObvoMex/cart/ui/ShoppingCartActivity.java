@@ -114,7 +114,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     AppSession.getInstance().getObvoMexClient()!=null && AppSession.getInstance().getObvoMexClient().getShopping_cart() !=null) {
                 // The cart icon URL loads only when both the client and its shopping cart are
                 // present.
-                Glide.with(ShoppingCartActivity.this).load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon()).into(cart_button_ic);
+                Glide.with(ShoppingCartActivity.this).load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon()).error(R.drawable.ic_cart).into(cart_button_ic);
             }
             if (AppSession.getInstance().getObvoMexClient()!=null && AppSession.getInstance().getObvoMexClient().getShopping_cart()!=null) {
 

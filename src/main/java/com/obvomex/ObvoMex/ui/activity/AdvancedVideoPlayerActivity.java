@@ -1773,6 +1773,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                 if (AppSession.getInstance().getObvoMexClient().getShopping_cart() != null) {
                     Glide.with(AdvancedVideoPlayerActivity.this)
                             .load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon())
+                            .error(R.drawable.ic_cart)
                             .into(imageView);
                 }
             }

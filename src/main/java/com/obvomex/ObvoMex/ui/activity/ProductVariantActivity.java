@@ -126,7 +126,7 @@ public class ProductVariantActivity extends BaseActivity implements View.OnClick
         }
 
         if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getShopping_cart() != null) {
-            Glide.with(this).load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon()).into(ivCart);
+            Glide.with(this).load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon()).error(R.drawable.ic_cart).into(ivCart);
         }
         // The cart icon is shown only when the client has a shopping cart and it is enabled;
         // otherwise it is hidden.

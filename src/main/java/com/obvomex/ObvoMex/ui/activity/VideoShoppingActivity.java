@@ -157,7 +157,7 @@ public class VideoShoppingActivity extends BaseCastAdvancedVideoPlayerActivity i
             }
 
             if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getShopping_cart() != null){
-                Glide.with(this).load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon()).into(cartIcon);
+                Glide.with(this).load(AppSession.getInstance().getObvoMexClient().getShopping_cart().getCart_icon()).error(R.drawable.ic_cart).into(cartIcon);
             }
 
             // The cart icon is shown only when the client has a shopping cart and that cart is

@@ -1008,7 +1008,7 @@ public class CustomMediaController extends FrameLayout {
             if (mPlayer.isFullScreen()) {
                 mFullscreenButton.setImageResource(R.drawable.minimize);
             } else {
-                mFullscreenButton.setImageResource(R.drawable.expand);
+                mFullscreenButton.setImageResource(R.drawable.full_screen);
             }
         }
     }

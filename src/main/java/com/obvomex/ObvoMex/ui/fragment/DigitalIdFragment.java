@@ -465,6 +465,7 @@ public class DigitalIdFragment extends BaseFragment {
                 .override(iconSize, iconSize)
                 .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.qr_verified)
                 .into(ivGifImageView);
     }
 

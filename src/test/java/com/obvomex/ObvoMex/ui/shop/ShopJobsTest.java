@@ -131,7 +131,7 @@ public class ShopJobsTest extends ServerStandInTest {
         click(addToCart);
         waitFor(() -> "3".contentEquals(((TextView) product.findViewById(R.id.notification_count)).getText()) ? true : null);
 
-        click(product.findViewById(R.id.cartIcon));
+        clickText(product.getWindow().getDecorView(), "Cart");
         Activity cart = start(nextStartedScreen());
         RecyclerView rows = cart.findViewById(R.id.cartItems);
         TextView subTotal = cart.findViewById(R.id.tvSubTotal);
