@@ -270,10 +270,58 @@ public class ChatPublishHandler extends StandInHandler {
             answer.add("favorites", page(mine, String.valueOf(page)));
             answer.addProperty("next_page", page * PAGE_SIZE < mine.size() ? page + 1 : 0);
             call.ok(answer);
+        } else if (call.is("POST", "/v1/favorites")) {
+            favorite(call, myId);
+        } else if (call.is("DELETE", "/v1/favorites/([0-9a-f-]+)")) {
+            JsonObject mine = null;
+            for (JsonObject favorite : each("favorites")) {
+                if (string(favorite, "user").equals(myId) && string(favorite, "group_uuid").equals(call.group(1))) mine = favorite;
+            }
+            if (mine == null) {
+                call.fail(404, "Favourite not found");
+            } else {
+                data.getAsJsonArray("favorites").remove(mine);
+                call.ok(mine);
+            }
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * POST v1/favorites {card_id, group_id}: the caller's favourite of the discussion (group_id, or the card's: a
+     * discussion card is its group), kept once, as the favourites list reads it: a card's as "feed", a forum one's as "forum".
+     */
+    private void favorite(Call call, String myId) throws IOException {
+        JsonObject group = find("groups", "_id", call.param("group_id"));
+        if (group == null) group = find("groups", "_id", call.param("card_id"));
+        if (group == null) group = find("groups", "alt_id", call.param("card_id"));
+        if (group == null) {
+            call.fail(404, "Group not found");
+            return;
+        }
+        long id = 0;
+        for (JsonObject favorite : each("favorites")) {
+            if (string(favorite, "user").equals(myId) && string(favorite, "group_uuid").equals(string(group, "_id"))) {
+                call.ok(favorite);
+                return;
+            }
+            id = Math.max(id, favorite.get("id").getAsLong());
+        }
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("id", id + 1);
+        favorite.addProperty("user", myId);
+        favorite.addProperty("user_uuid", myId);
+        favorite.addProperty("type", group.has("alt_id") ? "feed" : "forum");
+        if (group.has("alt_id")) favorite.addProperty("feed_id", string(group, "alt_id"));
+        favorite.addProperty("group_uuid", string(group, "_id"));
+        favorite.addProperty("title", string(group, "name"));
+        JsonArray forumGroups = group.has("forum_groups") ? group.getAsJsonArray("forum_groups") : new JsonArray();
+        if (forumGroups.size() > 0) favorite.addProperty("forum_group_name", string(forumGroups.get(0).getAsJsonObject(), "title"));
+        favorite.addProperty("created_date", stamp(System.currentTimeMillis()));
+        data.getAsJsonArray("favorites").add(favorite);
+        call.ok(favorite);
     }
 
     /** A collection of the part's data as the calls left it (for a test to check what the app stored). */

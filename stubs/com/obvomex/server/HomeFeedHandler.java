@@ -510,7 +510,7 @@ public class HomeFeedHandler extends StandInHandler {
         return null;
     }
 
-    /** A card discussion (a forum part's group with an alt_id) by that key, its votes ready; seeded on first use. */
+    /** A card discussion (a forum part's group with an alt_id) by that key, or any group by its own _id, its votes ready; seeded on first use. */
     JsonObject discussion(String key, String value) {
         JsonArray groups = server.handler(ChatPublishHandler.class).items("groups");
         JsonObject seeds = data.has("card_discussions") ? data.remove("card_discussions").getAsJsonObject() : new JsonObject();
@@ -524,7 +524,7 @@ public class HomeFeedHandler extends StandInHandler {
         }
         for (JsonElement element : groups) {
             JsonObject group = element.getAsJsonObject();
-            if (group.has("alt_id") && ObvoMexServerStandIn.string(group, key).equals(value)) {
+            if ((group.has("alt_id") || key.equals("_id")) && ObvoMexServerStandIn.string(group, key).equals(value)) {
                 if (!group.has("votes")) group.add("votes", new JsonArray());
                 return group;
             }

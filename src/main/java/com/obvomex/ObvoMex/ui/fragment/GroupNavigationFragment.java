@@ -88,11 +88,9 @@ public class GroupNavigationFragment extends BaseFragment {
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only selected items are saved here; unselected ones are not removed from prefs.
+                // Every item's state is saved: a ticked one is added to prefs, an unticked one removed.
                 for (GroupItem item : groupNavigationAdapter.getItems()) {
-                    if (item.isLocallySelected()) {
-                        saveItemState(item);
-                    }
+                    saveItemState(item);
                 }
                 if (groupApplyCallback != null) {
                     groupApplyCallback.onApplyGroupFilter();

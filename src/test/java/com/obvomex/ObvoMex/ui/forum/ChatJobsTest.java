@@ -219,33 +219,61 @@ public class ChatJobsTest extends RealServicesTest {
 
     /**
      * J56: the forum's Filter opens its drawer on the server's forum groups; one group picked and applied, the forum
-     * lists only that group's discussions.
+     * lists only that group's discussions; that group unticked and another picked, only the other's.
      */
     @Test
     public void forumFilter() throws Exception {
         Activity forum = openFromHome("Forum");
         waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
-        shadowOf(forum).clickMenuItem(R.id.action_filter); // in the toolbar's overflow at this width
-        View screen = forum.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        View drawer = forum.findViewById(R.id.navDrawerContainerLayout);
-        String groups = waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-            screen.draw(new android.graphics.Canvas(frame)); // a frame drawn, as the display does: the drawer slides open
-            return drawer.isShown() ? AppUnderTest.shownTexts(drawer) : null;
-        });
-        assertEquals("Filter Forum\nApply\nRemove\nSelect all groups\nSummit Hikers\nNight Owls\nBackstage Crew\n", groups);
+        View drawer = openFilter(forum);
+        assertEquals("Filter Forum\nApply\nRemove\nSelect all groups\nSummit Hikers\nNight Owls\nBackstage Crew\n", AppUnderTest.shownTexts(drawer));
         AppUnderTest.clickText(drawer, "Night Owls");
         AppUnderTest.clickText(drawer, "Apply");
         RecyclerView cards = waitFor(() -> {
             RecyclerView list = forum.findViewById(android.R.id.list);
-            String shown = list == null ? "" : AppUnderTest.shownTexts(list);
-            return shown.contains("Who wins the final? #finals\n") && !shown.contains("Best hotels near the arena") ? list : null;
+            return cardSaying(list, "Who wins the final? #finals\n") != null && !AppUnderTest.shownTexts(list).contains("Summit meetup by the river") ? list : null;
         });
-        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
         String shown = AppUnderTest.shownTexts(cards); // scrolled to its end
         assertFalse(shown, shown.contains("Summit meetup by the river") || shown.contains("Best hotels near the arena"));
+
+        openFilter(forum);
+        AppUnderTest.clickText(drawer, "Night Owls"); // unticked
+        AppUnderTest.clickText(drawer, "Summit Hikers");
+        AppUnderTest.clickText(drawer, "Apply");
+        RecyclerView summit = waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n") != null ? (RecyclerView) forum.findViewById(android.R.id.list) : null);
+        summit.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = AppUnderTest.shownTexts(summit); // from its top: Night Owls' newer discussions gone
+        assertTrue(shown, shown.startsWith("Best hotels near the arena\n"));
+    }
+
+    /** J56: a forum card's Like and Favourite, tapped by their word, are kept on its discussion for ada. */
+    @Test
+    public void forumCardLikeAndFavourite() throws Exception {
+        Activity forum = openFromHome("Forum");
+        AppUnderTest.clickText(waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n")), "Like");
+        waitFor(() -> item("groups", "b0b4").has("votes") && item("groups", "b0b4").getAsJsonArray("votes").toString().contains(ADA) ? true : null);
+        AppUnderTest.clickText(waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Summit meetup by the river\n")), "Favourite"); // the card shown again, liked
+        JsonObject favourite = waitFor(() -> {
+            for (com.google.gson.JsonElement item : server.handler(ChatPublishHandler.class).items("favorites")) {
+                if (item.getAsJsonObject().get("group_uuid") != null && item.getAsJsonObject().get("group_uuid").getAsString().equals("b0b4")) return item.getAsJsonObject();
+            }
+            return null;
+        });
+        assertEquals("forum " + ADA + " Summit meetup by the river", favourite.get("type").getAsString() + " " + favourite.get("user").getAsString() + " " + favourite.get("title").getAsString());
+    }
+
+    /** The forum's filter drawer, opened from its menu, once a drawn frame shows it (it slides open). */
+    private static View openFilter(Activity forum) throws InterruptedException {
+        shadowOf(forum).clickMenuItem(R.id.action_filter); // in the toolbar's overflow at this width
+        View screen = forum.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        View drawer = forum.findViewById(R.id.navDrawerContainerLayout);
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.draw(new android.graphics.Canvas(frame)); // a frame drawn, as the display does: the drawer slides open
+            return drawer.isShown() ? drawer : null;
+        });
     }
 
     /**

@@ -183,7 +183,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals(null, item(joined, "Summit Hikers"));
     }
 
-    /** J28: a joined group opens its forum under the group's header, whose members row lists its members. */
+    /** J28: a joined group opens its forum (its discussions only) under the group's header, whose members row lists its members. */
     @Test
     public void groupForumAndMembers() throws Exception {
         Activity groups = groupsScreen();
@@ -194,6 +194,9 @@ public class PeopleJobsTest extends ServerStandInTest {
         View header = (View) forum.findViewById(R.id.ll_members).getParent();
         assertEquals("Summit Hikers", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
+        RecyclerView cards = waitFor(() -> forum.findViewById(android.R.id.list) instanceof RecyclerView ? (RecyclerView) forum.findViewById(android.R.id.list) : null);
+        waitFor(() -> item(cards, "Summit meetup by the river") != null && item(cards, "Best hotels near the arena") != null ? true : null);
+        assertEquals(null, item(cards, "#finals")); // the group's discussions only, not Night Owls'
         click(waitFor(() -> shown(forum.findViewById(R.id.ll_members))));
         Activity members = start(nextStartedScreen());
         RecyclerView list = members.findViewById(R.id.rv_group_members);
