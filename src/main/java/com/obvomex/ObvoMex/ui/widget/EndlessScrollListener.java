@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.widget;
 
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 /**
  * Asks for the next page of a list when the user scrolls within visibleThreshold items of its end.
@@ -26,6 +27,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // A list's footers (the loading footer shown while a page is asked for) are no page's items.
+        if (view instanceof ListView) totalItemCount -= ((ListView) view).getFooterViewsCount();
         // The list was cleared (a refresh): start over.
         if (totalItemCount < previousTotalItemCount) {
             currentPage = STARTING_PAGE_INDEX;

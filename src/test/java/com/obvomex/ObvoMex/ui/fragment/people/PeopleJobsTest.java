@@ -150,7 +150,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         waitFor(() -> texts(letters).contains("joan") ? true : null);
     }
 
-    /** J27: find people shows the community a page of 10 at a time; the 11th person (by name) shows once the list has scrolled to the end of the first page. */
+    /** J27: find people shows the community a page of 10 at a time; the 11th person (by name) shows once the list has scrolled to the end of the first page, and each page is asked for once. */
     @Test
     public void findPeopleScrollsToTheNextPage() throws Exception {
         Activity profile = myProfile();
@@ -159,7 +159,11 @@ public class PeopleJobsTest extends ServerStandInTest {
         shadowOf(profile).clickMenuItem(R.id.menu_user_search);
         Activity search = start(nextStartedScreen());
         waitFor(() -> showing(search, "ada", "wren"));
-        waitFor(() -> showing(search, "yara"));
+        ListView people = waitFor(() -> showing(search, "yara"));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        int yaras = 0; // the second page is asked for once: its people show once
+        for (int i = 0; i < people.getAdapter().getCount(); i++) if (texts(scrolledTo(people, i)).contains("yara")) yaras++;
+        assertEquals(1, yaras);
     }
 
     /** J28: the home's Groups button; joined and available groups, join (approved, or asked for a locked group), leave after the confirmation. */
