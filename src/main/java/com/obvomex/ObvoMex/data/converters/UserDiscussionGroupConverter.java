@@ -18,8 +18,10 @@ public class UserDiscussionGroupConverter implements EntityConverter<UserDiscuss
     public UserDiscussionGroup convert(Group groupResponse, GuestUser guestUser, boolean isPublicChatGroup) {
         UserDiscussionGroup userDiscussionGroup = new UserDiscussionGroup();
         userDiscussionGroup.setCreatedDate(groupResponse.getCreateDate());
-        // Only the creator's id is stored. getCreatedBy() must return non-null.
+        // The creator's id, and the creator, whose profile a tap on the row's avatar opens. getCreatedBy() must return
+        // non-null.
         userDiscussionGroup.setCreatedBy(groupResponse.getCreatedBy().getId());
+        userDiscussionGroup.setCreatedByUser(new UserConverter().convert(groupResponse.getCreatedBy(), guestUser));
         userDiscussionGroup.setObjectId(groupResponse.getId());
         userDiscussionGroup.setName(groupResponse.getName());
         userDiscussionGroup.setLastMessageDate(groupResponse.getLastMessageDate());

@@ -105,6 +105,18 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals("c0c5", thread.getStringExtra("discussion_reply_id"));
     }
 
+    /** J61: in My activity's discussions, a tap on a discussion's owner opens the owner's profile. */
+    @Test
+    public void myDiscussionsOwner() throws Exception {
+        MyActivity inbox = (MyActivity) openFromHome("My activity");
+        selectTab(inbox, R.string.title_discussions);
+        RecyclerView discussions = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 2));
+        View hotels = discussions.getChildAt(texts(discussions.getChildAt(0)).contains("Best hotels near the arena") ? 0 : 1); // linus's
+        click(hotels.findViewById(com.obvomex.RevoltSummit.R.id.user_avatar));
+        Activity owner = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> texts(owner.findViewById(R.id.tvProfileUsername)).contains("linus") ? owner : null);
+    }
+
     /**
      * J59: the notification of a reply opens its comment thread, where the comment and its replies load from the
      * server and a reply that ada sends is listed and stored as a reply to the thread's comment.
