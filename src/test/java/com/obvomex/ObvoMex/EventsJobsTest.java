@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +212,32 @@ public class EventsJobsTest extends ServerStandInTest {
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Map link: " + link));
         click(share.findViewById(R.id.messageButton));
         assertTrue(nextStartedActivity().getStringExtra("sms_body").endsWith(" " + link));
+    }
+
+    /**
+     * J73 without a grant: the screen asks for location; refused, its popup offers the settings; asked again by the
+     * refresh button and allowed, the map shows the device's place and the fix is asked for.
+     */
+    @Test
+    public void shareMyLocationAsksForThePermission() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(ScheduleJobsTest.ctaButton(home, "Meet up"));
+        FragmentActivity share = (FragmentActivity) start(nextStartedScreen());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) share.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        ShadowActivity.PermissionsRequest asked = waitFor(() -> shadowOf(share).getLastRequestedPermission());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        assertFalse(map[0].isMyLocationEnabled());
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED}); // the user refuses
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("ObvoMex uses your location to show nearby content.")), "Cancel");
+
+        click(share.findViewById(R.id.refreshButton));
+        ShadowActivity.PermissionsRequest again = shadowOf(share).getLastRequestedPermission();
+        assertTrue(again != asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the user allows it
+        share.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(map[0].isMyLocationEnabled());
+        waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
     }
 
     /** J81: the Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it. */

@@ -3,6 +3,7 @@ package com.obvomex.ObvoMex;
 import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedActivity;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
+import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +73,13 @@ public class SettingsTest extends ServerStandInTest {
         Intent mail = nextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@obvomex.test", mail.getDataString());
+    }
+
+    /** The bar reads the screen's title once, not the app's name. */
+    @Test
+    public void theBarReadsSettings() throws Exception {
+        Activity screen = openSettingsSignedIn("ada").get();
+        assertEquals("Settings\n", shownTexts(screen.findViewById(androidx.appcompat.R.id.action_bar)));
     }
 
     @Test

@@ -62,6 +62,7 @@ import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.SharingUtils;
 import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
+import com.obvomex.ObvoMex.utils.permission.PermissionHelper;
 
 import java.text.DecimalFormat;
 
@@ -239,9 +240,8 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The lint suppression rests on the map becoming ready only after layout. setMyLocationEnabled
-     * is still reached here even when no permission was granted yet; fetchLastLocation then asks
-     * for it.
+     * The my-location dot is turned on only with a location permission; without one,
+     * fetchLastLocation asks for it and onRequestPermissionsResult turns the dot on once granted.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -250,7 +250,10 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
         // The map opens in satellite mode while findViews selected the map-view button. setMapType
         // resyncs both buttons to satellite.
         setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-        mMap.setMyLocationEnabled(true);
+        if (PermissionHelper.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionHelper.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            mMap.setMyLocationEnabled(true);
+        }
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
         mMap.setOnMapLongClickListener(this);
         // Location is fetched only once the map exists, because the location callback moves the
@@ -384,6 +387,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @SuppressLint("MissingPermission")
     @Override
     public void onRequestPermissionsResult(int requestCode,String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -397,6 +401,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
+                        if (mMap != null) mMap.setMyLocationEnabled(true);
                         fetchLastLocation();
                     }
 

@@ -68,7 +68,8 @@ public class ActionBarUtils
     /**
      * Colours the title black when the client's header font colour is "black". Otherwise it falls
      * back to the saved header colour, and otherwise uses white. The client setting wins over the
-     * saved preference. A missing title view, or a null toolbar, makes this a no-op.
+     * saved preference. A null toolbar makes this a no-op; a toolbar without the title view (under
+     * the window's own action bar) titles that bar.
      */
     public static void setCustomHeaderTitle(Toolbar toolbar, String title, boolean display)
     {
@@ -76,6 +77,12 @@ public class ActionBarUtils
         if (toolbar != null)
         {
             TextView custom_header_title = (TextView) toolbar.findViewById(R.id.custom_header_title);
+            if (custom_header_title == null && display && toolbar.getContext() instanceof AppCompatActivity)
+            {
+                // the window's own action bar is the screen's bar (AppUtils.addToolBar leaves the
+                // toolbar hidden under it, without the header): the title is that bar's own
+                setTitle((AppCompatActivity) toolbar.getContext(), title);
+            }
             if (custom_header_title != null)
             {
 

@@ -29,6 +29,7 @@ import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.NewDiscussionFragment;
 import com.obvomex.ObvoMex.ui.fragment.forum.FanWallFragment;
 import com.obvomex.ObvoMex.ui.widget.DiscussionGroupDetailWidget;
+import com.obvomex.ObvoMex.utils.ActionBarUtils;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 import com.obvomex.ObvoMex.utils.StringUtils;
@@ -76,6 +77,7 @@ public class ForumActivity extends FeedActivity {
         groupNavigationFragment.setGroupApplyCallback(() -> getTabHostFragment().refreshTabs()); // Apply or Remove: the forum asked again for the filter's groups
         GroupItem group = getIntent().getParcelableExtra("group_item");
         if (group != null) {
+            ActionBarUtils.setCustomHeaderTitle(toolbar, group.getTitle(), true); // the bar reads the group's name
             DiscussionGroupDetailWidget header = new DiscussionGroupDetailWidget(this);
             header.setId(View.generateViewId());
             header.setGroupItem(group);

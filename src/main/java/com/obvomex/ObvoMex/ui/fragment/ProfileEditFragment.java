@@ -180,6 +180,8 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                 if (isToopTipVisible == false) {
                     final LayoutInflater inflater = LayoutInflater.from(getContext());
                     final View popupView = inflater.inflate(R.layout.auto_update_location_popup, container, false);
+                    // the whole sentence, the client's name first, as the location dialogs say it
+                    ((TextView) popupView).setText(getString(R.string.client_name) + " " + getString(R.string.location_msg));
                     tooltipView = ViewTooltip.on(infoBtn)
                             .autoHide(false, 1000)
                             .corner(6)

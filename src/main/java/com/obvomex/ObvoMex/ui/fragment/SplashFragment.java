@@ -41,7 +41,6 @@ import com.obvomex.ObvoMex.ui.activity.BrowseCommunitiesActivity;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.OpenIdLoginActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileCompletionActivity;
-import com.obvomex.ObvoMex.ui.activity.SettingsActivity;
 import com.obvomex.ObvoMex.ui.adapter.SplashOverlayPagerAdapterBG;
 import com.obvomex.ObvoMex.ui.adapter.SplashOverlayPagerAdapterFG;
 import com.obvomex.ObvoMex.ui.custom.ViewPagerCustomDuration;
@@ -52,6 +51,7 @@ import com.obvomex.ObvoMex.utils.KeyBoard;
 import com.obvomex.ObvoMex.utils.NetworkUtil;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 import com.obvomex.ObvoMex.utils.SharedPref;
+import com.obvomex.ObvoMex.utils.StringUtils;
 import com.obvomex.ObvoMex.utils.ObvomexPrefs;
 import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 
@@ -548,8 +548,9 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
                     askUserForSigningUsingOpenIdSdk();
                 break;
             case R.id.policies_button:
-                Intent in = new Intent(getActivity(), SettingsActivity.class);
-                startActivity(in);
+                // the privacy policy page, as the settings' privacy row opens it
+                AppUtils.openUrl(getActivity(), staticPagesResponse != null && !StringUtils.isBlank(staticPagesResponse.getPrivacy_policy())
+                        ? staticPagesResponse.getPrivacy_policy() : getString(R.string.PRIVACY_POLICY_URL), false, false, null);
                 break;
         }
     }

@@ -306,6 +306,8 @@ public class UserFormFragment extends BaseFragment implements
 				if (!isToopTipVisible) {
 					View toopTipView = LayoutInflater.from(getContext()).inflate(R.layout.auto_update_location_popup, container,
 							false);
+					// the whole sentence, the client's name first, as the location dialogs say it
+					((TextView) toopTipView).setText(getString(R.string.client_name) + " " + getString(R.string.location_msg));
 					tooltipView = ViewTooltip.on(infoBtn)
 							.autoHide(false, 1000)
 							.corner(6)

@@ -193,6 +193,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertTrue(forum instanceof ForumActivity);
         View header = (View) forum.findViewById(R.id.ll_members).getParent();
         assertEquals("Summit Hikers", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Summit Hikers\n\n", shownTexts(forum.findViewById(androidx.appcompat.R.id.action_bar))); // the bar's title (not the app's name), then its menu's icon
         assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
         click(waitFor(() -> shown(forum.findViewById(R.id.ll_members))));
         Activity members = start(nextStartedScreen());
