@@ -197,6 +197,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertTrue(forum instanceof ForumActivity);
         View header = (View) forum.findViewById(R.id.ll_members).getParent();
         assertEquals("Summit Hikers", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Summit Hikers\n\n", shownTexts(forum.findViewById(androidx.appcompat.R.id.action_bar))); // the bar's title (not the app's name), then its menu's icon
         assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
         RecyclerView cards = waitFor(() -> forum.findViewById(android.R.id.list) instanceof RecyclerView ? (RecyclerView) forum.findViewById(android.R.id.list) : null);
         waitFor(() -> item(cards, "Summit meetup by the river") != null && item(cards, "Best hotels near the arena") != null ? true : null);
