@@ -122,11 +122,12 @@ public class LiveJobsTest extends RealServicesTest {
         });
         AppUnderTest.touch(grid.getChildAt(0));
         Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        AppUnderTest.click(waitFor(() -> shown(feed.findViewById(R.id.fab_add))));
-        AppUnderTest.click(waitFor(() -> {
+        waitFor(() -> shown(feed.findViewById(R.id.fab_add)));
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Publish");
+        AppUnderTest.clickText(waitFor(() -> {
             Dialog types = ShadowDialog.getLatestDialog();
-            return types != null && types.isShowing() ? shown(types.findViewById(R.id.fab_video_chat)) : null;
-        }));
+            return types != null && types.isShowing() && shown(types.findViewById(R.id.fab_video_chat)) != null ? types.getWindow().getDecorView() : null;
+        }), "Live video");
         Dialog devices = waitFor(() -> AppUnderTest.dialogSaying("From a computer"));
         assertEquals("Start a live video chat\nWhere will you broadcast from?\nFrom a computer\nFrom this device\n", AppUnderTest.shownTexts(devices.findViewById(R.id.ll_root)));
         AppUnderTest.clickText(devices.getWindow().getDecorView(), "From a computer");

@@ -286,7 +286,7 @@ public class ChatJobsTest extends RealServicesTest {
         // a photo from the gallery (Android's MediaStore answers the picked item's file), edited, then sent
         Uri picked = galleryPhoto(640, 480);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(chat.findViewById(R.id.pic_image));
+        clickText(chat.getWindow().getDecorView(), "Camera");
         choose(chat.getString(R.string.picker_dialog_select_from_gallery));
         shadowOf(chat).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         Intent editing = AppUnderTest.nextStartedActivity();
@@ -385,12 +385,12 @@ public class ChatJobsTest extends RealServicesTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        click(chat.findViewById(R.id.pic_image));
+        clickText(chat.getWindow().getDecorView(), "Camera");
         choose(chat.getString(R.string.picker_dialog_select_from_camera));
         shadowOf(chat).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(chat.getString(R.string.picker_dialog_error_string), ShadowToast.getTextOfLatestToast());
 
-        click(chat.findViewById(R.id.pic_image));
+        clickText(chat.getWindow().getDecorView(), "Camera");
         choose(chat.getString(R.string.picker_dialog_select_from_camera));
         Intent capture = AppUnderTest.nextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

@@ -105,7 +105,7 @@ public class PhotoJobsTest extends RealServicesTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_count)).getText().toString());
 
         View lights = rowSaying(photos, "Lights check\n"); // no discussion yet: the like makes it
-        click(lights.findViewById(R.id.ivLike));
+        clickText(lights, "Like");
         JsonArray votes = waitFor(() -> {
             for (com.google.gson.JsonElement item : server.handler(ChatPublishHandler.class).items("groups")) {
                 JsonObject made = item.getAsJsonObject();
@@ -122,13 +122,13 @@ public class PhotoJobsTest extends RealServicesTest {
         Activity viewer = start(opened);
         photoShown(viewer);
         assertEquals("Stage build, day one", ((TextView) viewer.findViewById(R.id.activity_full_image_txt_caption)).getText().toString());
-        click(viewer.findViewById(R.id.ivLike));
+        clickText(viewer.getWindow().getDecorView(), "Like");
         JsonObject discussion = group("b0e1");
         waitFor(() -> discussion.getAsJsonArray("votes").size() == 2 ? discussion : null);
         assertEquals(ADA, discussion.getAsJsonArray("votes").get(1).getAsJsonObject().get("user").getAsString());
         assertEquals("2", ((TextView) viewer.findViewById(R.id.tv_like_count)).getText().toString());
 
-        click(viewer.findViewById(R.id.ivComment));
+        clickText(viewer.getWindow().getDecorView(), "Comment");
         Activity chat = start(nextStartedScreen());
         waitFor(() -> shownTexts(chat.getWindow().getDecorView()).contains("Huge crew this year.\n") ? chat : null);
         JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");

@@ -79,11 +79,11 @@ public class PublishJobsTest extends RealServicesTest {
 
         // a recorded clip: the microphone hears a tone
         ShadowAudioRecord.setSource(new Microphone());
-        click(typeChoice(feed).findViewById(R.id.fab_audio));
+        clickText(typeChoice(feed), "Audio");
         Activity recorder = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        click(recorder.findViewById(R.id.ivrecord));
+        clickText(recorder.getWindow().getDecorView(), "Record");
         waitFor(() -> "29 Sec".contentEquals(((TextView) recorder.findViewById(R.id.timer)).getText()) ? true : null);
-        click(recorder.findViewById(R.id.ivrecord));
+        clickText(recorder.getWindow().getDecorView(), "Record"); // the same button, its picture now reads Stop
         click(waitFor(() -> shown(recorder.findViewById(R.id.btnPublish))));
         Activity preview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         click(preview.findViewById(R.id.tv_publish));
@@ -110,7 +110,7 @@ public class PublishJobsTest extends RealServicesTest {
 
         // a video from the gallery: the dialog keeps the gallery's answer
         Uri video = galleryItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "VID_0003.mp4");
-        click(typeChoice(feed).findViewById(R.id.fab_video));
+        clickText(typeChoice(feed), "Video");
         choose(feed.getString(R.string.select_from_gallary_txt));
         shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
         Activity videoPreview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
@@ -240,7 +240,7 @@ public class PublishJobsTest extends RealServicesTest {
         assertEquals("Live chat", discussion.get("name").getAsString());
 
         // YouTube: Google's sign-in answers that it can't (no Play services here)
-        click(typeChoice(feed).findViewById(R.id.fab_video_chat));
+        clickText(typeChoice(feed), "Live video");
         click(promotionDialog().findViewById(R.id.tv_go_live));
         shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(feed.getString(R.string.youtube_sign_in_failed), ShadowToast.getTextOfLatestToast());
@@ -275,7 +275,8 @@ public class PublishJobsTest extends RealServicesTest {
 
     /** The feed's publish button tapped: the type dialog's view, once its choices are shown. */
     private static View typeChoice(Activity feed) throws InterruptedException {
-        click(waitFor(() -> shown(feed.findViewById(R.id.fab_add))));
+        waitFor(() -> shown(feed.findViewById(R.id.fab_add)));
+        clickText(feed.getWindow().getDecorView(), "Publish");
         return waitFor(() -> {
             Dialog types = ShadowDialog.getLatestDialog();
             return types != null && types.isShowing() && shown(types.findViewById(R.id.fab_audio)) != null ? types.getWindow().getDecorView() : null;

@@ -52,9 +52,9 @@ public class CardJobsTest extends ServerStandInTest {
         String card = "Summit line-up announced";
         waitFor(() -> likesShown(feed, card).equals("2") && cardTexts(feed, card).contains("2 likes") ? true : null);
 
-        AppUnderTest.click(cardSaying(feed, card).findViewById(R.id.ivLike));
+        AppUnderTest.clickText(cardSaying(feed, card), "Like");
         waitFor(() -> votes().size() == 3 && likesShown(feed, card).equals("3") ? true : null);
-        AppUnderTest.click(cardSaying(feed, card).findViewById(R.id.ivLike));
+        AppUnderTest.clickText(cardSaying(feed, card), "Like");
         waitFor(() -> votes().size() == 2 && likesShown(feed, card).equals("2") ? true : null);
 
         pickEmoji(cardSaying(feed, card).findViewById(R.id.ivLike), R.drawable.ic_love);
@@ -280,7 +280,7 @@ public class CardJobsTest extends ServerStandInTest {
     @Test
     public void shareACard() throws Exception {
         Activity feed = FeedJobsTest.openNews();
-        AppUnderTest.click(cardSaying(feed, "Summit line-up announced").findViewById(R.id.ivCardActionMenu));
+        AppUnderTest.clickText(cardSaying(feed, "Summit line-up announced"), "Share");
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Share on Twitter"))).getListView();
         assertEquals("Share on Facebook\nShare on Twitter\nEmail\n", shownTexts(choices));
         choices.performItemClick(choices.getChildAt(1), 1, 1);
@@ -295,7 +295,7 @@ public class CardJobsTest extends ServerStandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
         shadowOf(feed).receiveResult(sharing, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
 
-        AppUnderTest.click(cardSaying(feed, "Summit line-up announced").findViewById(R.id.ivCardActionMenu));
+        AppUnderTest.clickText(cardSaying(feed, "Summit line-up announced"), "Share");
         choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Email"))).getListView();
         choices.performItemClick(choices.getChildAt(2), 2, 2);
         assertEquals("http://localhost:8080/community/feeds/101 http://localhost:8080/download",
