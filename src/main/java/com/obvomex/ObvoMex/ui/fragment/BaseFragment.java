@@ -167,11 +167,8 @@ public abstract class BaseFragment extends Fragment implements
     protected void onUpdateUI() {
         final CharSequence title = getTitle();
         if (title != null) {
-            if (title.toString().equals(getString(R.string.forgot_password_title))) {
-                // the bar's own title shows here (WebViewFragment hides the bar's header view): the page's title
+            if (title.toString().equals(getString(R.string.forgot_password_title)))
                 ActionBarUtils.setDisplayShowTitleEnabled(getBaseActivity(), true);
-                ActionBarUtils.setTitle(getBaseActivity(), title.toString());
-            }
             if (getBaseActivity() instanceof BaseActivity)
                 ActionBarUtils.setCustomHeaderTitle(((BaseActivity) getBaseActivity()).getToolbar(), title.toString(), true);
         }

@@ -836,8 +836,6 @@ public class UserFormFragment extends BaseFragment implements
 		} else {
 			ActionBarUtils.setCustomHeaderTitle(toolbar,getString(R.string.text_login), true);
 		}
-		// the bar's own title, which onResume shows (on a screen with a window action bar, the header is not in toolbar)
-		ActionBarUtils.setTitle((BaseActivity) getBaseActivity(), getString(formState == STATE_REGISTER_FORM ? R.string.title_register : R.string.text_login));
 	}
 
 	private void setVisibiltyFacebookLoginButton(boolean show) {
