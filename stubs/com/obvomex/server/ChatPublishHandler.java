@@ -273,10 +273,7 @@ public class ChatPublishHandler extends StandInHandler {
         } else if (call.is("POST", "/v1/favorites")) {
             favorite(call, myId);
         } else if (call.is("DELETE", "/v1/favorites/([0-9a-f-]+)")) {
-            JsonObject mine = null;
-            for (JsonObject favorite : each("favorites")) {
-                if (string(favorite, "user").equals(myId) && string(favorite, "group_uuid").equals(call.group(1))) mine = favorite;
-            }
+            JsonObject mine = favoriteOf(myId, call.group(1));
             if (mine == null) {
                 call.fail(404, "Favourite not found");
             } else {
@@ -301,14 +298,13 @@ public class ChatPublishHandler extends StandInHandler {
             call.fail(404, "Group not found");
             return;
         }
-        long id = 0;
-        for (JsonObject favorite : each("favorites")) {
-            if (string(favorite, "user").equals(myId) && string(favorite, "group_uuid").equals(string(group, "_id"))) {
-                call.ok(favorite);
-                return;
-            }
-            id = Math.max(id, favorite.get("id").getAsLong());
+        JsonObject mine = favoriteOf(myId, string(group, "_id"));
+        if (mine != null) {
+            call.ok(mine);
+            return;
         }
+        long id = 0;
+        for (JsonObject favorite : each("favorites")) id = Math.max(id, favorite.get("id").getAsLong());
         JsonObject favorite = new JsonObject();
         favorite.addProperty("id", id + 1);
         favorite.addProperty("user", myId);
@@ -322,6 +318,14 @@ public class ChatPublishHandler extends StandInHandler {
         favorite.addProperty("created_date", stamp(System.currentTimeMillis()));
         data.getAsJsonArray("favorites").add(favorite);
         call.ok(favorite);
+    }
+
+    /** The user's favourite of the group, or null. */
+    private JsonObject favoriteOf(String userId, String groupId) {
+        for (JsonObject favorite : each("favorites")) {
+            if (string(favorite, "user").equals(userId) && string(favorite, "group_uuid").equals(groupId)) return favorite;
+        }
+        return null;
     }
 
     /** A collection of the part's data as the calls left it (for a test to check what the app stored). */
@@ -590,8 +594,7 @@ public class ChatPublishHandler extends StandInHandler {
             JsonArray votes = group.has("votes") ? group.getAsJsonArray("votes") : new JsonArray();
             boolean liked = false;
             for (JsonElement vote : votes) liked |= string(vote.getAsJsonObject(), "user").equals(myId);
-            boolean favorite = false;
-            for (JsonObject item : each("favorites")) favorite |= string(item, "user").equals(myId) && string(item, "group_uuid").equals(string(group, "_id"));
+            boolean favorite = favoriteOf(myId, string(group, "_id")) != null;
             JsonObject alt = new JsonObject();
             for (String key : new String[]{"_id", "name", "alt_id"}) alt.addProperty(key, string(group, key));
             alt.addProperty("messages_count", messages);

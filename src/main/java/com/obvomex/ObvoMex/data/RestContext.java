@@ -644,9 +644,11 @@ public final class RestContext {
         if (!withAudio) call.param("exclude_audio", true);
         if (homeScreen) call.param("home_screen", true);
         // a group's forum: that group's; else the forum's filter: its groups as the drawer stores them ("_1__2_")
-        GroupItem forumGroup = context instanceof ForumActivity ? ((ForumActivity) context).getIntent().getParcelableExtra("group_item") : null;
-        if (forumGroup != null) call.param("forum_group_ids", String.valueOf(forumGroup.get_id()));
-        else if (context instanceof ForumActivity) call.param("forum_group_ids", SharedPref.getInstance(context).getGroupList(true).replaceAll("^_|_$", "").replace("__", ","));
+        if (context instanceof ForumActivity) {
+            GroupItem forumGroup = ((ForumActivity) context).getIntent().getParcelableExtra("group_item");
+            call.param("forum_group_ids", forumGroup != null ? String.valueOf(forumGroup.get_id())
+                    : SharedPref.getInstance(context).getGroupList(true).replaceAll("^_|_$", "").replace("__", ","));
+        }
         return asNewsFeedResponse(call.sync());
     }
 
