@@ -86,6 +86,9 @@ public class EventsJobsTest extends ServerStandInTest {
 
         Activity list = start(nextStartedScreen());
         assertTrue(list instanceof ItineraryListActivity);
+        ArrayList<View> carts = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(carts, "Cart", View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(carts.isEmpty()); // the header shows no cart: nothing here would open it
         RecyclerView events = waitFor(() -> laidOutWith(list.findViewById(R.id.rvEvents), 2)); // last summer's is over
         View first = events.getChildAt(0);
         assertEquals("Summit Opening Night", ((TextView) first.findViewById(R.id.tvEventName)).getText().toString());
