@@ -229,21 +229,45 @@ public class AccountHandler extends StandInHandler {
         return true;
     }
 
-    /** A card of the feed (the home and feeds part's cards) that a link names, for the client of a valid token. */
+    /**
+     * A card that a link names, for the client of a valid token: the main feed's, else any other that the stand-in
+     * holds (the feeds' and buttons' cards, the forum's discussions, the media's tracks, albums, series, movies, ads).
+     */
     private void card(Call call, String id) throws IOException {
         if (call.client() == null) {
             call.fail(401, "Invalid access token");
             return;
         }
-        for (JsonElement card : server.handler(HomeFeedHandler.class).data.getAsJsonArray("cards")) {
-            if (ObvoMexServerStandIn.string(card.getAsJsonObject(), "_id").equals(id)) {
-                JsonObject answer = new JsonObject();
-                answer.add("card", card);
-                call.ok(answer);
-                return;
-            }
+        JsonArray held = new JsonArray();
+        held.add(server.handler(HomeFeedHandler.class).data.getAsJsonArray("cards")); // first: a topic's photo shares its _id with the main feed's poll
+        held.add(server.handler(HomeFeedHandler.class).data);
+        held.add(server.handler(ChatPublishHandler.class).discussionCards());
+        held.add(server.handler(MediaHandler.class).data);
+        JsonObject card = cardIn(held, id);
+        if (card == null) {
+            call.fail(404, "Card not found");
+            return;
         }
-        call.fail(404, "Card not found");
+        JsonObject answer = new JsonObject();
+        answer.add("card", card);
+        call.ok(answer);
+    }
+
+    /** The first card (an object with its _id, a type and a content) of that _id within the data, or null. */
+    private static JsonObject cardIn(JsonElement data, String id) {
+        List<JsonElement> inner = new ArrayList<>();
+        if (data.isJsonObject()) {
+            JsonObject object = data.getAsJsonObject();
+            if (object.has("type") && object.get("content") instanceof JsonObject && ObvoMexServerStandIn.string(object, "_id").equals(id)) return object;
+            object.entrySet().forEach(e -> inner.add(e.getValue()));
+        } else if (data.isJsonArray()) {
+            data.getAsJsonArray().forEach(inner::add);
+        }
+        for (JsonElement element : inner) {
+            JsonObject card = cardIn(element, id);
+            if (card != null) return card;
+        }
+        return null;
     }
 
     /**

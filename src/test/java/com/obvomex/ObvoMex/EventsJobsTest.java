@@ -40,6 +40,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.obvomex.ObvoMex.ui.home.HomeActivity;
 import com.obvomex.ObvoMex.sharelocation.ShareLocationActivity;
+import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity;
 import com.obvomex.ObvoMex.ui.activity.ItineraryListActivity;
 import com.obvomex.ObvoMex.visit_mobile.ui.activity.DetailActivity;
@@ -240,7 +241,7 @@ public class EventsJobsTest extends ServerStandInTest {
         waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
     }
 
-    /** J81: the Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it. */
+    /** J81: the Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it; Audio opens its linked track in the player. */
     @Test
     public void watchAndDownloadAVrVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -290,6 +291,9 @@ public class EventsJobsTest extends ServerStandInTest {
         AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("Do you want to remove all downloaded videos?")), "Yes");
         waitFor(() -> video.exists() ? null : "");
         assertFalse(shownTexts(downloads.getWindow().getDecorView()).contains("Harbour in 360"));
+
+        click(vr.findViewById(com.ralvotor.R.id.ivAudioImage)); // the VR card's linked track (media.json's 401) opens in the audio player
+        assertEquals(AdvanceAudioPlayerActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
     }
 
     /** The device's geocoder, which knows one place. */
