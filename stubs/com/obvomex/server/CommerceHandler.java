@@ -643,6 +643,7 @@ public class CommerceHandler extends StandInHandler {
             call.fail(422, "Nothing to buy");
         } else {
             JsonObject purchase = purchase("digital_purchase", ObvoMexServerStandIn.string(purchaseData, "purchase_name"), purchaseData.get("cost").getAsDouble());
+            purchase.addProperty("purchase_name", ObvoMexServerStandIn.string(purchaseData, "purchase_name")); // the name that the history's Digital tab reads
             purchase.addProperty("discount_code", call.param("discount_code"));
             list("purchases", userId).add(purchase);
             JsonObject user = server.user(userId);

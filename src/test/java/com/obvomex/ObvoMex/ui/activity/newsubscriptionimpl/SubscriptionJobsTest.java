@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
@@ -436,6 +437,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("ada@obvomex.test", ((TextView) confirmation.findViewById(R.id.receipt_email_to_address)).getText().toString());
         assertEquals("Go to the content", ((TextView) confirmation.findViewById(R.id.tv_goToContent)).getText().toString());
         assertEquals("[\"web-tapes\"]", server.user(ADA).getAsJsonArray("unlocked_content").toString());
+        JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA); // the card's, then the month's; the card's under the name the history's Digital tab shows
+        assertEquals("The rehearsal tapes", purchases.get(purchases.size() - 2).getAsJsonObject().get("purchase_name").getAsString());
         JsonObject month = server.handler(CommerceHandler.class).currentSubscription(ADA); // the month, at the price paid
         assertEquals("Summit Pass Monthly 3.99", month.get("package_name").getAsString() + " " + month.get("type").getAsString() + " " + month.get("price").getAsString());
     }
