@@ -26,6 +26,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -220,17 +221,11 @@ public class EventsJobsTest extends ServerStandInTest {
      */
     @Test
     public void shareMyLocationAsksForThePermission() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
-        touch(ScheduleJobsTest.ctaButton(home, "Meet up"));
-        FragmentActivity share = (FragmentActivity) start(nextStartedScreen());
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) share.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
-        ShadowActivity.PermissionsRequest asked = waitFor(() -> shadowOf(share).getLastRequestedPermission());
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        assertFalse(map[0].isMyLocationEnabled());
-        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED}); // the user refuses
+        FragmentActivity share = refuseMyLocation(map);
         AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("ObvoMex uses your location to show nearby content.")), "Cancel");
 
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
         click(share.findViewById(R.id.refreshButton));
         ShadowActivity.PermissionsRequest again = shadowOf(share).getLastRequestedPermission();
         assertTrue(again != asked);
@@ -238,6 +233,32 @@ public class EventsJobsTest extends ServerStandInTest {
         share.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(map[0].isMyLocationEnabled());
         waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
+    }
+
+    /** J73 allowed on the app's settings page: the popup opens them; back on the screen, Refresh turns the dot on. */
+    @Test
+    public void shareMyLocationAllowedInSettings() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        FragmentActivity share = refuseMyLocation(map);
+        AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying("ObvoMex uses your location to show nearby content.")), "Settings");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // allowed there
+        click(share.findViewById(R.id.refreshButton));
+        assertTrue(map[0].isMyLocationEnabled());
+        waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
+    }
+
+    /** "Meet up" from the launcher without a location grant: the screen asks for it (the map's dot off), the user refuses. */
+    private static FragmentActivity refuseMyLocation(GoogleMap[] map) throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        touch(ScheduleJobsTest.ctaButton(home, "Meet up"));
+        FragmentActivity share = (FragmentActivity) start(nextStartedScreen());
+        ((SupportMapFragment) share.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        ShadowActivity.PermissionsRequest asked = waitFor(() -> shadowOf(share).getLastRequestedPermission());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        assertFalse(map[0].isMyLocationEnabled());
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        return share;
     }
 
     /** J81: the Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it. */

@@ -36,7 +36,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     /**
      * J69: the "sc" button lists the schedule types and schedules; one opens its days; an item added (with its
      * schedule's id) shows in my schedule, which shares its link, and is removed after the question; an empty search
-     * sends nothing and says so, a word finds its item; the maps list opens.
+     * sends nothing and says so, a word finds its item, added from there; the maps list opens.
      */
     @Test
     public void buildMySchedule() throws Exception {
@@ -75,6 +75,8 @@ public class ScheduleJobsTest extends ServerStandInTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> shownWith(search.findViewById(R.id.rv_search_results), 1));
         assertTrue(shownTexts(search.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n11:00 AM - 12:00 PM\n"));
+        click(search.findViewById(R.id.iv_add_schedule)); // the found item added from the results
+        waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":102}]") ? "" : null);
 
         clickText(screen, "Maps");
         View maps = start(nextStartedScreen()).getWindow().getDecorView();

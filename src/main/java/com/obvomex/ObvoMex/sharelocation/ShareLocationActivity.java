@@ -241,7 +241,8 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The my-location dot is turned on only with a location permission; without one,
-     * fetchLastLocation asks for it and onRequestPermissionsResult turns the dot on once granted.
+     * fetchLastLocation asks for it, and turns the dot on once it finds one granted (from the
+     * prompt or from the app's settings page, then Refresh).
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -341,6 +342,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
+            if (mMap != null) mMap.setMyLocationEnabled(true);
             createLocationRequest();
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(mLocationRequest);
@@ -401,7 +403,6 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        if (mMap != null) mMap.setMyLocationEnabled(true);
                         fetchLastLocation();
                     }
 

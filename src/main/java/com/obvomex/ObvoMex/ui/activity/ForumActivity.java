@@ -43,7 +43,7 @@ import java.util.Collections;
  * drawer. "TAB_NAME" picks the first tab. A hashtag tapped in a discussion, or a search in the
  * menu (forum_menu), opens the discussions found for it; the menu's "+" starts a new discussion.
  * A group's forum ("group_item", from the groups screens) shows the group's header over the tabs:
- * join or leave it, and its members.
+ * join or leave it, and its members; it offers no filter.
  */
 public class ForumActivity extends FeedActivity {
 
@@ -155,6 +155,7 @@ public class ForumActivity extends FeedActivity {
         for (int people : new int[]{R.id.menu_user_search, R.id.action_dm, R.id.sort_alphabetical, R.id.trending}) {
             menu.findItem(people).setVisible(false);
         }
+        menu.findItem(R.id.action_filter).setVisible(getIntent().getParcelableExtra("group_item") == null); // a group's forum asks for its own group only
         final MenuItem search = menu.findItem(R.id.search);
         ((SearchView) search.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

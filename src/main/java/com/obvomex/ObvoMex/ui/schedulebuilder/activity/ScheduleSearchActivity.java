@@ -180,6 +180,9 @@ public class ScheduleSearchActivity extends BaseActivity implements View.OnClick
                 // getQuantityText picks the plural form; format fills in the number. For example,
                 // 1 gives the singular string with 1 in it.
                 tvResultCount.setText(String.format(getResources().getQuantityText(R.plurals.results_found, length).toString(), length));
+                for (ScheduleDateModel dateModel : list)
+                    for (ScheduleVenueModel venueModel : dateModel.getVenueModels())
+                        for (ScheduleItemModel item : venueModel.getScheduleItemModelList()) item.setScheduleBuilderId(scheduleModel.getId());
                 adapter.clearData();
                 adapter.addAll(list);
             }

@@ -187,7 +187,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals(null, item(joined, "Summit Hikers"));
     }
 
-    /** J28: a joined group opens its forum (its discussions only) under the group's header, whose members row lists its members. */
+    /** J28: a joined group opens its forum (its discussions only, no Filter) under the group's header, whose members row lists its members. */
     @Test
     public void groupForumAndMembers() throws Exception {
         Activity groups = groupsScreen();
@@ -197,7 +197,8 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertTrue(forum instanceof ForumActivity);
         View header = (View) forum.findViewById(R.id.ll_members).getParent();
         assertEquals("Summit Hikers", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Summit Hikers\n\n", shownTexts(forum.findViewById(androidx.appcompat.R.id.action_bar))); // the bar's title (not the app's name), then its menu's icon
+        assertEquals("Summit Hikers\n\n\n", shownTexts(forum.findViewById(androidx.appcompat.R.id.action_bar))); // the bar's title (not the app's name), then its menu's icons (search, "+")
+        assertFalse(((androidx.appcompat.widget.Toolbar) forum.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_filter).isVisible()); // no Filter
         assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
         RecyclerView cards = waitFor(() -> forum.findViewById(android.R.id.list) instanceof RecyclerView ? (RecyclerView) forum.findViewById(android.R.id.list) : null);
         waitFor(() -> item(cards, "Summit meetup by the river") != null && item(cards, "Best hotels near the arena") != null ? true : null);
