@@ -639,7 +639,7 @@ public final class RestContext {
                                                          boolean favoritesOnly, boolean withAudio, Context context, boolean homeScreen,
                                                          List<Integer> merchandiseCategoryIds) {
         Call call = cms(RequestType.GetObvoMexNewsFeeds, token).param("page", page).param("card_types", cardTypes)
-                .param("search", search).audience(latitude, longitude, age, gender).param("merchandise_category_ids", merchandiseCategoryIds);
+                .param("search", search).param("user_id", userId()).audience(latitude, longitude, age, gender).param("merchandise_category_ids", merchandiseCategoryIds);
         if (favoritesOnly) call.param("favorites", true);
         if (!withAudio) call.param("exclude_audio", true);
         if (homeScreen) call.param("home_screen", true);
@@ -777,12 +777,17 @@ public final class RestContext {
 
     /** A like of the card's discussion, made first if the card has none yet (as opening its discussion does). */
     public static Response likeNewsFeedItem(Context context, NewsFeedItem item) {
-        if (TextUtils.isEmpty(item.getAftyDiscussionId())) {
-            Response made = createAltGroup(context, item);
-            if (!made.isSuccess()) return made;
-            item.setAftyDiscussionId(((Group) made).getId());
-        }
-        return api(RequestType.LikeGroupImprovised).ids(item.getAftyDiscussionId()).param("like_type", item.getLikeType().getTypeName()).sync();
+        Response failed = makeDiscussion(context, item);
+        return failed != null ? failed : api(RequestType.LikeGroupImprovised).ids(item.getAftyDiscussionId()).param("like_type", item.getLikeType().getTypeName()).sync();
+    }
+
+    /** Makes the card's discussion if it has none yet: the failed answer, or null. */
+    private static Response makeDiscussion(Context context, NewsFeedItem item) {
+        if (!TextUtils.isEmpty(item.getAftyDiscussionId())) return null;
+        Response made = createAltGroup(context, item);
+        if (!made.isSuccess()) return made;
+        item.setAftyDiscussionId(((Group) made).getId());
+        return null;
     }
 
     /** A like of the photo's discussion, made first if the photo has none yet (as opening its discussion does). */
@@ -795,8 +800,10 @@ public final class RestContext {
         return api(RequestType.LikeGroupImprovised).ids(photo.getAftyDiscussionId()).sync();
     }
 
+    /** A favourite of the card's discussion, made first if the card has none yet. */
     public static Response favoriteNewsFeedItemPost(Context context, NewsFeedItem item, String token, String discussionId) {
-        return api(RequestType.FavoritePost).param("card_id", item.getId()).param("group_id", discussionId).sync();
+        Response failed = makeDiscussion(context, item);
+        return failed != null ? failed : api(RequestType.FavoritePost).param("card_id", item.getId()).param("group_id", item.getAftyDiscussionId()).sync();
     }
 
     public static Response favoriteCoverPhotoPost(Context context, CoverPhotoBean photo, String token, String discussionId) {

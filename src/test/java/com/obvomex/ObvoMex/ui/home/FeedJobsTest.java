@@ -38,6 +38,7 @@ import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewWithCardUIActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
+import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
 
 import org.junit.Test;
@@ -176,12 +177,14 @@ public class FeedJobsTest extends ServerStandInTest {
 
     /**
      * J77: an article card with internal content opens the article screen with the server's article (its text in the
-     * page) and, the page loaded, its suggestions.
+     * page) and, the page loaded, its suggestions. Its first Favourite (the card has no discussion yet) is stored.
      */
     @Test
     public void readAnInternalArticle() throws Exception {
         Activity article = openInternalArticle();
         assertTrue(shownTexts(article.findViewById(R.id.card_layout)).contains("Backstage with the crew\nOur stage manager talks.\n"));
+        AppUnderTest.clickText(article.findViewById(R.id.card_layout), "Favourite");
+        waitFor(() -> server.handler(ChatPublishHandler.class).items("favorites").toString().contains("\"feed_id\":\"107\"") ? true : null);
     }
 
     /**
