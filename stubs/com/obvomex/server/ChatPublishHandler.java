@@ -175,6 +175,8 @@ public class ChatPublishHandler extends StandInHandler {
                 JsonArray by = message.getAsJsonArray(voters);
                 boolean had = by.remove(new com.google.gson.JsonPrimitive(myId));
                 if (!had) by.add(myId);
+                String other = (call.group(2).equals("like") ? "dislike" : "like") + "d_by"; // one vote replaces the other
+                if (!had && message.has(other)) message.getAsJsonArray(other).remove(new com.google.gson.JsonPrimitive(myId));
                 JsonObject answer = new JsonObject();
                 answer.addProperty("_id", UUID.randomUUID().toString());
                 answer.addProperty("_type", call.group(2));
@@ -321,7 +323,7 @@ public class ChatPublishHandler extends StandInHandler {
     }
 
     /** The user's favourite of the group, or null. */
-    private JsonObject favoriteOf(String userId, String groupId) {
+    JsonObject favoriteOf(String userId, String groupId) {
         for (JsonObject favorite : each("favorites")) {
             if (string(favorite, "user").equals(userId) && string(favorite, "group_uuid").equals(groupId)) return favorite;
         }

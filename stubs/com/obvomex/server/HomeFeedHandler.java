@@ -92,8 +92,9 @@ public class HomeFeedHandler extends StandInHandler {
     }
 
     /**
-     * The cards of the asked types (card_types, comma separated) whose title or caption holds the search; with
-     * favorites=true, only those marked favourite; with forum_group_ids (the forum's filter), only those in one of them.
+     * The cards of the asked types (card_types, comma separated) whose title or caption holds the search, as the user
+     * (user_id) sees them; with favorites=true, only those marked favourite; with forum_group_ids (the forum's filter),
+     * only those in one of them.
      */
     private JsonArray feed(Call call, JsonArray items) throws IOException {
         List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").replaceAll("[\\[\\]\" ]", "").split(","));
@@ -111,7 +112,7 @@ public class HomeFeedHandler extends StandInHandler {
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)
                     && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))
                     && inForumGroups(card.getAsJsonObject(), forumGroups)) {
-                found.add(withDiscussion(card.getAsJsonObject(), call.user()));
+                found.add(withDiscussion(card.getAsJsonObject(), server.user(call.param("user_id"))));
             }
         }
         return found;
@@ -471,9 +472,13 @@ public class HomeFeedHandler extends StandInHandler {
         call.ok(page(users, "users", call));
     }
 
-    /** The card with its discussion's like state (the keys the app's card reads), if the card has a discussion. */
+    /**
+     * The card with its discussion's like state and favourite (the keys the app's card reads), if the card has a
+     * discussion (a forum card is its group).
+     */
     private synchronized JsonObject withDiscussion(JsonObject card, JsonObject me) {
         JsonObject group = discussion("alt_id", ObvoMexServerStandIn.string(card, "_id"));
+        if (group == null) group = discussion("_id", ObvoMexServerStandIn.string(card, "_id"));
         if (group == null) return card;
         JsonObject state = likeState(group, me);
         JsonObject copy = card.deepCopy();
@@ -482,6 +487,7 @@ public class HomeFeedHandler extends StandInHandler {
         copy.add("has_liked", state.get("has_liked"));
         copy.add("likeFrequency", state.get("like_frequency"));
         if (state.has("user_vote_scope")) copy.add("likeType", state.get("user_vote_scope"));
+        copy.addProperty("is_favorite", me != null && server.handler(ChatPublishHandler.class).favoriteOf(me.get("_id").getAsString(), ObvoMexServerStandIn.string(group, "_id")) != null);
         return copy;
     }
 

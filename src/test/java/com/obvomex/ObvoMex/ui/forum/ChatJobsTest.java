@@ -273,6 +273,11 @@ public class ChatJobsTest extends RealServicesTest {
             return null;
         });
         assertEquals("forum " + ADA + " Summit meetup by the river", favourite.get("type").getAsString() + " " + favourite.get("user").getAsString() + " " + favourite.get("title").getAsString());
+
+        forum.finish(); // the forum opened again: its card remembers the favourite, a tap removes it
+        Activity again = AppUnderTest.start(forum.getIntent());
+        AppUnderTest.clickText(waitFor(() -> cardSaying(again.findViewById(android.R.id.list), "Summit meetup by the river\n")), "Favourite");
+        waitFor(() -> server.handler(ChatPublishHandler.class).items("favorites").contains(favourite) ? null : true);
     }
 
     /** The forum's filter drawer, opened from its menu, once a drawn frame shows it (it slides open). */
@@ -316,6 +321,8 @@ public class ChatJobsTest extends RealServicesTest {
         clickText(rowSaying(list, "Count me in for Saturday.\n"), "Like");
         JsonObject liked = item("messages", "c0d1");
         waitFor(() -> liked.has("liked_by") && liked.getAsJsonArray("liked_by").size() == 1 ? liked : null);
+        clickText(rowSaying(list, "Count me in for Saturday.\n"), "Downvote"); // in place of the like
+        waitFor(() -> liked.getAsJsonArray("liked_by").size() == 0 && liked.has("disliked_by") && liked.getAsJsonArray("disliked_by").size() == 1 ? liked : null);
 
         clickText(own, "More");
         choose(chat.getString(R.string.menu_delete));
