@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -41,6 +42,16 @@ public class CommerceHandler extends StandInHandler {
                     answer.add("concerts", product.get("concerts"));
                     answer.addProperty("current_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
                 }
+                call.ok(answer);
+            }
+            return true;
+        }
+        if (call.host == Call.Host.OBVOMEX && call.is("GET", "/v4/clients/(\\d+)/merchandise_categories")) {
+            if (call.client() == null || call.client() != Long.parseLong(call.group(1))) {
+                call.fail(401, "Invalid access token");
+            } else {
+                JsonObject answer = new JsonObject();
+                answer.add("categories", data.get("merchandise_categories"));
                 call.ok(answer);
             }
             return true;
@@ -399,6 +410,17 @@ public class CommerceHandler extends StandInHandler {
     }
 
     // ======================= merchandise and cart =========================================
+
+    /** Whether the product of that id is in one of the categories of those ids (comma separated): its categories name them. */
+    boolean inCategories(String productId, String categoryIds) {
+        JsonObject product = data.getAsJsonObject("merchandise").getAsJsonObject(productId);
+        for (JsonElement category : data.getAsJsonArray("merchandise_categories")) {
+            JsonObject each = category.getAsJsonObject();
+            if (product != null && List.of(categoryIds.split(",")).contains(ObvoMexServerStandIn.string(each, "id"))
+                    && product.getAsJsonArray("categories").contains(each.get("name"))) return true;
+        }
+        return false;
+    }
 
     /** The variant combination of that id, with its product's id under "product_id", or null. */
     private JsonObject combination(String id) {

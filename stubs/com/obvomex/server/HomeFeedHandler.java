@@ -93,10 +93,13 @@ public class HomeFeedHandler extends StandInHandler {
 
     /**
      * The cards of the asked types (card_types, comma separated) whose title or caption holds the search; with
-     * favorites=true, only those marked favourite; with forum_group_ids (the forum's filter), only those in one of them.
+     * favorites=true, only those marked favourite; with forum_group_ids (the forum's filter), only those in one of them;
+     * with merchandise_category_ids (the product feed's filter), only the products of one of those categories. A
+     * filter's types are named as the app names them ("Product"), the cards' in lower case.
      */
     private JsonArray feed(Call call, JsonArray items) throws IOException {
-        List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").replaceAll("[\\[\\]\" ]", "").split(","));
+        List<String> types = call.param("card_types").isEmpty() ? null : Arrays.asList(call.param("card_types").toLowerCase(Locale.ROOT).replaceAll("[\\[\\]\" ]", "").split(","));
+        String categories = call.param("merchandise_category_ids");
         List<String> forumGroups = call.param("forum_group_ids").isEmpty() ? null : Arrays.asList(call.param("forum_group_ids").split(","));
         String search = call.param("search").toLowerCase(Locale.ROOT);
         boolean favorites = call.param("favorites").equals("true");
@@ -110,7 +113,8 @@ public class HomeFeedHandler extends StandInHandler {
             String text = (ObvoMexServerStandIn.string(content, "title") + " " + ObvoMexServerStandIn.string(content, "caption")).toLowerCase(Locale.ROOT);
             if ((types == null || types.contains(ObvoMexServerStandIn.string(card.getAsJsonObject(), "type"))) && text.contains(search)
                     && (!favorites || ObvoMexServerStandIn.string(card.getAsJsonObject(), "is_favorite").equals("true"))
-                    && inForumGroups(card.getAsJsonObject(), forumGroups)) {
+                    && inForumGroups(card.getAsJsonObject(), forumGroups)
+                    && (categories.isEmpty() || server.handler(CommerceHandler.class).inCategories(ObvoMexServerStandIn.string(content, "_id"), categories))) {
                 found.add(withDiscussion(card.getAsJsonObject(), call.user()));
             }
         }

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,7 @@ public class StartJobsTest extends ServerStandInTest {
 
     /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card over the feed of its type; an unknown card says so. */
     @Test
+    @Config(qualifiers = "h510dp") // 40dp over the default height: the All feed offers products, so its category filter's row sits above the cards
     public void deepLinkToACard() throws Exception {
         AppUnderTest.launchSignedIn("ada", "summit-pass");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obvomex://card?card_id=101")).addCategory(Intent.CATEGORY_BROWSABLE);

@@ -25,6 +25,7 @@ import com.obvomex.ObvoMex.api.model.response.Community;
 import com.obvomex.ObvoMex.api.model.response.Group;
 import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
+import com.obvomex.ObvoMex.api.model.response.MerchandiseCategories;
 import com.obvomex.ObvoMex.api.model.response.OutOfStockResponse;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.ResponseList;
@@ -1093,8 +1094,13 @@ public final class RestContext {
         return cms(RequestType.GetMerchandiseProductDetail, token).ids(productId).sync();
     }
 
+    /** The client's merchandise categories; a successful answer is also the session's list, which the product feed's filter shows. */
+    @SuppressWarnings("unchecked")
     public static void getMerchandiseCategories(OnResultListener<Response> listener) {
-        cms(RequestType.GetMerchandiseCategories).ids(clientId()).async(listener);
+        cms(RequestType.GetMerchandiseCategories).ids(clientId()).async(response -> {
+            if (response != null && response.isSuccess()) AppSession.getInstance().setMerchandiseCategoriesList((ResponseList<MerchandiseCategories>) response);
+            listener.onResult(response);
+        });
     }
 
     public static OutOfStockResponse getOutOfStockInformation(ArrayList<String> itemIds) {

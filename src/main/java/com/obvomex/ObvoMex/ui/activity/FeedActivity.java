@@ -141,7 +141,7 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
     }
 
     /**
-     * Loads the feed filters (kept in the session), then the CTA buttons, then builds the tabs.
+     * Loads the feed filters and the merchandise categories (kept in the session), then the CTA buttons, then builds the tabs.
      */
     protected void loadTabsData() {
         RestContext.getMainFeedFiltersAsync(new OnResultListener<Response>() {
@@ -151,7 +151,8 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
                     AppSession.getInstance().setMainFeedFiltersResponse(result);
                     AppSession.getInstance().setFeedsFilterMap(((FeedFilterObject) result).getFeed_filters());
                 }
-                loadCtaButtons();
+                // the merchandise categories (kept in the session) that a product feed's filter offers
+                RestContext.getMerchandiseCategories(categories -> loadCtaButtons());
             }
         });
     }

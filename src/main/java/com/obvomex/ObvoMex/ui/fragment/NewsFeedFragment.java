@@ -1011,6 +1011,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 		mainFeedThemeInfo = feedActivity.getMainFeedThemeInfo ();
 		ctaButtonList = feedActivity.getCtaButtonBeanList ();
 		merchandiseDrawerLayout = rootView.findViewById ( R.id.drawer_layout );
+		listFormatButtonContainer = null; // in the list's header, not bound yet
 
 		//Setup listview
 		listView = rootView.findViewById ( android.R.id.list );
@@ -1128,30 +1129,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 		setupEndLessScrollListener ( listView.getLayoutManager () );
 		updateHeader ();
 
-		//Request News Feed (this time not from SwipeLayout)
-		if ( searchQuery == null ) {
-			if ( mActivity != null && mActivity instanceof FeedActivity && ( ( FeedActivity ) mActivity ).getFeedItem () != null ) {
-				// When the activity already holds one feed item and the intent has no GET_TIME
-				// extra, that item is wrapped in a local response and shown without a network
-				// call.
-				if ( mActivity.getIntent () != null && !mActivity.getIntent ().hasExtra ( "GET_TIME" ) ) {
-					ArrayList<NewsFeedItem> listFeed = new ArrayList<>();
-					listFeed.add ( ( ( FeedActivity ) mActivity ).getFeedItem () );
-					NewsFeedResponse response = new NewsFeedResponse ();
-					response.setCards ( listFeed );
-					onNewsFeedResponse ( response, null, null );
-					loaderView.setVisibility ( View.GONE );
-					finishRefreshing ();
-					// The activity is flagged as having made its request only when the session
-					// holds no filter for this card type.
-					if ( AppSession.getInstance ().getFeedsFilterByCardType ( ( ( FeedActivity ) mActivity ).getFeedItem ().getType ().toLowerCase () ) == null ) {
-						( ( FeedActivity ) mActivity ).setRequestApiCalled ( true );
-					}
-				}
-			} else {
-				requestNewsFeed ( true );
-			}
-		}
+		// The tab's feed is requested by updateCardTypes once the list binds its header (onHeaderInstantiated).
 		if ( Constants.IS_AAP_ENABLED ) {
 			initDownloder ();
 		}
@@ -1337,6 +1315,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onHeaderInstantiated(View view) {
         if (view != null) {
+            // The list's first header: the tab's card types set it up (a product feed's filter and Grid / List) and ask for the feed.
+            if (listFormatButtonContainer == null) listView.post(() -> { if (isAlive()) updateCardTypes(true); });
             getHeaderView(view);
             updateHeader();
         }

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** The shop's jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -116,6 +120,34 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("Size\n: \nM\n", AppUnderTest.shownTexts(chosen));
         assertTrue(AppUnderTest.shownTexts(details.getWindow().getDecorView()).contains("Summit hoodie\n"));
         assertEquals("$39.00", text(details.getWindow().getDecorView(), R.id.tvTotal));
+    }
+
+    /**
+     * J49: the home's Merchandise "View all" opens the feed's products tab with its category filter and, the client
+     * allowing it, Grid / List; Clothing picked in the filter's drawer and applied, the feed lists the hoodie alone.
+     */
+    @Test
+    public void filterTheMerchandiseFeed() throws Exception {
+        server.client(42).addProperty("grid_list_view_on_android", true); // the admin's choice
+        home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> shown(home.findViewById(R.id.tvViewMerchandiseAll))));
+        Activity feed = start(nextStartedScreen());
+        View filter = waitFor(() -> shown(feed.findViewById(R.id.iv_filter)));
+        assertTrue(feed.findViewById(R.id.iv_grid).isShown() && feed.findViewById(R.id.iv_list).isShown());
+        click(filter);
+        View screen = feed.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        View drawer = waitFor(() -> { // frames drawn, as the display does: the drawer slides open on the server's categories
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(new Canvas(frame));
+            View found = feed.findViewById(R.id.fl_nav_drawer);
+            return AppUnderTest.shownTexts(found).contains("Clothing\nPosters\nTickets\n") ? found : null;
+        });
+        clickText(drawer, "Clothing");
+        clickText(drawer, "Apply");
+        RecyclerView cards = feed.findViewById(android.R.id.list);
+        String shown = waitFor(() -> AppUnderTest.shownTexts(cards).contains("Summit hoodie") && !AppUnderTest.shownTexts(cards).contains("Summit line-up announced") ? AppUnderTest.shownTexts(cards) : null);
+        assertFalse(shown, shown.contains("Tour poster") || shown.contains("Summit Live"));
     }
 
     /**
