@@ -414,10 +414,11 @@ public class CommerceHandler extends StandInHandler {
     /** Whether the product of that id is in one of the categories of those ids (comma separated): its categories name them. */
     boolean inCategories(String productId, String categoryIds) {
         JsonObject product = data.getAsJsonObject("merchandise").getAsJsonObject(productId);
+        if (product == null) return false;
+        List<String> asked = List.of(categoryIds.split(","));
         for (JsonElement category : data.getAsJsonArray("merchandise_categories")) {
             JsonObject each = category.getAsJsonObject();
-            if (product != null && List.of(categoryIds.split(",")).contains(ObvoMexServerStandIn.string(each, "id"))
-                    && product.getAsJsonArray("categories").contains(each.get("name"))) return true;
+            if (asked.contains(ObvoMexServerStandIn.string(each, "id")) && product.getAsJsonArray("categories").contains(each.get("name"))) return true;
         }
         return false;
     }

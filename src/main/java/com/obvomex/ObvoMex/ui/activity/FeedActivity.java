@@ -151,8 +151,9 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
                     AppSession.getInstance().setMainFeedFiltersResponse(result);
                     AppSession.getInstance().setFeedsFilterMap(((FeedFilterObject) result).getFeed_filters());
                 }
-                // the merchandise categories (kept in the session) that a product feed's filter offers
-                RestContext.getMerchandiseCategories(categories -> loadCtaButtons());
+                // the merchandise categories that a product feed's filter offers, asked once while the session lacks them
+                if (AppSession.getInstance().getMerchandiseCategoriesList() == null) RestContext.getMerchandiseCategories(categories -> loadCtaButtons());
+                else loadCtaButtons();
             }
         });
     }
