@@ -207,11 +207,19 @@ public final class AppUnderTest {
         return CONTROLLERS.get(activity);
     }
 
-    /** Runs the main looper (the network answers come back on it) until the value is there. */
+    /**
+     * Runs the main looper (the network answers come back on it) until the value is there. A look that met the
+     * stand-in's thread changing what it reads looks again.
+     */
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
+            T found;
+            try {
+                found = value.get();
+            } catch (java.util.ConcurrentModificationException changing) {
+                continue;
+            }
             if (found != null) return found;
         }
         throw new AssertionError("timed out");
