@@ -9,6 +9,8 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
@@ -223,6 +226,16 @@ public final class AppUnderTest {
             if (found != null) return found;
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Frames drawn, as the display does (16 ms of the main looper each), until the value is there: a drawer's slide runs. */
+    public static <T> T drawnUntil(View screen, Supplier<T> value) throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            screen.draw(new Canvas(frame));
+            return value.get();
+        });
     }
 
     /** The dialog showing that text, or null. */

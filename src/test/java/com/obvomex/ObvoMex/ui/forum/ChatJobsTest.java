@@ -283,14 +283,8 @@ public class ChatJobsTest extends RealServicesTest {
     /** The forum's filter drawer, opened from its menu, once a drawn frame shows it (it slides open). */
     private static View openFilter(Activity forum) throws InterruptedException {
         shadowOf(forum).clickMenuItem(R.id.action_filter); // in the toolbar's overflow at this width
-        View screen = forum.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         View drawer = forum.findViewById(R.id.navDrawerContainerLayout);
-        return waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-            screen.draw(new android.graphics.Canvas(frame)); // a frame drawn, as the display does: the drawer slides open
-            return drawer.isShown() ? drawer : null;
-        });
+        return AppUnderTest.drawnUntil(forum.getWindow().getDecorView(), () -> drawer.isShown() ? drawer : null); // the drawer slides open
     }
 
     /**

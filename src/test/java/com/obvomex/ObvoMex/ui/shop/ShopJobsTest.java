@@ -12,8 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,11 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** The shop's jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -135,11 +131,7 @@ public class ShopJobsTest extends ServerStandInTest {
         View filter = waitFor(() -> shown(feed.findViewById(R.id.iv_filter)));
         assertTrue(feed.findViewById(R.id.iv_grid).isShown() && feed.findViewById(R.id.iv_list).isShown());
         click(filter);
-        View screen = feed.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        View drawer = waitFor(() -> { // frames drawn, as the display does: the drawer slides open on the server's categories
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            screen.draw(new Canvas(frame));
+        View drawer = AppUnderTest.drawnUntil(feed.getWindow().getDecorView(), () -> { // the drawer slides open on the server's categories
             View found = feed.findViewById(R.id.fl_nav_drawer);
             return AppUnderTest.shownTexts(found).contains("Clothing\nPosters\nTickets\n") ? found : null;
         });
