@@ -223,8 +223,9 @@ public class ShopJobsTest extends ServerStandInTest {
     /**
      * J51: the home strip's concert tickets list the concerts; North Stage, where ada has bought her two, says she is
      * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card (the time left to
-     * purchase shown) and confirmed to another email; the purchase history's tickets tab lists them first, with the
-     * concert's start and address, and opens their receipt, mailed to that email.
+     * purchase shown), billed to an address in Canada (Ireland, picked first, has no states: N/A) and confirmed to
+     * another email; the purchase history's tickets tab lists them first, with the concert's start and address, and
+     * opens their receipt, mailed to that email.
      */
     @Test
     public void buyConcertTickets() throws Exception {
@@ -263,6 +264,16 @@ public class ShopJobsTest extends ServerStandInTest {
         waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
         assertTrue(pay.findViewById(R.id.tvTime).isShown());
         assertFalse(pay.findViewById(R.id.etDiscountCode).isShown());
+        click(pay.findViewById(R.id.rb_use_different_billing));
+        ((EditText) pay.findViewById(R.id.user_firstname)).setText("Ada");
+        ((EditText) pay.findViewById(R.id.user_lastname)).setText("Fan");
+        ((EditText) pay.findViewById(R.id.etStreetAddress)).setText("9 Bay Street");
+        ((EditText) pay.findViewById(R.id.etCity)).setText("Toronto");
+        ((EditText) pay.findViewById(R.id.etZipCode)).setText("M5J 2N8");
+        pick(pay.findViewById(R.id.btnCountry), "Ireland");
+        assertEquals("N/A", text(pay.findViewById(R.id.btnState), R.id.single_selection_textView)); // a country without states
+        pick(pay.findViewById(R.id.btnCountry), "Canada");
+        pick(pay.findViewById(R.id.btnState), "Ontario");
         clickText(pay.getWindow().getDecorView(), pay.getString(R.string.text_pay_now));
         Activity confirmation = start(nextStartedScreen());
         assertTrue(confirmation instanceof com.obvomex.ObvoMex.ui.activity.OrderConfirmationActivity);

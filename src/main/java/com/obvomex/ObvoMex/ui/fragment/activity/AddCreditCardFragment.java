@@ -706,7 +706,15 @@ public class AddCreditCardFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDropDownObjectSelected(DropDownItem dropdataObj) {
-
+        List<DropDownItem> list = hashMapCountryState.get(dropdataObj);
+        if (list != null)
+            Collections.sort(list);
+        mStateText.setAllTags(list, false);
+        if (list == null || list.size() == 0) {
+            mStateText.setSigleSelectionValue(new DropDownItem("N/A", "N/A"));
+        } else {
+            mStateText.setText("");
+        }
     }
 
     private boolean isUseDifferentAsBilling = false;

@@ -559,7 +559,15 @@ public class SavedCardFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDropDownObjectSelected(DropDownItem selectedValue) {
-
+        List<DropDownItem> list = hashMapCountryState.get(selectedValue);
+        if (list != null)
+            Collections.sort(list);
+        mStateText.setAllTags(list, false);
+        if (list == null || list.size() == 0) {
+            mStateText.setSigleSelectionValue(new DropDownItem("N/A", "N/A"));
+        } else {
+            mStateText.setText("");
+        }
     }
 
     /**
