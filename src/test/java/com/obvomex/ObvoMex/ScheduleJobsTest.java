@@ -9,6 +9,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.touch;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +83,20 @@ public class ScheduleJobsTest extends ServerStandInTest {
         clickText(screen, "Maps");
         View maps = start(nextStartedScreen()).getWindow().getDecorView();
         assertTrue(waitFor(() -> shownTexts(maps).contains("Venue map") ? "" : null).isEmpty());
+
+        click(detail.findViewById(com.obvomex.RevoltSummit.R.id.iv_back)); // opened again, the stored item is added
+        clickText(types, "Main stage");
+        Activity again = start(nextStartedScreen());
+        items = waitFor(() -> shownWith(again.findViewById(R.id.rv_schedules), 2));
+        assertEquals(R.drawable.ic_schedule_added, shadowOf(((ImageView) items.getChildAt(1).findViewById(R.id.iv_add_schedule)).getDrawable()).getCreatedFromResId());
+        clickText(again.getWindow().getDecorView(), "My schedule");
+        assertEquals("Fan panel\n11:00 AM - 12:00 PM\n", shownTexts(waitFor(() -> shownWith(again.findViewById(R.id.rv_schedules), 1))));
+        clickText(again.getWindow().getDecorView(), "Search"); // my schedule's search keeps the added items
+        Activity mineFound = start(nextStartedScreen());
+        ((EditText) mineFound.findViewById(R.id.et_search)).setText("panel");
+        ((EditText) mineFound.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shownWith(mineFound.findViewById(R.id.rv_search_results), 1));
+        assertTrue(shownTexts(mineFound.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n"));
     }
 
     /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
@@ -114,11 +130,14 @@ public class ScheduleJobsTest extends ServerStandInTest {
         waitFor(() -> mySchedule().equals("[]") ? "" : null);
     }
 
+    /** The list of schedule types and schedules, once opened. */
+    private static View types;
+
     /** From the launcher, signed in: the "sc" button's list of schedule types and schedules, and the schedule "Main stage" opened. */
     private static Activity openMainStage() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         touch(ctaButton(home, "Schedule"));
-        View types = start(nextStartedScreen()).getWindow().getDecorView();
+        types = start(nextStartedScreen()).getWindow().getDecorView();
         String shown = waitFor(() -> shownTexts(types).contains("Workshops") ? shownTexts(types) : null);
         assertTrue(shown, shown.startsWith("Summit 2026\nMain stage\nJun 12-13, 2027\nHall A\nHands-on\nWorkshops\n"));
         clickText(types, "Main stage");

@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -186,8 +187,12 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
                     ((ScheduleDetailActivity) getActivity()).setVenueType(extra.getString("venue_type"));
                 // A successful response is assumed to be a list of venues.
                 ResponseList<ScheduleVenueModel> responseList = (ResponseList<ScheduleVenueModel>) response;
+                List<String> ids = new ArrayList<>();
                 for (ScheduleVenueModel venue : responseList)
-                    for (ScheduleItemModel item : venue.getScheduleItemModelList()) item.setScheduleBuilderId(scheduleModel.getId());
+                    for (ScheduleItemModel item : venue.getScheduleItemModelList()) {
+                        item.setScheduleBuilderId(scheduleModel.getId());
+                        ids.add(item.getId().toString());
+                    }
                 // Venues are sorted by name, ignoring case, before caching, so cached and fresh
                 // lists share the same order.
                 Collections.sort(responseList, new Comparator<ScheduleVenueModel>() {
@@ -197,17 +202,27 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
                     }
                 });
 
-                // The result is cached even if the user has since moved to another date.
-                if (getActivity() instanceof ScheduleDetailActivity) {
-                    ((ScheduleDetailActivity) getActivity()).venueScheduleMap.put(date, responseList);
-                }
+                // The added state comes only from the user's schedule on the server, which
+                // getUserSchedule answers directly: asked on a worker thread before caching.
+                new Thread(() -> {
+                    Set<Integer> added = RestContext.getUserSchedule(scheduleModel.getId(), ids);
+                    for (ScheduleVenueModel venue : responseList)
+                        for (ScheduleItemModel item : venue.getScheduleItemModelList()) item.setScheduleAdded(added.contains(item.getId()));
+                    progressBar.post(() -> {
+                        if (getActivity() == null || !isAlive()) return;
+                        // The result is cached even if the user has since moved to another date.
+                        if (getActivity() instanceof ScheduleDetailActivity) {
+                            ((ScheduleDetailActivity) getActivity()).venueScheduleMap.put(date, responseList);
+                        }
 
-                // Only draw if this date is still the latest one asked for; an older reply must
-                // not overwrite a newer selection.
-                if (queriedDate.equals(date)) {
-                    progressBar.setVisibility(View.GONE);
-                    setGridViewData(responseList);
-                }
+                        // Only draw if this date is still the latest one asked for; an older reply must
+                        // not overwrite a newer selection.
+                        if (queriedDate.equals(date)) {
+                            progressBar.setVisibility(View.GONE);
+                            setGridViewData(responseList);
+                        }
+                    });
+                }).start();
             }
         });
     }

@@ -40,6 +40,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List screen for building a schedule: the items for one calendar day. Subclasses change the mode
@@ -185,18 +186,31 @@ public class NameDateBuildScheduleFragment extends BaseFragment implements View.
                     return;
                 }
                 ResponseList<ScheduleItemModel> responseList = (ResponseList<ScheduleItemModel>) response;
-                for (ScheduleItemModel item : responseList) item.setScheduleBuilderId(scheduleModel.getId());
-                // The result is cached even if the user has since moved to another date.
-                if (getActivity() instanceof ScheduleDetailActivity) {
-                    ((ScheduleDetailActivity) getActivity()).dateScheduleMap.put(date, responseList);
+                List<String> ids = new ArrayList<>();
+                for (ScheduleItemModel item : responseList) {
+                    item.setScheduleBuilderId(scheduleModel.getId());
+                    ids.add(item.getId().toString());
                 }
+                // The added state comes only from the user's schedule on the server, which
+                // getUserSchedule answers directly: asked on a worker thread before caching.
+                new Thread(() -> {
+                    Set<Integer> added = RestContext.getUserSchedule(scheduleModel.getId(), ids);
+                    for (ScheduleItemModel item : responseList) item.setScheduleAdded(added.contains(item.getId()));
+                    progressBar.post(() -> {
+                        if (getActivity() == null || !isAlive()) return;
+                        // The result is cached even if the user has since moved to another date.
+                        if (getActivity() instanceof ScheduleDetailActivity) {
+                            ((ScheduleDetailActivity) getActivity()).dateScheduleMap.put(date, responseList);
+                        }
 
-                // Only show the result if the date is still current, so a late reply is not drawn
-                // over a newer one.
-                if (queriedDate.equals(date)) {
-                    progressBar.setVisibility(View.GONE);
-                    setListData(responseList);
-                }
+                        // Only show the result if the date is still current, so a late reply is not drawn
+                        // over a newer one.
+                        if (queriedDate.equals(date)) {
+                            progressBar.setVisibility(View.GONE);
+                            setListData(responseList);
+                        }
+                    });
+                }).start();
             }
         });
     }
