@@ -78,6 +78,7 @@ public class ForumActivity extends FeedActivity {
         GroupItem group = getIntent().getParcelableExtra("group_item");
         if (group != null) {
             ActionBarUtils.setCustomHeaderTitle(toolbar, group.getTitle(), true); // the bar reads the group's name
+            setDrawerCloseState(); // nor its groups filter by a swipe
             DiscussionGroupDetailWidget header = new DiscussionGroupDetailWidget(this);
             header.setId(View.generateViewId());
             header.setGroupItem(group);

@@ -180,7 +180,8 @@ public class ChatJobsTest extends RealServicesTest {
         int row = texts(conversations.getChildAt(0)).contains("Hi Ada, are you coming on Sunday?") ? 0 : 1;
         conversations.performItemClick(conversations.getChildAt(row), row, conversations.getItemIdAtPosition(row));
         Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Hi Ada, are you coming on Sunday?\n") ? chat : null);
+        View message = waitFor(() -> rowSaying(chat.findViewById(android.R.id.list), "Hi Ada, are you coming on Sunday?\n"));
+        assertFalse(message.findViewById(R.id.message_more).isShown() || message.findViewById(R.id.likeLayout).isShown()); // no "More" or "Like" on a direct message
         JsonArray messages = server.handler(ChatPublishHandler.class).items("directmessages");
         waitFor(() -> messages.get(0).getAsJsonObject().get("is_recipient_read").getAsBoolean() ? messages : null);
 

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -199,6 +201,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("Summit Hikers", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Summit Hikers\n\n\n", shownTexts(forum.findViewById(androidx.appcompat.R.id.action_bar))); // the bar's title (not the app's name), then its menu's icons (search, "+")
         assertFalse(((androidx.appcompat.widget.Toolbar) forum.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_filter).isVisible()); // no Filter
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) forum.findViewById(R.id.drawerLayout)).getDrawerLockMode(Gravity.END)); // nor by a swipe
         assertEquals(forum.getString(R.string.txt_member_count, "2"), text(forum, R.id.tv_members_count_text).toString());
         RecyclerView cards = waitFor(() -> forum.findViewById(android.R.id.list) instanceof RecyclerView ? (RecyclerView) forum.findViewById(android.R.id.list) : null);
         waitFor(() -> item(cards, "Summit meetup by the river") != null && item(cards, "Best hotels near the arena") != null ? true : null);
