@@ -42,7 +42,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
      */
     @Test
     public void buildMySchedule() throws Exception {
-        Activity detail = openMainStage();
+        Activity detail = openSchedule("Main stage");
         View screen = detail.getWindow().getDecorView();
         RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2)); // the first day's
         assertEquals("Opening keynote\n09:00 AM - 10:00 AM\nFan panel\n11:00 AM - 12:00 PM\n", shownTexts(items));
@@ -99,6 +99,24 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertTrue(shownTexts(mineFound.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n"));
     }
 
+    /** J69, the name-only schedule: an item added there shows as added, and in my schedule, once the schedule is opened again. */
+    @Test
+    public void nameOnlyScheduleKeepsWhatWasAdded() throws Exception {
+        Activity workshops = openSchedule("Workshops");
+        RecyclerView items = waitFor(() -> shownWith(workshops.findViewById(R.id.rv_schedules), 1));
+        click(items.getChildAt(0).findViewById(R.id.iv_add_schedule)); // Drawing workshop
+        waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":12,\"schedule_item_id\":201}]") ? "" : null);
+        waitFor(() -> workshops.findViewById(R.id.iv_add_schedule).isShown() ? "" : null); // the app has the answer
+
+        click(workshops.findViewById(com.obvomex.RevoltSummit.R.id.iv_back));
+        clickText(types, "Workshops");
+        Activity again = start(nextStartedScreen());
+        items = waitFor(() -> shownWith(again.findViewById(R.id.rv_schedules), 1));
+        assertEquals(R.drawable.ic_schedule_added, shadowOf(((ImageView) items.getChildAt(0).findViewById(R.id.iv_add_schedule)).getDrawable()).getCreatedFromResId());
+        clickText(again.getWindow().getDecorView(), "My schedule");
+        assertEquals("Drawing workshop\n02:00 PM - 03:00 PM\n", shownTexts(waitFor(() -> shownWith(again.findViewById(R.id.rv_schedules), 1))));
+    }
+
     /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
     @Test
     public void browseThePresenters() throws Exception {
@@ -133,20 +151,20 @@ public class ScheduleJobsTest extends ServerStandInTest {
     /** The list of schedule types and schedules, once opened. */
     private static View types;
 
-    /** From the launcher, signed in: the "sc" button's list of schedule types and schedules, and the schedule "Main stage" opened. */
-    private static Activity openMainStage() throws Exception {
+    /** From the launcher, signed in: the "sc" button's list of schedule types and schedules, and the schedule of that title opened. */
+    private static Activity openSchedule(String title) throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         touch(ctaButton(home, "Schedule"));
         types = start(nextStartedScreen()).getWindow().getDecorView();
         String shown = waitFor(() -> shownTexts(types).contains("Workshops") ? shownTexts(types) : null);
         assertTrue(shown, shown.startsWith("Summit 2026\nMain stage\nJun 12-13, 2027\nHall A\nHands-on\nWorkshops\n"));
-        clickText(types, "Main stage");
+        clickText(types, title);
         return start(nextStartedScreen());
     }
 
     /** From "Main stage": its first item's presenters. */
     private static Activity openKeynotePresenters() throws Exception {
-        Activity detail = openMainStage();
+        Activity detail = openSchedule("Main stage");
         RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2));
         click(items.getChildAt(0).findViewById(R.id.root)); // Opening keynote
         return start(nextStartedScreen());

@@ -34,7 +34,9 @@ import com.obvomex.ObvoMex.utils.FontManager;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows one schedule's items with two tabs: "build" lists every item, "view" lists only the items
@@ -355,7 +357,7 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void getScheduleData() {
-        RestContext.getNameDateScheduleDetailsAsync(scheduleModel.getId(), null, new OnResultListener<Response>() {
+        OnResultListener<Response> shown = new OnResultListener<Response>() {
             @Override
             public void onResult(Response result) {
                 dismissProgressDialog();
@@ -383,7 +385,17 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
                     showResponseError(result);
                 }
             }
-        });
+        };
+        // The added state comes only from the user's schedule on the server, which getUserSchedule
+        // answers directly: asked on a worker thread before the items are shown.
+        RestContext.getNameDateScheduleDetailsAsync(scheduleModel.getId(), null, response -> new Thread(() -> {
+            List<ScheduleItemModel> items = response.isSuccess() ? (ResponseList<ScheduleItemModel>) response : new ArrayList<>();
+            List<String> ids = new ArrayList<>();
+            for (ScheduleItemModel item : items) ids.add(item.getId().toString());
+            Set<Integer> added = items.isEmpty() ? new HashSet<>() : RestContext.getUserSchedule(scheduleModel.getId(), ids);
+            for (ScheduleItemModel item : items) item.setScheduleAdded(added.contains(item.getId()));
+            runOnUiThread(() -> shown.onResult(response));
+        }).start());
     }
 
     @Override
