@@ -368,6 +368,7 @@ public class ParentBaseActivity extends AppCompatActivity {
 
     public void requestUnFavorite(final NewsFeedItem item, final OnItemRefreshListener listener) {
         new Thread(() -> {
+            if (TextUtils.isEmpty(item.getAftyDiscussionId()) && getGroup(item, null) == null) return;
             Response response = RestContext.unFavoritePost(null, item.getAftyDiscussionId());
             runOnUiThread(() -> {
                 if (response != null && response.isSuccess()) {

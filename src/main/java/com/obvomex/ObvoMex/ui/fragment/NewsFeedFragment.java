@@ -381,6 +381,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
             // The like frequency is always set from the extra, even when the extra is absent.
             item.setLikeFrequency(ConversionHelper.objectFromJson(intent.getStringExtra("like_frequency"), LikeFrequency.class));
             item.setLikedByUsers(intent.getParcelableArrayListExtra("liked_by"));
+            refreshSingleFeedCard(itemId, RefreshType.REFRESH_LIKE_COMMENT_COUNT);
         }
 
         private void onBroadcastActionFeedChanged(Intent intent) {

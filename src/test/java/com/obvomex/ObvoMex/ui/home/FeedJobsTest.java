@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ColorFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -184,14 +186,41 @@ public class FeedJobsTest extends ServerStandInTest {
 
     /**
      * J77: an article card with internal content opens the article screen with the server's article (its text in the
-     * page) and, the page loaded, its suggestions. Its first Favourite (the card has no discussion yet) is stored.
+     * page) and, the page loaded, its suggestions. Its first Favourite (the card has no discussion yet) is stored; its
+     * Favourite and Like redraw the feed's card behind it, whose Favourite, after Back, removes the favourite.
      */
     @Test
     public void readAnInternalArticle() throws Exception {
-        Activity article = openInternalArticle();
+        Activity feed = openNews();
+        Activity article = openInternalArticle(feed);
+        AppUnderTest.controllerOf(feed).pause().stop(); // behind the article
+        RecyclerView list = feed.findViewById(android.R.id.list);
+        ColorFilter[] off = {card(list).<ImageView>findViewById(R.id.ivFavorite).getColorFilter(), card(list).<ImageView>findViewById(R.id.ivLike).getColorFilter()};
         assertTrue(shownTexts(article.findViewById(R.id.card_layout)).contains("Backstage with the crew\nOur stage manager talks.\n"));
         AppUnderTest.clickText(article.findViewById(R.id.card_layout), "Favourite");
-        waitFor(() -> server.handler(ChatPublishHandler.class).items("favorites").toString().contains("\"feed_id\":\"107\"") ? true : null);
+        JsonObject favourite = waitFor(() -> {
+            for (JsonElement item : server.handler(ChatPublishHandler.class).items("favorites")) {
+                if (item.toString().contains("\"feed_id\":\"107\"")) return item.getAsJsonObject();
+            }
+            return null;
+        });
+        AppUnderTest.clickText(article.findViewById(R.id.card_layout), "Like");
+        waitFor(() -> { // the feed's card redrawn as each answer comes in
+            View card = card(list);
+            return card != null && !off[0].equals(card.<ImageView>findViewById(R.id.ivFavorite).getColorFilter()) && !off[1].equals(card.<ImageView>findViewById(R.id.ivLike).getColorFilter()) ? true : null;
+        });
+        article.onBackPressed();
+        AppUnderTest.controllerOf(feed).restart().start().resume();
+        AppUnderTest.clickText(waitFor(() -> card(list)), "Favourite");
+        waitFor(() -> server.handler(ChatPublishHandler.class).items("favorites").contains(favourite) ? null : true);
+    }
+
+    /** The feed's card of the internal article, or null. */
+    private static View card(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shownTexts(list.getChildAt(i)).contains("Backstage with the crew")) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /**
@@ -202,7 +231,7 @@ public class FeedJobsTest extends ServerStandInTest {
     @Test
     public void openSuggestedCards() throws Exception {
         double coins = coins(), score = server.user(ADA).get("score").getAsDouble();
-        Activity article = openInternalArticle();
+        Activity article = openInternalArticle(openNews());
         View suggestions = article.findViewById(R.id.suggested_recycler_view);
         waitFor(() -> coins() == coins + 5 ? true : null); // the client's read_article reward for the feed's article
         AppUnderTest.clickText(suggestions, "Ticket guide");
@@ -236,9 +265,8 @@ public class FeedJobsTest extends ServerStandInTest {
         return ada.has("coin_balance") ? ada.get("coin_balance").getAsDouble() : 0;
     }
 
-    /** From the news feed, the article card with internal content, its page loaded by the web view. */
-    private static Activity openInternalArticle() throws Exception {
-        Activity feed = openNews();
+    /** From the news feed's list, the article card with internal content, its page loaded by the web view. */
+    private static Activity openInternalArticle(Activity feed) throws Exception {
         RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
         waitFor(() -> {
             if (shownTexts(list).contains("Backstage with the crew")) return true;
