@@ -18,6 +18,8 @@ import java.util.Locale;
 public class HomeFeedHandler extends StandInHandler {
 
     private static final int PAGE_SIZE = 10;
+    /** How many pages of the feeds (v3/client/feeds) the app has asked for. */
+    public final java.util.concurrent.atomic.AtomicInteger feedPagesAsked = new java.util.concurrent.atomic.AtomicInteger();
 
     public HomeFeedHandler(ObvoMexServerStandIn server) {
         super(server, "home-feed.json");
@@ -59,6 +61,7 @@ public class HomeFeedHandler extends StandInHandler {
         } else if (call.is("GET", "/v3/client/featured_feeds")) {
             answer = data.getAsJsonObject("featured_feeds").deepCopy();
         } else if (call.is("GET", "/v3/client/feeds")) {
+            feedPagesAsked.incrementAndGet();
             answer = page(feed(call, data.getAsJsonArray("cards")), "cards", call);
         } else if (call.is("GET", "/v3/feeds/main_feed_cta_buttons")) {
             answer.add("cta_buttons", data.get("main_feed_cta_buttons"));

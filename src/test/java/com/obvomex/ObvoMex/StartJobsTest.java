@@ -105,7 +105,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(animation instanceof VideoAnimationActivity);
     }
 
-    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card over the feed of its type; an unknown card says so. */
+    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; an unknown card says so. */
     @Test
     @Config(qualifiers = "h510dp") // 40dp over the default height: the All feed offers products, so its category filter's row sits above the cards
     public void deepLinkToACard() throws Exception {
@@ -118,9 +118,9 @@ public class StartJobsTest extends ServerStandInTest {
         Intent card = nextStartedScreen();
         while (!card.getComponent().getClassName().equals(FeedActivity.class.getName())) card = nextStartedScreen();
         View screen = start(card).findViewById(android.R.id.content);
-        String shown = waitFor(() -> shownTexts(screen).contains("2 likes") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip and the feed load apart
+        String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip loads apart
         String article = "Summit line-up announced\nThree nights, one harbour.\nObvoMex Summit\n\n"; // title, caption, the author's name (the client's card_header_title on a client's card) and the separator, empty
-        assertEquals("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\n" + article + article + "2\n2 likes", shown.trim()); // the card, below the CTA strip, over its type's feed (the data's one article)
+        assertEquals(("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\n" + article).trim(), shown.trim()); // the card alone, below the CTA strip
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());

@@ -44,6 +44,7 @@ import com.obvomex.ObvoMex.ui.activity.WhoWatchedActivity;
 
 import com.google.gson.JsonArray;
 import com.obvomex.server.CommerceHandler;
+import com.obvomex.server.HomeFeedHandler;
 import com.obvomex.server.MediaHandler;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
@@ -135,8 +136,8 @@ public class VideoJobsTest extends ServerStandInTest {
 
     /**
      * J36: with the admin's manual ads on, the session's start fetches the ad settings and the two ads and stores
-     * them; the news feed shows them after every third card, reporting their impressions, and a tap on an ad reports
-     * the click and opens it.
+     * them; the news feed, asked for once, shows them after every third card, reporting their impressions once, and a
+     * tap on an ad reports the click and opens it.
      */
     @Test
     public void adsInTheFeed() throws Exception {
@@ -161,6 +162,8 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://localhost:8080/articles/ferry-pass", article.getBundleExtra("extra_bundle").getString("key_url"));
         waitFor(() -> reported.toString().contains("{\"action\":\"interaction\",\"advertisement_ids\":[\"901\"]}") ? true : null);
+        assertEquals(1, server.handler(HomeFeedHandler.class).feedPagesAsked.get()); // the feed's first page, asked for once
+        assertEquals(1, waitFor(() -> reported.toString()).split("impression").length - 1); // each ad's impression reported once
     }
 
     /**

@@ -297,6 +297,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
     private String[] permissions1 = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
     private PermissionHelper permissionHelper;
     private boolean isPurchasesFetched;
+    private boolean isFeedRequestWaitingForPurchases;
     /**
      * The token comes from this instance's hashCode() and is used both to register the billing
      * listener and to request SKU details, so both calls carry the same value.
@@ -1315,7 +1316,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onHeaderInstantiated(View view) {
-        if (view != null) {
+        if (view != null && feedActivity != null) { // a feed's answer bound after onStop leaves the header as it is
             // The list's first header: the tab's card types set it up (a product feed's filter and Grid / List) and ask for the feed.
             if (listFormatButtonContainer == null) listView.post(() -> { if (isAlive()) updateCardTypes(true); });
             getHeaderView(view);
@@ -1372,8 +1373,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         } else {
             slidingCtaButtonWidth = AppUtils.dpToPx(getContext(), 154);
         }
-        // feedActivity is cleared in onStop, so this line assumes the header is only built while
-        // the fragment is started.
+        // feedActivity is cleared in onStop; onHeaderInstantiated builds the header only while it is set.
         if (feedActivity.getTabHostFragment() != null && feedActivity.getTabHostFragment().tabLayout.getVisibility() == View.VISIBLE) {
             news_feed_list_header_bg_view.setVisibility(View.VISIBLE);
         } else {
@@ -1619,8 +1619,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStop() {
         super.onStop();
-        // This drops the activity reference when the fragment stops. Any later header setup would
-        // hit a null feedActivity.
+        // This drops the activity reference when the fragment stops; onHeaderInstantiated leaves the
+        // header as it is until onResume sets it again.
         feedActivity = null;
         // Unregister from the shared audio player so it holds no reference to this stopped
         // fragment.
@@ -4485,7 +4485,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         MainUser mainUser = AppSession.getInstance().getMainUser();
 
         // The first sku list for a non-VIP user is kept in mskus and triggers a purchase query
-        // instead of building the feed; the feed request follows from onGetPurchases. VIP users
+        // instead of building the feed; a waiting feed request follows from onGetPurchases. VIP users
         // and later calls skip this step.
         if (mskus == null && mainUser != null && !mainUser.isObvoMexVip()) {
             mskus = skuList;
@@ -4579,6 +4579,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         // Purchases are stored before the feed is requested so the new feed can mark owned items.
         InAppItemsBean.getInstance().setPurchasedItems(skuMap);
         isPurchasesFetched = true;
+        if (!isFeedRequestWaitingForPurchases) return; // only a request that waited for them is replayed
+        isFeedRequestWaitingForPurchases = false;
         requestNewsFeedWithFilter(pendingSearchQuery, pendingIsTabSelected);
     }
 
@@ -4914,6 +4916,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         if (!isPurchasesFetched) {
             pendingSearchQuery = searchQuery;
             pendingIsTabSelected = isTabSelected;
+            isFeedRequestWaitingForPurchases = true;
             requestFetchPurchases();
             return;
         }

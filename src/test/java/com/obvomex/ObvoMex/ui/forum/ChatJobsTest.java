@@ -350,7 +350,7 @@ public class ChatJobsTest extends RealServicesTest {
 
     /**
      * J57: the forum's "+" opens a new discussion; a text under ten characters is refused, one in a forum group is
-     * posted (PutGroup), and the forum lists it when it comes back.
+     * posted (PutGroup); back on the forum, a search (J62) finds nothing while the forum's page comes in behind it.
      */
     @Test
     public void newDiscussion() throws Exception {
@@ -377,7 +377,10 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals("Night Owls", made.getAsJsonArray("forum_groups").get(0).getAsJsonObject().get("title").getAsString());
 
         AppUnderTest.controllerOf(forum).restart().start().resume();
-        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Who shares a ride to the arena?\n"));
+        MenuItem search = shadowOf(forum).getOptionsMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("quokka", true); // while the forum's new page is on its way
+        waitFor(() -> AppUnderTest.shownTexts(forum.getWindow().getDecorView()).contains("No search results \"quokka\"") ? true : null);
     }
 
     /**

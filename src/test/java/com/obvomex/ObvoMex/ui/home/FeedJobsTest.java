@@ -77,7 +77,8 @@ public class FeedJobsTest extends ServerStandInTest {
     @Test
     public void pullToRefreshTheNewsFeed() throws Exception {
         Activity feed = openNews();
-        RecyclerView list = allPagesIn(feed); // a page's end would stop the spinner
+        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
+        waitFor(() -> shownTexts(list).contains("Summit line-up announced") ? true : null); // the first page in: its end would stop the spinner
         server.handler(HomeFeedHandler.class).post(JsonParser.parseString("{'_id': '116', 'type': 'article', 'created_at': '2026-12-14T09:00:00+0000',"
                 + " 'content': {'_id': 116, 'title': 'Ferry times added', 'caption': 'Boats every 20 minutes.'}}").getAsJsonObject());
         assertFalse(shownTexts(list).contains("Ferry times added"));
@@ -111,7 +112,6 @@ public class FeedJobsTest extends ServerStandInTest {
         Activity feed = openNews();
         View screen = feed.getWindow().getDecorView();
         waitFor(() -> shownTexts(screen).contains("Summit line-up announced") ? true : null);
-        allPagesIn(feed); // the page that the purchases' answer asks for lands before the search, not among its results
         AppUnderTest.click(waitFor(() -> feed.findViewById(R.id.search)));
         search(feed, "encore vote");
         waitFor(() -> shownTexts(screen).contains("Encore vote") && !shownTexts(screen).contains("Summit line-up announced") ? true : null);
@@ -119,16 +119,6 @@ public class FeedJobsTest extends ServerStandInTest {
         TextView none = feed.findViewById(R.id.tvNoContent);
         waitFor(() -> none.isShown() ? true : null);
         assertEquals("No search results \"fireworks\"", none.getText().toString());
-    }
-
-    /** The feed's list once every page is in and none is loading. */
-    private static RecyclerView allPagesIn(Activity feed) throws InterruptedException {
-        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
-        waitFor(() -> {
-            NewsFeedAdapterFeed cards = (NewsFeedAdapterFeed) list.getAdapter();
-            return cards != null && cards.getPagination() != null && cards.getPagination().getNext() == null ? true : null;
-        });
-        return list;
     }
 
     /** The words typed into the toolbar's search box, then the keyboard's search key. */
