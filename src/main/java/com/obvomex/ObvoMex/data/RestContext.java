@@ -40,6 +40,7 @@ import com.obvomex.ObvoMex.enums.PageDirection;
 import com.obvomex.ObvoMex.filter.Filters;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.adapter.DiscussionMessageAdapter;
+import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleItemModel;
 import com.obvomex.ObvoMex.ui.schedulebuilder.models.ScheduleModel;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
@@ -1067,6 +1068,14 @@ public final class RestContext {
             }
         }
         return added;
+    }
+
+    /** Sets each item's added state from the user's schedule on the server; it answers directly, so not on the main thread. */
+    public static void setUserScheduleAdded(int scheduleId, List<ScheduleItemModel> items) {
+        List<String> ids = new ArrayList<>();
+        for (ScheduleItemModel item : items) ids.add(item.getId().toString());
+        Set<Integer> added = items.isEmpty() ? new HashSet<>() : getUserSchedule(scheduleId, ids);
+        for (ScheduleItemModel item : items) item.setScheduleAdded(added.contains(item.getId()));
     }
 
     public static void addUserSchedule(int scheduleId, Integer itemId, OnResultListener<Response> listener) {

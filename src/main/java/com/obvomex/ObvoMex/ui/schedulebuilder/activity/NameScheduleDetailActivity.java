@@ -34,9 +34,7 @@ import com.obvomex.ObvoMex.utils.FontManager;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Shows one schedule's items with two tabs: "build" lists every item, "view" lists only the items
@@ -386,14 +384,10 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
                 }
             }
         };
-        // The added state comes only from the user's schedule on the server, which getUserSchedule
-        // answers directly: asked on a worker thread before the items are shown.
+        // The added state comes only from the user's schedule on the server: asked on a worker
+        // thread before the items are shown.
         RestContext.getNameDateScheduleDetailsAsync(scheduleModel.getId(), null, response -> new Thread(() -> {
-            List<ScheduleItemModel> items = response.isSuccess() ? (ResponseList<ScheduleItemModel>) response : new ArrayList<>();
-            List<String> ids = new ArrayList<>();
-            for (ScheduleItemModel item : items) ids.add(item.getId().toString());
-            Set<Integer> added = items.isEmpty() ? new HashSet<>() : RestContext.getUserSchedule(scheduleModel.getId(), ids);
-            for (ScheduleItemModel item : items) item.setScheduleAdded(added.contains(item.getId()));
+            if (response.isSuccess()) RestContext.setUserScheduleAdded(scheduleModel.getId(), (ResponseList<ScheduleItemModel>) response);
             runOnUiThread(() -> shown.onResult(response));
         }).start());
     }

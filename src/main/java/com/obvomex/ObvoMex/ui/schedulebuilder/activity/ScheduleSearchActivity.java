@@ -32,9 +32,7 @@ import com.obvomex.ObvoMex.utils.KeyBoard;
 import com.obvomex.ObvoMex.utils.OnResultListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Searches one schedule's items by text. In view mode it keeps only items the user has added.
@@ -189,17 +187,14 @@ public class ScheduleSearchActivity extends BaseActivity implements View.OnClick
                 adapter.addAll(list);
             }
         };
-        // The added state comes only from the user's schedule on the server, which getUserSchedule
-        // answers directly: asked on a worker thread before the results are filtered and shown.
+        // The added state comes only from the user's schedule on the server: asked on a worker
+        // thread before the results are filtered and shown.
         RestContext.getScheduleSearchResults(query, scheduleModel.getId(), response -> new Thread(() -> {
             List<ScheduleItemModel> items = new ArrayList<>();
             if (response.isSuccess())
                 for (ScheduleDateModel dateModel : (List<ScheduleDateModel>) (ResponseList) response)
                     for (ScheduleVenueModel venueModel : dateModel.getVenueModels()) items.addAll(venueModel.getScheduleItemModelList());
-            List<String> ids = new ArrayList<>();
-            for (ScheduleItemModel item : items) ids.add(item.getId().toString());
-            Set<Integer> added = items.isEmpty() ? new HashSet<>() : RestContext.getUserSchedule(scheduleModel.getId(), ids);
-            for (ScheduleItemModel item : items) item.setScheduleAdded(added.contains(item.getId()));
+            RestContext.setUserScheduleAdded(scheduleModel.getId(), items);
             runOnUiThread(() -> shown.onResult(response));
         }).start());
     }

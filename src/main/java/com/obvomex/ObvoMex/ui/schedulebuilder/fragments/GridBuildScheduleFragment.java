@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -187,12 +186,9 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
                     ((ScheduleDetailActivity) getActivity()).setVenueType(extra.getString("venue_type"));
                 // A successful response is assumed to be a list of venues.
                 ResponseList<ScheduleVenueModel> responseList = (ResponseList<ScheduleVenueModel>) response;
-                List<String> ids = new ArrayList<>();
-                for (ScheduleVenueModel venue : responseList)
-                    for (ScheduleItemModel item : venue.getScheduleItemModelList()) {
-                        item.setScheduleBuilderId(scheduleModel.getId());
-                        ids.add(item.getId().toString());
-                    }
+                List<ScheduleItemModel> items = new ArrayList<>();
+                for (ScheduleVenueModel venue : responseList) items.addAll(venue.getScheduleItemModelList());
+                for (ScheduleItemModel item : items) item.setScheduleBuilderId(scheduleModel.getId());
                 // Venues are sorted by name, ignoring case, before caching, so cached and fresh
                 // lists share the same order.
                 Collections.sort(responseList, new Comparator<ScheduleVenueModel>() {
@@ -202,12 +198,9 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
                     }
                 });
 
-                // The added state comes only from the user's schedule on the server, which
-                // getUserSchedule answers directly: asked on a worker thread before caching.
+                // The added state comes only from the user's schedule on the server: asked on a worker thread before caching.
                 new Thread(() -> {
-                    Set<Integer> added = RestContext.getUserSchedule(scheduleModel.getId(), ids);
-                    for (ScheduleVenueModel venue : responseList)
-                        for (ScheduleItemModel item : venue.getScheduleItemModelList()) item.setScheduleAdded(added.contains(item.getId()));
+                    RestContext.setUserScheduleAdded(scheduleModel.getId(), items);
                     progressBar.post(() -> {
                         if (getActivity() == null || !isAlive()) return;
                         // The result is cached even if the user has since moved to another date.

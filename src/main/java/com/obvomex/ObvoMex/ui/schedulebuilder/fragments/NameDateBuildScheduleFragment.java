@@ -40,7 +40,6 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 /**
  * List screen for building a schedule: the items for one calendar day. Subclasses change the mode
@@ -186,16 +185,10 @@ public class NameDateBuildScheduleFragment extends BaseFragment implements View.
                     return;
                 }
                 ResponseList<ScheduleItemModel> responseList = (ResponseList<ScheduleItemModel>) response;
-                List<String> ids = new ArrayList<>();
-                for (ScheduleItemModel item : responseList) {
-                    item.setScheduleBuilderId(scheduleModel.getId());
-                    ids.add(item.getId().toString());
-                }
-                // The added state comes only from the user's schedule on the server, which
-                // getUserSchedule answers directly: asked on a worker thread before caching.
+                for (ScheduleItemModel item : responseList) item.setScheduleBuilderId(scheduleModel.getId());
+                // The added state comes only from the user's schedule on the server: asked on a worker thread before caching.
                 new Thread(() -> {
-                    Set<Integer> added = RestContext.getUserSchedule(scheduleModel.getId(), ids);
-                    for (ScheduleItemModel item : responseList) item.setScheduleAdded(added.contains(item.getId()));
+                    RestContext.setUserScheduleAdded(scheduleModel.getId(), responseList);
                     progressBar.post(() -> {
                         if (getActivity() == null || !isAlive()) return;
                         // The result is cached even if the user has since moved to another date.
