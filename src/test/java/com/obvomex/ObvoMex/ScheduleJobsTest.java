@@ -115,6 +115,12 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertEquals(R.drawable.ic_schedule_added, shadowOf(((ImageView) items.getChildAt(0).findViewById(R.id.iv_add_schedule)).getDrawable()).getCreatedFromResId());
         clickText(again.getWindow().getDecorView(), "My schedule");
         assertEquals("Drawing workshop\n02:00 PM - 03:00 PM\n", shownTexts(waitFor(() -> shownWith(again.findViewById(R.id.rv_schedules), 1))));
+        clickText(again.getWindow().getDecorView(), "Search"); // its rows read the times as the list does
+        Activity found = start(nextStartedScreen());
+        ((EditText) found.findViewById(R.id.et_search)).setText("drawing");
+        ((EditText) found.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shownWith(found.findViewById(R.id.rv_search_results), 1));
+        assertTrue(shownTexts(found.findViewById(R.id.ll_root)).endsWith("1 result found\nDrawing workshop\n02:00 PM - 03:00 PM\n"));
     }
 
     /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */

@@ -43,7 +43,14 @@ public class ScheduleDateModel extends Response {
                     case 0:
                         ArrayList<ScheduleItemModel> scheduleItemModels = new ArrayList<>();
                         for (int i = 0; i < resultArray.length(); i++) {
-                            scheduleItemModels.add(ScheduleItemModel.PARSER.parse(requestType, resultArray.optJSONObject(i), null));
+                            ScheduleItemModel scheduleItemModel = ScheduleItemModel.PARSER.parse(requestType, resultArray.optJSONObject(i), null);
+                            try {
+                                scheduleItemModel.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getStartTime()));
+                                scheduleItemModel.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getEndTime()));
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                            scheduleItemModels.add(scheduleItemModel);
                         }
                         ScheduleVenueModel scheduleVenueModel = new ScheduleVenueModel();
                         scheduleVenueModel.setScheduleItemModelList(scheduleItemModels);
