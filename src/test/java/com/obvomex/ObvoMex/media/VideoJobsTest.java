@@ -137,7 +137,7 @@ public class VideoJobsTest extends ServerStandInTest {
     /**
      * J36: with the admin's manual ads on, the session's start fetches the ad settings and the two ads and stores
      * them; the news feed, asked for once, shows them after every third card, reporting their impressions once, and a
-     * tap on an ad reports the click and opens it.
+     * tap on an ad reports the click and opens it. Opened again after Back, the feed shows each ad once.
      */
     @Test
     public void adsInTheFeed() throws Exception {
@@ -145,14 +145,8 @@ public class VideoJobsTest extends ServerStandInTest {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         waitFor(() -> AppDelegate.getDataContext().getManualAds(0, 10).size() == 2 ? true : null); // stored
         waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
-        AppUnderTest.touch(waitFor(() -> ctaButton(home, "News")));
-        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
-        NewsFeedAdapterFeed cards = waitFor(() -> list.getAdapter() instanceof NewsFeedAdapterFeed && ((NewsFeedAdapterFeed) list.getAdapter()).getAllItems().size() > 8
-                ? (NewsFeedAdapterFeed) list.getAdapter() : null);
-        StringBuilder types = new StringBuilder();
-        for (Object item : cards.getAllItems()) types.append(((NewsFeedItem) item).isAdCard() ? "ad " : "card ");
-        assertTrue(types.toString(), types.toString().startsWith("card card card card ad card card card ad card "));
+        Activity feed = openNews(home);
+        RecyclerView list = feed.findViewById(android.R.id.list);
         JsonArray reported = server.handler(MediaHandler.class).adAnalytics();
         waitFor(() -> reported.toString().contains("{\"action\":\"impression\",\"advertisement_ids\":[\"901\",\"902\"]}") ? true : null);
 
@@ -164,6 +158,22 @@ public class VideoJobsTest extends ServerStandInTest {
         waitFor(() -> reported.toString().contains("{\"action\":\"interaction\",\"advertisement_ids\":[\"901\"]}") ? true : null);
         assertEquals(1, server.handler(HomeFeedHandler.class).feedPagesAsked.get()); // the feed's first page, asked for once
         assertEquals(1, waitFor(() -> reported.toString()).split("impression").length - 1); // each ad's impression reported once
+        feed.onBackPressed();
+        AppUnderTest.controllerOf(home).pause().resume();
+        openNews(home); // opened again, each ad once
+    }
+
+    /** The news feed opened from the home's button, once its list shows each ad once after every third card. */
+    private static Activity openNews(HomeActivity home) throws Exception {
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "News")));
+        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        RecyclerView list = waitFor(() -> feed.findViewById(android.R.id.list));
+        NewsFeedAdapterFeed cards = waitFor(() -> list.getAdapter() instanceof NewsFeedAdapterFeed && ((NewsFeedAdapterFeed) list.getAdapter()).getAllItems().size() > 8
+                ? (NewsFeedAdapterFeed) list.getAdapter() : null);
+        StringBuilder types = new StringBuilder();
+        for (Object item : cards.getAllItems()) types.append(((NewsFeedItem) item).isAdCard() ? "ad " : "card ");
+        assertTrue(types.toString(), types.toString().startsWith("card card card card ad card card card ad card ") && types.toString().split("ad ", -1).length == 3);
+        return feed;
     }
 
     /**

@@ -5032,8 +5032,10 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                     } else {
 
                         newsFeedFirstPageResponseList = AppSession.getInstance().getFeedFirstPageResponseList();
-                        // The cached first page is used at most once. Later calls, such as a
-                        // refresh or the next page, go to the server.
+                        // The session's cached first page is used at most once, as the ads go into
+                        // its cards. Later calls and openings, such as a refresh or the next page,
+                        // go to the server.
+                        AppSession.getInstance().setFeedFirstPageResponseList(null);
                         shouldShowCachedList = false;
 
                     }
