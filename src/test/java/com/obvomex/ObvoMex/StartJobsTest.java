@@ -24,6 +24,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.material.tabs.TabLayout;
 import com.obvomex.ObvoMex.ui.activity.AppLauncherActivity;
 import com.obvomex.ObvoMex.ui.activity.FeedActivity;
 import com.obvomex.ObvoMex.ui.activity.OfflineSupportActivity;
@@ -105,7 +106,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(animation instanceof VideoAnimationActivity);
     }
 
-    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; an unknown card says so. */
+    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; another tab shows its own feed; an unknown card says so. */
     @Test
     @Config(qualifiers = "h510dp") // 40dp over the default height: the All feed offers products, so its category filter's row sits above the cards
     public void deepLinkToACard() throws Exception {
@@ -121,6 +122,12 @@ public class StartJobsTest extends ServerStandInTest {
         String shown = waitFor(() -> shownTexts(screen).contains("Summit line-up announced") && shownTexts(screen).contains("Tickets") ? shownTexts(screen) : null); // the CTA strip loads apart
         String article = "Summit line-up announced\nThree nights, one harbour.\nObvoMex Summit\n\n"; // title, caption, the author's name (the client's card_header_title on a client's card) and the separator, empty
         assertEquals(("All\nVideos\nPhotos\nFan zone\nTickets\nVideos\n" + article).trim(), shown.trim()); // the card alone, below the CTA strip
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        AppUnderTest.click(tabs.getTabAt(1).view); // Videos: that tab's own feed
+        String videos = waitFor(() -> shownTexts(screen).contains("Rehearsal cut") ? shownTexts(screen) : null);
+        assertTrue(videos, videos.contains("Soundcheck") && !videos.contains("Summit line-up announced"));
+        AppUnderTest.click(tabs.getTabAt(0).view); // back to the card's tab, All: the video feed goes
+        waitFor(() -> shownTexts(screen).contains("Rehearsal cut") ? null : true);
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());
