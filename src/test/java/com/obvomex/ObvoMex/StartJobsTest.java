@@ -106,7 +106,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(animation instanceof VideoAnimationActivity);
     }
 
-    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; another tab shows its own feed; an unknown card says so. */
+    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; another tab shows its own feed, and All its own after it; an unknown card says so. */
     @Test
     @Config(qualifiers = "h510dp") // 40dp over the default height: the All feed offers products, so its category filter's row sits above the cards
     public void deepLinkToACard() throws Exception {
@@ -126,8 +126,8 @@ public class StartJobsTest extends ServerStandInTest {
         AppUnderTest.click(tabs.getTabAt(1).view); // Videos: that tab's own feed
         String videos = waitFor(() -> shownTexts(screen).contains("Rehearsal cut") ? shownTexts(screen) : null);
         assertTrue(videos, videos.contains("Soundcheck") && !videos.contains("Summit line-up announced"));
-        AppUnderTest.click(tabs.getTabAt(0).view); // back to the card's tab, All: the video feed goes
-        waitFor(() -> shownTexts(screen).contains("Rehearsal cut") ? null : true);
+        AppUnderTest.click(tabs.getTabAt(0).view); // back to All: its own feed
+        waitFor(() -> shownTexts(screen).contains("Summit line-up announced") && !shownTexts(screen).contains("Rehearsal cut") ? true : null);
 
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());

@@ -4579,7 +4579,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         // Purchases are stored before the feed is requested so the new feed can mark owned items.
         InAppItemsBean.getInstance().setPurchasedItems(skuMap);
         isPurchasesFetched = true;
-        if (!isFeedRequestWaitingForPurchases) return; // only a request that waited for them is replayed
+        // only a request that waited for them, or a page whose prices were taken for the first sku list, is replayed
+        if (!isFeedRequestWaitingForPurchases && !isCallToOnNewsFeedResponsePending) return;
         isFeedRequestWaitingForPurchases = false;
         requestNewsFeedWithFilter(pendingSearchQuery, pendingIsTabSelected);
     }
