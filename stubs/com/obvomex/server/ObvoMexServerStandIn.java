@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +66,8 @@ public class ObvoMexServerStandIn {
     private final List<StandInHandler> handlers = new ArrayList<>();
     /** The account part, which also shows a user as the caller sees it (followers, groups). */
     private AccountHandler account;
+    /** A slow network, as a test makes it: the parts' answers on a path (under /api) held here wait until its latch is counted down, at most a minute. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     /**
      * @param apiHostUrl      the string API_HOST_URL, e.g. http://localhost:8080

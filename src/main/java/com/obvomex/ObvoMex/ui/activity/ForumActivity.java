@@ -105,7 +105,7 @@ public class ForumActivity extends FeedActivity {
                 }
                 new Thread(() -> {
                     RestContext.getAllForumGroups();
-                    runOnUiThread(() -> { groupNavigationFragment.refreshGroupFilter(); enableTabs(); });
+                    runOnUiThread(() -> { if (!isFinishing()) { groupNavigationFragment.refreshGroupFilter(); enableTabs(); } }); // not once the forum is closing
                 }).start();
             }
         });

@@ -1887,6 +1887,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The fragment may be gone by the time this runs (onDestroy cleared the adapter).
+                if (!isAlive()) return;
 
                 // Puts the adapter back into its normal views before new cards are added.
                 adapter.resetAdapterToNormalViews();

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ import com.obvomex.ObvoMex.ui.fragment.forum.DiscussionSearchFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvomex.server.ChatPublishHandler;
+import com.obvomex.server.HomeFeedHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The forum, chat and inbox jobs, signed in as ada from the launcher against the server stand-in (its
@@ -228,6 +232,41 @@ public class ChatJobsTest extends RealServicesTest {
         scrollTo(wall, wall.getCount() - 1);
         assertEquals("Official", inRow(wall, "Soundcheck done, doors at seven.", R.id.tvVerified).getText().toString()); // Sofia is verified: the label
         assertEquals(View.GONE, inRow(wall, "Soundcheck done, doors at seven.", R.id.tvUserLevel).getVisibility()); // in place of her level
+    }
+
+    /**
+     * Issue 71 (J56, J62): the forum left at once, Search then Back twice, while its groups are on their way, then
+     * again once its first page has come in but is not shown yet: neither answer touches the forum gone, Home is there.
+     */
+    @Test
+    public void forumLeftAtOnce() throws Exception {
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AtomicInteger pages = server.handler(HomeFeedHandler.class).feedPagesAsked;
+        waitFor(() -> pages.get() > 0 ? home : null); // Home's own first page of the feed asked
+        CountDownLatch groups = new CountDownLatch(1), page = new CountDownLatch(1); // a slow network: these answers wait
+        server.held.put("/v0/forum_groups", groups);
+        searchAndLeave(openFrom(home, "Forum"));
+        groups.countDown();
+
+        server.held.put("/v3/client/feeds", page);
+        Activity forum = openFrom(home, "Forum");
+        waitFor(() -> pages.get() > 1 ? forum : null);
+        page.countDown();
+        Thread.sleep(500); // the page comes in
+        shadowOf(Looper.getMainLooper()).idle(); // to the forum's worker, which hands it to the screen's main thread
+        Thread.sleep(500);
+        searchAndLeave(forum);
+        waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
+    }
+
+    /** The forum's Search, then Back twice at once (the first closes the search); Android then destroys the forum. */
+    private static void searchAndLeave(Activity forum) {
+        shadowOf(forum).getOptionsMenu().findItem(R.id.search).expandActionView();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            forum.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(forum.isFinishing());
+        AppUnderTest.controllerOf(forum).pause().stop().destroy();
     }
 
     /**
@@ -531,7 +570,11 @@ public class ChatJobsTest extends RealServicesTest {
         // a finger on the screen: the device is in touch mode (lists keep no selection)
         Object thread = org.robolectric.RuntimeEnvironment.getActivityThread();
         ((android.app.Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread)).setInTouchMode(true);
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        return openFrom(AppUnderTest.launchSignedIn("ada", "summit-pass"), title);
+    }
+
+    /** The home screen's CTA button of that title, touched as a finger does; the activity it starts. */
+    static Activity openFrom(Activity home, String title) throws Exception {
         AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 6));
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText().toString().equals(title)) {
