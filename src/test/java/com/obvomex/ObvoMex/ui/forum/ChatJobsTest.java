@@ -21,22 +21,28 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.JobIntentService;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,6 +220,8 @@ public class ChatJobsTest extends RealServicesTest {
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
         waitFor(() -> texts(forum.getWindow().getDecorView()).contains("Summit meetup by the river\n") ? forum : null);
 
+        TabLayout tabs = forum.findViewById(R.id.tab_layout);
+        assertTrue(ColorUtils.calculateContrast(tabs.getTabTextColors().getDefaultColor(), ((ColorDrawable) tabs.getBackground()).getColor()) >= 3); // the unselected "Fan wall" reads on its bar
         selectTab(forum, R.string.title_fanwall);
         ListView wall = waitFor(() -> forum.findViewById(android.R.id.list) instanceof ListView ? (ListView) forum.findViewById(android.R.id.list) : null);
         String read = waitFor(() -> {
@@ -239,6 +247,7 @@ public class ChatJobsTest extends RealServicesTest {
         Activity forum = openFromHome("Forum");
         waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
         View drawer = openFilter(forum);
+        assertEquals(Color.WHITE, ((ColorDrawable) drawer.getBackground()).getColor()); // over the forum's cards, not see-through
         assertEquals("Filter Forum\nApply\nRemove\nSelect all groups\nSummit Hikers\nNight Owls\nBackstage Crew\n", AppUnderTest.shownTexts(drawer));
         AppUnderTest.clickText(drawer, "Night Owls");
         AppUnderTest.clickText(drawer, "Apply");
@@ -299,6 +308,10 @@ public class ChatJobsTest extends RealServicesTest {
         Activity chat = meetupChat();
         ListView list = chat.findViewById(android.R.id.list);
         assertTrue(texts(list).contains("Count me in for Saturday.\n"));
+        TypedValue bar = new TypedValue();
+        chat.getTheme().resolveAttribute(R.attr.colorPrimary, bar, true);
+        ImageView latest = chat.findViewById(R.id.toolbar_chron); // the chosen order: its word is cut out of its tinted picture
+        assertTrue(ColorUtils.calculateContrast(((PorterDuffColorFilter) latest.getColorFilter()).getColor(), bar.data) >= 3);
 
         JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
         int before = messages.size();
