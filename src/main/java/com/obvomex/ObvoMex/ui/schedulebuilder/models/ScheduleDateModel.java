@@ -43,14 +43,7 @@ public class ScheduleDateModel extends Response {
                     case 0:
                         ArrayList<ScheduleItemModel> scheduleItemModels = new ArrayList<>();
                         for (int i = 0; i < resultArray.length(); i++) {
-                            ScheduleItemModel scheduleItemModel = ScheduleItemModel.PARSER.parse(requestType, resultArray.optJSONObject(i), null);
-                            try {
-                                scheduleItemModel.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getStartTime()));
-                                scheduleItemModel.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getEndTime()));
-                            } catch (ParseException e) {
-                                e.printStackTrace();
-                            }
-                            scheduleItemModels.add(scheduleItemModel);
+                            scheduleItemModels.add(ScheduleItemModel.parseWithTimeDates(requestType, resultArray.optJSONObject(i)));
                         }
                         ScheduleVenueModel scheduleVenueModel = new ScheduleVenueModel();
                         scheduleVenueModel.setScheduleItemModelList(scheduleItemModels);

@@ -36,19 +36,24 @@ public class ScheduleItemModel extends Response {
                 // Items are read from "schedules"; a missing array throws a NullPointerException.
                 JSONArray resultArray = jsonObject.optJSONArray("schedules");
                 for (int i = 0; i < resultArray.length(); i++) {
-                    ScheduleItemModel item = ScheduleItemModel.PARSER.parse(requestType, resultArray.optJSONObject(i), null);
-                    try {
-                        item.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getStartTime()));
-                        item.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getEndTime()));
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    responseList.add(item);
+                    responseList.add(parseWithTimeDates(requestType, resultArray.optJSONObject(i)));
                 }
             }
             return responseList;
         }
     };
+
+    /** One item, with its start and end dates read from its times (left unset when they don't parse). */
+    static ScheduleItemModel parseWithTimeDates(RequestType requestType, JSONObject jsonObject) {
+        ScheduleItemModel item = PARSER.parse(requestType, jsonObject, null);
+        try {
+            item.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getStartTime()));
+            item.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getEndTime()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return item;
+    }
     @SerializedName("id")
     private Integer id;
     @SerializedName("title")
