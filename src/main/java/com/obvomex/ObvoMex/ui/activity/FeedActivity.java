@@ -250,8 +250,10 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
     public void onTabSelected(Tab tab) {
         if (tabHostFragment != null && tab != null) {
             // a tab other than the held card's (the first, for a type that no tab holds) shows its own feed
-            Tab cardTab = feedItem != null ? getTabOfSelectedCardType(feedItem.getType()) : null;
-            if (feedItem != null && tab != (cardTab != null ? cardTab : tabs[0])) feedItem = null;
+            if (feedItem != null) {
+                Tab cardTab = getTabOfSelectedCardType(feedItem.getType());
+                if (tab != (cardTab != null ? cardTab : tabs[0])) feedItem = null;
+            }
             Fragment fragment = tabHostFragment.showFragment(tab.getFragmentClazz(), tab.getBundle());
             // the tab's feed offers its search in the toolbar
             if (fragment instanceof NewsFeedFragment) {
