@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -100,6 +101,13 @@ public class PhotoJobsTest extends RealServicesTest {
         assertTrue(gallery instanceof PhotoGalleryDetailActivity);
         ListView photos = gallery.findViewById(android.R.id.list);
         waitFor(() -> photos.getCount() == 4 ? photos : null); // page 2 came in as the list was laid out
+        for (int id : new int[]{R.id.gallery_detail_back_button, R.id.gallery_detail_list, R.id.gallery_detail_grid}) {
+            ImageView picture = gallery.findViewById(id); // the bar's Back, List and Grid, at the heights the bar gives them
+            RectF drawn = new RectF(picture.getDrawable().getBounds());
+            picture.getImageMatrix().mapRect(drawn);
+            float dp = drawn.height() / gallery.getResources().getDisplayMetrics().density;
+            assertTrue(gallery.getResources().getResourceEntryName(id) + " drawn " + dp + " dp tall", dp >= 18); // its word whole
+        }
         View row = rowSaying(photos, "Stage build, day one\n");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString()); // its discussion's
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_count)).getText().toString());
