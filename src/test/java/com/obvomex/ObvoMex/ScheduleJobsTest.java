@@ -8,6 +8,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.touch;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.server.EventsSettingsHandler;
@@ -45,6 +47,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         Activity detail = openSchedule("Main stage");
         View screen = detail.getWindow().getDecorView();
         RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2)); // the first day's
+        assertOwnHeaderOnTop(detail);
         assertEquals("Opening keynote\n09:00 AM - 10:00 AM\nFan panel\n11:00 AM - 12:00 PM\n", shownTexts(items));
         View fanPanel = items.getChildAt(1);
         assertTrue(shownTexts(fanPanel).startsWith("Fan panel\n"));
@@ -104,6 +107,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     public void nameOnlyScheduleKeepsWhatWasAdded() throws Exception {
         Activity workshops = openSchedule("Workshops");
         RecyclerView items = waitFor(() -> shownWith(workshops.findViewById(R.id.rv_schedules), 1));
+        assertOwnHeaderOnTop(workshops);
         click(items.getChildAt(0).findViewById(R.id.iv_add_schedule)); // Drawing workshop
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":12,\"schedule_item_id\":201}]") ? "" : null);
         waitFor(() -> workshops.findViewById(R.id.iv_add_schedule).isShown() ? "" : null); // the app has the answer
@@ -128,6 +132,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     public void browseThePresenters() throws Exception {
         Activity presenters = openKeynotePresenters();
         View screen = presenters.getWindow().getDecorView();
+        assertOwnHeaderOnTop(presenters);
         assertTrue(shownTexts(screen).startsWith("Opening keynote\nWhere the summit goes this year\nLive on the day\nPresenters\nAda Byron\nAlan Turing\n"));
         click(presenters.findViewById(R.id.fl_button_container));
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":101}]") ? "" : null);
@@ -178,6 +183,14 @@ public class ScheduleJobsTest extends ServerStandInTest {
 
     private String mySchedule() {
         return server.handler(EventsSettingsHandler.class).userSchedule(ADA);
+    }
+
+    /** The screen's own header (title, Back) is its only bar, at its top: the window has none above it. */
+    private static void assertOwnHeaderOnTop(Activity screen) {
+        assertNull(((AppCompatActivity) screen).getSupportActionBar());
+        int[] at = new int[2];
+        screen.findViewById(R.id.toolbar).getLocationInWindow(at);
+        assertEquals(0, at[1]);
     }
 
     /** The list, once it is shown with that many rows laid out. */
