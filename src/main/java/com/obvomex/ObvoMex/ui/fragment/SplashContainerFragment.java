@@ -53,6 +53,8 @@ public class SplashContainerFragment extends BaseContainerFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         AppUtils.removeToolBar(getBaseActivity());
+        // off before the first hide: the form's animated show would be cancelled at its start (onBackStackChanged)
+        ActionBarUtils.disableShowHideAnimation(getBaseActivity());
         ActionBarUtils.hide(getBaseActivity());
 
     }

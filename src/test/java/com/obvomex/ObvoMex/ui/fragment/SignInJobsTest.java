@@ -108,6 +108,11 @@ public class SignInJobsTest extends ServerStandInTest {
         SplashActivity splash = toTheSplashScreen();
         click(splash.findViewById(R.id.btnLogin));
         View form = userForm(splash, 0);
+        View bar = splash.findViewById(androidx.appcompat.R.id.action_bar_container);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(0, at[1]); // the form's bar on screen at its first opening, with its title
+        assertEquals("Log in\n", AppUnderTest.shownTexts(bar));
         ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada");
         ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
         click(form.findViewById(R.id.login));
