@@ -5060,7 +5060,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
 
-
+                    // A fragment gone while its page was on the way never shows it: no ads go in, no impressions.
+                    if (!isAlive()) return;
                     cardProvider.insertAdsBetweenCards(newsFeedItemList, AppDelegate.getNativeAdsManager());
                     listProductId = getListProductId(newsFeedItemList);
 

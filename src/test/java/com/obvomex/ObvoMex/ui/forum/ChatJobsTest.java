@@ -49,6 +49,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -61,6 +62,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
+import com.obvomex.server.MediaHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,20 +247,30 @@ public class ChatJobsTest extends RealServicesTest {
     /**
      * Issue 71 (J56, J62): the forum left at once, Search then Back twice, while its groups are on their way, then
      * again once its first page has come in but is not shown yet: neither answer touches the forum gone, Home is there.
+     * Issue 74.10: left while its first page is on its way, the forum reports no impression for that page's ads.
      */
     @Test
     public void forumLeftAtOnce() throws Exception {
+        server.handler(MediaHandler.class).setAdsEnabled(true);
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         AtomicInteger pages = server.handler(HomeFeedHandler.class).feedPagesAsked;
-        waitFor(() -> pages.get() > 0 ? home : null); // Home's own first page of the feed asked
-        CountDownLatch groups = new CountDownLatch(1), page = new CountDownLatch(1); // a slow network: these answers wait
+        waitFor(() -> pages.get() > 0 && AppDelegate.getDataContext().getManualAds(0, 10).size() == 2 ? home : null); // Home's own first page of the feed asked, the ads stored
+        CountDownLatch groups = new CountDownLatch(1), unseen = new CountDownLatch(1), page = new CountDownLatch(1); // a slow network: these answers wait
         server.held.put("/v0/forum_groups", groups);
         searchAndLeave(openFrom(home, "Forum"));
         groups.countDown();
 
+        server.held.put("/v3/client/feeds", unseen);
+        Activity left = openFrom(home, "Forum");
+        waitFor(() -> pages.get() > 1 ? left : null);
+        searchAndLeave(left);
+        unseen.countDown();
+        Thread.sleep(1000); // the page comes in, to a forum gone
+
         server.held.put("/v3/client/feeds", page);
         Activity forum = openFrom(home, "Forum");
-        waitFor(() -> pages.get() > 1 ? forum : null);
+        waitFor(() -> pages.get() > 2 ? forum : null);
+        assertEquals("[]", server.handler(MediaHandler.class).adAnalytics().toString()); // no impression for the page never shown
         page.countDown();
         Thread.sleep(500); // the page comes in
         shadowOf(Looper.getMainLooper()).idle(); // to the forum's worker, which hands it to the screen's main thread
