@@ -94,6 +94,10 @@ public class MusicJobsTest extends ServerStandInTest {
         assertTrue(player instanceof AdvanceAudioPlayerActivity);
         View screen = player.getWindow().getDecorView();
         waitFor(() -> shown(withText(screen, "Aurora Sessions")));
+        ArrayList<View> searches = new ArrayList<>(); // the bar's Search button (its contentDescription): one
+        screen.findViewsWithText(searches, player.getString(R.string.search_hint_text1), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        searches.removeIf(each -> !each.isShown());
+        assertEquals(1, searches.size());
         AppUnderTest.clickText(screen, player.getString(R.string.aap_tab_sorted));
         ViewPager tabs = player.findViewById(R.id.aap_viewpager);
         assertEquals("Aurora Sessions\nHarbour Nights\nSummit Demos",

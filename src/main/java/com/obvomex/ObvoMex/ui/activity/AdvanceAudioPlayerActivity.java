@@ -412,8 +412,9 @@ public class AdvanceAudioPlayerActivity extends BaseActivity implements SearchVi
         if (isOffline() && !isTabEnabled)
             return super.onPrepareOptionsMenu(menu);
 
-        // This inflates the menu on every prepare, so the search item and its listeners are
-        // rebuilt each time the menu is invalidated.
+        // The menu is cleared and inflated on every prepare, so the search item and its listeners
+        // are rebuilt once each time, not added again beside the last one.
+        menu.clear();
         getMenuInflater().inflate(R.menu.newsfeed_menu, menu);
         searchMenuItem = menu.findItem(R.id.search);
 
