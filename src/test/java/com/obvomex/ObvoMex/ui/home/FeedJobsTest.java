@@ -172,6 +172,9 @@ public class FeedJobsTest extends ServerStandInTest {
         Intent article = AppUnderTest.nextStartedScreen();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://localhost:8080/articles/lineup", article.getBundleExtra("extra_bundle").getString("key_url"));
+        Activity browser = AppUnderTest.start(article);
+        View close = waitFor(() -> browser.findViewById(R.id.menu_browser_close));
+        assertEquals("Close", close.getContentDescription().toString()); // the word its picture reads
     }
 
     /**
