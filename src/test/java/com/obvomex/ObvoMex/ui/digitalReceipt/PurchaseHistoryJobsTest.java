@@ -4,6 +4,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.contrastOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +56,8 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertEquals("Tour Poster", text(waitFor(() -> history.findViewById(R.id.merchandise_items).findViewById(R.id.product_name))));
         assertEquals("Summit Live", text(waitFor(() -> history.findViewById(R.id.ticket_items).findViewById(R.id.concert_name))));
         assertEquals("Summit Live Album", text(waitFor(() -> history.findViewById(R.id.digital_items).findViewById(R.id.tv_digital_purchase_name))));
-        View subscription = waitFor(() -> history.findViewById(R.id.subscriptions_items).findViewById(R.id.viewDetailBtn));
+        TextView subscription = waitFor(() -> history.findViewById(R.id.subscriptions_items).findViewById(R.id.viewDetailBtn));
+        assertTrue(contrastOn(subscription, subscription) >= 3); // View details on the client's colour
         assertEquals("#ch_pass", text(history.findViewById(R.id.subscriptions_items).findViewById(R.id.purchase_id)));
 
         click(subscription);

@@ -12,11 +12,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -89,16 +95,21 @@ public class ShopJobsTest extends ServerStandInTest {
         TextView stock = product.findViewById(R.id.tvStockAlert);
         waitFor(() -> addToCart.isEnabled() && stock.isShown() && ((TextView) product.findViewById(R.id.tcvPrice)).length() > 0 ? stock : null);
         assertEquals("Summit hoodie", ((TextView) product.findViewById(R.id.tvPName)).getText().toString());
-        assertEquals("2", ((TextView) product.findViewById(R.id.notification_count)).getText().toString()); // the posters in her cart before she signed in
+        TextView badge = product.findViewById(R.id.notification_count);
+        assertEquals("2", badge.getText().toString()); // the posters in her cart before she signed in
+        assertTrue(contrastOn(badge, (View) badge.getParent().getParent()) >= 3); // on the bar
+        assertTrue(contrastOn(addToCart, addToCart) >= 3); // on the client's colour
 
         clickText(product.getWindow().getDecorView(), "L");
         assertEquals(product.getString(R.string.out_of_stock), stock.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(stock.getCurrentTextColor(), Color.WHITE) >= 3);
         assertFalse(addToCart.isEnabled());
         clickText(product.getWindow().getDecorView(), "XL");
         tap(waitFor(() -> dialogSaying(product.getString(R.string.message_user_merchandise_limit))), product.getString(R.string.button_ok));
         assertFalse(addToCart.isEnabled());
         assertTrue(stock.isShown());
         assertEquals("3 left in stock", stock.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(stock.getCurrentTextColor(), Color.WHITE) >= 3);
 
         clickText(product.getWindow().getDecorView(), "M");
         click(addToCart);
@@ -175,6 +186,10 @@ public class ShopJobsTest extends ServerStandInTest {
         clickText(cart.getWindow().getDecorView(), cart.getString(R.string.buy_now));
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof PersonalInformationActivity);
+        EditText city = info.findViewById(R.id.etCity);
+        assertEquals(0, Color.alpha(((GradientDrawable) city.getBackground()).getColor().getDefaultColor())); // a see-through box: the tint colours its line
+        assertTrue(ColorUtils.calculateContrast(city.getCurrentHintTextColor(), Color.WHITE) >= 3);
+        assertTrue(contrastOn(info.findViewById(R.id.save_continue), info.findViewById(R.id.btnsave_continue)) >= 3);
         ((EditText) info.findViewById(R.id.user_firstname)).setText("");
         clickText(info.getWindow().getDecorView(), "Continue");
         tap(waitFor(() -> dialogSaying(info.getString(R.string.err_enter_first_name))), info.getString(R.string.button_ok));
@@ -311,6 +326,14 @@ public class ShopJobsTest extends ServerStandInTest {
             }
             return null;
         }).getWindow().getDecorView(), row);
+    }
+
+    /** The word's contrast on the client's colour that the code paints its button (a colour, a shape's fill, or a tint). */
+    public static double contrastOn(TextView word, View button) {
+        Drawable paint = button.getBackground();
+        int colour = paint.getColorFilter() instanceof PorterDuffColorFilter ? ((PorterDuffColorFilter) paint.getColorFilter()).getColor()
+                : paint instanceof ColorDrawable ? ((ColorDrawable) paint).getColor() : ((GradientDrawable) paint).getColor().getDefaultColor();
+        return ColorUtils.calculateContrast(word.getCurrentTextColor(), colour);
     }
 
     private static String text(View root, int id) {

@@ -9,6 +9,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest.myProfile;
 import static com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest.shown;
 import static com.obvomex.ObvoMex.ui.home.FeedJobsTest.openNews;
+import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.contrastOn;
 import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +18,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -72,6 +78,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         AppUnderTest.clickText(plans.findViewById(R.id.bottomSheetLayout), plans.getString(R.string.purchase_subscription));
         passTime();
         click(((View) withText(plans.findViewById(R.id.fl_subscription_option), "Subscribe for 9.99/Monthly").getParent()).findViewById(R.id.rb_package));
+        assertTrue(contrastOn(plans.findViewById(R.id.btn_buy_now), plans.findViewById(R.id.btn_buy_now)) >= 3); // on its tint
         click(plans.findViewById(R.id.btn_buy_now));
 
         Activity details = start(nextStartedScreen());
@@ -253,6 +260,14 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         Activity plans = changeMyPlanScreen();
         View plan = (View) waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")).getParent();
         assertEquals(plans.getString(R.string.text_current), ((TextView) plan.findViewById(R.id.tv_package_plan_type)).getText().toString());
+
+        // the Subscribe screen given that plan as current (no screen gives it one yet) marks it on its chosen row: the mark's word reads on its round
+        Activity subscribe = start(new Intent(plans, SubscriptionPackagesActivity.class).putExtra("currentPlan", plans.getIntent().getBundleExtra("currentPlan")));
+        RecyclerView list = subscribe.findViewById(R.id.rv_available_packages);
+        View pass = waitFor(() -> list.findViewHolderForAdapterPosition(0) != null ? list.findViewHolderForAdapterPosition(0).itemView : null);
+        ImageView mark = pass.findViewById(R.id.selected_package), round = pass.findViewById(R.id.background);
+        assertTrue(mark.isShown() && round.getParent() == mark.getParent() && round.getWidth() == mark.getWidth() && round.getHeight() == mark.getHeight());
+        assertTrue(ColorUtils.calculateContrast(((PorterDuffColorFilter) mark.getColorFilter()).getColor(), ((GradientDrawable) round.getDrawable()).getColor().getDefaultColor()) >= 3);
     }
 
     /** Summit Pass also offered yearly; joan's Manage subscription, "Change my plan" under her plan: the screen it opens. */
@@ -411,13 +426,16 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         tapCard(feed, 6, "The rehearsal tapes");
         Activity popup = start(nextStartedScreen());
         View rows = popup.getWindow().getDecorView();
-        AppUnderTest.clickText(waitFor(() -> AppUnderTest.shownTexts(rows).contains("Buy on the web\n") ? rows : null), "Buy on the web");
+        TextView web = waitFor(() -> (TextView) withText(rows, "Buy on the web"));
+        assertTrue(contrastOn(web, web) >= 3);
+        AppUnderTest.clickText(rows, "Buy on the web");
         Activity pay = start(nextStartedScreen());
         View payNow = waitFor(() -> pay.findViewById(R.id.pay_now) != null && pay.findViewById(R.id.pay_now).isShown() ? pay.findViewById(R.id.pay_now) : null);
         TextView price = pay.findViewById(R.id.tvPackagePrice);
         assertEquals("$4.99", price.getText().toString());
         assertTrue(!pay.findViewById(R.id.tvTime).isShown()); // no time limit on a digital purchase
         EditText code = pay.findViewById(R.id.etDiscountCode);
+        assertEquals(0, Color.alpha(((GradientDrawable) code.getBackground()).getColor().getDefaultColor())); // a see-through box: the tints colour its line
         code.setText("SUMMIT-NOPE");
         click(pay.findViewById(R.id.tv_apply_code));
         Dialog refused = waitFor(() -> dialogSaying("This discount code is not valid for Summit Pass"));
@@ -534,6 +552,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(popup instanceof DialogActivity);
         View rows = popup.getWindow().getDecorView();
         waitFor(() -> AppUnderTest.shownTexts(rows).contains("Join Summit Pass\n") ? true : null);
+        TextView points = (TextView) withText(rows, "points");
+        assertTrue(contrastOn(points, (View) points.getParent()) >= 3); // on the row's colour
         AppUnderTest.clickText(rows, "points");
         tap(waitFor(() -> dialogSaying(popup.getString(R.string.warning_msg_not_enough_coins, "points"))), popup.getString(R.string.button_ok));
         return popup;
