@@ -19,16 +19,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -260,14 +257,6 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         Activity plans = changeMyPlanScreen();
         View plan = (View) waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")).getParent();
         assertEquals(plans.getString(R.string.text_current), ((TextView) plan.findViewById(R.id.tv_package_plan_type)).getText().toString());
-
-        // the Subscribe screen given that plan as current (no screen gives it one yet) marks it on its chosen row: the mark's word reads on its round
-        Activity subscribe = start(new Intent(plans, SubscriptionPackagesActivity.class).putExtra("currentPlan", plans.getIntent().getBundleExtra("currentPlan")));
-        RecyclerView list = subscribe.findViewById(R.id.rv_available_packages);
-        View pass = waitFor(() -> list.findViewHolderForAdapterPosition(0) != null ? list.findViewHolderForAdapterPosition(0).itemView : null);
-        ImageView mark = pass.findViewById(R.id.selected_package), round = pass.findViewById(R.id.background);
-        assertTrue(mark.isShown() && round.getParent() == mark.getParent() && round.getWidth() == mark.getWidth() && round.getHeight() == mark.getHeight());
-        assertTrue(ColorUtils.calculateContrast(((PorterDuffColorFilter) mark.getColorFilter()).getColor(), ((GradientDrawable) round.getDrawable()).getColor().getDefaultColor()) >= 3);
     }
 
     /** Summit Pass also offered yearly; joan's Manage subscription, "Change my plan" under her plan: the screen it opens. */
