@@ -11,6 +11,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -236,6 +242,28 @@ public final class AppUnderTest {
             screen.draw(new Canvas(frame));
             return value.get();
         });
+    }
+
+    /**
+     * How the view's word reads (3 or more reads) against the colour drawn behind it, the nearest plain background of
+     * it or of the views that hold it: a text's colour, or the colour of the shape that a picture's word is cut out of.
+     */
+    public static double contrastOfWord(View word) {
+        View behind = word;
+        while (!(behind.getBackground() instanceof ColorDrawable)) behind = (View) behind.getParent();
+        int colour = word instanceof TextView ? ((TextView) word).getCurrentTextColor() : pictureColour((ImageView) word);
+        return ColorUtils.calculateContrast(colour, ((ColorDrawable) behind.getBackground()).getColor());
+    }
+
+    /** The colour a worded picture is drawn in: its tint, else its own shape's colour. */
+    private static int pictureColour(ImageView picture) {
+        if (picture.getColorFilter() instanceof PorterDuffColorFilter) return ((PorterDuffColorFilter) picture.getColorFilter()).getColor();
+        if (picture.getImageTintList() != null) return picture.getImageTintList().getDefaultColor();
+        Bitmap shape = ((BitmapDrawable) picture.getDrawable().getCurrent()).getBitmap();
+        for (int y = 0; y < shape.getHeight(); y++) {
+            for (int x = 0; x < shape.getWidth(); x++) if (Color.alpha(shape.getPixel(x, y)) == 255) return shape.getPixel(x, y);
+        }
+        throw new AssertionError("no shape in " + picture);
     }
 
     /** The dialog showing that text, or null. */

@@ -2,6 +2,7 @@ package com.obvomex.ObvoMex;
 
 import static com.obvomex.ObvoMex.AppUnderTest.click;
 import static com.obvomex.ObvoMex.AppUnderTest.clickText;
+import static com.obvomex.ObvoMex.AppUnderTest.contrastOfWord;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
@@ -43,6 +44,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     @Test
     public void buildMySchedule() throws Exception {
         Activity detail = openSchedule("Main stage");
+        assertTrue(contrastOfWord(detail.findViewById(R.id.tv_title)) >= 3); // on the client's header
         View screen = detail.getWindow().getDecorView();
         RecyclerView items = waitFor(() -> shownWith(detail.findViewById(R.id.rv_schedules), 2)); // the first day's
         assertEquals("Opening keynote\n09:00 AM - 10:00 AM\nFan panel\n11:00 AM - 12:00 PM\n", shownTexts(items));
@@ -103,6 +105,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
     @Test
     public void nameOnlyScheduleKeepsWhatWasAdded() throws Exception {
         Activity workshops = openSchedule("Workshops");
+        assertTrue(contrastOfWord(workshops.findViewById(R.id.tv_title)) >= 3);
         RecyclerView items = waitFor(() -> shownWith(workshops.findViewById(R.id.rv_schedules), 1));
         click(items.getChildAt(0).findViewById(R.id.iv_add_schedule)); // Drawing workshop
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":12,\"schedule_item_id\":201}]") ? "" : null);
@@ -129,6 +132,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         Activity presenters = openKeynotePresenters();
         View screen = presenters.getWindow().getDecorView();
         assertTrue(shownTexts(screen).startsWith("Opening keynote\nWhere the summit goes this year\nLive on the day\nPresenters\nAda Byron\nAlan Turing\n"));
+        assertTrue(contrastOfWord(presenters.findViewById(R.id.tv_title)) >= 3 && contrastOfWord(presenters.findViewById(R.id.iv_close)) >= 3); // the title, Back
         click(presenters.findViewById(R.id.fl_button_container));
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":11,\"schedule_item_id\":101}]") ? "" : null);
         clickText(screen, "Alan Turing");

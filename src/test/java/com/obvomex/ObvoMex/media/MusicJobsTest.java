@@ -145,6 +145,9 @@ public class MusicJobsTest extends ServerStandInTest {
         for (String album : new String[]{"Harbour Nights", "Aurora Sessions"}) {
             AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), album)))));
             waitFor(() -> shown(withText(screen, album.equals("Harbour Nights") ? "Low Tide" : "Morning Harbour")));
+            for (String word : new String[]{"Back", "Favourite"}) { // the album header's pictures: their words read on it
+                assertTrue(word, AppUnderTest.contrastOfWord(withWord(screen, word)) >= 3);
+            }
             AppUnderTest.click(waitFor(() -> withWord(screen, "Favourite")));
             AppUnderTest.click(waitFor(() -> tab(player, AppUtils.getAlbumPluralDynamicName(player))));
         }

@@ -73,6 +73,9 @@ public class VideoJobsTest extends ServerStandInTest {
         assertTrue(player instanceof AdvancedVideoPlayerActivity);
         assertEquals("Rehearsal cut", ((TextView) player.findViewById(R.id.meta_data_title)).getText().toString());
         assertEquals("News", ((TextView) player.findViewById(R.id.meta_data_feed_topic)).getText().toString());
+        for (int id : new int[]{R.id.meta_data_title, R.id.meta_data_feed_topic, R.id.ivLike, R.id.ivComment, R.id.ivCardActionMenu, R.id.ivFavorite}) {
+            assertTrue(AppUnderTest.contrastOfWord(player.findViewById(id)) >= 3); // the title and topic on the player, Like... on their bar
+        }
         PlayerView video = player.findViewById(R.id.player_view);
         assertEquals("http://localhost:8080/media/rehearsal.mp4",
                 waitFor(() -> video.getPlayer() == null || video.getPlayer().getCurrentMediaItem() == null ? null

@@ -104,6 +104,7 @@ public class FeedActivity extends BaseActivity implements TabHostFragment.TabLis
     private void addHomeButton() {
         homeButton = new ImageView(this);
         homeButton.setImageResource(R.drawable.icon_menu);
+        AppUtils.changeHeaderImageViewTintColor(this, homeButton);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         homeButton.setPadding(padding, padding, padding, padding);
         homeButton.setVisibility(Constants.IS_HOME_ENABLED ? View.GONE : View.VISIBLE);

@@ -63,6 +63,7 @@ public class HomeActivity extends BaseActivity implements UserFormFragment.UserF
 
         homeButton = new ImageView(this);
         homeButton.setImageResource(R.drawable.icon_menu);
+        AppUtils.changeHeaderImageViewTintColor(this, homeButton);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         homeButton.setPadding(padding, padding, padding, padding);
         homeButton.setVisibility(View.GONE);
