@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvomex.ObvoMex.ui.shop.ShopJobsTest;
 import com.obvomex.server.EventsSettingsHandler;
 
 import org.junit.Test;
@@ -111,6 +113,8 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertTrue(contrastOfWord(workshops.findViewById(R.id.tv_title)) >= 3);
         RecyclerView items = waitFor(() -> shownWith(workshops.findViewById(R.id.rv_schedules), 1));
         assertOwnHeaderOnTop(workshops);
+        TextView chosen = workshops.findViewById(R.id.tv_build_schedule);
+        assertTrue(ShopJobsTest.contrastOn(chosen, chosen) >= 3); // the chosen tab
         click(items.getChildAt(0).findViewById(R.id.iv_add_schedule)); // Drawing workshop
         waitFor(() -> mySchedule().equals("[{\"schedule_builder_id\":12,\"schedule_item_id\":201}]") ? "" : null);
         waitFor(() -> workshops.findViewById(R.id.iv_add_schedule).isShown() ? "" : null); // the app has the answer
@@ -128,6 +132,16 @@ public class ScheduleJobsTest extends ServerStandInTest {
         ((EditText) found.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> shownWith(found.findViewById(R.id.rv_search_results), 1));
         assertTrue(shownTexts(found.findViewById(R.id.ll_root)).endsWith("1 result found\nDrawing workshop\n02:00 PM - 03:00 PM\n"));
+    }
+
+    /** J69, the grid schedule: its time strip and its rooms read on what is behind them. */
+    @Test
+    public void gridScheduleReads() throws Exception {
+        Activity rooms = openSchedule("Rooms");
+        ViewGroup times = waitFor(() -> { ViewGroup strip = rooms.findViewById(R.id.ll_time_slabs); return strip != null && strip.isShown() && strip.getChildCount() > 0 ? strip : null; });
+        ViewGroup stages = rooms.findViewById(R.id.ll_stages);
+        assertEquals("Room 2\n", shownTexts(stages));
+        assertTrue(contrastOfWord(times.getChildAt(0)) >= 3 && contrastOfWord(stages.getChildAt(0)) >= 3 && contrastOfWord(rooms.findViewById(R.id.tv_venue_text)) >= 3);
     }
 
     /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */

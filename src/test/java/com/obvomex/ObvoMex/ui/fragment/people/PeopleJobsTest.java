@@ -15,8 +15,11 @@ import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
+import com.obvomex.server.AccountHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +97,16 @@ public class PeopleJobsTest extends ServerStandInTest {
         Activity hersGroups = start(nextStartedScreen());
         assertEquals(hers.getString(R.string.text_user_groups, "joan"), text(hersGroups, R.id.tv_title).toString());
         RecyclerView groups = hersGroups.findViewById(R.id.rv_user_groups);
-        waitFor(() -> item(groups, "Summit Hikers") != null && item(groups, "Backstage Crew") != null ? true : null);
+        waitFor(() -> item(groups, "Summit Hikers") != null && item(groups, "Backstage Crew") != null && item(groups, "Night Owls") != null ? true : null);
+        groups.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragUp(groups); // a finger's drag brings her later group whole onto the screen, where I join it
+        View owls = null;
+        for (int i = 0; i < groups.getChildCount(); i++) if (texts(groups.getChildAt(i)).contains("Night Owls")) owls = groups.getChildAt(i);
+        Rect onScreen = new Rect();
+        assertTrue(owls != null && owls.getGlobalVisibleRect(onScreen) && onScreen.height() == owls.getHeight());
+        touch(owls.findViewById(com.obvomex.RevoltSummit.R.id.item_group_btn_join));
+        waitFor(() -> server.handler(AccountHandler.class).view(server.user(ADA), null).get("forum_groups").toString().contains("Night Owls") ? true : null);
     }
 
     /** J25: the edit form refuses a bad email and sends nothing; saved through UpdateUser, the profile shows the change. */
@@ -225,6 +238,24 @@ public class PeopleJobsTest extends ServerStandInTest {
         });
         touch(button);
         return start(nextStartedScreen());
+    }
+
+    /** A finger's drag up the list, from three quarters of its height to a quarter, held there a moment and lifted (no fling). */
+    private static void dragUp(View list) {
+        long down = SystemClock.uptimeMillis(), at = down;
+        float x = list.getWidth() / 2f, top = list.getHeight() / 4f;
+        for (float y = list.getHeight() * 3 / 4f; y >= top; y -= 20, at += 16) {
+            send(list, down, at, at == down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
+        }
+        send(list, down, at + 300, MotionEvent.ACTION_MOVE, x, top);
+        send(list, down, at + 300, MotionEvent.ACTION_UP, x, top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void send(View view, long down, long at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The recycler's row that shows the text (scrolled to, as a user would), or null. */
