@@ -278,6 +278,9 @@ public class EventsJobsTest extends ServerStandInTest {
         Activity vr = start(nextStartedScreen());
         assertTrue(vr instanceof VrDetailsActivity);
         assertTrue(shownTexts(vr.getWindow().getDecorView()).contains("Harbour in 360\nThe stage from every side.\n"));
+        for (int id : new int[]{com.ralvotor.R.id.tv_stream_label, com.ralvotor.R.id.tv_download_label}) {
+            assertTrue(AppUnderTest.contrastOfWord(vr.findViewById(id)) >= 3); // STREAM and Download, in the client's colour, on their round buttons
+        }
 
         click(vr.findViewById(com.ralvotor.R.id.btn_stream));
         Activity cardboard = start(nextStartedScreen());

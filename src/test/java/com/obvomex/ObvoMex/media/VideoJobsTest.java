@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
@@ -61,7 +62,11 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class VideoJobsTest extends ServerStandInTest {
 
-    /** J29: the home's video card opens the player, which plays the card's URL, shows its title and topic, lists related videos and awards the watch coins. */
+    /**
+     * J29: the home's video card opens the player, which plays the card's URL, shows its title and topic (clear of the
+     * controls' time row), lists related videos and awards the watch coins; full screen, its Like, Comment, Share and
+     * Favourite read on their bar.
+     */
     @Test
     public void playAVideo() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -80,10 +85,24 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals("http://localhost:8080/media/rehearsal.mp4",
                 waitFor(() -> video.getPlayer() == null || video.getPlayer().getCurrentMediaItem() == null ? null
                         : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
+        View topic = player.findViewById(R.id.meta_data_feed_topic), times = player.findViewById(R.id.time);
+        waitFor(() -> topic.isShown() && times.isShown() ? true : null); // the controls show
+        int[] topicAt = new int[2], timesAt = new int[2];
+        topic.getLocationOnScreen(topicAt);
+        times.getLocationOnScreen(timesAt);
+        assertTrue(topicAt[1] + topic.getHeight() <= timesAt[1] || timesAt[1] + times.getHeight() <= topicAt[1]); // the topic clear of the time row
         ListView related = player.findViewById(R.id.avp_video_list);
         waitFor(() -> relatedRow(related, "Soundcheck"));
         // the client's watch_video reward (5), stored by the server
         assertEquals(score + 5, waitFor(() -> server.user(ADA).get("score").getAsDouble() > score ? server.user(ADA).get("score").getAsDouble() : null), 0);
+
+        Configuration landscape = new Configuration(player.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE; // the user turns the phone: the video full screen
+        Activity fullScreen = AppUnderTest.controllerOf(player).configurationChange(landscape).visible().get();
+        for (int id : new int[]{R.id.iv_metadata_Like, R.id.iv_metadata_Comment, R.id.iv_meta_data_CardActionMenu, R.id.iv_metadata_ivFavorite}) {
+            View word = waitFor(() -> fullScreen.findViewById(id).isShown() ? fullScreen.findViewById(id) : null);
+            assertTrue(AppUnderTest.contrastOfWord(word) >= 3); // the overlay's Like, Comment, Share and Favourite on their bar
+        }
     }
 
     /** J30: the home's Shows button lists the series; one without seasons says so, another lists its seasons and a season plays; Movies lists the movies and one plays. */

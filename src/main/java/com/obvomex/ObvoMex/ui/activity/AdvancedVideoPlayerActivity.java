@@ -1240,10 +1240,10 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
         // Nothing happens until setMetaData has stored the bar.
         if (metadataBar != null) {
             metadataBar.setVisibility(View.VISIBLE);
-            // The bar is made visible first so a fade-in can be seen. Hiding slides it up by its
-            // own height while fading to 0 over 100 ms, and only on end is it set INVISIBLE, so it
-            // keeps its layout space.
-            metadataBar.animate().translationY(shown ? 0 : -metadataBar.getHeight()).alpha(shown ? 1 : 0).setListener(new AnimatorListenerAdapter() {
+            // The bar is made visible first so a fade-in can be seen. Hiding slides it up past the
+            // player's top while fading to 0 over 100 ms, and only on end is it set INVISIBLE, so
+            // it keeps its layout space.
+            metadataBar.animate().translationY(shown ? 0 : -metadataBar.getBottom()).alpha(shown ? 1 : 0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -1111,9 +1111,9 @@ public class CustomMediaController extends FrameLayout {
 
         if (metadataBar != null) {
             metadataBar.setVisibility(VISIBLE);
-            // The metadata bar stays VISIBLE and is hidden only by sliding up and fading to 0
-            // alpha.
-            metadataBar.animate().translationY(doShow ? 0 : -metadataBar.getHeight()).alpha(doShow ? 1 : 0).setListener(new AnimatorListenerAdapter() {
+            // The metadata bar stays VISIBLE and is hidden only by sliding up past the
+            // player's top and fading to 0 alpha.
+            metadataBar.animate().translationY(doShow ? 0 : -metadataBar.getBottom()).alpha(doShow ? 1 : 0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -1135,7 +1135,7 @@ public class CustomMediaController extends FrameLayout {
     private void changeHeaderVisibilityWithAnimation(final boolean doShow) {
         if (metadataBar != null) {
             metadataBar.setVisibility(VISIBLE);
-            metadataBar.animate().translationY(doShow ? 0 : -metadataBar.getHeight()).alpha(doShow ? 1 : 0).setListener(new AnimatorListenerAdapter() {
+            metadataBar.animate().translationY(doShow ? 0 : -metadataBar.getBottom()).alpha(doShow ? 1 : 0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -15,6 +15,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,6 +33,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -48,6 +51,7 @@ import com.obvomex.server.ChatPublishHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,11 +71,12 @@ public class PhotoJobsTest extends RealServicesTest {
     /**
      * J67: the news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its
      * pages, where a photo without a discussion is liked (its discussion made for it), a photo opens full screen with
-     * its caption, is liked and commented on (its discussion); a photo
+     * its caption, is liked and commented on (its discussion), the counts and the footer's words reading; a photo
      * whose file the server doesn't have says that it can't be shown.
      */
     @Test
     @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery's counts drawn
     public void photosFullScreen() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         AdapterView<?> buttons = waitFor(() -> shown(home.findViewById(R.id.grid_view_category)) != null
@@ -111,6 +116,8 @@ public class PhotoJobsTest extends RealServicesTest {
         View row = rowSaying(photos, "Stage build, day one\n");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString()); // its discussion's
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_count)).getText().toString());
+        assertTrue(drawnOnWhite(row.findViewById(R.id.tv_like_count)) >= 3); // the counts as drawn on the gallery's white
+        assertTrue(drawnOnWhite(row.findViewById(R.id.tv_comment_count)) >= 3);
 
         View lights = rowSaying(photos, "Lights check\n"); // no discussion yet: the like makes it
         clickText(lights, "Like");
@@ -130,6 +137,9 @@ public class PhotoJobsTest extends RealServicesTest {
         Activity viewer = start(opened);
         photoShown(viewer);
         assertEquals("Stage build, day one", ((TextView) viewer.findViewById(R.id.activity_full_image_txt_caption)).getText().toString());
+        for (int id : new int[]{R.id.activity_full_image_txt_caption, R.id.ivLike, R.id.tv_like_count, R.id.ivComment, R.id.tv_comment_count, R.id.ivCardActionMenu}) {
+            assertTrue(AppUnderTest.contrastOfWord(viewer.findViewById(id)) >= 3); // the caption, Like, Comment, Share and counts on their footer over the photo
+        }
         clickText(viewer.getWindow().getDecorView(), "Like");
         JsonObject discussion = group("b0e1");
         waitFor(() -> discussion.getAsJsonArray("votes").size() == 2 ? discussion : null);
@@ -352,6 +362,18 @@ public class PhotoJobsTest extends RealServicesTest {
             }
             return null;
         });
+    }
+
+    /** How the view's word, as drawn on white, reads there: its darkest drawn pixel against white. */
+    private static double drawnOnWhite(View word) {
+        Bitmap drawn = Bitmap.createBitmap(word.getWidth(), word.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        word.draw(new Canvas(drawn));
+        double most = 1;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) most = Math.max(most, ColorUtils.calculateContrast(drawn.getPixel(x, y), Color.WHITE));
+        }
+        return most;
     }
 
     /** The row of the list that shows that text, or null. */

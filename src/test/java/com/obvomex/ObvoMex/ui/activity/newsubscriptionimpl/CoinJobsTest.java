@@ -70,6 +70,7 @@ public class CoinJobsTest extends RealServicesTest {
         days.setSelection(2); // 1 day
         TextView buy = forum.findViewById(R.id.btnBuy);
         waitFor(() -> "50".contentEquals(buy.getText()) ? buy : null);
+        assertTrue(AppUnderTest.contrastOfWord(days.getSelectedView().findViewById(android.R.id.text1)) >= 3); // "1 day" on the client's colour
         click(buy);
         Activity post = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         AppUnderTest.controllerOf(forum).pause();
