@@ -120,7 +120,9 @@ public class CommerceHandler extends StandInHandler {
             } else if (call.is("POST", "/v2/packages/cancel")) {
                 cancelPackage(call, userId);
             } else if (call.is("PUT", "/v2/packages/update_basic_details")) {
-                updateBasicDetails(call, user);
+                updateBasicDetails(call, user, true);
+            } else if (call.is("PUT", "/v1/users/update_basic_details")) {
+                updateBasicDetails(call, user, false);
             } else if (call.is("POST", "/v1/purchases/update_auto_renew")) {
                 toggleAutoRenew(call, userId);
             } else if (call.is("GET", "/cards")) {
@@ -212,7 +214,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|update_basic_details|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
+        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|update_basic_details|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/users/update_basic_details|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
@@ -935,14 +937,15 @@ public class CommerceHandler extends StandInHandler {
     }
 
     /**
-     * The shipping form after a plan with merchandise: the user's names, gender and mobile, the address the goods go
-     * to (the user's address), and on the subscription the size chosen and whether merchandise is wanted.
+     * The shipping form after a plan with merchandise (withGoods), or a plan's basic details before it is bought: the
+     * user's names, gender and mobile, the address the goods go to (the user's address); with goods, also on the
+     * subscription the size chosen and whether merchandise is wanted. The user answered.
      */
-    private void updateBasicDetails(Call call, JsonObject user) throws IOException {
+    private void updateBasicDetails(Call call, JsonObject user, boolean withGoods) throws IOException {
         JsonObject form = call.body().has("user") ? call.body().getAsJsonObject("user") : new JsonObject();
         JsonObject goods = form.has("user_subscription_statistics_attributes") ? form.getAsJsonObject("user_subscription_statistics_attributes") : new JsonObject();
         JsonObject subscription = find(list("subscriptions", ObvoMexServerStandIn.string(user, "_id")), "_id", ObvoMexServerStandIn.string(goods, "id"));
-        if (subscription == null) {
+        if (withGoods && subscription == null) {
             call.fail(404, "Subscription not found");
             return;
         }
@@ -956,8 +959,10 @@ public class CommerceHandler extends StandInHandler {
             address.addProperty("_id", old.has("_id") ? old.get("_id").getAsLong() : nextId());
             user.add("user_address", address);
         }
-        if (goods.has("size")) subscription.add("size", goods.get("size"));
-        subscription.add("merchandise_opted", goods.get("merchandise_opted"));
+        if (withGoods) {
+            if (goods.has("size")) subscription.add("size", goods.get("size"));
+            subscription.add("merchandise_opted", goods.get("merchandise_opted"));
+        }
         call.ok(server.handler(AccountHandler.class).view(user, user));
     }
 

@@ -125,6 +125,8 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
                 .setBackground(view, AppUtils.getObvomexPrimaryColorCms(getContext()));
 
         singleSelectiontextView = findViewById(com.obvomex.ObvoMex.R.id.single_selection_textView);
+        // The layout's hintText shows for every type, until the code sets its own hint or a value is chosen.
+        singleSelectiontextView.setHint(hintText);
         setMaxLines(maxLines);
         singleSelectiontextView.setTextColor(Color.parseColor("#000000"));
         if (valueLableSize != 0) {

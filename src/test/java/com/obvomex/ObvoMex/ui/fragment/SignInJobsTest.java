@@ -11,6 +11,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.texts;
 import static com.obvomex.ObvoMex.AppUnderTest.nextStartedScreen;
 import static com.obvomex.ObvoMex.AppUnderTest.userForm;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
+import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.contrastOn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -177,6 +178,14 @@ public class SignInJobsTest extends ServerStandInTest {
         SplashActivity splash = toTheSplashScreen();
         click(splash.findViewById(R.id.btnRegister));
         View form = userForm(splash, 1);
+        // the location box ticked, location allowed but off on the phone: its popup's Settings and Cancel read on the client's colour
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        click(form.findViewById(R.id.auto_update_location));
+        Dialog off = waitFor(() -> dialogSaying(app.getString(R.string.location_msg)));
+        assertEquals(app.getString(R.string.settings_label) + "\n" + app.getString(R.string.button_cancel) + "\n", AppUnderTest.shownTexts(off.findViewById(R.id.parent)).replaceFirst("^[^\n]*\n", ""));
+        for (int id : new int[]{R.id.d_ok_button, R.id.d_cancel_button}) assertTrue(contrastOn(off.findViewById(id), off.findViewById(id)) >= 3);
+        clickText(off.getWindow().getDecorView(), app.getString(R.string.button_cancel));
         ((EditText) form.findViewById(R.id.etRegisterUsername)).setText("gr");
         ((EditText) form.findViewById(R.id.etRegisterEmail)).setText("grace@obvomex");
         ((EditText) form.findViewById(R.id.etRegisterPassword)).setText("2026");
@@ -396,6 +405,7 @@ public class SignInJobsTest extends ServerStandInTest {
         waitFor(() -> AppUnderTest.shownTexts(reminder.getWindow().getDecorView()).contains("Update email") ? true : null);
         AppUnderTest.clickText(reminder.getWindow().getDecorView(), "Update email");
         Dialog update = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.d_cancel_button, R.id.d_update_button}) assertTrue(contrastOn(update.findViewById(id), update.findViewById(id)) >= 3);
         ((EditText) update.findViewById(R.id.et_email)).setText("ada@obvomex");
         click(update.findViewById(R.id.d_update_button));
         tap(waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_email))), app.getString(R.string.button_ok));

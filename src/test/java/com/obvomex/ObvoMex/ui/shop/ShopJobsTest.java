@@ -190,6 +190,8 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals(0, Color.alpha(((GradientDrawable) city.getBackground()).getColor().getDefaultColor())); // a see-through box: the tint colours its line
         assertTrue(ColorUtils.calculateContrast(city.getCurrentHintTextColor(), Color.WHITE) >= 3);
         assertTrue(contrastOn(info.findViewById(R.id.save_continue), info.findViewById(R.id.btnsave_continue)) >= 3);
+        TextView gender = info.findViewById(R.id.btnGender).findViewById(R.id.single_selection_textView); // optional here, as the last name
+        assertEquals("Last name|Gender", ((EditText) info.findViewById(R.id.user_lastname)).getHint() + "|" + (gender.isShown() ? gender.getHint() : ""));
         ((EditText) info.findViewById(R.id.user_firstname)).setText("");
         clickText(info.getWindow().getDecorView(), "Continue");
         tap(waitFor(() -> dialogSaying(info.getString(R.string.err_enter_first_name))), info.getString(R.string.button_ok));

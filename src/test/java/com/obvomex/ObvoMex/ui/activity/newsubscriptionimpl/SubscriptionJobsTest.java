@@ -37,9 +37,11 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
 import com.obvomex.ObvoMex.ui.activity.PackagePlanListActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
+import com.obvomex.ObvoMex.ui.activity.SelectedSubscriptionActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.fragment.dialog.SubscriptionClaimedDialog;
 import com.obvomex.server.CommerceHandler;
+import com.obvomex.server.HomeFeedHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,8 @@ import java.time.format.DateTimeFormatter;
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class SubscriptionJobsTest extends ServerStandInTest {
+
+    private static final String JOAN = "5f1e0c2a9b3d4e5f60718294";
 
     /**
      * J42: the Subscribe button lists the server's plans; the web plan, monthly, paid with the saved card;
@@ -213,7 +217,6 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     /** J44: the profile's Manage subscription shows joan's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
     @Test
     public void manageMySubscription() throws Exception {
-        String joan = "5f1e0c2a9b3d4e5f60718294";
         Activity home = AppUnderTest.launchSignedIn("joan", "summit-pass");
         AppUnderTest.touch(waitFor(() -> home.findViewById(R.id.layout_registered_user) != null && home.findViewById(R.id.layout_registered_user).isShown() ? home.findViewById(R.id.layout_registered_user) : null));
         Activity profile = start(nextStartedScreen());
@@ -232,23 +235,37 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         CommerceHandler commerce = server.handler(CommerceHandler.class);
         click(plan.findViewById(R.id.toggleAutoRenew));
         tap(waitFor(() -> dialogSaying("Stop renewing your plan at its end date?")), profile.getString(R.string.button_yes));
-        waitFor(() -> commerce.currentSubscription(joan).get("auto_renew").getAsBoolean() ? null : true);
+        waitFor(() -> commerce.currentSubscription(JOAN).get("auto_renew").getAsBoolean() ? null : true);
         assertEquals("Off", ((TextView) plan.findViewById(R.id.tvSubAutoRenewValue)).getText().toString());
 
         click(plan.findViewById(R.id.tvActionValue));
         tap(waitFor(() -> dialogSaying(profile.getString(R.string.text_confirm_cancel))), profile.getString(R.string.text_cancel_subscription));
         waitFor(() -> dialogSaying(profile.getString(R.string.cancel_success_message, "2027-01-01")));
-        assertTrue(commerce.currentSubscription(joan).get("is_canceled").getAsBoolean());
+        assertTrue(commerce.currentSubscription(JOAN).get("is_canceled").getAsBoolean());
         TextView action = waitFor(() -> "N/A".contentEquals(((TextView) plan.findViewById(R.id.tvActionValue)).getText()) ? (TextView) plan.findViewById(R.id.tvActionValue) : null);
         click(action);
         waitFor(() -> dialogSaying(profile.getString(R.string.warning_already_canceled)));
     }
 
-    /** J44: with Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the plans' screen. */
+    /**
+     * J44: with Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the
+     * plans' screen; the yearly plan chosen and the change confirmed, Confirm saves her details on the server, then
+     * asks Play (the stand-in: no product known) for the plan.
+     */
     @Test
     public void changeMyPlan() throws Exception {
         Activity plans = changeMyPlanScreen();
-        waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")); // the plans to change to
+        View plan = (View) waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")).getParent(); // the plans to change to
+        click(plan.findViewById(R.id.plan_selection_dropdown));
+        AppUnderTest.clickText(waitFor(() -> dialogSaying("Annualy")).getWindow().getDecorView(), "Annualy");
+        click(plan.findViewById(R.id.tv_buy_now));
+        tap(waitFor(() -> dialogSaying(plans.getString(R.string.warning_message_change_plan))), plans.getString(R.string.button_ok));
+        Activity details = start(nextStartedScreen());
+        assertTrue(details instanceof SelectedSubscriptionActivity);
+        ((EditText) details.findViewById(R.id.etLastName)).setText("Summit-Lee");
+        click(details.findViewById(R.id.tvConfirm));
+        waitFor(() -> dialogSaying(details.getString(R.string.error_purchase_failed, com.obvomex.ObvoMex.utils.AppUtils.getSupporterEmails())));
+        assertEquals("Joan Summit-Lee", server.user(JOAN).get("first_name").getAsString() + " " + server.user(JOAN).get("last_name").getAsString());
     }
 
     /** J44: the plans' screen opened by "Change my plan" marks joan's Summit Pass as her current plan. */
@@ -263,6 +280,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     private Activity changeMyPlanScreen() throws Exception {
         server.packagePlan(7).addProperty("annually_enabled", true); // the admin's choice
         server.packagePlan(7).addProperty("annually_amount", 49.99);
+        server.packagePlan(7).getAsJsonObject("plan").add("annually", com.google.gson.JsonParser.parseString("{\"android_sku\": \"com.obvomex.vip.annually\"}"));
         Activity profile = myProfile(AppUnderTest.launchSignedIn("joan", "summit-pass"));
         click(waitFor(() -> shown(profile.<View>findViewById(R.id.btnManageSubscription))));
         View plan = (View) waitFor(() -> withText(profile.getWindow().getDecorView(), "Summit Pass")).getParent();
@@ -387,12 +405,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     /** J55: the café's deal card opens the deal; redeeming gives ada a code with its QR; her one redemption used, another says so. */
     @Test
     public void redeemADeal() throws Exception {
-        Activity feed = openNews();
-        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
-        View card = AppUnderTest.rowShowing(cards, 5, "Harbour Cafe: a coffee on us"); // the fifth card (below the feed's header)
-        click(card.findViewById(R.id.btnviewDetail));
-        Activity deal = start(nextStartedScreen());
-        assertTrue(deal instanceof com.obvomex.ObvoMex.ui.activity.DealsDetailActivity);
+        Activity deal = openDeal();
         TextView redeem = deal.findViewById(R.id.btnCallToAction);
         assertEquals("Get my coffee", redeem.getText().toString());
         click(redeem);
@@ -404,8 +417,39 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         code.dismiss();
 
         click(redeem);
-        waitFor(() -> dialogSaying("You have had your coffee."));
+        TextView ok = waitFor(() -> dialogSaying("You have had your coffee.")).findViewById(R.id.d_ok_button);
+        assertTrue(contrastOn(ok, ok) >= 3); // on the client's colour
         assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
+    }
+
+    /** J55: the café's deal as a store deal whose code the retailer gives: its dialog's Cancel and Redeem read on their colour; the code given, the deal is redeemed. */
+    @Test
+    public void redeemAStoreDealWithTheRetailersCode() throws Exception {
+        JsonObject content = server.handler(HomeFeedHandler.class).card("117").getAsJsonObject("content");
+        content.addProperty("deal_type", 0); // the admin's choice
+        content.addProperty("secret_required", true);
+        Activity deal = openDeal();
+        click(deal.findViewById(R.id.btnCallToAction));
+        Dialog secret = waitFor(() -> dialogSaying(deal.getString(R.string.button_redeem)));
+        for (TextView button : new TextView[]{secret.findViewById(R.id.d_cancel_button), secret.findViewById(R.id.d_update_button)}) {
+            assertTrue(contrastOn(button, button) >= 3);
+        }
+        assertEquals(deal.getString(R.string.button_cancel), ((TextView) secret.findViewById(R.id.d_cancel_button)).getText().toString());
+        ((EditText) secret.findViewById(R.id.et_email)).setText("HARBOUR-7");
+        AppUnderTest.clickText(secret.getWindow().getDecorView(), deal.getString(R.string.button_redeem));
+        waitFor(() -> dialogSaying("CAFE-"));
+        assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
+    }
+
+    /** The café's deal card in the news feed, its details opened. */
+    private static Activity openDeal() throws Exception {
+        Activity feed = openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        View card = AppUnderTest.rowShowing(cards, 5, "Harbour Cafe: a coffee on us"); // the fifth card (below the feed's header)
+        click(card.findViewById(R.id.btnviewDetail));
+        Activity deal = start(nextStartedScreen());
+        assertTrue(deal instanceof com.obvomex.ObvoMex.ui.activity.DealsDetailActivity);
+        return deal;
     }
 
     /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays; the order is confirmed, the month subscribed. */
@@ -543,6 +587,10 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         waitFor(() -> AppUnderTest.shownTexts(rows).contains("Join Summit Pass\n") ? true : null);
         TextView points = (TextView) withText(rows, "points");
         assertTrue(contrastOn(points, (View) points.getParent()) >= 3); // on the row's colour
+        android.widget.ImageView close = popup.findViewById(R.id.ivClose); // its word, cut out of its oval, shows the round behind it
+        android.graphics.Bitmap oval = ((android.graphics.drawable.BitmapDrawable) close.getDrawable()).getBitmap();
+        int behind = ((GradientDrawable) ((android.graphics.drawable.LayerDrawable) close.getBackground()).getDrawable(0)).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(oval.getPixel(oval.getWidth() / 10, oval.getHeight() / 2), behind) >= 3);
         AppUnderTest.clickText(rows, "points");
         tap(waitFor(() -> dialogSaying(popup.getString(R.string.warning_msg_not_enough_coins, "points"))), popup.getString(R.string.button_ok));
         return popup;
