@@ -246,13 +246,15 @@ public final class AppUnderTest {
 
     /**
      * How the view's word reads (3 or more reads) against the colour drawn behind it, the nearest plain background of
-     * it or of the views that hold it: a text's colour, or the colour of the shape that a picture's word is cut out of.
+     * it or of the views that hold it (a see-through one laid over the next): a text's colour, or the colour of the shape that a picture's word is cut out of.
      */
     public static double contrastOfWord(View word) {
-        View behind = word;
-        while (!(behind.getBackground() instanceof ColorDrawable)) behind = (View) behind.getParent();
+        int back = Color.TRANSPARENT;
+        for (View behind = word; Color.alpha(back) < 255; behind = (View) behind.getParent()) {
+            if (behind.getBackground() instanceof ColorDrawable) back = ColorUtils.compositeColors(back, ((ColorDrawable) behind.getBackground()).getColor());
+        }
         int colour = word instanceof TextView ? ((TextView) word).getCurrentTextColor() : pictureColour((ImageView) word);
-        return ColorUtils.calculateContrast(colour, ((ColorDrawable) behind.getBackground()).getColor());
+        return ColorUtils.calculateContrast(colour, back);
     }
 
     /** The colour a worded picture is drawn in: its tint, else its own shape's colour. */

@@ -77,7 +77,7 @@ import java.util.TreeSet;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class EventsJobsTest extends ServerStandInTest {
 
-    /** J71: the home's events, "view all" lists those to come, an event's buttons open its info or its link. */
+    /** J71: the home's events, "view all" lists those to come, an event's buttons open its info (left by its Close) or its link. */
     @Test
     public void viewTheEventItinerary() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -103,6 +103,8 @@ public class EventsJobsTest extends ServerStandInTest {
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof ItineraryDialogActivity);
         assertEquals("Summit Opening Night", AppUnderTest.<TextView>waitFor(() -> info.findViewById(R.id.tvEventName)).getText().toString());
+        clickText(info.getWindow().getDecorView(), "Close"); // its header's Close leaves it
+        assertTrue(info.isFinishing());
 
         click(buttons.getChildAt(1)); // Tickets: its link
         Intent link = nextStartedActivity();

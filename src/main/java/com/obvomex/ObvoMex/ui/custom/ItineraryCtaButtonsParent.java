@@ -90,7 +90,7 @@ public class ItineraryCtaButtonsParent extends LinearLayout {
             new ItineraryDialogActivity.Builder(getContext())
                     .setScreenType("presale".equalsIgnoreCase(button.getCta_button_type()) ? ItineraryDialogActivity.PRESALE : ItineraryDialogActivity.INFO)
                     .withExtras(ConversionHelper.bundleFromObject(itineraryEvents))
-                    .lockedBtnBar(false)
+                    .enableCloseButton(true)
                     .show();
         }
     }

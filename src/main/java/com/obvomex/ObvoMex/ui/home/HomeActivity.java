@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * The home screen: hosts MosaicHomeFragment when the ZBB home is enabled and HomeFragment
  * otherwise, under a toolbar whose home (menu) button opens the featured feed menu list. The
- * button is shown once the fragment knows there is something to list. Its action bar opens the settings.
+ * button, and the toolbar with it, is shown once the fragment knows there is something to list. Its action bar opens the settings.
  * A guest's Log in and Register open the user form here, which hands its new user to this screen.
  */
 public class HomeActivity extends BaseActivity implements UserFormFragment.UserFormDelegate {
@@ -54,9 +54,8 @@ public class HomeActivity extends BaseActivity implements UserFormFragment.UserF
             LocaleUtils.updateConfiguration(getApplicationContext(), getApplicationContext().getResources().getConfiguration());
             LocaleUtils.updateConfiguration(this, getResources().getConfiguration());
         }
+        // the menu button below sits in the toolbar, under the window's action bar: the toolbar shows only with it
         Toolbar toolbar = AppUtils.addToolBar(this);
-        // the menu button below sits in the toolbar: shown under the window's action bar
-        toolbar.setVisibility(View.VISIBLE);
         // The first screen: the menu button takes the up button's place.
         ActionBarUtils.setDisplayHomeAsUpEnabled(this, false);
         AppUtils.changeHeaderBackgroundFromApi(this);
@@ -120,16 +119,18 @@ public class HomeActivity extends BaseActivity implements UserFormFragment.UserF
     public void goneHomeButtonVisibility() {
         if (homeButton != null) {
             homeButton.setVisibility(View.GONE);
+            getToolbar().setVisibility(View.GONE);
         }
     }
 
     /**
-     * The menu button is shown when the menu list has something in it: the main feed, a feed
+     * The menu button, and its toolbar, is shown when the menu list has something in it: the main feed, a feed
      * topic or a shortcut.
      */
     public void makeVisibleHomeIcon(boolean doHaveMainFeed, int feedTopicListSize, int shortcutListSize) {
         if (homeButton != null) {
             homeButton.setVisibility(doHaveMainFeed || feedTopicListSize > 0 || shortcutListSize > 0 ? View.VISIBLE : View.GONE);
+            getToolbar().setVisibility(homeButton.getVisibility());
         }
     }
 

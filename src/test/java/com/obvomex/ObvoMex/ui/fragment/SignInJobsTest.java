@@ -290,6 +290,7 @@ public class SignInJobsTest extends ServerStandInTest {
         ((EditText) completion.findViewById(R.id.etRegisterPassword)).setText("summit-hedy");
         clickText(completion.getWindow().getDecorView(), "Continue");
         tap(waitFor(() -> dialogSaying(app.getString(R.string.error_message_invalid_username_register))), app.getString(R.string.button_ok));
+        assertTrue(completion.findViewById(R.id.profileTitletext).getLeft() >= completion.findViewById(R.id.toolbar_btn_back).getRight()); // the bar's title beside Back
         assertEquals("10150000000000002", AppDelegate.getUserManager().getUser().getUsername());
 
         username.setText("hedy");
@@ -354,6 +355,7 @@ public class SignInJobsTest extends ServerStandInTest {
         AppUnderTest.touch(waitFor(() -> PeopleJobsTest.shown(guestHome.findViewById(R.id.button_login))));
         View form = waitFor(() -> guestHome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout) instanceof UserFormFragment
                 ? guestHome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerLayout).getView() : null);
+        assertFalse(guestHome.getToolbar().isShown()); // the home's toolbar shows with its Menu only: no empty strip over the form
         ((EditText) form.findViewById(R.id.etLoginUserNameOrEmail)).setText("ada");
         ((EditText) form.findViewById(R.id.etLoginPassword)).setText("summit-pass");
         click(form.findViewById(R.id.login));
@@ -394,6 +396,10 @@ public class SignInJobsTest extends ServerStandInTest {
         assertEquals(ReminderVerifyEmailActivity.class, reminder.getClass());
 
         waitFor(() -> AppUnderTest.shownTexts(reminder.getWindow().getDecorView()).contains("Update email") ? true : null);
+        int[] at = new int[2];
+        reminder.findViewById(R.id.dialog_header).getLocationInWindow(at);
+        assertEquals(0, at[1]); // its own header on top, no window bar over it
+        assertTrue(AppUnderTest.contrastOfWord(reminder.findViewById(R.id.title)) >= 3); // on the main feed's header colour
         AppUnderTest.clickText(reminder.getWindow().getDecorView(), "Update email");
         Dialog update = ShadowDialog.getLatestDialog();
         ((EditText) update.findViewById(R.id.et_email)).setText("ada@obvomex");

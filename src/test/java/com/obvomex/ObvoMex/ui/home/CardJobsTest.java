@@ -86,6 +86,7 @@ public class CardJobsTest extends ServerStandInTest {
         Activity quiz = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         View screen = quiz.getWindow().getDecorView();
         waitFor(() -> shownTexts(screen).contains("Question 1 of 3") ? true : null);
+        assertTrue(AppUnderTest.contrastOfWord(quiz.findViewById(R.id.quiz_no_text)) >= 3); // on the main feed's header colour
         AppUnderTest.clickText(screen, "Next");
         android.app.Dialog skip = waitFor(() -> AppUnderTest.dialogSaying(quiz.getString(R.string.msg_quiz_skip)));
         skip.dismiss();
@@ -100,6 +101,7 @@ public class CardJobsTest extends ServerStandInTest {
         String done = waitFor(() -> shownTexts(screen).contains("out of") ? shownTexts(screen) : null);
         assertTrue(done, done.contains("and got 2 out of 3 answers correct."));
         assertTrue(done, done.contains("15 "));
+        assertTrue(AppUnderTest.contrastOfWord(quiz.findViewById(R.id.quiz_flow_completed_done)) >= 3);
         waitFor(() -> server.user(ADA).has("user_attempts") && server.user(ADA).getAsJsonArray("user_attempts").toString().contains("\"104\"") ? true : null);
     }
 

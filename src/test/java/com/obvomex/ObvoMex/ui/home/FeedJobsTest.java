@@ -64,6 +64,9 @@ public class FeedJobsTest extends ServerStandInTest {
         View screen = feed.getWindow().getDecorView();
         String shown = waitFor(() -> shownTexts(screen).contains("Tickets\nVideos\n") ? shownTexts(screen) : null); // the strip
         assertTrue(shown, shown.startsWith("All\nVideos\n"));
+        java.util.ArrayList<View> tickets = new java.util.ArrayList<>();
+        screen.findViewsWithText(tickets, "Tickets", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(AppUnderTest.contrastOfWord(tickets.get(0)) >= 3); // the strip's button has no picture: on its caption's backing
         assertTrue(shown, shown.contains("Summit line-up announced"));
         RecyclerView list = feed.findViewById(android.R.id.list);
         NewsFeedAdapterFeed cards = (NewsFeedAdapterFeed) list.getAdapter();

@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.AppUnderTest;
@@ -58,6 +61,8 @@ public class HomeJobsTest extends ServerStandInTest {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         View grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
         assertTrue(shownTexts(grid).startsWith("News\nVideos\nTickets\nAbout\n"));
+        TextView news = grid.findViewById(R.id.tvCategoryName); // the first tile's title, on the gradient's top over a white picture
+        assertTrue(ColorUtils.calculateContrast(news.getCurrentTextColor(), ColorUtils.compositeColors(((GradientDrawable) news.getBackground()).getColors()[0], Color.WHITE)) >= 3);
         assertEquals("2.4K", ((TextView) home.findViewById(R.id.textview_points)).getText().toString());
         assertEquals("SILVER", ((TextView) home.findViewById(R.id.textview_min_level)).getText().toString());
         CarousalSliderView carousel = (CarousalSliderView) ((ViewGroup) home.findViewById(R.id.carousal_view_home)).getChildAt(0);
@@ -140,6 +145,11 @@ public class HomeJobsTest extends ServerStandInTest {
         View screen = list.getWindow().getDecorView();
         String shown = waitFor(() -> shownTexts(screen).contains("Archive") ? shownTexts(screen) : null);
         assertTrue(shown, shown.contains("News\nBackstage\nTour Diary\nShortcuts\nNews\nBackstage\nArchive\n"));
+        for (String word : new String[]{"Shortcuts", "Tour Diary", "Archive"}) { // a title, a topic, a shortcut: on their black row, on the page's #00426D
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            screen.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(word, AppUnderTest.contrastOfWord(found.get(0)) >= 3);
+        }
         clickText(screen, "Archive");
         assertEquals("toast This content has been disabled.", outcome());
         clickText(screen, "Tour Diary");
