@@ -432,6 +432,21 @@ public class ChatPublishHandler extends StandInHandler {
         call.ok(groups);
     }
 
+    /** A feed card's discussion (the group of its alt_id), made on its first ask, as every card has one; null for no such card. */
+    private JsonObject cardGroup(String cardId, String myId) {
+        JsonObject group = server.handler(HomeFeedHandler.class).discussion("alt_id", cardId);
+        JsonObject card = server.handler(HomeFeedHandler.class).card(cardId);
+        if (group != null || card == null) return group;
+        group = created(myId);
+        group.remove("created_by"); // the community's, not the asker's
+        group.addProperty("name", string(card.getAsJsonObject("content"), "title"));
+        group.addProperty("alt_id", cardId);
+        group.addProperty("type", string(card, "type"));
+        group.add("forum_groups", new JsonArray());
+        data.getAsJsonArray("groups").add(group);
+        return group;
+    }
+
     /** The forum's discussions as feed cards (type discussion), newest first: the card's id is its group's. */
     synchronized JsonArray discussionCards() {
         JsonArray cards = new JsonArray();
@@ -586,6 +601,7 @@ public class ChatPublishHandler extends StandInHandler {
         JsonElement ids = call.body().get("alt_ids");
         java.util.List<String> altIds = java.util.Arrays.asList((ids == null ? "" : ids.isJsonArray() ? ids.toString() : ids.getAsString())
                 .replaceAll("[\\[\\]\"\\s]", "").split(","));
+        altIds.forEach(altId -> cardGroup(altId, myId)); // a card's asked before it is opened (after its purchase)
         JsonArray found = new JsonArray();
         for (JsonObject group : each("groups")) {
             if (!group.has("alt_id") || !altIds.contains(string(group, "alt_id"))) continue;
@@ -672,6 +688,7 @@ public class ChatPublishHandler extends StandInHandler {
             if (string(other, "parent").equals(string(message, "_id")) && !other.has("removed")) replies++;
         }
         copy.addProperty("total_reply_messages", replies);
+        copy.addProperty("actual_text", string(message, "text")); // the text as written, which an edit starts from
         return copy;
     }
 

@@ -614,14 +614,16 @@ public class AppUtils {
         }
     }
 
-    /** The cursor and the underline of the field in the CMS colour. */
+    /** The cursor and the underline of the field in the CMS colour; a field drawn as a box of one colour keeps it, as does a background set later. */
     public static void changeEditTextCursor(Context context, TextView editText) {
         int color = getObvomexPrimaryColorCms(context);
         editText.setHighlightColor(getColorWithAlpha(color, 0.4f));
         if (Build.VERSION.SDK_INT >= 29 && editText.getTextCursorDrawable() != null) {
             editText.getTextCursorDrawable().mutate().setTint(color);
         }
-        editText.setBackgroundTintList(ColorStateList.valueOf(color));
+        if (editText.getBackground() != null && !(editText.getBackground() instanceof ColorDrawable)) {
+            editText.getBackground().mutate().setTint(color);
+        }
     }
 
     public static void changeSearchViewTextColor(Context context, SearchView searchView) {

@@ -33,6 +33,7 @@ import com.obvomex.ObvoMex.ui.VideoLiveChatActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoActivity;
 import com.obvomex.ObvoMex.ui.forum.ChatJobsTest;
+import com.obvomex.ObvoMex.ui.shop.ShopJobsTest;
 import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
 import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
@@ -85,6 +86,8 @@ public class LiveJobsTest extends RealServicesTest {
                 : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
         View comments = live.findViewById(R.id.fragment_commentlist);
         waitFor(() -> AppUnderTest.shownTexts(comments).contains("Sound is great!") && AppUnderTest.shownTexts(comments).contains("Hello from the back row") ? true : null);
+        View bubble = (View) withText(comments, "Sound is great!").getParent(); // issue 77.21: its name and time read on it
+        assertTrue(ShopJobsTest.contrastOn(bubble.findViewById(R.id.tvUserName), bubble) >= 3 && ShopJobsTest.contrastOn(bubble.findViewById(R.id.message_time), bubble) >= 3);
 
         ListView listed = live.findViewById(android.R.id.list);
         int count = listed.getCount();

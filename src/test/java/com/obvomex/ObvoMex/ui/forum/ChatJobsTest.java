@@ -147,6 +147,18 @@ public class ChatJobsTest extends RealServicesTest {
         JsonObject reply = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
         assertEquals("Enjoy the stay!", reply.get("text").getAsString());
         assertEquals("c0c4", reply.get("parent").getAsString()); // the thread's comment
+
+        ((RecyclerView) thread.findViewById(R.id.rv_chats)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View comment = withText(thread.findViewById(R.id.rv_chats), "The Grand is two minutes from the arena."); // ada's: edited
+        while (!(comment instanceof com.obvomex.ObvoMex.ui.widget.DiscussionMessageView)) comment = (View) comment.getParent();
+        clickText(comment, "More");
+        choose(thread.getString(R.string.menu_edit));
+        EditText box = thread.findViewById(R.id.et_message);
+        assertEquals("The Grand is two minutes from the arena.", box.getText().toString());
+        box.setText("The Grand is next to the arena.");
+        click(thread.findViewById(R.id.tvPost));
+        waitFor(() -> item("messages", "c0c4").get("text").getAsString().equals("The Grand is next to the arena.") ? true : null);
     }
 
     /**
@@ -367,6 +379,8 @@ public class ChatJobsTest extends RealServicesTest {
         JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
         int before = messages.size();
         EditText input = chat.findViewById(R.id.message_edittext);
+        assertEquals(null, input.getBackgroundTintList()); // issue 77.16: the white box, not filled by the tint, under a hint that reads
+        assertTrue(ColorUtils.calculateContrast(input.getCurrentHintTextColor(), ((ColorDrawable) input.getBackground()).getColor()) >= 3);
         input.setText("   ");
         click(chat.findViewById(R.id.tvPost));
         input.setText("I'll bring the banner.");
@@ -410,6 +424,21 @@ public class ChatJobsTest extends RealServicesTest {
         waitFor(() -> dialogSaying(chat.getString(R.string.remove_user_from_discussion_successfull, "linus")));
         assertEquals("6a2f0c2a9b3d4e5f60718302", item("groups", "b0b4").getAsJsonArray("blocked_users").get(0).getAsString());
         assertFalse(texts(list).contains("Buy cheap tickets"));
+
+        // Issue 77.1: Reply shows whom it answers over a Close that reads and closes it; the reply sent names grace
+        scrollTo(list, 0);
+        clickText(rowSaying(list, "Count me in for Saturday.\n"), "Reply");
+        View replying = chat.findViewById(R.id.layout_reply_to);
+        assertEquals("Replying to grace", ((TextView) replying.findViewById(R.id.label_replying_to)).getHint().toString());
+        assertTrue(AppUnderTest.contrastOfWord(replying.findViewById(R.id.close_replying_to)) >= 3);
+        click(replying.findViewById(R.id.close_replying_to));
+        assertFalse(replying.isShown());
+        clickText(rowSaying(list, "Count me in for Saturday.\n"), "Reply");
+        input.append("Saturday it is!");
+        click(chat.findViewById(R.id.tvPost));
+        String reply = waitFor(() -> messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString().endsWith(" Saturday it is!")
+                ? messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString() : null);
+        assertTrue(reply, new String(java.util.Base64.getMimeDecoder().decode(reply.substring(2, reply.indexOf("!}")))).startsWith("grace,")); // @{name,full name!}
     }
 
     /**
@@ -430,6 +459,7 @@ public class ChatJobsTest extends RealServicesTest {
 
         text.setText("Who shares a ride to the arena?");
         Spinner groups = waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 3));
+        assertTrue(AppUnderTest.contrastOfWord(groups.getSelectedView().findViewById(android.R.id.text1)) >= 3); // issue 77.15: on the client's colour
         for (int i = 0; i < groups.getCount(); i++) {
             if (((GroupItem) groups.getItemAtPosition(i)).getTitle().equals("Night Owls")) groups.setSelection(i);
         }

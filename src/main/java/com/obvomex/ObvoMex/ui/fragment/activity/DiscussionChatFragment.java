@@ -624,6 +624,8 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 				dislikeMessage(item, 0);
 			} else if (id == R.id.attachment) {
 				showImage(item);
+			} else if (id == R.id.message_reply) {
+				onReplyClick(item);
 			} else if (id == com.obvomex.RevoltSummit.R.id.message_more) {
 				showMessageMenu(view, item);
 			} else if (id == com.obvomex.RevoltSummit.R.id.user_avatar) {

@@ -448,6 +448,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("The rehearsal tapes", purchases.get(purchases.size() - 2).getAsJsonObject().get("purchase_name").getAsString());
         JsonObject month = server.handler(CommerceHandler.class).currentSubscription(ADA); // the month, at the price paid
         assertEquals("Summit Pass Monthly 3.99", month.get("package_name").getAsString() + " " + month.get("type").getAsString() + " " + month.get("price").getAsString());
+        click(confirmation.findViewById(R.id.tv_goToContent)); // issue 77.3: the card bought opens
+        assertEquals("118", nextStartedScreen().getStringExtra("tag"));
     }
 
     /**
