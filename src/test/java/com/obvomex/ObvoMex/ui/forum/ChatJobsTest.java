@@ -377,6 +377,7 @@ public class ChatJobsTest extends RealServicesTest {
         // the row takes the server's id once the send is stored
         View own = waitFor(() -> rowOf(list, sent.get("_id").getAsString()));
 
+        assertTrue(AppUnderTest.contrastOfWord(rowSaying(list, "Count me in for Saturday.\n").findViewById(R.id.ivLike)) >= 3); // its cut-out word on its plate
         clickText(rowSaying(list, "Count me in for Saturday.\n"), "Like");
         JsonObject liked = item("messages", "c0d1");
         waitFor(() -> liked.has("liked_by") && liked.getAsJsonArray("liked_by").size() == 1 ? liked : null);
