@@ -250,8 +250,9 @@ public final class AppUnderTest {
      */
     public static double contrastOfWord(View word) {
         int back = Color.TRANSPARENT;
-        for (View behind = word; Color.alpha(back) < 255; behind = (View) behind.getParent()) {
+        for (View behind = word; ; behind = (View) behind.getParent()) {
             if (behind.getBackground() instanceof ColorDrawable) back = ColorUtils.compositeColors(back, ((ColorDrawable) behind.getBackground()).getColor());
+            if (Color.alpha(back) == 255) break;
         }
         int colour = word instanceof TextView ? ((TextView) word).getCurrentTextColor() : pictureColour((ImageView) word);
         return ColorUtils.calculateContrast(colour, back);
