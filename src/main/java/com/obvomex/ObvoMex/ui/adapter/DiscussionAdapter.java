@@ -291,6 +291,7 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
             // and the like bar.
             int totalLikes = group.getLikes();
 
+            if (holder.ivFav != null) holder.ivFav.setBackgroundColor(Color.BLACK); // its word, cut out of the grey or the client's colour, reads on black
             if (group.isIs_favorite()) {
                 holder.ivFav.setColorFilter(AppUtils.getObvomexPrimaryColorCms(this.context));
             } else {

@@ -491,6 +491,9 @@ public class ChatJobsTest extends RealServicesTest {
         ((SearchView) search.getActionView()).setQuery("the", true);
         ListView found = waitFor(() -> shownWith(searchResults(forum, "the"), 2));
         assertTrue(texts(found).contains("Summit meetup by the river\n"));
+        View meetup = withText(found, "Summit meetup by the river");
+        while (meetup.getParent() != found) meetup = (View) meetup.getParent();
+        assertTrue(AppUnderTest.contrastOfWord(meetup.findViewById(R.id.actionsLayoutnew).findViewById(R.id.ivFavorite)) >= 3); // its Favourite, grey, reads
         // scrolled down, the second page (of two a page) comes in
         waitFor(() -> {
             scrollTo(found, found.getCount() - 1);
