@@ -65,7 +65,9 @@ public class CommerceHandler extends StandInHandler {
             } else if (deal.get("expired").getAsBoolean()) {
                 call.fail(406, "This deal has ended");
             } else {
-                call.ok(deal);
+                JsonObject shown = deal.deepCopy();
+                shown.remove("retailer_code"); // the retailer's to give, not the app's to read
+                call.ok(shown);
             }
             return true;
         }
@@ -125,6 +127,8 @@ public class CommerceHandler extends StandInHandler {
                 updateBasicDetails(call, user, false);
             } else if (call.is("POST", "/v1/purchases/update_auto_renew")) {
                 toggleAutoRenew(call, userId);
+            } else if (call.is("POST", "/v1/purchases")) {
+                payInPlay(call, userId);
             } else if (call.is("GET", "/cards")) {
                 JsonObject answer = new JsonObject();
                 JsonArray cards = list("cards", userId);
@@ -214,7 +218,7 @@ public class CommerceHandler extends StandInHandler {
     }
 
     private static boolean isCommerceCall(Call call) {
-        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|update_basic_details|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/users/update_basic_details|/v1/purchases/update_auto_renew|/cards(/[^/]+)?"
+        return call.path.matches("/v1/users/[0-9a-f]+/(award_points|update_swag)|/v2/concerts/available_ticket|/concerts/(block_seats|\\d+)|/swags|/users/[0-9a-f]+/gift/[^/]+|/v0/users/[^/]+/get_subscriptions|/v2/packages/(payment|cancel|update_basic_details|check_gift_code|check_redemption_code|gift_redeem|redemption_redeem)|/v1/users/update_basic_details|/v1/purchases(/update_auto_renew)?|/cards(/[^/]+)?"
                 + "|/purchase_history(/raise_refund)?|/v0/purchase_history/refund_detail|/merchandise_variants/(available_variant|block|block_cart_items|\\d+)|/v1/cards/payment|/v1/deals/redeem|/v2/packages/check_discount_code|/v3/digital_purchases/payment|/users/[0-9a-f]+/unlock/[^/]+|/v3/cart_items(/\\d+)?");
     }
 
@@ -594,7 +598,8 @@ public class CommerceHandler extends StandInHandler {
 
     /**
      * A deal redeemed: a code of its own for the user, within the deal's redemptions (405 when none are left), the
-     * user's own (416 when used up), and its time (406 once it has ended).
+     * user's own (416 when used up), and its time (406 once it has ended); a store deal whose card requires the
+     * retailer's code takes only the deal's retailer_code as its secret (403, its "error" shown in the code's dialog).
      */
     private void redeemDeal(Call call, String userId) throws IOException {
         JsonObject deal = data.getAsJsonObject("deals").getAsJsonObject(call.param("deal_id"));
@@ -604,7 +609,14 @@ public class CommerceHandler extends StandInHandler {
         }
         JsonObject redeemed = deal.getAsJsonObject("redeemed_by");
         int mine = redeemed.has(userId) ? redeemed.get(userId).getAsInt() : 0;
-        if (deal.get("expired").getAsBoolean()) {
+        JsonObject card = server.handler(HomeFeedHandler.class).card(call.param("deal_id"));
+        JsonObject content = card == null ? new JsonObject() : card.getAsJsonObject("content");
+        if (ObvoMexServerStandIn.string(content, "deal_type").equals("0") && ObvoMexServerStandIn.string(content, "secret_required").equals("true")
+                && !call.param("secret").equals(ObvoMexServerStandIn.string(deal, "retailer_code"))) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", "This is not the retailer's code");
+            call.send(403, error);
+        } else if (deal.get("expired").getAsBoolean()) {
             call.fail(406, ObvoMexServerStandIn.string(deal, "redemptions_exausted_text"));
         } else if (deal.get("redemption_count").getAsInt() >= deal.get("total_redemptions").getAsInt()) {
             call.fail(405, ObvoMexServerStandIn.string(deal, "sold_out_text"));
@@ -817,6 +829,33 @@ public class CommerceHandler extends StandInHandler {
             answer.addProperty("status", true);
             answer.addProperty("subscription_id", id);
             answer.addProperty("message", "Payment successful");
+            call.ok(answer);
+        }
+    }
+
+    /**
+     * A package bought in Play (its purchase token): the plan by package_id, the period by subscription_type, whose Play
+     * sku the product must be; the user's current subscription paid through Google, renewed by Play unless it is the
+     * one-time (fixed period) product, answered as a UserSubscription.
+     */
+    private void payInPlay(Call call, String userId) throws IOException {
+        JsonObject plan = server.packagePlan(Long.parseLong(call.param("package_id").matches("\\d+") ? call.param("package_id") : "0"));
+        int type = call.param("subscription_type").matches("[0-3]") ? Integer.parseInt(call.param("subscription_type")) : 0;
+        JsonObject skus = plan != null && plan.has("plan") ? plan.getAsJsonObject("plan") : new JsonObject();
+        if (plan == null) {
+            call.fail(404, "Package not found");
+        } else if (call.param("purchase_token").isEmpty() || !skus.has(PERIODS[type])
+                || !call.param("product_id").equals(ObvoMexServerStandIn.string(skus.getAsJsonObject(PERIODS[type]), "android_sku"))) {
+            call.fail(422, "This purchase is not for " + ObvoMexServerStandIn.string(plan, "title") + " " + TYPES[type]);
+        } else {
+            long id = subscribe(userId, plan, type, "google", type != 3);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("_id", String.valueOf(id));
+            answer.addProperty("subscription_id", id);
+            answer.addProperty("_expires", currentSubscription(userId).get("end_date").getAsString() + "T00:00:00+0000");
+            answer.addProperty("is_obvomex_vip", true);
+            answer.addProperty("fixed_price_subscription", type == 3);
+            answer.addProperty("can_access_content", true);
             call.ok(answer);
         }
     }

@@ -249,11 +249,12 @@ public class SubscriptionJobsTest extends ServerStandInTest {
 
     /**
      * J44: with Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the
-     * plans' screen; the yearly plan chosen and the change confirmed, Confirm saves her details on the server, then
-     * asks Play (the stand-in: no product known) for the plan.
+     * plans' screen; the yearly plan chosen and the change confirmed, the details' names say what they are; Confirm
+     * saves her details on the server, then Play (the test's store) sells her the yearly plan: the server keeps it.
      */
     @Test
     public void changeMyPlan() throws Exception {
+        bindPlay(new PlayStore("com.obvomex.vip.annually", "subs", "$49.99"));
         Activity plans = changeMyPlanScreen();
         View plan = (View) waitFor(() -> withText(plans.getWindow().getDecorView(), "Summit Pass")).getParent(); // the plans to change to
         click(plan.findViewById(R.id.plan_selection_dropdown));
@@ -262,9 +263,15 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         tap(waitFor(() -> dialogSaying(plans.getString(R.string.warning_message_change_plan))), plans.getString(R.string.button_ok));
         Activity details = start(nextStartedScreen());
         assertTrue(details instanceof SelectedSubscriptionActivity);
+        assertEquals(details.getString(R.string.hint_edit_profile_firstname) + " " + details.getString(R.string.hint_edit_profile_lastname),
+                ((EditText) details.findViewById(R.id.etFirstName)).getHint() + " " + ((EditText) details.findViewById(R.id.etLastName)).getHint());
+        waitFor(() -> "$49.99".contentEquals(((TextView) details.findViewById(R.id.tvPrice)).getText()) ? true : null); // Play's price
         ((EditText) details.findViewById(R.id.etLastName)).setText("Summit-Lee");
         click(details.findViewById(R.id.tvConfirm));
-        waitFor(() -> dialogSaying(details.getString(R.string.error_purchase_failed, com.obvomex.ObvoMex.utils.AppUtils.getSupporterEmails())));
+        payInPlay(details, "com.obvomex.vip.annually", "token-yearly");
+        waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.parent_vip_success)); // the VIP popup
+        JsonObject yearly = server.handler(CommerceHandler.class).currentSubscription(JOAN);
+        assertEquals("Summit Pass Annually google", yearly.get("package_name").getAsString() + " " + yearly.get("type").getAsString() + " " + yearly.get("payment_mode").getAsString());
         assertEquals("Joan Summit-Lee", server.user(JOAN).get("first_name").getAsString() + " " + server.user(JOAN).get("last_name").getAsString());
     }
 
@@ -365,10 +372,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
      */
     @Test
     public void buyACardInPlay() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new PlayStore());
+        bindPlay(new PlayStore("com.obvomex.card.harbour_sessions", "inapp", "$1.99"));
         Activity feed = openNews();
         tapCard(feed, 4, "Harbour sessions, the film");
         Activity popup = start(nextStartedScreen());
@@ -379,11 +383,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(1, ((RecyclerView) popup.findViewById(R.id.lvSkus)).getChildCount()); // the one purchase row, however often the store answered
         assertTrue(shadowOf(popup).getLastIntentSenderRequest() != null); // Play's buy screen
 
-        // the user pays in Play, which hands the purchase back
-        org.json.JSONObject purchase = new org.json.JSONObject().put("orderId", "GPA.3344-5566").put("productId", "com.obvomex.card.harbour_sessions")
-                .put("purchaseToken", "token-harbour").put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0);
-        shadowOf(popup).callOnActivityResult(shadowOf(popup).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("INAPP_PURCHASE_DATA", purchase.toString()));
+        payInPlay(popup, "com.obvomex.card.harbour_sessions", "token-harbour");
         waitFor(() -> popup.isFinishing() ? true : null);
         waitFor(() -> server.user(ADA).has("unlocked_content")
                 && server.user(ADA).getAsJsonArray("unlocked_content").toString().equals("[\"com.obvomex.card.harbour_sessions\"]") ? true : null);
@@ -422,7 +422,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
     }
 
-    /** J55: the café's deal as a store deal whose code the retailer gives: its dialog's Cancel and Redeem read on their colour; the code given, the deal is redeemed. */
+    /** J55: the café's deal as a store deal whose code the retailer gives: its dialog's Cancel and Redeem read on their colour; a wrong code is refused in the dialog, which stays open; the retailer's given, the deal is redeemed. */
     @Test
     public void redeemAStoreDealWithTheRetailersCode() throws Exception {
         JsonObject content = server.handler(HomeFeedHandler.class).card("117").getAsJsonObject("content");
@@ -435,6 +435,11 @@ public class SubscriptionJobsTest extends ServerStandInTest {
             assertTrue(contrastOn(button, button) >= 3);
         }
         assertEquals(deal.getString(R.string.button_cancel), ((TextView) secret.findViewById(R.id.d_cancel_button)).getText().toString());
+        ((EditText) secret.findViewById(R.id.et_email)).setText("HARBOUR-1");
+        AppUnderTest.clickText(secret.getWindow().getDecorView(), deal.getString(R.string.button_redeem));
+        TextView error = secret.findViewById(R.id.retailer_error_text);
+        waitFor(() -> error.isShown() && error.getText().toString().endsWith("This is not the retailer's code") ? true : null);
+        assertTrue(secret.isShowing() && !server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").has(ADA));
         ((EditText) secret.findViewById(R.id.et_email)).setText("HARBOUR-7");
         AppUnderTest.clickText(secret.getWindow().getDecorView(), deal.getString(R.string.button_redeem));
         waitFor(() -> dialogSaying("CAFE-"));
@@ -521,16 +526,39 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(SubscriptionPackagesActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
     }
 
-    /** Play's billing service as the test's store: it sells one card's product, bought by nobody yet. */
+    /** Play's billing service bound where the app binds it: the test's store. */
+    private static void bindPlay(PlayStore store) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
+    }
+
+    /** Once the screen has started Play's buy screen, the user pays in Play, which hands the purchase of the product back. */
+    private static void payInPlay(Activity screen, String product, String token) throws Exception {
+        int request = waitFor(() -> shadowOf(screen).getLastIntentSenderRequest()).requestCode;
+        org.json.JSONObject purchase = new org.json.JSONObject().put("orderId", "GPA.3344-5566").put("productId", product)
+                .put("purchaseToken", token).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0);
+        shadowOf(screen).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", purchase.toString()));
+    }
+
+    /** Play's billing service as the test's store: it sells one product of its type (inapp, subs) at its price, bought by nobody yet. */
     private static final class PlayStore extends com.android.vending.billing.IInAppBillingService.Stub {
-        private static final String PRODUCT = "com.obvomex.card.harbour_sessions";
+        private final String product;
+        private final String productType;
+        private final String price;
+
+        PlayStore(String product, String productType, String price) {
+            this.product = product;
+            this.productType = productType;
+            this.price = price;
+        }
 
         @Override
         public android.os.Bundle getSkuDetails(int apiVersion, String packageName, String type, android.os.Bundle skus) {
             java.util.ArrayList<String> details = new java.util.ArrayList<>();
-            if (skus.getStringArrayList("ITEM_ID_LIST").contains(PRODUCT) && type.equals("inapp")) {
-                details.add("{\"productId\":\"" + PRODUCT + "\",\"type\":\"inapp\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,"
-                        + "\"price_currency_code\":\"USD\",\"title\":\"Harbour sessions\",\"description\":\"The film\"}");
+            if (skus.getStringArrayList("ITEM_ID_LIST").contains(product) && type.equals(productType)) {
+                details.add("{\"productId\":\"" + product + "\",\"type\":\"" + productType + "\",\"price\":\"" + price + "\",\"price_amount_micros\":"
+                        + Math.round(Double.parseDouble(price.substring(1)) * 1e6) + ",\"price_currency_code\":\"USD\",\"title\":\"" + product + "\",\"description\":\"\"}");
             }
             android.os.Bundle answer = new android.os.Bundle();
             answer.putInt("RESPONSE_CODE", 0);
@@ -541,8 +569,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         @Override
         public android.os.Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
             android.os.Bundle answer = new android.os.Bundle();
-            answer.putInt("RESPONSE_CODE", sku.equals(PRODUCT) ? 0 : 4); // 4: item unavailable
-            if (sku.equals(PRODUCT)) {
+            answer.putInt("RESPONSE_CODE", sku.equals(product) ? 0 : 4); // 4: item unavailable
+            if (sku.equals(product)) {
                 answer.putParcelable("BUY_INTENT", android.app.PendingIntent.getActivity(org.robolectric.RuntimeEnvironment.getApplication(), 0,
                         new Intent("com.android.vending.billing.PURCHASE"), android.app.PendingIntent.FLAG_IMMUTABLE));
             }
