@@ -15,6 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.ui.shop.ShopJobsTest;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The schedule builder's jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -134,14 +139,21 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertTrue(shownTexts(found.findViewById(R.id.ll_root)).endsWith("1 result found\nDrawing workshop\n02:00 PM - 03:00 PM\n"));
     }
 
-    /** J69, the grid schedule: its time strip and its rooms read on what is behind them. */
+    /** J69, the grid schedule: its time strip and its rooms read on what is behind them; the chosen tab is marked in the theme's selection colour, its words read on it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chosen tab drawn
     public void gridScheduleReads() throws Exception {
         Activity rooms = openSchedule("Rooms");
         ViewGroup times = waitFor(() -> { ViewGroup strip = rooms.findViewById(R.id.ll_time_slabs); return strip != null && strip.isShown() && strip.getChildCount() > 0 ? strip : null; });
         ViewGroup stages = rooms.findViewById(R.id.ll_stages);
         assertEquals("Room 2\n", shownTexts(stages));
         assertTrue(contrastOfWord(times.getChildAt(0)) >= 3 && contrastOfWord(stages.getChildAt(0)) >= 3 && contrastOfWord(rooms.findViewById(R.id.tv_venue_text)) >= 3);
+        TextView chosen = rooms.findViewById(R.id.tv_build_schedule);
+        Bitmap tab = Bitmap.createBitmap(chosen.getWidth(), chosen.getHeight(), Bitmap.Config.ARGB_8888);
+        chosen.draw(new Canvas(tab));
+        int mark = tab.getPixel(chosen.getPaddingLeft() / 2, tab.getHeight() / 2); // beside its words
+        assertEquals(Color.parseColor("#FF4081"), mark); // core.json's selection_color
+        assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), mark) >= 3);
     }
 
     /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
