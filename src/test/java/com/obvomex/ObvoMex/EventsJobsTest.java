@@ -20,6 +20,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -30,9 +34,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +109,10 @@ public class EventsJobsTest extends ServerStandInTest {
         Activity info = start(nextStartedScreen());
         assertTrue(info instanceof ItineraryDialogActivity);
         assertEquals("Summit Opening Night", AppUnderTest.<TextView>waitFor(() -> info.findViewById(R.id.tvEventName)).getText().toString());
+        ImageView close = info.findViewById(R.id.ivClose); // its word, cut out of its oval, shows the black oval behind it
+        Bitmap oval = ((BitmapDrawable) close.getDrawable()).getBitmap();
+        int behind = ((GradientDrawable) ((LayerDrawable) close.getBackground()).getDrawable(0)).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(oval.getPixel(oval.getWidth() / 10, oval.getHeight() / 2), behind) >= 3);
         clickText(info.getWindow().getDecorView(), "Close"); // its header's Close leaves it
         assertTrue(info.isFinishing());
 
