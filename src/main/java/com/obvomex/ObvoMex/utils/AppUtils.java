@@ -2056,7 +2056,7 @@ public class AppUtils {
         }
     }
 
-    /** Plays the card's video in the app's video player. */
+    /** Plays the card's video in the app's video player, then ends the wait dialog shown for it. */
     public static void playVideo(NewsFeedItem item, Activity activity, Fragment fragment) {
         Intent intent = new Intent(activity, com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity.class);
         intent.putExtra(com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity.EXTRA_NEWS_FEED_ITEM, ConversionHelper.bundleFromObject(item));
@@ -2066,6 +2066,7 @@ public class AppUtils {
         } else {
             activity.startActivityForResult(intent, REQUEST_CODE_VIDEO_PLAYER);
         }
+        if (activity instanceof ParentBaseActivity) ((ParentBaseActivity) activity).dismissProgressDialog();
     }
 
     public static final int REQUEST_CODE_VIDEO_PLAYER = 4711;

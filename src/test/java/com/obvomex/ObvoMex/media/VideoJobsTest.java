@@ -65,7 +65,7 @@ public class VideoJobsTest extends ServerStandInTest {
     /**
      * J29: the home's video card opens the player, which plays the card's URL, shows its title and topic (clear of the
      * controls' time row), lists related videos and awards the watch coins; full screen, its Like, Comment, Share and
-     * Favourite read on their bar.
+     * Favourite read on their bar; Back leaves no wait dialog over the home.
      */
     @Test
     public void playAVideo() throws Exception {
@@ -103,6 +103,10 @@ public class VideoJobsTest extends ServerStandInTest {
             View word = waitFor(() -> fullScreen.findViewById(id).isShown() ? fullScreen.findViewById(id) : null);
             assertTrue(AppUnderTest.contrastOfWord(word) >= 3); // the overlay's Like, Comment, Share and Favourite on their bar
         }
+        fullScreen.onBackPressed(); // Back turns the player upright, Back again closes it
+        fullScreen.onBackPressed();
+        assertTrue(fullScreen.isFinishing());
+        assertEquals(null, AppUnderTest.dialogSaying(home.getString(R.string.dialog_msg_wait))); // no "Please wait…" left over the home
     }
 
     /** J30: the home's Shows button lists the series; one without seasons says so, another lists its seasons and a season plays; Movies lists the movies and one plays. */

@@ -15,7 +15,10 @@ import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -23,9 +26,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +47,7 @@ import com.obvomex.server.AccountHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -138,8 +145,9 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("", text(profile, R.id.tv_user_package_name).toString());
     }
 
-    /** J27: who follows me and whom I follow, user search (and its no-result message), my followers by letter. */
+    /** J27: who follows me and whom I follow, user search (and its no-result message), my followers by letter; Followers' Trend reads on its bar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars drawn
     public void findPeople() throws Exception {
         Activity profile = myProfile();
         click(profile.findViewById(R.id.llFollowing));
@@ -148,6 +156,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         profile.onBackPressed();
         click(waitFor(() -> shown(profile.findViewById(R.id.llFollowers))));
         waitFor(() -> showing(profile, "joan", "june"));
+        assertTrue(contrastOnBar(profile, R.id.trending) >= 3); // "Trend", in the client's colour, on the main feed's header colour
 
         shadowOf(profile).clickMenuItem(R.id.menu_user_search);
         Activity search = start(nextStartedScreen());
@@ -281,6 +290,21 @@ public class PeopleJobsTest extends ServerStandInTest {
         Activity profile = start(nextStartedScreen());
         waitFor(() -> shown(profile.findViewById(R.id.btnEditProfile)));
         return profile;
+    }
+
+    /** How the bar's menu picture reads: the picture, in its tint, on the colour the window's bar is drawn in. */
+    private static double contrastOnBar(Activity screen, int item) throws InterruptedException {
+        Drawable icon = waitFor(() -> (ActionMenuItemView) shown(screen.findViewById(item))).getItemData().getIcon();
+        View bar = screen.findViewById(androidx.appcompat.R.id.action_bar_container);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        ImageView word = new ImageView(screen);
+        word.setImageDrawable(icon);
+        word.setColorFilter(icon.getColorFilter());
+        FrameLayout onBar = new FrameLayout(screen);
+        onBar.setBackgroundColor(drawn.getPixel(0, 0));
+        onBar.addView(word);
+        return AppUnderTest.contrastOfWord(word);
     }
 
     public static <T extends View> T shown(T view) {
