@@ -440,6 +440,8 @@ public class ChatJobsTest extends RealServicesTest {
         String reply = waitFor(() -> messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString().endsWith(" Saturday it is!")
                 ? messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString() : null);
         assertTrue(reply, new String(java.util.Base64.getMimeDecoder().decode(reply.substring(2, reply.indexOf("!}")))).startsWith("grace,")); // @{name,full name!}
+        String replied = messages.get(messages.size() - 1).getAsJsonObject().get("_id").getAsString(); // issue 80.1: its row is drawn, naming grace
+        assertTrue(texts(waitFor(() -> { list.setSelection(list.getCount() - 1); return rowOf(list, replied); })).contains("grace Saturday it is!"));
     }
 
     /**

@@ -111,7 +111,7 @@ public class MentionTextView extends BaseTextView implements TextWatcher{
        removeAllMentionSpans(builder);
         if (mentionTagEnabled) {
             if (s.toString().contains(MENTION_DELIMITER)) {
-                Matcher matcher = MENTION_PATTERN.matcher(builder);
+                Matcher matcher = MENTION_PATTERN.matcher(builder.toString());
                 int offset = 0;
                 // The matcher was built on the builder before edits, so its positions drift as
                 // tokens shrink; offset maps them back. Example: a 20-char token replaced by "bob"

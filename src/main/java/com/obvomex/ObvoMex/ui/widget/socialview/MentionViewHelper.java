@@ -360,7 +360,7 @@ public class MentionViewHelper implements TextWatcher, OnMentionNameSelectedList
         }else {
             builder = new SpannableStringBuilder(text);
         }
-        Matcher matcher = MentionTextView.MENTION_PATTERN.matcher(builder);
+        Matcher matcher = MentionTextView.MENTION_PATTERN.matcher(builder.toString());
         int offset = 0;
         while (matcher.find()) {
             int matchStart = matcher.start() - offset;
