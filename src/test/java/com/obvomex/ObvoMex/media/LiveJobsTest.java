@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -88,6 +90,7 @@ public class LiveJobsTest extends RealServicesTest {
         waitFor(() -> AppUnderTest.shownTexts(comments).contains("Sound is great!") && AppUnderTest.shownTexts(comments).contains("Hello from the back row") ? true : null);
         View bubble = (View) withText(comments, "Sound is great!").getParent(); // issue 77.21: its name and time read on it
         assertTrue(ShopJobsTest.contrastOn(bubble.findViewById(R.id.tvUserName), bubble) >= 3 && ShopJobsTest.contrastOn(bubble.findViewById(R.id.message_time), bubble) >= 3);
+        assertEquals(Color.WHITE, ((GradientDrawable) bubble.getBackground()).getColor().getDefaultColor()); // issue 80.9: not the feed skeleton's red
 
         ListView listed = live.findViewById(android.R.id.list);
         int count = listed.getCount();
