@@ -137,6 +137,7 @@ public class BrightCoveVideoPlayer extends FrameLayout {
         }
         releasePlayer();
         player = new SimpleExoPlayer.Builder(getContext()).build();
+        player.setThrowsWhenUsingWrongThread(false); // the player screen's update thread reads the position on a thread of its own
         player.setVideoSurfaceView(renderView);
         player.addListener(playerListener);
         player.setMediaItem(MediaItem.fromUri(Uri.parse(url)));

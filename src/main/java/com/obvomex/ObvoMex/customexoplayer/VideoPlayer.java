@@ -30,6 +30,7 @@ public class VideoPlayer {
     public void initializePlayer(Uri uri, Player.EventListener listener) {
         if (player == null) {
             player = new SimpleExoPlayer.Builder(context).build();
+            player.setThrowsWhenUsingWrongThread(false); // the player screen's update thread reads the position on a thread of its own
             ExoPlayerSingleton.getInstance().setPlayer(player);
             playerView.setPlayer(player);
         }

@@ -51,6 +51,8 @@ import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +67,12 @@ public class VideoJobsTest extends ServerStandInTest {
     /**
      * J29: the home's video card opens the player, which plays the card's URL, shows its title and topic (clear of the
      * controls' time row), lists related videos and awards the watch coins; full screen, its Like, Comment, Share and
-     * Favourite read on their bar; Back leaves no wait dialog over the home.
+     * Favourite read on their bar; Back leaves no wait dialog over the home. No thread dies of an uncaught exception.
      */
     @Test
     public void playAVideo() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>(); // the host's part: on Android any thread's uncaught exception ends the app
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
         double score = server.user(ADA).get("score").getAsDouble();
         waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null); // the featured feeds are in, with the main feed's theme that the player's related list matches
@@ -107,6 +111,8 @@ public class VideoJobsTest extends ServerStandInTest {
         fullScreen.onBackPressed();
         assertTrue(fullScreen.isFinishing());
         assertEquals(null, AppUnderTest.dialogSaying(home.getString(R.string.dialog_msg_wait))); // no "Please wait…" left over the home
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", uncaught.toString()); // the app was not ended
     }
 
     /** J30: the home's Shows button lists the series; one without seasons says so, another lists its seasons and a season plays; Movies lists the movies and one plays. */
