@@ -1540,7 +1540,6 @@ public class AppUtils {
     public static List<com.obvomex.ObvoMex.ui.adapter.PopupItem> getPopupListRemoveUser(Context context) {
         List<com.obvomex.ObvoMex.ui.adapter.PopupItem> list = new ArrayList<>();
         list.add(new com.obvomex.ObvoMex.ui.adapter.PopupItem(Constants.PopupIdRemoveUser.MENU_DELETE.ordinal(), context.getString(R.string.menu_delete)));
-        list.add(new com.obvomex.ObvoMex.ui.adapter.PopupItem(Constants.PopupIdRemoveUser.MENU_REMOVE_USER.ordinal(), context.getString(R.string.menu_remove_user)));
         list.add(new com.obvomex.ObvoMex.ui.adapter.PopupItem(Constants.PopupIdRemoveUser.MENU_REPORT.ordinal(), context.getString(R.string.menu_report)));
         list.add(new com.obvomex.ObvoMex.ui.adapter.PopupItem(Constants.PopupIdRemoveUser.MENU_IGNORE_USER.ordinal(), context.getString(R.string.menu_ignore_user)));
         list.add(new com.obvomex.ObvoMex.ui.adapter.PopupItem(Constants.PopupIdRemoveUser.MENU_EDIT.ordinal(), context.getString(R.string.menu_edit)));

@@ -420,6 +420,7 @@ public class ChatJobsTest extends RealServicesTest {
         waitFor(() -> rowOf(list, photo.get("_id").getAsString()));
 
         clickText(rowSaying(list, "Buy cheap tickets here!!!\n"), "More");
+        assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.menu_remove_user))); // issue 83.5: no entry that does nothing
         choose(chat.getString(R.string.menu_ignore_user));
         AppUnderTest.tap(waitFor(() -> dialogSaying(chat.getString(R.string.menu_remove_message_from_discussion_msg))), chat.getString(R.string.button_ok));
         waitFor(() -> dialogSaying(chat.getString(R.string.remove_user_from_discussion_successfull, "linus")));

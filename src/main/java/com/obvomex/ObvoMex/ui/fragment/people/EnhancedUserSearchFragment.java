@@ -407,6 +407,7 @@ public class EnhancedUserSearchFragment extends BaseAPIListFragment<MainUser> im
         if (alphaMenu != null) {
             alphaMenu.setVisible(true);
         }
+        getActivity().invalidateOptionsMenu();
 
         // Reloads only if a search was actually submitted; if the field is just opened and closed,
         // the list is kept.

@@ -411,7 +411,7 @@ public class FollowersFragment extends BaseAPIListFragment<GuestUser>
                 AlphaIndexCommunitySearch alphaIndexCommunitySearch = new AlphaIndexCommunitySearch();
                 alphaIndexCommunitySearch.setArguments(args);
                 getActivity().getSupportFragmentManager().beginTransaction().
-                        replace(R.id.fragmentContainerLayout, alphaIndexCommunitySearch, alphaIndexCommunitySearch.getClass().getSimpleName()).commit();
+                        replace(R.id.fragmentContainerLayout, alphaIndexCommunitySearch, alphaIndexCommunitySearch.getClass().getSimpleName()).addToBackStack(null).commit();
         }
 
         return super.onOptionsItemSelected(item);

@@ -145,7 +145,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("", text(profile, R.id.tv_user_package_name).toString());
     }
 
-    /** J27: who follows me and whom I follow, user search (and its no-result message), my followers by letter; Followers' Trend reads on its bar. */
+    /** J27: who follows me and whom I follow, user search (and its no-result message, then a second search after its Collapse), my followers by letter and Back to them; Followers' Trend reads on its bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars drawn
     public void findPeople() throws Exception {
@@ -162,16 +162,28 @@ public class PeopleJobsTest extends ServerStandInTest {
         Activity search = start(nextStartedScreen());
         waitFor(() -> showing(search, "joan", "june", "mateo", "yara")); // both pages in, before a search replaces the list
         SearchView query = (SearchView) waitFor(() -> shadowOf(search).getOptionsMenu()).findItem(R.id.search).getActionView();
-        query.setIconified(false);
+        click(waitFor(() -> shown(search.findViewById(R.id.search))));
         query.setQuery("jo", true);
         waitFor(() -> showing(search, "joan"));
         assertEquals(null, row((ListView) search.findViewById(android.R.id.list), "june"));
         query.setQuery("zz", true);
         waitFor(() -> ("No search results \"zz\"").contentEquals(text(search, R.id.tvNoContent)) && shown(search.findViewById(R.id.tvNoContent)) != null ? true : null);
+        AppUnderTest.clickText(search.findViewById(androidx.appcompat.R.id.action_bar), search.getString(androidx.appcompat.R.string.abc_toolbar_collapse_description));
+        waitFor(() -> showing(search, "joan", "june"));
+        click(waitFor(() -> shown(search.findViewById(R.id.search)))); // issue 83.6: Search is on the bar again
+        EditText words = waitFor(() -> shown(search.findViewById(androidx.appcompat.R.id.search_src_text)));
+        words.setText("ju");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> showing(search, "june"));
+        assertEquals(null, row((ListView) search.findViewById(android.R.id.list), "joan"));
 
         shadowOf(profile).clickMenuItem(R.id.sort_alphabetical);
         RecyclerView letters = waitFor(() -> shown(profile.findViewById(R.id.alpha_index_recycler_view)));
         waitFor(() -> texts(letters).contains("joan") ? true : null);
+        profile.onBackPressed(); // issue 83.7: back to the followers, no A-Z row left over the profile
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(letters.isShown());
+        waitFor(() -> showing(profile, "joan", "june"));
     }
 
     /** J27: find people shows the community a page of 10 at a time; the 11th person (by name) shows once the list has scrolled to the end of the first page, and each page is asked for once. */
