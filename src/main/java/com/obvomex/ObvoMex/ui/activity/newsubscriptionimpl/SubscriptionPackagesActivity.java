@@ -220,14 +220,6 @@ public class SubscriptionPackagesActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (billingManager != null) {
-            billingManager.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
     public void onGetPurchases(HashMap<String, BillingManager.Sku> map) {
     }
 

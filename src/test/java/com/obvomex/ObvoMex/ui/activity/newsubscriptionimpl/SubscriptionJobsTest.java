@@ -46,6 +46,7 @@ import com.obvomex.server.HomeFeedHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -269,10 +270,34 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         ((EditText) details.findViewById(R.id.etLastName)).setText("Summit-Lee");
         click(details.findViewById(R.id.tvConfirm));
         payInPlay(details, "com.obvomex.vip.annually", "token-yearly");
-        waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.parent_vip_success)); // the VIP popup
+        Dialog popup = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.parent_vip_success) != null ? ShadowDialog.getLatestDialog() : null); // the VIP popup
+        assertEquals("Congratulations!\nYou are now a VIP member!\nOK\n", AppUnderTest.shownTexts(popup.getWindow().getDecorView())); // OK last
+        assertTrue(((android.widget.ImageView) popup.findViewById(R.id.vip_ckecked_logo)).getDrawable() != null); // the check, tinted
+        assertTrue(contrastOn(popup.findViewById(R.id.d_ok_button), popup.findViewById(R.id.d_ok_button)) >= 4.5); // on the client's colour
         JsonObject yearly = server.handler(CommerceHandler.class).currentSubscription(JOAN);
         assertEquals("Summit Pass Annually google", yearly.get("package_name").getAsString() + " " + yearly.get("type").getAsString() + " " + yearly.get("payment_mode").getAsString());
         assertEquals("Joan Summit-Lee", server.user(JOAN).get("first_name").getAsString() + " " + server.user(JOAN).get("last_name").getAsString());
+    }
+
+    /** J42: Summit Pass, its one period (monthly) paid in Play from the plans' screen: congratulations, and one subscription and one charge on the server. */
+    @Test
+    public void buyAPlanInPlay() throws Exception {
+        bindPlay(new PlayStore("com.obvomex.vip.monthly", "subs", "$4.99"));
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        int charges = server.handler(CommerceHandler.class).purchases(ADA).size();
+        AppUnderTest.touch((View) waitFor(() -> withText(home.findViewById(R.id.grid_view_category), "Subscribe")).getParent());
+        Activity plans = start(nextStartedScreen());
+        RecyclerView list = plans.findViewById(R.id.rv_available_packages);
+        View pass = waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? withText(list, "Summit Pass") : null);
+        click(((View) pass.getParent()).findViewById(R.id.item_view));
+        passTime(); // the bottom sheet's animation
+        AppUnderTest.clickText(plans.findViewById(R.id.bottomSheetLayout), plans.getString(R.string.purchase_subscription));
+        payInPlay(plans, "com.obvomex.vip.monthly", "token-monthly"); // its one period: Play's buy screen at once
+        assertTrue(start(nextStartedScreen()) instanceof CongratulationsActivity);
+        JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA); // each subscription the server makes is charged once
+        assertEquals(charges + 1, purchases.size());
+        JsonObject month = server.handler(CommerceHandler.class).currentSubscription(ADA);
+        assertEquals("Summit Pass Monthly google", month.get("package_name").getAsString() + " " + month.get("type").getAsString() + " " + month.get("payment_mode").getAsString());
     }
 
     /** J44: the plans' screen opened by "Change my plan" marks joan's Summit Pass as her current plan. */
@@ -506,6 +531,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
      * (not a VIP as her account reads) the membership instead of the codes; its link opens the plans.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words measured, as the tap finds them
     public void presaleCode() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         click(waitFor(() -> {
@@ -521,8 +547,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         Activity presale = start(nextStartedScreen());
         assertTrue(presale instanceof com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity);
         TextView become = waitFor(() -> (TextView) withText(presale.getWindow().getDecorView(), presale.getString(R.string.become_a_vip_member_today)));
-        assertTrue(become.isShown());
-        ((android.text.Spanned) become.getText()).getSpans(0, become.length(), android.text.style.ClickableSpan.class)[0].onClick(become);
+        AppUnderTest.touch(become); // the words tapped
         assertEquals(SubscriptionPackagesActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
     }
 
