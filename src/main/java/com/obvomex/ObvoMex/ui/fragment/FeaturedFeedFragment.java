@@ -825,6 +825,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                 }
             }
         } else {
+            mLoaderView.setVisibility(View.VISIBLE);
             requestFeaturedFeedsDetails(true);
         }
 

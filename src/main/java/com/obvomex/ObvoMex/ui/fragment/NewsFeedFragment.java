@@ -910,6 +910,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
             }
         }else {
             mSwipeLayout.setEnabled(true);
+            loaderView.setVisibility(View.VISIBLE);
             requestNewsFeedWithFilter(searchQuery, isTabSelected);
         }
 

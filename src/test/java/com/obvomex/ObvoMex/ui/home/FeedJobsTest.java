@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ColorFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+
 /** The news feed and its cards, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -56,11 +59,12 @@ public class FeedJobsTest extends ServerStandInTest {
 
     /**
      * J18: the home's News button opens the feed: a tab per feed filter, the CTA strip, the cards from the server;
-     * scrolled to the end, the next page.
+     * scrolled to the end, the next page. Issue 83.8: opened again, while its first page is on its way, the skeleton, grey.
      */
     @Test
     public void browseTheNewsFeed() throws Exception {
-        Activity feed = openNews();
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        Activity feed = openNews(home);
         View screen = feed.getWindow().getDecorView();
         String shown = waitFor(() -> shownTexts(screen).contains("Tickets\nVideos\n") ? shownTexts(screen) : null); // the strip
         assertTrue(shown, shown.startsWith("All\nVideos\n"));
@@ -74,6 +78,19 @@ public class FeedJobsTest extends ServerStandInTest {
             list.scrollToPosition(cards.getItemCount() - 1);
             return shownTexts(list).contains("Tour poster") ? true : null;
         });
+        CountDownLatch page = new CountDownLatch(1); // a slow network: the feed's first page waits
+        server.held.put("/v3/client/feeds", page);
+        feed.onBackPressed();
+        AppUnderTest.controllerOf(home).pause().resume();
+        Activity again = openNews(home); // opened again: the home's copy of the first page went to the first opening
+        View block = waitFor(() -> { // the skeleton's first block
+            View shownBlock = again.findViewById(R.id.view_header);
+            return shownBlock != null && shownBlock.isShown() ? shownBlock : null;
+        });
+        assertEquals(0xFFEEEEEE, ((GradientDrawable) block.getBackground()).getColor().getDefaultColor()); // its blocks grey
+        page.countDown();
+        waitFor(() -> shownTexts(again.getWindow().getDecorView()).contains("Summit line-up announced") ? true : null);
+        assertFalse(block.isShown()); // gone, the page in
     }
 
     /** J18: a finger's pull down on the feed, once the server has a new card, loads page 1 again, the new card on top. */
@@ -135,6 +152,7 @@ public class FeedJobsTest extends ServerStandInTest {
     /**
      * J19: the home's Backstage button opens that featured feed: a tab per feed filter, the topic's CTA row, its
      * cards from the server (all of them, not only favourites); the Videos tab shows the topic's video cards.
+     * Issue 83.8: while its first page is on its way, the skeleton.
      */
     @Test
     public void browseAFeaturedFeed() throws Exception {
@@ -144,13 +162,19 @@ public class FeedJobsTest extends ServerStandInTest {
             return view != null && view.isShown() && view.getChildCount() > 5 ? view : null;
         });
         waitFor(() -> home.getHomeButtion().isShown() ? true : null); // the featured feeds, which "ft" looks up, are in
+        CountDownLatch page = new CountDownLatch(1); // a slow network: the topic's pages wait
+        server.held.put("/v3/client/featured_feeds/11/feed", page);
         AppUnderTest.touch(grid.getChildAt(5)); // Backstage
         Activity topic = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         assertTrue(topic instanceof FeaturedFeedActivity);
+        ListView cards = waitFor(() -> topic.findViewById(android.R.id.list)); // the first tab's feed, its page asked
+        View block = topic.findViewById(R.id.view_header);
+        assertTrue(block.isShown()); // the skeleton
+        page.countDown();
         View screen = topic.getWindow().getDecorView();
         String shown = waitFor(() -> shownTexts(screen).contains("Crew blog") && shownTexts(screen).contains("Backstage with the crew") ? shownTexts(screen) : null);
         assertTrue(shown, shown.contains("All\nVideos\n"));
-        ListView cards = topic.findViewById(android.R.id.list);
+        assertFalse(block.isShown()); // gone, the page in
         waitFor(() -> { // scrolled to the end: its last card
             cards.setSelection(cards.getCount() - 1);
             return shownTexts(cards).contains("Encore vote") ? true : null;
@@ -285,7 +309,11 @@ public class FeedJobsTest extends ServerStandInTest {
 
     /** The feed that the home grid's News button opens, tapped as a finger does. */
     public static Activity openNews() throws Exception {
-        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        return openNews((HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass"));
+    }
+
+    /** The feed that this home's grid News button opens. */
+    private static Activity openNews(HomeActivity home) throws Exception {
         AdapterView<?> grid = waitFor(() -> {
             AdapterView<?> view = home.findViewById(R.id.grid_view_category);
             return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
