@@ -40,6 +40,7 @@ import com.obvomex.ObvoMex.ui.activity.FeaturedFeedActivity;
 import com.obvomex.ObvoMex.ui.activity.AdvancedVideoPlayerActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewWithCardUIActivity;
+import com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
@@ -83,10 +84,7 @@ public class FeedJobsTest extends ServerStandInTest {
         feed.onBackPressed();
         AppUnderTest.controllerOf(home).pause().resume();
         Activity again = openNews(home); // opened again: the home's copy of the first page went to the first opening
-        View block = waitFor(() -> { // the skeleton's first block
-            View shownBlock = again.findViewById(R.id.view_header);
-            return shownBlock != null && shownBlock.isShown() ? shownBlock : null;
-        });
+        View block = waitFor(() -> PeopleJobsTest.shown(again.<View>findViewById(R.id.view_header))); // the skeleton's first block
         assertEquals(0xFFEEEEEE, ((GradientDrawable) block.getBackground()).getColor().getDefaultColor()); // its blocks grey
         page.countDown();
         waitFor(() -> shownTexts(again.getWindow().getDecorView()).contains("Summit line-up announced") ? true : null);
