@@ -11,9 +11,9 @@ import java.io.InputStream;
 public class BitReader {
 
   /**
-   * Static, so the count is shared by every reader and keeps growing across instances.
+   * One count per reader, so each stream's offsets start at zero.
    */
-  protected static int bitCount = 0;
+  protected int bitCount = 0;
 
   private InputStream input;
 

@@ -54,6 +54,19 @@ public class GolombReaderTest {
   }
 
   @Test
+  public void eachStreamLogsItsOwnBitOffsets() throws Exception {
+    GolombReader first = reader(0xA2, 0x8B, 0x80);
+    assertEquals(5, first.readNamedInt(3, "three_bits"));
+    GolombReader second = reader(0xFF, 0x80);
+    assertEquals(255, second.readNamedInt(8, "byte"));
+    assertEquals(9, first.readNamedGamma("gamma"));
+    String[] lines = log.toString().split("\\R");
+    assertTrue(lines[0].startsWith("@0 "));
+    assertTrue(lines[1].startsWith("@0 "));
+    assertTrue(lines[2].startsWith("@3 "));
+  }
+
+  @Test
   public void trailingBitsEndTheData() throws Exception {
     GolombReader r = reader(0xF0, 0x80);
     assertEquals(0xF, r.readBits(4));
