@@ -168,9 +168,9 @@ public class Ooyala {
             Set<String> languages = player.getAvailableClosedCaptionsLanguages();
             try {
                 if (languages.contains("en-US")) {
-                    // closed_captioning_button is read before its null check, so a null button
-                    // throws here and the surrounding catch swallows it.
-                    if (closed_captioning_button.getVisibility() == View.GONE && player != null) {
+                    // A null closed_captioning_button does not stop the portrait button or the
+                    // caption language from being applied.
+                    if ((closed_captioning_button == null || closed_captioning_button.getVisibility() == View.GONE) && player != null) {
                         if (isClosedCaptioningEnabled) {
                             if (closed_captioning_button != null) {
                                 closed_captioning_button.setVisibility(View.VISIBLE);
