@@ -162,13 +162,9 @@ public class CoinManager {
             if (originalRequestMetadata != null) {
                 double originalRequestAmount = originalRequestMetadata.getDouble("ammount_value", 0);
                 if(AppSession.getInstance().getMainUser() != null) {
-                    double coinBalance = AppSession.getInstance().getMainUser().getCoinBalance();
                     // Restore the score read before the request
                     AppSession.getInstance().getMainUser().setScore(currentScore);
                     AppDelegate.getUserManager().getUser().setScore(currentScore);
-                    // On failure the local coin balance is reduced by the requested amount. For
-                    // example, a balance of 100 and a failed 10-point award leave 90.
-                    updateLocalUserCoinBalance(coinBalance - originalRequestAmount);
                 }
             }
         }
