@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.joda.time.DateTime;
@@ -299,11 +300,16 @@ public class DynamicProfileFieldManager {
 
                         // Stored dates use the "MMM dd, yyyy" pattern and are converted to
                         // "MM/dd/yyyy", e.g. a three-letter month, day and year become two-digit
-                        // month/day and the year. SimpleDateFormat here uses the default locale,
-                        // so month names stored in another language fail to parse. When parsing
-                        // fails, the picker stays empty.
-                        DateFormat df = new SimpleDateFormat("MMM dd, yyyy");
-                        Date dateObj = df.parse(dateValue);
+                        // month/day and the year. English month names are read first, then the
+                        // device language's, in which the picker writes them. When parsing fails,
+                        // the picker stays empty.
+                        DateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+                        Date dateObj;
+                        try {
+                            dateObj = df.parse(dateValue);
+                        } catch (ParseException e) {
+                            dateObj = new SimpleDateFormat("MMM dd, yyyy").parse(dateValue);
+                        }
 
                         DateTime dateTime = new DateTime(dateObj);
                         String newDate = dateTime.toString(DateTimeFormat.forPattern("MM/dd/yyyy"));
@@ -792,13 +798,13 @@ public class DynamicProfileFieldManager {
                 }
                 checkNumberAndLengthValidation(dynamicProfileField,stringValue,developerValidationMessage);
                 break;
-            // A mandatory list fails only when it is null or empty. A non-empty multi-text list
-            // shorter than minMultitext is not rejected here.
+            // A mandatory list fails when it is null or empty, or when it is shorter than
+            // minMultitext.
             case TYPE_VALUE_STRING_LIST:
                 List<String> stringList = (List<String>) dropDownItem.getFilledValue();
                 if(dynamicProfileField.isMandatoryField(isRegistrationScreen)){
-                    if((stringList==null || stringList.size()==0)){
-                        // Inside the empty branch this condition depends only on the field type.
+                    if((stringList==null || stringList.size()==0 || stringList.size()<minMultitext)){
+                        // Inside this branch the message depends on the field type.
                         // For multi-text with minMultitext 2, for example, an empty list reports
                         // the "2 required" message.
                         if(dynamicProfileField.getField_type()==DynamicProfileFields.dynamicFieldType.VIEW_TYPE_MULTIPLE_TEXTBOX.ordinal() && (stringList==null || stringList.size() <minMultitext)){
@@ -812,11 +818,11 @@ public class DynamicProfileFieldManager {
                     return;
                 if(stringList==null)
                     return;
-                // Every non-blank element must match the regex and pass the number and length
-                // checks. The first bad element stops the loop.
+                // Every non-blank element must match the regex when regex validation is on, and
+                // pass the number and length checks. The first bad element stops the loop.
                 for(String value: stringList) {
                     String regexString = dynamicProfileField.getRegex();
-                    if (!StringUtils.isBlank(regexString))
+                    if (dynamicProfileField.isRegex_validation() && !StringUtils.isBlank(regexString))
                         if(!StringUtils.isBlank(value))
                         if(!value.matches(regexString))
                             throw InvalidData.createError(StringUtils.isBlank(developerValidationMessage)?mContext.getString(R.string.error_message_invalid_number, dynamicProfileField.getName()):developerValidationMessage);
@@ -879,8 +885,11 @@ public class DynamicProfileFieldManager {
                                 if(dynamicProfileField.getField_type()==DynamicProfileFields.dynamicFieldType.VIEW_TYPE_DROPDOWN.ordinal()||dynamicProfileField.getField_type()==DynamicProfileFields.dynamicFieldType.VIEW_TYPE_RADIOBUTTON.ordinal()){
                                     // Dropdown and radio values are option keys and are replaced
                                     // by the option's display value. A key with no matching option
-                                    // makes getSelctedOptionItem return null.
-                                    valueString = dynamicProfileField.getSelctedOptionItem(valueString).getValue();
+                                    // makes getSelctedOptionItem return null, and the row is skipped.
+                                    DropDownItem selectedOption = dynamicProfileField.getSelctedOptionItem(valueString);
+                                    if(selectedOption==null)
+                                        continue;
+                                    valueString = selectedOption.getValue();
                                 }
                                 if(!StringUtils.isBlank(dynamicProfileField.getProfile_label()))
                                     dynamicFieldTitle.setText(dynamicProfileField.getProfile_label());
