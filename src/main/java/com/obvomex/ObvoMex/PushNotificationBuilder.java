@@ -35,6 +35,7 @@ import com.obvomex.ObvoMex.utils.StringUtils;
 import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -294,12 +295,11 @@ public class PushNotificationBuilder
     private PendingIntent fetchFanWallData(){
         String fanWallId = notificationData.getString(currentNotificationType.getKey());
         final Response fanWallUserData = RestContext.getFanWallUserData(fanWallId);
-        // The cast runs before the success check. A response that is not a WallMessage throws here
-        // and ends in a null intent.
-        WallMessage wallMessage = (WallMessage) fanWallUserData;
+        // The cast runs after the success check, so a failed response gets the fallback intent.
         if (!fanWallUserData.isSuccess()) {
             return getPendingIntent(context, null);
         }else {
+            WallMessage wallMessage = (WallMessage) fanWallUserData;
             return getPendingIntent(context, wallMessage.toBundle());
         }
     }
@@ -331,10 +331,10 @@ public class PushNotificationBuilder
                     DateTimeFormatter fmt = DateTimeFormat.forPattern("MM/dd/yyyy");
                     DateTime birthdayDate = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), fmt);
                     DateTime dateTime = birthdayDate;
-                    // This is the current year minus the birth year, with no month or day. For
-                    // example, born 12/31/2000 and read on 01/01/2024 gives 24. A date that cannot
+                    // This is the number of whole years from the birth date to now. For
+                    // example, born 12/31/2000 and read on 01/01/2024 gives 23. A date that cannot
                     // be parsed leaves age null.
-                    age = DateTime.now().minusYears(dateTime.year().get()).getYear() + "";
+                    age = Years.yearsBetween(dateTime, DateTime.now()).getYears() + "";
                 }
             }
             catch (Exception ex)
@@ -425,9 +425,10 @@ public class PushNotificationBuilder
             return getPendingIntent(context, null);
         }
 
-        // Unlike the follow path, this result is not null-checked. A failed conversion throws and
-        // ends in a null intent.
+        // As in the follow path, a failed conversion gets the fallback intent.
         Interaction interaction = DaoConverter.convert(Interaction.class, userFromInteraction, AppDelegate.getUserManager().getUser());
+        if (interaction == null)
+            return getPendingIntent(context, null);
 
         final Bundle giftNotificationData = new Bundle();
         giftNotificationData.putBundle("from", GuestUser.from(interaction.getCreatedByUser()).toBundle());

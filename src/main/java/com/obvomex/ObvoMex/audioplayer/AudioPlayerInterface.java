@@ -53,6 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -224,12 +225,9 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
                             DateTimeFormatter dtf = DateTimeFormat.forPattern("MM/dd/yyyy");
                             DateTime dob = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), dtf);
                             DateTime now = DateTime.now();
-                            // Same derivation as in downloadCompleteList. The result is the
-                            // current year minus the birth year, ignoring whether the birthday has
-                            // passed yet.
-                            int years = dob.year().get();
-                            DateTime dateOffset = now.minusYears(years);
-                            age = dateOffset.getYear() + "";
+                            // Same derivation as in downloadCompleteList: whole years from the
+                            // birth date to now.
+                            age = Years.yearsBetween(dob, now).getYears() + "";
                         }
                     } catch (Exception e) {
                         AndroidLogger.logException(e.getMessage());
@@ -1229,12 +1227,8 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
                                     DateTimeFormatter dtf = DateTimeFormat.forPattern("MM/dd/yyyy");
                                     DateTime dob = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), dtf);
                                     DateTime now = DateTime.now();
-                                    // years holds the birth year, not an age. Subtracting it from
-                                    // now leaves a year field equal to the age in whole calendar
-                                    // years. Example: born in year Y, now in year N gives N - Y.
-                                    int years = dob.year().get();
-                                    DateTime dateOffset = now.minusYears(years);
-                                    strAge = dateOffset.getYear() + "";
+                                    // The age in whole years from the birth date to now.
+                                    strAge = Years.yearsBetween(dob, now).getYears() + "";
                                 }
                                 selectedGender = (AppSession.getInstance().getMainUser().getGender() != null ? AppSession.getInstance().getMainUser().getGender().toLowerCase() : null);
                             } catch (Exception e) {

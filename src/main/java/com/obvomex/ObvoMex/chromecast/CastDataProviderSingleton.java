@@ -68,6 +68,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -771,7 +772,7 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
                 if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                     String dob = DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate());
                     DateTime birthdate = org.joda.time.DateTime.parse(dob, DateTimeFormat.forPattern("MM/dd/yyyy"));
-                    age = DateTime.now().minusYears(birthdate.year().get()).getYear() + "";
+                    age = Years.yearsBetween(birthdate, DateTime.now()).getYears() + "";
                 }
             } catch (Exception e) {
                 AndroidLogger.logException(e.getMessage());

@@ -80,6 +80,7 @@ import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -777,10 +778,8 @@ public class ApplicationPager {
                     // failure is logged, and age stays null while gender is still sent.
                     DateTime birthDate1 = DateTime.parse(birthDate, DateTimeFormat.forPattern("MM/dd/yyyy"));
                     DateTime now = DateTime.now();
-                    // Subtracting the birth year from now leaves the difference in calendar years.
-                    // Example: current year 2030 and birth year 1990 give "40", whether or not the
-                    // birthday has passed yet.
-                    age = "" + now.minusYears(birthDate1.year().get()).getYear();
+                    // The age in whole years from the birth date to now.
+                    age = "" + Years.yearsBetween(birthDate1, now).getYears();
                 }
             } catch (Exception e) {
                 AndroidLogger.logException(e.getMessage());

@@ -18,6 +18,7 @@ import java.util.TimeZone;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -388,8 +389,8 @@ public abstract class DateUtils {
     }
 
     /**
-     * Subtracts birth year from the current year only, so someone whose birthday is still ahead
-     * this year counts one year older. An unparseable dob returns 0.
+     * The age in whole years, so someone whose birthday is still ahead this year is not counted
+     * older yet. An unparseable dob returns 0.
      */
     public static int getAge(String dob) {
 
@@ -411,7 +412,7 @@ public abstract class DateUtils {
             calender.get(Calendar.DATE);
 
             LocalDate today = new LocalDate();
-            return today.getYear() - yearDOB;
+            return Years.yearsBetween(new LocalDate(d1), today).getYears();
         }
         return 0;
     }

@@ -155,6 +155,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.json.JSONException;
@@ -627,10 +628,8 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                                 org.joda.time.DateTime dob = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()),
                                         DateTimeFormat.forPattern("MM/dd/yyyy"));
 
-                                // Age is the current year minus the birth year. Subtracting birth
-                                // year B from current year Y leaves a date in year Y−B, so the
-                                // result ignores whether the birthday has passed this year.
-                                age = new DateTime().minusYears(dob.year().get()).getYear() + "";
+                                // Age is the number of whole years from the birth date to now.
+                                age = Years.yearsBetween(dob, new DateTime()).getYears() + "";
                             }
                         } catch (Exception ex) {
                             AndroidLogger.logException(ex.getMessage());

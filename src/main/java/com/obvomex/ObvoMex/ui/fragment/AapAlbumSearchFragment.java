@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -200,10 +201,8 @@ public class AapAlbumSearchFragment extends BaseFragment implements AapSearchAlb
                             DateTimeFormatter birthDateDateTimeFormatter = DateTimeFormat.forPattern("MM/dd/yyyy");
                             String formatedDate = DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate());
                             DateTime dobTime = DateTime.parse(formatedDate, birthDateDateTimeFormatter);
-                            // Subtracting the birth year from now and reading the year gives the
-                            // difference in calendar years. For example, now in 2024 with birth in
-                            // 1990 gives 34. The birthday within the year is ignored.
-                            age = "" + DateTime.now().minusYears(dobTime.year().get()).getYear();
+                            // The age is the number of whole years from the birth date to now.
+                            age = "" + Years.yearsBetween(dobTime, DateTime.now()).getYears();
                         }
                         if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
                             gender = AppSession.getInstance().getMainUser().getGender().toLowerCase();

@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -234,11 +235,8 @@ public class AapSearchFragment extends BaseFragment implements BillingManager.Bi
                             org.joda.time.format.DateTimeFormatter fmt = DateTimeFormat.forPattern("MM/dd/yyyy");
                             DateTime birthday = DateTime.parse(birthDateStr, fmt);
 
-                            // Subtracting the birth year from the current date's year gives the
-                            // whole-year difference. For example, 2024 minus a birth year of 1990
-                            // gives 34. It does not account for whether the birthday has passed
-                            // yet this year.
-                            age = DateTime.now().minusYears(birthday.year().get()).getYear() + "";
+                            // The age is the number of whole years from the birth date to now.
+                            age = Years.yearsBetween(birthday, DateTime.now()).getYears() + "";
                         }
                         if(!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender()))
                         gender=AppSession.getInstance().getMainUser().getGender().toLowerCase();

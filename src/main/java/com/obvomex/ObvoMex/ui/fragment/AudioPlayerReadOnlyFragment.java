@@ -95,6 +95,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.jsoup.helper.StringUtil;
 
@@ -1883,11 +1884,8 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                                 DateTime dateOfBirth = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()),
                                         DateTimeFormat.forPattern("MM/dd/yyyy"));
-                                // Subtracting the birth year from the current date and taking the
-                                // year gives the age in whole calendar years, without regard to
-                                // the birthday. For example, a person born 1990 checked in 2024
-                                // gives "34".
-                                age = "" + DateTime.now().minusYears(dateOfBirth.year().get()).getYear();
+                                // The age is the number of whole years from the birth date to now.
+                                age = "" + Years.yearsBetween(dateOfBirth, DateTime.now()).getYears();
                             }
                         } catch (Exception e) {
                             AndroidLogger.logException(e.getMessage());

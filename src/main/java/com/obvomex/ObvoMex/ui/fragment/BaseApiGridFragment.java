@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -593,10 +594,8 @@ public abstract class BaseApiGridFragment<T> extends BaseFragment {
                 if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                     DateTime birthDate = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
                     DateTime now = DateTime.now();
-                    // This subtracts the birth year from the current date's year, giving the age
-                    // in whole years by calendar year only: born 1990, in 2024 it gives "34".
-                    DateTime dob = now.minusYears(birthDate.year().get());
-                    age = "" + dob.getYear();
+                    // The age is the number of whole years from the birth date to now.
+                    age = "" + Years.yearsBetween(birthDate, now).getYears();
                 }
 
                 if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {

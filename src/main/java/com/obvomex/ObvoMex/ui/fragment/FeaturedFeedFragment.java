@@ -142,6 +142,7 @@ import java.util.Calendar;
 import java.util.UUID;
 import obvomex.com.ar.ArProxy;
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQueryTextListener,
@@ -914,10 +915,8 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                             org.joda.time.format.DateTimeFormatter dateTimeFormatter = org.joda.time.format.DateTimeFormat.forPattern("MM/dd/yyyy");
                             org.joda.time.DateTime jodatime = org.joda.time.DateTime.parse(birthYear, dateTimeFormatter);
                             org.joda.time.DateTime currentTime = org.joda.time.DateTime.now();
-                            // Subtracting the birth year from the current date's year gives the
-                            // age in whole calendar years, e.g. 2024 minus 1990 gives "34",
-                            // whether or not the birthday has passed yet this year.
-                            age = (currentTime.minusYears(jodatime.year().get()).getYear()) + "";
+                            // The age is the number of whole years from the birth date to now.
+                            age = Years.yearsBetween(jodatime, currentTime).getYears() + "";
 
                         }
                         if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
@@ -1125,8 +1124,8 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                         if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                             DateTime dt = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
                             DateTime now =  DateTime.now();
-                            // current year minus birth year
-                            int year = now.minusYears(dt.year().get()).getYear();
+                            // whole years from the birth date to now
+                            int year = Years.yearsBetween(dt, now).getYears();
                             filter_age = year+"";
                         }
 

@@ -106,6 +106,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 import obvomex.com.ar.ArProxy;
@@ -312,13 +313,10 @@ public class FeaturedFeedListFragment extends BaseFragment
                 if ((AppSession.getInstance().getMainUser() != null) && (!AppSession.getInstance().getMainUser().isGuest())) {
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                         // The birth date is normalised to MM/dd/yyyy before parsing. The value
-                        // sent as birthYear is the current year minus the parsed year, not the
+                        // sent as birthYear is the whole years from the birth date to now, not the
                         // parsed year itself.
                         DateTime dateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                        int age = dateTime.year().get();
-                        DateTime currentTime = DateTime.now();
-                        DateTime ageTime = currentTime.minusYears(age);
-                        birthYear = ageTime.getYear() + "";
+                        birthYear = Years.yearsBetween(dateTime, DateTime.now()).getYears() + "";
                     }
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
                         gender = AppSession.getInstance().getMainUser().getGender().toLowerCase();
@@ -1579,10 +1577,7 @@ public class FeaturedFeedListFragment extends BaseFragment
         if ((AppSession.getInstance().getMainUser() != null) && (!AppSession.getInstance().getMainUser().isGuest())) {
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                 DateTime dateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                int age = dateTime.year().get();
-                DateTime currentTime = DateTime.now();
-                DateTime ageTime = currentTime.minusYears(age);
-                birthYear = ageTime.getYear() + "";
+                birthYear = Years.yearsBetween(dateTime, DateTime.now()).getYears() + "";
             }
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
                 gender = AppSession.getInstance().getMainUser().getGender().toLowerCase();
@@ -1768,11 +1763,7 @@ public class FeaturedFeedListFragment extends BaseFragment
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
 
                 DateTime dateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                int age = dateTime.year().get();
-                DateTime currentTime = DateTime.now();
-                DateTime ageTime = currentTime.minusYears(age);
-
-                birthYear = ageTime.getYear() + "";
+                birthYear = Years.yearsBetween(dateTime, DateTime.now()).getYears() + "";
             }
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
                 gender = AppSession.getInstance().getMainUser().getGender().toLowerCase();

@@ -174,6 +174,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -4995,11 +4996,10 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                                                 AppSession.getInstance().
                                                         getMainUser().getBirthDate()),
                                                 DateTimeFormat.forPattern("MM/dd/yyyy"));
-                                // This subtracts the birth year from the current date and sends
-                                // the result as feedFilterBirthYear. For a 1990 birth date in
-                                // 2024, it sends "34".
+                                // This sends the whole years from the birth date to now as
+                                // feedFilterBirthYear.
                                 feedFilterBirthYear =
-                                        "" + DateTime.now().minusYears(temp.year().get()).getYear();
+                                        "" + Years.yearsBetween(temp, DateTime.now()).getYears();
                             }
 
                             if (!StringUtils.isBlank(AppSession.getInstance().
@@ -5225,10 +5225,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 							DateTimeFormatter formatter = DateTimeFormat.forPattern("MM/dd/yyyy");
 							DateTime dob = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), formatter);
 							DateTime now = DateTime.now();
-							// This subtracts the birth year from today's date and takes the
-							// resulting year, so it counts calendar years only. For example, a
-							// 1990 birth year in 2024 gives "34" even before the birthday.
-							age = now.minusYears(dob.year().get()).getYear() + "";
+							// The age is the number of whole years from the birth date to now.
+							age = Years.yearsBetween(dob, now).getYears() + "";
 						}
 
 						if(!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender()))

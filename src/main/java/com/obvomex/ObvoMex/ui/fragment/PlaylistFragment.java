@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -442,9 +443,8 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
                 // if the string does not match this pattern.
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("MM/dd/yyyy");
                 DateTime dateTime = DateTime.parse(birthDate, formatter);
-                // Age is only the current year minus the birth year, ignoring month and day.
-                // Someone whose birthday has not yet come this year counts one year older.
-                age = "" + ((int) ((DateTime.now().minusYears(dateTime.year().get())).getYear()));
+                // Age is the number of whole years from the birth date to now.
+                age = "" + Years.yearsBetween(dateTime, DateTime.now()).getYears();
             }
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
                 gender = AppSession.getInstance().getMainUser().getGender();

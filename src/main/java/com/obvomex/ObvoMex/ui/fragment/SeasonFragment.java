@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 public class SeasonFragment extends BaseFragment implements View.OnClickListener, BillingManager.BillingListener, SeasonAdapter.OnClickListItemListener, ContentAccessUtil.IapUnlockCallback {
@@ -278,10 +279,8 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
                            // The stored birth date is reformatted to MM/dd/yyyy before parsing
                            // with that same pattern.
                            DateTime formatted_birth_date = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                            // The age is the current year minus the birth year, so months and days
-                            // are ignored. For example, a birth year of 1990 read in 2020 gives
-                            // "30", whether or not the birthday has passed yet.
-                            real_age = ""+(DateTime.now().minusYears(formatted_birth_date.year().get()).getYear());
+                            // The age is the number of whole years from the birth date to now.
+                            real_age = ""+Years.yearsBetween(formatted_birth_date, DateTime.now()).getYears();
                         }
 
                         if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {

@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.OnClickListener, BillingManager.BillingListener, ShowsListActivity.HandleBackPress, ShowsAdapter.OnClickListItemListener, FilterItemReceived, ContentAccessUtil.IapUnlockCallback {
@@ -229,12 +230,8 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
                             // makes parse throw, and the outer catch then drops the whole page
                             // request.
                             DateTime dateTime = DateTime.parse(date, DateTimeFormat.forPattern("MM/dd/yyyy"));
-                            // Subtracting the birth year from the current date leaves a DateTime
-                            // whose year field is the difference in calendar years. A birth year
-                            // 34 years back gives "34", whether or not the birthday has passed
-                            // this year.
-                            DateTime myage = DateTime.now().minusYears(dateTime.year().get());
-                            userAge = myage.getYear() + "";
+                            // The age is the number of whole years from the birth date to now.
+                            userAge = Years.yearsBetween(dateTime, DateTime.now()).getYears() + "";
 
                         }
                         if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {

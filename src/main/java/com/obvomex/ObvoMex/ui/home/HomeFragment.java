@@ -151,6 +151,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1431,8 +1432,8 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                 // The birth date is expected in MM/dd/yyyy form after formatting.
                 DateTime dateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                // Current year minus the birth year
-                age = "" + DateTime.now().minusYears(dateTime.year().get()).getYear();
+                // Whole years from the birth date to now
+                age = "" + Years.yearsBetween(dateTime, DateTime.now()).getYears();
             }
             // Gender is sent in lowercase and only for signed-in users. Guests send no age or
             // gender.
@@ -1598,7 +1599,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                         DateTime dt1 = DateTime
                                 .parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                        age = "" + DateTime.now().minusYears(dt1.year().get()).getYear();
+                        age = "" + Years.yearsBetween(dt1, DateTime.now()).getYears();
                     }
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender()))
                         gender = AppSession.getInstance().getMainUser().getGender().toLowerCase();
@@ -1989,10 +1990,9 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                                 DateTime dt1 = DateTime
                                         .parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                                // This gives the current year minus the birth year, e.g. 2024 −
-                                // 1990 = 34. Whether this year's birthday has passed is ignored.
-                                // The same formula appears in loadHtmlWidget.
-                                age = "" + DateTime.now().minusYears(dt1.year().get()).getYear();
+                                // This gives the whole years from the birth date to now. The
+                                // same formula appears in loadHtmlWidget.
+                                age = "" + Years.yearsBetween(dt1, DateTime.now()).getYears();
                             }
                             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender()))
                                 gender = AppSession.getInstance().getMainUser().getGender().toLowerCase();
@@ -2091,7 +2091,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                 if (mainUser != null && !AppSession.getInstance().getMainUser().isGuest()) {
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                         DateTime birthDate = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                        age = DateTime.now().minusYears(birthDate.year().get()).getYear() + "";
+                        age = Years.yearsBetween(birthDate, DateTime.now()).getYears() + "";
                     }
 
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
@@ -3712,10 +3712,8 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
             try {
                 if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                     DateTime birthDate = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                    // Subtracting the birth year from now and reading the year yields the current
-                    // year minus the birth year, e.g. 2030 - 1990 = 40, so month and day are
-                    // ignored and the age can be one too high before the birthday.
-                    age = DateTime.now().minusYears(birthDate.year().get()).getYear() + "";
+                    // The age is the number of whole years from the birth date to now.
+                    age = Years.yearsBetween(birthDate, DateTime.now()).getYears() + "";
                 }
             } catch (Exception e) {
                 AndroidLogger.logException(e.getMessage());

@@ -71,6 +71,7 @@ import java.util.Timer;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -483,9 +484,8 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                         DateTime dt = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
                         LocalDate date = new LocalDate();
-                        // Age here is only the difference of calendar years. It ignores whether
-                        // the birthday has passed yet this year, so it can be one year too high.
-                        age = (date.getYear() - dt.year().get()) + "";
+                        // Age here is the number of whole years from the birth date to today.
+                        age = Years.yearsBetween(dt.toLocalDate(), date).getYears() + "";
                     }
 
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
@@ -754,10 +754,8 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                         DateTime birthDate = DateTime.parse(
                                 DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()),
                                 DateTimeFormat.forPattern("MM/dd/yyyy"));
-                        // Subtracting the birth year from now and taking the year gives the
-                        // current year minus the birth year. Month and day are ignored, so a user
-                        // whose birthday has not yet come this year is counted one year older.
-                        int age = DateTime.now().minusYears(birthDate.year().get()).getYear();
+                        // The age is the number of whole years from the birth date to now.
+                        int age = Years.yearsBetween(birthDate, DateTime.now()).getYears();
                         ageFilter = "" + age;
                     }
                     if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
@@ -874,7 +872,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             DateTime birthDate = DateTime.parse(
                                     DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()),
                                     DateTimeFormat.forPattern("MM/dd/yyyy"));
-                            int age = DateTime.now().minusYears(birthDate.year().get()).getYear();
+                            int age = Years.yearsBetween(birthDate, DateTime.now()).getYears();
                             ageFilter = "" + age;
                         }
                         if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
@@ -1050,7 +1048,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                 DateTime birthDate = DateTime.parse(
                         DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()),
                         DateTimeFormat.forPattern("MM/dd/yyyy"));
-                int age = DateTime.now().minusYears(birthDate.year().get()).getYear();
+                int age = Years.yearsBetween(birthDate, DateTime.now()).getYears();
                 ageFilter = "" + age;
             }
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getGender())) {
@@ -3881,10 +3879,8 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             try {
                 if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                     DateTime dt = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                    // The age is the current year minus the birth year only, ignoring month and
-                    // day. For someone whose birthday is still to come this year, it is one more
-                    // than their actual age.
-                    age = "" + (DateTime.now().minusYears(dt.year().get()).getYear());
+                    // The age is the number of whole years from the birth date to now.
+                    age = "" + (Years.yearsBetween(dt, DateTime.now()).getYears());
                 }
             } catch (Exception e) {
                 // If the birth date cannot be parsed, the age stays null and the request goes out

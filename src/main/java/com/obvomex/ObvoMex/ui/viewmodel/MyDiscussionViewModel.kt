@@ -24,6 +24,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import org.joda.time.Years
 import org.joda.time.format.DateTimeFormat
 
 class MyDiscussionViewModel(application: Application): BaseAndroidViewModel(application) {
@@ -105,7 +106,7 @@ class MyDiscussionViewModel(application: Application): BaseAndroidViewModel(appl
                     // The birth date is reformatted to MM/dd/yyyy first. If parsing throws, the
                     // catch below leaves age null while gender is still sent.
                     val dateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().mainUser.birthDate), DateTimeFormat.forPattern("MM/dd/yyyy"))
-                    (DateTime.now().minusYears(dateTime.year().get())).year.toString()
+                    Years.yearsBetween(dateTime, DateTime.now()).years.toString()
                 }
 
             } catch (e: Exception) {

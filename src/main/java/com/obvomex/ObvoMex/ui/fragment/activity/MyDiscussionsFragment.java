@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -433,9 +434,8 @@ public class MyDiscussionsFragment extends BaseListFragment<UserDiscussionGroup>
             try {
                 if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                     DateTime birthDateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                    // The result is the current year minus the birth year. For example, a 1990
-                    // birth date in 2024 gives "34", and birthdays later in the year are ignored.
-                    age = DateTime.now().minusYears(birthDateTime.year().get()).getYear() + "";
+                    // The result is the number of whole years from the birth date to now.
+                    age = Years.yearsBetween(birthDateTime, DateTime.now()).getYears() + "";
                 }
             } catch (Exception ex) {
                 AndroidLogger.logException(ex.getMessage());
