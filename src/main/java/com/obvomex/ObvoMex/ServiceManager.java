@@ -22,8 +22,8 @@ public class ServiceManager
      */
     private final AtomicInteger mServicesBoundCount = new AtomicInteger();
     /**
-     * This is set on the first bind and never cleared. Without a new acquire, a later release
-     * would unbind connections that are no longer bound.
+     * This is set on the first bind and cleared on unbind, so a later release without a new
+     * acquire does not unbind connections that are no longer bound.
      */
     private boolean mBound;
     /**
@@ -94,6 +94,7 @@ public class ServiceManager
                 L.d(TAG, "stopping socketioServiceConnection");
                 context.unbindService(mSocketIOServiceConnection);
                 context.stopService(new Intent(context, SocketIOService.class));
+                mBound = false;
             }
         }
     }
