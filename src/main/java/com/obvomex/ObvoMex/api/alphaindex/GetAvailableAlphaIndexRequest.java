@@ -93,8 +93,10 @@ public class GetAvailableAlphaIndexRequest extends AsyncTask<String, String, Ava
 
             @Override
             public void onFailure(Call<AvailableAlphaIndexResponse> call, Throwable t) {
-                // On failure the listener is never called, so callers waiting on onPostExecute get
-                // no signal.
+                // On failure the listener receives null, unless the call was cancelled on purpose.
+                if (!call.isCanceled() && getAvailableIndexListener != null) {
+                    getAvailableIndexListener.onPostExecute(null);
+                }
                 call.cancel();
             }
         });
