@@ -104,11 +104,12 @@ public class GetCommunityUserDataByIndex extends AsyncTask<String, String, MainU
 
             @Override
             public void onFailure(Call<MainUserListAlphaIndex> call, Throwable t) {
-                // Failures reach no one: the listener branch is empty, so no callback fires.
-                call.cancel();
-                if (getCommunityUserByIndex != null) {
-
+                // Failures reach the listener like an empty response, with no result for this pid,
+                // unless the call was cancelled on purpose.
+                if (!call.isCanceled() && getCommunityUserByIndex != null) {
+                    getCommunityUserByIndex.onPostExecute(userListAlphaIndex, pid);
                 }
+                call.cancel();
             }
         });
         // The request is still in flight here, so this returns null unless an earlier response was
