@@ -103,11 +103,12 @@ public class GetCommunityUserDataByIndexTop extends AsyncTask<String, String, Ma
 
             @Override
             public void onFailure(Call<MainUserListAlphaIndex> call, Throwable t) {
-                // No listener is notified on failure because the guarded block is empty.
-                call.cancel();
-                if (getCommunityUserByIndexFromTop != null) {
-
+                // On failure the listener gets a null list for this pid so the pending page is released,
+                // unless the call was cancelled on purpose.
+                if (!call.isCanceled() && getCommunityUserByIndexFromTop != null) {
+                    getCommunityUserByIndexFromTop.onPostExecuteFromTop(null, pid);
                 }
+                call.cancel();
             }
         });
         // The callback has usually not run yet, so this is normally null.
