@@ -139,10 +139,10 @@ public class LikeUser extends GuestUser {
 			if(error==null && jsonObject!=null){
 				// optInt returns 0 when next_page is absent.
 				likeUserList.setNextPage(jsonObject.optInt("next_page"));
-				// optJSONArray returns null when users is absent, and the loop below then throws
-				// NullPointerException.
+				// optJSONArray returns null when users is absent, and the loop below then adds
+				// nothing.
 				JSONArray likeArray=jsonObject.optJSONArray("users");
-				for(int i=0;i<likeArray.length();i++){
+				for(int i=0;likeArray!=null && i<likeArray.length();i++){
 					// Each element goes through PARSER, so the created_by rewrite applies per user
 					// as well.
 					LikeUser feedComment=PARSER.parse(request,likeArray.optJSONObject(i), error);
