@@ -172,6 +172,20 @@ public class SignInJobsTest extends ServerStandInTest {
         assertEquals("lena", AppDelegate.getUserManager().getUser().getUsername());
     }
 
+    /** lena's new password typed with a trailing space, its confirmation without: they don't match, and her password stays. */
+    @Test
+    public void aNewPasswordUnlikeItsConfirmationIsRefused() throws Exception {
+        AppUnderTest.launchSignedIn("lena", "lena-1");
+        Activity change = AppUnderTest.start(nextStartedScreen());
+        waitFor(() -> PeopleJobsTest.shown((EditText) change.findViewById(R.id.current_password))).setText("lena-1");
+        ((EditText) change.findViewById(R.id.new_password)).setText("Lark-Summit-27 ");
+        ((EditText) change.findViewById(R.id.conferm_new_password)).setText("Lark-Summit-27");
+        clickText(change.findViewById(R.id.fragmentContainerLayout), "Change password");
+        waitFor(() -> dialogSaying(app.getString(R.string.error_message_password_not_match)));
+        assertFalse(change.isFinishing());
+        assertTrue(server.isPassword("5f1e0c2a9b3d4e5f60718299", "lena-1"));
+    }
+
     /** J8 and J14's verify screen: the form's mistakes listed in one dialog, then the client's email verification. */
     @Test
     public void registerWithEmailAndVerifyIt() throws Exception {

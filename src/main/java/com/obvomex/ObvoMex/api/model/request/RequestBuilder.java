@@ -339,7 +339,7 @@ public final class RequestBuilder {
         }
 
         public void setConfirmPassword(Context context, CharSequence confirmation, CharSequence password) {
-            if (!TextUtils.equals(text(confirmation), text(password))) {
+            if (!TextUtils.equals(confirmation == null ? "" : confirmation.toString(), password == null ? "" : password.toString())) {
                 catchError(InvalidData.createError(context.getString(R.string.error_message_password_not_match)));
             }
             setFormKeyValue("password_confirmation", confirmation == null ? "" : confirmation.toString());
