@@ -356,7 +356,7 @@ public class Album extends Response {
 
     /**
      * Reads the "albums" array item by item. When restError is set or json is null the list stays
-     * empty but carries the error. A missing "albums" key makes array null and length() throws.
+     * empty but carries the error. A missing "albums" key also leaves the list empty.
      */
     public static final APIParsingModule<ResponseList<Album>> PARSER_OF_ARRAY = new APIParsingModule<ResponseList<Album>>() {
         @Override
@@ -365,7 +365,7 @@ public class Album extends Response {
             res.setRestError(restError);
             if (restError == null && json != null) {
                 final JSONArray array = json.optJSONArray("albums");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     res.add(PARSER.parse(type, array.optJSONObject(i), restError));
                 }
             }
