@@ -46,6 +46,8 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.response.AlbumResponse;
 import com.obvomex.ObvoMex.audioplayer.AudioPlayerInterface;
 import com.obvomex.ObvoMex.audioplayer.AudioPlayerService;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
@@ -61,6 +63,7 @@ import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -125,6 +128,13 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(clickable(withText(searchScreen(player).getView(), AppUtils.getAlbumPluralDynamicName(player))));
         waitFor(() -> shown(withText(searchTab(player, 0), player.getString(R.string.search_no_result_found))));
         assertEquals(null, withText(searchTab(player, 0), "Harbour Nights"));
+    }
+
+    /** J38 when the server has no albums to send: its answer without "albums" gives an empty list, not a crash. */
+    @Test
+    public void noAlbums() throws Exception {
+        AlbumResponse albums = AlbumResponse.PARSER.parse(RequestType.GetAlbums, new JSONObject("{}"), null);
+        assertTrue(albums.isSuccess() && albums.getAlbums().isEmpty());
     }
 
     /** J38: an album's Back returns from the player, as the device's Back does. */

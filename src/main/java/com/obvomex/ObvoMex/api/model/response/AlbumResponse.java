@@ -28,6 +28,9 @@ public class AlbumResponse extends Response {
      * Each call builds a new list and recomputes maxLines on the albums it holds.
      */
     public List<Album> getAlbums() {
+        if (albums == null) {
+            return new ArrayList<>();
+        }
         return getPlaylistWithSetLines(albums);
     }
 
