@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -184,6 +185,7 @@ public class BaseGroup extends Response {
         // The 'Z' is quoted, so it must appear literally in the text and is not read as a zone
         // offset.
         SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        originalFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date originalDate = originalFormat.parse(lastUpdateTime);
             unixTime = originalDate.getTime() / 1000L;
