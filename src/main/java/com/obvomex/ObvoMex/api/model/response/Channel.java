@@ -52,7 +52,7 @@ public class Channel extends Response {
                     if (e == null && jsonObject!=null) {
                         channels.setPageInfo(parsePageInfo(jsonObject));
                         JSONArray jsonArray = jsonObject.optJSONArray("channels");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             // optJSONObject returns null for an element that is not an object, and
                             // that null is passed on to PARSER.
                             channels.add(PARSER.parse(requestType, jsonArray.optJSONObject(i), e));
