@@ -93,7 +93,7 @@ public class CustomGoogleAPIClient implements OnSuccessListener<Location> {
         }
         // Without a community, or when reading it fails, the location falls back to latitude 0 and
         // longitude 0.
-        long latitude = 0, longitude = 0;
+        double latitude = 0, longitude = 0;
         if (community != null) {
             latitude = community.getLatitude();
             longitude = community.getLongitude();
@@ -119,7 +119,7 @@ public class CustomGoogleAPIClient implements OnSuccessListener<Location> {
             // Unlike setCurrentLoaction, this path neither catches exceptions from AppSession nor
             // caches the result. It only hands the location to the listener.
             Community community = AppSession.getInstance().getCommunity();
-            long latitude = 0, longitude = 0;
+            double latitude = 0, longitude = 0;
             if (community != null) {
                 latitude = community.getLatitude();
                 longitude = community.getLongitude();

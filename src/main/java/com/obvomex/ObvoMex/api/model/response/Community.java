@@ -198,23 +198,23 @@ public class Community extends Response {
     }
 
     /**
-     * Returns 0 when latitude is null or does not parse as a whole number, so a result of 0 cannot
-     * be told apart from a failed parse.
+     * Returns 0 when latitude is null or does not parse as a number, so a result of 0 cannot be
+     * told apart from a failed parse.
      */
-    public long getLatitude() {
+    public double getLatitude() {
         try {
-            return Long.parseLong(latitude);
+            return Double.parseDouble(latitude);
         }catch (Exception e){
             return 0;
         }
     }
 
     /**
-     * Returns 0 when longitude is null or does not parse as a whole number.
+     * Returns 0 when longitude is null or does not parse as a number.
      */
-    public long getLongitude() {
+    public double getLongitude() {
         try {
-            return Long.parseLong(longitude);
+            return Double.parseDouble(longitude);
         }catch (Exception e){
             return 0;
         }
