@@ -38,9 +38,9 @@ public class Directmessage extends Response implements Readable {
                 model.setRestError(error);
                 if (error == null && response != null) {
                     // The list arrives wrapped under "wrap_array"; if that key is missing, array
-                    // is null and length() throws.
+                    // is null and the list stays empty.
                     final JSONArray array = response.optJSONArray("wrap_array");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         final JSONObject jsonObject = array.optJSONObject(i);
                         // Entries that are not JSON objects are skipped rather than added as
                         // nulls.
