@@ -25,14 +25,14 @@ public class FavoriteItem {
     }
 
     /**
-     * The output holds no value after feed_id.
+     * The output holds a value after feed_id.
      */
     @Override
     public String toString() {
         return "FavoriteItem{" +
                 "favType=" + favType +
                 ", id=" + id +
-                ", feed_id=" +
+                ", feed_id='" + feed_id + '\'' +
                 ", group_uuid='" + group_uuid + '\'' +
                 ", title='" + title + '\'' +
                 ", forum_group_name='" + forum_group_name + '\'' +
