@@ -42,9 +42,8 @@ public class Group extends BaseGroup implements com.obvomex.ObvoMex.api.model.Re
             {
                 JSONArray jsonArray = jsonObject.optJSONArray("groups");
 
-                // optJSONArray returns null when "groups" is absent, so this loop needs the key to
-                // be present in every successful response.
-                for (int i = 0; i < jsonArray.length(); ++i)
+                // optJSONArray returns null when "groups" is absent; the list then stays empty.
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i)
                 {
                     Group group = Group.PARSER.parse(requestType, jsonArray.optJSONObject(i), restError);
                     responseList.add(group);
@@ -71,7 +70,7 @@ public class Group extends BaseGroup implements com.obvomex.ObvoMex.api.model.Re
             {
                 JSONArray jsonArray = jsonObject.optJSONArray("groups");
 
-                for (int i = 0; i < jsonArray.length(); ++i)
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i)
                 {
                     Group group = Group.PARSER.parse(requestType, jsonArray.optJSONObject(i), restError);
                     responseList.add(group);
