@@ -341,8 +341,8 @@ public class GuestUser extends Response {
                 int follwing_count = jsonObject.optInt("following_count");
                 JSONArray jsonArray = jsonObject.optJSONArray("users");
                 // When restError is null but "users" is absent or not an array, optJSONArray
-                // returns null and this loop throws NullPointerException.
-                for (int i = 0; i < jsonArray.length(); ++i) {
+                // returns null and the list stays empty.
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
                     // Each element goes through the single-object parser, so the created_by rewrap
                     // applies per user. A non-object element reaches that parser as null.
                     GuestUser groupRound = PARSER.parse(requestType, jsonArray.optJSONObject(i), restError);
@@ -647,9 +647,8 @@ public class GuestUser extends Response {
 
         GuestUser guestUser = (GuestUser) o;
 
-        // Throws NullPointerException when this user's _id is null. The other user's _id may be
-        // null and simply gives false.
-        return _id.equals(guestUser._id);
+        // A null _id on either side is allowed. Two null ids count as equal, matching hashCode.
+        return Objects.equals(_id, guestUser._id);
     }
 
     @Override
