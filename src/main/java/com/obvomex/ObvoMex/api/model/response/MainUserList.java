@@ -21,8 +21,8 @@ public class MainUserList extends ResponseList<MainUser>{
 
                 result.setPageInfo(parsePageInfo(response));
                 JSONArray array = response.optJSONArray("users");
-                // Assumes "users" is present; optJSONArray returns null when it is missing.
-                for (int idx = 0; idx < array.length(); ++idx) {
+                // optJSONArray returns null when "users" is missing; the list then stays empty.
+                for (int idx = 0; array != null && idx < array.length(); ++idx) {
                     result.add(MainUser.PARSER.parse(type, array.optJSONObject(idx), error));
                 }
             }
