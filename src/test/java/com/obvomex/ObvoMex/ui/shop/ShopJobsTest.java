@@ -31,6 +31,9 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.response.MerchandiseCategories;
+import com.obvomex.ObvoMex.api.model.response.ResponseList;
 import com.obvomex.ObvoMex.cart.ui.CartOrderConfirmationActivity;
 import com.obvomex.ObvoMex.ui.activity.AddCreditCardActivity;
 import com.obvomex.ObvoMex.ui.activity.PersonalInformationActivity;
@@ -40,6 +43,7 @@ import com.obvomex.ObvoMex.ui.digitalReceipt.PurchaseHistoryJobsTest;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.MerchandisePHDetails;
 import com.obvomex.server.CommerceHandler;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -151,6 +155,13 @@ public class ShopJobsTest extends ServerStandInTest {
         RecyclerView cards = feed.findViewById(android.R.id.list);
         String shown = waitFor(() -> AppUnderTest.shownTexts(cards).contains("Summit hoodie") && !AppUnderTest.shownTexts(cards).contains("Summit line-up announced") ? AppUnderTest.shownTexts(cards) : null);
         assertFalse(shown, shown.contains("Tour poster") || shown.contains("Summit Live"));
+    }
+
+    /** J49 when the client has no merchandise categories: the server's answer without "categories" gives none, not a crash. */
+    @Test
+    public void noMerchandiseCategories() throws Exception {
+        ResponseList<MerchandiseCategories> categories = MerchandiseCategories.PARSER_OF_ARRAY.parse(RequestType.GetMerchandiseCategories, new JSONObject("{}"), null);
+        assertTrue(categories.isSuccess() && categories.isEmpty());
     }
 
     /**

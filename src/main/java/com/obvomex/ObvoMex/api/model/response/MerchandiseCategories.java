@@ -28,8 +28,8 @@ public class MerchandiseCategories extends Response {
             if (error == null && response != null) {
 
                 JSONArray array = response.optJSONArray("categories");
-                // Assumes "categories" is present; optJSONArray returns null when it is missing.
-                for (int idx = 0; idx < array.length(); ++idx) {
+                // optJSONArray returns null when "categories" is missing; the list then stays empty.
+                for (int idx = 0; array != null && idx < array.length(); ++idx) {
                     merchandiseCategoriesResponseList.add(PARSER.parse(type, array.optJSONObject(idx), error));
                 }
             }
@@ -71,9 +71,9 @@ public class MerchandiseCategories extends Response {
     }
 
     /**
-     * The id must match exactly, while the name is compared ignoring case. hashCode uses the name
-     * as it is, so names that differ only in case compare equal but can hash differently. A null
-     * name on this side throws.
+     * The id must match exactly, while the name is compared ignoring case. hashCode folds the case
+     * of the name the same way, so names that differ only in case hash alike. Two null names are
+     * equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -82,11 +82,21 @@ public class MerchandiseCategories extends Response {
         if (!super.equals(o)) return false;
         MerchandiseCategories that = (MerchandiseCategories) o;
         return id == that.id &&
-                merchandiseCategoryName.equalsIgnoreCase(that.merchandiseCategoryName);
+                (merchandiseCategoryName == null ? that.merchandiseCategoryName == null
+                        : merchandiseCategoryName.equalsIgnoreCase(that.merchandiseCategoryName));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), id, merchandiseCategoryName);
+        return Objects.hash(super.hashCode(), id, nameHash(merchandiseCategoryName));
+    }
+
+    private static int nameHash(String name) {
+        if (name == null) return 0;
+        int h = 0;
+        for (int i = 0; i < name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return h;
     }
 }
