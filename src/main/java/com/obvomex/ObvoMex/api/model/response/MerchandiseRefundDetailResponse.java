@@ -60,8 +60,8 @@ public class MerchandiseRefundDetailResponse extends Response {
             if (error == null && response != null) {
 
                 JSONArray array = response.optJSONArray("wrap_array");
-                // Assumes "wrap_array" is present; optJSONArray returns null when it is missing.
-                for (int idx = 0; idx < array.length(); ++idx) {
+                // optJSONArray returns null when "wrap_array" is missing; the list then stays empty.
+                for (int idx = 0; array != null && idx < array.length(); ++idx) {
                     result.add(PARSER.parse(type, array.optJSONObject(idx), error));
                 }
             }
