@@ -30,9 +30,8 @@ public class Message extends BaseMessage {
             if (error == null && json != null) {
                 JSONArray array = json.optJSONArray("wrap_array");
                 JSONObject jsonObject;
-                // A body without "wrap_array" gives a null array here and throws on length(); the
-                // key is expected to be present whenever there is no error.
-                for (int i = 0; i < array.length(); i++) {
+                // A body without "wrap_array" gives a null array here and the list stays empty.
+                for (int i = 0; array != null && i < array.length(); i++) {
                     jsonObject = array.optJSONObject(i);
                     result.add(PARSER.parse(type, jsonObject, error));
                 }
@@ -54,7 +53,7 @@ public class Message extends BaseMessage {
                 // A missing flag reads as false, which ends backward paging.
                 result.setHasPreviousPage(json.optBoolean("has_previous_comments"));
                 final JSONArray jsonArray = json.optJSONArray("messages");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     result.add(PARSER.parse(type, jsonArray.optJSONObject(i), error));
                 }
             }
@@ -154,6 +153,7 @@ public class Message extends BaseMessage {
         isReply = reply;
     }
 
+    @Expose
     @SerializedName("last_update_time")
     private String lastUpdateTime;
 
