@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.api.model.response;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
@@ -16,6 +17,7 @@ public class NotificationCountResponse extends Response {
             return parseGson(json, error, NotificationCountResponse.class);
         }
     };
+    @Expose
     @SerializedName("notification_count")
     private int notificationCount;
 
