@@ -25,9 +25,9 @@ public class PlaceAutocompleteResponse extends Response {
             if (err == null) {
                 if (obj != null) {
                     // optJSONArray returns null when "locations" is absent, so a response without
-                    // that key throws on the length call below.
+                    // that key yields an empty list.
                     JSONArray children = obj.optJSONArray("locations");
-                    for (int i = 0; i < children.length(); i++) {
+                    for (int i = 0; children != null && i < children.length(); i++) {
                         JSONObject childNode = children.optJSONObject(i);
                         // Each child is parsed with a null error; a null array element is passed
                         // straight to PARSER.
