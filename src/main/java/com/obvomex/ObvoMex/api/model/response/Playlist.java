@@ -114,10 +114,9 @@ public class Playlist extends Response {
             list.setRestError(err);
             if (err == null) {
                 if (obj != null) {
-                    // A missing "playlists" key gives a null array, which throws on the length
-                    // call below.
+                    // A missing "playlists" key gives a null array, which leaves the list empty.
                     JSONArray children = obj.optJSONArray("playlists");
-                    for (int i = 0; i < children.length(); i++) {
+                    for (int i = 0; children != null && i < children.length(); i++) {
                         JSONObject childNode = children.optJSONObject(i);
                         // The error passed down is always null here, since this branch only runs
                         // when err is null.
