@@ -8,7 +8,13 @@ import com.obvomex.ObvoMex.api.client.RequestType;
 import com.obvomex.ObvoMex.api.exeption.RestError;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+
+import org.json.JSONException;
 
 import org.json.JSONObject;
 
@@ -186,11 +192,28 @@ public abstract class Response implements Serializable {
         this.mPageInfo = PageInfo.NULL;
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(response == null ? null : response.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        if (json != null) {
+            try {
+                response = new JSONObject(json);
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
+    }
+
     private PageInfo mPageInfo;
-    private JSONObject response;
-    private Bundle mRequstMetadata;
+    private transient JSONObject response;
+    private transient Bundle mRequstMetadata;
     private RequestType mRequestType;
-    private Bundle extraResponseData;
+    private transient Bundle extraResponseData;
     private boolean hasPreviousPage;
     private int nextPage;
     private RestError mRestError;
