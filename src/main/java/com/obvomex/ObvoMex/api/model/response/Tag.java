@@ -72,6 +72,11 @@ public class Tag extends Response implements Parcelable, Checkable, Cloneable  {
         return output;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public final String getId() { return id; }
 
     public final String getName() { return name; }
