@@ -34,7 +34,7 @@ public class UserDealRedemptionBean extends Response {
     }
 
     /**
-     * Equality uses only the id, and the class must match exactly. hashCode is not overridden to
+     * Equality uses only the id, and the class must match exactly. hashCode is overridden to
      * match.
      */
     @Override
@@ -46,6 +46,11 @@ public class UserDealRedemptionBean extends Response {
 
         return _id == that.get_id();
 
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
     }
 
 }
