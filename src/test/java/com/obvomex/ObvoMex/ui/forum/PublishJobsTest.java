@@ -35,6 +35,9 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.Overlays;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.exeption.RestError;
+import com.obvomex.ObvoMex.api.model.response.VerifyDetailBean;
 import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.DiscussionActivity;
 import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
@@ -124,6 +127,13 @@ public class PublishJobsTest extends RealServicesTest {
         AppUnderTest.rowShowing(list, 1, "Backstage walk");
         AppUnderTest.rowShowing(list, 2, "Harbour stage");
         AppUnderTest.rowShowing(list, 3, "Soundcheck hum");
+    }
+
+    /** J63's check of who may publish, when the request fails: the answer carries the failure, not a crash. */
+    @Test
+    public void publishRightsOfAFailedRequest() throws Exception {
+        RestError failure = new RestError(new java.io.IOException("unreachable"));
+        assertTrue(VerifyDetailBean.PARSER.parse(RequestType.GetUserVerifiedDetails, null, failure).getRestError() == failure);
     }
 
     /**

@@ -17,9 +17,9 @@ public class VerifyDetailBean extends Response {
         @Override
         public final VerifyDetailBean parse(RequestType request, JSONObject json, RestError error) {
             // optJSONObject returns null when "user" is missing, and that null is passed on to
-            // parseGson. A null json argument here throws NullPointerException, since it is
-            // dereferenced before any check.
-            return parseGson(json.optJSONObject("user"), error, VerifyDetailBean.class);
+            // parseGson. A null json argument, as on a failed request, is passed on as null the
+            // same way.
+            return parseGson(json == null ? null : json.optJSONObject("user"), error, VerifyDetailBean.class);
         }
     };
 
