@@ -36,7 +36,7 @@ public class AltGroup extends Response {
 			// On an error or a null body the list comes back empty, not null.
 			if (restError == null && json != null) {
 				JSONArray arr = json.optJSONArray("wrap_array");
-				for (int i = 0; i < arr.length(); i++) {
+				for (int i = 0; arr != null && i < arr.length(); i++) {
 					// The same error, null here, is passed to each item, so items carry no error
 					// of their own.
 					AltGroup obj = PARSER.parse(type, arr.optJSONObject(i), restError);
