@@ -237,9 +237,8 @@ public class NewsFeedItemAccess implements Serializable {
     }
 
     /**
-     * Starts with vipName whether or not VIP access is set, as long as some level applies. The
-     * tier branches here do not check the list length and throw IndexOutOfBoundsException if the
-     * supporter list is shorter than the tier index.
+     * Starts with vipName whether or not VIP access is set, as long as some level applies. A
+     * tier whose index is beyond the supporter list adds no name.
      */
     public String getAccessLevelDisplayText(Context mContext, String vipName) {
         List<String> levels = getAccessLevels();
@@ -253,20 +252,20 @@ public class NewsFeedItemAccess implements Serializable {
                     levelMSg += "or ";
             }
 
-            if (isBronzeAccess()) {
+            if (isBronzeAccess() && AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 0) {
 
                 levelMSg +=
                         AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().get(0).getName() + " +";
 
-            } else if (isSilverAccess()) {
+            } else if (isSilverAccess() && AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 1) {
 
                 levelMSg +=
                         AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().get(1).getName() + " +";
-            } else if (isGoldAccess()) {
+            } else if (isGoldAccess() && AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 2) {
 
                 levelMSg +=
                         AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().get(2).getName() + " +";
-            } else if (isPlatinumAccess()) {
+            } else if (isPlatinumAccess() && AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 3) {
 
                 levelMSg +=
                         AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().get(3).getName();
@@ -288,7 +287,7 @@ public class NewsFeedItemAccess implements Serializable {
         if (total > 0) {
             // When only a tier is granted, the text starts with that tier name instead of vipName.
             levelMSg = isVipAccess() ? vipName : "";
-            if (total > 1) {
+            if (isVipAccess() && total > 1) {
                 // Both branches read or_label from the application context, so the value of
                 // mContext does not matter here.
                 if (mContext == null) {
@@ -409,8 +408,7 @@ public class NewsFeedItemAccess implements Serializable {
 
     /**
      * With coins disabled every level counts as granted. Otherwise the lookup is like contains(),
-     * but it uses the coin-aware getters and reads indexes 0 to 3 without a length check, so a
-     * shorter supporter list throws when the name is not matched earlier.
+     * but it uses the coin-aware getters; indexes beyond the supporter list are skipped.
      */
     public boolean hasLevelAccess(String level) {
 
@@ -418,19 +416,23 @@ public class NewsFeedItemAccess implements Serializable {
             return true;
         }
 
-        if (AppSession.getInstance().
+        if (AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 0
+                && AppSession.getInstance().
                 getObvoMexClient().getClient_supporter_levels().get(0).getName()
                 .toLowerCase().equalsIgnoreCase(AppUtils.getSupporterLevelDisplayForHomeScreen(level))) {
             return isBronzeAccess();
-        } else if (AppSession.getInstance().
+        } else if (AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 1
+                && AppSession.getInstance().
                 getObvoMexClient().getClient_supporter_levels().get(1).getName()
                 .toLowerCase().equalsIgnoreCase(AppUtils.getSupporterLevelDisplayForHomeScreen(level))) {
             return (isSilverAccess() || isBronzeAccess());
-        } else if (AppSession.getInstance().
+        } else if (AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 2
+                && AppSession.getInstance().
                 getObvoMexClient().getClient_supporter_levels().get(2).getName()
                 .toLowerCase().equalsIgnoreCase(AppUtils.getSupporterLevelDisplayForHomeScreen(level))) {
             return (isGoldAccess() || isBronzeAccess() || isSilverAccess());
-        } else if (AppSession.getInstance().
+        } else if (AppSession.getInstance().getObvoMexClient().getClient_supporter_levels().size() > 3
+                && AppSession.getInstance().
                 getObvoMexClient().getClient_supporter_levels().get(3).getName()
                 .toLowerCase().equalsIgnoreCase(AppUtils.getSupporterLevelDisplayForHomeScreen(level))) {
             return (isPlatinumAccess() || isBronzeAccess() || isGoldAccess() || isSilverAccess());
