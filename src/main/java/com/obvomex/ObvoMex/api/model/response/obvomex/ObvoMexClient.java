@@ -1989,7 +1989,7 @@ public class ObvoMexClient extends Response {
     private AppleLoginSettings apple_login;
 
     public boolean isVideoShoppingDarkTheme(){
-        return video_shopping.getVideo_shopping_theme().equalsIgnoreCase("dark")?true:false;
+        return video_shopping != null && "dark".equalsIgnoreCase(video_shopping.getVideo_shopping_theme());
     }
 
     public AppleLoginSettings getAppleLoginSettings() {
