@@ -53,10 +53,11 @@ public class TicketAvailabilityResponse extends Response implements Parcelable {
     }
 
     /**
-     * Only the ticket list is read back, so currentTime is null on any copy rebuilt from a Parcel;
+     * Reads currentTime and then the ticket list;
      * this must mirror writeToParcel field for field.
      */
     private TicketAvailabilityResponse(Parcel in) {
+        currentTime = in.readString();
         tickets = in.createTypedArrayList(Ticket.CREATOR);
     }
 
@@ -83,8 +84,9 @@ public class TicketAvailabilityResponse extends Response implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only the tickets, in the order the Parcel constructor reads them; adding a field
+        // Writes currentTime and then the tickets, in the order the Parcel constructor reads them; adding a field
         // means changing both sides in the same order.
+        dest.writeString(currentTime);
         dest.writeTypedList(tickets);
     }
 }
