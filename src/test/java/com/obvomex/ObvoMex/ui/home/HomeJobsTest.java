@@ -28,11 +28,15 @@ import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.client.RequestType;
+import com.obvomex.ObvoMex.api.model.response.ResponseList;
+import com.obvomex.ObvoMex.api.model.response.obvomex.home_screen.CTAButtonBean;
 import com.obvomex.ObvoMex.carousal.CarousalSliderView;
 import com.obvomex.ObvoMex.ui.activity.FeaturedFeedListActivity;
 import com.obvomex.server.HomeFeedHandler;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +134,13 @@ public class HomeJobsTest extends ServerStandInTest {
                 + "Emoji: dialog Enable the ObvoMex Summit keyboard Activate keyboard\n"
                 + "Playlist: dialog ObvoMex Please install the Spotify app. OK\n"
                 + "Mixes: dialog ObvoMex No playlist is added yet. OK\n", outcomes.toString());
+    }
+
+    /** J16 when the server has no CTA buttons to send: its answer without "cta_buttons" gives no buttons, not a crash. */
+    @Test
+    public void noHomeCtaButtons() throws Exception {
+        ResponseList<CTAButtonBean> buttons = CTAButtonBean.PARSER_OF_ARRAY.parse(RequestType.GetCTAButtonData, new JSONObject("{}"), null);
+        assertTrue(buttons.isSuccess() && buttons.isEmpty());
     }
 
     /**

@@ -37,8 +37,8 @@ public class CTAButtonBean extends Response implements MenuListObjectInterface {
                 JSONArray array = aJSONObject.optJSONArray("cta_buttons");
 
                 // optJSONArray returns null when "cta_buttons" is absent or not an array, and
-                // array.length() then throws.
-                for (int i=0; i<array.length(); i++) {
+                // the list is then left empty.
+                for (int i=0; array != null && i<array.length(); i++) {
 
                     // A non-object element gives null here, which is passed on to the single-item
                     // parser.
