@@ -28,11 +28,11 @@ public class CTARowBean extends Response {
             // Parses items only when there is no error and a body exists; otherwise the list is
             // returned empty and carries the error.
             if(aRestError == null && aJSONObject != null) {
-                // optJSONArray returns null when "cta_rows" is absent, and the loop then throws on
-                // array.length().
+                // optJSONArray returns null when "cta_rows" is absent, and the list is then left
+                // empty.
                 JSONArray array = aJSONObject.optJSONArray("cta_rows");
 
-                for (int i=0; i<array.length(); i++) {
+                for (int i=0; array != null && i<array.length(); i++) {
 
                     JSONObject object = array.optJSONObject(i);
 
