@@ -136,7 +136,11 @@ public class HttpRestManager implements IRestManager<JSONObject>, RequestWrapper
      */
     @Override
     public Response performRestCommandSync(final IRestCommand<JSONObject> restCommand) {
-        // Retry rest command in case of authentication error
+        return performRestCommandSync(restCommand, true);
+    }
+
+    private Response performRestCommandSync(final IRestCommand<JSONObject> restCommand, boolean retryOnAuthError) {
+        // Retry rest command once in case of authentication error
         JSONObject result = null;
         RequestFuture<JSONObject> futurResponse = RequestFuture.newFuture();
         Request<JSONObject> request = RequestWrapper.createSyncRequest(restCommand, this, futurResponse, futurResponse);
@@ -169,7 +173,7 @@ public class HttpRestManager implements IRestManager<JSONObject>, RequestWrapper
         }
         RestError restError = restCommand.getError();
         // check for error
-        if (restError != null && restError.getErrorCode() == 401) {
+        if (retryOnAuthError && restError != null && restError.getErrorCode() == 401) {
 
             if (restCommand.getUrl().contains(AppDelegate.getInstance().getContext().getString(R.string.OBVOMEX_API_HOST_URL))) {
 
@@ -178,7 +182,7 @@ public class HttpRestManager implements IRestManager<JSONObject>, RequestWrapper
 
                 restCommand.getHeaders().put("Authorization", token.getAccessToken());
                 restCommand.clearError();
-                return performRestCommandSync(restCommand);
+                return performRestCommandSync(restCommand, false);
             } else if (restCommand.getUrl().contains(AppDelegate.getInstance().getContext().getString(R.string.API_HOST_URL))) {
                 Intent intent = new Intent("logout_user");
                 if(AppSession.getInstance().getMainUser() != null &&  ! AppSession.getInstance().getMainUser().isGuest()) {
