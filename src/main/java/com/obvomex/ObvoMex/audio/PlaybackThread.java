@@ -19,7 +19,7 @@ public class PlaybackThread {
     private final PlaybackListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean shouldContinue;
-    private Thread thread;
+    private volatile Thread thread;
 
     public PlaybackThread(short[] samples, PlaybackListener listener) {
         this.samples = samples;
@@ -53,6 +53,7 @@ public class PlaybackThread {
     }
 
     private void play() {
+        final Thread self = Thread.currentThread();
         int bufferSize = AudioTrack.getMinBufferSize(RecordingThread.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (bufferSize <= 0) {
             bufferSize = RecordingThread.SAMPLE_RATE * 2;
@@ -74,7 +75,7 @@ public class PlaybackThread {
         audioTrack.play();
         int chunk = bufferSize / 2;
         int written = 0;
-        while (shouldContinue && written < samples.length) {
+        while (shouldContinue && thread == self && written < samples.length) {
             int count = Math.min(chunk, samples.length - written);
             int result = audioTrack.write(samples, written, count);
             if (result <= 0) {
@@ -89,17 +90,21 @@ public class PlaybackThread {
                 }
             });
         }
-        if (shouldContinue) {
+        final boolean finished = shouldContinue && thread == self;
+        if (finished) {
             audioTrack.stop();
         } else {
             audioTrack.pause();
             audioTrack.flush();
         }
         audioTrack.release();
-        if (shouldContinue) {
+        if (finished) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (thread == self) {
+                        thread = null;
+                    }
                     listener.onCompletion();
                 }
             });
