@@ -48,10 +48,16 @@ public class RecordingThread {
     }
 
     public void stopRecording() {
-        if (thread == null) {
+        Thread worker = thread;
+        if (worker == null) {
             return;
         }
         shouldContinue = false;
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         thread = null;
     }
 
