@@ -68,9 +68,9 @@ public class AudioNotificationPlayer implements AudioPlayerInterface.AudioPlayer
 
 
     /**
-     * Builds a fresh view from the first playlist entry, not from the given audio, so an empty
-     * playlist throws before anything is posted. Title and album come from the audio while the
-     * thumbnail comes from entry 0.
+     * Builds a fresh view from the playlist entry at the audio's position, so an out-of-range
+     * position throws before anything is posted. Title and album come from the audio while the
+     * thumbnail comes from that entry.
      */
     public void createNotificationPlayer(Audio audio, int iconResource) {
         // The builders are reused across calls, so they are emptied first; otherwise a second call
@@ -87,7 +87,7 @@ public class AudioNotificationPlayer implements AudioPlayerInterface.AudioPlayer
 
         // The StringBuilders must be filled before this line, because the view copies their text
         // when it is built.
-        remoteView = createNotificationPlayerView(getCurrentItem(0));
+        remoteView = createNotificationPlayerView(getCurrentItem(audio.getPosition()));
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService
                     (Context.NOTIFICATION_SERVICE);
@@ -226,8 +226,7 @@ public class AudioNotificationPlayer implements AudioPlayerInterface.AudioPlayer
 
     /**
      * Shows iconResource at once so a slow or failed load still leaves an icon. The loaded bitmap
-     * only changes the RemoteViews object, so it appears only on the next notify, which is not
-     * issued here.
+     * is re-posted with a notify once a notification exists.
      */
     private void setThumbImage(String imgUrl, final RemoteViews rootView) {
         rootView.setImageViewResource(R.id.icon_player, iconResource);
@@ -243,6 +242,9 @@ public class AudioNotificationPlayer implements AudioPlayerInterface.AudioPlayer
                 // A bitmap with a null config is treated as unusable and falls back to the icon.
                 if (loadedImage != null && loadedImage.getConfig() != null) {
                     rootView.setImageViewBitmap(R.id.icon_player, loadedImage);
+                    if (notificationManager != null && notification != null) {
+                        notificationManager.notify(NOTIFICATION_ID, notification);
+                    }
                 } else {
                     rootView.setImageViewResource(R.id.icon_player,
                             iconResource);
@@ -514,11 +516,12 @@ public class AudioNotificationPlayer implements AudioPlayerInterface.AudioPlayer
         if (audioPlayerInterface.getCurrentAudio() != null && audioPlayerInterface.getCurrentAudio
                 ().isLocked()) {
             // Dims the play/pause button for locked audio, 50 out of 255, and makes it fully
-            // opaque otherwise. The change only shows on the next notify.
+            // opaque otherwise. The notify below shows the change.
             remoteView.setInt(R.id.btn_playpause_notification, "setAlpha", 50);
         } else {
             remoteView.setInt(R.id.btn_playpause_notification, "setAlpha", 255);
         }
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     /**
