@@ -188,9 +188,11 @@ public class AudioPlayer {
     }
 
     public void setFirstSongToPlay() {
+        pendingAudio = null;
         if (service != null) {
             service.stop();
         }
+        paused = true;
         currentPlayingIndex = 0;
         currentAudio = playlist.isEmpty() ? null : playlist.get(0);
     }
