@@ -201,7 +201,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Location loc = AppDelegate.getInstance().getCurrentLocation();
+                Location loc = AppDelegate.getInstance() != null ? AppDelegate.getInstance().getCurrentLocation() : null;
                 String latitude = null;
                 String longitude = null;
                 String age = null;
@@ -211,9 +211,8 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
                     longitude = loc.getLongitude() + "";
                 }
                 OAuthAccessToken token = ObvoMexOAuthManager.getAccessToken();
-                // This check comes after getCurrentLocation was already called on the same
-                // instance. It is the path that closes the VR activity when no app instance
-                // exists.
+                // The location lookup above is skipped when no app instance exists. This is the
+                // path that closes the VR activity in that case.
                 if(AppDelegate.getInstance() == null){
                     vrDetailsActivity.dismissProgressDialog();
                     vrDetailsActivity.finishAcivity();
@@ -254,9 +253,15 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
                                 }
                             }
                         });
-
+                        return;
                     }
                 }
+                vrDetailsActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        vrDetailsActivity.dismissProgressDialog();
+                        vrDetailsActivity.finishAcivity();
+                    }
+                });
             }
         }).start();
     }
@@ -543,7 +548,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
 
         // Award type 0, with coin settings present and coins enabled, rewards per track. Any other
         // type resets tracking and monitors progress over the prepared duration.
-        if (AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 0 && AppSession.getInstance().getObvoMexClient().getCoin_earned() != null && ! AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
+        if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 0 && AppSession.getInstance().getObvoMexClient().getCoin_earned() != null && ! AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
             GamificationHandler.Companion.getInstance().rewardUserCoinForPlayingSong(player.getCurrentAudio().getId() + "", AppSession.getInstance().getObvoMexClient().getCoin_earned().getListen_song_in_playlist());
         } else {
             GamificationHandler.Companion.getInstance().clearData();
@@ -621,7 +626,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
         currentSeekPosition = duration;
         updateAudioCallbackStatus(CallbackType.TIME_CHANGE);
         // Only award type 1 tracks listening time through the position updates.
-        if(AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 1){
+        if(AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 1){
             GamificationHandler.Companion.getInstance().onUpdateSong((int)duration);
         }
     }
@@ -647,7 +652,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
         if(progress == 0){
             GamificationHandler.Companion.getInstance().clearData();
             GamificationHandler.Companion.getInstance().moniterSongProgress(getCurrentAudio().getId(),"AAP",songDuration());
-        }else if (AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 0 && AppSession.getInstance().getObvoMexClient().getCoin_earned() != null && !  AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
+        }else if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 0 && AppSession.getInstance().getObvoMexClient().getCoin_earned() != null && !  AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
             GamificationHandler.Companion.getInstance().rewardUserCoinForPlayingSong(player.getCurrentAudio().getId() + "", AppSession.getInstance().getObvoMexClient().getCoin_earned().getListen_song_in_playlist());
         } else {
             GamificationHandler.Companion.getInstance().onUpdateSong((int) (progress));
@@ -943,9 +948,9 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
                 Task task = getTaskFromCardId(cardId);
                 if(task!=null && task.save_address != null){
                     try{
-                    // The local path is built as <task.save_address>/<cardId>.mp3. Example: save
-                    // address "/x" and card "42" give "/x/42.mp3".
-                    String updatedPath = task.save_address+"/"+cardId+".mp3";
+                    // The local path is built as <task.save_address>/<cardId>.<task.extension>.
+                    // Example: save address "/x", card "42" and extension mp3 give "/x/42.mp3".
+                    String updatedPath = task.save_address+"/"+cardId+"."+task.extension;
                         audio.updatePath(updatedPath,AudioOrigin.FILE_PATH);
                         originalNewsFeedList.get(i).getContent().setAudioFileUrl(updatedPath);
                     }catch(Exception e){
@@ -1321,7 +1326,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
                 hasNetwork = true;
                 DownloadManagerPro downloaderManager = getDownloaderManager();
                 downloaderManager.checkForQueuedTasks();
-            } else {
+            } else if (!networkState) {
                 hasNetwork = false;
             }
         } catch (Exception e) {

@@ -603,7 +603,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 // The existence check uses the external storage root plus the configured prefix,
                 // while the played path is built from task.save_address. The two only agree when
                 // the saved address points at that location.
-                String fileName = getResources().getString(R.string.file_name_for_audio_download) + newsFeedItem.getId() + ".mp3";
+                String fileName = getResources().getString(R.string.file_name_for_audio_download) + newsFeedItem.getId() + "." + task.extension;
                 File file = new File(Environment.getExternalStorageDirectory(), fileName);
                 if (!file.exists()) {
                     // file is missing, drop the stale download entry
@@ -612,7 +612,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 }
                 newsFeedItem.isDownloaded = true;
                 newsFeedItem.getContent().setAudioFileUrl(task.save_address + "/"
-                        + newsFeedItem.getId() + ".mp3");
+                        + newsFeedItem.getId() + "." + task.extension);
                 if (isDownloadedTab) {
                     newsFeedItem.getContent().getImages().getPromo().setDownloadedurl("file:///" + task.save_address + "/"
                             + newsFeedItem.getId() + "_thumb.png");
@@ -1607,7 +1607,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 // Each reordered item is pointed at its file under the task's save address. This
                 // assumes every listed item still has a task.
                 item.getContent().setAudioFileUrl(task.save_address + "/"
-                        + item.getId() + ".mp3");
+                        + item.getId() + "." + task.extension);
                 instance.addAudio(Audio.createFromFile(item, false));
                 instance.addOriginalPlaylist(item);
 

@@ -931,12 +931,12 @@ public abstract class BaseFragment extends Fragment implements
             newsFeedItem.setIsDownloading(true);
             if (task.state == 5) {
                 newsFeedItem.setPercent(100);
-                // The expected file is the resource prefix plus the item id plus ".mp3", relative
-                // to external storage. For id "42" that is prefix + "42.mp3".
+                // The expected file is the resource prefix plus the item id plus the task's
+                // extension, relative to external storage. For id "42" and mp3 that is prefix + "42.mp3".
                 String filePath = getResources()
                         .getString(R.string.file_name_for_audio_download)
                         + newsFeedItem.getId()
-                        + ".mp3";
+                        + "." + task.extension;
                 File file = new File(Environment.getExternalStorageDirectory(), filePath);
                 if (!file.exists()) {
                     // If the task reports state 5 but the file is gone, the task record is deleted
