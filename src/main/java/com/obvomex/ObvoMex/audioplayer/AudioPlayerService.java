@@ -49,7 +49,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     private HybridMediaPlayer mediaPlayer;
     private PowerManager.WakeLock mWakeLock;
     private List<AudioPlayerServiceListener> audioPlayerServiceListeners;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private Audio currentAudio;
     private List<OnInvalidPathListener> invalidPathListeners;
     private boolean isInterruptedDueToCall;
@@ -137,10 +137,14 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    playPauseHandle();
+                    if (!isPlaying) {
+                        playAfterInterruption();
+                    }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    playPauseHandle();
+                    if (isPlaying) {
+                        pauseOnInterruption();
+                    }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     playNextSongMedia();
@@ -239,6 +243,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(e, mediaPlayer);
+                return;
             }
             // The polling loop runs only while isPlaying. After a fresh setup isPlaying is still
             // false, so this thread exits at once; onPrepared starts the one that keeps running.
@@ -381,15 +387,19 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
      */
     public static String getFinalURL(String url) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setInstanceFollowRedirects(false);
-        con.connect();
-        con.getInputStream();
+        try {
+            con.setInstanceFollowRedirects(false);
+            con.connect();
+            con.getInputStream().close();
 
-        if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-            String redirectUrl = con.getHeaderField("Location");
-            return getFinalURL(redirectUrl);
+            if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                String redirectUrl = con.getHeaderField("Location");
+                return getFinalURL(redirectUrl);
+            }
+            return url;
+        } finally {
+            con.disconnect();
         }
-        return url;
     }
 
     private void printFile(String string) {
@@ -565,15 +575,22 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         try {
             if (audioPlayerServiceListeners != null) {
                 for (AudioPlayerServiceListener audioPlayerServiceListener : audioPlayerServiceListeners) {
-                    audioPlayerServiceListener.onError(e != null ? e.getCause().getMessage() : null);
+                    audioPlayerServiceListener.onError(getErrorMessage(e));
                 }
             }
             if (notificationListener != null) {
-                notificationListener.onError(e != null ? e.getCause().getMessage() : null);
+                notificationListener.onError(getErrorMessage(e));
             }
         } catch (Exception ex) {
             AndroidLogger.logException(ex.getMessage());
         }
+    }
+
+    private static String getErrorMessage(Exception e) {
+        if (e == null) {
+            return null;
+        }
+        return e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
     }
 
 
@@ -643,7 +660,12 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     public void clearCurrentAudio() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
+        unregisterAudioNoisyReceiver();
+        unRegisterPhoneStateListener();
+        releaseWifiLock();
+        isPlaying = false;
         // The next play() takes the setup path again: it creates a new player and registers the
         // receivers again.
         this.mediaPlayer = null;
@@ -830,6 +852,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
 
     private void registerBroadcastReceiver() {
+        if (mMediaButtonReceiver != null) {
+            return;
+        }
         mMediaButtonReceiver = new MediaButtonIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
         // Highest priority so this receiver gets the ordered media-button broadcast first;
@@ -916,6 +941,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         super.onDestroy();
         if (mMediaButtonReceiver != null) {
             unregisterReceiver(mMediaButtonReceiver);
+        }
+        if (audioSession != null) {
+            audioSession.release();
         }
         // Foreground removal happens here only on API 26 and later; on older versions destroy()
         // handles it.

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,6 +83,23 @@ public class AudioPlayerTest {
         assertEquals(3000, service.getMediaPlayer().getCurrentPosition());
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("playing", "prepared 5000", "paused", "playing", "auto resume", "prepared 5000", "completed"), events);
+        player.kill();
+    }
+
+    /** A track whose stream can't be opened (the server gone): the player says so, and not that it plays. */
+    @Test
+    public void aTrackThatCannotBeOpenedReportsTheError() throws Exception {
+        String url = "http://localhost/audio/43.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("Unable to open " + url));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayerService.class),
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        AudioPlayer player = new AudioPlayer(app, new ArrayList<>(Collections.singletonList(new Audio(url, AudioOrigin.URL))), new Listener(events));
+        player.playFromScratch(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("error Unable to open " + url), events);
         player.kill();
     }
 
