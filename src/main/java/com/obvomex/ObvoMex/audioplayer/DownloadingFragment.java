@@ -64,6 +64,12 @@ public class DownloadingFragment extends BaseFragment implements  View
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        GroupDownloader.getInstance(getContext()).setDownloadingStateFinishListener(null);
+        super.onDestroyView();
+    }
+
     /**
      * An empty list shows the "no downloads in progress" text; any entry hides it.
      */
@@ -142,11 +148,11 @@ public class DownloadingFragment extends BaseFragment implements  View
     }
 
     /**
-     * Cancels every track of the group at the position, off the UI thread, and then drops the
-     * group. The position is an index into the live downloader list, so it must still refer to the
-     * same group when the thread runs.
+     * Cancels every track of the group, off the UI thread, and then drops the group. The group is
+     * the one the user clicked, taken from the list shown, so a group that finishes or goes
+     * meanwhile does not shift the choice to another.
      */
-    private void deleteItem(final int position) {
+    private void deleteItem(final GroupDownloader.GroupDownloadingIem group) {
         showProgressDialog(R.string.dialog_msg_wait);
         new Thread(new Runnable() {
             @Override
@@ -156,18 +162,16 @@ public class DownloadingFragment extends BaseFragment implements  View
                 ArrayList<GroupDownloader.GroupDownloadingIem> list =
                         GroupDownloader.getInstance(getContext())
                                 .getGroupDownloadingIems();
-                for (int i = 0; i < list.get(position).audioTracks.size(); i++) {
-                    NewsFeedItem item = list.get(position).audioTracks.get(i);
+                for (int i = 0; i < group.audioTracks.size(); i++) {
+                    NewsFeedItem item = group.audioTracks.get(i);
                     cancelDownload(item);
                     api.removeDownloadedQueueItem(item);
                 }
                 GroupDownloader downloader = GroupDownloader.getInstance
                         (getContext());
-                // A download callback may already have removed groups meanwhile, so the index is
-                // bounds-checked before removal.
-                if(downloader.getGroupDownloadingIems().size() > position) {
-                    downloader.getGroupDownloadingIems().remove(position);
-                }
+                // A download callback may already have removed groups meanwhile, so the group is
+                // removed by identity rather than by index.
+                downloader.getGroupDownloadingIems().remove(group);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -187,6 +191,7 @@ public class DownloadingFragment extends BaseFragment implements  View
      */
     private void askUserBeforeCancel(final int position) {
         if(!isAlive()) return;
+        final GroupDownloader.GroupDownloadingIem group = mDownloadingAdapter.getItem(position);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +204,7 @@ public class DownloadingFragment extends BaseFragment implements  View
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                deleteItem(position);
+                                deleteItem(group);
                             }
                         });
 
