@@ -50,6 +50,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     private PowerManager.WakeLock mWakeLock;
     private List<AudioPlayerServiceListener> audioPlayerServiceListeners;
     private volatile boolean isPlaying;
+    private volatile Thread timeThread;
     private Audio currentAudio;
     private List<OnInvalidPathListener> invalidPathListeners;
     private boolean isInterruptedDueToCall;
@@ -533,10 +534,12 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     private void updateTimeAudio() {
-        new Thread() {
+        timeThread = new Thread() {
             @Override
             public void run() {
-                while (isPlaying) {
+                // An older thread exits once a newer one has started, so a pause and a resume
+                // within a second do not leave two threads reporting.
+                while (isPlaying && timeThread == this) {
                     try {
                         int songCurrentDurationMil = mediaPlayer.getCurrentPosition();
                         if (audioPlayerServiceListeners != null) {
@@ -564,7 +567,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
                 }
             }
-        }.start();
+        };
+        timeThread.start();
 
     }
 

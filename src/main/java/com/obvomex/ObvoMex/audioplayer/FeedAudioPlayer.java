@@ -25,7 +25,8 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
 
     private NewsFeedItem currentAudio;
     private Context context;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private volatile Thread timeThread;
     private boolean isAudioRequestGranted;
     private HybridMediaPlayer mediaPlayer;
     private AudioManager audioManager;
@@ -66,7 +67,6 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                 stop();
             } else if (mediaPlayer != null) {
                 if ((duration - mediaPlayer.getCurrentPosition() <= 1000)) {
-                    listener.onCompletedAudio();
                     stop();
                 }
             }
@@ -77,9 +77,10 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
     public void onError(Exception exception, HybridMediaPlayer hybridMediaPlayer) {
         try {
             if (listener != null) {
-                // With a null exception the listener gets a null message; the catch covers an
-                // exception without a cause.
-                listener.onError(exception != null ? exception.getCause().getMessage() : null);
+                // With a null exception the listener gets a null message; an exception without a
+                // cause reports its own message.
+                Throwable cause = exception != null && exception.getCause() != null ? exception.getCause() : exception;
+                listener.onError(cause != null ? cause.getMessage() : null);
             }
         } catch (Exception e) {
             AndroidLogger.logException(e.getMessage());
@@ -140,6 +141,10 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
         }
         unregisterAudioNoisyReceiver();
         unRegisterPhoneStateListener();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
+        isAudioRequestGranted = false;
         isPlaying = false;
     }
 
@@ -176,6 +181,9 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                     stop();
                     play(currentAudio);
                 } else {
+                    if (!isAudioRequestGranted) {
+                        addAudioManger();
+                    }
                     mediaPlayer.play();
                     isPlaying = true;
                 }
@@ -183,7 +191,12 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
         } catch (Exception e) {
             AndroidLogger.logException(e.getMessage());
             // Any setup failure is reported to the listener with a null message.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             onError(null, null);
+            return;
         }
         updateTimeAudio();
         if (listener != null) {
@@ -196,12 +209,12 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
      * capped at duration, and the loop ends on pause or stop.
      */
     private void updateTimeAudio() {
-        new Thread() {
+        timeThread = new Thread() {
             @Override
             public void run() {
-                // Each play call starts another thread, so short overlaps can send duplicate
-                // ticks.
-                while (isPlaying) {
+                // Each play call starts another thread; an older thread exits once a newer one
+                // has started.
+                while (isPlaying && timeThread == this) {
                     try {
                         int time = mediaPlayer.getCurrentPosition();
                         if (listener != null) {
@@ -213,12 +226,13 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                     }
                 }
             }
-        }.start();
+        };
+        timeThread.start();
     }
 
     private void addAudioManger() {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested only until it has been granted once; the flag is never cleared here.
+        // Focus is requested while it is not held; stop() and a permanent loss clear the flag.
         if (audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             isAudioRequestGranted = true;
@@ -259,6 +273,7 @@ public class FeedAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
             }
             isPausedByAudioManager = false;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            isAudioRequestGranted = false;
             if (isPlaying) {
                 pause();
                 isPausedByAudioManager = true;
