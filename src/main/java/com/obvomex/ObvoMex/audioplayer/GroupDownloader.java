@@ -105,6 +105,7 @@ public class GroupDownloader implements AudioPlayerInterface.AudioDownloaderList
         public int downloadedCount;
         public int failedCount;
         public ArrayList<NewsFeedItem> audioTracks;
+        private final List<String> countedIds = new ArrayList<>();
 
         public GroupDownloadingIem(String id, ArrayList<NewsFeedItem> audioTracks,
                                    boolean isAlbum, String title, String url) {
@@ -120,16 +121,19 @@ public class GroupDownloader implements AudioPlayerInterface.AudioDownloaderList
         }
 
         /**
-         * A track's id counts once, through the shared downloaded list, so repeated tokens do not
-         * inflate downloadedCount. It returns true whenever the token matches, even for repeats.
+         * A track's id counts once per group, so repeated tokens do not inflate downloadedCount;
+         * the id is also recorded in the shared downloaded list. It returns true whenever the
+         * token matches, even for repeats.
          */
         public boolean isGroupDowloadingItemContains(long token, List<String> downloadedSet) {
             int found = 0;
             for (int i = 0; i < audioTracks.size(); i++) {
                 if (audioTracks.get(i) != null &&
                         token == audioTracks.get(i).audioToken) {
-                    if(!downloadedSet.contains(audioTracks.get(i).getId())) {
-                        downloadedSet.add(audioTracks.get(i).getId());
+                    if(!countedIds.contains(audioTracks.get(i).getId())) {
+                        countedIds.add(audioTracks.get(i).getId());
+                        if(!downloadedSet.contains(audioTracks.get(i).getId()))
+                            downloadedSet.add(audioTracks.get(i).getId());
                         ++downloadedCount;
                     }
                     found = 1;
