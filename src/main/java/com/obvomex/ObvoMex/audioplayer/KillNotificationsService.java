@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.audioplayer;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -35,9 +36,16 @@ public class KillNotificationsService extends Service {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // From API 26 the service runs in the foreground with an empty notification under
+            // From API 26 the service runs in the foreground with a minimal notification under
             // NOTIFICATION_ID.
-            startForeground(NOTIFICATION_ID, new Notification());
+            String channelId = "kill_notifications_service";
+            NotificationChannel channel = new NotificationChannel(channelId, "Player service",
+                    NotificationManager.IMPORTANCE_LOW);
+            mNM.createNotificationChannel(channel);
+            Notification notification = new Notification.Builder(this, channelId)
+                    .setSmallIcon(android.R.drawable.ic_media_play)
+                    .build();
+            startForeground(NOTIFICATION_ID, notification);
         }
     }
 
