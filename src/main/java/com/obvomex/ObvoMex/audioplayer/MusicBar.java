@@ -113,6 +113,7 @@ public class MusicBar {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        mBounded = false;
     }
 
     public void kill() {
