@@ -209,8 +209,8 @@ public class MusicBarService extends Service implements View.OnClickListener, Au
         } catch (Exception e) {
             AndroidLogger.logException(e.getMessage());
             // The fallbacks run in order: remove and re-add, then plain add, then update. This
-            // covers both the attached and the detached state of the view. The final update can
-            // still throw.
+            // covers both the attached and the detached state of the view. A failure of the final
+            // update is only logged.
             try {
                 mWindowManager.removeView(mMusicBar);
                 mWindowManager.addView(mMusicBar, params1);
@@ -218,7 +218,11 @@ public class MusicBarService extends Service implements View.OnClickListener, Au
                 try {
                     mWindowManager.addView(mMusicBar, params1);
                 } catch (Exception ex) {
-                    mWindowManager.updateViewLayout(mMusicBar, params1);
+                    try {
+                        mWindowManager.updateViewLayout(mMusicBar, params1);
+                    } catch (Exception updateException) {
+                        AndroidLogger.logException(updateException.getMessage());
+                    }
                 }
             }
         }
