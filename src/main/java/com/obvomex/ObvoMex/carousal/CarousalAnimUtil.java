@@ -103,10 +103,10 @@ public class CarousalAnimUtil {
         }
     }
 
-    public static void setCornerNewBadgeAnim(TextView badgeView) {
+    public static void setCornerNewBadgeAnim(final TextView badgeView) {
         badgeView.setVisibility(View.VISIBLE);
-        String badgeText = badgeView.getText().toString();
-        // The text is cleared and not restored, so the badge animates in empty.
+        final String badgeText = badgeView.getText().toString();
+        // The text is cleared while the badge animates in, and restored when the animation ends.
         badgeView.setText("");
         //anim
         TranslateAnimation leftSlideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f,
@@ -128,6 +128,7 @@ public class CarousalAnimUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                badgeView.setText(badgeText);
             }
 
             @Override
