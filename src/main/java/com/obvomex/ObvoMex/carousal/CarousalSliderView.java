@@ -170,6 +170,7 @@ public class CarousalSliderView extends RelativeLayout {
         mProgressBar.bringToFront();
         mSliderItemList = sliderItemList;
         if (mSliderItemList != null && mSliderItemList.size() > 0) {
+            if (mImageIndex >= mSliderItemList.size()) mImageIndex = 0;
             // Index 1 is current after init(), so the first image goes to the view that starts on
             // top.
             loadImageInfoOnImageView(imageViewList.get(currVisible));
@@ -650,6 +651,7 @@ public class CarousalSliderView extends RelativeLayout {
                     // dragged while a slide animates.
                     if (isTransitionPlaying) {
                         isFromTouchDown = false;
+                        hideOverlay();
                         return false;
                     }
                     if (mVelocityTracker == null) {
@@ -696,6 +698,7 @@ public class CarousalSliderView extends RelativeLayout {
                         if (mSliderChangeListener != null && mSliderItemList != null && mSliderItemList.size() > 0){
                             mSliderChangeListener.onSliderTap(mSliderItemList.get(mImageIndex));
                         }
+                        startAutoSliding();
                         return false;
                     }
                     if (mToDirection == TO_RIGHT) {
@@ -712,7 +715,7 @@ public class CarousalSliderView extends RelativeLayout {
                                 // Reduces the fling speed to a per-frame bonus by taking the
                                 // fourth root. For example, 1600 px/s becomes about 6.3 extra
                                 // pixels per frame.
-                                mVelocity = (float) Math.sqrt(Math.sqrt(mVelocity));
+                                mVelocity = (float) Math.sqrt(Math.sqrt(Math.abs(mVelocity)));
                                 releaseExpandAnim(mCurrAnimateView, mNextAnimateView, true);
                                 if (mSliderChangeListener != null){
                                     mSliderChangeListener.onSliderChangeInMiddle(getNewsFeedItem());
@@ -977,15 +980,12 @@ public class CarousalSliderView extends RelativeLayout {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // A slide may have moved on during the download. In that case the view is cleared
-            // rather than showing a stale image.
+            // A slide may have moved on during the download. In that case the view and the
+            // progress bar are left to the newer load rather than showing a stale image.
             if (newsFeedItem.getId().equals(currentNewsFeedItemId)) {
                 imageView.setImageBitmap(bitmap);
+                mProgressBar.setVisibility(View.GONE);
             }
-            else {
-                imageView.setImageBitmap(null);
-            }
-            mProgressBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -1036,7 +1036,13 @@ public class CarousalSliderView extends RelativeLayout {
                 if (height < measuredHeight) {
                     resizedBitmap = srcBitmap;
                 } else {
-                    imageView.setAdjustViewBounds(true);
+                    final ImageView view = imageView;
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setAdjustViewBounds(true);
+                        }
+                    });
                     resizedBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, measuredHeight);
                 }
             }
