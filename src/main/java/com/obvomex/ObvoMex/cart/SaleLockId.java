@@ -45,22 +45,26 @@ public class SaleLockId extends Response implements Parcelable {
     }
 
     /**
-     * Reads id, gift flag and gift message in that order, matching writeToParcel.
+     * Reads id, gift flag, gift message, discount percentage and VIP discount flag in that order, matching writeToParcel.
      */
     protected SaleLockId(Parcel in) {
         id = in.readLong();
         // A non-zero byte means gifted, pairing with the 1 or 0 written below.
         is_gifted = in.readByte() != 0;
         gift_msg = in.readString();
+        discount_percentage = in.readFloat();
+        vip_discount_available = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only id, gift flag and gift message go into the parcel; discount_percentage and
-        // vip_discount_available come back as 0 and false after a parcel round trip.
+        // Id, gift flag, gift message, discount_percentage and vip_discount_available
+        // all go into the parcel so they survive a parcel round trip.
         dest.writeLong(id);
         dest.writeByte((byte) (is_gifted ? 1 : 0));
         dest.writeString(gift_msg);
+        dest.writeFloat(discount_percentage);
+        dest.writeByte((byte) (vip_discount_available ? 1 : 0));
     }
 
     @Override
