@@ -129,6 +129,8 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
         try {
 
             final CartItem cartItem = cartItemList.get(position);
+            holder.sendAsAGift.setOnCheckedChangeListener(null);
+            if (holder.giftWatcher != null) holder.inputSendAsAGift.removeTextChangedListener(holder.giftWatcher);
 
             if(cartSource == Constants.CartSource.ORDER_CONFIRMATION){
                 holder.quantityModify.setVisibility(View.GONE);
@@ -182,7 +184,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
                     holder.cartPriceLayout.setVisibility(View.VISIBLE);
                     holder.totalPriceLayout.setVisibility(View.GONE);
                     holder.productPrice.setText(AppUtils.formatPrice(cartItem.getMerchandise().getPrice()));
-                    holder.totalPricePerItem.setText(String.valueOf(cartItem.getMerchandise().getPrice() * cartItem.getQuantity()));
+                    holder.totalPricePerItem.setText(AppUtils.formatPrice(cartItem.getMerchandise().getPrice() * cartItem.getQuantity()));
                 }
             }
 
@@ -234,6 +236,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
             }
 
             if(position == cartItemList.size() - 1 && cartUpdate != null) {
+                if (cartSource != Constants.CartSource.ORDER_CONFIRMATION) isOutOfStock = isEveryItemOutOfStock();
                 cartUpdate.allItemOutOfStock(isOutOfStock);
             }
             setPriceDiscount(cartItem, holder, cartSource);
@@ -277,7 +280,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
                 }
             });
 
-            holder.inputSendAsAGift.addTextChangedListener(new TextWatcher() {
+            holder.giftWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -292,7 +295,8 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
                 public void afterTextChanged(Editable s) {
                     cartItem.setGift_msg(s.toString().trim());
                 }
-            });
+            };
+            holder.inputSendAsAGift.addTextChangedListener(holder.giftWatcher);
 
                 webViewSettings(cartItem, holder);
 
@@ -373,6 +377,8 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
     }
 
     private void thisIsAGiftInCart(CartItemViewHolder holder, CartItem cartItem) {
+        holder.sendAsAGift.setVisibility(View.VISIBLE);
+        holder.comment_text_for_gift_on_cart.setVisibility(View.GONE);
         holder.sendAsAGift.setChecked(cartItem.isIs_gifted());
         holder.sendAsAGift.setText(mContext.getString(R.string.this_is_a_gift));
         holder.sendAsAGift.setTextColor(AppUtils.getObvomexPrimaryColorCms(mContext));
@@ -390,8 +396,11 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
     }
 
     private void showGiftInput(CartItemViewHolder holder, CartItem cartItem) {
+        holder.sendAsAGift.setVisibility(View.VISIBLE);
+        holder.sendAsAGift.setChecked(false);
         holder.sendAsAGift.setText(mContext.getString(R.string.send_as_a_gift_text));
         holder.input_box.setVisibility(View.GONE);
+        holder.comment_text_for_gift_on_cart.setVisibility(View.GONE);
         holder.inputSendAsAGift.setText("");
         holder.sendAsAGift.setTextColor(ResourcesCompat.getColor(mContext.getResources(), R.color.txt_gray, null));
         cartItem.setGift_msg("");
@@ -459,6 +468,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
         private TextView this_as_a_gift_btn;
         private LinearLayout totalPriceLayout;
         private ProgressBar pb_updateQuantity;
+        private TextWatcher giftWatcher;
 
 
 
@@ -568,6 +578,16 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
     }
 
 
+    private boolean isEveryItemOutOfStock()
+    {
+        for (CartItem item : cartItemList)
+        {
+            if (item != null && item.getMerchandise() != null && item.getMerchandise().getRemainingCombinationPerUser() != 0)
+                return false;
+        }
+        return true;
+    }
+
     private boolean setQtyMaxValue(int totalRemainingInventory, int availableQuantity, boolean disableAvailableQuantity, CartItemViewHolder holder, CartItem cartItem)
     {
         boolean isItemOutOfStock = true;
@@ -595,6 +615,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
             }
             else
             {
+                holder.tvStockAlert.setVisibility(View.GONE);
                 isItemOutOfStock = false;
             }
 
@@ -611,7 +632,8 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
                 discountedPrice = (currentItem.getMerchandise().getPrice() - discount_amount) * currentItem.getQuantity();
 
                 if(cartSource != Constants.CartSource.ORDER_CONFIRMATION) {
-                    holder.productPrice.setText(AppUtils.formatPrice(discountedPrice));
+                    holder.productPrice.setText(AppUtils.formatPrice(currentItem.getMerchandise().getPrice() - discount_amount));
+                    holder.totalPricePerItem.setText(AppUtils.formatPrice(discountedPrice));
                 }
                 else {
                     try {
@@ -626,7 +648,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
                 }
                 else {
                     try {
-                        holder.total_price.setText(": "+AppUtils.formatPrice((currentItem.getMerchandise().getPrice())));
+                        holder.total_price.setText(": "+AppUtils.formatPrice((currentItem.getMerchandise().getPrice() * currentItem.getQuantity())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -638,7 +660,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
             }
             else {
                 try {
-                    holder.total_price.setText(": "+AppUtils.formatPrice((currentItem.getMerchandise().getPrice())));
+                    holder.total_price.setText(": "+AppUtils.formatPrice((currentItem.getMerchandise().getPrice() * currentItem.getQuantity())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

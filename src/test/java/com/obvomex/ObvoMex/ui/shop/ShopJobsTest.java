@@ -189,6 +189,8 @@ public class ShopJobsTest extends ServerStandInTest {
 
         clickText(rows.findViewHolderForAdapterPosition(1).itemView, "+");
         waitFor(() -> "$108.00".contentEquals(subTotal.getText()) ? true : null);
+        View hoodies = rows.findViewHolderForAdapterPosition(1).itemView; // the row's price for one, its total for two
+        assertEquals("$39.00|$78.00", text(hoodies, R.id.productPrice) + "|" + text(hoodies, R.id.totalPricePerItem));
         assertEquals(2, server.handler(CommerceHandler.class).cartItems(ADA).get(1).getAsJsonObject().get("quantity").getAsInt());
         clickText(rows.findViewHolderForAdapterPosition(0).itemView, cart.getString(R.string.remove_text));
         waitFor(() -> rows.getAdapter().getItemCount() == 1 && "$78.00".contentEquals(subTotal.getText()) ? true : null);
@@ -227,6 +229,7 @@ public class ShopJobsTest extends ServerStandInTest {
         waitFor(() -> bought.findViewHolderForAdapterPosition(0) != null ? true : null);
         assertEquals(1, bought.getAdapter().getItemCount());
         assertEquals("Summit hoodie", text(bought.findViewHolderForAdapterPosition(0).itemView, R.id.productTitle));
+        assertEquals(": $78.00", text(bought.findViewHolderForAdapterPosition(0).itemView, R.id.total_price)); // the two hoodies
         assertEquals("$78.00", text(confirmation.getWindow().getDecorView(), R.id.tvTotalOrderConfirm));
         assertEquals(0, server.handler(CommerceHandler.class).cartItems(ADA).size());
         JsonArray purchases = server.handler(CommerceHandler.class).purchases(ADA);
