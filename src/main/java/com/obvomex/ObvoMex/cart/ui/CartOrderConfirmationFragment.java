@@ -77,10 +77,8 @@ public class CartOrderConfirmationFragment extends BaseFragment implements OnCar
             String emailIdToSendReceipt = cUser.getEmail();
             ((TextView) view.findViewById(R.id.receipt_email_to_address)).setText(emailIdToSendReceipt);
         } else {
-            // getString with a non-null default never returns null, so this holds whenever the
-            // activity, intent and extras exist.
-            boolean sendAsGift = (getActivity() != null && getActivity().getIntent() != null
-                    && getActivity().getIntent().getExtras().getString("send_as_receipt", "") != null);
+            // This holds when the buyer of a gift asked for the receipt too.
+            boolean sendAsGift = (productForPurchase != null && productForPurchase.isSendReceipt());
             if (sendAsGift) {
                 // The buyer's address goes on a second line under the recipient's, so both appear
                 // as receipt destinations.

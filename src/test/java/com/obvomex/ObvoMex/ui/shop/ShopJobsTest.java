@@ -133,6 +133,31 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("$39.00", text(details.getWindow().getDecorView(), R.id.tvTotal));
     }
 
+    /** J49's buy now: the hoodie bought from its details, not as a gift, confirms the order to the email given alone. */
+    @Test
+    public void buyNowFromTheDetails() throws Exception {
+        Activity product = theHoodieFromTheHomeStrip();
+        waitFor(() -> product.findViewById(R.id.tvAddToCart).isEnabled() && ((TextView) product.findViewById(R.id.tcvPrice)).length() > 0 ? true : null);
+        clickText(product.getWindow().getDecorView(), "M");
+        click(product.findViewById(R.id.tvContinue));
+        Activity details = start(nextStartedScreen());
+        click(waitFor(() -> shown(details.findViewById(R.id.tvBuy))));
+        Activity info = start(nextStartedScreen());
+        ((EditText) info.findViewById(R.id.etRegisterEmail)).setText("hoodie@obvomex.test");
+        ((EditText) info.findViewById(R.id.etStreetAddress)).setText("1 Quay Road");
+        ((EditText) info.findViewById(R.id.etCity)).setText("Portland");
+        pick(info.findViewById(R.id.btnCountry), "United States");
+        pick(info.findViewById(R.id.btnState), "Alabama");
+        ((EditText) info.findViewById(R.id.etZipCode)).setText("97201");
+        clickText(info.getWindow().getDecorView(), "Continue");
+        Activity pay = start(nextStartedScreen());
+        waitFor(() -> shown(pay.findViewById(R.id.pay_now)));
+        clickText(pay.getWindow().getDecorView(), pay.getString(R.string.text_pay_now));
+        Activity confirmation = start(nextStartedScreen());
+        assertTrue(confirmation instanceof CartOrderConfirmationActivity);
+        assertEquals("hoodie@obvomex.test", text(confirmation.getWindow().getDecorView(), R.id.receipt_email_to_address));
+    }
+
     /**
      * J49: the home's Merchandise "View all" opens the feed's products tab with its category filter and, the client
      * allowing it, Grid / List; Clothing picked in the filter's drawer and applied, the feed lists the hoodie alone.
