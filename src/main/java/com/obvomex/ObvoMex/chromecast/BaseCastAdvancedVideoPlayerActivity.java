@@ -158,7 +158,7 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
     protected final boolean shouldAutoPlay() {
         boolean result = shouldAutoPlay;
         shouldAutoPlay = true;
-        return true;
+        return result;
     }
     /**
      * One-shot read: returns the stored flag and sets it back to true, so only the first
@@ -415,9 +415,9 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
             public void onResult(Response response) {
 
                 if (!response.isSuccess()) {
-                    // Rollback puts back the old type's count, but the like type stays set to
-                    // LIKE.
+                    // Rollback puts back the old type's count and the old like type.
                     newsFeedItem.getLikeFrequency().increaseLikeCount(previousLikeType.getTypeName());
+                    newsFeedItem.setLikeType(previousLikeType);
                     newsFeedItem.increaseLikeCount();
                     newsFeedItem.setHas_liked(1);
 
@@ -447,7 +447,13 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
             @Override
             public void run() {
                 try {
-                    final Response response = RestContext.likeNewsFeedItem(BaseCastAdvancedVideoPlayerActivity.this, item);
+                    Response likeResponse = null;
+                    try {
+                        likeResponse = RestContext.likeNewsFeedItem(BaseCastAdvancedVideoPlayerActivity.this, item);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final Response response = likeResponse;
                     if (response != null && response.isSuccess()) {
                         LikeAndCommentTracker.LikeAndComments likeAndCommentData = tracker.getItem(item.getId());
                         TammAnalyticsManager.callNewTammAnalytics("feed_forum", "FeedLike",
@@ -508,8 +514,13 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
                     OAuthAccessToken accessToken = ObvoMexOAuthManager.getAccessToken();
                     if (accessToken != null) {
 
-                        Response response = RestContext.favoriteNewsFeedItemPost(BaseCastAdvancedVideoPlayerActivity.this, newsFeedItem, accessToken.getAccessToken(), newsFeedItem.getAftyDiscussionId());
-                        if (response.isSuccess() == false) {
+                        Response response = null;
+                        try {
+                            response = RestContext.favoriteNewsFeedItemPost(BaseCastAdvancedVideoPlayerActivity.this, newsFeedItem, accessToken.getAccessToken(), newsFeedItem.getAftyDiscussionId());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (response == null || response.isSuccess() == false) {
                             newsFeedItem.setIs_favorite(false);
 
                             runOnUiThread(new Runnable() {
@@ -555,8 +566,13 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
                 try {
                     OAuthAccessToken accessToken = ObvoMexOAuthManager.getAccessToken();
                     if (accessToken != null) {
-                        Response response = RestContext.unFavoritePost(accessToken.getAccessToken(), newsFeedItem.getAftyDiscussionId());
-                        if (response.isSuccess() == false) {
+                        Response response = null;
+                        try {
+                            response = RestContext.unFavoritePost(accessToken.getAccessToken(), newsFeedItem.getAftyDiscussionId());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (response == null || response.isSuccess() == false) {
                             newsFeedItem.setIs_favorite(true);
 
                             runOnUiThread(new Runnable() {

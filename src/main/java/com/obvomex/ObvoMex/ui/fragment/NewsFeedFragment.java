@@ -1774,7 +1774,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 
     private void unlikePost(final NewsFeedItem item) {
         // The previous like type is captured before it is overwritten so that a failed request can
-        // restore the per-type count.
+        // restore the per-type count and the like type.
         final LikeType previousLikeType = item.getLikeType();
 
         // The UI is updated optimistically before the server answers. The callback below undoes
@@ -1791,6 +1791,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                 // Roll back the optimistic unlike when the request fails
                 if (!result.isSuccess()) {
                     item.getLikeFrequency().increaseLikeCount(previousLikeType.getTypeName());
+                    item.setLikeType(previousLikeType);
                     item.increaseLikeCount();
                     item.setHas_liked(1);
                     adapter.notifyDataSetChanged();

@@ -2271,6 +2271,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
             public void onResult(Response response) {
                 if (!response.isSuccess()){
                     newsFeedItem.getLikeFrequency().increaseLikeCount(previousLikeType.getTypeName());
+                    newsFeedItem.setLikeType(previousLikeType);
                     newsFeedItem.increaseLikeCount();
                     newsFeedItem.setHas_liked(1);
                     updateLikeAndCommentsforFeeds(newsFeedItem, cardivLike, like_comment_textView, cardIvFavorite);

@@ -74,6 +74,26 @@ public class CardJobsTest extends ServerStandInTest {
         assertSame(heart, mine()); // the same heart again reached nothing
     }
 
+    /** J23's check: ada's heart on the line-up card, then her unlike, which the server refuses: the card shows her heart again. */
+    @Test
+    public void aRefusedUnlikeKeepsTheHeart() throws Exception {
+        Activity feed = FeedJobsTest.openNews();
+        String card = "Summit line-up announced";
+        waitFor(() -> likesShown(feed, card).equals("2") ? true : null);
+        pickEmoji(cardSaying(feed, card).findViewById(R.id.ivLike), R.drawable.ic_love);
+        waitFor(() -> likesShown(feed, card).equals("3") && mine() != null ? true : null);
+        com.google.gson.JsonArray groups = server.handler(ChatPublishHandler.class).items("groups");
+        for (JsonElement group : groups) {
+            if (group.getAsJsonObject().has("alt_id") && group.getAsJsonObject().get("alt_id").getAsString().equals("101")) {
+                groups.remove(group); // the card's discussion is gone from the server: its unlike fails
+                break;
+            }
+        }
+        AppUnderTest.click(cardSaying(feed, card).findViewById(R.id.ivLike));
+        waitFor(() -> likesShown(feed, card).equals("3")
+                && shadowOf(((ImageView) shownCard(feed, card).findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId() == R.drawable.ic_love ? true : null);
+    }
+
     /**
      * J21: the quiz card's start button opens the quiz with the server's three questions; Next without an answer asks
      * to skip; two right answers of three give 15 coins on the completed screen, and the card is stored as completed.
