@@ -197,7 +197,7 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
             addCastStateListener();
             mCastSession = getSessionManager().getCurrentCastSession();
             addSessionManagerListener();
-            if (getRemoteMediaClient() != null) {
+            if (getRemoteMediaClient() != null && mCastInterface.getFirstCardItem() != null) {
                 MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
                 mediaMetadata.putInt(MEDIA_PLAYING_POSITION, 5);
                 mediaMetadata.putInt(MEDIA_PLAYING_STATUS, 1);
@@ -213,7 +213,7 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
 
                 MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl)
                         .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                        .setContentType("videos/mp4")
+                        .setContentType("video/mp4")
                         .setMetadata(mediaMetadata)
                         .setCustomData(sendCustomData())
                         .build();
@@ -388,7 +388,9 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
         if (getRemoteMediaClient().getStreamDuration() != MediaInfo.UNKNOWN_DURATION) {
             return getRemoteMediaClient().getStreamDuration();
         } else {
-            getRemoteMediaClient().queueLoad(getArrayFromList(arlMediaItem), mCastInterface.getStartCastingPos(), 0, null);
+            if (!arlMediaItem.isEmpty()) {
+                getRemoteMediaClient().queueLoad(getArrayFromList(arlMediaItem), mCastInterface.getStartCastingPos(), 0, null);
+            }
             return getRemoteMediaClient().getStreamDuration();
         }
     }
@@ -533,7 +535,7 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
 
 
     private void updatePlayerData() {
-        if (getRemoteMediaClient() != null && getRemoteMediaClient().getMediaInfo() != null && getRemoteMediaClient().getMediaInfo().getMetadata() != null) {
+        if (getLayout() != null && getRemoteMediaClient() != null && getRemoteMediaClient().getMediaInfo() != null && getRemoteMediaClient().getMediaInfo().getMetadata() != null) {
             View layout = getLayout();
             if (getRemoteMediaClient().getMediaInfo().getMetadata().getImages() != null && getRemoteMediaClient().getMediaInfo().getMetadata().getImages().size() > 0) {
                 String imageUrl = String.valueOf(getRemoteMediaClient().getMediaInfo().getMetadata().getImages().get(0));
@@ -662,22 +664,22 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
         if (getCastSession() != null) {
             if (mCastChannel == null) {
                 mCastChannel = new CastChannel("urn:x-cast:zoff.me");
-                try {
-                    getCastSession().setMessageReceivedCallbacks(mCastChannel.getNamespace(), mCastChannel);
-                    AndroidLogger.logMessage("msg: " + message);
-                    if (null != mCastChannel) {
-                        if (isRawMessage) {
-                            getCastSession().sendMessage(mCastChannel.getNamespace(), "" + message);
-                        } else {
-                            getCastSession().sendMessage(mCastChannel.getNamespace(), "\"" + message + "\"");
-                        }
+            }
+            try {
+                getCastSession().setMessageReceivedCallbacks(mCastChannel.getNamespace(), mCastChannel);
+                AndroidLogger.logMessage("msg: " + message);
+                if (null != mCastChannel) {
+                    if (isRawMessage) {
+                        getCastSession().sendMessage(mCastChannel.getNamespace(), "" + message);
                     } else {
-                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        getCastSession().sendMessage(mCastChannel.getNamespace(), "\"" + message + "\"");
                     }
-                } catch (IOException e) {
-                    Log.d(TAG, "Error starting message channel", e);
-                    mCastChannel = null;
+                } else {
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
+            } catch (IOException e) {
+                Log.d(TAG, "Error starting message channel", e);
+                mCastChannel = null;
             }
         }
     }
@@ -830,11 +832,13 @@ public class CastDataProviderSingleton extends MediaRouter.Callback implements C
             object.put("start_index", mCastInterface.getStartCastingPos());
             object.put("method_name", mCastInterface.getEndPointMethodName());
             object.put("card_type", "Video");
-            object.put("is_vip", AppSession.getInstance().getMainUser().isObvoMexVip());
-            object.put("user_level", AppSession.getInstance().getMainUser().getLevel());
-            object.put("coin", AppSession.getInstance().getMainUser().getCoinBalance());
             object.put("page", mCastInterface.getPageNo());
-            object.put("unlocked_content", AppSession.getInstance().getMainUser().getUnlocked_content());
+            if (AppSession.getInstance().getMainUser() != null) {
+                object.put("is_vip", AppSession.getInstance().getMainUser().isObvoMexVip());
+                object.put("user_level", AppSession.getInstance().getMainUser().getLevel());
+                object.put("coin", AppSession.getInstance().getMainUser().getCoinBalance());
+                object.put("unlocked_content", AppSession.getInstance().getMainUser().getUnlocked_content());
+            }
 
             // Log a copy without credentials
             JSONObject loggedObject = new JSONObject(object.toString());

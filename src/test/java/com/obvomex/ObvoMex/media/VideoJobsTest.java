@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.mediarouter.media.MediaRouteDescriptor;
@@ -240,6 +241,37 @@ public class VideoJobsTest extends ServerStandInTest {
         View minibar = home.findViewById(R.id.llMinibar);
         assertTrue(minibar.isShown());
         assertEquals("Rehearsal cut\nLiving room TV\n", AppUnderTest.shownTexts(minibar));
+    }
+
+    /** J31's check: while the card plays on the TV, whose stream length isn't known yet, the user drags the player's seek bar: the TV plays on. */
+    @Test
+    public void seekOnTheTv() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        MediaRouter.getInstance(player).addProvider(new TvsOnTheNetwork(player,
+                CastMediaControlIntent.categoryForCast(player.getString(R.string.chromecast_app_id)), "Living room TV"));
+        View cast = player.findViewById(R.id.media_route_button);
+        AppUnderTest.click(waitFor(() -> cast.isShown() ? cast : null));
+        ListView devices = waitFor(() -> AppUnderTest.dialogSaying("Living room TV")).findViewById(androidx.mediarouter.R.id.mr_chooser_list);
+        tapRow(devices, withText(devices, "Living room TV"));
+        SessionManager sessions = CastContext.getSharedInstance(player).getSessionManager();
+        RemoteMediaClient tv = waitFor(() -> sessions.getCurrentCastSession() == null ? null : sessions.getCurrentCastSession().getRemoteMediaClient());
+        waitFor(() -> tv.isPlaying() ? true : null);
+
+        SeekBar bar = waitFor(() -> {
+            View seek = player.findViewById(R.id.mediacontroller_progress);
+            if (seek == null || !seek.isShown()) AppUnderTest.touch(player.findViewById(R.id.player_view)); // the controls come up on a touch
+            return seek != null && seek.isShown() ? (SeekBar) seek : null;
+        });
+        SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
+        finger.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        finger.onProgressChanged(bar, 500, true);
+        finger.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://localhost:8080/media/rehearsal.mp4", tv.isPlaying() ? tv.getMediaInfo().getContentId() : null);
     }
 
     /** The host's part: Play services' discovery on the phone finds Cast TVs and publishes their routes for the receiver application. */
