@@ -35,7 +35,7 @@ public class BrightCoveVideoPlayer extends FrameLayout {
 
     private final RenderView renderView;
     private final List<Video> videos = new ArrayList<>();
-    private SimpleExoPlayer player;
+    private volatile SimpleExoPlayer player;
     private Video currentVideo;
     private Catalog catalog;
     private CustomMediaController controller;
@@ -191,8 +191,9 @@ public class BrightCoveVideoPlayer extends FrameLayout {
         }
     }
 
-    public int getCurrentPosition() {
-        return player != null ? (int) player.getCurrentPosition() : 0;
+    public synchronized int getCurrentPosition() {
+        SimpleExoPlayer current = player;
+        return current != null ? (int) current.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
@@ -220,7 +221,7 @@ public class BrightCoveVideoPlayer extends FrameLayout {
         releasePlayer();
     }
 
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         if (player != null) {
             player.removeListener(playerListener);
             player.release();
