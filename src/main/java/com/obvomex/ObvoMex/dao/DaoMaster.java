@@ -156,9 +156,9 @@ public class DaoMaster extends AbstractDaoMaster {
                 // Despite its name, false here means the song tables are neither dropped nor
                 // created.
                 updateDBAfterVersioEleven(db,true,false);
-                // Only runs when the target version is exactly 13; at the current version this
-                // branch is never taken.
-                if (newVersion == 13)
+                // Only runs when the existing database is older than version 13, whose album
+                // table lacks this column.
+                if (oldVersion < 13)
                     db.execSQL("ALTER TABLE ALBUM ADD COLUMN " + AlbumDao.Properties.FeedId.columnName + " INTEGER DEFAULT 0");
             }
             else {
