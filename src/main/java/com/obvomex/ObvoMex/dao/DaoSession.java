@@ -156,7 +156,7 @@ public class DaoSession extends AbstractDaoSession {
         playlistDao = new PlaylistDao(playlistDaoConfig, this);
         albumDao = new AlbumDao(albumDaoConfig, this);
         recentSongInfoDao = new RecentSongInfoDao(recentSongInfoDaoConfig, this);
-        // This DAO has no registerDao call below, so the session cannot resolve it from
+        // This DAO is registered below, so the session can resolve it from
         // CarousalDeviceImage.class.
         carousalDeviceImageDao = new CarousalDeviceImageDao(carousalImageDaoConfig,this);
         manualAdsDao = new ManualAdsDao(manualAdsDaoConfig, this);
@@ -182,6 +182,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Playlist.class, playlistDao);
         registerDao(Album.class, albumDao);
         registerDao(RecentSongInfo.class, recentSongInfoDao);
+        registerDao(CarousalDeviceImage.class, carousalDeviceImageDao);
         registerDao(ManualAds.class, manualAdsDao);
     }
     
@@ -195,8 +196,9 @@ public class DaoSession extends AbstractDaoSession {
         interactionDaoConfig.getIdentityScope().clear();
         directMessageDaoConfig.getIdentityScope().clear();
         discussionMessageDaoConfig.getIdentityScope().clear();
-        // The live chat and carousel scopes are not cleared here, so their cached instances stay
-        // after clear().
+        // The live chat and carousel scopes are cleared here as well.
+        liveChatDiscussionMessageDaoConfig.getIdentityScope().clear();
+        carousalImageDaoConfig.getIdentityScope().clear();
         userDiscussionGroupDaoConfig.getIdentityScope().clear();
         friendDaoConfig.getIdentityScope().clear();
         followerDaoConfig.getIdentityScope().clear();
