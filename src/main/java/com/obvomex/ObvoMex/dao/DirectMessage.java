@@ -609,6 +609,8 @@ public class DirectMessage implements Parcelable {
         this.recipientLastName = message.recipientLastName;
         this.firstName = message.firstName;
         this.lastName = message.lastName;
+        this.verified_user_label = message.verified_user_label;
+        this.verified_user_icon = message.verified_user_icon;
     }
 
     public String getUserImage() {
