@@ -383,13 +383,13 @@ public class DiscussionMessage implements Parcelable, Comparable<DiscussionMessa
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DiscussionMessage that = (DiscussionMessage) o;
-        if (!objectId.equals(that.objectId)) return false;
+        if (!TextUtils.equals(objectId, that.objectId)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
-        return objectId.hashCode();
+        return objectId != null ? objectId.hashCode() : 0;
     }
 
     /**
@@ -553,6 +553,12 @@ public class DiscussionMessage implements Parcelable, Comparable<DiscussionMessa
         this.createdById = another.createdById;
         this.createdByUsername = another.createdByUsername;
         this.liked = another.liked;
+        this.diliked = another.diliked;
+        this.disLikesCount = another.disLikesCount;
+        this.disLikesJson = another.disLikesJson;
+        this.is_approved = another.is_approved;
+        this.firstName = another.firstName;
+        this.lastName = another.lastName;
         this.likesCount = another.likesCount;
         this.isOwned = another.isOwned;
         this.likesJson = another.likesJson;
