@@ -336,20 +336,18 @@ public class DiscussionMessageDao extends AbstractInsertOrIgnoreDao<DiscussionMe
         entity.setDisLikesJson(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
         // This reads the column directly, without the exception handling in getIsApproved.
         entity.setApproved(cursor.getShort(offset + 20) != 0);
-        // Columns 21 and 22 both go to setCreatedByUsername, so each overwrites the username read
-        // from column 12, and the entity's first and last names are not set here.
-        entity.setCreatedByUsername(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
-        entity.setCreatedByUsername(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        // Columns 21 and 22 hold the entity's first and last names.
+        entity.setFirstName(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setLastName(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
         entity.setTotal_reply_messages(cursor.getInt(offset + 23));
         entity.setReplies_list(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
         entity.setVerified_user_label(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
         entity.setVerified_user_icon(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
         entity.setCached_votes_score(cursor.getInt(offset + 27));
         entity.setTagged(cursor.getLong(offset + 28) == 1L ? true : false);
-        // These two lines have no isNull check, unlike the same columns in the other readEntity,
-        // and column 30 is passed to setLastName.
+        // These two lines have no isNull check, unlike the same columns in the other readEntity.
         entity.setActualText(cursor.getString(offset + 29));
-        entity.setLastName(cursor.getString(offset + 30));
+        entity.setLastUpdateTime(cursor.getString(offset + 30));
      }
      
     /** @inheritdoc */
