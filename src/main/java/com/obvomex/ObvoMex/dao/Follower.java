@@ -143,8 +143,7 @@ public class Follower implements Parcelable {
     }
 
     /**
-     * Equality depends only on objectId, and a null objectId on this instance makes equals throw
-     * NullPointerException.
+     * Equality depends only on objectId, and two instances with a null objectId are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -153,23 +152,22 @@ public class Follower implements Parcelable {
 
         Follower friend = (Follower) o;
 
-        if (!objectId.equals(friend.objectId)) return false;
+        if (objectId != null ? !objectId.equals(friend.objectId) : friend.objectId != null) return false;
 
         return true;
     }
 
     /**
-     * Consistent with equals, since both rely on objectId, and it also throws when objectId is
+     * Consistent with equals, since both rely on objectId, and it returns 0 when objectId is
      * null.
      */
     @Override
     public int hashCode() {
-        return objectId.hashCode();
+        return objectId != null ? objectId.hashCode() : 0;
     }
 
     /**
-     * The field order here must match the Parcel constructor exactly. id is not written, so a
-     * Follower read back from a parcel has a null id.
+     * The field order here must match the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -184,6 +182,7 @@ public class Follower implements Parcelable {
         parcel.writeString(lastPublicMessageGroupId);
         parcel.writeString(lastPublicMessageGroupName);
         parcel.writeString(lastPublicMessageGroupCreatedById);
+        parcel.writeSerializable(id);
     }
 
     public static final Parcelable.Creator<Follower> CREATOR = new Parcelable.Creator<Follower>() {
@@ -210,6 +209,7 @@ public class Follower implements Parcelable {
         lastPublicMessageGroupId = parcel.readString();
         lastPublicMessageGroupName = parcel.readString();
         lastPublicMessageGroupCreatedById = parcel.readString();
+        id = (Long) parcel.readSerializable();
 
     }
 
