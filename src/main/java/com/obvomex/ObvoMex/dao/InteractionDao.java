@@ -14,8 +14,8 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class InteractionDao extends AbstractDao<Interaction, Long> {
 
     /**
-     * Properties stop at index 28, but the table and the read and bind methods carry a thirtieth
-     * column, USER_LIKE_COUNT, at index 29.
+     * Properties, the table and the read and bind methods carry thirty columns, the last being
+     * USER_LIKE_COUNT at index 29.
      */
     public static final String TABLENAME = "INTERACTION";
 
@@ -59,6 +59,8 @@ public class InteractionDao extends AbstractDao<Interaction, Long> {
         public final static Property CreatedByThumbImg = new Property(27, String.class, "CreatedByThumbImg", false, "CREATED_BY_THUMB_IMG");
 
         public final static Property CreatedByUserImg = new Property(28, String.class, "CreatedByUserImg", false, "CREATED_BY_USER_IMG");
+
+        public final static Property Liked_user_count = new Property(29, int.class, "liked_user_count", false, "USER_LIKE_COUNT");
     };
 
 
@@ -229,7 +231,7 @@ public class InteractionDao extends AbstractDao<Interaction, Long> {
             cursor.getDouble(offset + 2), // userPoints
             cursor.getInt(offset + 3), // v
             cursor.getString(offset + 4), // objectId
-            cursor.getInt(offset + 5), // quantity
+            cursor.getDouble(offset + 5), // quantity
             cursor.getInt(offset + 6), // milestone
             cursor.getInt(offset + 7), // type
             cursor.getInt(offset + 8), // action
@@ -284,17 +286,15 @@ public class InteractionDao extends AbstractDao<Interaction, Long> {
         entity.setSwagSku(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
         entity.setCreatedByUsername(cursor.getString(offset + 19));
         entity.setInteractedWithUsername(cursor.getString(offset + 20));
-        // Columns 21 to 28 all go through setText, one after another, so the entity ends up with
-        // the value of column 28 and the alternate id, name and image fields are not refreshed by
-        // this method.
+        // Columns 21 to 28 refresh the text, alternate id, name and image fields in column order.
         entity.setText(cursor.getString(offset + 21));
-        entity.setText(cursor.getString(offset + 22));
-        entity.setText(cursor.getString(offset + 23));
-        entity.setText(cursor.getString(offset + 24));
-        entity.setText(cursor.getString(offset + 25));
-        entity.setText(cursor.getString(offset + 26));
-        entity.setText(cursor.getString(offset + 27));
-        entity.setText(cursor.getString(offset + 28));
+        entity.setAlt_id(cursor.getString(offset + 22));
+        entity.setCreatedByFirstName(cursor.getString(offset + 23));
+        entity.setCreatedByLastName(cursor.getString(offset + 24));
+        entity.setInteractedWithFirstName(cursor.getString(offset + 25));
+        entity.setInteractedWithLastName(cursor.getString(offset + 26));
+        entity.setCreatedByThumbImg(cursor.getString(offset + 27));
+        entity.setCreatedByUserImg(cursor.getString(offset + 28));
         entity.setLiked_user_count(cursor.getInt(offset + 29));
      }
     
