@@ -406,10 +406,11 @@ public class LiveChatDiscussionMessage implements Parcelable, Comparable<LiveCha
 		this.photoUrl = msg.photoUrl;
 		this.isVerified = msg.isVerified;
 		this.is_validated = msg.is_validated;
-		// Clears the derived caches so they are rebuilt from the copied fields. Name, approval,
-		// verified label and icon, tag, message_id, textMessage and bitmap are not copied and keep
-		// their old values.
+		// Clears the derived caches, textMessage included, so they are rebuilt from the copied
+		// fields. Name, approval, verified label and icon, tag, message_id and bitmap are not
+		// copied and keep their old values.
 		this.createdByUser = null;
+		this.textMessage = null;
 		this.youtubePreview = null;
 		this.youtubeLink = null;
 
