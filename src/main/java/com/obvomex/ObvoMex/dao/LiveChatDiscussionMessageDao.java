@@ -212,17 +212,17 @@ public class LiveChatDiscussionMessageDao extends AbstractDao<LiveChatDiscussion
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // photoUrl
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // createdByUsername
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // isVerified
+            null, // is_validated has no column
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // userImage
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // userImageThumb
-            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12),
             getIsApproved(cursor, offset),
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13),
             cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14),
-            cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15),
 
+                cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15),
                 cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16),
-                cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17),
-                cursor.getLong(offset + 18) == 1L,
-                cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19)
+                cursor.getLong(offset + 17) == 1L,
+                cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18)
 
 
         );
@@ -249,21 +249,23 @@ public class LiveChatDiscussionMessageDao extends AbstractDao<LiveChatDiscussion
         entity.setText(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setGroupId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setCreatedDate(cursor.isNull(offset + 4) ? null : new java.util.Date(cursor.getLong(offset + 4)));
-        entity.setCreatedById(cursor.getString(offset + 6));
-        entity.setCreatedByBadgeId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setPhotoUrl(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setCreatedByUsername(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
-        entity.setIsVerified(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
-        entity.setUserImage(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
-        entity.setUserImageThumb(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setCreatedById(cursor.getString(offset + 5));
+        entity.setCreatedByBadgeId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setPhotoUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCreatedByUsername(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setIsVerified(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUserImage(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setUserImageThumb(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
 
-        entity.setApproved(cursor.getShort(offset + 21) != 0);
+        entity.setApproved(cursor.getShort(offset + 12) != 0);
 
-        entity.setCreatedByUsername(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
-        entity.setCreatedByUsername(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setFirstName(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setLastName(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setVerified_user_label(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setVerified_user_icon(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
 
-        entity.setTagged(cursor.getLong(offset + 24) == 1L);
-        entity.setMessage_id(!cursor.isNull(offset + 25)? cursor.getString(offset + 25) : null);
+        entity.setTagged(cursor.getLong(offset + 17) == 1L);
+        entity.setMessage_id(!cursor.isNull(offset + 18)? cursor.getString(offset + 18) : null);
     }
      
     /** @inheritdoc */
