@@ -130,7 +130,7 @@ public class ManualAdsDao extends AbstractInsertOrIgnoreDao<ManualAds, Long> {
         entity.setAvailable(cursor.getShort(offset + 2) != 0);
         entity.setLikedByMainUser(cursor.getShort(offset + 3) != 0);
         entity.setCommentCount(cursor.getInt(offset + 4));
-        entity.setLikeCount(cursor.getShort(offset + 5));
+        entity.setLikeCount(cursor.getInt(offset + 5));
         entity.setAdId(cursor.getString(offset + 6));
         entity.setIs_fav(cursor.getShort(offset + 7) != 0);
     }
@@ -140,9 +140,8 @@ public class ManualAdsDao extends AbstractInsertOrIgnoreDao<ManualAds, Long> {
      */
     @Override
     protected Long updateKeyAfterInsert(ManualAds entity, long rowId) {
-        // The SQLite rowid becomes the entity id.
-        entity.setId(rowId);
-        return rowId;
+        // The entity id is the ad key stored in ad_id; the SQLite rowid lives in the separate _id column.
+        return entity.getId();
     }
 
     /**
