@@ -325,12 +325,12 @@ public class UserDiscussionGroup implements Parcelable {
     }
 
     /**
-     * Passes lastMessageCreatedFirstName as both the second and third argument, so
-     * lastMessageCreatedLastName is not used here.
+     * Passes lastMessageCreatedFirstName as the second argument and lastMessageCreatedLastName
+     * as the third.
      */
     public String getDisplayName() {
         return AppUtils.getUserDisplayName(this.lastMessageCreatedUserName,
-                this.lastMessageCreatedFirstName, this.lastMessageCreatedFirstName);
+                this.lastMessageCreatedFirstName, this.lastMessageCreatedLastName);
     }
 
     public void setCommentingEnabled(boolean commentingEnabled) {
