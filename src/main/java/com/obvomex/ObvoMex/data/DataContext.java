@@ -452,8 +452,8 @@ public class DataContext {
         // Strictly greater than 250, so the table can grow to 251 rows before recycling starts.
         if(recentSongInfoList.size()>250)
         {
-            // unique() throws if more than one row shares this URL. Appends made below the cap can
-            // create such duplicates.
+            // Appends made below the cap can leave several rows sharing this URL; the newest match
+            // is reused.
             RecentSongInfo recentSongInfo=getRecentSongInfo(url);
             if(recentSongInfo!=null)
             {
@@ -489,7 +489,7 @@ public class DataContext {
         }).start();
     }
     public RecentSongInfo getRecentSongInfo(String url) {
-        return daoSession.getRecentSongInfoDao().queryBuilder().where(RecentSongInfoDao.Properties.Url.eq(url)).unique();
+        return daoSession.getRecentSongInfoDao().queryBuilder().where(RecentSongInfoDao.Properties.Url.eq(url)).orderDesc(RecentSongInfoDao.Properties.AddedTime).limit(1).unique();
     }
     public void updateRecentSongInfo(RecentSongInfo recentSongInfo){
         daoSession.getRecentSongInfoDao().update(recentSongInfo);
@@ -823,16 +823,16 @@ public class DataContext {
     }
 
     /**
-     * unique() throws when the conversation holds more than one message. It returns false when
-     * there is none.
+     * Marks every message in the conversation read. It returns false when there is none.
      */
     public boolean markAsReadConversationPushNotification(String conversationId) {
-        DirectMessage directMessage = daoSession.getDirectMessageDao().queryBuilder()
+        List<DirectMessage> directMessageList = daoSession.getDirectMessageDao().queryBuilder()
                 .where(DirectMessageDao.Properties.ConversationId.eq(conversationId))
-                .unique();
-        if (directMessage != null) {
-            directMessage.setHasRead(true);
-            daoSession.getDirectMessageDao().updateInTx(directMessage);
+                .list();
+        if (!directMessageList.isEmpty()) {
+            for (DirectMessage directMessage : directMessageList)
+                directMessage.setHasRead(true);
+            daoSession.getDirectMessageDao().updateInTx(directMessageList);
             return true;
         }
         return false;
@@ -1229,7 +1229,7 @@ public class DataContext {
      * Increments the count by one per call, so calling it twice for one message counts it twice.
      * Groups not stored locally are skipped.
      */
-    private void updateGroupLastMessage(DiscussionMessage message, String groupID) {
+    private synchronized void updateGroupLastMessage(DiscussionMessage message, String groupID) {
         if (StringUtils.isBlank(groupID)) return;
         UserDiscussionGroup group = daoSession.getUserDiscussionGroupDao()
                 .queryBuilder()

@@ -103,6 +103,45 @@ public class AudioPlayerTest {
         player.kill();
     }
 
+    /** Issue 86: paused, played on and paused again later, a track played again goes on from where it was paused last. */
+    @Test
+    public void aTrackPausedTwiceGoesOnFromTheLastPause() throws Exception {
+        String url = "http://localhost/audio/42.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 100));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayerService.class),
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        NewsFeedItem card = new Gson().fromJson("{\"_id\": \"42\", \"meta_tags\": {}, \"content\": {\"name\": \"Song\", \"images\": {\"promo\": {}}}}", NewsFeedItem.class);
+        AudioPlayerInterface.getInstance(app).addOriginalPlaylist(card);
+        Audio track = new Audio(url, AudioOrigin.URL);
+        track.setTempUrl(url);
+        track.toAudio(card);
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        AudioPlayer player = new AudioPlayer(app, new ArrayList<>(Collections.singletonList(track)), new Listener(events));
+        player.playFromScratch(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        for (int at : new int[]{1000, 3000}) {
+            player.seekTo(at);
+            ShadowLooper.idleMainLooper();
+            player.pauseAudio();
+            for (long end = System.currentTimeMillis() + 10_000; (AppDelegate.getDataContext().getRecentSongInfo(url) == null
+                    || AppDelegate.getDataContext().getRecentSongInfo(url).getPlayedDuration() != at) && System.currentTimeMillis() < end; ) Thread.sleep(10);
+            if (at == 1000) {
+                player.continueAudio();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+
+        player.playFromScratch(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(events.toString(), events.contains("auto resume"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3000, service.getMediaPlayer().getCurrentPosition());
+        player.kill();
+    }
+
     private static class Listener implements AudioPlayerService.AudioPlayerServiceListener {
         private final List<String> events;
 
