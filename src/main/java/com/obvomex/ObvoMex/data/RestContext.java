@@ -915,7 +915,7 @@ public final class RestContext {
     }
 
     public static void postFeedAdsAnalytics(ArrayList<String> adIds, String action) {
-        cms(RequestType.FeedAdsAnalytics).param("advertisement_ids", adIds).param("action", action).sync();
+        cms(RequestType.FeedAdsAnalytics).param("advertisement_ids", adIds).param("action", action).send();
     }
 
     public static void feedInteractionAnalytics(String entityName) {
