@@ -427,8 +427,8 @@ public class RestContextHandler {
                         mContext.sendBroadcast(new Intent("com.obvomex.ObvoMex.intent.action.USER_REMOVED_FROM_DISCUSSION_MESSAGE"));
                         return;
                     }
-                    // Unlike the PutMessage path, a 433 here does not return. Execution goes on to
-                    // cast the failed response to Message and store it.
+                    // A 433 announces that commenting is disabled. The failure check below then
+                    // keeps the failed response from being cast to Message and stored.
                     if ((!response.isSuccess()) && (response.getHttpStatusCode() == 433)) {
                         Intent disableCommentMessage = new Intent("com.obvomex.ObvoMex.intent.action.ACTION_COMMENT_DISABLED");
                         disableCommentMessage.putExtra("localId", localId);
@@ -444,6 +444,8 @@ public class RestContextHandler {
                         mContext.sendBroadcast(disableCommentMessage);
                     }
 
+                    if (!response.isSuccess())
+                        return;
                     final String replyMessageId = metadata.getString("rootMessageId");
                     Message discussionReplyMessage = (Message)response;
                     if (discussionReplyMessage.getCreatedBy() == null) {
