@@ -43,6 +43,8 @@ import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -59,12 +61,11 @@ public class SocketIOService extends Service {
     private SocketIO socketIO;
 
     /**
-     * The community id is read once, when the class loads, so a later community switch is not
-     * reflected here. Only device_id (%s) and device_version (%d) are filled per connect, e.g.
+     * device_id (%s), device_version (%d) and community_id (%s) are filled per connect, e.g.
      * "&type=socket&device_id=abc&device_version=42&community_id=…&device_type=android".
      */
     private static final String QUERY_FORMAT = "&type=socket&device_id=%s&device_version=%d&community_id="
-            + AppDelegate.getInstance().getCurrentCommunityId() + "&device_type=android";
+            + "%s&device_type=android";
     private static final String HOST = Constants.API_SOCKET_HOST;
 
     private static final String ACTION_CONNECT = "com.afty.geekchat.intent.action.CONNECT_SOCKET_IO";
@@ -134,8 +135,7 @@ public class SocketIOService extends Service {
         deviceId = getDeviceUdid();
 
         // Event names are stored lower-case because handleIncomingEvent lowercases the incoming
-        // name before lookup. Blocked and Silenced hold the user captured now, at service
-        // creation.
+        // name before lookup. Silenced reads the current user when an event arrives.
         commandMap.put("blocked", new BlockedCommand(this, getMainUser()));
         commandMap.put("silenced", new SilencedCommand(this, getMainUser()));
         // The upgrade handler is only registered when update checks are enabled, so "upgrade"
@@ -252,7 +252,8 @@ public class SocketIOService extends Service {
             appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String queryString = String.format(QUERY_FORMAT, deviceId, appVersion);
+        String queryString = String.format(QUERY_FORMAT, deviceId, appVersion,
+                AppDelegate.getInstance().getCurrentCommunityId());
         socketIO.setQueryString(queryString);
         handler.post(new Runnable() {
             @Override
@@ -281,7 +282,8 @@ public class SocketIOService extends Service {
             appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException ignore) {
         }
-        final String queryString = String.format(QUERY_FORMAT, deviceId, appVersion);
+        final String queryString = String.format(QUERY_FORMAT, deviceId, appVersion,
+                AppDelegate.getInstance().getCurrentCommunityId());
         // The handler is null only if creating the thread failed, and in that case the method has
         // already returned.
         if (handler != null) {
@@ -344,7 +346,6 @@ public class SocketIOService extends Service {
                                     leave(localGroup);
                                 }
                             });
-                            stopSelf();
                             break;
                     }
                 }
@@ -400,8 +401,10 @@ public class SocketIOService extends Service {
                     // Any error triggers a full reconnect, except for a blocked user, who stays
                     // disconnected.
                     if (getMainUser() != null && !getMainUser().isBlocked()) {
-                        close();
-                        open();
+                        synchronized (object) {
+                            close();
+                            open();
+                        }
                     }
                 }
 
@@ -553,14 +556,21 @@ public class SocketIOService extends Service {
     }
 
     /**
-     * This uses the plain group id with no gender suffix.
+     * This uses the same gender-suffixed room id as join() when the gender firewall is on.
      */
     private void leave(ListenedGroup listenedGroup) {
         if (mWebSocket == null || !mWebSocket.isConnected()) {
             return;
         }
+        String groupId = listenedGroup.getId();
+        if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().isGender_firewall()) {
+            MainUser u = AppDelegate.getUserManager().getUser();
+            if (u != null) {
+                groupId = groupId + "_" + (TextUtils.isEmpty(u.getGender()) ? "Other" : u.getGender());
+            }
+        }
         JsonObject group1 = new JsonObject();
-        group1.addProperty("_id", listenedGroup.getId());
+        group1.addProperty("_id", groupId);
         group1.addProperty("name", listenedGroup.getName());
 
         JsonObject object = new JsonObject();
@@ -593,8 +603,11 @@ public class SocketIOService extends Service {
 
         @Override
         public void execute(JsonObject args) {
-            // Silencing is applied to the user captured when the service was created.
-            user.silence();
+            // Silencing is applied to the current user, if any.
+            MainUser current = getMainUser();
+            if (current != null) {
+                current.silence();
+            }
             context.sendBroadcast(new Intent("com.obvomex.ObvoMex.intent.action.USER_SILENCED"));
         }
     }
@@ -881,13 +894,24 @@ public class SocketIOService extends Service {
             }
             isWatchingChanged = false;
         }
-        for (ListenedGroup listenedGroup : listenedGroups) {
-            join(listenedGroup);
+        Set<String> listenedIds = new HashSet<String>();
+        synchronized (listenedGroups) {
+            for (ListenedGroup listenedGroup : listenedGroups) {
+                join(listenedGroup);
+                listenedIds.add(listenedGroup.getId());
+            }
         }
         // Local groups already covered by the watch list are dropped, so they aren't joined twice.
-        localGroups.removeAll(listenedGroups);
-        for (ListenedGroup listenedGroup : localGroups) {
-            join(listenedGroup);
+        synchronized (localGroups) {
+            Iterator<ListenedGroup> it = localGroups.iterator();
+            while (it.hasNext()) {
+                if (listenedIds.contains(it.next().getId())) {
+                    it.remove();
+                }
+            }
+            for (ListenedGroup listenedGroup : localGroups) {
+                join(listenedGroup);
+            }
         }
     }
 
