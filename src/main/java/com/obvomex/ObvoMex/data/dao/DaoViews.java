@@ -91,7 +91,7 @@ public class DaoViews {
         StringBuilder stringBuilder=new StringBuilder();
         for(int i=0;i<user_info_columns.length;i++){
             stringBuilder.append(user_info_columns[i]);
-            if(i<user_info_columns.length-1){
+            if(i<user_info_columns.length){
                 stringBuilder.append(",");
             }
         }
@@ -123,7 +123,7 @@ public class DaoViews {
         StringBuilder stringBuilder=new StringBuilder();
         for(int i=0;i<user_badge_columns.length;i++){
             stringBuilder.append(user_badge_columns[i]);
-            if(i<user_badge_columns.length-1){
+            if(i<user_badge_columns.length){
                 stringBuilder.append(",");
             }
         }
@@ -157,14 +157,14 @@ public class DaoViews {
         }
         stringBuilder.deleteCharAt(stringBuilder.length()-1);
         // Reads from USER_BADGE_VIEW, so that view must already exist. The outer filter matches
-        // only on CREATED_DATE, not on USER_ID or TYPE. A row is therefore returned whenever its
-        // date equals any user's latest TYPE 0 date.
+        // on TYPE and on the latest TYPE 0 CREATED_DATE of the same USER_ID, so each user's
+        // latest TYPE 0 badge is returned.
         db.execSQL("CREATE VIEW "+ constraint
                 + "LAST_USER_BADGE_VIEW"+" AS SELECT * FROM "+USER_BADGE_VIEW +
-                " UBV WHERE UBV.CREATED_DATE"+
-                " IN (SELECT MAX(CREATED_DATE) FROM "+USER_BADGE_VIEW+
+                " UBV WHERE UBV.TYPE=0 AND UBV.CREATED_DATE"+
+                " = (SELECT MAX(CREATED_DATE) FROM "+USER_BADGE_VIEW+
                 " WHERE TYPE=0 "+
-                "GROUP BY USER_ID)"
+                "AND USER_ID=UBV.USER_ID)"
         );
 
     }
