@@ -70,7 +70,6 @@ public class DiscussionGroupViewDao {
                 stringBuilder.append(",");
             }
         }
-        stringBuilder.deleteCharAt(stringBuilder.length()-1);
 
         // The comma join acts as an inner join. Groups whose CREATED_BY has no matching USER row
         // are left out of the view.
@@ -115,11 +114,11 @@ public class DiscussionGroupViewDao {
         if(createdBy!=null){
             User user=new User();
             user.setObjectId(createdBy);
-            user.setUsername(cursor.getString(25));
-            user.setUserImage(cursor.getString(26));
-            user.setUserImageThumb(cursor.getString(27));
-            user.setFirst_name(cursor.getString(28));
-            user.setLast_name(cursor.getString(29));
+            user.setUsername(cursor.getString(13));
+            user.setUserImage(cursor.getString(14));
+            user.setUserImageThumb(cursor.getString(15));
+            user.setFirst_name(cursor.getString(16));
+            user.setLast_name(cursor.getString(17));
             group.setCreatedByUser(user);
         }
 
