@@ -23,7 +23,7 @@ public class DiscussionHistoryViewDao {
         db.execSQL("CREATE VIEW " + constraint + VIEW + " as select * from " + DiscussionGroupViewDao.VIEW +" DG left join "+
                 "DISCUSSION_MESSAGE DM "+" on DM.CREATED_DATE"+
                 " in (select max (CREATED_DATE) from "
-                +"DISCUSSION_MESSAGE group by GROUP_ID)"
+                +"DISCUSSION_MESSAGE where GROUP_ID=DG.OBJECT_ID)"
                 +" and DM.GROUP_ID=DG."
                 +"OBJECT_ID"
         );
