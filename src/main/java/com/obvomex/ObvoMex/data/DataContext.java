@@ -877,15 +877,15 @@ public class DataContext {
         return directMessageList;
     }
     /**
-     * Counts conversations whose newest message is unread and not deleted. The subquery picks each
-     * conversation's latest CreatedDate, and the outer filters apply to those rows only. Any
-     * failure during the query is reported as zero, not thrown.
+     * Counts conversations whose latest non-deleted message is unread. The subquery picks each
+     * conversation's latest CreatedDate among non-deleted rows, and the outer filters apply to
+     * those rows only. Any failure during the query is reported as zero, not thrown.
      */
     public long getUnreadConversations() {
         try {
             return
                     daoSession.getDirectMessageDao().queryBuilder()
-                            .where(new WhereCondition.StringCondition(DirectMessageDao.Properties.CreatedDate.columnName + " IN ( SELECT MAX (" + DirectMessageDao.Properties.CreatedDate.columnName + ") FROM DIRECT_MESSAGE GROUP BY " + DirectMessageDao.Properties.ConversationId.columnName + ")"))
+                            .where(new WhereCondition.StringCondition(DirectMessageDao.Properties.CreatedDate.columnName + " IN ( SELECT MAX (" + DirectMessageDao.Properties.CreatedDate.columnName + ") FROM DIRECT_MESSAGE WHERE " + DirectMessageDao.Properties.Deleted.columnName + " = ? GROUP BY " + DirectMessageDao.Properties.ConversationId.columnName + ")", 0))
                             .where(DirectMessageDao.Properties.HasRead.eq(false),
                                     DirectMessageDao.Properties.Deleted.eq(false))
                             .count();

@@ -17,9 +17,8 @@ public class ConversationsFetcher implements DataFetcher<DirectMessage> {
 
     @Override
     public List<DirectMessage> fetchList(DaoSession daoSession) {
-        // The subquery takes the maximum date per conversation across all rows, deleted ones
-        // included; when that latest message is deleted the conversation is dropped, and a date
-        // equal to another conversation's maximum can also match.
+        // The subquery takes the maximum date per conversation across non-deleted rows only;
+        // a date equal to another conversation's maximum can also match.
         List<DirectMessage> directMessages = daoSession.
                 getDirectMessageDao().
                 queryBuilder().
@@ -27,7 +26,8 @@ public class ConversationsFetcher implements DataFetcher<DirectMessage> {
                         " IN " +
                         "( SELECT MAX (" + DirectMessageDao.Properties.CreatedDate.columnName +
                         ") FROM " + DirectMessageDao.TABLENAME +
-                        " GROUP BY " + DirectMessageDao.Properties.ConversationId.columnName + ")"),
+                        " WHERE " + DirectMessageDao.Properties.Deleted.columnName + " = ?" +
+                        " GROUP BY " + DirectMessageDao.Properties.ConversationId.columnName + ")", 0),
                         DirectMessageDao.Properties.Deleted.eq(false)).
                 orderDesc(DirectMessageDao.Properties.CreatedDate).list();
 
