@@ -159,14 +159,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
     }
 
     /**
-     * When no filter has run, the position is ignored and the object is appended to the end.
+     * Inserts the object at the given position of the list that is kept.
      */
     public void add(T object, int position) {
         synchronized (mLock) {
             if (mOriginalValues != null) {
                 mOriginalValues.add(position, object);
             } else {
-                mObjects.add(object);
+                mObjects.add(position, object);
             }
         }
         if (mNotifyOnChange)
@@ -233,8 +233,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
     }
 
     /**
-     * Removes every DiscussionMessage or LiveChatDiscussionMessage created by key. In the
-     * unfiltered branch a DiscussionMessage whose root id matches an already removed message is
+     * Removes every DiscussionMessage or LiveChatDiscussionMessage created by key. A
+     * DiscussionMessage whose root id matches an already removed message is
      * removed too, which only works when the root appears earlier in the list.
      */
     public void removeListObject(String key) {
@@ -245,14 +245,17 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
                 for (T object : mOriginalValues){
                     if(object instanceof DiscussionMessage){
                         DiscussionMessage discussionMessage = (DiscussionMessage) object;
-                        if (discussionMessage != null && discussionMessage.getCreatedById() != null && discussionMessage.getCreatedById().equals(key)){
+                        if (discussionMessage != null && discussionMessage.getCreatedById() != null && discussionMessage.getCreatedById().equals(key)
+                                || discussionMessage.getRootMessageId() != null && listKey.contains(discussionMessage.getRootMessageId())){
                             listRemoveObject.add(object);
+                            listKey.add(discussionMessage.getObjectId());
                         }
                     }else {
                         if(object instanceof LiveChatDiscussionMessage){
                             LiveChatDiscussionMessage discussionMessage = (LiveChatDiscussionMessage) object;
                             if (discussionMessage != null && discussionMessage.getCreatedById() != null && discussionMessage.getCreatedById().equals(key)){
                                 listRemoveObject.add(object);
+                                listKey.add(discussionMessage.getObjectId());
                             }
                         }
                     }
@@ -378,9 +381,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
         boolean isChanged = false;
         List<Object> mItemMax = new ArrayList<>();
         synchronized (mLock) {
-            // isEmpty reflects the visible list, so with an empty filter result the first branch
-            // may add items that are already in mOriginalValues.
-            if (isEmpty()) {
+            // Emptiness is judged on the unfiltered list once a filter has run.
+            if (mOriginalValues != null ? mOriginalValues.isEmpty() : mObjects.isEmpty()) {
                 if (mOriginalValues != null) {
                     mOriginalValues.addAll(index, items);
                 } else {
@@ -434,7 +436,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
     public void addOrUpdateItems(List<T> items) {
         boolean isChanged = false;
         synchronized (mLock) {
-            if (isEmpty()) {
+            if (mOriginalValues != null ? mOriginalValues.isEmpty() : mObjects.isEmpty()) {
                 if (mOriginalValues != null) {
                     mOriginalValues.addAll(items);
                 } else {
@@ -473,7 +475,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements Filterab
      */
     public void addOrUpdateItem(T newItem) {
         synchronized (mLock) {
-            if (isEmpty()) {
+            if (mOriginalValues != null ? mOriginalValues.isEmpty() : mObjects.isEmpty()) {
                 if (mOriginalValues != null) {
                     mOriginalValues.add(newItem);
                 } else {
