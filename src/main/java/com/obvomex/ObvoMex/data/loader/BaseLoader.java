@@ -86,8 +86,7 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<List<T>> {
         }
 
         if (mObserver != null) {
-            // Unregisters the receiver created in onStartLoading; clear drops the reference
-            // without unregistering.
+            // Unregisters the receiver created in onStartLoading; clear does the same.
             getContext().unregisterReceiver(mObserver);
             mObserver = null;
         }
@@ -116,7 +115,10 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<List<T>> {
             mItems.clear();
         }
 
-        mObserver = null;
+        if (mObserver != null) {
+            getContext().unregisterReceiver(mObserver);
+            mObserver = null;
+        }
         mOnDataScrollWatcher = null;
     }
 }
