@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.data.updaters;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import com.obvomex.ObvoMex.api.model.response.Badge;
 import com.obvomex.ObvoMex.api.model.response.Directmessage;
@@ -97,9 +98,9 @@ public class DirectMessageUpdater implements DataUpdater<Directmessage, DirectMe
 
                         }
                     }
-                    // Throws if the stored user image is null; a changed image replaces both the
+                    // A null stored user image is compared safely; a changed image replaces both the
                     // image and thumb.
-                    if (!dbItemFound.getUserImage().equals(item.getCreatedBy().getImgUrl())) {
+                    if (!TextUtils.equals(dbItemFound.getUserImage(), item.getCreatedBy().getImgUrl())) {
                         isModified = true;
                         dbItemFound.setUserImage(item.getCreatedBy().getImgUrl());
                         dbItemFound.setUserImageThumb(item.getCreatedBy().getThumbImgUrl());
