@@ -61,9 +61,7 @@ public class DiscussionMessageUpdater implements DataUpdater<Message, Discussion
                                         .eq(rootMessageId)).unique();
 
                 if (rootMessage != null) {
-                    // The reply counter is raised even when the reply is already in the list, so a
-                    // repeated call counts it twice.
-                    rootMessage.increaseTotalNoOfreplies(1);
+                    // The reply counter is raised only when the reply is added to the list.
                     List<DiscussionMessage> replies;
                     String dbRepliesList = rootMessage.getReplies_list();
                     if (!StringUtils.isBlank(dbRepliesList)) {
@@ -75,6 +73,7 @@ public class DiscussionMessageUpdater implements DataUpdater<Message, Discussion
                     }
                     // Duplicate detection relies on DiscussionMessage.equals.
                     if (!replies.contains(message)) {
+                        rootMessage.increaseTotalNoOfreplies(1);
                         replies.add(message);
                     }
                     // The whole list is re-serialized to JSON and stored on the root message row.
@@ -169,12 +168,13 @@ public class DiscussionMessageUpdater implements DataUpdater<Message, Discussion
                 if (dbItemFound != null) {
                     // update for any image modification
                     dbMessages.remove(dbItemFound);
-                    // Any null in the stored image, the creator or its image URL counts as changed
-                    // and forces a rewrite. A null stored thumb throws.
+                    // Any null in the stored image, the stored thumb, the creator or its image URL
+                    // counts as changed and forces a rewrite.
                     final boolean areEquals = dbItemFound.getUserImage() != null &&
                             guestUser != null &&
                             guestUser.getImgUrl() != null &&
                             dbItemFound.getUserImage().equals(item.getCreatedBy().getImgUrl()) &&
+                            dbItemFound.getUserImageThumb() != null &&
                             dbItemFound.getUserImageThumb().equals(item.getCreatedBy().getThumbImgUrl());
                     if (!areEquals) {
                         // Changed messages are fully reconverted and replaced, not patched field
