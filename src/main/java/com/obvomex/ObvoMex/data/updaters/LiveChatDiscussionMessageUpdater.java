@@ -79,19 +79,6 @@ public class LiveChatDiscussionMessageUpdater implements DataUpdater<LiveChatMes
                 .list();
 
         for (LiveChatMessage item : collection) {
-            // One query per message; any stored row with this object id, in any group, causes a
-            // skip.
-            List<LiveChatDiscussionMessage> repetitiveItems = daoSession
-                    .getLiveChatDiscussionMessageDao().queryBuilder()
-                    .where(LiveChatDiscussionMessageDao.Properties.ObjectId.eq(item.getId())).list();
-
-            // Since stored ids are skipped here, dbItemFound below is always null, so the badge
-            // and image update never runs.
-            if (repetitiveItems != null && repetitiveItems.size() > 0) {
-                // duplicate item
-                continue;
-            }
-
             GuestUser guestUser = item.getCreatedBy();
 
             LiveChatDiscussionMessage dbItemFound = null;
@@ -102,11 +89,22 @@ public class LiveChatDiscussionMessageUpdater implements DataUpdater<LiveChatMes
                 }
             }
 
+            // One query per message; a stored row with this object id that is not among this
+            // group's stored messages causes a skip.
+            List<LiveChatDiscussionMessage> repetitiveItems = daoSession
+                    .getLiveChatDiscussionMessageDao().queryBuilder()
+                    .where(LiveChatDiscussionMessageDao.Properties.ObjectId.eq(item.getId())).list();
+
+            // Messages already stored in this group go on to the badge and image update below.
+            if (dbItemFound == null && repetitiveItems != null && repetitiveItems.size() > 0) {
+                // duplicate item
+                continue;
+            }
+
             if (dbItemFound != null) {
                 dbMessages.remove(dbItemFound);
 
-                // Throws if the creator is null, before the null check on guestUser below.
-                Badge badge = guestUser.getBadge();
+                Badge badge = guestUser != null ? guestUser.getBadge() : null;
                 if (badge != null) {
                     boolean areSameBadge = badge.getId().equals(
                             dbItemFound.getCreatedByBadgeId());
@@ -120,6 +118,7 @@ public class LiveChatDiscussionMessageUpdater implements DataUpdater<LiveChatMes
                         guestUser != null &&
                         guestUser.getImgUrl() != null &&
                         dbItemFound.getUserImage().equals(item.getCreatedBy().getImgUrl()) &&
+                        dbItemFound.getUserImageThumb() != null &&
                         dbItemFound.getUserImageThumb().equals(item.getCreatedBy().getThumbImgUrl());
                 // Unchanged messages skip the insert; changed ones fall through and are
                 // reconverted.
