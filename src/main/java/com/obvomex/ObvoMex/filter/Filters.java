@@ -18,6 +18,7 @@ import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 public class Filters {
@@ -62,9 +63,9 @@ public class Filters {
                         // The birth date is normalized to MM/dd/yyyy, and a parse failure is
                         // logged and leaves age empty so the age check is skipped.
                         DateTime dateTime = DateTime.parse(DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate()), DateTimeFormat.forPattern("MM/dd/yyyy"));
-                        // The age is the current year minus the birth year, with no month or day.
-                        // For example, 2000 gives 24 in 2024.
-                        age = "" + DateTime.now().minusYears(dateTime.year().get()).getYear();
+                        // The age is the number of full years from the birth date to now.
+                        // For example, a birth date of 12/31/2000 gives 23 on 06/01/2024.
+                        age = "" + Years.yearsBetween(dateTime, DateTime.now()).getYears();
                     }
                 } catch (Exception e) {
                     AndroidLogger.logException(e.getMessage());
