@@ -256,7 +256,7 @@ public class ManualAdCardsProvider {
                     if (feedItem != null && feedItem.getContent() != null)
                         manualAdsIds.add("" + feedItem.getContent().getId());
                     // Slots remaining after this ad carry over to space the next page's first ad.
-                    lastPageLeftCardsCount = maxCount - i;
+                    lastPageLeftCardsCount = maxCount - i - 1;
                     cardsServed += 1;
                     manualAdsAdded += 1;
                     if (isProgrammaticAdsAdded) {
@@ -269,7 +269,7 @@ public class ManualAdCardsProvider {
                     // Maps the output slot back to the input card by subtracting the ads inserted
                     // so far.
                     int diff = i - manualAdsAdded;
-                    if (diff <= 0)
+                    if (diff < 0)
                         diff = i;
                     listAfterAddingManualAds.add(cards.get(diff));
                 }
