@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 import org.joda.time.format.DateTimeFormat;
 
 /**
@@ -38,6 +39,9 @@ public class ManualAdPoolManager {
 
     private int noOfFilteredAdsFetched = 0;
     private long lastRecordedCurrentTime = 0;
+    private boolean isFetchingAdSettings = false;
+    private boolean isLoadingMore = false;
+    private final Object fetchLock = new Object();
 
     /**
      * Created lazily and never locked, so concurrent first calls from different threads can each
@@ -76,21 +80,30 @@ public class ManualAdPoolManager {
      * Settings are fetched at most once while adSettings is set; clearAdSettings lets the next
      * fetchAds request them again.
      */
-    private void checkIfAdsEnabledForThisCommunity() {
-        if (adSettings != null) {
+    private synchronized void checkIfAdsEnabledForThisCommunity() {
+        if (adSettings != null || isFetchingAdSettings) {
             return;
         }
+        isFetchingAdSettings = true;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Response response = RestContext.fetchAdsSettings(ObvoMexOAuthManager.getAccessToken().getAccessToken());
-                if (response != null && response.isSuccess()) {
-                    adSettings = (AdSettings)response;
-                    if (adSettings.isAdsEnabled()) {
-                        // Runs on this background thread, so the first page of ads is fetched in
-                        // the same run as the settings, and only when ads are enabled.
-                        hitAPIForAds();
+                try {
+                    Response response = RestContext.fetchAdsSettings(ObvoMexOAuthManager.getAccessToken().getAccessToken());
+                    if (response != null && response.isSuccess()) {
+                        adSettings = (AdSettings)response;
+                        if (adSettings.isAdsEnabled()) {
+                            // Runs on this background thread, so the first page of ads is fetched in
+                            // the same run as the settings, and only when ads are enabled.
+                            synchronized (fetchLock) {
+                                hitAPIForAds();
+                            }
+                        }
+                    }
+                } finally {
+                    synchronized (ManualAdPoolManager.this) {
+                        isFetchingAdSettings = false;
                     }
                 }
             }
@@ -191,10 +204,9 @@ public class ManualAdPoolManager {
             if (!StringUtils.isBlank(AppSession.getInstance().getMainUser().getBirthDate())) {
                 String formattedBirthDateStr = DateUtils.formatBirthDate(AppSession.getInstance().getMainUser().getBirthDate());
                 DateTime userBirthDate = DateTime.parse(formattedBirthDateStr, DateTimeFormat.forPattern("MM/dd/yyyy"));
-                // Subtracting the birth year from now gives the age in whole years, ignoring month
-                // and day: born 05/20/1990 and checked in 2024 gives "34" even before the
-                // birthday.
-                age = "" + DateTime.now().minusYears(userBirthDate.year().get()).getYear();
+                // Whole years completed between the birth date and now: born 05/20/1990 and
+                // checked in 2024 gives "33" before the birthday and "34" from it.
+                age = "" + Years.yearsBetween(userBirthDate, DateTime.now()).getYears();
             }
 
             // Gender
@@ -263,12 +275,21 @@ public class ManualAdPoolManager {
      * Only runs when the last response gave a non-blank next link, so no request is made past the
      * last page.
      */
-    public void loadMore() {
-        if (pagination != null && !StringUtils.isBlank(pagination.getNext())) {
+    public synchronized void loadMore() {
+        if (!isLoadingMore && pagination != null && !StringUtils.isBlank(pagination.getNext())) {
+            isLoadingMore = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    hitAPIForAds();
+                    try {
+                        synchronized (fetchLock) {
+                            hitAPIForAds();
+                        }
+                    } finally {
+                        synchronized (ManualAdPoolManager.this) {
+                            isLoadingMore = false;
+                        }
+                    }
                 }
             }).start();
         }
