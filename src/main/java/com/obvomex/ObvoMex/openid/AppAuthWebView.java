@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -85,6 +86,8 @@ public class AppAuthWebView {
             if (exception.errorDescription != null && exception.errorDescription.contains(FORGOT_PASSWORD_ERROR)) {
                 forgotPasswordRequested = true;
             }
+        } else if (!TextUtils.equals(authorizationRequest.state, uri.getQueryParameter("state"))) {
+            authState = new AuthState(null, AuthorizationException.AuthorizationRequestErrors.STATE_MISMATCH);
         } else {
             authState = new AuthState(new AuthorizationResponse.Builder(authorizationRequest).fromUri(uri).build(), null);
             if (forgotPasswordRequested) {
