@@ -76,6 +76,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
         }
 
         if(position == 0) {
+            viewHolder.itemView.setTag(null);
             viewHolder.txtIconName.setText(mContext.getString(R.string.txtNone));
             viewHolder.ivTemplateThumbnail.setImageResource(R.drawable.none_icon);
             viewHolder.ivTemplateThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -83,6 +84,7 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
             return;
         } else {
             final OverlayOrBgBean overlayOrBgBean = mThumbPaths.get(position - 1);
+            viewHolder.itemView.setTag(overlayOrBgBean);
             // Recycled holders may still hold an earlier image, so it is cleared before the new
             // load.
             viewHolder.ivTemplateThumbnail.setImageResource(0);
@@ -111,6 +113,10 @@ public class OverLayAdapter extends RecyclerView.Adapter<OverLayAdapter.ViewHold
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        // The holder may have been rebound to another row while this load ran.
+                        if (viewHolder.itemView.getTag() != overlayOrBgBean) {
+                            return;
+                        }
 
                         ImageLoader.getInstance().displayImage(overlayOrBgBean.getThumbUrl(),
                                 viewHolder.ivTemplateThumbnail, DisplayOptions.getInstance().getThumbDisplayOptions()
