@@ -240,12 +240,12 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v == txtSkip) {
             // Disabled to block a second submit while saving or encoding runs. It is re-enabled
-            // only on ffmpeg failure or when ffmpeg is unsupported.
+            // on ffmpeg failure, when ffmpeg is unsupported, or when a follow-up screen is left.
             txtSkip.setClickable(false);
             imgUser.hideBorder();
             imgOverlayOrBg.hideBorder();
             Intent intent = new Intent();
-            if (typeUri[0].equalsIgnoreCase(URI_TYPE_VIDEO)) {
+            if (isVideo) {
                 if (isNoneSelected) {
                     intent.putExtra("typeUri", new String[]{URI_TYPE_VIDEO, userImgUri});
                     intent.putExtra(INTENT_KEY_HASHTAG, selectedHashTag);
@@ -741,9 +741,18 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
 
     public Bitmap getCombinedBitmap() {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(userImgUri);
-        // The frame is read only to get the video's pixel dimensions.
-        Bitmap bitmap = media.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            media.setDataSource(userImgUri);
+            // The frame is read only to get the video's pixel dimensions.
+            bitmap = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         int frameWidth = bitmap.getWidth();
         int frameHeight = bitmap.getHeight();
         // The overlay layer is stretched to the video's frame size without keeping its aspect
@@ -832,6 +841,8 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
         if ((requestCode == 1212 || requestCode == 3006) && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
+        } else if (requestCode == 1212 || requestCode == 3006) {
+            txtSkip.setClickable(true);
         }
     }
 
