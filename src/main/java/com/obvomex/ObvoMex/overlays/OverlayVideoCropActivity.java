@@ -59,7 +59,7 @@ public class OverlayVideoCropActivity extends Activity {
         selectedHashTag = getIntent().getStringExtra("intent_key_hashtag");
         selectedItemId = getIntent().getIntExtra("intent_key_overlay_id", -1);
         // getVideoFrame returns null when the source cannot be read, and the crop handler then
-        // calls icon.getWidth(), so an unreadable video fails on the first tap.
+        // ignores the tap, so an unreadable video cannot be cropped.
         Bitmap icon = getVideoFrame(Uri.parse(arr[1]).getPath());
 
         mCropView.setImageBitmap(icon);
@@ -79,6 +79,9 @@ public class OverlayVideoCropActivity extends Activity {
         btnCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (icon == null) {
+                    return;
+                }
                 pDialog = ProgressDialog.show(OverlayVideoCropActivity.this, "", getString(R.string.processing_video));
                 // The crop rect is computed in the frame's own pixel size, which is also the
                 // video's resolution, so the rect can go straight into the FFmpeg crop filter.
@@ -125,7 +128,7 @@ public class OverlayVideoCropActivity extends Activity {
             // The crop filter takes width:height:x:y; for example, a 400x300 rect at (20,10) gives
             // "crop=+400:300:20:10". Audio is copied without re-encoding, and only video is
             // filtered.
-            String[] cmd = new String[]{"-i", arr[1], "-filter:v", "crop=+" + rect.width() + ":" + rect.height() + ":" + rect.left + ":" + rect.top,
+            String[] cmd = new String[]{"-i", arr[1], "-filter:v", "crop=+" + (rect.width() & ~1) + ":" + (rect.height() & ~1) + ":" + rect.left + ":" + rect.top,
                     "-c:a", "copy", newVideoPath};
 
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
