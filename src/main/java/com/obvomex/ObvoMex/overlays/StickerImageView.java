@@ -104,7 +104,7 @@ public class StickerImageView extends BaseStickerImageView {
             if (bitmap.getWidth() < containerMaxWidth && bitmap.getHeight() < containerMaxHeight) {
                 containerWidth = bitmap.getWidth();
                 containerHeight = bitmap.getHeight();
-            } else if (bitmap.getWidth() / bitmap.getHeight() >= 1) {
+            } else if ((float) bitmap.getWidth() / bitmap.getHeight() >= (float) containerMaxWidth / containerMaxHeight) {
                 containerWidth = containerMaxWidth;
                 containerHeight = Math.round(containerWidth * ((float)bitmap.getHeight() / (float)bitmap.getWidth()));
             } else {
@@ -123,7 +123,7 @@ public class StickerImageView extends BaseStickerImageView {
         setRotation(0);
 
         // notify layout listener
-        if(isBgImg){
+        if(isBgImg && containerWidthHeightListener != null){
             // Only background images resize the surrounding container. The listener is null when
             // the AttributeSet constructors were used.
             containerWidthHeightListener.onWidthHeightChanged(params);
