@@ -65,8 +65,9 @@ public class CameraImagePickerStrategy implements ImagePickerStrategy {
         try {
             this.launcher.pick(cameraIntent, ACTIVITY_REQUEST_IMAGE);
         } catch (ActivityNotFoundException e) {
-            // With no camera app available, the request is dropped with no error callback.
+            // With no camera app available, the request ends and the handler gets an error.
             active = false;
+            pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_error_string));
         }
     }
 
