@@ -58,6 +58,7 @@ public class CameraVideoPickerStrategy implements ImagePickerStrategy {
             this.launcher.pick(videoCameraIntent, ACTIVITY_REQUEST_VIDEO);
         } catch (ActivityNotFoundException e) {
             active = false;
+            pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_video_error));
         }
     }
 
