@@ -63,8 +63,8 @@ public class CroppedCameraImagePickerStrategy extends CameraImagePickerStrategy 
 
                 // check if filePath start with /name/ and replace that path
                 if (filePath.startsWith("/name/")) {
-                    filePath = filePath.replace("/name", Environment
-                            .getExternalStorageDirectory().getPath());
+                    filePath = Environment.getExternalStorageDirectory().getPath()
+                            + filePath.substring("/name".length());
                 }
                 pickCroppedImageHandler.onPickCroppedImageFile(filePath);
             } else {
@@ -110,6 +110,10 @@ public class CroppedCameraImagePickerStrategy extends CameraImagePickerStrategy 
         intent.setData(fileUri);
         intent.putExtras(cropParams);
         Intent i = new Intent(intent);
+        if (listCam.isEmpty()) {
+            pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_error_string));
+            return;
+        }
         ResolveInfo res = (ResolveInfo) listCam.get(0);
         // A stock gallery cropper is preferred. If none matches, the first handler is used, and
         // write permission on the output is granted only in the gallery case.
