@@ -138,18 +138,21 @@ public class CroppedCameraImagePlaylistPickerStrategy extends CameraImagePickerS
         if (uriData != null && uriData.getStringArrayExtra("typeUri") != null)
             intent.putExtra("typeUri", uriData.getStringArrayExtra("typeUri"));
 
-        // An empty list makes list.get(0) below throw IndexOutOfBoundsException before the
-        // emptiness check is reached.
+        // An empty list means no activity can crop, so the error is reported and nothing is
+        // launched.
         PackageManager pacMan = context.getPackageManager();
         List<ResolveInfo> list = pacMan.queryIntentActivities(intent, 0);
+        if (list.isEmpty()) {
+            pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_error_string));
+            return;
+        }
 
 
         // Mutates the caller's bundle, so the output uri stays in it for later calls.
         cropParams.putParcelable(MediaStore.EXTRA_OUTPUT, outputUri);
 
         intent.setData(inputUri);
-        // Inserts a MediaStore row for the input path on every call, so repeated crops of one file
-        // add duplicate rows.
+        // Looks up the MediaStore row for the input path and inserts one only when none exists.
         Uri imageUri = getUriFromPath(inputUri.getPath());
         // On API 24 and above the content uri replaces the raw input uri when the lookup
         // succeeded.
@@ -244,22 +247,24 @@ public class CroppedCameraImagePlaylistPickerStrategy extends CameraImagePickerS
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         image.put(MediaStore.Images.Media.DATA, path);
 
-        // The inserted uri is ignored; the id is looked up again by path below.
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         Uri baseUri = MediaStore.Images.Media.getContentUri("external");
         String[] filePathColumn = {MediaStore.MediaColumns._ID};
         Cursor cursor = context.getContentResolver().query(baseUri, filePathColumn,
                 MediaStore.Images.Media.DATA + " LIKE ?", new String[]{path}, null);
         if (cursor != null) {
-            // moveToFirst's result is not checked, so an empty cursor makes getLong throw.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            long id = cursor.getLong(columnIndex);
-            cursor.close();
-            // Builds a uri such as ".../images/media/42" from base uri plus row id.
-            return Uri.parse(baseUri.toString() + "/" + id);
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    long id = cursor.getLong(columnIndex);
+                    // Builds a uri such as ".../images/media/42" from base uri plus row id.
+                    return Uri.parse(baseUri.toString() + "/" + id);
+                }
+            } finally {
+                cursor.close();
+            }
         }
-        return null;
+        // The file is not indexed yet, so it is registered once and the new row's uri returned.
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
 
     public Uri getImageUri() {
