@@ -66,7 +66,7 @@ public class CroppedGalleryImagePickerStrategy extends GalleryImagePickerStrateg
                 // A path beginning "/name/" is remapped to external storage, e.g. "/name/x.jpg"
                 // becomes "<external dir>/x.jpg".
                 if (filePath.startsWith("/name/")) {
-                    filePath = filePath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    filePath = Environment.getExternalStorageDirectory().getPath() + filePath.substring("/name".length());
                 }
                 L.d(TAG, "onActivityResult() -- filePath " + filePath);
 
@@ -91,8 +91,7 @@ public class CroppedGalleryImagePickerStrategy extends GalleryImagePickerStrateg
         if (uriData != null && uriData.getStringArrayExtra("typeUri") != null)
             AppUtils.getFileProviderUri(context, new File(uriData.getStringArrayExtra("typeUri")[1]));
         // Now crop the original file.
-        Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        launcher.pick(cropIntent, ACTIVITY_REQUEST_CROP);
+        crop(fileUri, imageUri, cropParams == null ? new Bundle() : cropParams);
     }
 
 
@@ -120,9 +119,8 @@ public class CroppedGalleryImagePickerStrategy extends GalleryImagePickerStrateg
         intent.putExtras(cropParams);
         Intent i = new Intent(intent);
 
-        // Throws IndexOutOfBoundsException when no crop activity resolves, before the emptiness
-        // check.
-        ResolveInfo res = list.get(0);
+        // Null when no crop activity resolves.
+        ResolveInfo res = list.isEmpty() ? null : list.get(0);
 
         // prefer the stock gallery's crop activity and let it write the output
         if (!list.isEmpty())
@@ -141,7 +139,8 @@ public class CroppedGalleryImagePickerStrategy extends GalleryImagePickerStrateg
                 }
             }
 
-        i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+        if (res != null)
+            i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
         try {
             if (uriData != null && uriData.getStringArrayExtra("typeUri") != null)
                 i.putExtra("typeUri", uriData.getStringArrayExtra("typeUri"));
