@@ -87,8 +87,7 @@ public class CroppedGalleryImagePlaylistPickerStrategy extends GalleryImagePicke
         if (uriData != null && uriData.getStringArrayExtra("typeUri") != null)
             Uri.fromFile(new File(uriData.getStringArrayExtra("typeUri")[1]));
         // Now crop the original file.
-        Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        launcher.pick(cropIntent, ACTIVITY_REQUEST_CROP);
+        crop(fileUri, imageUri, cropParams != null ? cropParams : new Bundle());
     }
 
 
@@ -106,13 +105,15 @@ public class CroppedGalleryImagePlaylistPickerStrategy extends GalleryImagePicke
 
 
         cropParams.putParcelable(MediaStore.EXTRA_OUTPUT, outputUri);
-        // No grant flags are added here, unlike CroppedGalleryImagePickerStrategy.
+        // let the crop app read the input and write the output
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setData(inputUri);
         intent.putExtras(cropParams);
         Intent i = new Intent(intent);
 
-        // An empty activity list throws here before the emptiness check.
-        ResolveInfo res = list.get(0);
+        // default to the first crop activity; null when none resolves, and the launcher may still
+        // hand the request to the app's own crop screen
+        ResolveInfo res = list.isEmpty() ? null : list.get(0);
 
         // prefer the stock gallery's crop activity
         if (!list.isEmpty())
@@ -127,13 +128,16 @@ public class CroppedGalleryImagePlaylistPickerStrategy extends GalleryImagePicke
                 }
             }
 
-        i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+        if (res != null)
+            i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
         try {
             if (uriData != null && uriData.getStringArrayExtra("typeUri") != null)
                 i.putExtra("typeUri", uriData.getStringArrayExtra("typeUri"));
             launcher.pick(i, ACTIVITY_REQUEST_CROP);
         } catch (ActivityNotFoundException e) {
             L.e(TAG, e);
+            active = false;
+            pickCroppedImageHandler.onPickError(context.getString(R.string.picker_dialog_error_string));
         }
     }
 
