@@ -167,7 +167,11 @@ public class GalleryImagePickerStrategy implements ImagePickerStrategy {
             String wholeID = DocumentsContract.getDocumentId(uri);
 
             // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
+            String[] split = wholeID.split(":");
+            if (split.length < 2) {
+                return null;
+            }
+            String id = split[1];
 
             String[] column = {MediaStore.Images.Media.DATA};
 

@@ -726,7 +726,11 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
         if (DocumentsContract.isDocumentUri(getActivity(), uri)) {
             String wholeID = DocumentsContract.getDocumentId(uri);
             // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
+            String[] split = wholeID.split(":");
+            if (split.length < 2) {
+                return null;
+            }
+            String id = split[1];
             String[] column = {MediaStore.Images.Media.DATA};
             // where id is equal to
             String sel = MediaStore.Images.Media._ID + "=?";

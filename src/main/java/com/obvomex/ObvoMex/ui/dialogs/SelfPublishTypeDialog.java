@@ -401,7 +401,11 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
             String wholeID = DocumentsContract.getDocumentId(uri);
             // Document ids have the form "type:id"; only the part after the colon is used as the
             // media _ID.
-            String id = wholeID.split(":")[1];
+            String[] split = wholeID.split(":");
+            if (split.length < 2) {
+                return null;
+            }
+            String id = split[1];
 
             String[] column = {MediaStore.Video.Media.DATA};
             String sel = MediaStore.Video.Media._ID + "=?";
