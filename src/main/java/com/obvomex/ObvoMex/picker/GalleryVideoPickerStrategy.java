@@ -124,8 +124,10 @@ public class GalleryVideoPickerStrategy implements ImagePickerStrategy {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                filePath = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                if (column_index >= 0) {
+                    filePath = cursor.getString(column_index);
+                }
             }
             // The cursor is closed whether or not a row was found.
             cursor.close();
@@ -139,12 +141,15 @@ public class GalleryVideoPickerStrategy implements ImagePickerStrategy {
         String filePath = null;
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String wholeID = DocumentsContract.getDocumentId(uri);
-            // Takes the part after the first colon; an ID without a colon makes index 1 throw.
+            // Takes the part after the first colon; an ID without a colon is not looked up.
+            if (!wholeID.contains(":")) {
+                return null;
+            }
             String id = wholeID.split(":")[1];
             String[] column = {MediaStore.Video.Media.DATA};
             String sel = MediaStore.Video.Media._ID + "=?";
             Cursor cursor = context.getContentResolver().
-                    query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             column, sel, new String[]{id}, null);
             // Queried before moveToFirst; if the column is absent the index is -1.
             int columnIndex = cursor.getColumnIndex(column[0]);
