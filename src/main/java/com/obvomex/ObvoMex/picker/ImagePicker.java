@@ -137,8 +137,8 @@ public class ImagePicker {
 
     public void saveState(Bundle outState) {
         outState.putString(ImagePickerSavedState.TITLE, pickerTitle);
-        // The visible flag is saved so that after restore pick() stays blocked until the flag is
-        // cleared by a click or cancel.
+        // The visible flag is still saved, but it is not restored, because the dialog itself does
+        // not survive recreation.
         outState.putBoolean(ImagePickerSavedState.IS_SHOWED, isShowed);
         for (ImagePickerStrategy strategy : pickers.values()) {
             strategy.saveState(outState);
@@ -153,7 +153,7 @@ public class ImagePicker {
     public void restoreState(Bundle inState) {
         if (inState != null) {
             pickerTitle = inState.getString(ImagePickerSavedState.TITLE);
-            isShowed = inState.getBoolean(ImagePickerSavedState.IS_SHOWED);
+            isShowed = false;
             for (ImagePickerStrategy strategy : pickers.values()) {
                 strategy.restoreState(inState);
 
@@ -474,7 +474,7 @@ public class ImagePicker {
                     Intent i = new Intent(fragment.getContext(), ImageCropActivity.class);
                     i.putExtra("typeUri", new String[]{"Image",
                             ImagePicker.getRealPathFromURI(fragment.getContext(), ((NewDiscussionFragment) fragment).getGroupImagePicker().getImageUriGallery())});
-                    fragment.startActivityForResult(i, REQUEST_CODE_PHOTO_EDITING_BEFORE_CROPPED);
+                    fragment.startActivityForResult(i, REQUEST_CODE_PHOTO_EDITING_BEFORE_CROPPED_GALLERY);
                 } else {
                     fragment.startActivityForResult(intent, requestCode);
                 }
