@@ -98,7 +98,7 @@ public class TrimCameraVideoPickerStrategy extends CameraVideoPickerStrategy imp
     @Override
     public void crop(Uri sourceUri, Uri outputUri, Bundle cropParams) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setType("image*//*");
+        intent.setType("image/*");
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> cropActivities = packageManager.queryIntentActivities(intent, 0);
 
@@ -112,8 +112,10 @@ public class TrimCameraVideoPickerStrategy extends CameraVideoPickerStrategy imp
         // prefer the stock gallery crop activity, else take the first one found
         Intent explicitCropIntent = new Intent(intent);
         // If no activity handles the crop intent, the method returns without launching anything
-        // and without reporting to the handler.
+        // and reports an error to the handler.
         if (cropActivities.isEmpty()) {
+            active = false;
+            pickImageDelegate.onPickError(context.getString(R.string.picker_dialog_error_video));
             return;
         }
         // The first match is the fallback when no package name starts with com.android.gallery.
