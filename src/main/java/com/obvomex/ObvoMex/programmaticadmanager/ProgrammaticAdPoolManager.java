@@ -105,11 +105,12 @@ public class ProgrammaticAdPoolManager {
 
 
     /**
-     * Returns false until settings load; assumes the nested settings object is non-null once the
-     * response is present.
+     * Returns false until settings load, and also when the response carries no nested settings
+     * object.
      */
     public boolean isProgrammaticAdEnabled(){
-        if(programmaticAdsSettings != null && programmaticAdsSettings.getProgrammaticSettings().getEnableAdvertisement()){
+        if(programmaticAdsSettings != null && programmaticAdsSettings.getProgrammaticSettings() != null
+                && programmaticAdsSettings.getProgrammaticSettings().getEnableAdvertisement()){
             return true;
         }
         return false;
