@@ -65,6 +65,8 @@ import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 import com.obvomex.ObvoMex.utils.permission.PermissionHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ShareLocationActivity extends BaseActivity implements View.OnClickListener, GoogleMap.OnMapLongClickListener, OnMapReadyCallback,GeocoderHelper.GeocoderCallback {
     private static final int METER_UNIT = 0;
@@ -85,6 +87,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
     private GeocoderHelper geocoderManager;
     private DecimalFormat accuracyFormatter = new DecimalFormat("#");
     private DecimalFormat latLngFormatter = new DecimalFormat("#.######");
+    private DecimalFormat urlLatLngFormatter = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     private static final int MY_PERMISSIONS_REQUEST_LOCATION = 105;
     private int REQUEST_CHECK_SETTINGS = 99;
@@ -562,6 +565,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
     public void onGeocoderError(Exception ex) {
         hideLoading();
         address.setText(R.string.no_address_found);
+        addressText = "";
     }
 
     private void updateLatLongAndAccuracyView(LatLng latLng,String accuracyValue ){
@@ -594,7 +598,7 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
     private String getGoogleLocationShareUrl(LatLng latLng) {
         // Coordinates are rounded to at most six decimals, and trailing zeros are dropped. For
         // example, 40.7127753 becomes 40.712775.
-        return "https://www.google.com/maps/search/?api=1&query=" + latLngFormatter.format(latLng.latitude) + "," + latLngFormatter.format(latLng.longitude);
+        return "https://www.google.com/maps/search/?api=1&query=" + urlLatLngFormatter.format(latLng.latitude) + "," + urlLatLngFormatter.format(latLng.longitude);
     }
 
     private void startTimeoutObserver() {
