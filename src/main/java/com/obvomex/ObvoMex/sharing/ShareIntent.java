@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -27,6 +28,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Builds an ACTION_SEND intent from a Builder. A file given as an http/https URL is downloaded
@@ -34,7 +38,7 @@ import java.util.concurrent.Future;
  * before sending. Everything else is attached directly.
  */
 public class ShareIntent {
-    private final ExecutorService service = Executors.newSingleThreadExecutor();
+    private final ExecutorService service = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     private final Intent intent = new Intent(Intent.ACTION_SEND);
     private String fileUrl;
     private String targetComponent;
@@ -49,6 +53,8 @@ public class ShareIntent {
             }
             this.intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(builder.text));
         }
+        if (!builder.type.equalsIgnoreCase("vnd.android.cursor.dir/email"))
+            this.intent.putExtra(Intent.EXTRA_TEXT, builder.text);
         // On API 24+ the URI permission is granted to the first package whose grant call succeeds.
         // Failures are logged and the loop moves on to the next candidate. The query runs before
         // setType, so it matches only on action, plus the package when one was set.
@@ -208,9 +214,8 @@ public class ShareIntent {
         @Override
         public File call() throws Exception {
             File file=new File(this.directory,this.fileName);
-            try {
-                InputStream inputStream=context.getResources().openRawResource(this.resource);
-                OutputStream output = new FileOutputStream(file, false);
+            try (InputStream inputStream=context.getResources().openRawResource(this.resource);
+                 OutputStream output = new FileOutputStream(file, false)) {
                 byte[] data = new byte[1024];
                 int count;
                 while ((count = inputStream.read(data)) != -1)
@@ -218,11 +223,10 @@ public class ShareIntent {
                 output.flush();
                 output.close();
                 inputStream.close();
-                // The file is returned even after an IOException, so callers may get a partial or
-                // empty file.
+                // An IOException is passed on to the caller instead of returning the file.
                 return file;
             } catch (IOException e) {
-                return file;
+                throw e;
             }
         }
     }
@@ -237,6 +241,7 @@ public class ShareIntent {
             // The extension is taken from the last dot in the whole URL. A dot in a query string
             // ends up in the name, and a URL with no dot throws StringIndexOutOfBoundsException.
             String ext = url.substring(url.lastIndexOf("."));
+            if (ext.contains("/")) ext = "";
             // A timestamp name keeps separate downloads apart. For example, "a/b.png" fetched at
             // 1700000000000 is saved as "1700000000000.png".
             this.fileName = Long.toString(System.currentTimeMillis()) + ext;
@@ -245,11 +250,10 @@ public class ShareIntent {
         @Override
         public File call() throws Exception {
             File file=new File(this.directory, this.fileName);
-            try{
-                URLConnection conection = new URL(this.url).openConnection();
-                conection.connect();
-                InputStream input = new BufferedInputStream(conection.getInputStream());
-                OutputStream output = new FileOutputStream(file, false);
+            URLConnection conection = new URL(this.url).openConnection();
+            conection.connect();
+            try (InputStream input = new BufferedInputStream(conection.getInputStream());
+                 OutputStream output = new FileOutputStream(file, false)) {
 
                 byte data[] = new byte[1024];
                 int count;
@@ -261,7 +265,10 @@ public class ShareIntent {
                 input.close();
                 return file;
             } catch (IOException e) {
-                return file;
+                throw e;
+            } finally {
+                if (conection instanceof HttpURLConnection)
+                    ((HttpURLConnection) conection).disconnect();
             }
         }
     }
