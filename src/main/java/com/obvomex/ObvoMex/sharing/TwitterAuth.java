@@ -39,7 +39,7 @@ public class TwitterAuth {
                 if (msg.arg1 == 1)
                     mListener.onError("Error getting request token");
                 else
-                    mListener.onError("Error getting request token");
+                    mListener.onError("Error getting access token");
             } else {
                 if (msg.arg1 == 1)
                     showLoginDialog((String) msg.obj);
@@ -56,14 +56,16 @@ public class TwitterAuth {
         builder.setOAuthConsumerKey(this.consumerKey);
         builder.setOAuthConsumerSecret(this.secretKey);
         final Configuration configuration = builder.build();
-        // This client has no access token. It is used only for the request-token and access-token
-        // exchange.
+        // This client is used for the request-token and access-token exchange. A token saved
+        // earlier is set on it below.
         this.twitterObj = new TwitterFactory(configuration).getInstance();
         this.mSession = new TwitterSession(context);
         this.mProgressDlg = new ProgressDialog(context);
         this.mProgressDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A token saved earlier lets hasAccessToken() skip the login flow.
         this.mAccessToken = mSession.getAccessToken();
+        if (this.mAccessToken != null)
+            this.twitterObj.setOAuthAccessToken(this.mAccessToken);
     }
 
     public void setListener(TwDialogListener listener) {
@@ -89,6 +91,7 @@ public class TwitterAuth {
         if (mAccessToken != null) {
             mSession.resetAccessToken();
             mAccessToken = null;
+            twitterObj.setOAuthAccessToken(null);
         }
     }
 
