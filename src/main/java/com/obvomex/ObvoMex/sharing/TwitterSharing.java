@@ -78,8 +78,8 @@ public class TwitterSharing {
         try {
             final StatusUpdate status = new StatusUpdate(Message);
             if (!TextUtils.isEmpty(image)) {
-                // For a non-empty image the URL is downloaded first. If that fails, the possibly
-                // missing file is still attached.
+                // For a non-empty image the URL is downloaded first. If that fails, the error
+                // is passed on and nothing is posted.
                 File imgFile = pathToFile(directory,image);
                 status.setMedia(imgFile);
             }
@@ -123,18 +123,21 @@ public class TwitterSharing {
         void onSuccess();
     }
 
-    private File pathToFile(File directory, String url) {
+    private File pathToFile(File directory, String url) throws IOException {
         // Uses the same naming as InternetFileFetcher. The extension is taken from the last dot,
         // and a URL with no dot throws.
         String ext = url.substring(url.lastIndexOf("."));
+        if (ext.contains("/")) ext = "";
         String fileName = Long.toString(System.currentTimeMillis()) + ext;
         File file = new File(directory, fileName);
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL urlToRead = new URL(url);
             URLConnection conection = urlToRead.openConnection();
             conection.connect();
-            InputStream input = new BufferedInputStream(conection.getInputStream());
-            OutputStream output = new FileOutputStream(file, false);
+            input = new BufferedInputStream(conection.getInputStream());
+            output = new FileOutputStream(file, false);
 
             byte data[] = new byte[1024];
             int count;
@@ -145,7 +148,18 @@ public class TwitterSharing {
             output.close();
             input.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file;
     }
@@ -167,8 +181,8 @@ public class TwitterSharing {
             try {
                 return shareMessage(imagePath, message, twitter);
             } catch (Exception e) {
-                // getMessage() may be null, in which case this line throws inside the catch.
-                if (e.getMessage().contains("duplicate")) return "Posting Failed: duplicate message";
+                // getMessage() may be null, so it is checked before use.
+                if (e.getMessage() != null && e.getMessage().contains("duplicate")) return "Posting Failed: duplicate message";
                 else {
                     e.printStackTrace();
                     return "Posting Failed";
@@ -180,9 +194,9 @@ public class TwitterSharing {
         protected void onPostExecute(String ret) {
             super.onPostExecute(ret);
             pDialog.dismiss();
-            // Only the exact string "success" counts as success. shareMessage never returns that
-            // string, so every outcome is reported through onError with the message text.
-            if (!TextUtils.isEmpty(ret) && ret.equals("success")) {
+            // Only the exact success string from shareMessage counts as success. Every other
+            // outcome is reported through onError with the message text.
+            if (!TextUtils.isEmpty(ret) && ret.equals("Your Twitter post was successful.")) {
                 if (sharingListener != null) sharingListener.onSuccess();
             } else if (sharingListener != null) sharingListener.onError(ret);
         }
