@@ -339,8 +339,8 @@ public class ApplicationPager {
 
     /**
      * Makes embedded iframes fill the screen width while keeping their aspect ratio. Only iframes
-     * with both a width and a height attribute are changed. Those attributes must be plain
-     * integers, or Integer.parseInt throws. Example: a 560x315 iframe on a 360-unit-wide screen
+     * with both a width and a height attribute are changed; iframes whose attributes are not plain
+     * integers are skipped. Example: a 560x315 iframe on a 360-unit-wide screen
      * becomes width "100%" and height 315 * 360 / 560 = 202.5, stored as "202".
      */
     public static String updatedInternalContent(Context context, String content) {
@@ -354,8 +354,14 @@ public class ApplicationPager {
         widthOfScren = pxToDp(context, widthOfScren);
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i) != null && !StringUtils.isBlank(elements.get(i).attr("width")) && !StringUtils.isBlank(elements.get(i).attr("height"))) {
-                int width = Integer.parseInt(elements.get(i).attr("width"));
-                int height = Integer.parseInt(elements.get(i).attr("height"));
+                int width;
+                int height;
+                try {
+                    width = Integer.parseInt(elements.get(i).attr("width"));
+                    height = Integer.parseInt(elements.get(i).attr("height"));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 elements.get(i).attr("width", "100%");
                 // A declared width of "0" makes the float division infinite, and the int cast then
                 // yields Integer.MAX_VALUE.
@@ -753,7 +759,7 @@ public class ApplicationPager {
         }
 
         OAuthAccessToken token = ObvoMexOAuthManager.getAccessToken();
-        if (AppDelegate.getInstance() == null) {
+        if (token == null) {
             baseActivity.dismissProgressDialog();
             baseActivity.showWarningDialog("unable to retrieve access audioToken");
             return null;
@@ -854,8 +860,8 @@ public class ApplicationPager {
                 try {
 
                     // Throws if the response is not a SingleCard, which also covers a null
-                    // response from a missing token. The catch below then only dismisses the
-                    // progress dialog.
+                    // response from a missing token. The catch below then dismisses the progress
+                    // dialog, logs the error, shows a message and notifies the listener.
                     SingleCard singleCard = ((SingleCard) getSingleNewsFeedItem(baseActivity, mGroup.getAlt_id()));
 
                     NewsFeedItem newsFeedItem = singleCard.getCard();
@@ -882,8 +888,9 @@ public class ApplicationPager {
                     Group discussionGroup = getGroup(baseActivity, newsFeedItem);
 
                     // When getGroup fails it has already shown the error. The listener is not
-                    // notified on this path, and the progress dialog is not dismissed here.
+                    // notified on this path.
                     if (discussionGroup == null) {
+                        baseActivity.dismissProgressDialog();
                         return;
                     }
                     Gson gson = new Gson();
@@ -900,7 +907,7 @@ public class ApplicationPager {
                     // the group itself is passed through SharedPref
                     bundle.putBundle("group", null);
 
-                    if (TextUtils.isEmpty(discussionGroup.getAlt_id())) {
+                    if (!TextUtils.isEmpty(discussionGroup.getAlt_id())) {
                         bundle.putString("alt_id", discussionGroup.getAlt_id());
                     }
 
@@ -912,6 +919,7 @@ public class ApplicationPager {
                     // Videos with live commenting open their own screen ahead of every live-chat
                     // check below.
                     if (newsFeedItem.getType().equalsIgnoreCase("video") && newsFeedItem.getContent().isLive_commentingEnable()) {
+                        baseActivity.dismissProgressDialog();
                         Intent intent = new Intent(baseActivity, LiveCommentingVideoActivity.class);
                         intent.putExtras(bundle);
                         baseActivity.startActivity(intent);
@@ -963,7 +971,13 @@ public class ApplicationPager {
                                 if (status) {
                                     openVideoLiveChat(baseActivity, bundle);
                                 } else {
-                                    baseActivity.showDialogWithOneButton(baseActivity.getString(R.string.msg_card_not_accessible), "Ok", null);
+                                    baseActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            baseActivity.dismissProgressDialog();
+                                            baseActivity.showDialogWithOneButton(baseActivity.getString(R.string.msg_card_not_accessible), "Ok", null);
+                                        }
+                                    });
                                     if (openCardDetailListener != null) {
                                         openCardDetailListener.onDetailsFetched();
                                     }
@@ -1003,7 +1017,17 @@ public class ApplicationPager {
                         openCardDetailListener.onDetailsFetched();
                     }
                 } catch (Exception ex) {
-                    baseActivity.dismissProgressDialog();
+                    AndroidLogger.logException(ex.getMessage());
+                    baseActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            baseActivity.dismissProgressDialog();
+                            baseActivity.showWarningDialog(R.string.warning_msg_for_content_not_available);
+                        }
+                    });
+                    if (openCardDetailListener != null) {
+                        openCardDetailListener.onDetailsFetched();
+                    }
                 }
 
             }
