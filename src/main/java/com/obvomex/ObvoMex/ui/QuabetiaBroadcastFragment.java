@@ -186,7 +186,7 @@ public class QuabetiaBroadcastFragment extends BaseFragment implements View.OnCl
         checkRtmpUrlState();
 
         // Only the owner keeps the live card fresh. The runnable re-posts itself every 10 seconds
-        // and nothing shown here removes it, so it keeps running after the view goes.
+        // until it is removed in onDestroy.
         if (isChatOwner) {
             updateCardStatusHandler = new Handler();
             updateCardStatusRunnable = new Runnable() {
@@ -422,6 +422,9 @@ public class QuabetiaBroadcastFragment extends BaseFragment implements View.OnCl
 
         // Safe to repeat after onPause, since onResume also calls stopPublish before every
         // startPublish. The receiver is removed last.
+        if (updateCardStatusHandler != null) {
+            updateCardStatusHandler.removeCallbacks(updateCardStatusRunnable);
+        }
         mPublisher.stopPublish();
         mPublisher.stopRecord();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(internetConnectivityReceiver);
@@ -450,12 +453,14 @@ public class QuabetiaBroadcastFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.start_stop: {
-                // The label text doubles as the state. "start" only restarts the chronometer and
-                // does not publish again; the other branch stops publishing.
+                // The label text doubles as the state. "start" restarts the chronometer and
+                // publishes again; the other branch stops publishing.
                 if (startStopTextView.getText().toString().toLowerCase().equals("start")) {
                     startStopTextView.setText("STOP");
                     mChronometer.setBase(SystemClock.elapsedRealtime());
                     mChronometer.start();
+                    stopStreaming();
+                    mPublisher.startPublish(rtmpUrl);
                 } else {
                     startStopTextView.setText("START");
                     stopChronometer();
