@@ -62,8 +62,8 @@ public class Tab implements Parcelable {
         this.bundle = bundle;
     }
     /**
-     * The only constructor that sets type. The type is not written to the parcel, so it is null
-     * after unparceling.
+     * The only constructor that sets type. The type is written to the parcel, so it survives
+     * unparceling.
      */
     public Tab(String title,String type, Class fragmentClazz, Bundle bundle) {
         this.title = title;
@@ -81,6 +81,7 @@ public class Tab implements Parcelable {
         } catch (Exception e) {
         }
         bundle = in.readBundle();
+        type = in.readString();
     }
 
     public static final Creator<Tab> CREATOR = new Creator<Tab>() {
@@ -103,9 +104,10 @@ public class Tab implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
-        // Field order must match Tab(Parcel): title, class name, bundle. A null fragmentClazz
+        // Field order must match Tab(Parcel): title, class name, bundle, type. A null fragmentClazz
         // throws here.
         dest.writeString(fragmentClazz.getName());
         dest.writeBundle(bundle);
+        dest.writeString(type);
     }
 }
