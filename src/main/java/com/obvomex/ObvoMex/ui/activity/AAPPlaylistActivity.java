@@ -28,12 +28,16 @@ public class AAPPlaylistActivity extends BaseActivity implements View.OnClickLis
         AapSetting aapSetting=AppUtils.getAapSetting();
         AppUtils.removeToolBar(this);
         AppUtils.changeHeaderBackgroundFromApi(this);
-        // With no AAP setting the background is left as the layout sets it; a blank colour falls
-        // back to white.
+        // With no AAP setting the background is left as the layout sets it; a blank or unparsable
+        // colour falls back to white.
         if(aapSetting!=null) {
             if(!StringUtils.isBlank(aapSetting.getAap_bck_color())){
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
-                findViewById(R.id.drawerLayout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                try {
+                    findViewById(R.id.drawerLayout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    findViewById(R.id.drawerLayout).setBackgroundColor(Color.WHITE);
+                }
             }else {
                 findViewById(R.id.drawerLayout).setBackgroundColor(Color.WHITE);
             }

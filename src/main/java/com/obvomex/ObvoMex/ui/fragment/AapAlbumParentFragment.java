@@ -346,11 +346,16 @@ public class AapAlbumParentFragment extends BaseFragment implements
 
         AapSetting aapSetting = AppUtils.getAapSetting();
         if (aapSetting != null) {
-            // The background colour string must be parseable by Color.parseColor. A blank value
-            // falls back to white. A null setting leaves the layout defaults.
+            // The background colour string is parsed by Color.parseColor. A blank or unparsable
+            // value falls back to white. A null setting leaves the layout defaults.
             if (!StringUtils.isBlank(aapSetting.getAap_bck_color())) {
-                v.findViewById(R.id.root_layout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
-                aapViewpager.setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                try {
+                    v.findViewById(R.id.root_layout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                    aapViewpager.setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    v.findViewById(R.id.root_layout).setBackgroundColor(Color.WHITE);
+                    aapViewpager.setBackgroundColor(Color.WHITE);
+                }
             } else {
                 v.findViewById(R.id.root_layout).setBackgroundColor(Color.WHITE);
                 aapViewpager.setBackgroundColor(Color.WHITE);

@@ -95,8 +95,13 @@ public class AapPlaylistParentFragment extends BaseFragment implements SearchVie
         if(aapSetting!=null){
 
             if(!StringUtils.isBlank(aapSetting.getAap_bck_color())){
-                rootView.setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
-                fragView.setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                try {
+                    rootView.setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                    fragView.setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    rootView.setBackgroundColor(Color.WHITE);
+                    fragView.setBackgroundColor(Color.WHITE);
+                }
             }else{
                 rootView.setBackgroundColor(Color.WHITE);
                 fragView.setBackgroundColor(Color.WHITE);

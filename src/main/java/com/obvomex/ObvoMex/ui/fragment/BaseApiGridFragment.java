@@ -135,7 +135,11 @@ public abstract class BaseApiGridFragment<T> extends BaseFragment {
         AapSetting aapSetting = AppUtils.getAapSetting();
         if (aapSetting != null) {
             if (!StringUtils.isBlank(aapSetting.getAap_bck_color())) {
-                rootView.findViewById(R.id.listRootLayout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                try {
+                    rootView.findViewById(R.id.listRootLayout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    rootView.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);
+                }
             } else {
                 rootView.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);
             }

@@ -50,9 +50,14 @@ public class CmsPlaylistFragment extends BaseApiGridFragment<Playlist>
         AapSetting aapSetting = AppUtils.getAapSetting();
         if (aapSetting != null) {
             if (!StringUtils.isBlank(aapSetting.getAap_bck_color())) {
-                // Color.parseColor throws IllegalArgumentException on a value it cannot parse,
-                // such as a malformed server colour.
-                int value = Color.parseColor(aapSetting.getAap_bck_color());
+                // A value Color.parseColor cannot parse, such as a malformed server colour, falls
+                // back to white.
+                int value;
+                try {
+                    value = Color.parseColor(aapSetting.getAap_bck_color());
+                } catch (IllegalArgumentException e) {
+                    value = Color.WHITE;
+                }
                 view.findViewById(R.id.listRootLayout).setBackgroundColor(value);
             } else {
                 view.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);

@@ -138,10 +138,14 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
         setCustomActionBar();
         AapSetting aapSetting = AppUtils.getAapSetting();
         if (aapSetting != null) {
-            // The color comes from the app setting and is parsed with Color.parseColor, which
-            // throws on a string it cannot parse. A blank setting falls back to white.
+            // The color comes from the app setting and is parsed with Color.parseColor. A blank
+            // or unparsable setting falls back to white.
             if (!StringUtils.isBlank(aapSetting.getAap_bck_color())) {
-                view.findViewById(R.id.scrollView).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                try {
+                    view.findViewById(R.id.scrollView).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    view.findViewById(R.id.scrollView).setBackgroundColor(Color.WHITE);
+                }
             } else {
                 view.findViewById(R.id.scrollView).setBackgroundColor(Color.WHITE);
             }

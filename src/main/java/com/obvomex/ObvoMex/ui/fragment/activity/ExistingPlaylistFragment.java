@@ -86,7 +86,11 @@ public class ExistingPlaylistFragment extends BaseGridFragment<Playlist> impleme
         AapSetting aapSetting = AppUtils.getAapSetting();
         if (aapSetting != null) {
             if (!StringUtils.isBlank(aapSetting.getAap_bck_color())) {
-                view.findViewById(R.id.listRootLayout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                try {
+                    view.findViewById(R.id.listRootLayout).setBackgroundColor(Color.parseColor(aapSetting.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    view.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);
+                }
             } else {
                 view.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);
             }

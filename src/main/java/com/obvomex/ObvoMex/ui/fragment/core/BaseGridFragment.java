@@ -55,13 +55,17 @@ public abstract class BaseGridFragment<T> extends BaseFragment implements Loader
         AppUtils.setProgressColor(getContext(),v, com.obvomex.RevoltSummit.R.id.progressbar);
         // sets background color of root layout
         AapSetting apiSettings = AppDelegate.getInstance().getObvomexClient().getAap_setting();
-        // The background is only set when the client has settings. A blank colour falls back to
-        // white, and a malformed non-blank colour makes Color.parseColor throw.
+        // The background is only set when the client has settings. A blank or malformed colour
+        // falls back to white.
         if (apiSettings != null) {
             //apply background color
-            if (!StringUtils.isBlank(apiSettings.getAap_bck_color()))
-                v.findViewById(R.id.listRootLayout).setBackgroundColor(Color.parseColor(apiSettings.getAap_bck_color()));
-            else
+            if (!StringUtils.isBlank(apiSettings.getAap_bck_color())) {
+                try {
+                    v.findViewById(R.id.listRootLayout).setBackgroundColor(Color.parseColor(apiSettings.getAap_bck_color()));
+                } catch (IllegalArgumentException e) {
+                    v.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);
+                }
+            } else
                 v.findViewById(R.id.listRootLayout).setBackgroundColor(Color.WHITE);
 
         }
