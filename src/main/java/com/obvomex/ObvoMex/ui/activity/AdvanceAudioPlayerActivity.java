@@ -361,7 +361,8 @@ public class AdvanceAudioPlayerActivity extends BaseActivity implements SearchVi
                 tabHostFragment.selectTab(playerTab);
             }
         } else {
-            tabHostFragment.selectTab(downloadsTab);
+            if (tabHostFragment != null)
+                tabHostFragment.selectTab(downloadsTab);
         }
     }
 
