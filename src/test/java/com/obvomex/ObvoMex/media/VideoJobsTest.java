@@ -45,6 +45,7 @@ import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WhoWatchedActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvomex.server.CommerceHandler;
 import com.obvomex.server.HomeFeedHandler;
 import com.obvomex.server.MediaHandler;
@@ -337,6 +338,30 @@ public class VideoJobsTest extends ServerStandInTest {
         }
         assertTrue(hoodieM);
         assertEquals(String.valueOf(units), ((TextView) product.findViewById(R.id.notification_count)).getText().toString());
+    }
+
+    /**
+     * J34's check: the admin's Shop tab without a label of its own, and the related Soundcheck's products shown at set
+     * times only: the player opens and plays Soundcheck, its Shop tab shown.
+     */
+    @Test
+    public void shopFromAVideoAtSetTimes() throws Exception {
+        server.client(42).getAsJsonObject("video_shopping").remove("video_shopping_label"); // the admin's choice
+        JsonObject soundcheck = server.handler(HomeFeedHandler.class).card("103");
+        soundcheck.add("custom_time_video_merchandise", soundcheck.remove("start_to_end_video_merchandise"));
+        for (com.google.gson.JsonElement product : soundcheck.getAsJsonObject("custom_time_video_merchandise").getAsJsonArray("cards")) {
+            product.getAsJsonObject().addProperty("start_time_sec", 10); // from 0:10 to 1:00
+            product.getAsJsonObject().addProperty("end_time_min", 1);
+        }
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Rehearsal")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        ListView related = player.findViewById(R.id.avp_video_list);
+        tapRow(related, waitFor(() -> relatedRow(related, "Soundcheck")));
+        View shop = player.findViewById(R.id.videoShoppingBtn);
+        waitFor(() -> shop.isShown() ? shop : null);
+        assertEquals("http://localhost:8080/media/soundcheck.mp4", playedUrl(player));
     }
 
     /** J34's check: a guest's tap on a video's product lays the sign-in over the player, and nothing reaches the cart. */

@@ -303,7 +303,9 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_network_change".equals(intent.getAction()) && AppDelegate.getInstance().isOnline()) {
-                startVideo(stopPosition);
+                if (!isPaused && !isPausedButtonClick) {
+                    startVideo(stopPosition);
+                }
             } else {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.changeStatusBarStuff(AdvancedVideoPlayerActivity.this);
@@ -656,10 +658,10 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                         isMatch = true;
                     }
 
-                    // The plain feed is used only when the item did not come from extras and its
-                    // theme matches the main feed. Otherwise the featured feed for the item's
-                    // theme is used.
-                    if (!isFromExtras && isMatch) {
+                    // The plain feed is used when the item has no theme info, or when it did not
+                    // come from extras and its theme matches the main feed. Otherwise the featured
+                    // feed for the item's theme is used.
+                    if (newsFeedItem.getThemeInfo() == null || (!isFromExtras && isMatch)) {
                         response = RestContext.getNewsFeedWithFilter(accessToken.getAccessToken(), getPageNumber(),
                                 cardType, null, latitude, longitude, age, gender, false, false, AdvancedVideoPlayerActivity.this, false);
 
@@ -1192,7 +1194,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
     private void updateLikeMetaBar(NewsFeedItem newsFeedItem) {
 
         if (AppSession.getInstance().getObvoMexClient().isImprovisedLikes()){
-            if (newsFeedItem.getLikes_count() !=0) {
+            if (newsFeedItem != null && newsFeedItem.getLikes_count() !=0) {
                 likeCountBar.setVisibility(View.VISIBLE);
                 // The text depends on whether the signed-in main user is among the likers, so a
                 // main user must be present.
@@ -1575,9 +1577,9 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
              videoShoppingBtn.setOnClickListener(this);
 
 
-			if (AppSession.getInstance().getObvoMexClient().getVideo_shopping() != null && AppSession.getInstance().getObvoMexClient().getVideo_shopping().isEnable_video_shopping()) {
-				// trim on the label throws NullPointerException if the enabled config has no
-				// label; the isEmpty check comes only later.
+			if (AppSession.getInstance().getObvoMexClient().getVideo_shopping() != null && AppSession.getInstance().getObvoMexClient().getVideo_shopping().isEnable_video_shopping() && AppSession.getInstance().getObvoMexClient().getVideo_shopping().getVideo_shopping_label() != null) {
+				// The label is trimmed only when the enabled config has one; the isEmpty check
+				// comes later.
 				videoShoppingBtn.setText(AppSession.getInstance().getObvoMexClient().getVideo_shopping().getVideo_shopping_label().trim());
 			}
 			if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getVideo_shopping().getSuggested_video_label())) {
@@ -2061,6 +2063,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
         }
         if (updateThread != null) {
             updateThread.interrupt();
+            updateThread = null;
         }
 
         stopPosition = getCurrentPosition();
@@ -2081,7 +2084,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
     public void finish() {
         if (updateThread != null) {
             updateThread.interrupt();
-
+            updateThread = null;
         }
         super.finish();
     }
@@ -2229,10 +2232,18 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                 // canShow makes the controls pop up once per spell of visible system bars in
                 // landscape, not on every 100 ms tick.
                 private boolean canShow = true;
+                private Thread owner;
 
                 @SuppressLint("NewApi")
                 @Override
                 public void run() {
+                    if (owner == null) {
+                        owner = Thread.currentThread();
+                    }
+                    // The loop ends once its thread is no longer the current update thread.
+                    if (owner != updateThread) {
+                        return;
+                    }
                     // The next tick is queued first, so the loop runs every 100 ms no matter how
                     // the rest of this run ends.
                     mHandler.postDelayed(this, 100);
@@ -2677,7 +2688,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
     }
 
     private void openDiscussion(final NewsFeedItem item, final boolean status) {
-        commentClicked = false;
+        commentClicked = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2711,6 +2722,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                             // The new group id is stored on the item so the next open fetches this
                             // group instead of creating another.
                             item.setAftyDiscussionId(group.getId());
+                            commentClicked = false;
                         } else { //exist
                             showProgressDialog(R.string.dialog_msg_wait);
                             Response response = RestContext.getGroup(id);
@@ -3679,6 +3691,8 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
 		// unregisterReceiver throws for a receiver that was never registered. An exception there
 		// skips the timer cancellation that follows.
 		super.onDestroy();
+		bufferingHandler.removeCallbacks(bufferingRunnable);
+		getContentResolver().unregisterContentObserver(contentObserver);
 		if (scheduleBuilderId != null) {
 			RestContext.updateScheduleEventJoinTime(
 					scheduleBuilderId,
@@ -3817,7 +3831,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
 					videoShoppingBtn.setVisibility(View.VISIBLE);
 					isVideoShoppingTabSelected = true;
 					updateVideoShoppingSelectedTab();
-					if (newsFeedItem != null && newsFeedItem.getStart_to_end_video_merchandise().getStartToEndMerchandiseList() != null) {
+					if (newsFeedItem != null && newsFeedItem.getStart_to_end_video_merchandise() != null && newsFeedItem.getStart_to_end_video_merchandise().getStartToEndMerchandiseList() != null) {
 						addStartTimeMerchandise();
 					}
 				} else {
@@ -3870,13 +3884,16 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
 			}
 
 			// The stock lookup runs off the UI thread because it is a blocking network call. Only
-			// the view rebuild is posted back to the UI thread. The out-of-stock map is filled on
-			// this worker thread and read on the UI thread afterwards. If the request fails or
+			// the map update and view rebuild are posted back to the UI thread. The out-of-stock
+			// results are gathered on this worker thread into a local map and copied into the
+			// shared map on the UI thread. If the request fails or
 			// reports no success, the merchandise lists stay cleared and nothing is redrawn.
+			final ArrayList<String> requestItemIds = new ArrayList<>(itemIds);
+			final HashMap<Long, Boolean> requestOutOfStock = new HashMap<>();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					OutOfStockResponse outOfStockInformation = RestContext.getOutOfStockInformation(itemIds);
+					OutOfStockResponse outOfStockInformation = RestContext.getOutOfStockInformation(requestItemIds);
 					if (outOfStockInformation != null) {
 						if (outOfStockInformation.isSuccess()) {
 							for (int i = 0; i < outOfStockInformation.getWrap_array().size(); i++) {
@@ -3885,13 +3902,14 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
 								// means the product is available, which is how
 								// addStartTimeMerchandise filters its cards.
 								if (itemStatus.isOut_of_stock()) {
-									outOfStockHashMap.put(itemStatus.getProduct_id(), itemStatus.isOut_of_stock());
+									requestOutOfStock.put(itemStatus.getProduct_id(), itemStatus.isOut_of_stock());
 								}
 							}
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									outOfStockHashMap.putAll(requestOutOfStock);
 									checkIfVideoShoppingEnabled();
 
 								}
