@@ -132,5 +132,8 @@ public class StartJobsTest extends ServerStandInTest {
         start(new Intent(link).setData(Uri.parse("obvomex://card?card_id=999")));
         Activity again = start(nextStartedScreen());
         waitFor(() -> again.getString(R.string.unable_to_fetch_card_deatail).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        start(new Intent(link).setData(Uri.parse("obvomex://card?card_id"))); // no id after the key: no card, the app goes on
+        assertEquals("", com.obvomex.ObvoMex.utils.ObvomexPrefs.getAppPrefs(app).getCardIDgetfromClevertappn());
     }
 }

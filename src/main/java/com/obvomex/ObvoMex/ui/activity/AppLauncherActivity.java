@@ -68,8 +68,8 @@ public class AppLauncherActivity extends AppCompatActivity {
                     // Everything after the first "card_id" occurrence, minus one separator
                     // character, is taken as the ID; e.g. "...?card_id=42" gives "42". An empty
                     // string is stored when the URL has no card_id.
-                    String value = url.split("card_id")[1];
-                    cardID = value.substring(1);
+                    String value = url.split("card_id", -1)[1];
+                    cardID = value.isEmpty() ? "" : value.substring(1);
                 }
                 ObvomexPrefs.getAppPrefs(this).setCardIDgetfromClevertappn(cardID);
             }
