@@ -607,6 +607,9 @@ public class DealsDetailActivity extends BaseActivity implements OnClickListener
                                             errText.setVisibility(View.VISIBLE);
                                         } catch (JSONException e) {
                                             AndroidLogger.logException(e.getMessage());
+                                            errText.setText(Html.fromHtml("<sup><small><font color=\"#ff0000\">"
+                                                    + '*' + "</font></small></sup>" + response.getHttpStatusMsg()));
+                                            errText.setVisibility(View.VISIBLE);
                                         }
 
                                     }
