@@ -32,7 +32,7 @@ import java.util.UUID;
 
 public class DiscussionActivityWithCardUi extends BaseActivity implements IDialogListener, DiscussionMenuHelper.DiscussionInviteCodeListener {
 
-	private static final String TAG = DiscussionActivity.class.getSimpleName();
+	private static final String TAG = DiscussionActivityWithCardUi.class.getSimpleName();
 
 	public static final String ACTION_DISCUSSION_CHAT = "com.obvomex.ObvoMex.intent.action.DISCUSSION_CHAT";
 
