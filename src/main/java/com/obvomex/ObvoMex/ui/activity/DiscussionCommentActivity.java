@@ -101,7 +101,7 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
                 // Messages from other groups are ignored, so a broadcast for another discussion
                 // never replaces a local placeholder here.
                 DiscussionMessage message = DiscussionMessage.formBundle(intent.getBundleExtra("message"));
-                if (message.getGroupId().equals(group.getId())) {
+                if (group != null && message.getGroupId().equals(group.getId())) {
                     // Replaces the optimistic local item, matched by localId, with the message the
                     // server confirmed.
                     adapter.updateLocalMessage(localId, message);
@@ -190,6 +190,7 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
         filter.addAction("com.obvomex.ObvoMex.intent.action.EDIT_MESSAGE");
         filter.addAction("com.obvomex.ObvoMex.intent.action.DISCUSSION_MESSAGE_ADDED");
         filter.addAction("com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGE_UPDATED");
+        filter.addAction("com.obvomex.ObvoMex.intent.action.ACTION_COMMENT_DISABLED");
         // RECEIVER_NOT_EXPORTED keeps these actions to broadcasts sent from inside this app.
         AppUtils.registerReceiver(this, broadcastReceiver, filter);
     }
@@ -251,6 +252,10 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
                     // On failure group stays unset, so the header is not drawn.
                     group = (Group) response;
                     setActivityHeaderText();
+                } else {
+                    showResponseError(response);
+                    disableCommenting();
+                    adapter.setCommentingEnabled(false);
                 }
             }
         });
@@ -321,10 +326,12 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
                     List<DiscussionMessage> discussionMessageList = new ArrayList<>();
                     DiscussionMessageConverter discussionMessageConverter = new DiscussionMessageConverter();
                     MainUser currentUser = AppSession.getInstance().getMainUser();
+                    String lastObjectId = null;
                     for (Message message : (ResponseList<Message>) response) {
                         DiscussionMessage discussionMessage = discussionMessageConverter.convert(message, currentUser);
-                        // Comments by ignored users are dropped before paging decisions are made
-                        // on the list size.
+                        lastObjectId = discussionMessage.getObjectId();
+                        // Comments by ignored users are dropped here; paging decisions use the
+                        // raw server count.
                         if (AppSession.getInstance().getMainUser().getIgnoredUsers().contains(discussionMessage.getCreatedById())) {
                             continue;
                         }
@@ -341,10 +348,10 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
                     }
                     // A page shorter than PAGE_SIZE means the end was reached. With exactly 10
                     // items, the 10th item's id becomes the cursor for the next forward page.
-                    if (discussionMessageList.size() < PAGE_SIZE) {
+                    if (((ResponseList<Message>) response).size() < PAGE_SIZE) {
                         scrollListener.pagesFinished();
                     } else {
-                        newPriorToMessageId = discussionMessageList.get(discussionMessageList.size() - 1).getObjectId();
+                        newPriorToMessageId = lastObjectId;
                     }
                     // The topmost loaded item carries the "view more" row whenever the server
                     // reports a previous page.
@@ -432,14 +439,14 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
                     return;
                 }
                 ResponseList<Message> responseList = (ResponseList<Message>) response;
-                if (responseList.size() < PAGE_SIZE) {
-                    scrollListener.pagesFinished();
-                }
                 List<DiscussionMessage> discussionMessageList = new ArrayList<>();
                 DiscussionMessageConverter discussionMessageConverter = new DiscussionMessageConverter();
                 MainUser currentUser = AppSession.getInstance().getMainUser();
                 for (Message message : responseList) {
                     DiscussionMessage discussionMessage = discussionMessageConverter.convert(message, currentUser);
+                    if (AppSession.getInstance().getMainUser().getIgnoredUsers().contains(discussionMessage.getCreatedById())) {
+                        continue;
+                    }
                     if (rootMessage != null) {
                         discussionMessage.setReply(true);
                         discussionMessage.setRootMessageId(rootMessage.getObjectId());
@@ -585,7 +592,7 @@ public class DiscussionCommentActivity extends BaseChatActivity implements View.
                                 for (DiscussionMessage reply : replies) {
                                     if (reply.getCreatedById().equals(guestUser.get_id())) {
                                         discussionMessage.getReplyMessageList().remove(reply);
-                                        adapter.notifyItemChanged(i);
+                                        adapter.notifyItemChanged(adapter.getAllItems().indexOf(discussionMessage));
                                     }
                                 }
                             }
