@@ -16,9 +16,11 @@ class GroupsActivity : BaseActivity() {
         setContentView(R.layout.activity_groups)
         setUpToolbar()
         iv_back.setOnClickListener { onBackPressed() }
-        // The fragment is added on every onCreate, so a recreated activity adds another copy on
-        // top of the one the fragment manager restores.
-        supportFragmentManager.beginTransaction().add(R.id.container, GroupsFragment()).commit()
+        // The fragment is added only on first creation; a recreated activity keeps the one the
+        // fragment manager restores.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, GroupsFragment()).commit()
+        }
     }
 
     private fun setUpToolbar() {

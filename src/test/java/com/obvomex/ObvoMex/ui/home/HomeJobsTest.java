@@ -143,6 +143,22 @@ public class HomeJobsTest extends ServerStandInTest {
         assertTrue(buttons.isSuccess() && buttons.isEmpty());
     }
 
+    /** J28: the home's Groups button opens the groups screen; turned, it shows its groups once, not a second copy over them. */
+    @Test
+    public void groupsTurned() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> shownWith(home.findViewById(R.id.grid_view_category), 21));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("Groups".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.tvCategoryName)).getText())) AppUnderTest.touch(grid.getChildAt(i));
+        }
+        Activity groups = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) groups.findViewById(R.id.container)).getChildCount());
+        Activity turned = AppUnderTest.controllerOf(groups).recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.container)).getChildCount());
+    }
+
     /**
      * J17: the toolbar's menu button opens the featured-feed list with the server's topics and shortcuts; a shortcut
      * to a feed the server doesn't list says so; a topic opens its feed and the list closes.
