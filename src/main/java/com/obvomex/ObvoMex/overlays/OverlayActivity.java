@@ -148,10 +148,10 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
             relativeSwitchOverlayOrUserImg.setVisibility(View.GONE);
 
             userImgUri = typeUri[1];
-            // String.replace swaps every "/name" occurrence for the external storage root, so
-            // "/name/a.mp4" becomes "<storage>/a.mp4".
+            // Only the leading "/name" is swapped for the external storage root, so "/name/a.mp4"
+            // becomes "<storage>/a.mp4".
             if (userImgUri.startsWith("/name/")) {
-                userImgUri = userImgUri.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                userImgUri = Environment.getExternalStorageDirectory().getPath() + userImgUri.substring("/name".length());
             }
             bmpUserLarge = ThumbnailUtils.createVideoThumbnail(userImgUri, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             bmpUserLarge = createScaledBitmap(bmpUserLarge, mainImageContainerMaxWidth, mainImageContainerMaxHeight);
@@ -164,7 +164,7 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
                 }
                 userImgUri = typeUri[1];
                 if (userImgUri.startsWith("/name/")) {
-                    userImgUri = userImgUri.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    userImgUri = Environment.getExternalStorageDirectory().getPath() + userImgUri.substring("/name".length());
                 }
                 // The large bitmap is sampled against 40% of the screen height and the small one
                 // against 250x250 for the switch thumbnail.

@@ -400,11 +400,10 @@ public class AddNewPlaylist extends BaseActivity implements View.OnClickListener
         @Override
         public void onPickCroppedImageFile(String imagePath) {
             String newImagePath = imagePath;
-            // String.replace swaps every "/name" in the path, not just the leading one. For
-            // "/name/pics/a.jpg" the result is the external storage root followed by
-            // "/pics/a.jpg".
+            // Only the leading "/name" is swapped. For "/name/pics/a.jpg" the result is the
+            // external storage root followed by "/pics/a.jpg".
             if (newImagePath.startsWith("/name/")) {
-                newImagePath = newImagePath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                newImagePath = Environment.getExternalStorageDirectory().getPath() + newImagePath.substring("/name".length());
             }
             ImageHelper.clear();
             // The bitmap is decoded from the path before the file is moved on the background

@@ -82,7 +82,7 @@ public class ImageCropActivity extends FragmentActivity {
             String uri = arr[1];
             // Paths prefixed with "/name" are relative to the external storage root
             if (uri.startsWith("/name/")) {
-                uri = uri.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                uri = Environment.getExternalStorageDirectory().getPath() + uri.substring("/name".length());
             }
             mCropView.setImageUriAsync(Uri.fromFile(new File(uri)));
             TextView btnCrop = findViewById(R.id.btnCrop);
@@ -145,7 +145,7 @@ public class ImageCropActivity extends FragmentActivity {
                 // Same "/name" rewrite as the source path, so "/name/out.png" becomes "<external
                 // storage>/out.png".
                 if (uri.startsWith("/name/")) {
-                    uri = uri.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                    uri = Environment.getExternalStorageDirectory().getPath() + uri.substring("/name".length());
                 }
 
                 file = new File(uri);

@@ -192,7 +192,7 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
         // Same "/name/" rewrite as in loadBitmap. It is repeated here because a fresh attachment
         // path from generateAttachmentFile replaces the one loaded earlier.
         if (fullImagePath.startsWith("/name/")) {
-            fullImagePath = fullImagePath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+            fullImagePath = Environment.getExternalStorageDirectory().getPath() + fullImagePath.substring("/name".length());
         }
 
         File file = new File(fullImagePath);
@@ -232,10 +232,10 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
         // image path obtained from parent calling intent
         fullImagePath = getIntent().getStringExtra(IMAGE_PATH);
 
-        // Paths beginning with "/name/" are rewritten to the external storage root. Only the first
-        // "/name" is meant, but replace() swaps every occurrence in the path.
+        // Paths beginning with "/name/" are rewritten to the external storage root. Only the
+        // leading "/name" is swapped.
         if (fullImagePath.startsWith("/name/")) {
-            fullImagePath = fullImagePath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+            fullImagePath = Environment.getExternalStorageDirectory().getPath() + fullImagePath.substring("/name".length());
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -57,7 +57,7 @@ public class VideoCaptureActivity extends BaseActivity {
             String path = videoUri.getPath();
             // The picker's file provider names external storage "/name".
             if (path.startsWith("/name/")) {
-                path = path.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                path = Environment.getExternalStorageDirectory().getPath() + path.substring("/name".length());
             }
             Intent intent = new Intent(this, PublishActivity.class);
             intent.putExtras(getIntent());

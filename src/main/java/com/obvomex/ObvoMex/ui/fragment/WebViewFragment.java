@@ -480,7 +480,7 @@ public class WebViewFragment extends BaseFragment {
                         String name = ImagePicker.generateAttachmentFile(getContext()).getPath();
                         // Map the "/name" placeholder root onto external storage
                         if (name.startsWith("/name/")) {
-                            name = name.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                            name = Environment.getExternalStorageDirectory().getPath() + name.substring("/name".length());
 
                         }
                         File path = new File(name);

@@ -1845,7 +1845,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
                 if (imageBitmap != null) {
                     String path = ImagePicker.generateAttachmentFile(getContext()).getPath();
                     if (path.startsWith("/name/"))
-                        path = path.replace("/name", Environment.getExternalStorageDirectory().getPath());
+                        path = Environment.getExternalStorageDirectory().getPath() + path.substring("/name".length());
 
                     File newSampleFile = new File(path);
                     AppUtils.saveBitmapToDevice(imageBitmap, newSampleFile);

@@ -856,7 +856,7 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
     private void compressVideo(String videoPath) {
         // The camera's video comes as its FileProvider path: "/name/" is the external storage root.
         if (videoPath.startsWith("/name/")) {
-            videoPath = videoPath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+            videoPath = Environment.getExternalStorageDirectory().getPath() + videoPath.substring("/name".length());
         }
         String fileName = "video_" + System.currentTimeMillis();
         File externalFilesDir = StorageUtils.getCacheDirectory(getActivity());
@@ -1574,7 +1574,7 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
         // A path that starts with the "/name/" prefix is rewritten onto the external storage root
         // before the thumbnail is written to it.
         if (videoPath.startsWith("/name/")) {
-            videoPath = videoPath.replace("/name", Environment.getExternalStorageDirectory().getPath());
+            videoPath = Environment.getExternalStorageDirectory().getPath() + videoPath.substring("/name".length());
         }
         saveBitmapOnFile(videoPath, thumb);
         // Same aspect-ratio rule as for photos, applied to the video frame. A 1280x720 thumbnail
