@@ -123,7 +123,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             // This runs outside the try above, so if the bundle conversion failed, coverPhotoBean
-            // is still null here and the call throws.
+            // is still null here and the screen is closed.
+            if (coverPhotoBean == null) {
+                finish();
+                return;
+            }
             galleryDetailTheme = coverPhotoBean.getTheme();
             setLikeAndCommentValue();
 
@@ -324,8 +328,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The update is optimistic: the count and flag change before the request. A request that
-        // returns an unsuccessful response reverts both changes on the UI thread, while an
-        // exception leaves the optimistic values in place.
+        // returns an unsuccessful response or throws reverts both changes on the UI thread.
         coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() + 1);
         coverPhotoBean.setHas_liked(1);
 
@@ -335,6 +338,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean recorded = false;
                 try {
                     Response res = RestContext.likePhotoGalleryItem(coverPhotoBean);
 
@@ -350,6 +354,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
+                        recorded = true;
                         AppUtils.sendLikeeventForCoverPhoto(coverPhotoBean);
                         // Coins are awarded only after a successful like and only when the client
                         // reports a coin_earned setting.
@@ -358,7 +363,18 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } catch (Exception ex) {
+                    if (!recorded) {
+                        coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() - 1);
+                        coverPhotoBean.setHas_liked(0);
 
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setLikeAndCommentValue();
+                                setLikeIconColor();
+                            }
+                        });
+                    }
                 }
             }
         }).start();
@@ -417,7 +433,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 tvLikeCount.setTextColor(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
                 tvCommentCount.setTextColor(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
                 ivComment.setColorFilter(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
-                ivLike.setColorFilter(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
+                if (!coverPhotoBean.isLikedBy(AppSession.getInstance().getMainUser().getId())) {
+                    ivLike.setColorFilter(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
+                }
                 ivShare.setColorFilter(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
             }
 
@@ -572,6 +590,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (Exception e) {
                     commentClicked = false;
+                    dismissProgressDialog();
                 }
             }
         });
