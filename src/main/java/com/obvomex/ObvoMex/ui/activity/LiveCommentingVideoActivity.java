@@ -292,16 +292,18 @@ public class LiveCommentingVideoActivity extends BaseActivity implements View.On
     private void refreshLikeUI() {
 
         if (newsFeedItem != null && tvLikeCount != null) {
-            // With zero likes, both the count text and the like tint are left as they were.
+            // With zero likes, the count text is cleared.
             if (this.newsFeedItem.getLikes_count() != 0) {
                 this.tvLikeCount.setText(StringUtils.formatRelativeNumber(this.newsFeedItem.getLikes_count()));
+            } else {
+                this.tvLikeCount.setText("");
+            }
 
-                if (this.newsFeedItem.getHas_liked() == 1) {
-                    like_icon.setColorFilter(AppUtils.getObvomexPrimaryColorCms(this));
-                } else {
-                    like_icon.setColorFilter(Color.WHITE);
+            if (this.newsFeedItem.getHas_liked() == 1) {
+                like_icon.setColorFilter(AppUtils.getObvomexPrimaryColorCms(this));
+            } else {
+                like_icon.setColorFilter(Color.WHITE);
 
-                }
             }
         }
 
