@@ -67,8 +67,9 @@ class NewUserGroupSelectActivity : BaseActivity(), OnSubItemClickListener<GroupI
         observe(viewModel.successLiveData, ::onGroupsSubmitSuccess)
     }
 
-    // Unlike onError, this leaves the loader showing.
+    // Like onError, this hides the loader.
     private fun onResponseError(response: Response) {
+        loaderview.gone()
         showResponseError(response)
     }
 
