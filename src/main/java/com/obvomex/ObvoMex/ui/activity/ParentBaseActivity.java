@@ -409,9 +409,9 @@ public class ParentBaseActivity extends AppCompatActivity {
                 bundle.putBoolean("status", openKeyboard);
                 if (item.getStream_url() != null) bundle.putString("stream_url", item.getStream_url());
                 // a video with live comments has them beside the video, as ApplicationPager.openCard opens it
-                if (item.getType().equalsIgnoreCase("video") && item.getContent().isLive_commentingEnable()) {
+                if (item.getType().equalsIgnoreCase("video") && item.getContent() != null && item.getContent().isLive_commentingEnable()) {
                     startActivity(new Intent(this, LiveCommentingVideoActivity.class).putExtras(bundle));
-                } else if (item.getContent().isLive_chat_created() && item.getContent().isStatus() && item.getContent().isLiveVideoChat()) {
+                } else if (item.getContent() != null && item.getContent().isLive_chat_created() && item.getContent().isStatus() && item.getContent().isLiveVideoChat()) {
                     ApplicationPager.openVideoLiveChat(this, bundle); // a live video chat that is on, as ApplicationPager.openCard opens it
                 } else {
                     ApplicationPager.openDiscussionChat(this, bundle);
