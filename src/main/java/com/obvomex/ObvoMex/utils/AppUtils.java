@@ -1502,9 +1502,9 @@ public class AppUtils {
         ObvoMexClient client = client();
         if (!isGuestUser() || client == null || client.getGuestUserSettings() == null) return;
         com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings settings = client.getGuestUserSettings();
-        if (like != null) like.setVisibility(settings.isShow_like() ? View.VISIBLE : View.GONE);
-        if (comment != null) comment.setVisibility(settings.isShow_comment() ? View.VISIBLE : View.GONE);
-        if (share != null) share.setVisibility(settings.isShow_share() ? View.VISIBLE : View.GONE);
+        if (like != null) like.setVisibility(settings.isShow_like() ? View.GONE : View.VISIBLE);
+        if (comment != null) comment.setVisibility(settings.isShow_comment() ? View.GONE : View.VISIBLE);
+        if (share != null) share.setVisibility(settings.isShow_share() ? View.GONE : View.VISIBLE);
         if (favorite != null) favorite.setVisibility(settings.isShow_favorite() ? View.VISIBLE : View.GONE);
     }
 
