@@ -343,16 +343,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     Response res = RestContext.likePhotoGalleryItem(coverPhotoBean);
 
                     if (!res.isSuccess()) {
-                        coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() - 1);
-                        coverPhotoBean.setHas_liked(0);
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                setLikeAndCommentValue();
-                                setLikeIconColor();
-                            }
-                        });
+                        undoLike();
                     } else {
                         recorded = true;
                         AppUtils.sendLikeeventForCoverPhoto(coverPhotoBean);
@@ -364,20 +355,25 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception ex) {
                     if (!recorded) {
-                        coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() - 1);
-                        coverPhotoBean.setHas_liked(0);
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                setLikeAndCommentValue();
-                                setLikeIconColor();
-                            }
-                        });
+                        undoLike();
                     }
                 }
             }
         }).start();
+    }
+
+    /** Reverts the optimistic like on the UI thread after the request failed. */
+    private void undoLike() {
+        coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() - 1);
+        coverPhotoBean.setHas_liked(0);
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setLikeAndCommentValue();
+                setLikeIconColor();
+            }
+        });
     }
 
     private void setLikeIconColor() {
