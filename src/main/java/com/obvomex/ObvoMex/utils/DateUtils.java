@@ -403,14 +403,6 @@ public abstract class DateUtils {
         }
 
         if (d1 != null) {
-            Calendar calender = Calendar.getInstance();
-            calender.setTime(d1);
-
-            int yearDOB = calender.get(Calendar.YEAR);
-            // These results are discarded.
-            calender.get(Calendar.MONTH);
-            calender.get(Calendar.DATE);
-
             LocalDate today = new LocalDate();
             return Years.yearsBetween(new LocalDate(d1), today).getYears();
         }
