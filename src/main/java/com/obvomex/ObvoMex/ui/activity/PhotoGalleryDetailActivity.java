@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,8 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
     private RecyclerView.LayoutManager layoutManagerGrid;
 
     /**
-     * Checked by onCommentClicked before it opens a discussion. openDiscussion sets it only to
-     * false.
+     * Checked by onCommentClicked before it opens a discussion. openDiscussion sets it while a
+     * discussion is being opened.
      */
     private boolean commentClicked = false;
 
@@ -409,7 +410,13 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
         if (trackerList != null && trackerList.size() > 0) {
             LikeAndCommentTracker.LikeAndComments tracker = trackerList.get(0);
             if (galleryDetailObject != null) {
-                CoverPhotoBean coverPhotoBean = galleryDetailObject.getCoverPhotoBeanObjectById(tracker.galleryItemId);
+                CoverPhotoBean coverPhotoBean = null;
+                for (CoverPhotoBean bean : listCoverBean) {
+                    if (bean.get_id() == tracker.galleryItemId) {
+                        coverPhotoBean = bean;
+                        break;
+                    }
+                }
                 if (coverPhotoBean != null) {
                     // The discussion id is copied along with any higher count, so later actions on
                     // this photo target the same discussion.
@@ -524,17 +531,19 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
         // Detaching the empty view stops the "no photos" text from flashing while a request is
         // still running.
         photoGalleryListView.setEmptyView(null);
+        final String page = getPageNumber();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    Response response = RestContext.getGalleryDetail(id, getPageNumber());
+                    Response response = RestContext.getGalleryDetail(id, page);
                     if (response.isSuccess()) {
-                        // Stored on this field because onResume later looks up tracker updates
-                        // through this object. It holds only the most recently loaded page.
-                        galleryDetailObject = (GalleryDetailObject) response;
-                        final List<CoverPhotoBean> listCoverPhotoBean = galleryDetailObject.getGallery_images();
+                        // Stored on this field so onResume knows a page has loaded. It holds only
+                        // the most recently loaded page.
+                        final GalleryDetailObject detailObject = (GalleryDetailObject) response;
+                        galleryDetailObject = detailObject;
+                        final List<CoverPhotoBean> listCoverPhotoBean = detailObject.getGallery_images();
 
                         // Maps each photo id, as a string, to its bean so the discussion results,
                         // which are keyed by the same string id, can be matched back to it.
@@ -602,9 +611,12 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
 
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(page, getPageNumber())) {
+                                    return;
+                                }
                                 listCoverBean.addAll(listCoverPhotoBean);
-                                listAdapter.setPagination(galleryDetailObject.getPagination());
-                                gridAdapter.setPagination(galleryDetailObject.getPagination());
+                                listAdapter.setPagination(detailObject.getPagination());
+                                gridAdapter.setPagination(detailObject.getPagination());
                                 gridAdapter.notifyDataSetChanged();
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -727,10 +739,12 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
 
             @Override
             public void run() {
+                boolean recorded = false;
                 try {
                     Response response = RestContext.likePhotoGalleryItem(coverPhotoBean);
                     if (response.isSuccess()) {
                         // Success
+                        recorded = true;
                         AppUtils.sendLikeeventForCoverPhoto(coverPhotoBean);
 
                         
@@ -744,26 +758,35 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
                         }
 
                     } else {
-                        // This rollback changes the bean off the UI thread, and only the notify
-                        // call is posted to it.
-                        coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() - 1);
-                        coverPhotoBean.setHas_liked(0);
-                        runOnUiThread(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                if (listAdapter != null) {
-                                    listAdapter.notifyDataSetChanged();
-                                }
-                            }
-                        });
+                        undoLike(coverPhotoBean);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!recorded) {
+                        undoLike(coverPhotoBean);
+                    }
                 }
             }
         }).start();
+    }
+
+    /**
+     * Rolls back the optimistic like. The bean changes off the UI thread, and only the notify
+     * call is posted to it.
+     */
+    private void undoLike(CoverPhotoBean coverPhotoBean) {
+        coverPhotoBean.setLikes_count(coverPhotoBean.getLikes_count() - 1);
+        coverPhotoBean.setHas_liked(0);
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /*
@@ -893,7 +916,7 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
      * the likes and comments made there.
      */
     private void openDiscussion(final CoverPhotoBean coverPhotoBean, final boolean status) {
-        commentClicked = false;
+        commentClicked = true;
         new Thread(new Runnable() {
 
             @Override
@@ -952,11 +975,14 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
                             bundle.putBundle("newsfeeditem", coverPhotoBean.toBundle());
                             bundle.putBoolean("status", status);
                             ApplicationPager.openDiscussionChatWithCardUi(PhotoGalleryDetailActivity.this, bundle);
+                            commentClicked = false;
                         }
                     });
                 } catch (Exception e) {
                     commentClicked = false;
-
+                    dismissProgressDialog();
+                    showWarningDialog(R.string.vr_something_went_wrong);
+                    e.printStackTrace();
                 }
 
             }

@@ -165,6 +165,44 @@ public class PhotoJobsTest extends RealServicesTest {
     }
 
     /**
+     * J67: in the gallery, both its pages in, a photo of the first page commented on from its row: back in the
+     * gallery, the row counts the new comment.
+     */
+    @Test
+    @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class)
+    public void commentFromTheGallery() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> buttons = waitFor(() -> shown(home.findViewById(R.id.grid_view_category)) != null
+                && ((AdapterView<?>) home.findViewById(R.id.grid_view_category)).getChildCount() > 5 ? (AdapterView<?>) home.findViewById(R.id.grid_view_category) : null);
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(buttons.getChildAt(5)); // Backstage, whose feed holds the gallery card
+        Activity topic = start(nextStartedScreen());
+        ListView topicCards = waitFor(() -> topic.findViewById(android.R.id.list));
+        click(waitFor(() -> {
+            for (int i = 0; i < topicCards.getCount(); i++) {
+                topicCards.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View card = rowSaying(topicCards, "Summit in pictures\n");
+                if (card != null) return card.findViewById(R.id.btnViewGallery);
+            }
+            return null;
+        }));
+        Activity gallery = start(nextStartedScreen());
+        ListView photos = gallery.findViewById(android.R.id.list);
+        waitFor(() -> photos.getCount() == 4 ? photos : null);
+        clickText(rowSaying(photos, "Stage build, day one\n"), "Comment");
+        AppUnderTest.controllerOf(gallery).pause();
+        Activity chat = start(nextStartedScreen());
+        waitFor(() -> shownTexts(chat.getWindow().getDecorView()).contains("Huge crew this year.\n") ? chat : null);
+        ((EditText) chat.findViewById(R.id.message_edittext)).setText("Great build!");
+        click(chat.findViewById(R.id.tvPost));
+        waitFor(() -> server.handler(ChatPublishHandler.class).items("messages").toString().contains("Great build!") ? true : null);
+        AppUnderTest.controllerOf(chat).pause().stop();
+        AppUnderTest.controllerOf(gallery).resume();
+        waitFor(() -> "2".equals(((TextView) rowSaying(photos, "Stage build, day one\n").findViewById(R.id.tv_comment_count)).getText().toString()) ? true : null);
+    }
+
+    /**
      * J65: the profile's background, touched by its owner, takes a gallery photo (Android's gallery answers the
      * pick): ImageCropActivity crops it to the background's shape, the profile shows it, and it is uploaded and
      * stored as ada's background.
