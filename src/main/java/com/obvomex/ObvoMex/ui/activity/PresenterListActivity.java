@@ -125,10 +125,10 @@ public class PresenterListActivity extends BaseActivity implements View.OnClickL
         // by other screens.
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider_recycler_view).mutate();
 
-        if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor())) {
+        if (AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor())) {
             int headerColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor());
-            // The divider takes the theme header colour at half alpha. This branch reads
-            // getScheduleBuilderTheme() without the null guard that setTheme applies.
+            // The divider takes the theme header colour at half alpha. This branch guards
+            // getScheduleBuilderTheme() against null, as setTheme does.
             headerColor = AppUtils.getColorWithAlpha(headerColor, 0.5f);
             divider = AppUtils.changeDrawableColor(divider, headerColor);
         }
@@ -261,7 +261,7 @@ public class PresenterListActivity extends BaseActivity implements View.OnClickL
             flButtonContainer.setBackground(getCtaBg());
             ivAddSchedule.setImageResource(R.drawable.profile_icon_plus);
             int headerColor = Color.BLACK;
-            if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor())) {
+            if (AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor())) {
                 headerColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor());
             }
             AppUtils.changeImageViewTintColor(this, ivAddSchedule, headerColor);
@@ -274,7 +274,7 @@ public class PresenterListActivity extends BaseActivity implements View.OnClickL
      */
     private Drawable getCtaBg() {
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.bg_button_white_border).mutate();
-        if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor())) {
+        if (AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor())) {
             int headerColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getScheduleBuilderTheme().getHeaderColor());
             drawable = AppUtils.changeDrawableStroke(drawable, AppUtils.dpToPx(this, 2), headerColor);
         }
