@@ -95,6 +95,7 @@ public class QuizFlowActivity extends BaseActivity {
                     onQuizDetailResponse(quizResponse);
                 } catch (Exception e) {
                     AndroidLogger.logException(e.getMessage());
+                    showWarningDialog(e.getMessage() != null ? e.getMessage() : e.toString());
                 } finally {
 
                     runOnUiThread(new Runnable() {
