@@ -119,6 +119,10 @@ public class ReferralDetailActivity extends BaseActivity implements ParentBaseAc
             finish();
         }
 
+        if (AppSession.getInstance().getObvoMexClient().getReferral_program() == null) {
+            return;
+        }
+
         if (!AppSession.getInstance().getObvoMexClient().getReferral_program().isSharedByEmail()) {
             findViewById(R.id.f_btn_refer_emails).setVisibility(View.GONE);
         }
@@ -153,14 +157,16 @@ public class ReferralDetailActivity extends BaseActivity implements ParentBaseAc
                         iv.invalidate();
                         break;
                     }
-                    // ACTION_CANCEL also calls onClick, so a press that is cancelled, for example
-                    // by scrolling away, still triggers the share action.
+                    // ACTION_CANCEL only restores the icon, so a press that is cancelled, for
+                    // example by scrolling away, does not trigger the share action.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
                         ImageView iv = (ImageView) v;
                         iv.getDrawable().clearColorFilter();
                         iv.invalidate();
-                        onClick(iv);
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            onClick(iv);
+                        }
                         break;
                     }
                 }
@@ -234,13 +240,13 @@ public class ReferralDetailActivity extends BaseActivity implements ParentBaseAc
     }
 
     /**
-     * The picker receives the message and the link joined by two spaces; if link is null, the text
-     * "null" is appended.
+     * The picker receives the message and the link joined by two spaces; if link is null, only the
+     * message is passed.
      */
     private void fetchPhoneContacts(int i) {
         Intent intent = new Intent(this, ReferralInvitationPhoneContactActivity.class);
         intent.putExtra("contactType", i);
-        intent.putExtra("messageToShare", body + "  " + link);
+        intent.putExtra("messageToShare", link == null ? body : body + "  " + link);
         startActivity(intent);
     }
 
