@@ -76,10 +76,14 @@ class UserGroupActivity : BaseActivity(),
         supportActionBar?.setDisplayShowTitleEnabled(false) // the layout's tv_title is the title
         val mSupportActionBar = supportActionBar
         if (mSupportActionBar != null) {
-            // Color.parseColor throws IllegalArgumentException on a malformed or missing color
-            // string, which would crash onCreate.
-            mSupportActionBar.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession
-                .getInstance().obvoMexClient.main_feed_header_theme_color)))
+            // Color.parseColor throws on a malformed, blank or missing color string; in that case
+            // the action bar keeps its default background.
+            try {
+                mSupportActionBar.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession
+                    .getInstance().obvoMexClient.main_feed_header_theme_color)))
+            } catch (e: RuntimeException) {
+                // Keep the theme's default action bar background.
+            }
         }
 
         AppUtils.changeHeaderImageViewTintColor(this,iv_back)
