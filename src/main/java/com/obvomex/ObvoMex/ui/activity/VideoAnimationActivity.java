@@ -27,13 +27,17 @@ public class VideoAnimationActivity extends AppCompatActivity {
     public static int pos = 0;
 
     private static final String DEFAULT_VIDEO = "animation_video";
+    private static final String PAGER_ID = "pager_id";
+    private int pagerId = View.NO_ID;
     private final List<VideoFragment> pages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ViewPager pager = new ViewPager(this);
-        pager.setId(View.generateViewId());
+        pagerId = savedInstanceState == null ? View.NO_ID : savedInstanceState.getInt(PAGER_ID, View.NO_ID);
+        if (pagerId == View.NO_ID) pagerId = View.generateViewId();
+        pager.setId(pagerId);
         setContentView(pager);
 
         final List<String> videos = new ArrayList<>();
@@ -74,5 +78,11 @@ public class VideoAnimationActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PAGER_ID, pagerId);
     }
 }
