@@ -59,6 +59,8 @@ public class VideoShoppingActivity extends BaseCastAdvancedVideoPlayerActivity i
     boolean isHideKeyboardAnimated = false;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private NewsFeedItem videoNewsFeedItem;
+    private Player.EventListener playerListener;
+    private final Handler playerHandler = new Handler();
 
     /**
      * Both items are required: each is converted with toBundle(), so a null argument throws before
@@ -78,6 +80,10 @@ public class VideoShoppingActivity extends BaseCastAdvancedVideoPlayerActivity i
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        playerHandler.removeCallbacksAndMessages(null);
+        if (playerListener != null && ExoPlayerSingleton.getInstance().getPlayer() != null){
+            ExoPlayerSingleton.getInstance().getPlayer().removeListener(playerListener);
+        }
         // Runs after super.onDestroy(); it only detaches a listener that setKeyboardListener()
         // added, and does nothing if none was created.
         removeKeyboardListener();
@@ -259,7 +265,7 @@ public class VideoShoppingActivity extends BaseCastAdvancedVideoPlayerActivity i
         playerView.setUseController(true);
         // With no shared player, nothing is attached and the view shows no video.
         if (ExoPlayerSingleton.getInstance().getPlayer() != null){
-            ExoPlayerSingleton.getInstance().getPlayer().addListener(new Player.EventListener(){
+            playerListener = new Player.EventListener(){
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState){
                     // When playback ends, casting is paused and the singleton is marked finished.
@@ -272,10 +278,14 @@ public class VideoShoppingActivity extends BaseCastAdvancedVideoPlayerActivity i
                         }
                     }
                 }
-            });
+            };
+            ExoPlayerSingleton.getInstance().getPlayer().addListener(playerListener);
             // Binding happens after a 1000 ms delay and reads the singleton again at that moment.
-            // The player is not null-checked there, so it must not be cleared in between.
-            new Handler().postDelayed(() -> {
+            // If the player was cleared in between, nothing is bound.
+            playerHandler.postDelayed(() -> {
+                if (ExoPlayerSingleton.getInstance().getPlayer() == null){
+                    return;
+                }
                 playerView.setPlayer(ExoPlayerSingleton.getInstance().getPlayer());
                 ExoPlayerSingleton.getInstance().getPlayer().setVideoSurfaceView((SurfaceView)playerView.getVideoSurfaceView());
                 ExoPlayerSingleton.getInstance().getPlayer().setPlayWhenReady(true);
