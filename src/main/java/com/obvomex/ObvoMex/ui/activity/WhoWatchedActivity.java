@@ -129,7 +129,7 @@ public class WhoWatchedActivity extends BaseActivity implements View.OnClickList
     private void requestViewGroupFriends() {
         // The full-screen loader is shown only for the first page; later pages use the small
         // progressbar2 instead.
-        if (getPageNumberAlbum().equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(getPageNumberAlbum())) {
             setLoaderVisible(true);
         }
 
@@ -144,22 +144,25 @@ public class WhoWatchedActivity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            setLoaderVisible(false);
+                            progressBar2.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
+                            showResponseError(response);
                         }
 
                     });
-                    showResponseError(response);
                     return;
                 }
-                // The pagination is stored before loading is set back to true, so the next scroll
-                // check reads the new next link.
-                adapter.setPagination(response.getPagination());
-                loading = true;
-                adapter.addAll(response.getGroupViews());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The pagination is stored before loading is set back to true, so the next scroll
+                        // check reads the new next link.
+                        adapter.setPagination(response.getPagination());
+                        loading = true;
+                        adapter.addAll(response.getGroupViews());
                         setLoaderVisible(false);
+                        progressBar2.setVisibility(View.GONE);
 
                         adapter.notifyDataSetChanged();
 
