@@ -358,6 +358,9 @@ public class AddSubscriptionCardFragment extends BaseFragment implements View.On
         stripe.createToken(card, new TokenCallback() {
             @Override
             public void onError(Exception error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 String errorMsg = error == null || error.getMessage() == null ? getString(R.string.warning_msg_unidentified_server_error) : error.getMessage();
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
@@ -392,21 +395,21 @@ public class AddSubscriptionCardFragment extends BaseFragment implements View.On
                     AddCardResponse responseCardData = (AddCardResponse) response;
                     ((SubscriptionCardActivity) getActivity()).makePayment(responseCardData.getId(), checkboxAutoRenew.isChecked());
                 } else {
+                    String errorMsg = getString(R.string.vr_something_went_wrong);
                     try {
-                        String errorMsg = getString(R.string.vr_something_went_wrong);
-                        // A server error is shown only when its body is JSON with an "errors"
-                        // object holding an "error" string; any other failure shows nothing.
+                        // A server error is shown when its body is JSON with an "errors" object
+                        // holding an "error" string; any other failure shows the general message.
                         JSONObject jsonObject = new JSONObject(response.getRestError().getErrorMsg());
                         if (jsonObject.has("errors")) {
                             JSONObject jsonError = new JSONObject(jsonObject.getString("errors"));
                             if (jsonError.has("error")) {
                                 errorMsg = jsonError.getString("error");
-                                showWarningDialog(errorMsg);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    showWarningDialog(errorMsg);
                 }
 
             }
