@@ -41,8 +41,8 @@ public class PackageLockedActivity extends AppCompatActivity {
         bgColor = Color.parseColor("#ffffff");
         textColor = "#000000";
         webViewText.setBackgroundColor(bgColor);
-        // With loadData the relative css/ paths have no base URL to resolve against.
-        webViewText.loadData(htmlWithCss, "text/html", "UTF-8");
+        // The relative css/ paths resolve against the app's asset folder.
+        webViewText.loadDataWithBaseURL("file:///android_asset/", htmlWithCss, "text/html", "UTF-8", null);
         webViewText.requestLayout();
         // The close button background is tinted with the primary color configured for the app.
         findViewById(R.id.btn_close).getBackground().setColorFilter(AppUtils.getObvomexPrimaryColorCms(this),PorterDuff.Mode.SRC_ATOP);
