@@ -497,18 +497,19 @@ public class ShippingInfoActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         try{
                             String message = getString(R.string.vr_something_went_wrong);
-                            // Only a message at errors.error in the error body is shown; other
-                            // failures show nothing.
+                            // A message at errors.error in the error body is shown; other
+                            // failures show the generic message.
                             JSONObject jsonObject=new JSONObject(response.getRestError().getErrorMsg());
                             if(jsonObject.has("errors")){
                                 JSONObject errorObject = new JSONObject(jsonObject.getString("errors"));
                                 if(errorObject.has("error")){
-                                    String errorMessage = errorObject.getString("error");
-                                    showWarningDialog(errorMessage);
+                                    message = errorObject.getString("error");
                                 }
                             }
+                            showWarningDialog(message);
                         }catch (Exception ee){
                             ee.printStackTrace();
+                            showWarningDialog(getString(R.string.vr_something_went_wrong));
                         }
                     }
                 }
