@@ -286,31 +286,32 @@ public class SubscriptionCardActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResult(Response response) {
                 dismissProgressDialog();
-                // The response is dereferenced without a null check, unlike in
-                // getSavedCardsFromServer, so a null response here throws.
-                if (response.isSuccess()) {
+                // A null response is treated as a server error, as in getSavedCardsFromServer.
+                if (response == null) {
+                    showMsgServerError(getString(R.string.warning_msg_unidentified_server_error));
+                } else if (response.isSuccess()) {
                     SubscriptionPaymentResponse paymentResponse = (SubscriptionPaymentResponse) response;
                     onPaymentSuccessfull(paymentResponse.getSubscriptionId());
                 } else {
+                    String errorMsg = getString(R.string.vr_something_went_wrong);
                     try {
 
-                        String errorMsg = getString(R.string.vr_something_went_wrong);
                         // The error body is parsed as JSON of the form {"errors": {"error":
-                        // "..."}}. A dialog is shown only when that inner "error" key exists, so
-                        // any other failed response leaves the screen with no message. A body that
-                        // is not JSON is caught below and only logged.
+                        // "..."}}. When that inner "error" key exists its text is shown; otherwise
+                        // the default message is shown. A body that is not JSON is caught below
+                        // and logged.
                         JSONObject responseReceived = new JSONObject(response.getRestError().getErrorMsg());
 
                         if (responseReceived.has("errors")) {
                             JSONObject errorObj = new JSONObject(responseReceived.getString("errors"));
                             if (errorObj.has("error")) {
                                 errorMsg = errorObj.getString("error");
-                                showWarningDialog(errorMsg);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    showWarningDialog(errorMsg);
                 }
 
             }
