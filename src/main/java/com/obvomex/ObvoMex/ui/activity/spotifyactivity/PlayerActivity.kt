@@ -102,7 +102,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                 }
 
 
-            } else {
+            } else if (playerState.track != null) {
                 // Clearing isTrackFound lets the next foreign-track event reset the play button
                 // and row again.
                 isTrackFound = false
@@ -349,7 +349,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
 
         val imgPlayList = findViewById<AppCompatImageView>(R.id.imgPlayList)
 
-        if (playListImage != null) {
+        if (playListImage != null && playListImage.isNotEmpty()) {
             val largeImageUrl = playListImage[playListImage.size - 1].url
             var middleImageUrl = ""
 
@@ -610,7 +610,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                     if (playerState.isPaused) {
                         if (playerState.track != null && !trackListForPosition.containsKey(playerState.track.uri)) {
                             resumeTrackWhenPauseFromOther(playerState, track)
-                            track?.isPlaying = false
+                            track?.isPlaying = true
                         } else {
                             val result =
                                 SpotifyService.spotifyAppRemote?.playerApi?.resume()
@@ -636,7 +636,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
                 }
             playerState?.setErrorCallback(object : ErrorCallback {
                 override fun onError(p0: Throwable) {
-
+                    logError(p0)
                 }
             })
         }
@@ -788,10 +788,11 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
     private fun isTrackListEmpty(): Boolean {
         if (playListItem != null) {
             if (playListItem!!.tracks != null) {
-                // Only a non-null items list with zero entries counts as empty. A null playlist,
-                // null tracks or null items count as not empty.
-                return playListItem!!.tracks!!.items != null && playListItem!!.tracks!!.items!!.size == 0
+                // A null items list or one with zero entries counts as empty. A null playlist
+                // counts as not empty; null tracks count as empty.
+                return playListItem!!.tracks!!.items == null || playListItem!!.tracks!!.items!!.size == 0
             }
+            return true
         }
 
         return false
@@ -872,6 +873,10 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onDestroy() {
+        mPlayerStateSubscription?.cancel()
+        mPlayerStateSubscription = null
+        mTrackProgressBar?.pause()
+        SpotifyMinibarManager.getInstance().setPlayPauseListenerFromMiniBar(null)
         super.onDestroy()
     }
 
@@ -1034,6 +1039,7 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun logError(throwable: Throwable) {
+        Log.e("PlayerActivity", "Spotify remote call failed", throwable)
     }
 
 
