@@ -86,8 +86,8 @@ public class AAPFavouriteGridAdapter extends BaseSubListAdapter<Album> {
         texLayoutParams.rightMargin = texLayoutParams.leftMargin = marginLeftRight;
         holder.titleTv.setLayoutParams(texLayoutParams);
 
-        // With no URL no load is started, so a recycled view keeps whatever image it showed
-        // before.
+        // With no URL no load is started, so the image is cleared to keep a recycled view from
+        // showing an earlier album's image.
         if (getItem(position).getImgUrl() != null) {
             ImageHelper.displayDefaultImageWithListener(getItem(position).getImgUrl(), holder.albumImg, new ImageLoadingListener() {
                 @Override
@@ -109,6 +109,8 @@ public class AAPFavouriteGridAdapter extends BaseSubListAdapter<Album> {
                 }
             });
 
+        } else {
+            holder.albumImg.setImageDrawable(null);
         }
 
 
