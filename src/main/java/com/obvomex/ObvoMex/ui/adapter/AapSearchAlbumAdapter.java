@@ -95,10 +95,12 @@ public class AapSearchAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } catch (Exception e) {
                 updatedOn = textUpdatedOn;
             }
-            // The date text is set only when the formatted date is not blank, so a recycled row
-            // may still show an older date.
+            // The date text is set only when the formatted date is not blank; otherwise it is
+            // cleared.
             if (!StringUtils.isBlank(DateUtils.aapUpdatedOnDate(item.getUpdated_at())))
                 viewHolderAlbum.releaseDateTv.setText(updatedOn + " " + DateUtils.aapUpdatedOnDate(item.getUpdated_at()));
+            else
+                viewHolderAlbum.releaseDateTv.setText("");
             ImageHelper.displayAapThumbImage(item.getContent().getImages().getPromo().getOriginalUrl(), viewHolderAlbum.albumImg);
             // The listener reports the position taken at bind time; it is bound again on each
             // rebind.
