@@ -108,6 +108,9 @@ public class AccessLevelAdapter extends RecyclerView.Adapter<AccessLevelAdapter.
                                     showBecomeVipPopUp();
                             }
                         });
+                    } else {
+                        holder.tv_title.setText("");
+                        holder.tv_title.setOnClickListener(null);
                     }
                     break;
                 }
