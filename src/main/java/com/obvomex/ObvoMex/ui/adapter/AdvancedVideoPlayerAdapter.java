@@ -132,15 +132,19 @@ public class AdvancedVideoPlayerAdapter extends BaseListAdapter<NewsFeedItem> {
             holder.merchandiseTitle.setText(item.getContent().getTitle());
         }
 
-        // Only content is null-checked here; images and thumbnail are dereferenced unchecked.
-        if (item != null && item.getContent() != null && item.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
+        // Content, images and thumbnail are each null-checked before the URL is read.
+        if (item != null && item.getContent() != null && item.getContent().getImages() != null && item.getContent().getImages().getThumbnail() != null && item.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
             ImageHelper.displayAvpDefaultImage(item.getContent().getImages().getThumbnail().getOriginalUrl(), holder.productImage);
+        } else {
+            holder.productImage.setImageDrawable(null);
         }
 
-        // A max price of exactly 0 leaves the price text untouched, so a recycled row keeps the
+        // A max price of exactly 0 clears the price text, so a recycled row does not keep the
         // price shown for its previous item.
         if (item != null && item.getContent() != null && item.getContent().getVariant_max_price() != 0f) {
             holder.tvPrice.setText(AppUtils.formatPrice(item.getContent().getVariant_max_price()));
+        } else {
+            holder.tvPrice.setText("");
         }
 
         if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getVideo_shopping() != null && AppSession.getInstance().getObvoMexClient().getVideo_shopping().isEnable_video_shopping()) {
@@ -177,6 +181,8 @@ public class AdvancedVideoPlayerAdapter extends BaseListAdapter<NewsFeedItem> {
             } else {
                 if (item.getAftyDiscussionImageUrl() != null) {
                     ImageHelper.displayAvpDefaultImage(item.getAftyDiscussionImageUrl(), holder.ivLogo);
+                } else {
+                    holder.ivLogo.setImageDrawable(null);
                 }
             }
         } else {
