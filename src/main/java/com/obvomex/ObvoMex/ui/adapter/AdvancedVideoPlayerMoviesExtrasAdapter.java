@@ -129,11 +129,16 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
         setTitleAndTopic(item, holder, position);
         setSubscriberInfo(item, holder, position);
 
-        // Color.parseColor throws IllegalArgumentException on a malformed value. This call has no
-        // checkIfNullColor fallback and no catch, so a bad theme row color fails the whole
+        // Color.parseColor throws IllegalArgumentException on a malformed value. This call uses the
+        // checkIfNullColor fallback and a catch, so a bad theme row color does not fail the whole
         // getView.
-        if (movieThemeInfo != null)
-            holder.rowBg.setBackgroundColor(Color.parseColor(movieThemeInfo.getRow_bg_Color()));
+        if (movieThemeInfo != null) {
+            try {
+                holder.rowBg.setBackgroundColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getRow_bg_Color())));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (holder.learn_more_text_in_list_item != null)
             holder.learn_more_text_in_list_item.setVisibility(item.shouldShowLearnMoreButton() ? View.VISIBLE : View.GONE);
 
@@ -168,6 +173,7 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
                 if (item.getContent().getRating() != null && !item.getContent().getRating().trim().isEmpty()) {
 
                     viewHolder.episode_number.setVisibility(View.VISIBLE);
+                    viewHolder.rating_layout.setVisibility(View.VISIBLE);
                     if (movieThemeInfo != null) {
                         viewHolder.episode_number.setTextColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getCategory_title_color())));
                     }
@@ -299,10 +305,10 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
                 }
             });
 
-            // The chain through images and thumbnail is not null-checked here. A missing node
-            // throws, the outer catch stops binding, and every later step in this method is
-            // skipped for that row.
-            if (item.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
+            // The chain through images and thumbnail is null-checked here, so a missing node only
+            // skips the thumbnail and the later steps in this method still run for that row.
+            if (item.getContent().getImages() != null && item.getContent().getImages().getThumbnail() != null
+                    && item.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
                 ImageHelper.displayAvpDefaultImage(item.getContent().getImages().getThumbnail().getOriginalUrl(), viewHolder.ivLogo);
             }
             try {
@@ -329,7 +335,7 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
             // and title set above. Single-video items prefer the in-memory bitmap over the URL.
             if (item != null && item.getThemeInfo() != null) {
                 if (item.getAftyDiscussionImageUrl() != null)
-                    ImageHelper.displayAvpDefaultImage(item.getContent().getImages().getThumbnail().getOriginalUrl(), viewHolder.ivLogo);
+                    ImageHelper.displayAvpDefaultImage(item.getAftyDiscussionImageUrl(), viewHolder.ivLogo);
             } else if (item != null && item.isSingleVideoItem()) {
 
 
@@ -608,8 +614,8 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
 
     /**
      * Applies the lock state and tints the play button. The current row of the selected tab gets
-     * the primary color; other rows get the theme play color. With no theme, other rows keep
-     * whatever tint the recycled view last had.
+     * the primary color; other rows get the theme play color. With no theme, other rows have the
+     * tint cleared.
      */
     public void setSubscriberInfo(final NewsFeedItem item, final EpisodesViewHolder holder, final int position) {
 
@@ -622,15 +628,29 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
                 if (position == currentVideoPositionMovie) {
                     holder.ivPlayBtnSingle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 } else {
-                    if (movieThemeInfo != null)
-                        holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(movieThemeInfo.getPlay_button_color()), PorterDuff.Mode.SRC_IN);
+                    if (movieThemeInfo != null) {
+                        try {
+                            holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        holder.ivPlayBtnSingle.clearColorFilter();
+                    }
                 }
             } else {
                 if (position == currentVideoPositionExtra) {
                     holder.ivPlayBtnSingle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 } else {
-                    if (movieThemeInfo != null)
-                        holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(movieThemeInfo.getPlay_button_color()), PorterDuff.Mode.SRC_IN);
+                    if (movieThemeInfo != null) {
+                        try {
+                            holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        holder.ivPlayBtnSingle.clearColorFilter();
+                    }
                 }
             }
 
