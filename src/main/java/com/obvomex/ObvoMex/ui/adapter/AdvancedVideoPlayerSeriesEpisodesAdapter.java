@@ -111,7 +111,7 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
         if (movieThemeInfo != null) {
             // Color.parseColor throws on null or malformed input. This call has no try block, so a
             // bad row colour fails the whole getView.
-            viewHolder.rowBg.setBackgroundColor(Color.parseColor(movieThemeInfo.getRow_bg_Color()));
+            viewHolder.rowBg.setBackgroundColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getRow_bg_Color())));
         }
 
         if(viewHolder.learn_more_text_in_list_item!=null)
@@ -196,10 +196,10 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
             } else {
                 viewHolder.learn_more_description.setVisibility(View.GONE);
             }
-            // movieThemeInfo is dereferenced here without a null check. With no theme, this throws
-            // into the outer catch and the click listener, thumbnail and banner below are never
-            // set.
-            viewHolder.learn_more_description.setBackgroundColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getRow_bg_Color())));
+            // The panel background is only themed when a theme is set.
+            if (movieThemeInfo != null) {
+                viewHolder.learn_more_description.setBackgroundColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getRow_bg_Color())));
+            }
             // The listener captures the item and position of this bind. It is replaced on every
             // bind, so a recycled view always acts on its current item.
             viewHolder.learn_more_text_in_list_item.setOnClickListener(new View.OnClickListener() {
@@ -227,9 +227,10 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
                 }
             });
 
-            // The chain of getters assumes images and thumbnail are non-null. A null anywhere in
-            // it throws into the outer catch and skips the remaining steps.
-            if (item.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
+            // The chain through images and thumbnail is null-checked, so a missing node only skips
+            // the thumbnail and the remaining steps still run.
+            if (item.getContent().getImages() != null && item.getContent().getImages().getThumbnail() != null
+                    && item.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
                 ImageHelper.displayAvpDefaultImage(item.getContent().getImages().getThumbnail().getOriginalUrl(), viewHolder.ivLogo);
             }
 
@@ -258,7 +259,7 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
             if (item.getThemeInfo() != null) {
 
                 if (item.getAftyDiscussionImageUrl() != null) {
-                    ImageHelper.displayAvpDefaultImage(item.getContent().getImages().getThumbnail().getOriginalUrl(), viewHolder.ivLogo);
+                    ImageHelper.displayAvpDefaultImage(item.getAftyDiscussionImageUrl(), viewHolder.ivLogo);
 
                 }
             }
@@ -338,10 +339,9 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
                 viewHolder.video_date_learnMoreLayout.setText("" + item.getContent().getRelease_date());
                 viewHolder.video_date_learnMoreLayout.setTextColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getDate_color())));
                 int duration = item.getContent().getDuration();
-                // Shows only the minutes within the hour. For example, 3900 seconds gives 3900 %
-                // 3600 = 300, then 300 / 60 = 5, so an hour and five minutes shows as "5". Seconds
-                // are dropped.
-                int minutes = duration % 3600 / 60;
+                // Shows the whole duration in minutes. For example, 3900 seconds gives 3900 / 60 =
+                // 65, so an hour and five minutes shows as "65". Seconds are dropped.
+                int minutes = duration / 60;
 
                 viewHolder.season_duration.setText(minutes+" "+getContext().getString(R.string.mins_text));
                 viewHolder.season_duration.setTextColor(Color.parseColor(checkIfNullColor(movieThemeInfo.getDuration_color())));
@@ -519,8 +519,8 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
         if (holder.locked_layout != null) {
             ((LockLayout) holder.locked_layout).checkLockCondition(item);
         }
-        // When the row is neither current nor themed, the earlier colour filter is kept on the
-        // recycled view. The filter is not cleared.
+        // When the row is neither current nor themed, the earlier colour filter is cleared from
+        // the recycled view.
         if (holder.ivPlayBtnSingle != null) {
             int defaultColor = AppUtils.getObvomexPrimaryColorCms(mContext);
             if (isMovieTabSelected) {
@@ -529,9 +529,11 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
                     holder.ivPlayBtnSingle.setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
 
                 } else if  (movieThemeInfo != null) {
-                    // The play button colour goes through parseColor with no fallback, so a null
-                    // or invalid value throws out of getView.
-                    holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(movieThemeInfo.getPlay_button_color()), PorterDuff.Mode.SRC_IN);
+                    // A missing play button colour falls back to white; an invalid value still
+                    // throws out of getView.
+                    holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
+                } else {
+                    holder.ivPlayBtnSingle.clearColorFilter();
                 }
             } else {
 
@@ -539,7 +541,9 @@ public class AdvancedVideoPlayerSeriesEpisodesAdapter extends BaseListAdapter<Ne
                     holder.ivPlayBtnSingle.setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
 
                 } else if (movieThemeInfo != null) {
-                    holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(movieThemeInfo.getPlay_button_color()), PorterDuff.Mode.SRC_IN);
+                    holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
+                } else {
+                    holder.ivPlayBtnSingle.clearColorFilter();
                 }
             }
             holder.ivPlayBtnSingle.setVisibility(View.VISIBLE);
