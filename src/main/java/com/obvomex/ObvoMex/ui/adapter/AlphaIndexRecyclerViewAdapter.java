@@ -187,13 +187,14 @@ public class AlphaIndexRecyclerViewAdapter extends RecyclerView.Adapter<AlphaInd
             }
             if (mainUser.isObvoMexVip()) {
                 // The VIP badge shows only for VIP users who are not verified. When the configured
-                // small icon is blank, ivVip keeps whatever visibility the recycled holder last
-                // had.
+                // small icon is blank, ivVip is hidden.
                 if (StringUtils.isBlank(mainUser.getVerified()) || !(mainUser.getVerified().equalsIgnoreCase("true") || mainUser.getVerified().equalsIgnoreCase("1"))) {
                     SubscriptionControlBean subscriptionControlBeans = AppSession.getInstance().getObvoMexClient().getSubscription_controls();
                     if (!StringUtils.isBlank(subscriptionControlBeans.getSubscription_small_icon())) {
                         holder.ivVip.setVisibility(View.VISIBLE);
                         ImageHelper.displayDefaultImage(subscriptionControlBeans.getSubscription_small_icon(), holder.ivVip);
+                    } else {
+                        holder.ivVip.setVisibility(View.GONE);
                     }
                 } else {
                     holder.ivVip.setVisibility(View.GONE);
@@ -247,8 +248,9 @@ public class AlphaIndexRecyclerViewAdapter extends RecyclerView.Adapter<AlphaInd
             holder.btnFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnSubItemClickListener != null) {
-                        mOnSubItemClickListener.onClick(v, mainUser, position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (mOnSubItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        mOnSubItemClickListener.onClick(v, mainUser, currentPosition);
                     }
                 }
             });
@@ -265,10 +267,13 @@ public class AlphaIndexRecyclerViewAdapter extends RecyclerView.Adapter<AlphaInd
                                 .enableCloseButton(true)
                                 .show();
                     } else {
-                        // The user is read again at click time because position is the one
-                        // captured at bind, so a change to the list after binding can open a
-                        // different row or go out of range.
-                        Bundle bundle = mDataArray.get(position).getMainUser().toBundle();
+                        // The user is read at click time from the holder's current position, so a
+                        // change to the list after binding opens the row now shown.
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Bundle bundle = mDataArray.get(currentPosition).getMainUser().toBundle();
                         ApplicationPager.openProfile(mContext, bundle);
                     }
                 }
