@@ -212,11 +212,12 @@ public class AudioPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             } else {
                 // Any null along the item, content, images or promo chain lands here, so the row
-                // keeps whatever image it already shows.
+                // image is cleared rather than left from an earlier item.
                 try {
                     ImageHelper.displayAapThumbImage(item.getContent().getImages().getPromo().getOriginalUrl(),
                             holder1.ivLogo);
                 } catch (Exception e) {
+                    holder1.ivLogo.setImageDrawable(null);
                     AndroidLogger.logException(e.getMessage());
                 }
             }
@@ -416,18 +417,18 @@ public class AudioPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * set current audio playing position
      */
     public void setCurrentAudioPosition(int currentAudioPosition) {
-        // The single shared RowUpdater is passed as the payload for both notifications, so its
-        // type is set first; a later call that changes the type before RecyclerView binds would
-        // alter what pending payloads report.
-        rowUpdater.updatertype = updater_type.ROW_BG_UPDATER;
+        // A separate RowUpdater is passed as the payload for both notifications, so later changes
+        // to the shared one do not alter what these pending payloads report.
+        RowUpdater bgUpdater = new RowUpdater();
+        bgUpdater.updatertype = updater_type.ROW_BG_UPDATER;
         // Clears the old highlight before the field moves; with payload ROW_BG_UPDATER only the
         // row background is rebound, not the whole row.
-        notifyItemChanged(this.currentAudioPosition, rowUpdater);
+        notifyItemChanged(this.currentAudioPosition, bgUpdater);
 
         this.currentAudioPosition = currentAudioPosition;
         // Notifies the new position so it picks up the highlight colour; if old and new are equal
         // the row is simply refreshed twice.
-        notifyItemChanged(currentAudioPosition, rowUpdater);
+        notifyItemChanged(currentAudioPosition, bgUpdater);
     }
 
     /**
@@ -443,15 +444,13 @@ public class AudioPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public void updateDownloadeditem(AudioPlayerFragment audioPlayerFragment) {
-        // only the first queued entry is checked
+        // every queued entry is checked
         for (Map.Entry<Integer, NewsFeedItem> entry : downloadingQueue.entrySet()) {
             if (audioPlayerFragment.checkExistingFile(entry.getValue(),
                     false)) {
                 rowUpdater.updatertype = updater_type.DOWNLLOAD_PROGRESS_UPDATER;
                 notifyItemChanged(entry.getKey(), rowUpdater);
             }
-            // Breaks after one entry whether or not the file check matched.
-            break;
         }
     }
 
@@ -463,11 +462,15 @@ public class AudioPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 progress = 1;
             }
             // Rows already in the queue are looked up by id first; the map key is the adapter
-            // position recorded when the row was queued, and it is not adjusted if rows are later
-            // inserted or removed.
+            // position recorded when the row was queued; an entry whose position no longer holds
+            // that item is dropped and the list is scanned again.
             for (Map.Entry<Integer, NewsFeedItem> entry : downloadingQueue.entrySet()) {
                 NewsFeedItem entryItem = entry.getValue();
                 if (entryItem != null && entryItem.getId().equals(item.getId())) {
+                    if (entry.getKey() >= items.size() || items.get(entry.getKey()) != entryItem) {
+                        downloadingQueue.remove(entry.getKey());
+                        break;
+                    }
                     // Progress is only moved forward, except when the stored value is 100 or the
                     // incoming item reports it is not downloading; e.g. stored 40, incoming 30
                     // while downloading is ignored.
@@ -480,7 +483,7 @@ public class AudioPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         notifyItemChanged(entry.getKey(), rowUpdater);
                     }
                     // Returns after the first id match even when the progress was not applied, so
-                    // the list scan below runs only for items not yet queued.
+                    // the list scan below runs only for items not yet validly queued.
                     return;
                 }
             }
