@@ -140,10 +140,12 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             holder.textViewName.setVisibility(View.GONE);
         }
-        // A blank image URL loads nothing, so a recycled row can still show the image of an
-        // earlier button.
+        // A blank image URL loads nothing and clears the image, so a recycled row does not show
+        // the image of an earlier button.
         if(!StringUtils.isBlank(ctaButtonBean.getBackground_image())){
             Glide.with(context).load(ctaButtonBean.getBackground_image()).into(holder.imageViewIcon);
+        } else {
+            holder.imageViewIcon.setImageDrawable(null);
         }
 
         return rowView;
