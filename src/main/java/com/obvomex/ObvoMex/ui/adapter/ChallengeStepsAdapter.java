@@ -132,8 +132,8 @@ public class ChallengeStepsAdapter extends BaseListAdapter<ChallengeStep> {
 		// The code area starts hidden and is reopened only for unfinished share or code steps.
 		vh.challengeCodeLayout.setVisibility(View.GONE);
 
-		// Share steps reuse the code area for the submit button but hide the text field; nothing
-		// here makes the field visible again for a recycled row.
+		// Share steps reuse the code area for the submit button but hide the text field; code
+		// steps make the field visible again for a recycled row.
 		if (!challengeStep.isCompleted() && challengeStep.getType().equals("FacebookShare")) {
 			vh.btnSubmitChallengeCode.setVisibility(View.VISIBLE);
 			vh.challengeCodeLayout.setVisibility(View.VISIBLE);
@@ -146,10 +146,12 @@ public class ChallengeStepsAdapter extends BaseListAdapter<ChallengeStep> {
 			vh.btnSubmitChallengeCode.setText(getContext().getString(R.string.text_share_on_twitter));
 		}
 
-        // Code steps show the code area with whatever field and button visibility the row had
-        // before.
+        // Code steps show the code area with the code field and the submit button.
         if(!challengeStep.isCompleted() && (challengeStep.getType().equals("MultipleUseCode") || challengeStep.getType().equals("SingleUseCode"))){
             vh.challengeCodeLayout.setVisibility(View.VISIBLE);
+            vh.tvChallengeCode.setVisibility(View.VISIBLE);
+            vh.btnSubmitChallengeCode.setVisibility(View.VISIBLE);
+            vh.btnSubmitChallengeCode.setText(getContext().getString(R.string.text_challenge_submit_code));
         }
 
 		vh.challengeStepLayout.setOnClickListener(new View.OnClickListener() {
