@@ -148,9 +148,10 @@ public class DirectMessageAdapter extends BaseSubListAdapter<DirectMessage> {
             localMessage.setBitmap(bitmap.copy(bitmap.getConfig(), false));
         }
 
-        // Added only to localCache. It is not added to the adapter's items here, and no notify is
-        // issued.
+        // Added to localCache and to the adapter's items, so it shows until the server copy
+        // replaces it.
         localCache.add(localMessage);
+        addOrUpdateItem(localMessage);
 
         return id;
     }
@@ -295,15 +296,18 @@ public class DirectMessageAdapter extends BaseSubListAdapter<DirectMessage> {
             viewHolder.text.setTextColor(getContext().getResources().getColor(R.color.received_message_color));
         }
 
+        viewHolder.attach.setTag(R.id.attachment, directMessage);
         if (directMessage.hasPhoto()) {
             viewHolder.attach.setVisibility(View.VISIBLE);
 
             // The thumbnail loads 3 seconds later on a new Handler. If the row is recycled in that
-            // time, the image lands on whatever row now holds this view.
+            // time, the load is skipped.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImageHelper.displayPhotoImage(directMessage.getPhotoThumbUrl(), viewHolder.attach);
+                    if (viewHolder.attach.getTag(R.id.attachment) == directMessage) {
+                        ImageHelper.displayPhotoImage(directMessage.getPhotoThumbUrl(), viewHolder.attach);
+                    }
                 }
             }, 3000);
         } else {
