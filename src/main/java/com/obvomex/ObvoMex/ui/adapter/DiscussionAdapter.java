@@ -646,11 +646,11 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
             } catch (Exception e) {
             }
 
-            String levelDisplay = AppUtils.getSupporterLevelDisplay(lvl, group.getCreatedBy().getDisplayLevel());
+            String levelDisplay = group.getCreatedBy() != null ? AppUtils.getSupporterLevelDisplay(lvl, group.getCreatedBy().getDisplayLevel()) : "";
 
             // For a VIP creator this is the program name from the client, or "VIP" when that is
             // blank. For anyone else it is empty.
-            final String userVIPSubscriptionProgramName = group.getCreatedBy().isObvoMexVip() ? (StringUtils.isBlank(
+            final String userVIPSubscriptionProgramName = group.getCreatedBy() != null && group.getCreatedBy().isObvoMexVip() ? (StringUtils.isBlank(
                     AppSession.getInstance().getObvoMexClient().getSubscription_controls().getSubscription_program_name())
                     ? "VIP" : AppSession.getInstance().getObvoMexClient().getSubscription_controls().getSubscription_program_name()) : "";
             // For the four metal levels, the program name is put in front of the level text,
@@ -839,9 +839,10 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
             }
 
 
-            // This parse runs even when the sub text colour is blank. A blank or null value throws
-            // here.
-            int subTextColor = Color.parseColor(mainFeedTheme.getCard_sub_text_color());
+            // A blank sub text colour falls back to dark gray.
+            int subTextColor = !StringUtils.isBlank(mainFeedTheme.getCard_sub_text_color())
+                    ? Color.parseColor(mainFeedTheme.getCard_sub_text_color())
+                    : context.getResources().getColor(android.R.color.darker_gray);
             int likeIconFilterColor;
             if (!StringUtils.isBlank(mainFeedTheme.getCard_abutton_color())) {
                 likeIconFilterColor = Color.parseColor(mainFeedTheme.getCard_abutton_color());

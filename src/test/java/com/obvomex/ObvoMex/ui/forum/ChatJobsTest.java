@@ -520,6 +520,21 @@ public class ChatJobsTest extends RealServicesTest {
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("The home side, easily.\n") ? chat : null);
     }
 
+    /** J62's check: a discussion whose author the server no longer names is still found by the search. */
+    @Test
+    public void searchFindsADiscussionWithoutItsAuthor() throws Exception {
+        for (com.google.gson.JsonElement group : server.handler(ChatPublishHandler.class).items("groups")) {
+            if ("Best hotels near the arena".equals(group.getAsJsonObject().get("name").getAsString())) group.getAsJsonObject().remove("created_by");
+        }
+        FragmentActivity forum = (FragmentActivity) openFromHome("Forum");
+        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
+        MenuItem search = shadowOf(forum).getOptionsMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("hotels", true);
+        ListView found = waitFor(() -> shownWith(searchResults(forum, "hotels"), 1));
+        assertTrue(texts(found).contains("Best hotels near the arena\n"));
+    }
+
     /**
      * J66 and J65, a chat attachment from the camera: the camera coming back without a photo says so; a photo
      * taken (the camera app writes it where the picker asked) is given a filter in the photo editor and sent.
