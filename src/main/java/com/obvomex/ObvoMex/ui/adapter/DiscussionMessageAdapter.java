@@ -115,7 +115,7 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
         if (AppUtils.isNestedCommentsEnabled()) {
             return 3;
         } else {
-            return 1;
+            return 3;
         }
     }
 
@@ -187,8 +187,15 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
                     lastSyncMessageDetail.setData(filteredList.get(0).getFromattedCreatedDate(), filteredList.get(0).getCached_votes_score());
                 /*Remove item from local cache if it present there*/
                 if (!localCache.isEmpty()) {
+                    // Only placeholders still under their local id are removed; one that took its
+                    // server id from the send's echo is the server's row now and keeps its place.
+                    List<DiscussionMessage> unsent = new ArrayList<>();
+                    for (DiscussionMessage cached : localCache) {
+                        if (cached.getObjectId().startsWith("local_"))
+                            unsent.add(cached);
+                    }
+                    removeAll(unsent);
                     localCache.clear();
-                    removeAll(localCache);
                 }
 
                 if (getCount() > 0 && !DiscussionChatFragmentwithCardUi.isreplyRefresh) {
@@ -578,7 +585,7 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
 
     /**
      * A recycled convertView is assumed to match this position's view type. getViewTypeCount
-     * returns 3 only when nested comments are enabled, and the adapter relies on that.
+     * always returns 3, one per row type, and the adapter relies on that.
      */
     @Override
     public final View getView(final int position, View convertView, ViewGroup viewGroup) {
@@ -702,7 +709,7 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
 
 
         // For the signed-in user's own message without a thumbnail, the session avatar is shown
-        // instead. The else branch assumes user is non-null.
+        // instead. With no user, no thumbnail URL is passed.
         User user = message.getCreatedByUser();
         if (user != null && !StringUtils.isBlank(user.getUsername()) &&
                 StringUtils.isBlank(user.getPhotoThumbUrl()) &&
@@ -710,7 +717,7 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
                 user.getUsername().equals(AppSession.getInstance().getMainUser().getUsername())) {
             ImageHelper.displayAvatarImage(AppSession.getInstance().getMainUser().getThumbImgUrl(), holder.authorImage);
         } else {
-            ImageHelper.displayAvatarImage(user.getPhotoThumbUrl(), holder.authorImage);
+            ImageHelper.displayAvatarImage(user != null ? user.getPhotoThumbUrl() : null, holder.authorImage);
         }
         if (holder.timeText != null)
             holder.timeText.setText(DateUtils.
@@ -789,7 +796,7 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
         // Badge visibility changes only when the author has an objectId, so a recycled row may
         // keep a previous badge state otherwise. The signed-in user's badge comes from the local
         // user record.
-        if (!StringUtils.isBlank(user.getObjectId())) {
+        if (user != null && !StringUtils.isBlank(user.getObjectId())) {
             final Badge badge = user.getObjectId().equals(localUser.getObjectId()) ?
                     localUser.getBadge() : user.getBadge();
             if (badge != null) {
@@ -1226,9 +1233,10 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
         if (unApprovedList.size() > 0) {
             for (int i = 0; i < unApprovedList.size(); i++) {
                 if (unApprovedList.get(i).getObjectId().equalsIgnoreCase(discussionMessage.getObjectId())) {
-                    // After a removal the index is not decremented, so an immediately following
-                    // duplicate entry would be skipped.
+                    // After a removal the index is decremented, so an immediately following
+                    // duplicate entry is still checked.
                     unApprovedList.remove(i);
+                    i--;
                     if (itemAdd)
                         addOrUpdateItem(discussionMessage);
 
