@@ -69,6 +69,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
         if (currentItem.url != null) {
             ImageHelper.displayAapThumbImage(currentItem.url, holder.ivThumb);
+        } else {
+            holder.ivThumb.setImageDrawable(null);
         }
 
 
