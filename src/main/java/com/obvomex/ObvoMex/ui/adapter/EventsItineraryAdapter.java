@@ -51,8 +51,8 @@ public class EventsItineraryAdapter extends RecyclerView.Adapter<EventsItinerary
         ItineraryEvents event = events.get(position);
         if(event!=null) {
             try {
-                // Any parse or format failure is caught below, leaving the date view with whatever
-                // text it had, possibly from a recycled row.
+                // Any parse or format failure is caught below, and the date view is then cleared
+                // so a recycled row shows no stale time.
                 Date date = DateUtils.OBVOMEX_DATE_FORMAT_NEW_TIMEZONE.parse(event.getEvent_date());
 
                 String localTimeZone = "";
@@ -71,6 +71,7 @@ public class EventsItineraryAdapter extends RecyclerView.Adapter<EventsItinerary
                 holder.tvEventDate.setText(eventTime);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.tvEventDate.setText("");
             }
 
             if (!TextUtils.isEmpty(event.getEvent_name())) {
@@ -96,10 +97,10 @@ public class EventsItineraryAdapter extends RecyclerView.Adapter<EventsItinerary
                 if (itineraryResponse != null && !TextUtils.isEmpty(itineraryResponse.getLabel_text_color())) {
                     event.setText_label_color(itineraryResponse.getLabel_text_color());
                 }
-                // The tag marks a holder whose buttons are already set; a recycled holder keeps
-                // its first event's buttons and is not rebound with the new event.
-                if (holder.itineraryCtaButtons.getTag() == null) {
-                    holder.itineraryCtaButtons.setTag(event.getItinerary_event_cta_buttons());
+                // The tag marks the event whose buttons are already set; a recycled holder is
+                // rebound when it is given a different event.
+                if (holder.itineraryCtaButtons.getTag() != event) {
+                    holder.itineraryCtaButtons.setTag(event);
                     holder.itineraryCtaButtons.setItineraryResponse(itineraryResponse);
                     holder.itineraryCtaButtons.setItineraryEvents(event);
                     holder.itineraryCtaButtons.setButtons(event.getItinerary_event_cta_buttons());
