@@ -104,12 +104,13 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<FavoriteRecycl
 
                 try {
                     // The "" prefix turns a null date into the string "null", which fails to
-                    // parse; the date text is then left unchanged from any earlier bind.
+                    // parse; the date text is then cleared so no earlier bind shows through.
                     Date fa = DateUtils.OBVOMEX_DATE_FORMAT.parse("" + favoriteItem.getCreated_date());
                     String date = DateUtils.PURCHASE_DATE_FORMAT.format(fa);
                     holder.tv_fav_added_on.setText(context.getString(R.string.added_to_favorites, date));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.tv_fav_added_on.setText("");
                 }
 
                 try {
