@@ -565,6 +565,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
         AppUtils.changeIndeterminateProgressColor(getContext(), holder.pbImageLoading);
         holder.pbImageLoading.setVisibility(View.VISIBLE);
         holder.access_level_overlay.setVisibility(View.GONE);
+        holder.itemView.setTag(R.id.gifiImage_blur, newsFeedItem);
         String imageUrl;
         imageUrl = newsFeedItem.getAftyDiscussionImageUrl();
 
@@ -589,6 +590,9 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
 
                     @Override
                     public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (holder.itemView.getTag(R.id.gifiImage_blur) != newsFeedItem) {
+                            return;
+                        }
                         holder.pbImageLoading.setVisibility(View.GONE);
 
                         // Minimum height is 200 px. A square bitmap takes the full screen width
@@ -620,6 +624,9 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                 vHolder1.blurGifImage.setVisibility(View.GONE);
                 vHolder1.gifImage.setVisibility(View.VISIBLE);
 
+                // The spinner is shown before the request is issued. The listener hides it once the
+                // GIF is ready, including when it comes straight from cache.
+                holder.pbImageLoading.setVisibility(View.VISIBLE);
                 Glide.with(getContext())
                         .load(imageUrl)
                         .asGif()
@@ -642,10 +649,6 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                             }
                         })
                         .into(vHolder1.gifImage);
-
-                // The spinner is shown after the request is issued. The listener hides it once the
-                // GIF is ready, including when it comes straight from cache.
-                holder.pbImageLoading.setVisibility(View.VISIBLE);
             } else {
                 final GIFViewHolder vHolder2 = (GIFViewHolder) holder;
                 vHolder2.blurGifImage.setVisibility(View.GONE);
@@ -1104,12 +1107,15 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
         }
 
         try {
-            // In the featured feed the menu and comment icons are tinted before the null check on
-            // the theme. A null theme throws, the exception is caught, and the remaining icons
-            // keep their previous tint.
+            // In the featured feed a null theme, or a colour that fails to parse, gives the icons
+            // the default colours.
             if (getFeedType() == NewsFeedAdapter.FeedType.FEATURED_FEED) {
-                baseViewHolder.ivCardActionMenu.setColorFilter(Color.parseColor(feedActionThemeInfo.getCard_sub_text_color()));
-                baseViewHolder.ivComment.setColorFilter(Color.parseColor(feedActionThemeInfo.getCard_sub_text_color()));
+                if (feedActionThemeInfo == null) {
+                    applyDefaultActionColors(baseViewHolder, newsFeedItem);
+                } else {
+                    baseViewHolder.ivCardActionMenu.setColorFilter(Color.parseColor(feedActionThemeInfo.getCard_sub_text_color()));
+                    baseViewHolder.ivComment.setColorFilter(Color.parseColor(feedActionThemeInfo.getCard_sub_text_color()));
+                }
 
                 // The like and favourite icons take abutton_color when active and sub_text_color
                 // otherwise.
@@ -1136,7 +1142,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                 }
             }
         } catch (Exception e) {
-
+            applyDefaultActionColors(baseViewHolder, newsFeedItem);
         }
         baseViewHolder.ivLike.setOnClickListener(clickListener);
         baseViewHolder.ivLike.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1149,6 +1155,14 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
         baseViewHolder.tvComment.setOnClickListener(clickListener);
         baseViewHolder.ivFav.setOnClickListener(clickListener);
         setupLikeBarLayout(baseViewHolder, newsFeedItem, position);
+    }
+
+    private void applyDefaultActionColors(BaseViewHolder baseViewHolder, NewsFeedItem newsFeedItem) {
+        baseViewHolder.ivCardActionMenu.setColorFilter(ContextCompat.getColor(getContext(), R.color.default_text_color));
+        baseViewHolder.ivComment.setColorFilter(ContextCompat.getColor(getContext(), R.color.default_text_color));
+        AppUtils.setLikeIconFilter(baseViewHolder.ivLike, newsFeedItem, AppUtils.getObvomexPrimaryColorCms(getContext()), ContextCompat.getColor(getContext(), R.color.default_text_color));
+        baseViewHolder.ivFav.setColorFilter(newsFeedItem.is_favorite() ? AppUtils.getObvomexPrimaryColorCms(getContext()) : ContextCompat.getColor(getContext(), R.color.default_text_color));
+        baseViewHolder.tvLikeNameCount.setTextColor(ContextCompat.getColor(getContext(), R.color.default_text_color));
     }
 
 
@@ -1245,9 +1259,6 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
 
         try {
             if (getFeedType() == NewsFeedAdapter.FeedType.FEATURED_FEED) {
-                baseViewHolder.ivCardActionMenu.setColorFilter(Color.parseColor(feedActionThemeInfo.getCard_sub_text_color()));
-                baseViewHolder.ivComment.setColorFilter(Color.parseColor(feedActionThemeInfo.getCard_sub_text_color()));
-
                 if (feedActionThemeInfo != null) {
                     abuttonColor = !TextUtils.isEmpty(feedActionThemeInfo.getCard_abutton_color()) ? Color.parseColor(feedActionThemeInfo.getCard_abutton_color()) : abuttonColor;
 
@@ -1270,12 +1281,11 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                 }
 
                 if (baseViewHolder.tvLikeCount != null) {
-                    // This is not guarded against a null theme or a null footer colour. The outer
-                    // catch absorbs the failure.
-                    baseViewHolder.tvLikeCount.setTextColor(Color.parseColor(feedActionThemeInfo.getFooter_text_color()));
+                    // A null theme or an empty footer colour gives the default colour.
+                    baseViewHolder.tvLikeCount.setTextColor(defConversationStatsColor);
                 }
                 if (baseViewHolder.tvCommentCount != null) {
-                    baseViewHolder.tvCommentCount.setTextColor(Color.parseColor(feedActionThemeInfo.getFooter_text_color()));
+                    baseViewHolder.tvCommentCount.setTextColor(defConversationStatsColor);
                 }
 
             } else {
@@ -1776,15 +1786,14 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
 
         vHolder.cardTitle.setMovementMethod(new SensibleLinkMovementMethod());
         if (getFeedType() == NewsFeedAdapter.FeedType.FEATURED_FEED) {
-            // The link colour is read before the "#" check, so a theme with no link colour throws
-            // here.
-            if (themeAttr != null && themeAttr.getCard_link_color().startsWith("#")) {
+            // A theme with no link colour falls back to the primary colour.
+            if (themeAttr != null && themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                 vHolder.cardTitle.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
             } else {
                 vHolder.cardTitle.setLinkTextColor(ContextCompat.getColor(getContext(), R.color.obvomex_primary_color));
             }
         } else {
-            if (cardThemeAttr != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
+            if (cardThemeAttr != null && cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                 vHolder.cardTitle.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
             } else {
                 vHolder.cardTitle.setLinkTextColor(ContextCompat.getColor(getContext(), R.color.obvomex_primary_color));
@@ -1888,8 +1897,8 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
         // The thumbnail is preferred; otherwise the photo is shown over a blurred copy
         ImageView targetImageView;
         if (!StringUtils.isBlank(mediumImage.getOriginalUrl())) {
-            // isPhotourl is a field shared by all holders, so the load callback reads the value
-            // left by the most recent call, not necessarily the value for this card.
+            // isPhotourl is a field shared by all holders, so the load callback reads a copy taken
+            // for this card.
             isPhotourl = false;
             targetImageView = viewHolder.ivThumbnail;
             viewHolder.ivThumbnail.setOnClickListener(new View.OnClickListener() {
@@ -1935,6 +1944,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
             });
         }
 
+        final boolean isPhotoUrlForCard = isPhotourl;
         if (!StringUtils.isBlank(imageUrl)) {
 
             ImageHelper.displayDefaultImage(imageUrl, targetImageView, new ImageLoadingListener() {
@@ -1954,7 +1964,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                     viewHolder.pbImageLoading.setVisibility(View.GONE);
                     viewHolder.relativeLayoutSocial.setVisibility(View.VISIBLE);
                     viewHolder.ivImage.setVisibility(View.GONE);
-                    if (isPhotourl) {
+                    if (isPhotoUrlForCard) {
                         viewHolder.ivSocialBlur1.setVisibility(View.VISIBLE);
                         viewHolder.ivSocialBlur2.setVisibility(View.VISIBLE);
                         viewHolder.ivPhoto.setVisibility(View.VISIBLE);
@@ -2697,7 +2707,9 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                     tvAdsName.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_title_color()));
                 }
                 if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_text_color())) {
-                    tvBody.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color()));
+                    if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color())) {
+                        tvBody.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color()));
+                    }
                     tvTitle.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_text_color()));
                 }
                 if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_shadow_color())) {
