@@ -147,10 +147,9 @@ public class FilterRecyclerViewAdapterSeries extends RecyclerView.Adapter<Filter
     }
 
     private void manageCheckBox(ItemRowViewHolder holder, int position) {
-        // In multi-select mode row 0 keeps whatever check state its recycled holder had, because
-        // this adapter never sets it.
+        // In multi-select mode row 0 is an ordinary season row and is checked like any other.
         if (IS_FIRST_ITEM == position) {
-            return;
+            holder.checkBox.setSelected(selectedList.containsKey(position));
         } else {
             if (selectedList.containsKey(position)) {
                 holder.checkBox.setSelected(true);
