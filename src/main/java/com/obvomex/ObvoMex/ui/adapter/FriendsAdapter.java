@@ -173,6 +173,7 @@ public class FriendsAdapter extends BaseSubListAdapter<GuestUser> {
 			holder.ivVip.setVisibility(View.GONE);
 		}
 
+		boolean hasLevel = false;
 		if (!StringUtils.isBlank(user.getLevel())) {
 			String level = user.getLevel().toLowerCase();
 
@@ -218,6 +219,7 @@ public class FriendsAdapter extends BaseSubListAdapter<GuestUser> {
 			if (!TextUtils.isEmpty(levelData)) {
 				holder.tvLevel.setText(levelData.trim());
 				holder.tvLevel.setVisibility(View.VISIBLE);
+				hasLevel = true;
 			} else {
 				holder.tvLevel.setVisibility(View.GONE);
 			}
@@ -242,14 +244,14 @@ public class FriendsAdapter extends BaseSubListAdapter<GuestUser> {
 			holder.ivVerified.setColorFilter(AppUtils.getObvomexPrimaryColorCms(getContext()));
 
 			if (isVip && !user.isVarifieduser() && user.isValidatedUser()) {
-				holder.tvLevel.setVisibility(View.VISIBLE);
+				holder.tvLevel.setVisibility(hasLevel ? View.VISIBLE : View.GONE);
 			} else {
 				holder.tvLevel.setVisibility(View.GONE);
 			}
 		} else {
-			// Unverified users always get a visible tvLevel, even when the level branch above hid
-			// it for blank text.
-			holder.tvLevel.setVisibility(View.VISIBLE);
+			// Unverified users get a visible tvLevel only when the level branch above set its
+			// text.
+			holder.tvLevel.setVisibility(hasLevel ? View.VISIBLE : View.GONE);
 
 			holder.ivVerified.setVisibility(View.GONE);
 			holder.tvVerified.setVisibility(View.GONE);
