@@ -76,6 +76,7 @@ public class GalleryDetailGridAdapter extends RecyclerView.Adapter<GalleryDetail
 	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 		// The click listener is rebuilt on each bind so it captures the current position.
 		viewHolder.initClickListener(onItemClickListener, position);
+		viewHolder.progressBar.setVisibility(View.VISIBLE);
 		ImageHelper.displayDefaultImageWithListener(listCoverBean.get(position).getThumbnail_url(), viewHolder.imageView, new ImageLoadingListener() {
 
 			@Override
@@ -86,7 +87,7 @@ public class GalleryDetailGridAdapter extends RecyclerView.Adapter<GalleryDetail
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
 				// On failure or cancel the loader is hidden and a placeholder thumb replaces the
-				// image; the progress bar is never shown again on rebind.
+				// image; the progress bar is shown again on the next bind.
 				viewHolder.progressBar.setVisibility(View.GONE);
 				viewHolder.imageView.setImageResource(R.drawable.thumb);
 			}
