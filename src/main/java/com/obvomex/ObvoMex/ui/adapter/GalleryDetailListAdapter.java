@@ -262,6 +262,7 @@ public class GalleryDetailListAdapter extends BaseListAdapter<CoverPhotoBean> {
                         isLikeIconNew = true;
                 }
 
+                viewHolder.ivLike.clearColorFilter();
                 if(galleryDetailTheme.getFooter_text_color()!=null &&  galleryDetailTheme.getFooter_background_color()!=null ) {
 
                     viewHolder.tvLikeCount.setTextColor(Color.parseColor(galleryDetailTheme.getFooter_text_color()));
