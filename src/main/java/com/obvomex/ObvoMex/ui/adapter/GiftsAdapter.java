@@ -35,15 +35,14 @@ public class GiftsAdapter extends BaseListAdapter<SwagContent> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The coin icon is guarded for a null client, but the coins-disabled check below still
-        // calls the client and assumes one is present.
+        // The coin icon is guarded for a null client, and so is the coins-disabled check below.
         if(AppSession.getInstance().getObvoMexClient()!=null){
             ImageHelper.displayDefaultImage(AppSession.getInstance().getObvoMexClient().getCoins_icon(),holder.ivCoin);
         }
 
         // With coins disabled, the price is hidden; otherwise it is shown in the format
         // StringUtils.formatRelativeNumber gives.
-        if(AppSession.getInstance().getObvoMexClient().isCoinsDisabled()){
+        if(AppSession.getInstance().getObvoMexClient()!=null && AppSession.getInstance().getObvoMexClient().isCoinsDisabled()){
             holder.tvCoinCost.setVisibility(View.GONE);
         }
         else {
