@@ -43,11 +43,11 @@ class GroupMembersAdapter(context: Context) : BaseRecyclerViewAdapter<GuestUser,
             ImageHelper.displayAvatarImage(guestUser.thumbImgUrl, holder.itemView.findViewById<CircularImageView>(R.id.user_imageview))
             holder.itemView.findViewById<BaseTextView>(R.id.username).text = guestUser.displayName
             // The follow button is hidden for ignored users and for the signed-in user. The
-            // visible branch only sets the checked state and never calls visible(), so a recycled
-            // row that was hidden earlier stays hidden.
+            // visible branch shows it again and sets the checked state.
             if (AppDelegate.getUserManager().user.ignoredUsers.contains(guestUser.id) || guestUser.id == AppSession.getInstance().mainUser.id) {
                 holder.itemView.findViewById<CheckableButton>(R.id.btnFollow).gone()
             } else {
+                holder.itemView.findViewById<CheckableButton>(R.id.btnFollow).visible()
                 holder.itemView.findViewById<CheckableButton>(R.id.btnFollow).setChecked(guestUser.is_following)
             }
 
