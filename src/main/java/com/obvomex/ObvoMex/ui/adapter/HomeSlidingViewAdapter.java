@@ -106,6 +106,9 @@ public class HomeSlidingViewAdapter extends RecyclerView.Adapter<HomeSlidingView
                     .error(R.drawable.thumb)
                     .into(holder.ctaButtonImage);
             holder.ctaButtonImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        } else {
+            Glide.clear(holder.ctaButtonImage);
+            holder.ctaButtonImage.setImageDrawable(null);
         }
 
         if (!this.isFeaturedScreen) {
@@ -114,6 +117,8 @@ public class HomeSlidingViewAdapter extends RecyclerView.Adapter<HomeSlidingView
                     holder.ctaButonTitle.setVisibility(View.VISIBLE);
                     if(!TextUtils.isEmpty(header.getTitle())){
                         holder.ctaButonTitle.setText(header.getTitle());
+                    } else {
+                        holder.ctaButonTitle.setText("");
                     }
                 }else {
                     holder.ctaButonTitle.setVisibility(View.GONE);
@@ -121,6 +126,8 @@ public class HomeSlidingViewAdapter extends RecyclerView.Adapter<HomeSlidingView
             }else {
                 if (!TextUtils.isEmpty(header.getTitle())) {
                     holder.ctaButonTitle.setText(header.getTitle());
+                } else {
+                    holder.ctaButonTitle.setText("");
                 }
             }
             // On the non-featured screen each button takes the size given in its own bean. The
@@ -133,6 +140,8 @@ public class HomeSlidingViewAdapter extends RecyclerView.Adapter<HomeSlidingView
                 holder.ctaButonTitle.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(header.getTitle())){
                     holder.ctaButonTitle.setText(header.getTitle());
+                } else {
+                    holder.ctaButonTitle.setText("");
                 }
                 // parseColor throws on a missing or malformed color string.
                 holder.ctaButonTitle.setTextColor(Color.parseColor(mFeaturedFeed.getCta_button_font()));
