@@ -197,7 +197,7 @@ public class InteractionAdapter extends BaseRecyclerViewAdapter<Interaction, Int
             addMakeMojiIconsInText(String.format("%s "+ getContext().getString(R.string.put_you_in_comment), creator_name(interaction)), "%s.", getForumTitle(interaction), textView);
             return;
         }else if(interaction.getDeclaredType() == InteractionType.InteractionInviteContact){
-            String coin_reward = StringUtils.formatRelativeNumber(interaction.getQuantity()) +  coinName;
+            String coin_reward = StringUtils.formatRelativeNumber(interaction.getQuantity()) + " " + coinName;
             retVal = String.format(getContext().getString(R.string.earned_for_inviting), coin_reward);
         }else if(interaction.getDeclaredType() == InteractionType.InteractionShareCoin){
             retVal = String.format(getContext().getString(R.string.you) + " " + getContext().getString(R.string.were_awarded_coin_for_sharing));
@@ -215,6 +215,9 @@ public class InteractionAdapter extends BaseRecyclerViewAdapter<Interaction, Int
             addMakeMojiIconsInText(textView, retVal);
             return;
         }else if(interaction.getDeclaredType() == InteractionType.InteractionTypeUserScoreCoin){
+            if (interaction.getAction() < 0 || interaction.getAction() >= coinInteractionType.values().length) {
+                retVal = getContext().getString(R.string.unknown_interaction_action);
+            } else {
             coinInteractionType action = coinInteractionType.values()[interaction.getAction()];
             switch (action) {
                 case CoinInteractionTypeCreateAccount:
@@ -295,6 +298,7 @@ public class InteractionAdapter extends BaseRecyclerViewAdapter<Interaction, Int
                 default:
                     retVal = getContext().getString(R.string.unknown_interaction_action);
                     break;
+            }
             }
 
         } else if(interaction.getDeclaredType() == InteractionType.InteractionTypeFanwallExpire){

@@ -27,6 +27,7 @@ import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.server.AccountHandler;
 import com.obvomex.server.ChatPublishHandler;
+import com.obvomex.server.CommerceHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,17 @@ public class CoinJobsTest extends RealServicesTest {
         list.scrollToPosition(16);
         RecyclerView.ViewHolder last = waitFor(() -> list.findViewHolderForAdapterPosition(16));
         assertTrue(shownTexts(last.itemView).contains("You earned 50 points for creating an account.\n"));
+    }
+
+    /** Issue 88: points that the server gave for a kind of action newer than the app's are listed, as an unknown activity. */
+    @Test
+    public void pointsForANewerKindOfAction() throws Exception {
+        server.handler(CommerceHandler.class).coinEarned(ADA, 19, 5); // the first action number past the app's list
+        Activity inbox = openFromHome("My activity");
+        selectTab(inbox, "points");
+        RecyclerView list = waitFor(() -> shownWith(inbox.findViewById(com.obvomex.RevoltSummit.R.id.recycler_view), 1));
+        waitFor(() -> list.getAdapter().getItemCount() == 15 ? list : null);
+        assertTrue(shownTexts(list.getChildAt(0)).contains("Unknown activity\n"));
     }
 
     /**
