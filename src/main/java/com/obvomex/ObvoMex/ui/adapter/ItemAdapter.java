@@ -190,11 +190,13 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
 
             ViewHolderHeader viewHolderHeader = (ViewHolderHeader) holder;
 
-            viewHolderHeader.etAddPlaylistName.setText(playlist.getName());
+            viewHolderHeader.etAddPlaylistName.setText(playlistName);
             viewHolderHeader.etAddDescription.setText(playlist.getDescription());
             viewHolderHeader.itemView.setTag(mItemList.get(position));
-            // A new watcher is added on every bind. Edits go straight into the Playlist object,
+            // Watchers are added once per header holder. Edits go straight into the Playlist object,
             // not into the database.
+            if (!viewHolderHeader.watchersAdded) {
+            viewHolderHeader.watchersAdded = true;
             viewHolderHeader.etAddDescription.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -241,6 +243,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
                     playlistName = s.toString();
                 }
             });
+            }
 
 
         }
@@ -301,6 +304,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
                 });
             } else {
                 viewHolder.tvdescription.setVisibility(View.GONE);
+                viewHolder.ivMoreLess.setVisibility(View.GONE);
             }
 
         }
@@ -437,6 +441,8 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, NewsFeedItem>, DragI
         Button btnDelete;
 
         EditText etAddPlaylistName, etAddDescription;
+
+        boolean watchersAdded;
 
         /**
          * The two handle ids are forwarded to the drag library, along with the adapter's
