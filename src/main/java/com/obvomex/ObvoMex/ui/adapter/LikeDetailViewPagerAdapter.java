@@ -33,7 +33,7 @@ public class LikeDetailViewPagerAdapter extends FragmentPagerAdapter {
         for (LikeCountModel likeCountModel : likeCountList) {
             LikeDetailListFragment instance = new LikeDetailListFragment();
             instance.setLikeType(likeCountModel.getLikeType());
-            instance.setShouldShowEmojiIcons(!isLayerAll);
+            instance.setShouldShowEmojiIcons(isLayerAll);
             this.mFragmentList.add(instance);
             this.totalLike = this.totalLike + likeCountModel.getLikeCount();
         }
