@@ -47,10 +47,12 @@ public class LikeUserAdapter extends BaseRecyclerViewAdapter<LikeUser, LikeUserA
 
         if (shouldShowEmoji) {
             holder.emojiImage.setVisibility(View.VISIBLE);
-            // With no like type the icon is left unchanged, so a recycled row can still show the
+            // With no like type the icon is cleared, so a recycled row does not show the
             // previous user's reaction.
             if (liker.getLikeType() != null)
                 holder.emojiImage.setImageResource(liker.getLikeType().getIconRes());
+            else
+                holder.emojiImage.setImageDrawable(null);
         } else {
             holder.emojiImage.setVisibility(View.GONE);
         }
