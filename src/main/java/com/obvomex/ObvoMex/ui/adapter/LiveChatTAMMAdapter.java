@@ -146,23 +146,25 @@ public class LiveChatTAMMAdapter extends BaseSubListAdapter<LiveChatDiscussionMe
         // by the sync-id getters when asked for the last synced or first fetched id.
         this.lastMessageSync = sortedmessages.get(0).getObjectId();
 
-        // Pending local echoes are dropped once a server batch arrives. The cache is cleared
-        // before removeAll, so removeAll receives an empty list and rows already added for those
-        // echoes stay in the adapter.
+        // Pending local echoes are dropped once a server batch arrives: their rows are removed,
+        // then the cache is cleared.
         if (!localCache.isEmpty()) {
-            localCache.clear();
             removeAll(localCache);
+            localCache.clear();
         }
 
+        // With a fixed count only the newest getFixedCount messages are kept, e.g. fixed count 3
+        // and batch [m1..m5] gives [m3, m4, m5].
+        if (isFixedCount()) {
+            sortedmessages = orderFixedCountItem(sortedmessages);
+        }
         // When rows already exist the batch is inserted at position 0 newest first. On the first
         // load the ascending order is kept.
         if (getCount() > 0) {
             Collections.reverse(sortedmessages);
         }
 
-        // With a fixed count only the newest getFixedCount messages are kept, e.g. fixed count 3
-        // and batch [m1..m5] gives [m3, m4, m5].
-        super.insertOrUpdateItems(0, (isFixedCount()) ? orderFixedCountItem(sortedmessages) : sortedmessages);
+        super.insertOrUpdateItems(0, sortedmessages);
 
     }
 
@@ -207,7 +209,7 @@ public class LiveChatTAMMAdapter extends BaseSubListAdapter<LiveChatDiscussionMe
             }
 
 
-            if (!_items.contains(item)) {
+            if (item.getObjectId() == null || !_items.contains(item)) {
                 _items.add(item);
             }
 
@@ -217,9 +219,8 @@ public class LiveChatTAMMAdapter extends BaseSubListAdapter<LiveChatDiscussionMe
 
     private LiveChatDiscussionMessage getLiveChatDiscussionMessage(String objectId, List<LiveChatDiscussionMessage> items) {
         for (int i = 0; i < items.size(); i++) {
-            // A message with a null object id in the batch throws here whenever another message's
-            // id is looked up.
-            if (items.get(i).getObjectId().equalsIgnoreCase(objectId)) {
+            // A message with a null object id in the batch matches no id.
+            if (objectId.equalsIgnoreCase(items.get(i).getObjectId())) {
                 return items.get(i);
             }
         }
@@ -241,8 +242,8 @@ public class LiveChatTAMMAdapter extends BaseSubListAdapter<LiveChatDiscussionMe
         String localId = String.format("local_%d", (cachedCount++));
         discussionMessage.setObjectId(localId);
         // When replying on behalf of another message, the creator id is copied from that message's
-        // object id, not from its creator field.
-        discussionMessage.setCreatedById(chatDiscussionMessage == null ? localUser.getObjectId() : chatDiscussionMessage.getObjectId());
+        // creator.
+        discussionMessage.setCreatedById(chatDiscussionMessage == null ? localUser.getObjectId() : chatDiscussionMessage.getCreatedByUser().getObjectId());
         discussionMessage.setCreatedByUsername(chatDiscussionMessage == null ? localUser.getUsername() : chatDiscussionMessage.getCreatedByUsername());
         if (chatDiscussionMessage == null) {
             // The badge is set only for the local user's own messages. Messages built from another
