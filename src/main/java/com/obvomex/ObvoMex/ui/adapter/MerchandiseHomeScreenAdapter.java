@@ -100,7 +100,7 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
 
         final NewsFeedItem newsFeedItem = newsFeedItems.get(position);
 
-        // Text fields are only set when the value is non-empty, so a recycled row can keep the
+        // Text fields are cleared when the value is empty, so a recycled row does not keep the
         // previous item's title or caption.
         if (newsFeedItem != null) {
             if (!TextUtils.isEmpty(newsFeedItem.getContent().getTitle())) {
@@ -112,10 +112,14 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
                 } else {
                     holder.tvProductTitle.setText(merchTitle);
                 }
+            } else {
+                holder.tvProductTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(newsFeedItem.getContent().getCaption())) {
                 holder.tvProductCaption.setText(newsFeedItem.getContent().getCaption());
+            } else {
+                holder.tvProductCaption.setText("");
             }
 
             // Lock state errors are logged and ignored so one bad item does not stop the rest of
@@ -131,7 +135,7 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
 
             holder.productImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // Prefer the listing image; fall back to the thumbnail only when the listing URL is
-            // empty, and load nothing if both are empty.
+            // empty, and clear the image if both are empty.
             String originalImage = newsFeedItem.getContent().getImages().getListing_image().getOriginal_url();
 
             if (!TextUtils.isEmpty(originalImage)) {
@@ -185,6 +189,9 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
                                     return false;
                                 }
                             }).into(holder.productImage);
+                } else {
+                    Glide.clear(holder.productImage);
+                    holder.productImage.setImageDrawable(null);
                 }
             }
 
