@@ -62,9 +62,9 @@ public class MerchandiseSliderAdapter extends PagerAdapter {
         // reference.
         imageProgressBar = pageProgressBar;
 
-        // The "" + prefix turns a null URL into the text "null", which is not blank, so a null
-        // large URL is still passed to the image loader.
-        if (!StringUtils.isBlank("" + coverPhoto.get(position).large)) {
+        // The "" + prefix would turn a null URL into the text "null", so a null large URL is
+        // rejected before the blank check.
+        if (coverPhoto.get(position).large != null && !StringUtils.isBlank("" + coverPhoto.get(position).large)) {
             // Each page's listener drives its own progress bar.
             ImageLoadingListener listener = new ImageLoadingListener() {
 
@@ -100,7 +100,7 @@ public class MerchandiseSliderAdapter extends PagerAdapter {
 
                 // Full-screen viewing is disabled when hosted by the video shopping screen.
                 if (!(context instanceof VideoShoppingActivity)) {
-                    if (!StringUtils.isBlank("" + coverPhoto.get(position).large)) {
+                    if (coverPhoto.get(position).large != null && !StringUtils.isBlank("" + coverPhoto.get(position).large)) {
                         Intent intent = new Intent(context, ImageViewActivity.class);
                         intent.setData(Uri.parse("" + coverPhoto.get(position).large));
                         context.startActivity(intent);
