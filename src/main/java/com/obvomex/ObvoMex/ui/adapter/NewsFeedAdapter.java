@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.app.Service;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -1140,9 +1141,8 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
                 }
             }, 100);
             if (!TextUtils.isEmpty(item.getContent().getCaption())) {
-                // The caption view shows the title, not the caption. The caption is only checked
-                // for emptiness before that text is set.
-                discussionHolder.tvDiscussionCaption.setText(item.getContent().getTitle());
+                // The caption view is set only when the caption is non-empty.
+                discussionHolder.tvDiscussionCaption.setText(item.getContent().getCaption());
             }
             createCaptionWithShowMoreShowLess(discussionHolder.tvDiscussionCaption, item, this);
             discussionHolder.btnCallToAction.setVisibility(View.GONE);
@@ -1265,9 +1265,9 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
         }
 
         if (item.getContent().isRunningMediaState()) {
-            // The max is replaced only while it still reads 100, so a recycled row that already
-            // took another item's max keeps that value here.
-            if (aapTrackViewHolder.roundProgressWav.getMax() == 100) {
+            // The max is replaced whenever it differs from this item's length, so a recycled row
+            // does not keep another track's length.
+            if (aapTrackViewHolder.roundProgressWav.getMax() != item.getContent().getProgressMaxTime()) {
                 aapTrackViewHolder.roundProgressWav.setMax(item.getContent().getProgressMaxTime());
             }
             aapTrackViewHolder.roundProgressWav.setProgress(item.getContent().getProgressTimeChanged());
@@ -2039,29 +2039,9 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
             }
         });
 
-        // The countdown colours are applied once per holder. A recycled holder keeps the first
-        // item's title colour even if a later item has a different one or none.
-        if (!viewHolder.isColorApplied) {
-            if (item.getThemeInfo() != null && !TextUtils.isEmpty(item.getThemeInfo()
-                    .getCard_title_color())) {
-                // Color.parseColor throws IllegalArgumentException when the theme colour string is
-                // not a valid colour.
-                int color = Color.parseColor(item
-                        .getThemeInfo().getCard_title_color());
-                viewHolder.tvDay.setTextColor(color);
-                viewHolder.tvHour.setTextColor(color);
-                viewHolder.tvMin.setTextColor(color);
-                viewHolder.tvSec.setTextColor(color);
-                viewHolder.labelDay.setTextColor(color);
-                viewHolder.labelHour.setTextColor(color);
-                viewHolder.labelMin.setTextColor(color);
-                viewHolder.lableSec.setTextColor(color);
-            }
-            viewHolder.isColorApplied = true;
-        }
+        setCountdownColor(item, viewHolder);
 
-        // Runs on every bind, after the one-time colour step, so the label alpha follows the
-        // current item.
+        // Runs on every bind, after the colour step, so the label alpha follows the current item.
         setTextColorAlpha(item, viewHolder.labelDay);
         setTextColorAlpha(item, viewHolder.labelHour);
         setTextColorAlpha(item, viewHolder.labelMin);
@@ -2271,6 +2251,32 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
     }
 
     /**
+     * Colours the countdown digits and labels with the item's card title colour. An item without
+     * one gets back the colours the holder had at its first bind, so a recycled holder does not
+     * keep another item's colour.
+     */
+    private void setCountdownColor(NewsFeedItem item, MerchandiseViewHolder holder) {
+        if (!holder.isColorApplied) {
+            holder.defaultTimeColor = holder.tvDay.getTextColors();
+            holder.defaultLabelColor = holder.labelDay.getTextColors();
+            holder.isColorApplied = true;
+        }
+        ColorStateList timeColor = holder.defaultTimeColor;
+        ColorStateList labelColor = holder.defaultLabelColor;
+        if (item.getThemeInfo() != null && !TextUtils.isEmpty(item.getThemeInfo().getCard_title_color())) {
+            timeColor = labelColor = ColorStateList.valueOf(Color.parseColor(item.getThemeInfo().getCard_title_color()));
+        }
+        holder.tvDay.setTextColor(timeColor);
+        holder.tvHour.setTextColor(timeColor);
+        holder.tvMin.setTextColor(timeColor);
+        holder.tvSec.setTextColor(timeColor);
+        holder.labelDay.setTextColor(labelColor);
+        holder.labelHour.setTextColor(labelColor);
+        holder.labelMin.setTextColor(labelColor);
+        holder.lableSec.setTextColor(labelColor);
+    }
+
+    /**
      * Binds a merchandise card. Every per-item field is reset on each bind because the row may be
      * recycled from another item.
      */
@@ -2420,23 +2426,7 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
 
         setTextColor(viewHolder.localTextViews, viewHolder);
 
-        // Countdown colors are applied once per holder. A recycled holder keeps the first item's
-        // theme color even if the new item's color differs.
-        if(!viewHolder.isColorApplied){
-            if (item.getThemeInfo() != null && !TextUtils.isEmpty(item.getThemeInfo().getCard_title_color())) {
-                int textColor = Color.parseColor(item.getThemeInfo().getCard_title_color());
-                viewHolder.tvDay.setTextColor(textColor);
-                viewHolder.tvHour.setTextColor(textColor);
-                viewHolder.tvMin.setTextColor(textColor);
-                viewHolder.tvSec.setTextColor(textColor);
-
-                viewHolder.labelDay.setTextColor(textColor);
-                viewHolder.labelHour.setTextColor(textColor);
-                viewHolder.labelMin.setTextColor(textColor);
-                viewHolder.lableSec.setTextColor(textColor);
-            }
-            viewHolder.isColorApplied = true;
-        }
+        setCountdownColor(item, viewHolder);
 
         // The countdown labels are dimmed again on every bind, unlike the digits above.
         setTextColorAlpha(item, viewHolder.labelDay);
@@ -3866,9 +3856,8 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
         List<CoverPhotoBean> coverPhoto;
         NewsFeedItem mItem;
         /**
-         * Only one progress bar field is shared by every page, and each instantiateItem call
-         * overwrites it. A listener that fires late will therefore toggle the bar of the page
-         * built most recently, not necessarily its own.
+         * Not used by the pages; each instantiateItem call keeps its own page's progress bar in a
+         * local variable, so a listener always toggles the bar of its own page.
          */
         ProgressBar imageProgressBar;
 
@@ -3896,7 +3885,7 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
             // container.addView.
             View view = inflater.inflate(R.layout.fragment_item_gallery_image, null);
             ImageView image = view.findViewById(R.id.item_gallery_image);
-            imageProgressBar = view.findViewById(R.id.pbImageLoadingGallery);
+            final ProgressBar imageProgressBar = view.findViewById(R.id.pbImageLoadingGallery);
 
             // Without a thumbnail URL no load starts, so the spinner is hidden right away instead
             // of being left spinning.
@@ -4244,6 +4233,8 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
      */
     public class MerchandiseViewHolder extends NewsFeedAdapter.BaseViewHolder {
         public boolean isColorApplied;
+        ColorStateList defaultTimeColor;
+        ColorStateList defaultLabelColor;
         public TextView tvTitle;
         TextView tvCaption;
         View merchandiseLayout;
