@@ -301,6 +301,11 @@ public class MediaHandler extends StandInHandler {
         data.getAsJsonObject("ad_settings").addProperty("enable_advertisement", enabled);
     }
 
+    /** The manual ads, as the admin panel made them. */
+    public JsonArray ads() {
+        return data.getAsJsonArray("ads");
+    }
+
     /** The ads' impressions and clicks that the app has reported ({action, advertisement_ids}), oldest first. */
     public JsonArray adAnalytics() {
         return data.getAsJsonArray("ad_analytics");

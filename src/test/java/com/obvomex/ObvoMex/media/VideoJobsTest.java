@@ -197,6 +197,22 @@ public class VideoJobsTest extends ServerStandInTest {
         openNews(home); // opened again, each ad once
     }
 
+    /** Issue 88 (J36): the client showing videos with their metadata, a manual video ad in the news feed shows so too, its title on it. */
+    @Test
+    public void aVideoAdInTheFeedWithMetadata() throws Exception {
+        server.client(42).addProperty("video_metadata_overlay", true); // the admin's choices
+        server.handler(MediaHandler.class).setAdsEnabled(true);
+        JsonObject cola = server.handler(MediaHandler.class).ads().get(1).getAsJsonObject();
+        cola.addProperty("type", "videoadvertisement");
+        cola.getAsJsonObject("content").addProperty("url", "http://localhost:8080/media/rehearsal.mp4");
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        waitFor(() -> AppDelegate.getDataContext().getManualAds(0, 10).size() == 2 ? true : null); // stored
+        waitFor(() -> home.getHomeButtion() != null && home.getHomeButtion().isShown() ? true : null);
+        Activity feed = openNews(home);
+        View ad = AppUnderTest.rowShowing(feed.findViewById(android.R.id.list), 8, "Summit Cola");
+        assertTrue(ad.findViewById(R.id.meta_data_title).isShown());
+    }
+
     /** The news feed opened from the home's button, once its list shows each ad once after every third card. */
     private static Activity openNews(HomeActivity home) throws Exception {
         AppUnderTest.touch(waitFor(() -> ctaButton(home, "News")));

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -1126,9 +1127,12 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
                 break;
             }
             case 24: {
-                // Type 24 is always cast to VideoTrackViewHolder here, unlike type 2, which checks
-                // isMetaDataEnabled first.
-                getVideoAdsView(position, (VideoTrackViewHolder) holder, true);
+                // Like type 2, type 24 checks isMetaDataEnabled first, matching the holder class
+                // chosen in onCreateViewHolder.
+                if (isMetaDataEnabled)
+                    getVideoViewWithMetaData(position, (VideoWithMetaDataViewHolder) holder);
+                else
+                    getVideoAdsView(position, (VideoTrackViewHolder) holder, true);
                 break;
             }
             case 27: {
@@ -1512,7 +1516,7 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
             }, 100);
 
             if (!TextUtils.isEmpty(item.getContent().getCaption())) {
-                viewHolder.tvDiscussionCaption.setText(item.getContent().getTitle());
+                viewHolder.tvDiscussionCaption.setText(item.getContent().getCaption());
             }
             createCaptionWithShowMoreShowLess(viewHolder.tvDiscussionCaption, item, NewsFeedAdapterFeed.this);
 
@@ -1616,9 +1620,9 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
         if (!item.getContent().isRunningMediaState()) {
             audioTrackViewHolder.roundProgressWav.setProgress(0.0);
         } else {
-            // The maximum is replaced only while it still equals 100. Once it is set to this
-            // item's length, later binds leave it alone.
-            if (audioTrackViewHolder.roundProgressWav.getMax() == 100) {
+            // The maximum is replaced whenever it differs from this item's length, so a recycled
+            // holder does not keep another track's length.
+            if (audioTrackViewHolder.roundProgressWav.getMax() != item.getContent().getProgressMaxTime()) {
                 audioTrackViewHolder.roundProgressWav.setMax(item.getContent().getProgressMaxTime());
             }
             audioTrackViewHolder.roundProgressWav.setProgress(item.getContent().getProgressTimeChanged());
@@ -2385,23 +2389,7 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
             }
         });
 
-    // Countdown colours are set only once per holder. A recycled holder keeps the colours of the
-    // first item bound to it, even if a later item has a different card_title_color or none.
-    if (!holder.isColorApplied) {
-        if(item.getThemeInfo()!=null && !TextUtils.isEmpty(item.getThemeInfo().getCard_title_color())){
-            int color = Color.parseColor(item.getThemeInfo().getCard_title_color());
-            holder.tvDay.setTextColor(color);
-            holder.tvHour.setTextColor(color);
-            holder.tvMin.setTextColor(color);
-            holder.tvSec.setTextColor(color);
-            holder.labelDay.setTextColor(color);
-            holder.labelHour.setTextColor(color);
-            holder.labelMin.setTextColor(color);
-            holder.lableSec.setTextColor(color);
-        }
-
-        holder.isColorApplied = true;
-    }
+        setCountdownColor(item, holder);
 
         setTextColorAlpha(item, holder.labelDay);
         setTextColorAlpha(item, holder.labelHour);
@@ -2409,6 +2397,32 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
         setTextColorAlpha(item, holder.lableSec);
 
         setTextColor(holder.localTextViews,holder);
+    }
+
+    /**
+     * Colours the countdown digits and labels with the item's card_title_color. An item without
+     * one gets back the colours the holder had at its first bind, so a recycled holder does not
+     * keep another item's colour.
+     */
+    private void setCountdownColor(NewsFeedItem item, MerchandiseViewHolder holder) {
+        if (!holder.isColorApplied) {
+            holder.defaultTimeColor = holder.tvDay.getTextColors();
+            holder.defaultLabelColor = holder.labelDay.getTextColors();
+            holder.isColorApplied = true;
+        }
+        ColorStateList timeColor = holder.defaultTimeColor;
+        ColorStateList labelColor = holder.defaultLabelColor;
+        if (item.getThemeInfo() != null && !TextUtils.isEmpty(item.getThemeInfo().getCard_title_color())) {
+            timeColor = labelColor = ColorStateList.valueOf(Color.parseColor(item.getThemeInfo().getCard_title_color()));
+        }
+        holder.tvDay.setTextColor(timeColor);
+        holder.tvHour.setTextColor(timeColor);
+        holder.tvMin.setTextColor(timeColor);
+        holder.tvSec.setTextColor(timeColor);
+        holder.labelDay.setTextColor(labelColor);
+        holder.labelHour.setTextColor(labelColor);
+        holder.labelMin.setTextColor(labelColor);
+        holder.lableSec.setTextColor(labelColor);
     }
 
     // VIP discount amount for the given price, or 0 when no VIP discount applies
@@ -2523,22 +2537,7 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
             }
         });
        setTextColor(holder.localTextViews,holder);
-        // The countdown colours here follow the same once-per-holder rule as in the flat view.
-        if (!holder.isColorApplied) {
-            if(item.getThemeInfo()!=null && !TextUtils.isEmpty(item.getThemeInfo().getCard_title_color())){
-                int color = Color.parseColor(item.getThemeInfo().getCard_title_color());
-                holder.tvDay.setTextColor(color);
-                holder.tvHour.setTextColor(color);
-                holder.tvMin.setTextColor(color);
-                holder.tvSec.setTextColor(color);
-                holder.labelDay.setTextColor(color);
-                holder.labelHour.setTextColor(color);
-                holder.labelMin.setTextColor(color);
-                holder.lableSec.setTextColor(color);
-            }
-
-            holder.isColorApplied = true;
-        }
+        setCountdownColor(item, holder);
         setTextColorAlpha(item, holder.labelDay);
         setTextColorAlpha(item, holder.labelHour);
         setTextColorAlpha(item, holder.labelMin);
@@ -3972,8 +3971,10 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so they are not stable when items are inserted or removed.
-        return position;
+        // Ids come from each item's own id, so they stay with the item when others are inserted
+        // or removed. An ad added by the app has no id and is known by the object itself.
+        NewsFeedItem item = getItem(position);
+        return item.getId() != null ? item.getId().hashCode() : System.identityHashCode(item);
     }
 
     /**
@@ -4003,6 +4004,8 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
          * binding code resets it.
          */
         public boolean isColorApplied;
+        ColorStateList defaultTimeColor;
+        ColorStateList defaultLabelColor;
 
         private RelativeLayout rl_merchandise_discount_layout;
         public LinearLayout ll_discount_info;
