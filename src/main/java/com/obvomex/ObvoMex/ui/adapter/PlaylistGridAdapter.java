@@ -38,6 +38,7 @@ public class PlaylistGridAdapter extends BaseSubListAdapter<Playlist> {
         private ImageView albumImg, iv_fav;
         private TextView titleTv;
         private TextView subTitleTv;
+        private String thumbUrl;
 
         public ViewHolder(View convertView) {
             albumImg = convertView.findViewById(R.id.album_imgview);
@@ -92,9 +93,12 @@ public class PlaylistGridAdapter extends BaseSubListAdapter<Playlist> {
         layoutParams1.leftMargin = layoutParams1.rightMargin = marginLeftRight;
         holder.titleTv.setLayoutParams(layoutParams1);
         // The thumb is a local file path, loaded as a file URI.
+        holder.albumImg.setImageResource(R.drawable.aap_row_place_holder);
+        holder.thumbUrl = null;
         if (!StringUtils.isBlank(getItem(position).getThumb()))
         {
-            String thumbUrl = Uri.fromFile(new File(getItem(position).getThumb())).toString();
+            final String thumbUrl = Uri.fromFile(new File(getItem(position).getThumb())).toString();
+            holder.thumbUrl = thumbUrl;
             ImageLoader.getInstance().loadImage(thumbUrl, ImageHelper.sAudioWaveOption, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -105,9 +109,9 @@ public class PlaylistGridAdapter extends BaseSubListAdapter<Playlist> {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    if (loadedImage != null) {
-                        // The bitmap is set through the captured holder. If the view was recycled
-                        // before loading finished, the image can land on another row.
+                    if (loadedImage != null && thumbUrl.equals(holder.thumbUrl)) {
+                        // The bitmap is set through the captured holder, only if the view is
+                        // still bound to the same thumbnail.
                         holder.albumImg.setImageBitmap(loadedImage);
                     }
                 }
