@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,10 @@ public class PopupAdapter extends BaseAdapter {
         // indent and take their color from the client's content bar setting.
         if (popupItemList.get(position).getImageResId() != 0) {
             holder.icon_image.setImageResource(popupItemList.get(position).getImageResId());
+            holder.icon_image.setVisibility(View.VISIBLE);
+            holder.name_title.setTextColor(holder.defaultTextColors);
+            holder.name_title.setPadding(holder.defaultPadding[0], holder.defaultPadding[1],
+                    holder.defaultPadding[2], holder.defaultPadding[3]);
         } else {
             // Only the value "black", in any case, gives black text. Anything else, including
             // empty, gives white.
@@ -84,10 +89,15 @@ public class PopupAdapter extends BaseAdapter {
     private static class PopupItemHolder {
         TextView name_title;
         ImageView icon_image;
+        final ColorStateList defaultTextColors;
+        final int[] defaultPadding;
 
         private PopupItemHolder(View view) {
             name_title = view.findViewById(R.id.name_title);
             icon_image = view.findViewById(R.id.icon_image);
+            defaultTextColors = name_title.getTextColors();
+            defaultPadding = new int[]{name_title.getPaddingLeft(), name_title.getPaddingTop(),
+                    name_title.getPaddingRight(), name_title.getPaddingBottom()};
         }
 
     }
