@@ -69,17 +69,21 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         VariantTypes varinatModel = arlModel.get(position);
 
-        // An empty or null title leaves the text unchanged, so a recycled row can still show the
+        // An empty or null title clears the text, so a recycled row does not show the
         // previous row's title.
         if (!TextUtils.isEmpty(varinatModel.title)) {
             holder.tvTitle.setText(varinatModel.title);
+        } else {
+            holder.tvTitle.setText("");
         }
 
-        // A type with no values keeps whatever nested adapter the recycled row had before, and
-        // none if the row is new.
+        // A type with no values gets no nested adapter, so a recycled row drops the one it had
+        // before.
         if (varinatModel.variant_type_values != null && arlModel.get(position).variant_type_values.size() > 0) {
             VariantAdapter variantAdapter = new VariantAdapter(onItemSelectedListener, mContext, arlModel.get(position).variant_type_values);
             holder.rvVType.setAdapter(variantAdapter);
+        } else {
+            holder.rvVType.setAdapter(null);
         }
     }
 
