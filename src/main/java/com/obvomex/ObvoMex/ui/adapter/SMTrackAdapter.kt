@@ -55,7 +55,9 @@ class SMTrackAdapter(
 
     // update the play/pause button
     fun notifyItems(playPosition: Int) {
+        val previousPosition = this.playPosition
          this.playPosition = playPosition
+        notifyItemChanged(previousPosition)
         notifyItemChanged(playPosition)
     }
 }
