@@ -73,13 +73,14 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
 
-        // Any exception while binding, such as a missing image chain or a colour string
-        // Color.parseColor rejects, is logged and stops the bind part-way. The row is left partly
-        // filled.
+        // A missing image chain is logged and leaves the image cleared. Any other exception while
+        // binding, such as a colour string Color.parseColor rejects, is logged and stops the bind
+        // part-way. The row is left partly filled.
         try {
             NewsFeedItemContent season = seasionObjects.get(position).getContent();
             holder.seasonTitle.setText(season.getTitle());
 
+            try {
             ImageHelper.displayMovieImage(season.getImages().getThumbnail().getOriginalUrl(), holder.imageView, new SimpleImageLoadingListener() {
 
                 @Override
@@ -114,6 +115,11 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
                     holder.loaderview.setVisibility(View.GONE);
                 }
             });
+            } catch (Exception e) {
+                e.printStackTrace();
+                holder.imageView.setImageResource(android.R.color.transparent);
+                holder.loaderview.setVisibility(View.GONE);
+            }
 
             // A rating made only of whitespace counts as empty and hides the view.
             if (season.getRating() != null && !season.getRating().trim().isEmpty()) {
@@ -141,12 +147,16 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
             // Colours are set only when a theme exists, so with no theme a recycled row keeps the
             // layout defaults.
             if (themeInfo != null) {
-                holder.seasonTitle.setTextColor(Color.parseColor(themeInfo.getTitle_color()));
-                holder.seasonDate.setTextColor(Color.parseColor(themeInfo.getDate_color()));
-                holder.viewCount.setTextColor(Color.parseColor(themeInfo.getNumber_of_views_color()));
-                holder.viewUserIcon.setColorFilter(Color.parseColor(themeInfo.getNumber_of_views_color()));
-                holder.rating.setTextColor(Color.parseColor(themeInfo.getTitle_color()));
-                holder.itemView.setBackgroundColor(Color.parseColor(themeInfo.getRow_bg_Color()));
+                int titleColor = Color.parseColor(themeInfo.getTitle_color());
+                int dateColor = Color.parseColor(themeInfo.getDate_color());
+                int viewsColor = Color.parseColor(themeInfo.getNumber_of_views_color());
+                int rowBgColor = Color.parseColor(themeInfo.getRow_bg_Color());
+                holder.seasonTitle.setTextColor(titleColor);
+                holder.seasonDate.setTextColor(dateColor);
+                holder.viewCount.setTextColor(viewsColor);
+                holder.viewUserIcon.setColorFilter(viewsColor);
+                holder.rating.setTextColor(titleColor);
+                holder.itemView.setBackgroundColor(rowBgColor);
             }
         }catch(Exception e){
             e.printStackTrace();
