@@ -90,13 +90,14 @@ public class ShopifyShippingsAdapter extends RecyclerView.Adapter<ShopifyShippin
                 // ColorStateList takes the first state set that matches, so the order decides
                 // which color applies.
                 int[][] colorList = new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled}};
-                int[] colors = new int[]{R.color.highlight,AppUtils.getObvomexPrimaryColorCms(context)};
+                int[] colors = new int[]{ContextCompat.getColor(context, R.color.highlight),AppUtils.getObvomexPrimaryColorCms(context)};
                 ColorStateList colorStateList = new ColorStateList(colorList, colors);
                 CompoundButtonCompat.setButtonTintList(holder.rb_shipping, colorStateList);
 
 
-                // setChecked runs while the old listener from a recycled binding is still
-                // attached; a true here re-fires that listener with its earlier position.
+                // The old listener from a recycled binding is detached first so setChecked does
+                // not re-fire it with its earlier position.
+                holder.rb_shipping.setOnCheckedChangeListener(null);
                 if (selected_pos != -1 && selected_pos == position) {
                     holder.rb_shipping.setChecked(true);
                     setSelectedShipping(holder);
@@ -146,17 +147,16 @@ public class ShopifyShippingsAdapter extends RecyclerView.Adapter<ShopifyShippin
                     int min_day = (int) Math.ceil(min_days / (24 * 60 * 60 * 1000));
                     int max_day = (int) Math.ceil(max_days / (24 * 60 * 60 * 1000));
 
-                    // Equal counts collapse to one figure, e.g. "3 business days"; otherwise "2 to
-                    // 5 business days". The counts are calendar days even though the text says
-                    // business days.
+                    // Equal counts collapse to one figure, e.g. "3 days"; otherwise "2 to
+                    // 5 days". The counts are calendar days.
                     if (min_day == max_day) {
                         days.append(min_day);
-                        days.append(" business days");
+                        days.append(" days");
                     } else {
                         days.append(min_day);
                         days.append(" to ");
                         days.append(max_day);
-                        days.append(" business days");
+                        days.append(" days");
                     }
                     holder.tv_number_of_days.setVisibility(View.VISIBLE);
                     holder.tv_number_of_days.setText(days);
