@@ -115,13 +115,17 @@ public class ShowSelectedVariantAdapter extends RecyclerView.Adapter<ShowSelecte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         VariantSelModel item = arlModel.get(position);
 
-        // Empty values keep whatever text a recycled row already had.
+        // Empty values clear whatever text a recycled row already had.
         if (!TextUtils.isEmpty(item.getVariantName())) {
             holder.tvTitle.setText("" + item.getVariantName());
+        } else {
+            holder.tvTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getVariantTitle())) {
             holder.tvType.setText("" + item.getVariantTitle());
+        } else {
+            holder.tvType.setText("");
         }
 
     }
