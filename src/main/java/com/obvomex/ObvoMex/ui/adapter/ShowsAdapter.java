@@ -79,11 +79,16 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
         {
 
             NewsFeedItem item = moviesItems.get(position);
+            // Runs even when item is null, since it sits outside the null check.
+            if(type == 2)
+                setSubscriberInfo(item,holder,position);
             if (item != null) {
 
-                // Assumes content, images and thumbnail are all present; a null anywhere in the
-                // chain drops into the catch below.
-                ImageHelper.displayMovieImage(item.getContent().getImages().getThumbnail().getOriginalUrl(), holder.imageView, new SimpleImageLoadingListener() {
+                // A missing images or thumbnail object gives no URL, so the empty-URI image shows
+                // and the rest of the row still binds.
+                String thumbUrl = item.getContent().getImages() != null && item.getContent().getImages().getThumbnail() != null
+                        ? item.getContent().getImages().getThumbnail().getOriginalUrl() : null;
+                ImageHelper.displayMovieImage(thumbUrl, holder.imageView, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         super.onLoadingStarted(imageUri, view);
@@ -144,9 +149,8 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
                 try
                 {
                 String title = item.getDisplayTitle(context);
-                // Capitalises only the first letter; an empty title throws here and leaves the
-                // previous title showing.
-                holder.textView.setText(title.substring(0, 1).toUpperCase() + title.substring(1, title.length()));
+                // Capitalises only the first letter; an empty title is shown as it is.
+                holder.textView.setText(title.isEmpty() ? title : title.substring(0, 1).toUpperCase() + title.substring(1, title.length()));
 
                 }
                 catch (Exception ex)
@@ -170,10 +174,6 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
                     }
                 }
             }
-
-            // Runs even when item is null, since it sits outside the null check.
-            if(type == 2)
-                setSubscriberInfo(item,holder,position);
 
 
         }
@@ -243,7 +243,10 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
         @Override
         public void onClick(View v) {
             // Reports the layout position but looks the item up by adapter position; after a
-            // change that is not yet laid out these can differ.
+            // change that is not yet laid out these can differ. A tap while the row has no adapter
+            // position, right after a data set change, is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onClickItem(v, getLayoutPosition(), moviesItems.get(getAdapterPosition()));
         }
     }
