@@ -21,10 +21,10 @@ import java.util.List;
 
 /**
  * Single-choice grid of fixed clothing sizes; the row shown as chosen is drawn from each item's
- * own flag, while selected tracks the last tapped index.
+ * own flag, while selected tracks the index of the chosen item.
  */
 public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.MyViewHolder>{
-    public int selected = -1;
+    public int selected = 0;
     private Context mContext;
     private LayoutInflater layoutInflater;
     private List<SizeObject> itemList;
