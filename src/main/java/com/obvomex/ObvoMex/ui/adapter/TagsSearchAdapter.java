@@ -157,27 +157,27 @@ public class TagsSearchAdapter extends ArrayAdapter<Tag> implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 // An empty or null query leaves no matches, showing at most the search-for row.
-                mFilteredTags = new ArrayList<>();
+                List<Tag> filteredTags = new ArrayList<>();
                 if (constraint != null && constraint.length() > 0) {
                     for (Tag tag : mAllTags) {
                         // Case-insensitive substring match on the name, while sorting uses the
                         // display name.
                         if (tag.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            mFilteredTags.add(tag);
+                            filteredTags.add(tag);
                         }
                     }
                 }
-                sortTags(mFilteredTags);
+                sortTags(filteredTags);
                 // The search-for row goes last, after sorting, so it is never mixed into the tags.
                 if (dislaySearchForItem) {
                     // Example: typing ab gives a row whose text is the search_for string filled
                     // with ab.
                     String name = String.format(getContext().getString(R.string.search_for), constraint);
                     Tag searchForTag = new Tag(SEARCH_FOR_TAG_ID, name, null, 0);
-                    mFilteredTags.add(searchForTag);
+                    filteredTags.add(searchForTag);
                 }
-                filterResults.values = mFilteredTags;
-                filterResults.count = mFilteredTags.size();
+                filterResults.values = filteredTags;
+                filterResults.count = filteredTags.size();
                 return filterResults;
             }
 
