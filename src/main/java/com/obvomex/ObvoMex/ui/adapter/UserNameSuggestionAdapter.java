@@ -104,11 +104,16 @@ public class UserNameSuggestionAdapter extends RecyclerView.Adapter<UserNameSugg
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The list is cleared after selection without notifying the adapter, so the
-                    // visible rows stay until the next addItems.
+                    // The list is cleared after selection and the adapter is notified, so the
+                    // rows disappear until the next addItems.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || position >= suggestionList.size()) {
+                        return;
+                    }
                     if (onMentionNameSelectedListener != null) {
-                        onMentionNameSelectedListener.onMentionNameSelected(suggestionList.get(getAdapterPosition()));
+                        onMentionNameSelectedListener.onMentionNameSelected(suggestionList.get(position));
                         suggestionList.clear();
+                        notifyDataSetChanged();
                     }
                 }
             });
