@@ -44,10 +44,12 @@ public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int i) {
         VariantTypes.VariantTypeValues model = arlModel.get(i);
-        // An empty value leaves the previous text on a recycled view.
+        // An empty value clears the previous text on a recycled view.
         if (!TextUtils.isEmpty(model.value)) {
             holder.tvContent.setText(model.value);
 
+        } else {
+            holder.tvContent.setText("");
         }
         // Background reflects the model's selected flag, so selection survives recycling.
         if (model.isSelected()) {
@@ -77,6 +79,9 @@ public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.MyViewHo
                 public void onClick(View v) {
 
                     // Single selection: clear the others and select the tapped variant
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (!arlModel.get(getAdapterPosition()).isSelected()) {
 
                         for (int i = 0; i < arlModel.size(); i++) {
