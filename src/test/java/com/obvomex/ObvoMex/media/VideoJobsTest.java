@@ -380,6 +380,22 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals("http://localhost:8080/media/soundcheck.mp4", playedUrl(player));
     }
 
+    /** Issue 88 (J34): a video's product without pictures is listed with the others, its title and price shown. */
+    @Test
+    public void shopFromAVideoWithAProductWithoutPictures() throws Exception {
+        JsonObject poster = server.handler(HomeFeedHandler.class).card("103").getAsJsonObject("start_to_end_video_merchandise").getAsJsonArray("cards").get(1).getAsJsonObject();
+        poster.getAsJsonObject("content").remove("images"); // the admin's product
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        ListView products = soundchecksProducts(home);
+        View row = waitFor(() -> { // scrolled to it, as a user does
+            if (!products.isShown() || products.getCount() != 2) return null;
+            products.setSelection(1);
+            return withText(products, "Tour poster");
+        });
+        while (row.getParent() != products) row = (View) row.getParent();
+        assertTrue(withText(row, "$15.00") != null);
+    }
+
     /** J34's check: a guest's tap on a video's product lays the sign-in over the player, and nothing reaches the cart. */
     @Test
     public void shopFromAVideoAsAGuest() throws Exception {

@@ -96,34 +96,42 @@ public class VideoShoppingAdapter extends BaseListAdapter<NewsFeedItem> {
     }
 
     /**
-     * Fills the title, image, price and theme colours of one row. Fields are only set when data is
-     * present, so a recycled row can keep values from the item it showed before.
+     * Fills the title, image, price and theme colours of one row. The title, image and price are
+     * cleared when data is missing; the colours are only set when data is present, so a recycled
+     * row can keep those from the item it showed before.
      */
     private void setTitleAndPrice(NewsFeedItem newsFeedItem, VideoRowHolder holder) {
         if (newsFeedItem != null && newsFeedItem.getContent() != null)
             holder.merchandiseTitle.setText(newsFeedItem.getContent().getTitle());
+        else
+            holder.merchandiseTitle.setText("");
         // Set before the branches so the thumbnail fallback and a row with no image also get
         // CENTER_INSIDE.
         holder.productImage.setScaleType(ScaleType.CENTER_INSIDE);
         // The listing image wins over the thumbnail; the thumbnail is used only when there is no
         // listing image or its URL is empty.
-        if (newsFeedItem != null && newsFeedItem.getContent() != null && newsFeedItem.getContent().getImages().getListing_image() != null && !TextUtils.isEmpty(newsFeedItem.getContent().getImages().getListing_image()
+        if (newsFeedItem != null && newsFeedItem.getContent() != null && newsFeedItem.getContent().getImages() != null && newsFeedItem.getContent().getImages().getListing_image() != null && !TextUtils.isEmpty(newsFeedItem.getContent().getImages().getListing_image()
             .getOriginal_url()))
         {
             holder.productImage.setScaleType(ScaleType.CENTER_INSIDE);
             ImageHelper.displayAvpDefaultImage(newsFeedItem.getContent().getImages().getListing_image().getOriginal_url(), holder.productImage);
-        } else if (newsFeedItem != null && newsFeedItem.getContent() != null && newsFeedItem.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
+        } else if (newsFeedItem != null && newsFeedItem.getContent() != null && newsFeedItem.getContent().getImages() != null && newsFeedItem.getContent().getImages().getThumbnail() != null && newsFeedItem.getContent().getImages().getThumbnail().getOriginalUrl() != null) {
             ImageHelper.displayDefaultImage(newsFeedItem.getContent().getImages().getThumbnail().getOriginalUrl(), holder.productImage);
+        } else {
+            // No image: the placeholder, which also cancels a load still running for a recycled row.
+            ImageHelper.displayAvpDefaultImage(null, holder.productImage);
         }
         // A non-blank price string is parsed as a float, so "12.5" shows as the formatted 12.5; a
         // string that is not a number throws while the row is being built.
         if (newsFeedItem != null && newsFeedItem.getContent() != null && !StringUtils.isBlank(newsFeedItem.getContent().getPrice())) {
             holder.tvPrice.setText(AppUtils.formatPrice(Float.valueOf(newsFeedItem.getContent().getPrice())));
         } else {
-            // Appending "" turns the value into a string, which is never empty, so this branch
-            // always formats the variant maximum price whenever the price is blank.
-            if (!TextUtils.isEmpty(newsFeedItem.getContent().getVariant_max_price() + "")) {
+            // The variant maximum price is formatted only when the price is blank and a maximum
+            // price is present.
+            if (newsFeedItem != null && newsFeedItem.getContent() != null && newsFeedItem.getContent().getVariant_max_price() != 0f) {
                 holder.tvPrice.setText(AppUtils.formatPrice(newsFeedItem.getContent().getVariant_max_price()));
+            } else {
+                holder.tvPrice.setText("");
             }
         }
         // The button takes the primary colour only when video shopping is enabled; otherwise it
