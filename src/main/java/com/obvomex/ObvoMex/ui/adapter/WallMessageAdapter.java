@@ -122,6 +122,7 @@ public class WallMessageAdapter extends BaseSubListAdapter<WallMessage> {
             // level and VIP icon.
             if ((!guestUser.isVarifieduser() && !guestUser.isTaggedUser()) && !guestUser.isValidatedUser()) {
                 holder.tvVerified.setVisibility(View.GONE);
+                holder.tvUserName.setCompoundDrawables(null, null, null, null);
                 holder.tvUserLevel.setVisibility(View.VISIBLE);
             } else {
 
@@ -162,6 +163,8 @@ public class WallMessageAdapter extends BaseSubListAdapter<WallMessage> {
             holder.tvUserName.setVisibility(View.GONE);
             holder.tvTime.setVisibility(View.GONE);
             holder.tvUserLevel.setVisibility(View.GONE);
+            holder.tvVerified.setVisibility(View.GONE);
+            holder.ivVipIcon.setVisibility(View.GONE);
             holder.tvPostContent.setVisibility(View.GONE);
             holder.tvPostContentDefault.setVisibility(View.VISIBLE);
             // Render the text through MakeMoji when it is enabled
