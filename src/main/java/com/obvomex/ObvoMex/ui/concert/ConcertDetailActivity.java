@@ -68,7 +68,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
   private String merchandiseTitle;
 
   /**
-   * Start the current activity for result with the provided request code
+   * Start the current activity, forwarding its result to the caller's own caller
    *
    * @param activity current activity
    * @param requestCode request code
@@ -84,7 +84,8 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
     // The cast to Parcelable picks the Parcelable putExtra overload, so BlockSeatsResponse must
     // implement Parcelable or this throws at runtime.
     intent.putExtra("block_seat_info", (Parcelable) blockSeatInfo);
-    activity.startActivityForResult(intent, requestCode);
+    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+    activity.startActivity(intent);
     // The caller finishes, so the result of this activity goes to the caller's own caller. With an
     // activity started for result, that is the caller's original caller.
     activity.finish();
