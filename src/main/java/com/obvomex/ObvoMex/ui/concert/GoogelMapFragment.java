@@ -22,17 +22,17 @@ public class GoogelMapFragment extends SupportMapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
 
-        // Transparent overlay on top of the map that reports touches to the listener
+        // Transparent wrapper around the map that reports touches to the listener
         TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
-        // The transparent overlay is added last, so it sits above the map and sees every touch
-        // first.
+        // The transparent wrapper holds the map, so every touch passes through it first and on
+        // to the map.
         frameLayout.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
-        ((ViewGroup) layout).addView(frameLayout,
+        frameLayout.addView(layout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        return layout;
+        return frameLayout;
     }
 
     /**
