@@ -111,8 +111,8 @@ public class CheckableButton extends LinearLayout implements View.OnClickListene
 
     @Override
     public void toggle() {
-        // Flips only the flag; the visible buttons change only when setChecked is called.
-        checked = !checked;
+        // Flips the flag and updates the visible buttons through setChecked.
+        setChecked(!checked);
     }
 
     public void setBtnHeightMatchParent() {
@@ -122,8 +122,8 @@ public class CheckableButton extends LinearLayout implements View.OnClickListene
             btnChecked.setLayoutParams(params);
         }
         if (btnUnChecked != null) {
-            // Both buttons receive the same params object taken from btnChecked.
-            ViewGroup.LayoutParams params = btnChecked.getLayoutParams();
+            // Each button keeps its own params object.
+            ViewGroup.LayoutParams params = btnUnChecked.getLayoutParams();
             params.height = LayoutParams.MATCH_PARENT;
             btnUnChecked.setLayoutParams(params);
         }
