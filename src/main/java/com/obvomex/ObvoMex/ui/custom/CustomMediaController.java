@@ -252,9 +252,11 @@ public class CustomMediaController extends FrameLayout {
                     long pos = 1000L * currentPosition / endTime;
                     mProgress.setProgress((int) pos);
                 }
-                int percent = mPlayer.getBufferPercentage();
-                // The buffer percentage (0 to 100) is scaled to the 0 to 1000 range of the bar.
-                mProgress.setSecondaryProgress(percent * 10);
+                if (mPlayer != null) {
+                    int percent = mPlayer.getBufferPercentage();
+                    // The buffer percentage (0 to 100) is scaled to the 0 to 1000 range of the bar.
+                    mProgress.setSecondaryProgress(percent * 10);
+                }
             }
             if (mEndTime != null)
                 mEndTime.setText(stringForTime(endTime));
@@ -267,7 +269,7 @@ public class CustomMediaController extends FrameLayout {
      * Holds the controller weakly so that queued delayed messages do not keep a detached view
      * alive.
      */
-    private class MessageHandler extends Handler {
+    private static class MessageHandler extends Handler {
         private final WeakReference<CustomMediaController> mView;
 
         MessageHandler(CustomMediaController view) {
@@ -288,7 +290,7 @@ public class CustomMediaController extends FrameLayout {
                     customMediaController.hide();
                     break;
                 case FADE_OUT_HEADER:
-                    hideHeader();
+                    customMediaController.hideHeader();
                     break;
                 case SHOW_PROGRESS:
                     break;
@@ -309,35 +311,35 @@ public class CustomMediaController extends FrameLayout {
                     // 340 = 660 ms.
                     sendMessageDelayed(msg, 1000 - (pos % 1000));
                     // report each playback milestone once
-                    if (pos < 1000 + (durationTwentyFiveP) && durationTwentyFiveP - 1000 < pos) {
-                        if (!flagStatus1) {
+                    if (pos < 1000 + (customMediaController.durationTwentyFiveP) && customMediaController.durationTwentyFiveP - 1000 < pos) {
+                        if (!customMediaController.flagStatus1) {
                             int event = 25;
-                            flagStatus1 = true;
-                            ((OnAutoPlayListener) mContext).fireAnalyticEvent(event);
+                            customMediaController.flagStatus1 = true;
+                            ((OnAutoPlayListener) customMediaController.mContext).fireAnalyticEvent(event);
                         }
                     }
-                    if (pos < 1000 + (durationFiftyP) && durationFiftyP - 1000 < pos) {
-                        if (!flagStatus2) {
+                    if (pos < 1000 + (customMediaController.durationFiftyP) && customMediaController.durationFiftyP - 1000 < pos) {
+                        if (!customMediaController.flagStatus2) {
                             int event = 50;
-                            flagStatus2 = true;
-                            ((OnAutoPlayListener) mContext).fireAnalyticEvent(event);
+                            customMediaController.flagStatus2 = true;
+                            ((OnAutoPlayListener) customMediaController.mContext).fireAnalyticEvent(event);
                         }
                     }
-                    if (pos < 1000 + (durationSeventyFiveP) && durationSeventyFiveP - 1000 < pos) {
-                        if (!flagStatus3) {
+                    if (pos < 1000 + (customMediaController.durationSeventyFiveP) && customMediaController.durationSeventyFiveP - 1000 < pos) {
+                        if (!customMediaController.flagStatus3) {
                             int event = 75;
-                            flagStatus3 = true;
-                            ((OnAutoPlayListener) mContext).fireAnalyticEvent(event);
+                            customMediaController.flagStatus3 = true;
+                            ((OnAutoPlayListener) customMediaController.mContext).fireAnalyticEvent(event);
                         }
                     }
                     // The 100% event uses durationHundredP, which is 99% of the duration, and
                     // fires at or past it. Playback may stop before the position reaches the full
                     // duration.
-                    if ((durationHundredP <= pos)) {
-                        if (!flagStatus4) {
+                    if ((customMediaController.durationHundredP <= pos)) {
+                        if (!customMediaController.flagStatus4) {
                             int event = 100;
-                            flagStatus4 = true;
-                            ((OnAutoPlayListener) mContext).fireAnalyticEvent(event);
+                            customMediaController.flagStatus4 = true;
+                            ((OnAutoPlayListener) customMediaController.mContext).fireAnalyticEvent(event);
                         }
                     }
                     break;
@@ -392,8 +394,8 @@ public class CustomMediaController extends FrameLayout {
                     if(((OnAutoPlayListener) mContext).getListCount()!=1) {
                         isVideoComplete = false;
                     }
-                    // If the user tapped replay during the countdown, doReplay is true and
-                    // auto-advance is skipped.
+                    // If the user tapped replay, next or previous during the countdown, doReplay is
+                    // true and auto-advance is skipped.
                     if (mContext instanceof OnAutoPlayListener && !doReplay) {
 
                         ((OnAutoPlayListener) mContext).onPlayNext();
@@ -433,6 +435,7 @@ public class CustomMediaController extends FrameLayout {
 
     private View.OnClickListener mNextListener = new View.OnClickListener() {
         public void onClick(View v) {
+            doReplay = true;
             // While casting to a connected device, next goes to the cast player. Otherwise the
             // host's playlist advances and the app audio player is paused so the two do not play
             // together.
@@ -450,6 +453,7 @@ public class CustomMediaController extends FrameLayout {
 
     private View.OnClickListener mPrevListener = new View.OnClickListener() {
         public void onClick(View v) {
+            doReplay = true;
             if (CastDataProviderSingleton.getInstance().isShowCastSession() && mPlayer.isChromeCastConnected()) {
                 mPlayer.onPrevBtnClikedForCasting();
             } else {
@@ -942,6 +946,10 @@ public class CustomMediaController extends FrameLayout {
     public void setMediaPlayer(MediaPlayerControl player) {
         mPlayer = player;
         isVideoComplete = false;
+        flagStatus1 = false;
+        flagStatus2 = false;
+        flagStatus3 = false;
+        flagStatus4 = false;
         pbTimerForNextVideo.setVisibility(GONE);
         updatePausePlay();
         updateFullScreen();
