@@ -64,6 +64,7 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
     private String hintText;
     private Date maxDateForDatePicker;
     private DropDownTopBtnCallBack dropDownRightTopBtnCallBack;
+    private int defStyleRes;
     public MultipleSelectedDropDownListLable(Context context) {
         super(context, null);
         initViews(context, null, 0);
@@ -76,12 +77,13 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
 
     public MultipleSelectedDropDownListLable(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context, attrs, 0);
+        initViews(context, attrs, defStyleAttr);
     }
 
     public MultipleSelectedDropDownListLable(Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.defStyleRes = defStyleRes;
         initViews(context, attrs, defStyleAttr);
     }
 
@@ -102,7 +104,7 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
     void initViews(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                com.obvomex.ObvoMex.R.styleable.MultipleSelectedDropDownListLable, defStyleAttr, defStyleAttr);
+                com.obvomex.ObvoMex.R.styleable.MultipleSelectedDropDownListLable, defStyleAttr, defStyleRes);
         // Attribute indices: 0 = type, 1 = hint text, 2 = max lines, 3 = value label size
         type = dropDownType.values()[attributes
                 .getInt(0, dropDownType.TYPE_SINGLE_SELECTION_STRING.ordinal())];
@@ -259,13 +261,24 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
 
+        final List<Boolean> selectedAtOpen = new ArrayList<>();
+        for (DropDownItem item : allTags) {
+            selectedAtOpen.add(item.isSelected());
+        }
+
         TextView cancel = dialog.findViewById(com.obvomex.ObvoMex.R.id.pop_up_cancel);
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reassigns allTags to the list the adapter received when it was built, then
-                // refreshes the hint without pushing anything to the tag view.
+                // Reassigns allTags to the list the adapter received when it was built, restores
+                // the selected flags it had when the dialog opened, then refreshes the hint
+                // without pushing anything to the tag view.
                 allTags = adapter.getmTagstemp();
+                for (int i = 0; i < allTags.size() && i < selectedAtOpen.size(); i++) {
+                    if (allTags.get(i).isSelected() != selectedAtOpen.get(i)) {
+                        allTags.get(i).setSelectedValve();
+                    }
+                }
                 setVisibilityOfHint();
                 dialog.dismiss();
             }
