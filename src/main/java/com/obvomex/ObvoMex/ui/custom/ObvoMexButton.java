@@ -105,6 +105,7 @@ public class ObvoMexButton extends BaseButtonTF {
         Log.i("test", "text bound " + textBounds.width());
         if (drawables[LEFT] != null) {
             drawables[LEFT].copyBounds(drawableBounds);
+            drawableBounds.offsetTo(0, drawableBounds.top);
             int leftOffset = (((totalPadding - (bodyWidth + drawableBounds.width())) + getRightPaddingOffset()) / 2) - getCompoundDrawablePadding();
             // A negative offset means text plus drawable do not fit, so the drawable is pinned at
             // a small fixed inset.
@@ -116,6 +117,7 @@ public class ObvoMexButton extends BaseButtonTF {
 
         if (drawables[RIGHT] != null) {
             drawables[RIGHT].copyBounds(drawableBounds);
+            drawableBounds.offsetTo(0, drawableBounds.top);
             // The result is normally negative, moving the drawable toward the text. Example: with
             // the same numbers, (124-260)/2+8 = -60.
             int rightOffset = (((bodyWidth + drawableBounds.width()) - totalPadding + getLeftPaddingOffset()) / 2) + getCompoundDrawablePadding();
