@@ -53,9 +53,10 @@ public class RoundProgress extends RelativeLayout {
         trackDrawableImageView = findViewById(R.id.track_image_view);
         trackDrawableImageView.setBackgroundResource(trackDrawableId);
 
-        // Progress is applied while max still holds its default of 100, so the XML progress is
-        // scaled against 100, not against the XML max.
-        setProgress( attrs.getAttributeIntValue( "http://schemas.android.com/apk/res-auto", "progress", 0 ) );
+        // Progress is first applied while max still holds its default of 100, and applied again
+        // below against the XML max once the waveform drawable is in place.
+        int progress = attrs.getAttributeIntValue( "http://schemas.android.com/apk/res-auto", "progress", 0 );
+        setProgress( progress );
         setMax( attrs.getAttributeIntValue( "http://schemas.android.com/apk/res-auto", "max", 100 ) );
 
         int ticks = attrs.getAttributeIntValue( "http://schemas.android.com/apk/res-auto", "numTicks", 0 );
@@ -67,6 +68,7 @@ public class RoundProgress extends RelativeLayout {
         Bitmap newTrackDrawable = AppUtils.tintImage(bitmap, Color.parseColor("#B9B9B9"));
         setBackgroundDrawableTrack(newTrackDrawable);
         setDrawableBitmap(bitmap);
+        setProgress( progress );
     }
 
     public void setProgress(Integer progress) { setProgress(progress.intValue()); }
