@@ -41,8 +41,10 @@ public class ViewPagerCustom extends ViewPager {
      * Set the factor by which the duration will change
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        // Throws NullPointerException if the reflective scroller replacement failed.
-        mScroller.setScrollDurationFactor(scrollFactor);
+        // Has no effect if the reflective scroller replacement failed.
+        if (mScroller != null) {
+            mScroller.setScrollDurationFactor(scrollFactor);
+        }
     }
 
     public ViewPagerCustom(Context context) {
