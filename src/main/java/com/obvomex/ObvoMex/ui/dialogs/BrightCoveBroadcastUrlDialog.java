@@ -187,12 +187,12 @@ public class BrightCoveBroadcastUrlDialog extends Dialog implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // The setting is used without a null check in the second branch, unlike setTheme.
+        // The setting may be null, as in setTheme; the second branch then falls through to the last.
         SelfPublishPostSetting obvoMex = AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting();
         if (brightCoveRtmpBean != null && brightCoveRtmpBean.getBroadCastType() == BroadCastType.MOBILE) {
             BroadcastDeviceOptionDialog broadcastDeviceOptionDialog = new BroadcastDeviceOptionDialog(context);
             broadcastDeviceOptionDialog.show();
-        } else if (!TextUtils.isEmpty(obvoMex.getVideoUrl()) || !TextUtils.isEmpty(obvoMex.getMerchandiseImageUrl()) || !TextUtils.isEmpty(obvoMex.getMerchandiseUrl()) || !TextUtils.isEmpty(obvoMex.getInstructionText())) {
+        } else if (obvoMex != null && (!TextUtils.isEmpty(obvoMex.getVideoUrl()) || !TextUtils.isEmpty(obvoMex.getMerchandiseImageUrl()) || !TextUtils.isEmpty(obvoMex.getMerchandiseUrl()) || !TextUtils.isEmpty(obvoMex.getInstructionText()))) {
             LiveStreamInstructionsDialog liveStreamInstructionsDialog = new LiveStreamInstructionsDialog(context);
             liveStreamInstructionsDialog.show();
         } else {
