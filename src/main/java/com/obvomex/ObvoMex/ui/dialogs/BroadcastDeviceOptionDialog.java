@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -71,7 +73,13 @@ public class BroadcastDeviceOptionDialog extends Dialog implements View.OnClickL
         setCanceledOnTouchOutside(false);
         setTheme();
         findViewById(R.id.iv_close).setOnClickListener(this);
-        findViewById(R.id.tv_computer).setOnClickListener(this);
+        findViewById(R.id.tv_computer).setOnClickListener(new DebouncedOnClickListener(500L) {
+            @Override
+            public void onDebouncedClick(View v) {
+                broadCastType = BroadCastType.COMPUTER;
+                onComputerBroadcastSelected();
+            }
+        });
         // The mobile option uses a 500 ms debounce instead of this.onClick, because a double tap
         // would otherwise start two fetches and open two follow-up dialogs.
         findViewById(R.id.tv_mobile_device).setOnClickListener(new DebouncedOnClickListener(500L) {
@@ -146,14 +154,14 @@ public class BroadcastDeviceOptionDialog extends Dialog implements View.OnClickL
     }
 
     /**
-     * Dereferences the setting without a null check, unlike setTheme(). If all four instruction
+     * A missing setting is treated like one with no instructions. If all four instruction
      * fields are empty there is nothing to show, so the URL is fetched directly. Otherwise the
      * instructions dialog takes over and owns the later fetch.
      */
     private void onComputerBroadcastSelected() {
         SelfPublishPostSetting selfPublishPostSetting = AppSession.getInstance().getObvoMexClient()
                 .getSelfPublishPostSetting();
-        if (TextUtils.isEmpty(selfPublishPostSetting.getVideoUrl()) &&
+        if (selfPublishPostSetting == null || TextUtils.isEmpty(selfPublishPostSetting.getVideoUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getMerchandiseImageUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getMerchandiseUrl()) &&
                 TextUtils.isEmpty(selfPublishPostSetting.getInstructionText() )) {
@@ -349,9 +357,18 @@ public class BroadcastDeviceOptionDialog extends Dialog implements View.OnClickL
                             }
                         });
                     } catch (Exception ex) {
-                        // Any exception on the worker thread is only logged, and the loader then
-                        // stays visible.
+                        // Any exception on the worker thread is logged, then the loader is hidden
+                        // and an error is shown.
                         ex.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (loaderView != null) {
+                                    loaderView.setVisibility(View.GONE);
+                                }
+                                Toast.makeText(context, R.string.vr_something_went_wrong, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
