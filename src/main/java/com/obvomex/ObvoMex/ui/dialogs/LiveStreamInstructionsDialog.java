@@ -228,10 +228,17 @@ public class LiveStreamInstructionsDialog extends Dialog implements View.OnClick
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
-                // Unlike onSuccess, this touches views directly without posting to the UI thread.
-                loaderView.setVisibility(View.GONE);
-                Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+            public void onFailure(final Throwable throwable) {
+                // As in onSuccess, view work is posted to the UI thread.
+                if (context == null) return;
+
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loaderView.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
