@@ -250,11 +250,11 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                 break;
             case R.id.tv_facebook:
                 // Each checkbox branch reads the flag first and flips it last, so the branch taken
-                // reflects the state before the click. Unlike setTheme, these branches do not
-                // guard against a null self-publish setting.
+                // reflects the state before the click. Like setTheme, these branches skip the
+                // coloring when there is no self-publish setting.
                 if (socialPromotionOptionsBean.isFacebookChecked()) {
                     tvFacebook.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_unselected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
                         int textColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor());
                         AppUtils.setTextViewDrawableColor(tvFacebook, textColor);
                     }
@@ -262,7 +262,7 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                     etFacebookMsg.setAlpha(0.6f);
                 } else {
                     tvFacebook.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_selected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
                         int activeCheckColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor());
                         AppUtils.setTextViewDrawableColor(tvFacebook, activeCheckColor);
                     }
@@ -278,7 +278,7 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
             case R.id.tv_twitter:
                 if (socialPromotionOptionsBean.isTwitterChecked()) {
                     tvTwitter.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_unselected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
                         int activeColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor());
                         AppUtils.setTextViewDrawableColor(tvTwitter, activeColor);
                     }
@@ -286,7 +286,7 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                     etTwitterMsg.setAlpha(0.6f);
                 } else {
                     tvTwitter.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_selected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
                         int activeColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor());
                         AppUtils.setTextViewDrawableColor(tvTwitter, activeColor);
                     }
@@ -300,7 +300,7 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
             case R.id.tv_app_notification:
                 if (socialPromotionOptionsBean.isNotificationChecked()) {
                     tvNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_unselected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
                         int activeColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor());
                         AppUtils.setTextViewDrawableColor(tvNotification, activeColor);
                     }
@@ -308,7 +308,7 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                     etNotificationMsg.setAlpha(0.6f);
                 } else {
                     tvNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_selected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor())) {
                         int activeColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor());
                         AppUtils.setTextViewDrawableColor(tvNotification, activeColor);
                     }
@@ -533,8 +533,9 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                 // creation is then rejected for a missing address.
                 YouTubeApi.setBroadcastIdKey(youtubeEventData.getId());
                 // Without an ingestion address there is nothing to stream to, and without a watch
-                // URI the card cannot be made, so either one stops the flow with a dialog. These
-                // dialog branches do not hide the loader.
+                // URI the card cannot be made, so either one stops the flow with a dialog. The
+                // loader is hidden first; startYoutubeLiveVideoChat shows it again.
+                loaderView.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(youtubeEventData.getIngestionAddress())) {
                     ((ParentBaseActivity) getActivity()).showDialogWithOneButton(getString(R.string.error_live_video_chat_card_creation), getString(R.string.button_ok), null);
                 } else if (TextUtils.isEmpty(youtubeEventData.getWatchUri())) {
@@ -551,8 +552,8 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
                 // then.
                 if (getActivity() == null) return;
                 // A recoverable auth error launches its consent screen under
-                // REQUEST_AUTHORIZATION. That code has no case in onActivityResult, so the flow
-                // does not resume by itself after consent.
+                // REQUEST_AUTHORIZATION. onActivityResult creates the event again under that code
+                // once consent is granted.
                 if (o instanceof UserRecoverableAuthIOException) {
                     startActivityForResult(((UserRecoverableAuthIOException) o).getIntent(), REQUEST_AUTHORIZATION);
                 } else {
@@ -571,18 +572,27 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
             case RC_SIGN_IN:
                 // The result is read and logged before resultCode is checked.
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                Log.e("####", result.getStatus() + "");
+                Log.e("####", (result != null ? result.getStatus() : null) + "");
                 if (resultCode == Activity.RESULT_OK) {
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-                    // If sign-in returns RESULT_OK but the task failed, the loader stays visible
-                    // and nothing else happens.
+                    // If sign-in returns RESULT_OK but the task failed, the loader is hidden and
+                    // the failure is shown.
                     if (task.isSuccessful()) {
                         initializeGoogleLogin(task.getResult());
+                    } else {
+                        loaderView.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), R.string.youtube_sign_in_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Google Sign In failed or was cancelled: hide the loader and say so
                     loaderView.setVisibility(View.GONE);
                     Toast.makeText(getContext(), R.string.youtube_sign_in_failed, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case REQUEST_AUTHORIZATION:
+                if (resultCode == Activity.RESULT_OK) {
+                    loaderView.setVisibility(View.VISIBLE);
+                    createYouTubeEvent();
                 }
                 break;
             case REQUEST_ACCOUNT_PICKER:
