@@ -90,6 +90,9 @@ public class SubscriptionsPHAdapter extends RecyclerView.Adapter<SubscriptionsPH
                         view.launchDetail(position,subscriptionsPurchaseItems.get(position));
                     }
                 });
+                holder.refund_status.setText("");
+                holder.refund_status.setOnClickListener(null);
+                holder.refund_status.setPaintFlags(holder.refund_status.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 // A pending refund request wins over the server status; its charge id is recorded
                 // under this class name plus the position, so the same row rebinding overwrites
                 // its own key rather than adding one.
