@@ -54,6 +54,7 @@ public class MerchandiseHistoryFragment extends BaseFragment implements Merchand
     private int visibleItemCount, totalItemCount, pastVisiblesItems = 0;
     private boolean isLoading = false;
     private boolean isVisible = false;
+    private android.os.AsyncTask<String, String, Response> pageRequest = null;
 
 
     /**
@@ -118,7 +119,7 @@ public class MerchandiseHistoryFragment extends BaseFragment implements Merchand
                             // next value, paging stops.
                             if (merchanDiseListResponse != null && merchanDiseListResponse.getPagination() != null && merchanDiseListResponse.getPagination().getNext() != null) {
                                 footer_loader.setVisibility(android.view.View.VISIBLE);
-                                new GetMerchandisePurchaseHistory(MerchandiseHistoryFragment.this).execute(PURCHASE_TYPE, getPageNumberMerchandise());
+                                pageRequest = new GetMerchandisePurchaseHistory(MerchandiseHistoryFragment.this).execute(PURCHASE_TYPE, getPageNumberMerchandise());
                             }
                         }
                     }
@@ -162,6 +163,7 @@ public class MerchandiseHistoryFragment extends BaseFragment implements Merchand
         if (response != null && response.isSuccess()) {
             updateMerchandiseListItems();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
 
             // Error dialogs appear only while the fragment is visible; otherwise the empty view is
             // shown instead.
@@ -228,6 +230,11 @@ public class MerchandiseHistoryFragment extends BaseFragment implements Merchand
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    // A next page still in flight is cancelled, so its reply is not taken for the
+                    // refresh's.
+                    if (pageRequest != null) {
+                        pageRequest.cancel(false);
+                    }
                     // isLoading is set here as well so that a scroll cannot page while the refresh
                     // is running.
                     swipeRefreshLayout.setRefreshing(true);
@@ -243,8 +250,7 @@ public class MerchandiseHistoryFragment extends BaseFragment implements Merchand
     }
 
     private void updateMerchandiseListItems() {
-        // The empty view reflects only the latest page, so an empty later page hides rows that are
-        // already loaded.
+        // The empty view is shown for an empty page only when no rows remain to be displayed.
         handleEmptyView();
         // A refresh replaces the list rather than appending to it; the spinner being on is what
         // marks the response as a refresh.
@@ -280,7 +286,7 @@ public class MerchandiseHistoryFragment extends BaseFragment implements Merchand
 
     private void handleEmptyView() {
         if (merchanDiseListResponse != null && merchanDiseListResponse.getData() != null) {
-            if (merchanDiseListResponse.getData().size() == 0) {
+            if (merchanDiseListResponse.getData().size() == 0 && (merchandiseList.isEmpty() || swipeRefreshLayout.isRefreshing())) {
                 merchandiseRecyclerView.setVisibility(android.view.View.GONE);
                 empty_view.setVisibility(android.view.View.VISIBLE);
             } else {
