@@ -464,7 +464,10 @@ public class AapAlbumParentFragment extends BaseFragment implements
     @Override
     public void onTabViewClick(int taPosition) {
         if (taPosition == 2 && isFavriteEnabled()) {
-            isGuest();
+            if (isGuest()) {
+                onLoginRequired();
+                return;
+            }
         }
         aapViewpager.setCurrentItem(taPosition);
     }
