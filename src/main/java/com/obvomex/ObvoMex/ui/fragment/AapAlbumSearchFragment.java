@@ -220,6 +220,12 @@ public class AapAlbumSearchFragment extends BaseFragment implements AapSearchAlb
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!currentRequestTag.equals(requestTag)) {
+                                    return;
+                                }
+                                if (aapSearchAlbumAdapter != null) {
+                                    aapSearchAlbumAdapter.removeLoader();
+                                }
                                 removeLoadingProgress();
                                 setEmptyTextVisible();
                             }
@@ -228,6 +234,19 @@ public class AapAlbumSearchFragment extends BaseFragment implements AapSearchAlb
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isAlive() || !currentRequestTag.equals(requestTag)) {
+                                return;
+                            }
+                            if (aapSearchAlbumAdapter != null) {
+                                aapSearchAlbumAdapter.removeLoader();
+                            }
+                            removeLoadingProgress();
+                            setEmptyTextVisible();
+                        }
+                    });
                 }
             }
         }).start();
@@ -235,10 +254,14 @@ public class AapAlbumSearchFragment extends BaseFragment implements AapSearchAlb
 
 
     private void onNewsFeedResponse(final AapSearchResponse aapSearchResponse, final String searchText) {
+        final String responseTag = requestTag;
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!responseTag.equals(requestTag)) {
+                    return;
+                }
                 List<NewsFeedItem> items = null;
                 NewsFeedPagination pagination = null;
                 // The response is read only through its album section. A missing section counts as
