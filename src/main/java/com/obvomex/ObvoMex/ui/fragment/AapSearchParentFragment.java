@@ -93,9 +93,9 @@ public class AapSearchParentFragment extends BaseFragment implements View.OnClic
         layoutParams.setMargins(0, 0, 0, 0);
         aapViewpager.setLayoutParams(layoutParams);
 
-        // The adapter is built on the activity's fragment manager, not this fragment's child
-        // manager, so its pages belong to the activity.
-        pagerAdapter = new AapSearchParentFragment.PagerAdapter(getBaseActivity().getSupportFragmentManager());
+        // The adapter is built on this fragment's child manager, so its pages belong to this
+        // fragment.
+        pagerAdapter = new AapSearchParentFragment.PagerAdapter(getChildFragmentManager());
         onCreateView.findViewById(R.id.root_layout).setBackgroundColor(Color.WHITE);
         aapViewpager.setBackgroundColor(Color.WHITE);
         aapViewpager.setAdapter(pagerAdapter);
@@ -170,6 +170,13 @@ public class AapSearchParentFragment extends BaseFragment implements View.OnClic
         public int getCount() {
             return 2;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            hashMap.put(position + "", (Fragment) item);
+            return item;
         }
 
         @Override
