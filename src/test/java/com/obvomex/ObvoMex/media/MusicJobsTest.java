@@ -234,6 +234,30 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
+     * J37: on a two-song album whose first song is for members only, ada's tap on it offers her the membership, once;
+     * the screen goes on.
+     */
+    @Test
+    public void aMembersOnlySong() throws Exception {
+        java.lang.reflect.Field data = com.obvomex.server.StandInHandler.class.getDeclaredField("data"); // the stand-in's media
+        data.setAccessible(true);
+        ((JsonObject) data.get(server.handler(com.obvomex.server.MediaHandler.class))).getAsJsonObject("audio_tracks").getAsJsonArray("301")
+                .get(0).getAsJsonObject().add("access", JsonParser.parseString("{'vip_access': true}"));
+        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        View screen = player.getWindow().getDecorView();
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(onScreen(player.findViewById(R.id.aap_viewpager)), "Harbour Nights")))));
+        waitFor(() -> shown(withText(screen, "Low Tide")));
+        AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Harbour Lights")))));
+        assertEquals(com.obvomex.ObvoMex.ui.activity.DialogActivity.class.getName(), AppUnderTest.nextStartedScreen().getComponent().getClassName());
+        for (Intent more; (more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertEquals(null, more.getComponent()); // no second offer, only the system's permission requests
+        }
+        assertTrue(shown(withText(screen, "Low Tide")) != null);
+    }
+
+    /**
      * J37 from the news feed: a song's card (the admin has downloads off, so it offers Play now) plays in the audio
      * player; back in the feed, scrolled away and back, the card is still there and the song plays on.
      */

@@ -1082,8 +1082,10 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
     private void setRelatedSongsList() {
         progressBarList = (ProgressBar) findViewById(R.id.main_scroll_progressbar);
         relatedSongsList = (RecyclerView) findViewById(R.id.main_scroll_list);
-        relatedSongsList.addItemDecoration(new DividerItemDecoration(getActivity(),
-                LinearLayoutManager.VERTICAL));
+        if (relatedSongsList.getItemDecorationCount() == 0) {
+            relatedSongsList.addItemDecoration(new DividerItemDecoration(getActivity(),
+                    LinearLayoutManager.VERTICAL));
+        }
         relatedSongsList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
 
@@ -1537,8 +1539,8 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
 
     /**
      * isPlayNowClicked blocks repeated taps. When all items are locked, row 0 is tried (which
-     * prompts) and the flag is reset. Otherwise the first row with unlock type 0 plays and the
-     * flag stays set.
+     * prompts) and the flag is reset. Otherwise the first row with unlock type 0 plays, and the
+     * flag is reset once the tap is handled.
      */
     private synchronized void onClickPlayNow() {
         if (isInReadMode) {
@@ -1554,10 +1556,12 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                     NewsFeedItem newsFeedItem = adapter.getItem(i);
                     if (newsFeedItem.getUnlockType() == 0) {
                         playNext(i);
+                        isPlayNowClicked = false;
                         return;
                     }
                 }
             }
+            isPlayNowClicked = false;
         }
     }
 
@@ -1727,10 +1731,10 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 return;
             }
             // When the tapped row is locked and it is at or past the second-to-last row, the
-            // method retries from row 0, unless the list has one row or fewer. With 5 rows,
+            // method retries from row 0, unless the list has one row or fewer or row 0 was tapped. With 5 rows,
             // positions 3 and 4 fall back to 0, while positions 0 to 2 do nothing.
             if (position + 1 >= getAdapterItemCount() - 1) {// at 0 itemCount is 1  this means at 1 item count could be 2  position is from 0...
-                if (getAdapterItemCount() <= 1) {
+                if (getAdapterItemCount() <= 1 || position == 0) {
                     return;
                 }
                 updateCurrentPlaylist(0);
@@ -2386,9 +2390,10 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
             // running player (deleteSong(int)). Otherwise only the adapter and the stored
             // collection change.
             if (currentCollectionId.equals(instance.currentlyPlayingScreentypeId) && instance.isStarted()) {
+                NewsFeedItem deletedItem = adapter.getItem(position);
                 deleteSong(position);
                 if (isDownloadedTab) {
-                    GroupDownloader.getInstance(getContext()).getDownloadedList().remove(newsFeedItem.getId());
+                    GroupDownloader.getInstance(getContext()).getDownloadedList().remove(deletedItem.getId());
                 }
             } else {
                 NewsFeedItem item = adapter.getItem(position);
@@ -2422,7 +2427,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
             audioPlayerInterface.stopPlayer();
         }
         if (isDownloadedTab) {
-            GroupDownloader.getInstance(getContext()).getDownloadedList().remove(this.newsFeedItem.getId());
+            GroupDownloader.getInstance(getContext()).getDownloadedList().remove(adapter.getItem(position).getId());
         }
         NewsFeedItem item = adapter.getItem(position);
         // The row is removed only when the player's original list contains the item. The adapter
