@@ -620,7 +620,7 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
      */
     private void hitSynchornously(final RequestType requestType, final APIRequest request) {
         // The blocking call runs off the main thread and the result is posted back to it. Failed
-        // responses are dropped without touching the loader or the empty text.
+        // responses are passed on as well, so the loader and the refresh spinner are cleared.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -628,9 +628,7 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.isSuccess()) {
-                            onAPIResult(TAG_API, response);
-                        }
+                        onAPIResult(TAG_API, response);
                     }
                 });
             }
