@@ -661,6 +661,9 @@ public abstract class BaseApiGridFragment<T> extends BaseFragment {
         isEnableLoaderView = true;
         tvNoContent.setVisibility(View.GONE);
         tvNoContent.setText("");
+        if (loderView == null) {
+            loderView = getView().findViewById(R.id.loaderView);
+        }
         loderView.setVisibility(View.VISIBLE);
     }
 
