@@ -23,7 +23,9 @@ public abstract class BaseContainerFragment extends BaseFragment
      * Each instance makes its own view id so child fragments go into this fragment's frame and not
      * a sibling container's.
      */
-    private final int mContainerViewId;
+    private int mContainerViewId;
+
+    private static final String KEY_CONTAINER_VIEW_ID = "container_view_id";
 
     public BaseContainerFragment() {
         // An empty bundle is set at construction so later reads of the arguments always find a
@@ -49,8 +51,17 @@ public abstract class BaseContainerFragment extends BaseFragment
     public void onCreate(final Bundle savedInstanceState) {
         // The activity hands menu item handling to this fragment, so Up is handled by
         // onOptionsItemSelected below.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_VIEW_ID)) {
+            mContainerViewId = savedInstanceState.getInt(KEY_CONTAINER_VIEW_ID);
+        }
         super.onCreate(savedInstanceState);
         ((BaseActivity) getBaseActivity()).setHandleOptionsItemSelected(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_VIEW_ID, mContainerViewId);
     }
 
     @Override
