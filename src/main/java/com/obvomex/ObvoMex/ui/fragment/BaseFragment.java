@@ -419,11 +419,13 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     private void showPendingFragments() {
-        // The queue is replayed in order and then emptied. A fragment that is still not ready goes
+        // The queue is emptied and then replayed in order. A fragment that is still not ready goes
         // back on the list through segueToFragment.
-        for (final SegueBuilder.PendingFragment<? extends BaseFragment> pendingFrag : mPendingFragments)
-            segueToFragment(pendingFrag);
+        final List<SegueBuilder.PendingFragment<? extends BaseFragment>> pending = new ArrayList<SegueBuilder.PendingFragment<? extends BaseFragment>>(
+                mPendingFragments);
         mPendingFragments.clear();
+        for (final SegueBuilder.PendingFragment<? extends BaseFragment> pendingFrag : pending)
+            segueToFragment(pendingFrag);
     }
 
     @Override
