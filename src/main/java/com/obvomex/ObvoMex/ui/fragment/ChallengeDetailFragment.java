@@ -154,6 +154,7 @@ public class ChallengeDetailFragment extends BaseFragment implements GoogleApiCl
 					return;
 				}
 				if (!result.isSuccess()) {
+					dismissProgressDialog();
 					getBaseActivity().showResponseError(result);
 					return;
 				}
@@ -238,6 +239,9 @@ public class ChallengeDetailFragment extends BaseFragment implements GoogleApiCl
 			public void onResult(Response result) {
 				if (!result.isSuccess()) {
 					dismissProgressDialog();
+					if (!isAlive()) {
+						return;
+					}
 					if (challengeStep.getType().equals("MultipleUseCode")) {
 						getBaseActivity().showWarningDialog(R.string.code_challenge_unsuccessful_message);
 					} else if (challengeStep.getType().equals("SingleUseCode")) {
@@ -294,7 +298,7 @@ public class ChallengeDetailFragment extends BaseFragment implements GoogleApiCl
 				FeedCompletionResponse response = (FeedCompletionResponse) result;
 				user.setUser_attempts(response.getUser_attempts());
 				user.setUser_attempts_count(response.getUser_attempts_count());
-				if (!isFromWebPage) {
+				if (!isFromWebPage && isAlive()) {
 					showChallengeCompletedDialog(user);
 				}
 
@@ -481,6 +485,15 @@ public class ChallengeDetailFragment extends BaseFragment implements GoogleApiCl
 	}
 
 	@Override
+	public void onDestroy() {
+		if (googleApiClient != null) {
+			googleApiClient.disconnect();
+			googleApiClientConnected = false;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConnectionSuspended(int i) {
 		googleApiClientConnected = false;
 	}
@@ -488,6 +501,7 @@ public class ChallengeDetailFragment extends BaseFragment implements GoogleApiCl
 	@Override
 	public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 		googleApiClientConnected = false;
+		getBaseActivity().dismissProgressDialog();
 		getBaseActivity().showWarning(connectionResult.toString());
 	}
 
