@@ -22,10 +22,11 @@ public class CommonBaseDynamicLayoutAVP extends Fragment {
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
 
-        // Reads the layout name from this fragment's XML attributes; the TypedArray is not
-        // recycled.
+        // Reads the layout name from this fragment's XML attributes, then recycles the
+        // TypedArray.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonBaseDynamicLayoutAVP);
         layoutName = a.getText(0);
+        a.recycle();
     }
 
     @Override
