@@ -227,9 +227,9 @@ public class DigitalIdFragment extends BaseFragment {
         String userLevel = mainUser.getLevel().toLowerCase();
         String userLevelDisplay = AppUtils.getSupporterLevelDisplay(userLevel, mainUser.getDisplayLevel());
 
-        // Unlike the other lookups here, getObvoMexClient() is dereferenced without a null check.
-        // Only the returned subscription controls may be absent.
-        SubscriptionControlBean subscriptionControlBean = AppSession.getInstance().getObvoMexClient().getSubscription_controls();
+        // Like the other lookups here, getObvoMexClient() is null-checked. The client or its
+        // subscription controls may be absent.
+        SubscriptionControlBean subscriptionControlBean = AppSession.getInstance().getObvoMexClient() != null ? AppSession.getInstance().getObvoMexClient().getSubscription_controls() : null;
         String subscription = "";
         // The subscription text stays empty for non-VIP users. A VIP user gets the configured
         // program name, or the localized "VIP" string when that name is blank.
