@@ -61,9 +61,13 @@ public class DiscussionHostFragment extends BaseFragment implements AppNavigator
     @Override
     protected void onUpdateUI() {
         super.onUpdateUI();
-        // Every UI update shows the chat without animation; the show-what argument is not read
-        // here.
-        showDiscussionChat(false);
+        // Every UI update shows the view named by the show-what argument without animation,
+        // defaulting to the chat.
+        Bundle args = getArguments();
+        if (args != null && ARG_VAL_SHOW_INFO.equals(args.getString(ARG_KEY_SHOW_WHAT)))
+            showProfileInfo(false);
+        else
+            showDiscussionChat(false);
     }
 
     @Override
