@@ -961,7 +961,8 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                         });
                     }
                 } catch (Exception e) {
-                    // Failures are ignored; the finally block resets the loader and empty-state views
+                    // Failures are logged; the finally block resets the loader and empty-state views
+                    AndroidLogger.logException(e.getMessage());
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -3499,7 +3500,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                     // access is then denied.
                     if (ctaButtonBean.getFeatured_feed() != null)
                         AppUtils.sendFeedTopicViewEvent(ctaButtonBean.getFeatured_feed().getName());
-                    if (!userHasAccess(ctaButtonBean.getFeatured_feed())) {
+                    if (ctaButtonBean.getFeatured_feed() != null && !userHasAccess(ctaButtonBean.getFeatured_feed())) {
                         return;
                     }
                     if (ctaButtonBean.getFeatured_feed() != null){
@@ -3902,16 +3903,16 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                     intent.putExtra("newsfeed_show_logo_or_title", selectedFeed.getLogo_title_toggle());
                     intent.putExtra("newsfeed_show_logo_url", selectedFeed.getLogo_image());
                     intent.putExtra("extra_from_class", NewsFeedFragment.class.getName());
-                    // A resource id is passed as the intent flags value, so whichever flag bits it
-                    // happens to contain are set on the launch.
-                    intent.setFlags(android.R.id.background);
+                    // Reordering to front reuses an existing feed topic activity instead of
+                    // stacking a new one.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(mBaseActivity, FeedActivity.class);
                 intent.putExtra("TAB_NAME", String.valueOf(newsFeedItem.getType()));
                 intent.putExtra("CARD_DATA", newsFeedItem.toBundle());
-                intent.setFlags(android.R.id.background);
+                intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }
         }
@@ -4466,18 +4467,18 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
 
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
-        // stays false only when no card is visible
+        // stays false when the card is not visible
         boolean itemUpdated = false;
 
         for (int i = first; i <= last; i++)
         {
-            itemUpdated = true;
             try
             {
                 NewsFeedItem local = (NewsFeedItem) listView.getItemAtPosition(i);
 
                 if (local != null && feedId.equals(local.getId()))
                 {
+                    itemUpdated = true;
                     View view = listView.getChildAt(i - first);
                     if (type != null)
                     {
@@ -4513,8 +4514,8 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
             }
         }
 
-        // With no visible rows there is no view to update, so only the item's counts are refreshed
-        // in the adapter.
+        // When the card is not visible there is no view to update, so only the item's counts are
+        // refreshed in the adapter.
         if (!itemUpdated && adapter != null)
             updateLikeCommentCount(adapter.getItem(feedId));
     }
@@ -4744,10 +4745,10 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                     if (response != null)
                     {
                         // Status 406 is treated as an expired deal and shows the card's expired
-                        // text. Any other failure shows a generic message. A null response only
+                        // text. Any other failure shows the response's error. A null response only
                         // dismisses the progress dialog.
                         if (response.getHttpStatusCode() != 406)
-                            showWarningDialog(getString(R.string.message_reset_password_fail));
+                            showResponseError(response);
                         else
                             showWarningDialog(newsFeedItem.getContent().getDeal_expired_text());
 
