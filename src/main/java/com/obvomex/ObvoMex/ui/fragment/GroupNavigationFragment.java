@@ -75,7 +75,8 @@ public class GroupNavigationFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Must run after the header, no-content and button views are found, because getGroupList
-        // updates them.
+        // updates them. The count is reset first because getGroupList adds to it.
+        totalSelectedItem = 0;
         final List<GroupItem> grouplist = getGroupList();
         // totalSelectedItem and doAddAll are set by getGroupList, so the adapter has to be built
         // after that call.
