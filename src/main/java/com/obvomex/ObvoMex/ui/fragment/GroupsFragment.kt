@@ -186,6 +186,8 @@ class GroupsFragment : BaseFragment(), OnSubItemClickListener<GroupItem> {
     }
 
     private fun onError(message: String) {
+        requireView().findViewById<LoaderView>(R.id.loaderview).gone()
+        requireView().findViewById<LinearLayout>(R.id.ll_groups).visible()
         showWarningDialog(message)
     }
 
@@ -244,13 +246,14 @@ class GroupsFragment : BaseFragment(), OnSubItemClickListener<GroupItem> {
 
     private fun openGroupDiscussions(item: GroupItem) {
         // Launched in GlobalScope on the main thread, so the request keeps running if the fragment
-        // goes away; context!! then throws when the fragment is no longer attached.
+        // goes away; the result is dropped when the fragment no longer has a view.
         GlobalScope.launch(Dispatchers.Main) {
             showProgressDialog(com.obvomex.ObvoMex.R.string.dialog_msg_wait)
             val response = withContext(Dispatchers.IO) {
                 RestContext.getForumGroup(item.cms_id.toString())
             }
             dismissProgressDialog()
+            if (!isAdded || view == null) return@launch
             // A failed response shows the error but does not return; the GroupItem check below
             // still decides whether the discussions screen opens.
             if (!response.isSuccess) {
