@@ -50,7 +50,9 @@ public class ItineraryInfoFragment extends BaseFragment {
         inLineCSS = inLineCSS.replace("x1x1xx", AppUtils.getObvomexPrimaryColorCmsString(getContext()));
 
         setWebViewSetting(eventDescription);
-        loadDataInWebView(eventDescription, itineraryEvents.getDescription());
+        if (itineraryEvents != null) {
+            loadDataInWebView(eventDescription, itineraryEvents.getDescription());
+        }
 
         return rootView;
     }
