@@ -105,7 +105,7 @@ public class LikeDetailListFragment extends BaseFragment implements OnSubItemCli
                     }
 
                 } else {
-                    getBaseActivity().showMsgServerError(getString(R.string.message_reset_password_fail));
+                    showResponseError(response);
                     endlessScrollListener.loaded();
                 }
             }
