@@ -110,6 +110,34 @@ public class LiveJobsTest extends RealServicesTest {
         });
     }
 
+    /** J32: the live video's comments when the fans have already made a dozen: all listed (issue 88: more than ten crashed it). */
+    @Test
+    @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class)
+    public void watchALiveStreamWithADozenComments() throws Exception {
+        server.handler(HomeFeedHandler.class).post(JsonParser.parseString("{'_id': '131', 'type': 'video', 'created_at': '2026-12-14T18:00:00+0000',"
+                + " 'meta_tags': {}, 'is_commenting_on': true, 'content': {'_id': 131, 'title': 'Live from the pier', 'caption': 'The encore, live.',"
+                + " 'url': 'http://localhost:8080/media/live-harbour.mp4', 'enable_live_commenting': true}}").getAsJsonObject());
+        ChatPublishHandler chat = server.handler(ChatPublishHandler.class);
+        chat.items("groups").add(JsonParser.parseString("{'_id': 'b131', 'name': 'Live from the pier', 'actual_name': 'Live from the pier',"
+                + " 'alt_id': '131', 'type': 'video', 'created_by': '5f1e0c2a9b3d4e5f60718294', '_create_date': '2026-12-14T18:00:00.000Z', 'forum_groups': []}"));
+        for (int i = 10; i < 22; i++) {
+            chat.items("messages").add(JsonParser.parseString("{'_id': 'd1" + i + "', 'group': 'b131', 'text': 'Encore " + i + "', 'parent': '',"
+                    + " 'created_by': '5f1e0c2a9b3d4e5f60718295', '_create_date': '2026-12-14T18:" + i + ":00.000Z'}"));
+        }
+
+        Activity feed = FeedJobsTest.openNews();
+        RecyclerView cards = waitFor(() -> feed.findViewById(android.R.id.list));
+        View card = waitFor(() -> {
+            View title = withText(cards, "Live from the pier");
+            while (title != null && title.getParent() != cards) title = (View) title.getParent();
+            return title != null && title.isShown() ? title : null;
+        });
+        AppUnderTest.click(card.findViewById(R.id.video_layout));
+        Activity live = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        ListView listed = live.findViewById(android.R.id.list);
+        waitFor(() -> AppUnderTest.shownTexts(live.findViewById(R.id.fragment_commentlist)).contains("Encore 10") && listed.getCount() == 1 + 12 ? true : null); // its header and the twelve
+    }
+
     /**
      * J33: with Brightcove broadcasting, sofia's publish button, the live video choice and "From a computer" give the
      * RTMP address that the server made for her broadcast, which she copies (both dialogs read, their buttons tapped by

@@ -105,8 +105,8 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
             mGroup = UserDiscussionGroup.formBundle(new Gson().fromJson(SharedPref.getInstance(getActivity()).getValueByKey("group_key", ""), Group.class).toBundle());
         }
 
-        // bundle is dereferenced here without a null check.
-        newsFeedItem = (NewsFeedItem) ConversionHelper.objectFromBundle(bundle.getBundle("newsfeeditem"));
+        // The feed item stays null when there are no extras.
+        newsFeedItem = bundle != null ? (NewsFeedItem) ConversionHelper.objectFromBundle(bundle.getBundle("newsfeeditem")) : null;
 
         // If the extras could not form a UserDiscussionGroup, a DiscussionGroup is tried from the
         // same source. If that also fails, the fields are filled from a Group model.
@@ -399,6 +399,9 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
                 && lastSyncMsg.lastSyncDate != null && lastSyncMsg.lastSyncDate.equals(lastSyncMessageId)) {
             return false;
         }
+        if (lastSyncMsg == null) {
+            return false;
+        }
         lastSyncMessageId = lastSyncMsg.lastSyncDate;
         RestContext.getUserGroupMessages(mGroup.getObjectId(), lastSyncMsg, "chronological");
 
@@ -438,7 +441,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
 
         Group gModel = null;
 
-        if (bundle.getBundle("group") != null) {
+        if (bundle != null && bundle.getBundle("group") != null) {
             gModel = (Group) ConversionHelper.objectFromBundle(bundle.getBundle("group"));
         } else {
             gModel = new Gson().fromJson(SharedPref.getInstance(getActivity()).getValueByKey("group_key", ""), Group.class);
@@ -496,7 +499,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
         // Clears the task so that the feed becomes the only screen and back does not return to the
         // ended chat.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         getActivity().finish();
     }
@@ -547,6 +550,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
                             && message.getCreatedByUser().getObjectId()
                             .equals(AppSession.getInstance().getMainUser().getId());
                     if (isVerified && isOwn && isVerified
+                            && message.getText() != null
                             && message
                             .getText()
                             .contains(MESSAGE_ENDCHAT)) {
@@ -562,7 +566,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
                             // Retries joining the group when a message was sent before membership
                             // was confirmed.
                             if (!isInGroup) {
-                                RestContext.addUserGroup(mGroup.getObjectId());
+                                addUserToGroup();
                             }
 
                         } else {
@@ -612,7 +616,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
 
                 // -1 marks a missing count, so such a broadcast changes nothing.
                 int totalCount = intent.getIntExtra("totalmessageCount", -1);
-                if (totalCount >= 0) {
+                if (totalCount >= 0 && newsFeedItem != null) {
                     LikeAndCommentTracker tracker = LikeAndCommentTracker.getInstance();
                     LikeAndCommentTracker.LikeAndComments likeAndComments =
                             tracker.getItem(newsFeedItem.getId());
@@ -683,8 +687,8 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
     }
 
     /**
-     * Starts draining messageQueue unless a drain is already running. The runnable sets
-     * isMsgQueueActive itself, so repeated calls while messages arrive add nothing extra to the
+     * Starts draining messageQueue unless a drain is already running. isMsgQueueActive is set here
+     * and cleared by the runnable, so repeated calls while messages arrive add nothing extra to the
      * handler. The first run is posted with no delay, so the first queued message shows at once.
      */
     private void startMessageQueue() {
@@ -694,6 +698,7 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
         }
 
 
+        isMsgQueueActive = true;
         msgQueueHandler.postDelayed(mesgQueueRunnable, 0);
     }
 
@@ -812,10 +817,10 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
         private final String mConversationId;
         private Date lastSyncDate = new Date();
         /**
-         * Holds the ids from the most recent sync broadcast. The fixed length is 10, and unused
-         * slots are set to null before each copy.
+         * Holds the ids from the most recent sync broadcast. It starts with 10 slots and grows to
+         * fit a longer broadcast; unused slots are set to null before each copy.
          */
-        private final String[] lastSyncItems = new String[10];
+        private String[] lastSyncItems = new String[10];
         /**
          * -1 means no sync broadcast has arrived yet. loadInBackground treats that, and a
          * broadcast with no items, as nothing to load.
@@ -839,10 +844,15 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
                     // loader's conversation.
                     String groupID = intent.getStringExtra("groupID");
                     String[] items = intent.getStringArrayExtra("items");
-                    Arrays.fill(lastSyncItems, null);
-                    lastSyncItemsCount = items.length;
-                    if (lastSyncItemsCount > 0) {
-                        System.arraycopy(items, 0, lastSyncItems, 0, items.length);
+                    synchronized (MessagesLoader.this) {
+                        if (items.length > lastSyncItems.length) {
+                            lastSyncItems = new String[items.length];
+                        }
+                        Arrays.fill(lastSyncItems, null);
+                        lastSyncItemsCount = items.length;
+                        if (lastSyncItemsCount > 0) {
+                            System.arraycopy(items, 0, lastSyncItems, 0, items.length);
+                        }
                     }
                     return mConversationId.equals(groupID);
                 }
@@ -852,13 +862,19 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
         @Override
         public List<DiscussionMessage> loadInBackground() {
             // With no synced items, an empty list is returned and the group is not marked as read.
-            if (lastSyncItemsCount <= 0) {
+            final String[] syncItems;
+            final int syncItemsCount;
+            synchronized (this) {
+                syncItems = Arrays.copyOf(lastSyncItems, lastSyncItems.length);
+                syncItemsCount = lastSyncItemsCount;
+            }
+            if (syncItemsCount <= 0) {
                 return new ArrayList<>();
             } else {
                 AppDelegate.getDataContext().markAsReadDiscussion(mConversationId);
                 // The offset comes from the live adapter count through OffsetCounter. It is 0
                 // while the adapter has not been created yet.
-                return AppDelegate.getDataContext().getDiscussionMessages(mConversationId, offset.getOffset(), lastSyncDate, lastSyncItems, lastSyncItemsCount);
+                return AppDelegate.getDataContext().getDiscussionMessages(mConversationId, offset.getOffset(), lastSyncDate, syncItems, syncItemsCount);
             }
         }
     }
