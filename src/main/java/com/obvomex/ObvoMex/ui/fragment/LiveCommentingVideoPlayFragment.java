@@ -141,7 +141,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
                             }
                         });
             }
-        } else {
+        } else if (newsFeedItem != null) {
             playerType = EXO_PLAYER;
             getAbsoluteURL();
         }
@@ -181,11 +181,13 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
                         public void run() {
                             progressBar.setVisibility(View.GONE);
                             String streamUrl = video.getBestStream();
-                            // With no best stream the progress bar is hidden and nothing plays,
-                            // with no dialog.
+                            // With no best stream the progress bar is hidden and the error
+                            // dialog is shown.
                             if (streamUrl != null) {
                                 contentUri = Uri.parse(streamUrl);
                                 onShown();
+                            } else {
+                                showDialog(getString(R.string.error_stream_api_parse));
                             }
                         }
                     });
@@ -195,6 +197,15 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
             @Override
             public void onFailure(Throwable throwable) {
                 AndroidLogger.logException(throwable.getMessage());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            showDialog(getString(R.string.error_stream_api_parse));
+                        }
+                    });
+                }
             }
         });
     }
@@ -449,6 +460,8 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
     public void onPlayerError(ExoPlaybackException e) {
         // Marks the player for re-initialization on the next preparePlayer call.
         playerNeedsPrepare = true;
+        progressBar.setVisibility(View.GONE);
+        showDialog(getString(R.string.error_stream_api_parse));
 
     }
 
@@ -507,7 +520,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
                 layoutParams.height = hight;
                 brightCoveVideoPlayer.setLayoutParams(layoutParams);
 
-            } else {
+            } else if (player != null) {
                 player.setScaleWithCropping();
                 scaleTypeWithCropping = !scaleTypeWithCropping;
                 videoZoomListertenerCallback.isVideoScaledWithCropping(scaleTypeWithCropping);
@@ -532,7 +545,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
                 layoutParams.width = (int) renderWidth;
                 layoutParams.height = (int) renderHeight;
                 brightCoveVideoPlayer.setLayoutParams(layoutParams);
-            } else {
+            } else if (player != null) {
                 player.setScaleWithoutCropping();
                 scaleTypeWithCropping = !scaleTypeWithCropping;
                 videoZoomListertenerCallback.isVideoScaledWithCropping(scaleTypeWithCropping);
