@@ -105,7 +105,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
 
         private Date lastSyncDate;
 
-        private final String[] lastSyncItems;
+        private String[] lastSyncItems;
         private int lastSyncItemsCount;
 
         private final String mConversationId;
@@ -137,10 +137,15 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
 
                     // Clears slots left over from a longer earlier broadcast. With this, only the
                     // first lastSyncItemsCount entries are meaningful.
-                    Arrays.fill(lastSyncItems, null);
-                    lastSyncItemsCount = items.length;
-                    if (lastSyncItemsCount > 0) {
-                        System.arraycopy(items, 0, lastSyncItems, 0, items.length);
+                    synchronized (MessagesLoader.this) {
+                        if (items.length > lastSyncItems.length) {
+                            lastSyncItems = new String[items.length];
+                        }
+                        Arrays.fill(lastSyncItems, null);
+                        lastSyncItemsCount = items.length;
+                        if (lastSyncItemsCount > 0) {
+                            System.arraycopy(items, 0, lastSyncItems, 0, items.length);
+                        }
                     }
 
                     if (mConversationId.equals(groupID)) {
@@ -156,7 +161,13 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
         public List<DiscussionMessage> loadInBackground() {
             // Starts at -1, so a load triggered before any broadcast arrives returns an empty
             // list. It then touches neither the read state nor the database query.
-            if (lastSyncItemsCount <= 0) {
+            final String[] syncItems;
+            final int syncItemsCount;
+            synchronized (this) {
+                syncItems = Arrays.copyOf(lastSyncItems, lastSyncItems.length);
+                syncItemsCount = lastSyncItemsCount;
+            }
+            if (syncItemsCount <= 0) {
                 return new ArrayList<DiscussionMessage>();
             }
 
@@ -164,7 +175,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
             // also clears their unread state.
             AppDelegate.getDataContext().markAsReadDiscussion(mConversationId);
             List<DiscussionMessage> result = AppDelegate.getDataContext().getDiscussionMessages(mConversationId,
-                    offset.getOffset(), lastSyncDate, lastSyncItems, lastSyncItemsCount);
+                    offset.getOffset(), lastSyncDate, syncItems, syncItemsCount);
 
             return result;
         }
@@ -204,7 +215,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
                 ex.printStackTrace();
             }
         }
-        newsFeedItem = (NewsFeedItem) ConversionHelper.objectFromBundle(bundle.getBundle("newsfeeditem"));
+        newsFeedItem = bundle != null ? (NewsFeedItem) ConversionHelper.objectFromBundle(bundle.getBundle("newsfeeditem")) : null;
         if (mGroup == null) {
             DiscussionGroup obj;
             if (bundle != null && bundle.getBundle("group") != null) {
@@ -222,7 +233,9 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
                 fromRestObject(bundle);
             }
         }
-        isChatOwner = (AppUtils.isSameUser(group) && isVerified) || bundle.containsKey("is_live_chat_owner") && bundle.getBoolean("is_live_chat_owner");
+        isVerified = AppDelegate.getDataContext()
+                .getLocalUser().getIsVerified().equalsIgnoreCase("true");
+        isChatOwner = (AppUtils.isSameUser(group) && isVerified) || bundle != null && bundle.containsKey("is_live_chat_owner") && bundle.getBoolean("is_live_chat_owner");
 
 
         connectSocketLiveData = new MutableLiveData<>();
@@ -285,7 +298,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
 
         // Owners and viewers of content whose status is false cannot type. The chat input is
         // removed and the list view is pinned to the bottom of its parent.
-        if (isChatOwner || !newsFeedItem.getContent().isStatus()) {
+        if (isChatOwner || newsFeedItem != null && !newsFeedItem.getContent().isStatus()) {
             removeChatLayout();
             ViewGroup.LayoutParams params = mCustomView.getLayoutParams();
             if (params instanceof RelativeLayout.LayoutParams) {
@@ -463,7 +476,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
     @Override
     protected boolean loadMore() {
         // A verified user on a live chat never pages older messages.
-        if (isVerified && newsFeedItem.getContent().isStatus()) {
+        if (isVerified && newsFeedItem != null && newsFeedItem.getContent().isStatus()) {
             return false;
         }
         if (adapter == null || adapter.isEmpty()) {
@@ -475,6 +488,9 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
         // so repeated scroll-to-top events do not refetch the same page.
         if (lastSyncMessageId != null && lastLoadMore != null && lastLoadMore.lastSyncDate != null && lastLoadMore.lastSyncDate.equals(lastSyncMessageId)) {
             //not necessary to again get messages from server and set.
+            return false;
+        }
+        if (lastLoadMore == null) {
             return false;
         }
         lastSyncMessageId = lastLoadMore.lastSyncDate;
@@ -508,7 +524,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
     @Deprecated
     private void fromRestObject(Bundle bundle) {
         Group obj;
-        if (bundle.getBundle("group") != null) {
+        if (bundle != null && bundle.getBundle("group") != null) {
             obj = (Group) ConversionHelper.objectFromBundle(bundle.getBundle("group"));
         } else {
             Gson gson = new Gson();
@@ -546,7 +562,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
                             && (message.getCreatedByUser().getObjectId().equals(
                             AppSession.getInstance().getMainUser().getId()));
 
-                    if (isVerified && isMine && isVerified && message.getText().contains(MESSAGE_ENDCHAT)) {
+                    if (isVerified && isMine && isVerified && message.getText() != null && message.getText().contains(MESSAGE_ENDCHAT)) {
                         showSuccessEndDialog("");
                         return;
                     }
@@ -559,7 +575,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
                             adapter.updateItemId(localId, message);
                         }
                         if (!isInGroup) {
-                            RestContext.addUserGroup(mGroup.getObjectId()); //now user is in group
+                            addUserToGroup(); //now user is in group
                         }
                     } else {
                         messageQueue.add(message);
@@ -627,7 +643,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
     private void refreshFeedActivity() {
         Intent intent = new Intent(getActivity(), FeedActivity.class);
         // Clears the back stack so returning from the feed cannot reopen the ended chat.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         getActivity().finish();
 
@@ -713,6 +729,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
         if (isMsgQueueActive) {
             return;
         }
+        isMsgQueueActive = true;
         msgQueueHandler.postDelayed(mesgQueueRunnable, 0);
     }
 
