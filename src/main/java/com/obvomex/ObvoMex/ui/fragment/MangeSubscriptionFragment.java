@@ -274,7 +274,7 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
                                 // Coupon index 0 is read whenever the list is non-null. The
                                 // presale list at index 1 is shown only when it exists and has at
                                 // least one code; otherwise the recycler is hidden.
-                                if (subscriptionResponse.getCoupons() != null) {
+                                if (subscriptionResponse.getCoupons() != null && !subscriptionResponse.getCoupons().isEmpty()) {
                                     setMarchandiseValue(subscriptionResponse.getCoupons().get(MARCHANDISE_DISCOUNT_CODE));
                                     if (subscriptionResponse.getCoupons().size() > 1) {
                                         if (subscriptionResponse.getCoupons().get(PRESALE_DISCOUNT_CODE).getCodes().size() > 0) {
@@ -311,7 +311,7 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
                                 }
 
                                 if (isComingFromCancel) {
-                                    showWarningDialog(getString(R.string.cancel_success_message));
+                                    showWarningDialog(getString(isFixedPeriod ? R.string.cancel_success_fixedwd : R.string.cancel_success_message_wtdate));
                                 }
 
                                 showResponseError(response);
@@ -385,6 +385,8 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
         if (subscription != null && subscription.getSubscriptions() != null) {
             List<PackageSubscription> packageSubs = subscription.getSubscriptions();
             if (packageSubs.size() > 0) {
+                linearPackageView.getChildAt(0).setVisibility(View.VISIBLE);
+                setNoSubscriptionView(false);
 
                 if (packageSubs.size() == 1) {
 
