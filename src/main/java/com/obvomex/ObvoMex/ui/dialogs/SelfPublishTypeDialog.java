@@ -99,6 +99,14 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
 
 
     /**
+     * Used by the framework when it recreates the dialog (e.g. on rotation); onAttach then sets
+     * the context.
+     */
+    public SelfPublishTypeDialog() {
+        this(null);
+    }
+
+    /**
      * Builds the image-pick callback up front so onAttach can hand it to the picker; the access
      * control bean starts empty and is sent with every publish intent.
      */
@@ -214,6 +222,9 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
         // Created on attach because the picker needs the host activity and this fragment as parent
         // to deliver results back here.
         spPhotoImagePicker = new SelfPublishImagePicker(getActivity(), mPickImageDelegate, ImagePicker.fromParentFragment(this));
@@ -286,7 +297,8 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
      * through the YouTube live path.
      */
     private void openVideoBroadcastOptions() {
-        if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getBroadcastType() == BroadcastTypeEnum.BrightCove){
+        if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null
+                && AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getBroadcastType() == BroadcastTypeEnum.BrightCove){
             new BroadcastDeviceOptionDialog(context).show();
         } else {
             showSelfPublishDialog(SelfPublishType.LIVE_VIDEO_CHAT_YOUTUBE);
@@ -412,17 +424,19 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
 
             Cursor cursor = getActivity().getContentResolver().
 
-                    query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 
                             column, sel, new String[]{id}, null);
 
-            int columnIndex = cursor.getColumnIndex(column[0]);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(column[0]);
 
-            if (cursor.moveToFirst()) {
-                videoPath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    videoPath = cursor.getString(columnIndex);
+                }
+
+                cursor.close();
             }
-
-            cursor.close();
         }
 
         return videoPath;
@@ -468,14 +482,19 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
         try {
             if (path.endsWith("mp4")) {
                 File file = new File(path);
-                // setDataSource throws on a file it cannot read, and that exception propagates to
-                // the caller.
+                // setDataSource throws on a file it cannot read; such a file is refused.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getContext(), Uri.fromFile(file));
                 try {
-                    retriever.release();
-                } catch (IOException e) {
+                    retriever.setDataSource(getContext(), Uri.fromFile(file));
+                } catch (RuntimeException e) {
                     e.printStackTrace();
+                    return false;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 long fileSizeInBytes = file.length();
                 if (fileSizeInBytes > 0) {

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +128,21 @@ public class PublishJobsTest extends RealServicesTest {
         AppUnderTest.rowShowing(list, 1, "Backstage walk");
         AppUnderTest.rowShowing(list, 2, "Harbour stage");
         AppUnderTest.rowShowing(list, 3, "Soundcheck hum");
+    }
+
+    /** J63's check: a gallery video that the phone can't read (its download broke off) is refused; the app stays on the feed. */
+    @Test
+    public void anUnreadableGalleryVideo() throws Exception {
+        Activity feed = openFeed();
+        Uri video = galleryItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "VID_0004.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(feed, Uri.fromFile(GALLERY.get(video))),
+                new IllegalArgumentException("setDataSource failed")); // the device's decoder can't read it
+        clickText(typeChoice(feed), "Video");
+        choose(feed.getString(R.string.select_from_gallary_txt));
+        shadowOf(feed).receiveResult(AppUnderTest.nextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no preview
+        assertTrue(!feed.isFinishing());
     }
 
     /** J63's check of who may publish, when the request fails: the answer carries the failure, not a crash. */
