@@ -327,7 +327,8 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
                     // onContinueClicked then demands a fresh amount.
                     etCoinValue.getText().clear();
                     tvCoinAccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_unselected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor()))
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null
+                            && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor()))
                         AppUtils.setTextViewDrawableColor(tvCoinAccess,
                             Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor()));
                     // hasCoinLock decides whether onContinueClicked reads and checks the coin
@@ -335,7 +336,8 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
                     accessControlBean.setHasCoinLock(false);
                 } else {
                     tvCoinAccess.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_selected, 0, 0, 0);
-                    if (!TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor()))
+                    if (AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting() != null
+                            && !TextUtils.isEmpty(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor()))
                         AppUtils.setTextViewDrawableColor(tvCoinAccess,
                                 Color.parseColor(AppSession.getInstance().getObvoMexClient().getSelfPublishPostSetting().getPopupTextColor()));
                     etCoinValue.setVisibility(View.VISIBLE);
@@ -731,17 +733,19 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
                 return null;
             }
             String id = split[1];
-            String[] column = {MediaStore.Images.Media.DATA};
+            String[] column = {MediaStore.Video.Media.DATA};
             // where id is equal to
-            String sel = MediaStore.Images.Media._ID + "=?";
+            String sel = MediaStore.Video.Media._ID + "=?";
             Cursor cursor = getActivity().getContentResolver().
-                    query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             column, sel, new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(columnIndex);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(column[0]);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
-            cursor.close();
         }
         return filePath;
 
@@ -792,11 +796,17 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
 
             // Opening the file with the metadata retriever checks that it is a readable media
             // source before its size is checked.
-            retriever.setDataSource(getContext(), uri);
             try {
-                retriever.release();
-            } catch (IOException e) {
+                retriever.setDataSource(getContext(), uri);
+            } catch (RuntimeException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             long bytes = file.length();
