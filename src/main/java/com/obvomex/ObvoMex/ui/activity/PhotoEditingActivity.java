@@ -168,7 +168,10 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
                 // The bitmap captured by the pipeline is what gets saved, not the decoded source
                 // image.
                 processedBitmap = pipeline.captureBmp;
-                saveFileToDisk();
+                if (!saveFileToDisk()) {
+                    finishActivitiWithoutResult();
+                    return;
+                }
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra(IMAGE_PATH, fullImagePath);
                 setResult(RESULT_OK, resultIntent);
@@ -178,8 +181,8 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
 
     }
 
-    // writes the processed bitmap as JPEG to the image path
-    private void saveFileToDisk() {
+    // writes the processed bitmap as JPEG to the image path; false if nothing was written
+    private boolean saveFileToDisk() {
         // When DO_COPY_IMAGE is set, the result goes to a new attachment file and the source image
         // is left untouched. Otherwise the source file is overwritten.
         boolean doCopyImage = getIntent().getBooleanExtra(DO_COPY_IMAGE, false);
@@ -196,21 +199,28 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
         }
 
         File file = new File(fullImagePath);
-        if (file.exists()) {
-            file.delete();
-        }
+        // The image is written beside the file first, so a failed write leaves the file as it was.
+        File tempFile = new File(fullImagePath + ".tmp");
+        boolean saved = false;
 
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            // JPEG quality is 90 on a 0..100 scale. Any failure is only printed, and the caller
-            // still returns RESULT_OK with this path.
-            processedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            FileOutputStream out = new FileOutputStream(tempFile);
+            try {
+                // JPEG quality is 90 on a 0..100 scale. A failure is printed, and the caller then
+                // returns RESULT_CANCELED.
+                saved = processedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        if (saved && tempFile.renameTo(file)) {
+            return true;
+        }
+        tempFile.delete();
+        return false;
     }
 
     @Override
@@ -276,7 +286,9 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
             finish();
             return;
         }
-        image = rotateBitmapIfNeeded(fullImagePath, image);
+        if (image != null) {
+            image = rotateBitmapIfNeeded(fullImagePath, image);
+        }
     }
 
     private void finishActivitiWithoutResult() {
@@ -457,13 +469,11 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
         // Rendering is paused while targets are rewired, then restarted, and a redraw is
         // requested.
         pipeline.pauseRendering();
-        if (position == 0) {
-            input.removeTarget(screen);
-        } else {
-            // The chosen filter is detached and queued for destruction before being re-added as
-            // the target. Targets attached by earlier clicks are not removed here.
-            input.removeTarget(filters.get(position - 1));
-            pipeline.addFilterToDestroy(filters.get(position - 1));
+        // The screen and every filter are detached, so only the chosen target stays wired to the
+        // input.
+        input.removeTarget(screen);
+        for (BasicFilter attached : filters) {
+            input.removeTarget(attached);
         }
 
         if (position == 0) {
