@@ -240,7 +240,7 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
     private void requestListData() {
         // The full-screen loader is shown only for the first page; later pages use the small
         // progress bar at the bottom of the list.
-        if (getPageNumberAlbum().equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(getPageNumberAlbum())) {
             setLoaderVisible(true);
         }
 
@@ -310,7 +310,7 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
                     adapter.setPagination(seasionBean.getPagination());
 
                     // If the first page returned few items and more pages exist, fetch the next page right away
-                    if (getPageNumberAlbum().equalsIgnoreCase("1") && seasionBean!=null && seasionBean.getCards()!=null) {
+                    if ("1".equalsIgnoreCase(getPageNumberAlbum()) && seasionBean!=null && seasionBean.getCards()!=null) {
                         int itemsRetrieved = seasionBean.getCards().size();
                         if (adapter!=null && adapter.getPagination()!=null && adapter.getPagination().getNext()!=null) {
                             if (adapter.getAllItems() !=null && itemsRetrieved<8) {

@@ -171,8 +171,8 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
         // URL. If there is no adapter, no pagination or no next link, the request is for page "1".
         if (adapter != null && adapter.getPagination() != null && adapter.getPagination().getNext() != null) {
             Uri uri = Uri.parse(adapter.getPagination().getNext());
-            // Returns null if the next URL has no "page" parameter. requestListData then fails on
-            // equalsIgnoreCase.
+            // Returns null if the next URL has no "page" parameter; requestListData then treats
+            // it as a later page.
             String pageValue = uri.getQueryParameter("page");
             return pageValue;
 
@@ -184,7 +184,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
     private void requestListData() {
         // The full-screen loader is shown only for the first page. Later pages rely on the bottom
         // progress bar that the scroll listener shows.
-        if (getPageNumberAlbum().equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(getPageNumberAlbum())) {
             setLoaderVisible(true);
 
         }
