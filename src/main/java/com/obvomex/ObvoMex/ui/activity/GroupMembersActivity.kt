@@ -67,7 +67,13 @@ class GroupMembersActivity : BaseActivity(), OnSubItemClickListener<GuestUser> {
     private fun setUpToolbar() {
         setSupportActionBar(toolbar_members)
         supportActionBar?.setDisplayShowTitleEnabled(false) // the layout's tv_title is the title
-        supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
+        // parseColor throws on a malformed, blank or missing color string; the action bar then
+        // keeps its default background.
+        try {
+            supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
+        } catch (e: RuntimeException) {
+            // Keep the theme's default action bar background.
+        }
         AppUtils.changeHeaderImageViewTintColor(this, iv_back)
         AppUtils.changeHeaderTextColorFromApi(this, tv_title)
 

@@ -26,9 +26,13 @@ class GroupsActivity : BaseActivity() {
     private fun setUpToolbar() {
         setSupportActionBar(group_toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false) // the layout's tv_title is the title
-        // The header color comes from the client settings; parseColor throws if that value is not
-        // a valid color string.
-        supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
+        // The header color comes from the client settings; parseColor throws on a malformed, blank
+        // or missing color string, and the action bar then keeps its default background.
+        try {
+            supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.parseColor(AppSession.getInstance().obvoMexClient.main_feed_header_theme_color)))
+        } catch (e: RuntimeException) {
+            // Keep the theme's default action bar background.
+        }
         AppUtils.changeHeaderImageViewTintColor(this, iv_back)
         AppUtils.changeHeaderTextColorFromApi(this, tv_title)
 
