@@ -170,6 +170,7 @@ public class DigitalPurchaseHistoryFragment extends BaseFragment implements Digi
         if (response != null && response.isSuccess()) {
             updateTicketListItems();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             if (isVisible) {
                 if (response != null) {
                     // Error code 41 shows a dialog that closes the hosting activity.
@@ -282,10 +283,10 @@ public class DigitalPurchaseHistoryFragment extends BaseFragment implements Digi
 
     private void handleEmptyView() {
 
-        // Emptiness follows the latest page only. For example, an empty page 3 hides the list even
-        // though pages 1 and 2 are still held.
+        // An empty page shows the empty view only when no rows remain to be displayed. For
+        // example, an empty page 3 keeps the rows of pages 1 and 2 on screen.
         if (digitalPurchaseItem != null && digitalPurchaseItem.getData() != null) {
-            if (digitalPurchaseItem.getData().size() == 0) {
+            if (digitalPurchaseItem.getData().size() == 0 && (digitalPurchaseItems.isEmpty() || swipeRefreshLayout.isRefreshing())) {
                 digitalPurchaseRecyclerView.setVisibility(View.GONE);
                 empty_view.setVisibility(View.VISIBLE);
             } else {

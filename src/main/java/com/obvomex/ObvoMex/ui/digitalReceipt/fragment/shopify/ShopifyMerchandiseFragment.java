@@ -159,8 +159,7 @@ public class ShopifyMerchandiseFragment extends BaseFragment implements ShopifyM
      * Appends each successful page; a refresh first drops the old rows so page 1 replaces them.
      */
     private void updateShopifyListItems() {
-        // Empty state is judged from this page alone, so an empty later page hides rows already
-        // shown.
+        // An empty page shows the empty state only when no rows remain to be displayed.
         handleEmptyView();
 
         if (swipeRefreshLayout.isRefreshing()) {
@@ -195,7 +194,7 @@ public class ShopifyMerchandiseFragment extends BaseFragment implements ShopifyM
     private void handleEmptyView() {
         if(shopifyPurchaseItem != null && shopifyPurchaseItem.getData() != null)
         {
-            if (shopifyPurchaseItem.getData().size() == 0) {
+            if (shopifyPurchaseItem.getData().size() == 0 && (shopify_items.isEmpty() || swipeRefreshLayout.isRefreshing())) {
                 shopifyRecyclerView.setVisibility(View.GONE);
                 empty_view.setVisibility(View.VISIBLE);
             } else {
@@ -269,6 +268,7 @@ public class ShopifyMerchandiseFragment extends BaseFragment implements ShopifyM
         if (response != null && response.isSuccess()) {
             updateShopifyListItems();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             if(isVisible) {
                 // A null response or error code 41 shows a dialog that closes the activity on OK.
                 if(response == null || (response.getRestError() != null && response.getRestError().getErrorCode() == 41)) {

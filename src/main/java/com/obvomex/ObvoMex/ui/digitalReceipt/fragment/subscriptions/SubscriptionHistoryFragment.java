@@ -174,6 +174,7 @@ public class SubscriptionHistoryFragment extends BaseFragment implements Subscri
         if (response != null && response.isSuccess()) {
             updateSubscriptionItems();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             if (isVisible) {
                 // A null response or error code 41 shows a blocking dialog that closes the host
                 // activity.
@@ -292,8 +293,9 @@ public class SubscriptionHistoryFragment extends BaseFragment implements Subscri
     private void handleEmptyView() {
         if (subscriptionPurchaseResponse != null) {
             if (subscriptionPurchaseResponse.getData() != null) {
-                // A null data list leaves both views as they are.
-                if (subscriptionPurchaseResponse.getData().size() == 0) {
+                // A null data list leaves both views as they are. An empty page shows the empty
+                // view only when no rows remain to be displayed.
+                if (subscriptionPurchaseResponse.getData().size() == 0 && (subscriptionItems.isEmpty() || swipeRefreshLayout.isRefreshing())) {
                     subscriptionRecyclerView.setVisibility(View.GONE);
                     empty_view.setVisibility(View.VISIBLE);
                 } else {

@@ -191,6 +191,8 @@ public class TicketHistoryFragment extends BaseFragment implements TicketsContra
             if (footer_loader != null && footer_loader.getVisibility() == View.VISIBLE)
                 footer_loader.setVisibility(View.GONE);
         }
+        // A failed refresh stops the spinner here; a successful one has already stopped it.
+        swipeRefreshLayout.setRefreshing(false);
         // Cleared last so setUserVisibleHint sees the load as running until all UI handling is
         // done.
         isLoading = false;
@@ -250,12 +252,11 @@ public class TicketHistoryFragment extends BaseFragment implements TicketsContra
     }
 
     /**
-     * Decides from the latest page alone, so an empty later page hides the whole list even if
-     * earlier pages had items.
+     * An empty page shows the empty view only when no rows remain to be displayed.
      */
     private void handleEmptyView() {
         if (ticketPurchaseItem != null && ticketPurchaseItem.getData() != null) {
-            if (ticketPurchaseItem.getData().size() == 0) {
+            if (ticketPurchaseItem.getData().size() == 0 && (tickets.isEmpty() || swipeRefreshLayout.isRefreshing())) {
                 ticketsRecyclerView.setVisibility(View.GONE);
                 empty_view.setVisibility(View.VISIBLE);
             } else {
