@@ -1442,7 +1442,7 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 		if (user != null && user.getIsVerified().equalsIgnoreCase("true")) {
 			Intent intent = new Intent(getActivity(), FeedActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-					Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			getActivity().finish();
 		} else {
