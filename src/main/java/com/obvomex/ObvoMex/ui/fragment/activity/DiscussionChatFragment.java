@@ -1100,7 +1100,7 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 		private final String mConversationId;
 		private final OffsetCounter offset;
 		private Date lastSyncDate = new Date();
-		private final String[] lastSyncItems = new String[10];
+		private String[] lastSyncItems = new String[10];
 		private int lastSyncItemsCount = -1;
 
 		public MessagesLoader(Context context, String conversationId, OffsetCounter offset) {
@@ -1117,17 +1117,18 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 					String conversationId = intent.getStringExtra("groupID");
 					String[] lasSyncItems = intent.getStringArrayExtra("items");
 
-					// The shared buffer is wiped on every broadcast, so ids from an earlier,
-					// longer batch never survive into a shorter one. Only the first
-					// lasSyncItems.length slots are valid afterwards.
+					// The shared buffer grows to hold a batch of more than 10 ids, and is wiped on
+					// every broadcast, so ids from an earlier, longer batch never survive into a
+					// shorter one. Only the first lasSyncItems.length slots are valid afterwards.
+					if (lasSyncItems.length > MessagesLoader.this.lastSyncItems.length) {
+						MessagesLoader.this.lastSyncItems = new String[lasSyncItems.length];
+					}
 					Arrays.fill(MessagesLoader.this.lastSyncItems, null);
 
 					// The count is recorded even when the broadcast is for another group. A count
 					// of 0 makes the next loadInBackground return an empty list.
 					lastSyncItemsCount = lasSyncItems.length;
 					if (lastSyncItemsCount > 0) {
-						// The buffer holds 10 slots, so a broadcast is expected to carry at most
-						// 10 ids.
 						System.arraycopy(lasSyncItems, 0, MessagesLoader.this.lastSyncItems, 0, lasSyncItems.length);
 					}
 
