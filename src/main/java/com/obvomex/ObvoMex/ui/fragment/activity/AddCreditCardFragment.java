@@ -178,12 +178,12 @@ public class AddCreditCardFragment extends BaseFragment implements View.OnClickL
         AppCompatRadioButton rb_use_different_billing = (AppCompatRadioButton) view
                 .findViewById(R.id.rb_use_different_billing);
 
-        // The disabled state gets a raw colour resource id rather than a resolved colour value.
+        // The disabled state gets the highlight colour, resolved from its resource id.
         ColorStateList colorStateList = new ColorStateList(
                 new int[][]{new int[]{-android.R.attr.state_enabled}, // disabled
                         new int[]{android.R.attr.state_enabled} // enabled
                 },
-                new int[]{R.color.highlight, AppUtils.getObvomexPrimaryColorCms(getActivity()) // enabled
+                new int[]{ContextCompat.getColor(getActivity(), R.color.highlight), AppUtils.getObvomexPrimaryColorCms(getActivity()) // enabled
                 });
         CompoundButtonCompat.setButtonTintList(same_as_shipping_address, colorStateList);
         CompoundButtonCompat.setButtonTintList(rb_use_different_billing, colorStateList);
