@@ -359,12 +359,12 @@ public class OrderSummaryBillingFragment extends BaseFragment implements View.On
                 // of a range like "2 to 4".
                 if (minDays == maxDays) {
                     deliveryRange.append(minDays);
-                    deliveryRange.append(" business days");
+                    deliveryRange.append(" days");
                 } else {
                     deliveryRange.append(minDays);
                     deliveryRange.append(" to ");
                     deliveryRange.append(maxDays);
-                    deliveryRange.append(" business days");
+                    deliveryRange.append(" days");
                 }
                 tvShippingDays.setText(deliveryRange);
             }
