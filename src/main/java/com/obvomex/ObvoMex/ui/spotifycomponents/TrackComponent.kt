@@ -73,7 +73,7 @@ class TrackComponent {
         }
 
         // track image
-        if (!TextUtils.isEmpty(trackImage[trackImage.size - 1].url)) {
+        if (trackImage.isNotEmpty() && !TextUtils.isEmpty(trackImage[trackImage.size - 1].url)) {
             Glide.with(context).load(trackImage[trackImage.size - 1].url)
                 .into(trackViewHolder.trackImage!!)
         }
