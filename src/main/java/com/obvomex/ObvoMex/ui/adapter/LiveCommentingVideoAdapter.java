@@ -316,14 +316,14 @@ public class LiveCommentingVideoAdapter extends BaseAdapter implements Refreshab
 
     public boolean alreadyContains(DiscussionMessage message) {
         // An empty adapter drops a message whose text is this sentinel, and the loop below drops
-        // it too once the list has items; both checks call getText() on the incoming message, so a
-        // message with null text throws here.
-        if (mObjects.size() == 0 && message.getText().equals("kMessage#End$#Chat$=Key"))
+        // it too once the list has items; a message with null text, such as a media-only one, is
+        // not the sentinel.
+        if (mObjects.size() == 0 && "kMessage#End$#Chat$=Key".equals(message.getText()))
             return true;
         for (int i = 0; i < mObjects.size(); i++) {
             // Matching is by object id, so a local placeholder and its server copy count as
             // duplicates only after updateItemId has given the placeholder the server id.
-            if (mObjects.get(i).getObjectId().equals(message.getObjectId()) || message.getText().equalsIgnoreCase("kMessage#End$#Chat$=Key"))
+            if (mObjects.get(i).getObjectId().equals(message.getObjectId()) || "kMessage#End$#Chat$=Key".equalsIgnoreCase(message.getText()))
                 return true;
         }
         return false;
