@@ -130,6 +130,7 @@ class MyDiscussionsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     private fun onResponseError(response: Response) {
         loaderview.gone()
+        swipe_refresh_layout.isRefreshing = false
 
         showResponseError(response)
     }
