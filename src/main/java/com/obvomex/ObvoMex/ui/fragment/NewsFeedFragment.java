@@ -966,6 +966,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         if (tvNoContentIfHeaderShown != null)
             tvNoContentIfHeaderShown.setVisibility(View.GONE);
         loaderView.setVisibility(View.VISIBLE);
+        listWithAds.clear();
         this.requestNewsFeedWithFilter(searchQuery,false);
         this.merchandiseDrawerLayout.closeDrawer(Gravity.RIGHT);
     }
@@ -1209,6 +1210,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 	private void setupEndLessScrollListener ( RecyclerView.LayoutManager layoutManager )
 	{
 		final boolean scrolling_header_toggle = AppSession.getInstance ().getObvoMexClient ().isScrolling_header_toggle ();
+		if ( endlessScrollListener != null ) listView.removeOnScrollListener ( endlessScrollListener );
 		endlessScrollListener = new RecyclerViewEndlessScrollListener ( layoutManager )
 		{
 			private int mLastFirstVisibleItem;
@@ -1384,10 +1386,8 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         listFormatButtonContainer = view.findViewById(R.id.ll_listFormatButtonContainer);
         imgHeroImage = view.findViewById(R.id.imgHeroImage);
         imgHeroImageOverlayStrip = view.findViewById(R.id.img_overlay);
-        // This dereferences mainFeedThemeInfo with no null check. Other methods guard it, so
-        // getHeaderView must only run once the theme info is set, or it throws
-        // NullPointerException.
-        imgHeroImageOverlayStrip.setVisibility(AppUtils.isSlantEnabled()&&this.mainFeedThemeInfo.isToggle_hero_image() ? View.VISIBLE: View.GONE);
+        // Without theme info, as on the main feed, the overlay strip stays hidden.
+        imgHeroImageOverlayStrip.setVisibility(AppUtils.isSlantEnabled()&&this.mainFeedThemeInfo != null&&this.mainFeedThemeInfo.isToggle_hero_image() ? View.VISIBLE: View.GONE);
         tvNoContentIfHeaderShown = view.findViewById(R.id.tvNoContent_headerView);
         // The no-content text says the filter matched nothing only when Product cards are shown
         // and at least one category filter is active.
@@ -2028,7 +2028,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                 // previous colour. A card with no colour set falls back to white.
                 if (adapter.getItemCount() > 0) {
                     NewsFeedItem feedAdapterItem1;
-                    feedAdapterItem1 = adapter.getItem(0);
+                    feedAdapterItem1 = adapter.getItem(adapter.getItemCount() > 1 ? 1 : 0);
                     if (feedAdapterItem1 != null && feedAdapterItem1.getThemeInfo() != null && !StringUtils.isBlank(feedAdapterItem1.getThemeInfo().getCard_bg_color())) {
                         try {
                             int bgColor = Color.parseColor(feedAdapterItem1.getThemeInfo().getCard_bg_color());
@@ -2749,8 +2749,9 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                     featuredFeedIntent.putExtra("newsfeed_show_logo_or_title", selectedFeed.getLogo_title_toggle());
                     featuredFeedIntent.putExtra("newsfeed_show_logo_url", selectedFeed.getLogo_image());
                     featuredFeedIntent.putExtra("extra_from_class", NewsFeedFragment.class.getName());
-                    // The flags value is a resource id, not one of the Intent flag constants.
-                    featuredFeedIntent.setFlags(android.R.id.background);
+                    // Brings an existing FeaturedFeedActivity to the front instead of stacking a
+                    // second copy.
+                    featuredFeedIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(featuredFeedIntent);
                 }
                 break;
@@ -3665,9 +3666,9 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
             intent.putExtra("vr_description", item.getContent().getCaption());
             intent.putExtra("extra_card_id", item.getId());
             intent.putExtra("is_live_streaming", isLiveStreaming);
-            // mainFeedThemeInfo is dereferenced here without a null check, so the VR path assumes
-            // the feed theme is already loaded.
-            intent.putExtra("primary_color", mainFeedThemeInfo.getHeader_theme_color());
+            // The header colour is passed only when the feed has theme info.
+            if (mainFeedThemeInfo != null)
+                intent.putExtra("primary_color", mainFeedThemeInfo.getHeader_theme_color());
             intent.putExtra("obvomex_primary_color_cms", AppUtils.getObvomexPrimaryColorCms(getContext()));
             intent.putExtra("client_name", getString(R.string.client_name));
             intent.putExtra("aap_enable_vr", Constants.IS_AAP_ENABLED);
@@ -4603,7 +4604,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
         songTotalDuration = tottalDuration / 100;
         // The player may report a song before the adapter holds that many items; the update is
         // skipped rather than reading past the end.
-        if (currentPlayingSongIndex > (adapter.getItemCount() - 1)) return;
+        if (isInvalidIndex()) return;
         adapter.getItem(currentPlayingSongIndex).getContent().setProgressMaxTime(songTotalDuration);
 
 
@@ -5391,7 +5392,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Finds the matching card among the visible grid rows and copies the download state onto it.
+	 * Finds the matching card among the visible rows and copies the download state onto it.
 	 * Child views are indexed relative to the first visible position, so a card that is not
 	 * visible is not updated.
 	 */
@@ -5403,9 +5404,9 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (listView.getLayoutManager() instanceof GridLayoutManager) {
-					int first = ((GridLayoutManager) listView.getLayoutManager()).findFirstVisibleItemPosition();
-					int last = ((GridLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition();
+				if (listView.getLayoutManager() instanceof LinearLayoutManager) {
+					int first = ((LinearLayoutManager) listView.getLayoutManager()).findFirstVisibleItemPosition();
+					int last = ((LinearLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition();
 					for (int i = first; i <= last ; i++) {
 
 						try{
@@ -5570,7 +5571,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                 intent.putExtra("newsfeed_show_logo_url", topic.getLogo_image());
                 // Tells the topic screen which class opened it.
                 intent.putExtra("extra_from_class", NewsFeedFragment.class.getName());
-                intent.setFlags(android.R.id.background);
+                intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             } else {
                 // A card whose type has no matching tab is ignored here, and nothing changes.

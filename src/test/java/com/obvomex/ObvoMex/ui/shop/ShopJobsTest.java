@@ -39,6 +39,7 @@ import com.obvomex.ObvoMex.ui.activity.AddCreditCardActivity;
 import com.obvomex.ObvoMex.ui.activity.PersonalInformationActivity;
 import com.obvomex.ObvoMex.ui.activity.ProductDetailsActivity;
 import com.obvomex.ObvoMex.ui.activity.ProductVariantActivity;
+import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.ObvoMex.ui.digitalReceipt.PurchaseHistoryJobsTest;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.MerchandisePHDetails;
 import com.obvomex.server.CommerceHandler;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The shop's jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -180,6 +182,41 @@ public class ShopJobsTest extends ServerStandInTest {
         RecyclerView cards = feed.findViewById(android.R.id.list);
         String shown = waitFor(() -> AppUnderTest.shownTexts(cards).contains("Summit hoodie") && !AppUnderTest.shownTexts(cards).contains("Summit line-up announced") ? AppUnderTest.shownTexts(cards) : null);
         assertFalse(shown, shown.contains("Tour poster") || shown.contains("Summit Live"));
+    }
+
+    /** J49, the filter then removed: the feed lists its cards again, and its List layout lists the same cards. */
+    @Test
+    public void removeTheMerchandiseFilterThenListTheFeed() throws Exception {
+        server.client(42).addProperty("grid_list_view_on_android", true);
+        home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> shown(home.findViewById(R.id.tvViewMerchandiseAll))));
+        Activity feed = start(nextStartedScreen());
+        View filter = waitFor(() -> shown(feed.findViewById(R.id.iv_filter)));
+        RecyclerView cards = feed.findViewById(android.R.id.list);
+        for (String choice : new String[]{"Apply", "Remove"}) {
+            click(filter);
+            View drawer = AppUnderTest.drawnUntil(feed.getWindow().getDecorView(), () -> {
+                View found = feed.findViewById(R.id.fl_nav_drawer);
+                return AppUnderTest.shownTexts(found).contains("Clothing\nPosters\nTickets\n") ? found : null;
+            });
+            if (choice.equals("Apply")) clickText(drawer, "Clothing");
+            clickText(drawer, choice);
+            boolean filtered = choice.equals("Apply");
+            waitFor(() -> AppUnderTest.shownTexts(cards).contains(filtered ? "Summit hoodie" : "Summit line-up announced")
+                    && AppUnderTest.shownTexts(cards).contains("Summit line-up announced") != filtered ? true : null);
+        }
+        List<String> grid = titles((NewsFeedAdapterFeed) cards.getAdapter());
+        click(feed.findViewById(R.id.iv_list));
+        assertEquals(grid, titles((NewsFeedAdapterFeed) cards.getAdapter())); // not the hoodie that the filter had shown
+    }
+
+    /** The titles of an adapter's cards, in order. */
+    private static List<String> titles(NewsFeedAdapterFeed adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getContent() != null) titles.add(adapter.getItem(i).getContent().getTitle());
+        }
+        return titles;
     }
 
     /** J49 when the client has no merchandise categories: the server's answer without "categories" gives none, not a crash. */
