@@ -75,6 +75,7 @@ public class OrderSummaryBillingFragment extends BaseFragment implements View.On
     private String handle = null;
     private boolean isShippingSelected = false;
     private boolean isAlreadyShowingConnectivityPopup = false;
+    private int shippingLineRetryCount = 0;
 
     public static OrderSummaryBillingFragment newInstance(final Bundle args) {
         final OrderSummaryBillingFragment fragment = new OrderSummaryBillingFragment();
@@ -215,7 +216,10 @@ public class OrderSummaryBillingFragment extends BaseFragment implements View.On
         if (v.getId() == R.id.tvBuy) {
             // Payment only starts after a rate with a price has been chosen. Otherwise a
             // one-button prompt asks for a shipping choice.
-            if (isShippingSelected) processPayment();
+            if (isShippingSelected) {
+                shippingLineRetryCount = 0;
+                processPayment();
+            }
             else
                 getBaseActivity().showDialogWithOneButton(getString(R.string.please_select_shipping), getString(R.string.button_ok), new IDialogListener() {
                     @Override
@@ -288,7 +292,7 @@ public class OrderSummaryBillingFragment extends BaseFragment implements View.On
         // This block runs only when the selected rate carries a price. A rate without one leaves
         // the labels, the totals and isShippingSelected as they were, so Buy keeps prompting for a
         // shipping choice.
-        if (!TextUtils.isEmpty(shippingRate.getPrice()) && shippingRate.getPrice() != "0" && shippingRate.getPrice() != "0.0") {
+        if (!TextUtils.isEmpty(shippingRate.getPrice()) && !"0".equals(shippingRate.getPrice()) && !"0.0".equals(shippingRate.getPrice())) {
 
             isShippingSelected = true;
             getView().findViewById(R.id.layout_shipping_name).setVisibility(View.VISIBLE);
@@ -426,9 +430,9 @@ public class OrderSummaryBillingFragment extends BaseFragment implements View.On
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog(R.string.dialog_msg_wait);
-            // The counter belongs to this task instance. A retry goes through processPayment,
-            // which creates a new task.
-            retryCount++;
+            // The count is kept by the fragment across retries, which go through processPayment
+            // and create a new task. It is reset on each Buy tap.
+            retryCount = ++shippingLineRetryCount;
         }
 
         @Override
