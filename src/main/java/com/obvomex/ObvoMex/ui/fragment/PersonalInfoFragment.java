@@ -303,9 +303,10 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     mZipCodeText = (EditText) view.findViewById(R.id.etZipCode);
 
     btnSave = (View) view.findViewById(R.id.btnsave_continue);
-    // Float.valueOf throws if getPrice is null or not a number. A free concert, with price exactly
+    // Float.valueOf throws if getPrice is not a number. A free concert, with price exactly
     // 0, shows "confirm" because it skips the card screen.
-    if (concert != null && Float.valueOf(concert.getPrice()) == 0.00f) {
+    if (concert != null && !TextUtils.isEmpty(concert.getPrice())
+        && Float.valueOf(concert.getPrice()) == 0.00f) {
       TextView tvSaveContinue = (TextView) view.findViewById(R.id.save_continue);
       tvSaveContinue.setText(getString(R.string.confirm));
     } else {
@@ -1210,9 +1211,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
       // Clears any existing draft order if a previously saved field differs from the current
       // input, ignoring case and surrounding space. Saved fields that are empty never count as a
-      // change. The phone code is compared with the picker's default code with a plus sign, while
-      // saveUserPersonalAddress stores the selected name code, so the two strings are in different
-      // forms.
+      // change. The phone code is compared with the picker's selected name code, the same form
+      // that saveUserPersonalAddress stores.
       if (ShopifyDraftCreated.getInstance().getShopifyOrdersResponse() != null
           && ((!TextUtils.isEmpty(ShopifyDraftCreated.getInstance().personal_first_name)
           && !ShopifyDraftCreated.getInstance().personal_first_name.trim()
@@ -1249,7 +1249,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
           (!TextUtils.isEmpty(ShopifyDraftCreated.getInstance().phone_country_code)
               && !ShopifyDraftCreated.getInstance().phone_country_code.trim()
-              .equalsIgnoreCase(countryCodePicker.getDefaultCountryCodeWithPlus())))) {
+              .equalsIgnoreCase(countryCodePicker.getSelectedCountryNameCode())))) {
         ShopifyDraftCreated.getInstance().clearRecord();
       }
   }
