@@ -1181,7 +1181,7 @@ public class ProductVariantFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // Stock and limits are refetched only on a return from pause, not on the first resume.
-        if (isPausedCalled) {
+        if (isPausedCalled && response != null && response.getProductDetailWithVariant() != null) {
             updateAvailableMerchandise();
         }
     }
@@ -1208,7 +1208,12 @@ public class ProductVariantFragment extends BaseFragment implements View.OnClick
                     if (temp.size() > 0) {
                         Response availableResponse = RestContext.getMerchandiseAvailability(temp);
                         if (!availableResponse.isSuccess()) {
-                            hideLoading();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoading();
+                                }
+                            });
                             return;
                         }
                         VariantsAvailabilityBean availabilityBeanResponse = (VariantsAvailabilityBean) availableResponse;
@@ -1247,16 +1252,16 @@ public class ProductVariantFragment extends BaseFragment implements View.OnClick
                         }
                         variant_combinationsHashMap.put(stringBuilder.toString(), response.getProductDetailWithVariant().getVariant_combinations().get(j));
                     }
+
+                    // This is posted when the refresh has finished.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                 }
             }).start();
-
-            // This is posted right after the thread starts, not when it finishes.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    hideLoading();
-                }
-            });
 
         } catch (Exception e) {
             e.printStackTrace();
