@@ -861,8 +861,8 @@ public class ProfileEditCompletionFragment extends BaseFragment implements
 			AppDelegate.getInstance().setThisAsNewUser(true);
 
 			// The new-user broadcast is delayed by 1.5 seconds on the fragment's handler. The
-			// runnable later calls getActivity, so it depends on the fragment still being attached
-			// at that point.
+			// runnable takes its context from a view, so it does not need the fragment to still be
+			// attached at that point.
 			mHandler.postDelayed(boradcastNewUser, 1500);
 			SharedPref.getInstance(getActivity())
 					.setReferrralProgramLaunched(false);
@@ -1188,7 +1188,7 @@ public class ProfileEditCompletionFragment extends BaseFragment implements
 		public void run() {
 			Intent intent = new Intent("com.obvomex.Obvomex.newUserRegistered");
 			LocalBroadcastManager lbm = LocalBroadcastManager
-					.getInstance(getActivity());
+					.getInstance(layRegister.getContext());
 			lbm.sendBroadcast(intent);
 
 		}
