@@ -127,6 +127,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     private CheckBox auto_update_location;
     private boolean isUpdateAutoLocationEnabled = false;
     private String user_gender = null;
+    private boolean isGenderChanged = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -740,14 +741,11 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
             showProgressDialog(R.string.dialog_msg_wait);
             KeyBoard.hide(getActivity());
 
-            // Runs right after the request is sent, without waiting for the server's reply. Any
-            // gender change flags the preference and deletes local direct messages and discussion
-            // groups, even if the update later fails.
-            if (!AppUtils.getGenderName(getActivity(), mGenderText.getDatePickerValve()).equalsIgnoreCase(user_gender)) {
-                SharedPref.getInstance(getActivity()).setUserGenderChanged(true);
-                AppDelegate.getDataContext().deleteDirectMessages();
-                AppDelegate.getDataContext().deleteDiscussionGroups();
-            }
+            // Compares the picked gender with the localized gender shown on load. A change flags
+            // the preference and deletes local direct messages and discussion groups once the
+            // server confirms the update.
+            String newGender = mGenderText.getDatePickerValve();
+            isGenderChanged = StringUtils.isBlank(newGender) ? !StringUtils.isBlank(user_gender) : !newGender.equalsIgnoreCase(user_gender);
 
         } catch (ErrorFilling e) {
             dismissProgressDialog();
@@ -764,6 +762,12 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         if (user.isSuccess()) {
             AppDelegate.getUserManager().setUser(user);
             AppSession.getInstance().setMainUser(user);
+            if (isGenderChanged) {
+                isGenderChanged = false;
+                SharedPref.getInstance(getActivity()).setUserGenderChanged(true);
+                AppDelegate.getDataContext().deleteDirectMessages();
+                AppDelegate.getDataContext().deleteDiscussionGroups();
+            }
 
             // The username is compared case-insensitively. Only a real change triggers the extra
             // username-update call, and that call's callback dismisses the progress dialog.
