@@ -137,6 +137,7 @@ public class ProfileFragment extends BaseAPIListFragment<UserSwagContent> implem
     public void onDestroyView() {
         super.onDestroyView();
         swagsAsked = false;
+        headerView = null;
         AppDelegate.getAPIClient().unregisterListener(mApiListener);
         getActivity().unregisterReceiver(mUploadReceiver);
     }
