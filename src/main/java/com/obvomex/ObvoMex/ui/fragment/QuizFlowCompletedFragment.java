@@ -82,7 +82,7 @@ public class QuizFlowCompletedFragment extends BaseFragment implements View.OnCl
 
         qa = (QuizFlowActivity) this.getActivity();
 
-        if(AppSession.getInstance().getObvoMexClient().isCoinsDisabled()){
+        if(AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().isCoinsDisabled()){
             tvpoints.setVisibility(View.GONE);
             tvCongrats.setText(R.string.congrats_text);
         }else {
