@@ -102,9 +102,8 @@ public class QuizFlowFragment extends BaseFragment implements View.OnClickListen
         tvQuestion_no.setText(getString(R.string.quiz_remaining_question, quizDetailQuestion.getSeq_no(), quizDetailQuestion.getTotal_no()));
         tvQuestionTitle.setText(quizDetailQuestion.getTitle());
         tvQuestionTitle_wimage.setText(quizDetailQuestion.getTitle());
-        // The client is dereferenced here before the null check a few lines down, so that later
-        // check only guards the coin name and icon.
-        if (AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
+        // Without a client, coins are treated as enabled and the default coin name is used.
+        if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
             view.findViewById(R.id.challengeCoinLayout).setVisibility(View.GONE);
         } else {
             String coinName = getString(R.string.label_coins).toLowerCase();
