@@ -238,6 +238,8 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void requestListData() {
+        // Scroll paging stays off until this request's page has been processed.
+        loading = false;
         // The full-screen loader is shown only for the first page; later pages use the small
         // progress bar at the bottom of the list.
         if ("1".equalsIgnoreCase(getPageNumberAlbum())) {
@@ -326,8 +328,6 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     adapter.setPagination(seasionBean.getPagination());// set next page
-                    // Re-enables the scroll listener for the next page.
-                    loading = true;
 
                     ((BaseActivity)getBaseActivity()).getBillingManager().requestSkuDetails(
                             billingManagerRequestToken,
@@ -337,6 +337,17 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loading = true;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                setLoaderVisible(false);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -536,6 +547,8 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 setLoaderVisible(false);
                 progressBar.setVisibility(View.GONE);
+                // Re-enables the scroll listener for the next page.
+                loading = true;
                 if (seasionBean != null) {
                     List<NewsFeedItem> seasonObjects = seasionBean.getCards();
                     // Each page's cards are appended to both the adapter and the shared
