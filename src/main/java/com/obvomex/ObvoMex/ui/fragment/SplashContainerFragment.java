@@ -111,7 +111,7 @@ public class SplashContainerFragment extends BaseContainerFragment
         if (Constants.IS_UMBRELLA_APP && (tmp_cmt == null || tmp_cmt.size() == 0)) {
             Intent i = new Intent(getActivity(), BrowseCommunitiesActivity.class);
             i.putExtra("browse_community_show_done", true);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             getActivity().finish();
 
