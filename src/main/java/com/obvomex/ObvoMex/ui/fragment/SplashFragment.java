@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -361,12 +362,11 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
         tvGuestSignIn = (TextView) view.findViewById(R.id.tvGuestSignIn);
         overlay_title_tv = (TextView) view.findViewById(R.id.overlay_title_tv);
         // Skip-for-now is offered only for a community that is not private, with no gender
-        // firewall and no musikhub SSO. Inside this branch getObvoMexClient() is dereferenced
-        // without a null check.
+        // firewall and no musikhub SSO. A missing client hides the link.
         if (!AppUtils.isPrivateCommunity()
                 && (AppSession.getInstance().getObvoMexClient() == null || !AppSession.getInstance().getObvoMexClient().isGender_firewall())
                 && (AppSession.getInstance().getObvoMexClient() == null || !AppSession.getInstance().getObvoMexClient().isEnable_musikhub_sso())){
-            if (AppSession.getInstance().getObvoMexClient().isSkip_for_now_enabled())
+            if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().isSkip_for_now_enabled())
                 tvGuestSignIn.setVisibility(View.VISIBLE);
             else
                 tvGuestSignIn.setVisibility(View.GONE);
@@ -564,8 +564,8 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The guest-user request is a blocking call, so it runs on a new thread. The listener and UI
-     * calls made here therefore run off the main thread, and any exception is swallowed.
+     * The guest-user request is a blocking call, so it runs on a new thread. The result is handled
+     * on the main thread, and any failure dismisses the dialog and shows an error.
      */
     private void signInGuestUser() {
         showProgressDialog(R.string.dialog_msg_wait);
@@ -577,24 +577,50 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
                         return;
                     }
                     final Response guestUserResponse = RestContext.createTammGuestUser();
-                    if (guestUserResponse.isSuccess()) {
-                        dismissProgressDialog();
-                        MainUser guestMainUser = (MainUser) guestUserResponse;
-                        // The user's guest_uuid becomes its user id before the session starts.
-                        if (guestMainUser != null) {
-                            guestMainUser.setUserId(guestMainUser.getGuest_uuid());
-                            AppUtils.startTassSession(guestMainUser);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isAlive()) {
+                                return;
+                            }
+                            try {
+                                if (guestUserResponse.isSuccess()) {
+                                    dismissProgressDialog();
+                                    MainUser guestMainUser = (MainUser) guestUserResponse;
+                                    // The user's guest_uuid becomes its user id before the session starts.
+                                    if (guestMainUser != null) {
+                                        guestMainUser.setUserId(guestMainUser.getGuest_uuid());
+                                        AppUtils.startTassSession(guestMainUser);
+                                    }
+                                    attachAmplitudeAnalytics();
+                                    splashListener.onGuestSignIn(guestMainUser);
+                                } else {
+                                    dismissProgressDialog();
+                                    getBaseActivity().showResponseError(guestUserResponse);
+                                }
+                            } catch (Exception e) {
+                                showGuestSignInError();
+                            }
                         }
-                        attachAmplitudeAnalytics();
-                        splashListener.onGuestSignIn(guestMainUser);
-                    } else {
-                        dismissProgressDialog();
-                        getBaseActivity().showResponseError(guestUserResponse);
-                    }
+                    });
                 } catch (Exception ignore) {
+                    showGuestSignInError();
                 }
             }
         }).start();
+    }
+
+    private void showGuestSignInError() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAlive()) {
+                    return;
+                }
+                dismissProgressDialog();
+                showWarningDialog(R.string.warning_msg_login_general_error);
+            }
+        });
     }
 
     /**
