@@ -199,7 +199,7 @@ public abstract class TabPageFragment extends BaseFragment implements
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Holds only the fragments the adapter has created and not yet destroyed, keyed by
+         * Holds only the fragments the adapter has instantiated and not yet destroyed, keyed by
          * position; lookups for other positions return null.
          */
         SparseArray<BaseFragment> mFragments = new SparseArray<>(5);
@@ -225,6 +225,13 @@ public abstract class TabPageFragment extends BaseFragment implements
             mFragments.put(position, (BaseFragment)fragment);
 			return fragment;
 		}
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            mFragments.put(position, (BaseFragment)fragment);
+            return fragment;
+        }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
