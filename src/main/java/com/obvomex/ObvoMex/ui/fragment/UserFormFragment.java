@@ -967,10 +967,12 @@ public class UserFormFragment extends BaseFragment implements
 		switch (view.getId()) {
 		case R.id.btnRegister:
 		case R.id.register:
+			isFacebookButtonClicked = false;
 			registerUserWithCheckforBirthdate();
 			break;
 		case R.id.btnLogin:
 		case R.id.login:
+			isFacebookButtonClicked = false;
 			loginType = LoginType.USER_NAME;
 			login();
 			break;
@@ -1004,6 +1006,7 @@ public class UserFormFragment extends BaseFragment implements
 			break;
 		case R.id.ll_apple_login_button:
 		case R.id.ll_apple_register_button:
+			isFacebookButtonClicked = false;
 			loginType = LoginType.APPLE_LOGIN;
 			initiateAppleLogin();
 			break;
@@ -1185,8 +1188,8 @@ public class UserFormFragment extends BaseFragment implements
 				try {
 					String httpStatusMsg = response.getHttpStatusMsg();
 					// This is a substring test on the raw body, not a JSON check. A body that
-					// mentions "status" but isn't valid JSON throws, and the catch returns
-					// silently with no message shown.
+					// mentions "status" but isn't valid JSON throws, and the catch shows the
+					// general error message.
 					if (httpStatusMsg.contains("status")) {
 						JSONObject jsonObject = new JSONObject(httpStatusMsg);
 						if (jsonObject.has("status")) {
@@ -1211,6 +1214,7 @@ public class UserFormFragment extends BaseFragment implements
 						return;
 					}
 				} catch (Exception e) {
+					showWarningDialog(R.string.warning_msg_login_general_error);
 					return;
 				}
 			}
@@ -1472,8 +1476,8 @@ public class UserFormFragment extends BaseFragment implements
 				TammAnalyticsManager.callNewTammAnalytics("user", "Registration", false, null, false, null, null, null, null, null);
 			}
 
-			// The broadcast is delayed by 1.5 s (1500 ms). The runnable calls getActivity() when
-			// it fires, which can be null if the fragment has detached by then.
+			// The broadcast is delayed by 1.5 s (1500 ms). The runnable uses the application
+			// context, so it still works if the fragment has detached by then.
 			mHandler.postDelayed(boradcastNewUser, 1500);
 		} else {
 			if (isFacebookButtonClicked) {
@@ -1530,7 +1534,7 @@ public class UserFormFragment extends BaseFragment implements
 		public void run() {
 			Intent localIntentStartChat = new Intent(
 					"com.obvomex.Obvomex.newUserRegistered");
-			LocalBroadcastManager.getInstance(getActivity())
+			LocalBroadcastManager.getInstance(AppDelegate.getInstance().getContext())
 					.sendBroadcast(localIntentStartChat);
 		}
 	};
