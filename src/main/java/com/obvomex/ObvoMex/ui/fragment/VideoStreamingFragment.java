@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,15 +82,23 @@ public class VideoStreamingFragment extends Fragment implements Player.EventList
     private Uri contentUri;
     private boolean playerNeedsPrepare;
     private long playerPosition;
+    private boolean isKeyboardShown;
 
     private CookieManager defaultCookieManager = new CookieManager();
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
         @Override
         public void onGlobalLayout() {
-            // If the root height minus the top bar height is no more than the bar's top, the bar
-            // still sits at its normal position and the keyboard is treated as hidden; otherwise
-            // the layout was pushed and the keyboard is treated as shown.
-            if((topBar.getRootView().getHeight()-topBar.getHeight() <= topBar.getTop()))
+            // If the part of the root view below the visible frame is no more than the top bar
+            // height, the keyboard is treated as hidden; otherwise it is treated as shown. The
+            // callbacks run only when that state changes.
+            Rect visibleFrame = new Rect();
+            topBar.getWindowVisibleDisplayFrame(visibleFrame);
+            boolean shown = topBar.getRootView().getHeight() - visibleFrame.bottom > topBar.getHeight();
+            if (shown == isKeyboardShown) {
+                return;
+            }
+            isKeyboardShown = shown;
+            if(!shown)
             {
                 onHideKeyboard();
             }
@@ -177,7 +186,12 @@ public class VideoStreamingFragment extends Fragment implements Player.EventList
                 @Override
                 public void onError(List<CatalogError> errors) {
                     super.onError(errors);
-
+                    try {
+                        progressBar.setVisibility(View.GONE);
+                        showDialog(getString(R.string.error_stream_api_parse));
+                    }catch (Exception ee){
+                        AndroidLogger.logException(ee.getMessage());
+                    }
                 }
             });
 
