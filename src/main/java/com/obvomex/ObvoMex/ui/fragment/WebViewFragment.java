@@ -270,7 +270,7 @@ public class WebViewFragment extends BaseFragment {
 
                 String prefix = "";
                 if (!headerValue.isEmpty()) {
-                    prefix = "?" + headerKey + "=" + headerValue;
+                    prefix = (url.contains("?") ? "&" : "?") + headerKey + "=" + Uri.encode(headerValue);
                 }
                 customHeaderMap.put("AUTHORIZATION_TOKEN", SharedPref.getInstance(AppDelegate.getAppContext()).getAccessToken());
                 mWebview.clearCache(true);
@@ -354,8 +354,23 @@ public class WebViewFragment extends BaseFragment {
         private boolean isFileChooserOptionSelected = false;
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getBaseActivity())
+                    .setMessage("Allow " + origin + " to access your location?")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
         }
 
         @Override
@@ -380,6 +395,7 @@ public class WebViewFragment extends BaseFragment {
                 result.confirm();
             } catch (Exception e) {
                 AndroidLogger.logException(e.getMessage());
+                result.confirm();
             }
             return true;
         }
@@ -422,6 +438,10 @@ public class WebViewFragment extends BaseFragment {
                                 openCamera();
                             else {
                                 PermissionHelper.getInstance(getActivity()).request(permissions);
+                                if (uploadMessage != null) {
+                                    uploadMessage.onReceiveValue(null);
+                                    uploadMessage = null;
+                                }
                             }
                             break;
                         case 1:
@@ -456,6 +476,8 @@ public class WebViewFragment extends BaseFragment {
             try {
                 startActivityForResult(Fileintent, FILE_CHOOSER_RESULT_CODE);
             } catch (ActivityNotFoundException ex) {
+                if (uploadMessage != null)
+                    uploadMessage.onReceiveValue(null);
                 uploadMessage = null;
                 Toast.makeText(getActivity().getApplicationContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
             }
@@ -475,8 +497,8 @@ public class WebViewFragment extends BaseFragment {
                     uploadMessage = null;
                     break;
                 case RQ_CAMERA:
-                    Bitmap icon = (Bitmap) data.getExtras().get("data");
-                    if (icon != null) {
+                    Bitmap icon = (data != null && data.getExtras() != null) ? (Bitmap) data.getExtras().get("data") : null;
+                    if (icon != null && uploadMessage != null) {
                         String name = ImagePicker.generateAttachmentFile(getContext()).getPath();
                         // Map the "/name" placeholder root onto external storage
                         if (name.startsWith("/name/")) {
@@ -488,8 +510,15 @@ public class WebViewFragment extends BaseFragment {
                         uploadMessage.onReceiveValue(new Uri[]{Uri.fromFile(path)});
                         uploadMessage = null;
                     }
+                    if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
+                        uploadMessage = null;
+                    }
                     break;
             }
+        } else if ((requestCode == FILE_CHOOSER_RESULT_CODE || requestCode == RQ_CAMERA) && uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
     }
 }
