@@ -130,7 +130,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
     private final String mCssString3 = "<link rel=\"stylesheet\" href=\"css/gray_bg_white_text.css\" type=\"text/css\" />\n";
     private final String gapcss = "<link rel=\"stylesheet\" href=\"css/gap.css\" type=\"text/css\" />\n";
     private final String datecss = "<link rel=\"stylesheet\" href=\"https://code.jquery.com/ui/1.12.1/themes/base/jquery-ui.css\" />\n";
-    private final String jsString = "<script src=\"http://ajax.googleapis.com/ajax/libs/jquery/1.7/jquery.js\"></script>\n" +
+    private final String jsString = "<script src=\"https://ajax.googleapis.com/ajax/libs/jquery/1.7/jquery.js\"></script>\n" +
             "<script src=\"https://cdnjs.cloudflare.com/ajax/libs/jquery.form/3.51/jquery.form.min.js\"></script>\n" +
             "<script src=\"https://code.jquery.com/ui/1.12.1/jquery-ui.js\"></script>\n" +
             "<script src=\"css/js_form_file.js\"></script>";
@@ -1784,6 +1784,10 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
                                 openCamera();
                             } else {
                                 PermissionHelper.getInstance(mActivity).request(permissions);
+                                if (uploadMessage != null) {
+                                    uploadMessage.onReceiveValue(null);
+                                    uploadMessage = null;
+                                }
                             }
                             break;
                         case 1:
@@ -1818,6 +1822,9 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
             try {
                 startActivityForResult(i, FILE_CHOOSER_RESULT_CODE);
             } catch (ActivityNotFoundException e) {
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                }
                 uploadMessage = null;
                 Toast.makeText(getActivity().getApplicationContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
             }
@@ -1829,8 +1836,13 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK)
+        if (resultCode != Activity.RESULT_OK) {
+            if ((requestCode == FILE_CHOOSER_RESULT_CODE || requestCode == RQ_CAMERA) && uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
+            }
             return;
+        }
 
         switch (requestCode) {
             case FILE_CHOOSER_RESULT_CODE:
@@ -2292,7 +2304,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
 
                     LikeAndCommentTracker.LikeAndComments likeAndComments = LikeAndCommentTracker.getInstance().getItem(WebViewFragmentWithCardUI.this.newsFeedItem.getId());
                     if (likeAndComments != null) {
-                        likeAndComments.likes++;
+                        likeAndComments.likes = newsFeed.getLikes_count();
                         likeAndComments.isLikedByMainUser = true;
                     }
 
