@@ -70,10 +70,10 @@ public class ChangePasswordFragment extends BaseFragment implements
                 if (((HomeActivity)getActivity()).getHomeButtion() != null) {
                     hamburgerVisibility = ((HomeActivity) getActivity()).getHomeButtion().getVisibility();
                     ((HomeActivity) getActivity()).getHomeButtion().setVisibility(View.GONE);
-                } else if (((FeedActivity) getActivity()).getHomeButtion() != null) {
-                    hamburgerVisibility = ((FeedActivity) getActivity()).getHomeButtion().getVisibility();
-                    ((FeedActivity) getActivity()).getHomeButtion().setVisibility(View.GONE);
                 }
+            } else if (((FeedActivity) getActivity()).getHomeButtion() != null) {
+                hamburgerVisibility = ((FeedActivity) getActivity()).getHomeButtion().getVisibility();
+                ((FeedActivity) getActivity()).getHomeButtion().setVisibility(View.GONE);
             }
         }
 
@@ -190,14 +190,13 @@ public class ChangePasswordFragment extends BaseFragment implements
                             }
                             dismissProgressDialog();
                             if (response != null && response.isSuccess()) {
-                                if (getActivity() instanceof HomeActivity) {
+                                if (getActivity() instanceof HomeActivity || getActivity() instanceof FeedActivity) {
                                     if (getActivity() instanceof HomeActivity) {
                                         if (((HomeActivity)getActivity()).getHomeButtion() != null) {
                                         ((HomeActivity) getActivity()).getHomeButtion().setVisibility(hamburgerVisibility);
-                                        } else if (((FeedActivity) getActivity()).getHomeButtion() != null) {
-                                            ((FeedActivity) getActivity()).getHomeButtion().setVisibility(hamburgerVisibility);
                                         }
-
+                                    } else if (((FeedActivity) getActivity()).getHomeButtion() != null) {
+                                        ((FeedActivity) getActivity()).getHomeButtion().setVisibility(hamburgerVisibility);
                                     }
                                 }
 
