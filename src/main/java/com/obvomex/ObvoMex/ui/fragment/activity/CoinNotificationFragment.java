@@ -181,9 +181,11 @@ public class CoinNotificationFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onResponse(String tag, Response response) {
 
-        // Failed or null responses return early, so the refresh spinner and the scroll listener's
-        // loading state are left as they were.
+        // Failed or null responses return early, after stopping the refresh spinner and resetting
+        // the scroll listener's loading state.
         if (response == null || !response.isSuccess()) {
+            endlessScrollListener.loaded();
+            stopRefreshing();
             return;
         }
         // The client is shared, so responses of other request types still reach here, and they too
