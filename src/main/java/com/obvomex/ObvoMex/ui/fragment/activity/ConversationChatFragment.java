@@ -404,7 +404,7 @@ public class ConversationChatFragment extends BaseChatFragment<DirectMessage> {
      */
     private void markMessageRead(DirectMessage dm) {
         RestContext.readMyActivityConversation(dm.getCreatedById(), dm.getObjectId());
-        AppDelegate.getDataContext().markAsReadConversation(dm.getObjectId());
+        AppDelegate.getDataContext().markAsReadConversation(mConversation.getObjectId());
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("com.obvomex.ObvoMex.intent.action.DIRECT_MESSAGE_UPDATED"));
         }
