@@ -84,7 +84,7 @@ public class EditPlaylistFragment extends BaseFragment implements View.OnClickLi
      * Stays blank until a cropped image has been picked. It is set on a background thread, so Done
      * only applies a thumbnail if this is already non-blank at that moment.
      */
-    private String fullFilePath = "";
+    private volatile String fullFilePath = "";
     public static final String DESCRIPTION = "description";
     public static final String TITLE = "title";
     private final OnPickCroppedImageHandler mPickImageDelegate = new OnPickCroppedImageHandler() {
@@ -100,11 +100,15 @@ public class EditPlaylistFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onPickCroppedImageFile(final String imageCroppedFilePath) {
             System.out.println("In onPickCropped");
+            // Map the "/name" placeholder root onto external storage, as AddNewPlaylist does
+            final String croppedFilePath = imageCroppedFilePath.startsWith("/name/")
+                    ? Environment.getExternalStorageDirectory().getPath() + imageCroppedFilePath.substring("/name".length())
+                    : imageCroppedFilePath;
             // The preview is shown straight from the cropped file. The file is then moved into the
             // playlist thumbnail folder off the main thread, under a millisecond-timestamp name
             // such as "1700000000000.jpg".
             ImageHelper.clear();
-            Bitmap bitmap = BitmapFactory.decodeFile(imageCroppedFilePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(croppedFilePath);
             ivPlaylistThumb.setImageBitmap(bitmap);
 
             new Thread(new Runnable() {
@@ -116,9 +120,11 @@ public class EditPlaylistFragment extends BaseFragment implements View.OnClickLi
 
                     // This path points to the moved file, not the cropped source. It is what gets
                     // stored as the playlist thumb.
-                    fullFilePath = filePath + File.separator + fileName;
+                    String movedFilePath = filePath + File.separator + fileName;
                     AppUtils.moveFile
-                            (imageCroppedFilePath, fileName, filePath);
+                            (croppedFilePath, fileName, filePath);
+                    if (new File(movedFilePath).exists())
+                        fullFilePath = movedFilePath;
                 }
             }).start();
         }
