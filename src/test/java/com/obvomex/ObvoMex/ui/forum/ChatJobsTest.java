@@ -117,6 +117,19 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals("c0c5", thread.getStringExtra("discussion_reply_id"));
     }
 
+    /** J61: My activity's favourites switched to the forum while the feed's are on their way: the forum's alone are listed. */
+    @Test
+    public void favouritesSwitchedBeforeTheyCome() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1); // a slow network: the favourites' answers wait
+        server.held.put("/v1/favorites", slow);
+        MyActivity inbox = (MyActivity) openFromHome("My activity");
+        click(inbox.findViewById(R.id.tab_forum));
+        slow.countDown();
+        RecyclerView forumFavorites = waitFor(() -> shownWith(inbox.findViewById(R.id.fave_list_items), 1));
+        assertEquals(1, forumFavorites.getAdapter().getItemCount());
+        assertTrue(texts(forumFavorites).contains("Who wins the final? #finals"));
+    }
+
     /** J61: in My activity's discussions, a tap on a discussion's owner opens the owner's profile. */
     @Test
     public void myDiscussionsOwner() throws Exception {

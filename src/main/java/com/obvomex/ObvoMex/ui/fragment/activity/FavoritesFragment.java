@@ -112,6 +112,9 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void registerFavouriteBroadCast() {
+        if (getActivity() != null && favoritesBrodcast != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(favoritesBrodcast);
+        }
         favoritesBrodcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {
@@ -320,6 +323,8 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 
     @SuppressLint("StaticFieldLeak")
     class RequestFavorite extends AsyncTask<String, String, FavoriteResponse> {
+        private String type;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -332,6 +337,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         protected FavoriteResponse doInBackground(String... strings) {
+            type = strings[0];
             try {
                 OAuthAccessToken accessToken = ObvoMexOAuthManager.getAccessToken();
                 if (accessToken == null) {
@@ -363,6 +369,10 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(FavoriteResponse favoriteResponse) {
             super.onPostExecute(favoriteResponse);
+            String currentType = whichBtnSelected == FORUM_BTN ? FORUM_TYPE : FEED_TYPE;
+            if (!currentType.equals(type)) {
+                return;
+            }
             // A null result replaces any earlier response. Paging then restarts from page "1", and
             // onLoadMore stops because its null check fails.
             FavoritesFragment.this.favoriteResponse = favoriteResponse;
@@ -374,7 +384,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
                 endlessScrollListener.loaded();
                 // After a successful load, the empty view shows whenever next_page is 1, or when
                 // it is 0 and the page had no favorites.
-                if (getPageNumberFavorite().equalsIgnoreCase("1") || (getPageNumberFavorite().equalsIgnoreCase("0") && favoriteResponse.getFavorites().size() == 0)) {
+                if (getPageNumberFavorite().equalsIgnoreCase("1") || (getPageNumberFavorite().equalsIgnoreCase("0") && (favoriteResponse.getFavorites() == null || favoriteResponse.getFavorites().size() == 0))) {
                     empty_view.setVisibility(View.VISIBLE);
                     fave_list_items.setVisibility(View.GONE);
                 } else {
@@ -412,10 +422,16 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
             public void run() {
                 OAuthAccessToken accessToken = ObvoMexOAuthManager.getAccessToken();
                 if (accessToken == null) {
+                    FavoritesFragment.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                        }
+                    });
                     return;
                 }
                 final Response response = unFavoritePost(accessToken.getAccessToken(), groupId);
-                // A null token returns early without dismissing the progress dialog shown above.
+                // A null token returns early after dismissing the progress dialog shown above.
                 if (!response.isSuccess()) {
                     // View and dialog changes must run on the UI thread. The network call above
                     // runs on this worker thread.
@@ -431,12 +447,12 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
                 FavoritesFragment.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The size check guards only the broadcast. remove(position) below still
-                        // throws if the list has shrunk since the popup opened.
+                        // The size check guards both the broadcast and the removal, in case the
+                        // list has shrunk since the popup opened.
                         if (favoriteListItems.size() > position) {
                             sendEventToNewsFeedToUpdate(favoriteListItems.get(position), false);
+                            favoriteListItems.remove(position);
                         }
-                        favoriteListItems.remove(position);
                         favoriteRecyclerAdapter.notifyFavoriteList(favoriteListItems);
                         if (favoriteListItems.isEmpty()) {
                             empty_view.setVisibility(View.VISIBLE);
@@ -514,9 +530,9 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
                 Integer index = TempFavoriteItems.getInstance().getTempFavoriteList().get(uuid);
                 if (tempfavoriteListItems.containsKey(index)) {
                     FavoriteItem item = tempfavoriteListItems.get(index);
-                    // The item is inserted at its old index. This throws if the list has since
+                    // The item is inserted at its old index, or at the end if the list has since
                     // shrunk below that index, for example after a tab switch cleared it.
-                    favoriteListItems.add(index, item);
+                    favoriteListItems.add(Math.min(index, favoriteListItems.size()), item);
                     sendEventToNewsFeedToUpdate(item, true);
                 }
             }
