@@ -318,8 +318,9 @@ public class MyDiscussionsFragment extends BaseListFragment<UserDiscussionGroup>
                     // the main thread.
                     final Group group = getGroup(newsFeedItem);
                     // When getGroup fails, it has already shown the error. The progress dialog is
-                    // not dismissed on this path.
+                    // dismissed on this path.
                     if (group == null) {
+                        dissmissDialog();
                         return;
                     } else {
                         getBaseActivity().runOnUiThread(new Runnable() {
@@ -340,8 +341,9 @@ public class MyDiscussionsFragment extends BaseListFragment<UserDiscussionGroup>
 
 
                                 // Live video chat cards are refused with a dialog, and that branch
-                                // leaves the progress dialog open.
+                                // dismisses the progress dialog.
                                 if (newsFeedItem.getContent().isLiveVideoChat()) {
+                                    dismissProgressDialog();
                                     ((ParentBaseActivity) getActivity()).showDialogWithOneButton(getString(com.obvomex.ObvoMex.R.string.msg_card_not_accessible), "Ok", null);
                                 } else {
                                     dismissProgressDialog();
@@ -417,7 +419,7 @@ public class MyDiscussionsFragment extends BaseListFragment<UserDiscussionGroup>
         }
 
         OAuthAccessToken audioToken = ObvoMexOAuthManager.getAccessToken();
-        if (AppDelegate.getInstance() == null) {
+        if (audioToken == null) {
             dismissProgressDialog();
             String errorMsg = "unable to retrieve access audioToken";
             showWarningDialog(errorMsg);
