@@ -45,6 +45,9 @@ public class MyCommunitiesFragment extends BaseFragment implements View.OnClickL
 
 	private static String TAG_GET_COMMUNITY = "communitiesfragment_get_community";
 
+	private boolean mStopped;
+	private boolean mChangedWhileStopped;
+
 	private CommunityAdapter mCommunityAdapter;
 	private GridView mCommunitiesGrid;
 	private Button mBrowseButton;
@@ -87,6 +90,11 @@ public class MyCommunitiesFragment extends BaseFragment implements View.OnClickL
 		// A second receiver for the same action, active only between onStart and onStop, closes
 		// the wait dialog.
 		getActivity().getApplicationContext().registerReceiver(mReceiver, filter);	
+		mStopped = false;
+		if (mChangedWhileStopped) {
+			mChangedWhileStopped = false;
+			dismissProgressDialog();
+		}
 	}
 	
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -101,13 +109,16 @@ public class MyCommunitiesFragment extends BaseFragment implements View.OnClickL
 	public void onStop() {
 		super.onStop();
 		getActivity().getApplicationContext().unregisterReceiver(mReceiver);
+		mStopped = true;
 	}
 	
 	private BroadcastReceiver mCommunitySubscriptionsChangedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			populateCommunities();
-
+			if (mStopped) {
+				mChangedWhileStopped = true;
+			}
 		}
 	};
 	private void populateCommunities() {
