@@ -34,6 +34,8 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -456,6 +458,23 @@ public class ChatJobsTest extends RealServicesTest {
         assertTrue(reply, new String(java.util.Base64.getMimeDecoder().decode(reply.substring(2, reply.indexOf("!}")))).startsWith("grace,")); // @{name,full name!}
         String replied = messages.get(messages.size() - 1).getAsJsonObject().get("_id").getAsString(); // issue 80.1: its row is drawn, naming grace
         assertTrue(texts(waitFor(() -> { list.setSelection(list.getCount() - 1); return rowOf(list, replied); })).contains("grace Saturday it is!"));
+    }
+
+    /** J58: a text typed in a discussion is sent with the keyboard's action key, which the box makes its Send key. */
+    @Test
+    @Config(shadows = ShadowRunningJobScheduler.class)
+    public void discussionChatSentFromTheKeyboard() throws Exception {
+        Activity chat = meetupChat();
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
+        int before = messages.size();
+        EditText input = chat.findViewById(R.id.message_edittext);
+        input.setText("See you at the gate.");
+        EditorInfo keyboard = new EditorInfo(); // what the box tells the keyboard: an action key, not a new line
+        InputConnection typing = input.onCreateInputConnection(keyboard);
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        typing.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        JsonObject sent = waitFor(() -> messages.size() > before ? messages.get(messages.size() - 1).getAsJsonObject() : null);
+        assertEquals("See you at the gate.", sent.get("text").getAsString());
     }
 
     /**

@@ -626,6 +626,7 @@ public abstract class BaseChatFragment<T> extends BaseListFragment<T> {
         // acts on.
         editText.setMaxLines(4);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        editText.setRawInputType(editText.getInputType() & ~InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     public TextView getNoTextField() {
