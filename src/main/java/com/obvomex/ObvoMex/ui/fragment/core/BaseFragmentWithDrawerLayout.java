@@ -85,8 +85,9 @@ public abstract class BaseFragmentWithDrawerLayout extends BaseFragment implemen
                         drawerLayout.addView(childView, 0, childView.getLayoutParams());
                     }
 
-                    // This runs on every call, even when the child view was not added, so repeated
-                    // calls register this fragment as a drawer listener more than once.
+                    // This runs on every call, even when the child view was not added; any earlier
+                    // registration is removed first so this fragment is a drawer listener only once.
+                    drawerLayout.removeDrawerListener(BaseFragmentWithDrawerLayout.this);
                     drawerLayout.addDrawerListener(BaseFragmentWithDrawerLayout.this);
 
                 }
