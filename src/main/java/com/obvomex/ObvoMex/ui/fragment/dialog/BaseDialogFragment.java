@@ -1,5 +1,6 @@
 package com.obvomex.ObvoMex.ui.fragment.dialog;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * check.
      */
     private IDialogListener mListener;
+
+    /**
+     * True when the listener was the host activity at detach, so the new host takes its place.
+     */
+    private boolean mListenerIsActivity;
 
     /**
      * Util management for pixel density
@@ -98,6 +104,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	    super.onDestroy();
 	    // Drop the listener so no further call-backs reach it.
 	    mListener = IDialogListener.NULL_CALLBACK;
+	}
+
+	@Override public void onAttach(Context context) {
+	    super.onAttach(context);
+	    if (mListenerIsActivity && context instanceof IDialogListener) {
+	        mListener = (IDialogListener) context;
+	    }
+	    mListenerIsActivity = false;
+	}
+
+	@Override public void onDetach() {
+	    if (mListener != IDialogListener.NULL_CALLBACK && mListener == getActivity()) {
+	        mListenerIsActivity = true;
+	        mListener = IDialogListener.NULL_CALLBACK;
+	    }
+	    super.onDetach();
 	}
 
     /**
