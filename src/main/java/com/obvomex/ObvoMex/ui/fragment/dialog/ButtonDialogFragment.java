@@ -129,8 +129,9 @@ public class ButtonDialogFragment extends BaseDialogFragment implements
             // No dialog is shown while AppDelegate.isVideoActivity is set, and null is returned in
             // that case.
             if(!AppDelegate.isVideoActivity) {
-                dialog = (ButtonDialogFragment) Fragment.instantiate(target, ButtonDialogFragment.class.getName(),
-                        mArgs);
+                dialog = new ButtonDialogFragment();
+                mArgs.setClassLoader(ButtonDialogFragment.class.getClassLoader());
+                dialog.setArguments(mArgs);
                 // If the listener has already been garbage collected, the dialog falls back to the
                 // no-op callback and becomes cancelable.
                 dialog.setDialogListener(mReferenceListener.get());
