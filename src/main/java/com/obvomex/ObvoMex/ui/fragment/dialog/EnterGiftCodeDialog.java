@@ -92,9 +92,9 @@ public class EnterGiftCodeDialog extends Dialog implements View.OnClickListener 
         window.setBackgroundDrawableResource(R.drawable.vip_success_popup_bg);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        // This is a bitwise AND, not an OR. It clears every flag except FLAG_DIM_BEHIND and keeps
-        // that flag only if it was already set.
-        params.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // This is a bitwise OR. It adds FLAG_DIM_BEHIND and keeps every flag that was already
+        // set.
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
