@@ -573,7 +573,7 @@ public class ReferralInvitationPhoneContactActivity extends BaseActivity impleme
                     // to a single number. Checking a row makes it the current selection and
                     // unchecks every other row. Any uncheck clears the current selection, in
                     // either mode.
-                    if (isChecked && contactType == CONTACT_PHONE) {
+                    if (isChecked && contactType != CONTACT_EMAIL) {
                         currentSelection = row;
                         deselectOthers();
                     } else {
