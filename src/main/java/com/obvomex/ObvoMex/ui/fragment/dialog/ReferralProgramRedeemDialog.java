@@ -80,6 +80,12 @@ public class ReferralProgramRedeemDialog extends DialogFragment implements View.
         return view;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        context = null;
+    }
+
     private void setStyle() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Dialog_referral_program);
         Dialog dialog = getDialog();
@@ -265,7 +271,7 @@ public class ReferralProgramRedeemDialog extends DialogFragment implements View.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter key events and the IME Done action both submit. Returning false lets the
                 // default editor handling still run.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN || actionId == EditorInfo.IME_ACTION_DONE) {
                     submitOrSkipReferralProgram();
                 }
                 return false;
@@ -283,9 +289,8 @@ public class ReferralProgramRedeemDialog extends DialogFragment implements View.
 
     private void submitOrSkipReferralProgram() {
         hideSoftInput();
-        // This emptiness check uses the untrimmed text, while the request trims it, so spaces
-        // alone pass here and are sent as an empty name.
-        String refererName = userName.getText().toString();
+        // The text is trimmed here as in the request, so spaces alone count as empty.
+        String refererName = userName.getText().toString().trim();
         if (refererName.length() == 0) {
             askForSkipSurity();
         } else {
@@ -309,7 +314,7 @@ public class ReferralProgramRedeemDialog extends DialogFragment implements View.
         RestContext.addReferralPoint(refererName, coinValue, new OnResultListener<Response>() {
             @Override
             public void onResult(Response response) {
-                // A null context means the fragment was never attached; views are not touched in
+                // A null context means the fragment is not attached; views are not touched in
                 // that case.
                 if (context == null) {
                     return;
