@@ -593,14 +593,15 @@ public class FanWallFragment
                         }
                     }
                 };
+                // Runs before the image load starts, so dividers stay hidden unless the background
+                // image loads.
+                discussionListView.setDividerHeight(0);
                 Glide.with(getActivity()).load(forumActivity.getMainFeedThemeInfo().getBackground_image()).asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(into);
             } else {
                 discussionListView.setDivider(new ColorDrawable(bgColor));
+                getListView().setDividerHeight(0);
             }
-            // Runs before the async image arrives, so dividers stay hidden unless the background
-            // image loads.
-            getListView().setDividerHeight(0);
         }
     }
 }
