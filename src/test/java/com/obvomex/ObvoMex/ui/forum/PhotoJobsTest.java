@@ -8,6 +8,7 @@ import static com.obvomex.ObvoMex.AppUnderTest.shownTexts;
 import static com.obvomex.ObvoMex.AppUnderTest.start;
 import static com.obvomex.ObvoMex.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,6 +296,30 @@ public class PhotoJobsTest extends RealServicesTest {
         try (java.io.InputStream in = uploaded.getInputStream()) {
             assertTrue(java.util.Arrays.equals(video, in.readAllBytes())); // the recorded file, as it was
         }
+    }
+
+    /**
+     * J66 with a video taken back: the recorded video is attached, then removed (the attachment's menu), and the words
+     * alone are posted: the discussion is made without a video and the screen closes.
+     */
+    @Test
+    @Config(shadows = {ChatJobsTest.ShadowRunningJobScheduler.class, ShadowVideoDecoder.class})
+    public void newDiscussionWithAVideoRemoved() throws Exception {
+        Activity post = newDiscussion("Soundcheck, in words only");
+        clickText(post.getWindow().getDecorView(), "Camera");
+        ChatJobsTest.choose(post.getString(R.string.picker_dialog_select_from_camera_video));
+        Intent capture = AppUnderTest.nextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/name/".length())).toPath(), new byte[200_000]);
+        shadowOf(post).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> shown(post.findViewById(R.id.ivDiscussionVideoPlayIcon)));
+        click(post.findViewById(R.id.ivDiscussionImage));
+        ChatJobsTest.choose(post.getString(R.string.picker_remove_video));
+        assertTrue(shown(post.findViewById(R.id.ivAttachment)) != null); // nothing attached
+
+        JsonObject made = posted(post, "Soundcheck, in words only");
+        waitFor(() -> post.isFinishing() ? post : null);
+        assertFalse(made.has("has_video") && made.get("has_video").getAsBoolean());
     }
 
     /**

@@ -273,7 +273,11 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
 
                     getActivity().sendBroadcast(new Intent("com.obvomex.ObvoMex.intent.action.DISCUSSION_GROUPS"));
                     mDelegate.onRetriveNewGroup(tempGroup, true);
-                    shareSocialPost(tempGroup);
+                    if (AppSession.getInstance().getCommunity() != null && !AppSession.getInstance().getCommunity().isGroup_visibility()) {
+                        showSentForReviewDialog();
+                    } else {
+                        shareSocialPost(tempGroup);
+                    }
 
                 }
 
@@ -967,6 +971,7 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                                 isImageEdited = false;
                                 isVideoEdited = false;
                                 mFullImagePath = null;
+                                mFullVideoPath = null;
                                 mOriginalImagePath = null;
                                 ivDiscussionImage.setImageBitmap(null);
                                 ivDiscussionImage.setVisibility(View.GONE);
@@ -1190,8 +1195,8 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                     hitUpdateOverlayCount();
                     if (AppSession.getInstance().getCommunity() != null && AppSession.getInstance().getCommunity().isGroup_visibility()) {
                         // Coins are rewarded only for visible communities and only when the
-                        // configured reward is positive. If the reward call fails, the post still
-                        // exists but the upload flow is not started.
+                        // configured reward is positive. If the reward call fails, the error is
+                        // shown and the upload flow still continues, because the post exists.
                         if (AppSession.getInstance().getObvoMexClient().getCoin_earned() != null && AppSession.getInstance().getObvoMexClient().getCoin_earned().getPost_in_forum() > 0) {
                             CoinManager.rewardCoinsAsync(AppSession.getInstance().getObvoMexClient().getCoin_earned().getPost_in_forum(), false, 3, new OnResultListener<Response>() {
                                 @Override
@@ -1199,10 +1204,7 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
 
                                     if (!response.isSuccess()) {
 
-                                        dismissProgressDialog();
                                         getBaseActivity().showResponseError(response);
-                                        discussionStarted = false;
-                                        return;
                                     }
 
                                     recieveGroupMethod(group);
@@ -1215,9 +1217,11 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                         }
                     } else {
                         // Hidden communities do not reward coins. The review dialog closes the
-                        // screen when it is dismissed.
+                        // screen when it is dismissed, so posts with media show it after upload.
                         receiveGroupMethodWithOutClosingActivity(group);
-                        showSentForReviewDialog();
+                        if (StringUtils.isBlank(mFullImagePath) && StringUtils.isBlank(mFullVideoPath)) {
+                            showSentForReviewDialog();
+                        }
                     }
 
                     break;
