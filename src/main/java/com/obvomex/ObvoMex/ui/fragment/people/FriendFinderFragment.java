@@ -67,7 +67,7 @@ public class FriendFinderFragment extends BaseFragment implements AdapterView.On
 
         mListView.setSelector(getResources().getDrawable(
                 android.R.color.transparent));
-        mListView.setCacheColorHint(android.R.color.transparent);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         int obvomexPrimaryColorCms = AppUtils.getObvomexPrimaryColorCms(getContext());
         view.findViewById(R.id.relative_distance).setBackgroundColor(obvomexPrimaryColorCms);
         view.findViewById(R.id.linear_distance).setBackgroundColor(obvomexPrimaryColorCms);
@@ -169,6 +169,7 @@ public class FriendFinderFragment extends BaseFragment implements AdapterView.On
                         endlessScrollListener.loaded();
                     } else {
                         getBaseActivity().showResponseError(response);
+                        endlessScrollListener.loaded();
                     }
                 }
                 break;
