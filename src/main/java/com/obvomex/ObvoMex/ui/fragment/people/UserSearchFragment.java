@@ -96,8 +96,6 @@ public class UserSearchFragment extends BaseAPIListFragment<MainUser>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onViewCreated of the superclass runs twice here, so any setup it does is repeated.
-        super.onViewCreated(view, savedInstanceState);
         // The list view is only available once the superclass has created the view, so styling
         // must come after the super call.
         super.getListView().setBackgroundColor(Color.WHITE);
