@@ -130,6 +130,22 @@ public class PublishJobsTest extends RealServicesTest {
         AppUnderTest.rowShowing(list, 3, "Soundcheck hum");
     }
 
+    /** J63 with a clip stopped before its first second: played, it stops by itself at its length, and Play shows again. */
+    @Test
+    public void aClipShorterThanASecondPlays() throws Exception {
+        Activity feed = openFeed();
+        ShadowAudioRecord.setSource(new Microphone());
+        clickText(typeChoice(feed), "Audio");
+        Activity recorder = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        clickText(recorder.getWindow().getDecorView(), "Record");
+        Thread.sleep(300);
+        clickText(recorder.getWindow().getDecorView(), "Record");
+        android.widget.ImageView play = waitFor(() -> recorder.findViewById(R.id.ivplay).isEnabled() ? shown((android.widget.ImageView) recorder.findViewById(R.id.ivplay)) : null);
+        click(play);
+        waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play2_btn ? play : null);
+        assertEquals("00 Sec", ((TextView) recorder.findViewById(R.id.timer)).getText().toString());
+    }
+
     /** J63's check: a gallery video that the phone can't read (its download broke off) is refused; the app stays on the feed. */
     @Test
     public void anUnreadableGalleryVideo() throws Exception {

@@ -247,8 +247,8 @@ public class AudioFragment extends BaseContainerFragment {
 
     /**
      * Builds the playback thread from the recorded file and switches to the recorded state. If the
-     * file cannot be read, mPlaybackThread keeps its previous value, which may be null, but the
-     * buttons are enabled anyway.
+     * file cannot be read, mPlaybackThread keeps its previous value, which may be null, and the
+     * play button stays disabled.
      */
     private void createAudioView() {
         short[] samples = null;
@@ -257,6 +257,7 @@ public class AudioFragment extends BaseContainerFragment {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
+        final boolean playable = samples != null;
 
         if (samples != null)
             mPlaybackThread = new PlaybackThread(samples, new PlaybackListener() {
@@ -280,7 +281,7 @@ public class AudioFragment extends BaseContainerFragment {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                playButton.setEnabled(true);
+                playButton.setEnabled(playable);
                 deleteButton.setEnabled(true);
                 deleteButton.setVisibility(View.VISIBLE);
                 publishButton.setVisibility(View.VISIBLE);
@@ -568,9 +569,9 @@ public class AudioFragment extends BaseContainerFragment {
             @Override
             public void run() {
                 setTextonTimer(++playTimeIniVal);
-                // Equality check: if mRecordedTime is 0 the count never matches and the timer runs
-                // on until it is cancelled elsewhere.
-                if (playTimeIniVal == mRecordedTime) {
+                // Stops once the count reaches or passes mRecordedTime, so a length of 0 stops at
+                // the first tick.
+                if (playTimeIniVal >= mRecordedTime) {
                     cancel();
                     mPlaybackThread.stopPlayback();
                     runOnUiThread(new Runnable() {
