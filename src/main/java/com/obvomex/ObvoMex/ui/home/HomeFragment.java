@@ -1445,6 +1445,9 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
         RestContext.getCTAButtonDataAsync(latitude, longitude, age, gender, new OnResultListener<Response>() {
             @Override
             public void onResult(Response response) {
+                if (!isAlive()) {
+                    return;
+                }
                 if (!response.isSuccess()) {
                     gridviewCategories.setVisibility(View.GONE);
                     showResponseError(response);
@@ -1661,7 +1664,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             + homeScreenHtmlWidget.getHs_widget() + "</body>\n" + "</html>";
             // The page background is black, so the black pixels counted in resizeWithBitmap mark
             // empty space around the widget content.
-            mWebview.loadData(html, "text/html", null);
+            mWebview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             if (isAlive()) {
                 mWebview.setPadding(0, 0, 0, 0);
                 // Scale is a percentage of the content width: a fixed width="320" on a 960 px
@@ -1695,7 +1698,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                         }
                         mWebview.setVisibility(View.GONE);
                         mWebviewForPercent.setVisibility(View.VISIBLE);
-                        mWebviewForPercent.loadData(html, "text/html", null);
+                        mWebviewForPercent.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         if (isAlive()) {
                             mWebviewForPercent.setPadding(0, 0, 0, 0);
                             // The scale comes from the measured content width, e.g. 900 px usable
@@ -2687,11 +2690,12 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
     public void onSkuDetails(List<BillingManager.Sku> skus) {
         if (skus == null)
             return;
-        // The first non-null result only seeds mskus; the later branches handle re-fetches and are
-        // checked in priority order, so at most one of them handles any given callback.
+        // The first non-null result also seeds mskus; the branches below are checked in priority
+        // order, so at most one of them handles any given callback.
         if (mskus == null || mskus.size() == 0) {
             mskus = skus;
-        } else if (isFetchingSkuDetailAgain) {
+        }
+        if (isFetchingSkuDetailAgain) {
             isFetchingSkuDetailAgain = false;
             if (skus == null)
                 showErrorIAPFetch();
@@ -2714,7 +2718,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                 isCalledFromCTAButton = false;
                 for (BillingManager.Sku sku : skus) {
                     for (CTAButtonBean bean : pendingCTAButtonBeans) {
-                        if (sku.getSku().equals(bean.getCard().getProductId())) {
+                        if (bean.getCard() != null && sku.getSku().equals(bean.getCard().getProductId())) {
                             bean.getCard().setSku(sku);
                         }
                     }
@@ -3142,7 +3146,8 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     AppSession.getInstance().setFeedsFilterMap(feedFilterList);
                     // The first filter's card types are the default selection for the initial
                     // page.
-                    cardTypes = feedFilterList.get(0).getCardTypes();
+                    if (!feedFilterList.isEmpty())
+                        cardTypes = feedFilterList.get(0).getCardTypes();
                 }
 
                 //Now fetch first time default feed list based on settings
@@ -3529,6 +3534,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
             });
         }
         catch (ErrorFilling error) {
+            dismissProgressDialog();
             getBaseActivity().showErrorMessage(error);
         }
         catch (JSONException e) {
