@@ -259,7 +259,7 @@ public class ScreenSlidePageFragment extends Fragment {
                                 i.putExtra("selected_featured_feed_id", feedBean.get_id());
                                 i.putExtra("selected_featured_feed_name", feedBean.getName());
                                 i.putExtra("extra_from_class", HomeActivity.class.getName());
-                                i.setFlags(android.R.id.background);
+                                i.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(i);
                             }
                         }
