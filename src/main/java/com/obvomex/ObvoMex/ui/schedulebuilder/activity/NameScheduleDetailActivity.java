@@ -298,9 +298,9 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
 
         List<ScheduleItemModel> scheduleAddedList = new ArrayList<>();
 
-        // Throws if scheduleList is still null, which happens when the schedule request failed and
+        // Stays empty if scheduleList is still null, which happens when the schedule request failed and
         // the tab is tapped.
-        for (ScheduleItemModel scheduleItemModel : scheduleList) {
+        if (scheduleList != null) for (ScheduleItemModel scheduleItemModel : scheduleList) {
             if (scheduleItemModel.isScheduleAdded()) {
                 scheduleAddedList.add(scheduleItemModel);
             }
@@ -344,11 +344,13 @@ public class NameScheduleDetailActivity extends BaseActivity implements View.OnC
 
     private void onScheduleStateChanged(int scheduleId, boolean isAdded) {
         // Only the first item with a matching id is updated. A broadcast before the schedule has
-        // loaded would throw here, because scheduleList is still null.
+        // loaded is ignored, because scheduleList is still null.
+        if (scheduleList == null) return;
         for (ScheduleItemModel scheduleItemModel : scheduleList) {
             if (scheduleItemModel.getId() == scheduleId) {
                 scheduleItemModel.setScheduleAdded(isAdded);
-                adapter.notifyDataSetChanged();
+                if (isViewSchedule) onViewScheduleClicked();
+                else adapter.notifyDataSetChanged();
                 break;
             }
         }
