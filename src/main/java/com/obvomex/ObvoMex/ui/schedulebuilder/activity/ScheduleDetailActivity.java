@@ -214,8 +214,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             // link goes out without a "date" parameter.
             String grid_date = null;
             if (isGridView) {
-                // The cast holds only while the build tab is current. The share icon is visible
-                // only on the view tab, so in grid mode currentFragment is then the view fragment.
+                // The share icon is visible only on the view tab, so in grid mode currentFragment
+                // is then the view fragment, a GridBuildScheduleFragment with its own date.
                 String selectedDate = ((GridBuildScheduleFragment) currentFragment).getSelectedDate();
                 try {
                     // Writes the date as a UTC ISO-8601 string. For example, a selected day parsed
@@ -293,14 +293,14 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Uses commit, not commitNow, so the fragment attaches asynchronously. A call after state has
-     * been saved throws.
+     * Uses commitAllowingStateLoss, not commitNow, so the fragment attaches asynchronously. A call
+     * after state has been saved does not throw.
      */
     private void changeFragment() {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fl_container, currentFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -398,9 +398,11 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         if (isGridView) {
-                            ((GridBuildScheduleFragment) currentFragment).redrawGrid();
+                            if (currentFragment instanceof GridBuildScheduleFragment)
+                                ((GridBuildScheduleFragment) currentFragment).redrawGrid();
                         } else {
-                            ((NameDateBuildScheduleFragment) currentFragment).notifyDataSetChanged();
+                            if (currentFragment instanceof NameDateBuildScheduleFragment)
+                                ((NameDateBuildScheduleFragment) currentFragment).notifyDataSetChanged();
                         }
                         dismissProgressDialog();
                     }
