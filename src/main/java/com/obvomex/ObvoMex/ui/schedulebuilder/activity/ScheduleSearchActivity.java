@@ -132,11 +132,11 @@ public class ScheduleSearchActivity extends BaseActivity implements View.OnClick
         OnResultListener<Response> shown = new OnResultListener<Response>() {
             @Override
             public void onResult(Response response) {
-                progressBar.setVisibility(View.GONE);
-                // Stale answers are dropped, but only after the spinner is hidden, so the spinner
-                // can disappear while a newer search is still pending.
+                // Stale answers are dropped before the spinner is hidden, so the spinner stays
+                // while a newer search is still pending.
                 if (!query.equalsIgnoreCase(constraint))
                     return;
+                progressBar.setVisibility(View.GONE);
                 if (!response.isSuccess()) {
                     showResponseError(response);
                     return;
@@ -209,6 +209,8 @@ public class ScheduleSearchActivity extends BaseActivity implements View.OnClick
 
             case R.id.iv_clear:
                 etSearch.getText().clear();
+                constraint = null;
+                progressBar.setVisibility(View.GONE);
                 adapter.clearData();
                 tvSearchResults.setVisibility(View.GONE);
                 tvResultCount.setVisibility(View.GONE);
