@@ -163,7 +163,7 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
         try {
             // The request wants UTC ISO-8601 with millis, such as "2020-05-01T00:00:00.000Z" for a
             // local midnight in a UTC zone.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             dateStr = simpleDateFormat.format(DateUtils.DOB_DATE_FORMAT.parse(date));
         } catch (ParseException e) {
