@@ -180,6 +180,7 @@ public class NameDateBuildScheduleFragment extends BaseFragment implements View.
                 // then.
                 if (getActivity() == null || !isAlive()) return;
                 if (!response.isSuccess()) {
+                    if (date.equals(queriedDate)) queriedDate = "";
                     progressBar.setVisibility(View.GONE);
                     showResponseError(response);
                     return;
