@@ -148,9 +148,9 @@ public class ScheduleBuilderHomeFragment extends BaseFragment {
                     showResponseError(response);
                 else if (response instanceof ResponseList) {
                     List<ScheduleTypeModel> scheduleModels = (ResponseList<ScheduleTypeModel>) response;
-                    // The empty message follows only the latest page, so an empty later page shows
-                    // it over earlier rows.
-                    if (scheduleModels.isEmpty()) {
+                    // The empty message is shown only when the first page is empty, so rows from
+                    // earlier pages are never covered by it.
+                    if (scheduleModels.isEmpty() && page == 1) {
                         tvMessage.setVisibility(View.VISIBLE);
                     } else {
                         tvMessage.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class ScheduleBuilderHomeFragment extends BaseFragment {
                         endlessScrollListener.pagesFinished();
                         // With exactly one type holding exactly one schedule, the list is skipped
                         // and that schedule's detail opens at once.
-                        if (scheduleModels.size() == 1) {
+                        if (page == 1 && scheduleModels.size() == 1) {
                             List<ScheduleModel> scheduleList = scheduleModels.get(0).getScheduleBuilderList();
                             if (scheduleList != null && scheduleList.size() == 1)
                                 ApplicationPager.openScheduleDetailActivity(getActivity(), scheduleList.get(0), false);
