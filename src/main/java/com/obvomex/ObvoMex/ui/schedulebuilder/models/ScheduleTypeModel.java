@@ -32,12 +32,14 @@ public class ScheduleTypeModel extends Response {
             scheduleTypeModels.setRestError(restError);
             if (restError == null && jsonObject != null) {
                 // A missing "results" array throws a NullPointerException, and a type without
-                // schedule_builders fails in the loop below.
+                // schedule_builders gets an empty list, which its list widget reads.
                 JSONArray jsonArray = jsonObject.optJSONArray("results");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ScheduleTypeModel typeModel = ScheduleTypeModel.PARSER.parse(requestType, jsonArray.optJSONObject(i), restError);
                     // Builders nested in a type get the same ISO to DOB_DATE_FORMAT conversion as
                     // ScheduleModel.PARSER_OF_ARRAY; a parse failure leaves the later fields raw.
+                    if (typeModel.getScheduleBuilderList() == null)
+                        typeModel.setScheduleBuilderList(new ArrayList<>());
                     for (ScheduleModel scheduleModel : typeModel.getScheduleBuilderList()) {
                         try {
                             scheduleModel.setStartDate(DateUtils.DOB_DATE_FORMAT.format(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleModel.getStartDate())));
