@@ -51,6 +51,8 @@ public class GridViewWidget extends FrameLayout {
     private List<ScheduleVenueModel> venueList;
     private String selectedDate;
     private boolean isViewScheduleMode;
+    private final Handler handler = new Handler();
+    private Runnable currentTimeRunnable;
 
     public GridViewWidget(final Context context) {
         super(context);
@@ -69,6 +71,21 @@ public class GridViewWidget extends FrameLayout {
 
     public void setViewScheduleMode(boolean viewScheduleMode) {
         isViewScheduleMode = viewScheduleMode;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (currentTimeRunnable != null) {
+            handler.removeCallbacks(currentTimeRunnable);
+            handler.post(currentTimeRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private void init() {
@@ -238,6 +255,8 @@ public class GridViewWidget extends FrameLayout {
      * line once a minute while now is still inside the grid.
      */
     private void addCurrentTimeLine() throws ParseException {
+        handler.removeCallbacksAndMessages(null);
+        currentTimeRunnable = null;
         Calendar currentDate = Calendar.getInstance();
         Calendar selectedCalDate = Calendar.getInstance();
         selectedCalDate.setTime(DateUtils.getDobDateObject(selectedDate));
@@ -268,8 +287,7 @@ public class GridViewWidget extends FrameLayout {
                 return;
             }
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            currentTimeRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (moveToCurrentTime()) {
@@ -277,7 +295,8 @@ public class GridViewWidget extends FrameLayout {
                         handler.postDelayed(this, TimeUnit.MINUTES.toMillis(1));
                     }
                 }
-            }, TimeUnit.MINUTES.toMillis(1));
+            };
+            handler.postDelayed(currentTimeRunnable, TimeUnit.MINUTES.toMillis(1));
         } else {
             currentTimeView.setVisibility(View.GONE);
         }
