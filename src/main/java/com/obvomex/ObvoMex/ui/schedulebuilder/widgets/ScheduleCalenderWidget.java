@@ -93,9 +93,10 @@ public class ScheduleCalenderWidget extends FrameLayout {
         SimpleDateFormat dateDaySDF = new SimpleDateFormat("EEE", Locale.getDefault());
         String calTitle;
 
-        // Only months are compared, so the same month in different years shows a single month
-        // title.
-        if (startDateCal.get(Calendar.MONTH) == endDateCal.get(Calendar.MONTH)) {
+        // Month and year are compared, so only the same month of the same year shows a single
+        // month title.
+        if (startDateCal.get(Calendar.MONTH) == endDateCal.get(Calendar.MONTH)
+                && startDateCal.get(Calendar.YEAR) == endDateCal.get(Calendar.YEAR)) {
             calTitle = calendarTitleSDF.format(startDateCal.getTime());
         } else {
             calTitle = calendarTitleSDF.format(startDateCal.getTime()) + " - " + calendarTitleSDF.format(endDateCal.getTime());
@@ -106,9 +107,8 @@ public class ScheduleCalenderWidget extends FrameLayout {
         // The end is pushed one day ahead so the loop stops after adding the end date itself.
         ArrayList<DateModel> dateModels = new ArrayList<>();
         endDateCal.add(Calendar.DATE, 1);
-        // Only the day-of-month is compared, so the loop ends at the first date whose day number
-        // matches the day after the end; in a range longer than a month that is reached early.
-        while (startDateCal.get(Calendar.DATE) != endDateCal.get(Calendar.DATE)) {
+        // The full date is compared, so the loop ends once the day after the end is reached.
+        while (startDateCal.before(endDateCal)) {
             DateModel dateModel = new DateModel();
             dateModel.setFormattedDate(dateSDF.format(startDateCal.getTime()));
             dateModel.setYear(startDateCal.get(Calendar.YEAR));
