@@ -224,8 +224,7 @@ public class ScheduleItemWidget extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * Without a date string the CTA is always enabled and both passed flags keep their earlier
-     * values.
+     * Without a date string the CTA is always enabled and both passed flags are reset to false.
      */
     private void checkEventTimePassed() {
         try {
@@ -234,12 +233,14 @@ public class ScheduleItemWidget extends FrameLayout implements View.OnClickListe
 
             if (TextUtils.isEmpty(itemModel.getDate())) {
                 isCtaEnabled = true;
+                isStartTimePassed = false;
+                isEndTimePassed = false;
                 return;
             }
 
-            // With either time present, both are dereferenced, so a model with only one of them
-            // throws. The catch below logs it, leaving the flags partly updated.
-            if (itemModel.getStartTimeDate() != null || itemModel.getEndTimeDate() != null) {
+            // Exact times are used only when both are present; otherwise the day comparison
+            // below applies.
+            if (itemModel.getStartTimeDate() != null && itemModel.getEndTimeDate() != null) {
                 isStartTimePassed = itemModel.getStartTimeDate().before(calendar.getTime());
                 isEndTimePassed = itemModel.getEndTimeDate().before(calendar.getTime());
 
@@ -251,7 +252,7 @@ public class ScheduleItemWidget extends FrameLayout implements View.OnClickListe
                 // time passes.
                 isCtaEnabled = ctaDateCalendar.getTime().before(calendar.getTime()) && !isEndTimePassed;
             } else {
-                // With no exact times, comparison is by day only: an earlier day counts as fully
+                // Without both exact times, comparison is by day only: an earlier day counts as fully
                 // passed, and today or later counts as not started.
                 isCtaEnabled = isCurrentDate;
                 startCalendar.setTime(DateUtils.DOB_DATE_FORMAT.parse(itemModel.getDate()));
