@@ -100,8 +100,7 @@ public class ScheduleListWidget extends FrameLayout implements OnSubItemClickLis
 
             @Override
             public void onLoadMore(int totalItemsCount, int lastVisibleItem) {
-                page++;
-                loadMoreData(page);
+                loadMoreData(page + 1);
             }
         };
         // Starts loading when one item remains before the end.
@@ -115,6 +114,7 @@ public class ScheduleListWidget extends FrameLayout implements OnSubItemClickLis
             @Override
             public void onResult(Response result) {
                 if (result.isSuccess()) {
+                    ScheduleListWidget.this.page = page;
                     // A successful result is assumed to be a ResponseList of ScheduleModel.
                     ResponseList<ScheduleModel> scheduleModels = (ResponseList<ScheduleModel>) result;
 
