@@ -162,18 +162,17 @@ class PlayListItemComponent {
                 // and 200.
                 playListItem.tracks.items.addAll(it.items)
                 playListItem.tracks.next = it.next
-                // Recursion stops once the held count reaches the total; a page that adds no items
-                // while still below the total requests the same offset again.
-                if(playListItem.tracks.items.size < playListItem.tracks.totalSongs){
+                // Recursion stops once the held count reaches the total or a page adds no items,
+                // and the progress bar is then hidden.
+                if(playListItem.tracks.items.size < playListItem.tracks.totalSongs && it.items.isNotEmpty()){
                     addItemsInTheListIfExist(playListItem,progressBar)
+                } else {
+                    progressBar.visibility=View.GONE
                 }
                 Log.e("##song total",playListItem.tracks.items.size.toString() )
             }, {
                 progressBar.visibility=View.GONE
             })
-            // Runs as soon as the request is subscribed, not when the page arrives, so the bar is
-            // hidden before the tracks load.
-            progressBar.visibility=View.GONE
         }
         catch (e:Exception){
             e.printStackTrace()
