@@ -84,6 +84,7 @@ class GroupMembersViewModel : BaseViewModel() {
                 }
             if (!response.isSuccess) {
                 responseErrorLiveData.value = response
+                return@launch
             }
             user?.is_following = true;
             followedUserLiveData?.value = user
@@ -98,6 +99,7 @@ class GroupMembersViewModel : BaseViewModel() {
                 }
             if (!response.isSuccess) {
                 responseErrorLiveData.value = response
+                return@launch
             }
             user?.is_following = false;
             unFollowedUserLiveData?.value = user
