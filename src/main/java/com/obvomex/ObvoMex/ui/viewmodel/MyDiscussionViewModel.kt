@@ -45,6 +45,7 @@ class MyDiscussionViewModel(application: Application): BaseAndroidViewModel(appl
 
             if (!userGroupsResponse.isSuccess) {
                 errorLiveData.value = userGroupsResponse
+                return@launch
             }
 
             with(userGroupsResponse as ResponseList<Group>) {
