@@ -62,6 +62,12 @@ public class ArcLayout extends ViewGroup {
         super.addView(child);
     }
 
+    @Override
+    public void addView(View child, int index, LayoutParams params) {
+        child.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
+        super.addView(child, index, params);
+    }
+
     /**
      * The radius leaves one child size of gap between neighbours along the arc, and never less
      * than two child sizes.
