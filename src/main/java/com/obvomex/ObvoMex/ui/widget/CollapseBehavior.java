@@ -26,6 +26,11 @@ public class CollapseBehavior <V extends ViewGroup> extends CoordinatorLayout.Be
     }
 
     @Override
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
+        return isBottomSheet(dependency);
+    }
+
+    @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
         if (isBottomSheet(dependency)) {
             // The unchecked cast holds because isBottomSheet has already checked the behavior
