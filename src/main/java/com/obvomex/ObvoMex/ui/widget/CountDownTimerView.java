@@ -162,6 +162,7 @@ public class CountDownTimerView extends FrameLayout {
         if (endTimeStamp > currentTimeStamp) {
             setCountDownTime(endTimeStamp - currentTimeStamp);
         } else {
+            cancelCountDownTimer();
             setTimeTextView(0, 0, 0, 0);
         }
     }
