@@ -24,8 +24,8 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                // A copy of the event is made only to read its X position.
-                mPrevX = MotionEvent.obtain(ev).getX();
+                // The X position is recorded at touch-down.
+                mPrevX = ev.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
