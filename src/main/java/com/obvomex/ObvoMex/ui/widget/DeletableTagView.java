@@ -323,12 +323,22 @@ public class DeletableTagView extends RelativeLayout{
         window.setAttributes(wlp);
 
 
+        final boolean[] wasSelected = new boolean[mTags.size()];
+        for (int i = 0; i < mTags.size(); i++) {
+            wasSelected[i] = mTags.get(i).isSelected();
+        }
         TextView tvCancel = (TextView) dialog.findViewById(com.obvomex.ObvoMex.R.id.pop_up_cancel);
         tvCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (int i = 0; i < mTags.size() && i < wasSelected.length; i++) {
+                    DropDownItem item = mTags.get(i);
+                    if (item.isSelected() != wasSelected[i]) {
+                        item.setSelectedValve();
+                    }
+                }
                 // The adapter was built from mTags, so this assigns the same list; toggles made in
-                // the dialog stay on the items.
+                // the dialog are undone above.
                 mTags =adapter.getmTagsTemp();
                 dialog.dismiss();
             }
@@ -509,9 +519,13 @@ public class DeletableTagView extends RelativeLayout{
                 holder = (HolderView) convertView.getTag();
             }
             final DropDownItem item=(DropDownItem) getItem(position);
-            // Always applies the default tint, so every row shows as selected when drawn, whatever
-            // its current state.
-            AppUtils.changeImageViewTintColor(getContext(),holder.status);
+            // Tints the check icon to match the item's current selection state.
+            if (item.isSelected()) {
+                AppUtils.changeImageViewTintColor(getContext(),holder.status);
+            } else {
+                AppUtils.changeImageViewTintColor(getContext(), holder.status,
+                        Color.parseColor(MultipleSelectedDropDownListLable.DESELECTED_CHECK_COLOR));
+            }
             holder.retailType.setText(item.getValue());
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
