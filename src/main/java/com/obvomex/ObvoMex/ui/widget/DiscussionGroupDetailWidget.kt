@@ -154,13 +154,15 @@ class DiscussionGroupDetailWidget : FrameLayout {
                     groupItem.setMembership_status(GroupItem.GroupState.REQUESTED.ordinal)
                 }
             }
-            // The broadcast is sent before the member count and avatar list change below, so
-            // receivers get the item with its new status but the old count and avatars.
-            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.obvomex.ObvoMex.intent.action.GROUP_JOINED").putExtra("key_group", groupItem as Parcelable))
-            groupItem.totalMembersCount = groupItem.totalMembersCount + 1
-            // only six member avatars are shown
-            if (groupItem.joinedUserImages.size < 6) {
-                groupItem.joinedUserImages.add(AppSession.getInstance().mainUser.thumbImgUrl)
+            if (groupItem.membership_status != GroupItem.GroupState.REQUESTED) {
+                // The broadcast is sent before the member count and avatar list change below, so
+                // receivers get the item with its new status but the old count and avatars.
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.obvomex.ObvoMex.intent.action.GROUP_JOINED").putExtra("key_group", groupItem as Parcelable))
+                groupItem.totalMembersCount = groupItem.totalMembersCount + 1
+                // only six member avatars are shown
+                if (groupItem.joinedUserImages.size < 6) {
+                    groupItem.joinedUserImages.add(AppSession.getInstance().mainUser.thumbImgUrl)
+                }
             }
             setData()
         }

@@ -36,10 +36,12 @@ import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
 import com.obvomex.ObvoMex.R;
+import com.obvomex.ObvoMex.api.model.response.GroupItem;
 import com.obvomex.ObvoMex.ui.activity.ForumActivity;
 import com.obvomex.ObvoMex.ui.activity.ProfileActivity;
 import com.obvomex.server.AccountHandler;
@@ -245,6 +247,22 @@ public class PeopleJobsTest extends ServerStandInTest {
         RecyclerView list = members.findViewById(R.id.rv_group_members);
         waitFor(() -> item(list, "ada") != null && item(list, "joan") != null ? true : null);
         assertEquals(null, item(list, "june"));
+    }
+
+    /** J28: a locked group's forum, joined from its header, asks to join: the header says so, and its member count stays. */
+    @Test
+    public void askToJoinALockedGroupFromItsForum() throws Exception {
+        Activity groups = groupsScreen();
+        RecyclerView available = groups.findViewById(R.id.rv_available_groups);
+        click(waitFor(() -> item(available, "Backstage Crew")).findViewById(com.obvomex.RevoltSummit.R.id.ll_root));
+        Activity forum = start(nextStartedScreen());
+        assertEquals(forum.getString(R.string.txt_member_count, "1"), text(forum, R.id.tv_members_count_text).toString());
+        click(waitFor(() -> shown(forum.findViewById(R.id.item_group_btn_join))));
+        TextView asked = waitFor(() -> shown((TextView) forum.findViewById(R.id.item_group_btn_joined)));
+        assertEquals(forum.getString(R.string.btn_text_request_group), asked.getText().toString());
+        assertEquals(forum.getString(R.string.txt_member_count, "1"), text(forum, R.id.tv_members_count_text).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (GroupItem group : AppDelegate.getInstance().getMainUser().getForum_groups()) assertFalse("Backstage Crew".equals(group.getTitle())); // nor is it among ada's groups
     }
 
     /** The groups screen, from the home's Groups button. */
