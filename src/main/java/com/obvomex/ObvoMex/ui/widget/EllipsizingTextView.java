@@ -166,8 +166,12 @@ public class EllipsizingTextView extends BaseTextView {
             this.programmaticChange = true;
 
             try {
-                // Text is applied only when a builder is attached. If both are attached, the feed
-                // builder's result is set last.
+                // Cut text is set plainly when no builder is attached (uncut text keeps its spans).
+                // If both are attached, the feed builder's result is set last.
+                if (ellipsized && this.spannableBuilder == null && this.spannableBuilderFeed == null) {
+                    this.setText(workingText);
+                }
+
                 if (this.spannableBuilder != null) {
                     if (this.isSpannable && this.spannableBuilder != null) {
                         this.setText(this.spannableBuilder.getSpannableString(workingText));
