@@ -36,7 +36,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
             loading = totalItemCount == 0;
         }
         // The page asked for has come in.
-        if (loading && totalItemCount > previousTotalItemCount) {
+        if (totalItemCount > previousTotalItemCount) {
             loading = false;
             previousTotalItemCount = totalItemCount;
             currentPage++;
