@@ -11,7 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class ExpandableTextView extends AppCompatTextView {
 
-    private int collapsedMaxLines = Integer.MAX_VALUE;
+    // No initialisers: the super constructor may call setMaxLines before they would run.
+    private int collapsedMaxLines;
+    private boolean hasCollapsedMaxLines;
     private boolean expanded;
 
     public ExpandableTextView(Context context) {
@@ -25,6 +27,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         collapsedMaxLines = maxLines;
+        hasCollapsedMaxLines = true;
         super.setMaxLines(expanded ? Integer.MAX_VALUE : maxLines);
     }
 
@@ -34,7 +37,7 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
-        super.setMaxLines(expanded ? Integer.MAX_VALUE : collapsedMaxLines);
+        super.setMaxLines(expanded || !hasCollapsedMaxLines ? Integer.MAX_VALUE : collapsedMaxLines);
     }
 
     public void toggle() {
