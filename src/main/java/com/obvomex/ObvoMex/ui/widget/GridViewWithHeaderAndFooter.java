@@ -53,6 +53,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (footerAdapter != null) originalAdapter.unregisterDataSetObserver(footerAdapter.observer);
         originalAdapter = adapter;
         footerAdapter = adapter == null ? null : new FooterAdapter();
         super.setAdapter(footerAdapter);
@@ -65,8 +66,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
     /** The items, the row's empty cells, then one row per footer (the footer in its first cell). */
     private class FooterAdapter extends BaseAdapter {
 
+        private DataSetObserver observer;
+
         FooterAdapter() {
-            originalAdapter.registerDataSetObserver(new DataSetObserver() {
+            originalAdapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
