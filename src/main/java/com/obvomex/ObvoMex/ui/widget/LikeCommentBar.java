@@ -95,7 +95,7 @@ public class LikeCommentBar extends LinearLayout {
 
     /**
      * Fills the bar from one feed item. A null item hides the container views and returns early,
-     * but the like-count bar code below still reads the item and then fails with a null pointer.
+     * and the like-count bar below is then hidden.
      */
     public void populateCardInfo(final NewsFeedItem item) {
 
@@ -107,7 +107,7 @@ public class LikeCommentBar extends LinearLayout {
 
         // The like-count bar appears only when the client setting is on and the item has at least
         // one like; in every other case it is hidden.
-        if(AppSession.getInstance().getObvoMexClient().isImprovisedLikes()){
+        if(item != null && AppSession.getInstance().getObvoMexClient().isImprovisedLikes()){
             int totalLikes = item.getLikes_count();
             if(totalLikes > 0){
                 viewHolder.likeCountBar.setVisibility(VISIBLE);
@@ -205,15 +205,19 @@ public class LikeCommentBar extends LinearLayout {
         int _color = ContextCompat.getColor(getContext(), R.color.default_text_color);
         NewsFeedThemeInfo newsFeedThemeInfo = item.getThemeInfo();
         // The theme colours are free text, and Color.parseColor() throws IllegalArgumentException
-        // on a malformed value; the catch then skips every step after the failing one, including
-        // the click listeners, while the counts set above stay as they are.
+        // on a malformed value; such a value is logged and the default colour kept, so the steps
+        // after it, including the click listeners, still run.
         try {
             if (newsFeedThemeInfo != null) {
-                if (!TextUtils.isEmpty(newsFeedThemeInfo.getCard_abutton_color())) {
-                    color = Color.parseColor(newsFeedThemeInfo.getCard_abutton_color());
-                }
-                if (!TextUtils.isEmpty(newsFeedThemeInfo.getFooter_text_color())) {
-                    _color = Color.parseColor(newsFeedThemeInfo.getFooter_text_color());
+                try {
+                    if (!TextUtils.isEmpty(newsFeedThemeInfo.getCard_abutton_color())) {
+                        color = Color.parseColor(newsFeedThemeInfo.getCard_abutton_color());
+                    }
+                    if (!TextUtils.isEmpty(newsFeedThemeInfo.getFooter_text_color())) {
+                        _color = Color.parseColor(newsFeedThemeInfo.getFooter_text_color());
+                    }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -460,13 +464,16 @@ public class LikeCommentBar extends LinearLayout {
         NewsFeedThemeInfo newsFeedThemeInfo = item.getThemeInfo();
         int color = ContextCompat.getColor(getContext(), R.color.default_text_color);
         if (newsFeedThemeInfo != null) {
-            // This parse is not wrapped in a try, so a malformed theme colour throws out of
-            // populateCardInfo().
-            if (!TextUtils.isEmpty(newsFeedThemeInfo.getCard_abutton_color())) {
-                _color = Color.parseColor(newsFeedThemeInfo.getCard_abutton_color());
-            }
-            if (!TextUtils.isEmpty(newsFeedThemeInfo.getCard_sub_text_color())) {
-                color = Color.parseColor(newsFeedThemeInfo.getCard_sub_text_color());
+            // A malformed theme colour is logged and the default colour kept.
+            try {
+                if (!TextUtils.isEmpty(newsFeedThemeInfo.getCard_abutton_color())) {
+                    _color = Color.parseColor(newsFeedThemeInfo.getCard_abutton_color());
+                }
+                if (!TextUtils.isEmpty(newsFeedThemeInfo.getCard_sub_text_color())) {
+                    color = Color.parseColor(newsFeedThemeInfo.getCard_sub_text_color());
+                }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
 
