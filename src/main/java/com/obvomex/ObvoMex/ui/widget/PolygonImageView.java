@@ -34,11 +34,11 @@ public class PolygonImageView extends ImageView {
 	private boolean drawDefault = false;
 
 	/**
-	 * This constructor skips init, so the paints and path stay null and the setImage overrides
-	 * would throw.
+	 * This constructor has no attributes, so init sets up the paints and path with the defaults.
 	 */
 	public PolygonImageView(Context context) {
 		super(context);
+		init(null);
 	}
 
 	public PolygonImageView(Context context, AttributeSet attrs) {
@@ -66,7 +66,9 @@ public class PolygonImageView extends ImageView {
 		fillPaintDefault.setStyle(Paint.Style.FILL);
 		fillPaintDefault.setAntiAlias(true);
 		fillPaintDefault.setColor(Color.BLACK);
-		fillPaint = new Paint();
+		if ( fillPaint == null ) {
+			fillPaint = new Paint();
+		}
 		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setAntiAlias(true);
 
@@ -121,6 +123,9 @@ public class PolygonImageView extends ImageView {
 		if ( drawable instanceof BitmapDrawable ) {
 			Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
 			BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			if ( fillPaint == null ) {
+				fillPaint = new Paint();
+			}
 			fillPaint.setShader(shader);
 			drawDefault = false;
 
@@ -136,6 +141,11 @@ public class PolygonImageView extends ImageView {
 	public void setImageResource(int resId) {
 		// Decodes the resource at full size; the shader is not scaled to the view.
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), resId);
+		if ( bmp == null ) {
+			drawDefault = true;
+			invalidate();
+			return;
+		}
 		BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		fillPaint.setShader(shader);
 		drawDefault = false;
