@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -31,8 +32,20 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
-		bitmap = bm;
 		super.setImageBitmap(bm);
+		bitmap = bm;
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		bitmap = null;
+		super.setImageDrawable(drawable);
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		bitmap = null;
+		super.setImageResource(resId);
 	}
 
 	@Override
