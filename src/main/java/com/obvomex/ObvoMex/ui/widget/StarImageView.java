@@ -38,8 +38,10 @@ public class StarImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (bitmap == null && getDrawable() != null) {
+		if (getDrawable() != null) {
 			bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+		} else {
+			bitmap = null;
 		}
 		if (bitmap == null) {
 			super.onDraw(canvas);
