@@ -56,9 +56,10 @@ public class VipLockUnlockTextView extends BaseTextView {
 			}
 			// Unlike the medium variant, a zero primary color is applied too.
 			setTextColor(AppUtils.getObvomexPrimaryColorCms(mContext));
+			setVisibility(VISIBLE);
 		}
 		else{
-			// The view is never made visible again here, even if showLockText is later set true.
+			// Hidden here; a later call with showLockText true makes the view visible again.
 			setVisibility(GONE);
 		}
 	}
@@ -71,6 +72,7 @@ public class VipLockUnlockTextView extends BaseTextView {
 					setText(R.string.unlocked);
 				}
 				setTextColor(AppUtils.getObvomexPrimaryColorCms(mContext));
+				setVisibility(VISIBLE);
 			}
 			else{
 				setVisibility(GONE);
