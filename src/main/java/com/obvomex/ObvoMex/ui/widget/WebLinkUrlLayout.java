@@ -118,9 +118,9 @@ public class WebLinkUrlLayout extends RelativeLayout implements FetchLinkMetaDat
         } else {
             tvDiscussionTitle.setVisibility(GONE);
         }
-        // The outer check reads the content bar colour but the body uses the link preview colours;
+        // The outer check only requires a client; the body uses the link preview colours;
         // both colours are parsed inside try so a malformed string keeps the default.
-        if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getContent_bar_bg_color() != null) {
+        if (AppSession.getInstance().getObvoMexClient() != null) {
             String color = AppSession.getInstance().getObvoMexClient().getLink_preview_bg_color();
             if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getLink_preview_text_color() != null) {
                 try {
@@ -180,8 +180,11 @@ public class WebLinkUrlLayout extends RelativeLayout implements FetchLinkMetaDat
 
         if (!TextUtils.isEmpty(result.getIcon())) {
             // The default icon is shown while loading and on failure; with no icon URL the view
-            // keeps whatever it had.
+            // shows the default icon.
             Glide.with(mContext).load(result.getIcon()).placeholder(com.obvomex.ObvoMex.R.drawable.weblink_icon).error(com.obvomex.ObvoMex.R.drawable.weblink_icon)
+                    .into((ImageView) findViewById(com.obvomex.ObvoMex.R.id.img_link_icon));
+        } else {
+            Glide.with(mContext).load(com.obvomex.ObvoMex.R.drawable.weblink_icon)
                     .into((ImageView) findViewById(com.obvomex.ObvoMex.R.id.img_link_icon));
         }
 
