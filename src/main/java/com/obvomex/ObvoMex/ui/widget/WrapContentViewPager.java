@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Arrays;
+
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -14,8 +16,7 @@ public class WrapContentViewPager extends ViewPager {
     private int mCurrentPagePosition = 0;
 
     /**
-     * Heights are stored per child index; a pager with more than 100 children would overflow this
-     * array.
+     * Heights are stored per child index; the array grows when more entries are needed.
      */
     private int heightArr[]=new int[100];
 
@@ -33,6 +34,10 @@ public class WrapContentViewPager extends ViewPager {
         // When the height is not fixed, size the pager to the measured height of the current page.
         if (mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.AT_MOST) {
             int childCount = getChildCount();
+            int needed = Math.max(childCount, mCurrentPagePosition + 1);
+            if (heightArr.length < needed) {
+                heightArr = Arrays.copyOf(heightArr, needed);
+            }
             for (int position = 0; position < childCount; position++) {
                 View ivChild = getChildAt(position);
                 // Each child is measured with unlimited height to get its natural content height.
