@@ -45,9 +45,11 @@ public class CommonRecyclerView extends RecyclerView {
 
     protected void onAttachedToWindow(){
         super.onAttachedToWindow();
-        // Runs on every attach, so a manager set from code before attaching is replaced by the
-        // attribute-driven one.
-        setLayoutManagerByType(layoutMangerType);
+        // Runs on every attach, but a manager already set, from code or an earlier attach, is
+        // kept.
+        if (getLayoutManager() == null) {
+            setLayoutManagerByType(layoutMangerType);
+        }
     }
 
     private void setBackground() {
@@ -64,6 +66,7 @@ public class CommonRecyclerView extends RecyclerView {
             // of 2 and an orientation value of 2.
             span_count = typedArray.getInt(0, span_count);
             recyclerView_orientation = typedArray.getInt(0, recyclerView_orientation);
+            typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
