@@ -49,10 +49,9 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
-            // Spans are searched 40 characters either side of the touched offset, so a tap up to
-            // 40 characters away from a link still hits it; with a touch at offset 10 the range is
-            // -30 to 50.
-            ClickableSpan[] link = buffer.getSpans(off - 40, off + 40, ClickableSpan.class);
+            // Only spans covering the touched offset are searched, so a tap must land on a link to
+            // hit it.
+            ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
 
             if (link.length != 0) {
                 isClickable = true;
