@@ -477,6 +477,25 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals("See you at the gate.", sent.get("text").getAsString());
     }
 
+    /** Issue 90: a backspace on the character just before a reply's mention leaves the mention; the reply sent names grace. */
+    @Test
+    @Config(shadows = ShadowRunningJobScheduler.class)
+    public void backspaceBeforeAMention() throws Exception {
+        server.client(42).getAsJsonObject("registration_controls").addProperty("user_auto_complete", true); // the admin's choice: mentions suggested
+        Activity chat = meetupChat();
+        JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
+        EditText input = chat.findViewById(R.id.message_edittext);
+        input.append("Yes");
+        clickText(rowSaying(chat.findViewById(android.R.id.list), "Count me in for Saturday.\n"), "Reply");
+        assertEquals("Yes grace ", input.getText().toString());
+        input.getText().delete(3, 4); // the space before the mention
+        input.append("Saturday it is!");
+        click(chat.findViewById(R.id.tvPost));
+        String reply = waitFor(() -> messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString().endsWith(" Saturday it is!")
+                ? messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString() : null);
+        assertTrue(reply, reply.startsWith("Yes@{") && new String(java.util.Base64.getMimeDecoder().decode(reply.substring(5, reply.indexOf("!}")))).startsWith("grace,"));
+    }
+
     /**
      * J57: the forum's "+" opens a new discussion; a text under ten characters is refused, one in a forum group is
      * posted (PutGroup); back on the forum, a search (J62) finds nothing while the forum's page comes in behind it.

@@ -194,8 +194,9 @@ public class MentionViewHelper implements TextWatcher, OnMentionNameSelectedList
         for (MentionSpan span : spans) {
             int spanStart = text.getSpanStart(span);
             int spanEnd = text.getSpanEnd(span);
-            // Both ends are inclusive, so a cursor right after a span counts as inside it.
-            if ((index >= spanStart) && (index <= spanEnd)) {
+            // The start is exclusive and the end inclusive, so a cursor right after a span counts as
+            // inside it while a cursor right before it does not.
+            if ((index > spanStart) && (index <= spanEnd)) {
                 return span;
             }
         }
