@@ -128,14 +128,14 @@ public class AWSImageManager extends JobIntentService {
 		if (action.equalsIgnoreCase(ACTION_UPLOAD_IMAGE)) {
 			// A missing type falls back to OTHERS. An ordinal outside imageType makes values()
 			// throw in uploadImage.
-			uploadImage(intent.getStringExtra(EXTRA_IMG_PATH), intent.getStringExtra(EXTRA_IMG_AMZ_KEY), intent.getIntExtra(EXTRA_IMAGE_TYPE, imageType.OTHERS.ordinal()));
+			uploadImage(intent.getStringExtra(EXTRA_IMG_PATH), intent.getStringExtra(EXTRA_IMG_AMZ_KEY), intent.getIntExtra(EXTRA_IMAGE_TYPE, imageType.OTHERS.ordinal()), intent.getBooleanExtra(EXTRA_DELETE_FILE_ON_COMPLETE, false));
 		} else if (action.equalsIgnoreCase(ACTION_UPLOAD_ATTACHMENT)) {
 			uploadAttachment(intent.getStringExtra(EXTRA_IMG_PATH), intent.getStringExtra(EXTRA_IMG_AMZ_KEY), intent.getBooleanExtra(EXTRA_DELETE_FILE_ON_COMPLETE, false));
 		}
 	}
 
-	private synchronized void uploadImage(String path, String amzImgName, int imgType) {
-		uploadS3(path, amzImgName, ACTION_UPLOAD_IMAGE_COMPLETED, imageType.values()[imgType]);
+	private synchronized void uploadImage(String path, String amzImgName, int imgType, boolean deleteFileOnComplete) {
+		uploadS3(path, amzImgName, ACTION_UPLOAD_IMAGE_COMPLETED, deleteFileOnComplete, imageType.values()[imgType]);
 	}
 
 	private synchronized void uploadAttachment(String path, String amzKey, boolean deleteFileOnComplete) {
@@ -198,39 +198,36 @@ public class AWSImageManager extends JobIntentService {
 				final IoUtils.CopyListener copyListener = new IoUtils.CopyListener() {
 					@Override
 					public boolean onBytesCopied(int current, int total) {
-						// The completion broadcast fires only once the copied count reaches the
-						// total. Returning true lets the copy continue.
-						if (current >= total) {
-							// Run on Completed if the Copy on finished
-							Bundle b = new Bundle(1);
-							b.putString(EXTRA_IMG_AMZ_KEY, amzImgName);// Send
-							// the
-							// image
-							// name for
-							// which
-							// broadcast
-							// is
-							// intended
-							// for
-							b.putInt(EXTRA_IMAGE_TYPE, imgType.ordinal());// Send
-							// the
-							// image
-							// type
-							// for
-							// which
-							// broadcast
-							// is
-							// intended
-							// for
-							b.putString(EXTRA_IMAGE_URL, "https://" + AppUtils.getS3BucketURL() + "/" + amzImgName);
-							sendBroadcast(new Intent(actionCompleted).putExtras(b));
-						}
+						// Returning true lets the copy continue.
 						return true;
 					}
 				};
 				// The ACL given here should match the one sent in the key request, since both
 				// describe the same upload.
 				AWSImageManager.UploadObject(s3Url, contentType, "public-read", new File(path), copyListener);
+				// Run on Completed once the host has accepted the upload
+				Bundle b = new Bundle(1);
+				b.putString(EXTRA_IMG_AMZ_KEY, amzImgName);// Send
+				// the
+				// image
+				// name for
+				// which
+				// broadcast
+				// is
+				// intended
+				// for
+				b.putInt(EXTRA_IMAGE_TYPE, imgType.ordinal());// Send
+				// the
+				// image
+				// type
+				// for
+				// which
+				// broadcast
+				// is
+				// intended
+				// for
+				b.putString(EXTRA_IMAGE_URL, "https://" + AppUtils.getS3BucketURL() + "/" + amzImgName);
+				sendBroadcast(new Intent(actionCompleted).putExtras(b));
 			} catch (IOException e) {
 				errorListener.onErrorResponse(new VolleyError(e));
 			}
@@ -253,21 +250,28 @@ public class AWSImageManager extends JobIntentService {
 	public static void UploadObject(String uploadUrl, String contentType, String accessType, InputStream body, IoUtils.CopyListener copyListener) throws IOException {
 		URL url = new URL(uploadUrl);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", contentType);
-		connection.setRequestProperty("x-amz-acl", accessType);
-		connection.setRequestMethod("PUT");
-		connection.connect();
 		try {
-			IoUtils.copyStream(body, connection.getOutputStream(), copyListener);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", contentType);
+			connection.setRequestProperty("x-amz-acl", accessType);
+			connection.setRequestMethod("PUT");
+			connection.connect();
+			try {
+				IoUtils.copyStream(body, connection.getOutputStream(), copyListener);
+			} finally {
+				// The output stream is closed even if the copy throws, so the request body is ended
+				// before the response is read.
+				IoUtils.closeSilently(connection.getOutputStream());
+			}
+			// Reading the response code makes the connection complete the exchange. A status
+			// outside 2xx is reported as an IOException.
+			int status = connection.getResponseCode();
+			if (status < 200 || status >= 300) {
+				throw new IOException("Upload failed with status " + status);
+			}
 		} finally {
-			// The output stream is closed even if the copy throws, so the request body is ended
-			// before the response is read.
-			IoUtils.closeSilently(connection.getOutputStream());
+			connection.disconnect();
 		}
-		// Reading the response code makes the connection complete the exchange. Its value does not
-		// decide what is broadcast.
-		connection.getResponseCode();
 	}
 
 	public static void UploadObject(String uploadUrl, String contentType, String accessType, File body, IoUtils.CopyListener copyListener) throws IOException {
