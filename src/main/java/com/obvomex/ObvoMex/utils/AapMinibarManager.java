@@ -141,7 +141,9 @@ public class AapMinibarManager implements View.OnClickListener, AudioPlayerInter
             AndroidLogger.logMessage("view not found.");
         }
 
-        setMinibarVisibility();
+        if (rlMusicBarLayout != null) {
+            setMinibarVisibility();
+        }
     }
 
     private void setMinibarVisibility() {
