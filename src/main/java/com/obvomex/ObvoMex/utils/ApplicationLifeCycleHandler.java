@@ -24,6 +24,7 @@ import com.obvomex.ObvoMex.data.SocketIOService;
  */
 public class ApplicationLifeCycleHandler implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
     private int numStarted = 0;
+    private int numCreated = 0;
     public static boolean isInBackground;
     public static boolean isHomeButtonPressed;
     private Context context;
@@ -39,14 +40,16 @@ public class ApplicationLifeCycleHandler implements Application.ActivityLifecycl
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // A receiver is registered on every activity create and unregistered on every destroy.
+        // The receiver is registered when the first activity is created and unregistered when the last is destroyed.
         // Only LocalBroadcastManager broadcasts are received, so system screen events arrive only
         // if something re-sends them locally.
         IntentFilter filter = new IntentFilter();
         filter.addAction(SCREEN_OFF);
         filter.addAction(USER_PRESENT);
         filter.addAction("client_api_result_success");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
+        if (numCreated++ == 0) {
+            LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -107,7 +110,9 @@ public class ApplicationLifeCycleHandler implements Application.ActivityLifecycl
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        if (numCreated > 0 && --numCreated == 0) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        }
     }
 
     @Override
