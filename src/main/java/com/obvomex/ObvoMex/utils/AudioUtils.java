@@ -104,9 +104,8 @@ public class AudioUtils {
                 min = (short) Math.min(min, value);
                 max = (short) Math.max(max, value);
             }
-            // An empty bin keeps max = MIN_VALUE and min = MAX_VALUE, so that column's outline is
-            // drawn inverted.
-            extremes[binNum] = new short[]{max, min};
+            // An empty bin is drawn flat on the centre line.
+            extremes[binNum] = bin.length == 0 ? new short[]{0, 0} : new short[]{max, min};
         }
         return extremes;
     }
