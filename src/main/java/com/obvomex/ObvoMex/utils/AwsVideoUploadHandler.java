@@ -114,6 +114,7 @@ public class AwsVideoUploadHandler {
                 } catch (Exception e) {
                     errorListener.onErrorResponse(new VolleyError(e));
                 } finally {
+                    queue.stop();
                     // The local file is deleted after success or failure, so the caller must not
                     // reuse path.
                     File file = new File(path);
