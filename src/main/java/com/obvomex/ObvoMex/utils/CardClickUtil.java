@@ -421,7 +421,7 @@ public class CardClickUtil {
         intent.putExtra("selected_featured_feed_id", themeID);
         intent.putExtra("selected_featured_feed_name", headerTitle);
         intent.putExtra("extra_from_class", HomeActivity.class.getName());
-        intent.setFlags(android.R.id.background);
+        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         baseActivity.startActivity(intent);
     }
 
