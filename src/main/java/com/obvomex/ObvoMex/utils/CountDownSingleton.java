@@ -66,8 +66,9 @@ public class CountDownSingleton {
 
 
     public void startTimer(long mTime) {
-        // Any earlier timer is not cancelled here. Starting twice leaves two timers ticking, and
-        // both update mCTime and the text.
+        // Any earlier timer is cancelled here, so only one timer updates mCTime and the text.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(mTime, TIME_INTERVAL) {
             @Override
             public void onTick(long ctm) {
@@ -174,6 +175,9 @@ public class CountDownSingleton {
 
         }catch (IllegalStateException e){
             AndroidLogger.logException(e.getMessage());
+            if (listener != null) {
+                listener.onDialogAction(message, "ok");
+            }
         }
 
     }
