@@ -190,6 +190,7 @@ public class CustomCenterTextActionBar extends RelativeLayout {
         setViewWidthReset(myParentView.getId());
         setViewWidthReset(R.id.leftLayout);
         setViewWidthReset(R.id.rightLayout);
+        setViewWidthReset(R.id.rightWrapperLayout);
         getLayoutWidthDevice(myParentView.getId());
         getLayoutWidth(R.id.leftLayout);
         getLayoutWidth(R.id.rightLayout);
