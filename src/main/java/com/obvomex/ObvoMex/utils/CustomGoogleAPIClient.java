@@ -138,8 +138,8 @@ public class CustomGoogleAPIClient implements OnSuccessListener<Location> {
                 if (!isLocationServiceActive(contextWeakReference)) {
                     locationResultListener.onLocationError(LocationErrorType.ERROR_LOCATION_NOT_ENABLED);
                 } else {
-                    mfFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(contextWeakReference.get());
-                    mfFusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+                    FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(contextWeakReference.get());
+                    fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
 
                         @Override
                         public void onSuccess(Location location) {
@@ -218,7 +218,7 @@ public class CustomGoogleAPIClient implements OnSuccessListener<Location> {
 
                 @Override
                 public void onPermissionDenied() {
-                    if (locationResultListener != null) {
+                    if (locationResultListener != null && locationResultListener.get() != null) {
                         locationResultListener.get().onLocationError(LocationErrorType.ERROR_LOCATION_DENIED);
                     }
 
