@@ -62,7 +62,7 @@ public class DiscountCodeUtils {
                             MainUser mMainUser = AppSession.getInstance().getMainUser();
 
                             // The return value is discarded. A null user or level throws here and,
-                            // through the catch, leaves the banner visible without text.
+                            // through the catch, hides the banner.
                             AppUtils.getSupporterLevelDisplay(mMainUser.getLevel().toLowerCase(), mMainUser.getDisplayLevel());
                             String vipProgramName = "";
                             SubscriptionControlBean subscriptionControlBean = AppSession.getInstance().getObvoMexClient().getSubscription_controls();
@@ -172,6 +172,7 @@ public class DiscountCodeUtils {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            discountLayout.setVisibility(View.GONE);
                         }
 
 
