@@ -71,6 +71,11 @@ public class FetchWebLinkData extends AsyncTask<String, String, LinkPreviewData>
                             Call<HashMap<String, LinkPreviewData>> call,
                             Throwable t) {
                         call.cancel();
+                        // Kept as no preview, as a failed answer is, so a list does not fetch it again
+                        LinkPreviewDataCache.getInstance().putLinkPreviewData(url, null);
+                        if (fetchLinkMetaDataListener != null) {
+                            fetchLinkMetaDataListener.onPostExecute(position, null);
+                        }
                     }
                 });
         return linkPreviewData;

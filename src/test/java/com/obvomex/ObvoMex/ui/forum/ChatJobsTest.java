@@ -586,6 +586,30 @@ public class ChatJobsTest extends RealServicesTest {
         assertTrue(texts(found).contains("Best hotels near the arena\n"));
     }
 
+    /** J62 with a link: a discussion whose name ends with a link is found; its preview not to be had, the row shows its title and no spinner. */
+    @Test
+    public void searchFindsADiscussionWithALink() throws Exception {
+        for (com.google.gson.JsonElement group : server.handler(ChatPublishHandler.class).items("groups")) {
+            if ("Best hotels near the arena".equals(group.getAsJsonObject().get("name").getAsString())) {
+                group.getAsJsonObject().addProperty("name", "Best hotels near the arena https://hotels.example/summit");
+                group.getAsJsonObject().addProperty("actual_name", "Best hotels near the arena https://hotels.example/summit");
+            }
+        }
+        FragmentActivity forum = (FragmentActivity) openFromHome("Forum");
+        waitFor(() -> cardSaying(forum.findViewById(android.R.id.list), "Finals watch party #finals\n"));
+        MenuItem search = shadowOf(forum).getOptionsMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("hotels", true);
+        ListView found = waitFor(() -> shownWith(searchResults(forum, "hotels"), 1));
+        waitFor(() -> {
+            for (int i = 0; i < found.getChildCount(); i++) {
+                View row = found.getChildAt(i);
+                if (texts(row).contains("Best hotels near the arena") && !row.findViewById(R.id.progressbar).isShown()) return row;
+            }
+            return null;
+        });
+    }
+
     /**
      * J66 and J65, a chat attachment from the camera: the camera coming back without a photo says so; a photo
      * taken (the camera app writes it where the picker asked) is given a filter in the photo editor and sent.
