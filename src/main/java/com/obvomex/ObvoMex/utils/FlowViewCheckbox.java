@@ -85,6 +85,7 @@ public class FlowViewCheckbox extends LinearLayout implements View.OnClickListen
     public void addViewInFlow(List<DropDownItem> itemList) {
         this.itemList = itemList;
         checkboxList.clear();
+        mFlowLayout.removeAllViews();
         for (int i = 0; i < this.itemList.size(); i++) {
             final CheckBox checkBox = addCheckBox(mFlowLayout, this.itemList.get(i).getValue(), i);
             checkboxList.add(checkBox);
@@ -92,7 +93,9 @@ public class FlowViewCheckbox extends LinearLayout implements View.OnClickListen
     }
 
     public void setSelectedList(Set<Integer> selectedList) {
-        this.selectedList.clear();
+        if (this.selectedList != selectedList) {
+            this.selectedList.clear();
+        }
         this.selectedList = selectedList;
         for (int i = 0; i < checkboxList.size(); i++) {
             if (this.selectedList.contains(i)) {
@@ -105,7 +108,7 @@ public class FlowViewCheckbox extends LinearLayout implements View.OnClickListen
 
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        if (checkboxList.size() > selectedPosition) {
+        if (selectedPosition >= 0 && checkboxList.size() > selectedPosition) {
             checkboxList.get(selectedPosition).setChecked(true);
             previousCheckedCheckbox = checkboxList.get(selectedPosition);
         }
