@@ -39,6 +39,7 @@ public class GCMUtils {
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (IOException | GooglePlayServicesNotAvailableException e) {
+            e.printStackTrace();
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         }
@@ -76,7 +77,14 @@ public class GCMUtils {
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    return getAdvertisingID(context);
+                    try {
+                        AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                        return adInfo != null ? adInfo.getId() : null;
+                    } catch (IOException | GooglePlayServicesNotAvailableException
+                            | GooglePlayServicesRepairableException e) {
+                        exception = e;
+                        return null;
+                    }
                 }
 
                 @Override
