@@ -42,6 +42,7 @@ public class GeoWebChromeClient extends WebChromeClient {
             result.confirm();
         } catch (Exception e) {
             AndroidLogger.logException(e.getMessage());
+            result.confirm();
         }
         return true;
     }
