@@ -88,9 +88,11 @@ public class GoogleAnalyticsProvider {
 	 * Send the screen names to GA
 	 */
 	public void sendGAScreenTracker(String screenName) {
-		// Unlike sendGAEvent, this has no null or id check, so calling it before a successful
-		// initialize throws a NullPointerException.
-		sGATracker.setScreenName("check " + screenName);
+		// Unlike sendGAEvent, this has no id check; it sends nothing while the tracker is null.
+		if (sGATracker == null) {
+			return;
+		}
+		sGATracker.setScreenName(screenName);
 		sGATracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
@@ -104,8 +106,8 @@ public class GoogleAnalyticsProvider {
 		if (!StringUtils.isBlank(AppUtils.getGAAnalyticId())) {
 			if (sGATracker != null) {
 				// Only the category is lowercased here; action and label are sent exactly as
-				// given, and a null category throws before anything is sent.
-				sGATracker.send(new HitBuilders.EventBuilder().setCategory(category.toLowerCase()).setAction(action).setLabel(label).build());
+				// given, and a null category, e.g. a feed item's null type, is sent empty.
+				sGATracker.send(new HitBuilders.EventBuilder().setCategory(category != null ? category.toLowerCase() : "").setAction(action).setLabel(label).build());
 			}
 		}
 	}
@@ -189,8 +191,7 @@ public class GoogleAnalyticsProvider {
 	}
 
 	/**
-	 * Shopify merchandise reports the action "Shopify Merchandise Impressions" even though this is
-	 * the interaction event.
+	 * Shopify merchandise reports the action "Shopify Merchandise Interactions".
 	 */
 	public void sendInteractionEvent(Context context, Group group, NewsFeedItem newsFeedItem) {
 		String label = "";
@@ -204,7 +205,7 @@ public class GoogleAnalyticsProvider {
 			// getContent() is dereferenced without a null check, so a feed item without content
 			// throws here.
 			if (newsFeedItem.getContent().getProductType() != null && newsFeedItem.getContent().getProductType().equalsIgnoreCase("ShopifyMerchandise")) {
-				action = "Shopify Merchandise Impressions";
+				action = "Shopify Merchandise Interactions";
 			} else
 				action = "Feed Content Interactions";
 			category = newsFeedItem.getType();
@@ -240,9 +241,7 @@ public class GoogleAnalyticsProvider {
 			label =labelContent.toString();
 		}
 
-		// Lowercasing here throws when the feed item's type is null, because category is then
-		// null.
-		sendGAEvent(category.toLowerCase(), action, label);
+		sendGAEvent(category, action, label);
 	}
 
 	public void sendImpressionEvent(Context context, Group group, NewsFeedItem newsFeedItem) {
@@ -292,7 +291,7 @@ public class GoogleAnalyticsProvider {
 			label =labelContent.toString();
 		}
 
-		sendGAEvent(category.toLowerCase(), action, label);
+		sendGAEvent(category, action, label);
 	}
 
 	public void sendImpressionEvent(CoverPhotoBean coverPhotoBean) {
