@@ -50,13 +50,14 @@ public class MiniBarManager {
     }
 
     /**
-     * The sub-bar fields are set only by initViews. If the view was set while showing was
-     * disabled, these fields are still null here.
+     * Hides every sub-bar, the Spotify one too. They are looked up in the view, because the
+     * sub-bar fields are set only by initViews while showing is enabled.
      */
     public void hideMiniBar() {
         if (getMinibarView() != null) {
-            llChromeView.setVisibility(View.GONE);
-            rlMusicBar.setVisibility(View.GONE);
+            getMinibarView().findViewById(R.id.llMinibar).setVisibility(View.GONE);
+            getMinibarView().findViewById(R.id.music_root_layout).setVisibility(View.GONE);
+            getMinibarView().findViewById(R.id.spotify_music_root_layout).setVisibility(View.GONE);
         }
     }
 
