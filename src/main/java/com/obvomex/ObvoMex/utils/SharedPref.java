@@ -940,7 +940,7 @@ public class SharedPref {
 
     public void setNeverAskAgain(boolean neverAskAgain) {
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putBoolean(KEY_NEVER_ASK_AGAIN, true);
+        editor.putBoolean(KEY_NEVER_ASK_AGAIN, neverAskAgain);
         editor.commit();
     }
 
