@@ -236,9 +236,9 @@ public class SharingUtils {
 			URL url = new URL(sourceUrl);
 			URLConnection connection = url.openConnection();
 			connection.connect();
-			InputStream input = new BufferedInputStream(
+			try (InputStream input = new BufferedInputStream(
 					connection.getInputStream());
-			OutputStream output = new FileOutputStream(imageFile, false);
+					OutputStream output = new FileOutputStream(imageFile, false)) {
 
 			byte data[] = new byte[1024];
 
@@ -253,6 +253,7 @@ public class SharingUtils {
 			output.close();
 			// closing streams
 			input.close();
+			}
 			// The path is set only after a full copy, so a failure partway leaves it null.
 			path = imageFile.getAbsolutePath();
 		}catch (MalformedURLException e) {
