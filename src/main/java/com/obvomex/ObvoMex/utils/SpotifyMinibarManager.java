@@ -204,7 +204,7 @@ public class SpotifyMinibarManager implements View.OnClickListener, AudioPlayerI
     }
 
     private void setMinibarVisibility() {
-        if (setViewVisibility()) {
+        if (setViewVisibility() || CastDataProviderSingleton.getInstance(rlMusicBarLayout.getContext()).isCastConnected()) {
             // When the Spotify bar is not to be shown here, the same bar view is handed to the
             // cast minibar manager instead.
             if (MiniBarManager.getInstance().isShowMiniBar() && !CastDataProviderSingleton.getInstance(rlMusicBarLayout.getContext()).isCastConnected()) {
