@@ -11,7 +11,6 @@ import com.obvomex.ObvoMex.utils.logs.L;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -43,9 +42,17 @@ public final class StorageUtils {
             outStream = new FileOutputStream(target);
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
-            // A single transferTo call may move fewer bytes than requested; only its first return
-            // is taken, with no loop over the remainder.
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            // A single transferTo call may move fewer bytes than requested, so it is repeated
+            // until the whole source has been moved.
+            final long size = inChannel.size();
+            long position = 0;
+            while (position < size) {
+                final long moved = inChannel.transferTo(position, size - position, outChannel);
+                if (moved <= 0) {
+                    break;
+                }
+                position += moved;
+            }
         } catch (final Exception e) {
         } finally {
             // Each stream is closed in its own try so that a failing close on one never skips
@@ -66,8 +73,8 @@ public final class StorageUtils {
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 100 and returns true once compress has run. It returns
-     * false only when the file cannot be opened.
+     * Writes the bitmap as JPEG at quality 100 and returns true once compress has succeeded and the
+     * bytes are flushed. It returns false when the file cannot be opened, compress fails or writing fails.
      */
     public static boolean storeImage(final Bitmap imageData,
                                      final File file) {
@@ -83,15 +90,16 @@ public final class StorageUtils {
             final FileOutputStream fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
 
-            imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            final boolean compressed = imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
 
             /* Set success flag */
-            success = true;
-        } catch (final FileNotFoundException e) {
+            success = compressed;
+        } catch (final IOException e) {
                   /* Do nothing */
         } finally {
-            // Flush happens before close so buffered JPEG bytes reach the file; an IOException
-            // here is ignored and does not reset success.
+            // The bytes were flushed above, where a failure leaves success false; an IOException
+            // here, on closing, is ignored.
             if (bos != null) {
                 try {
                     bos.flush();
@@ -126,6 +134,7 @@ public final class StorageUtils {
             // getObject.
             writer = new OutputStreamWriter(fos);
             writer.write(data);
+            writer.flush();
         } catch (final IOException e) {
             throw new RuntimeException(e);
         } finally {
