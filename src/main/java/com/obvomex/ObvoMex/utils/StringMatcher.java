@@ -12,15 +12,15 @@ public class StringMatcher {
         int len = str.length();
         int patternLen = pattern.length();
 
-        // An empty pattern would make charAt(0) throw below; the length check does not exclude it
-        // when str is non-empty.
+        // An empty pattern is not excluded by the length check; the loop below is then skipped
+        // and the pattern counts as matched.
         if (patternLen > len) {
             return false;
         }
 
         int strIndex = 0;
         int patternIndex = 0;
-        do {
+        while (strIndex < len && patternIndex < patternLen) {
             char ch = pattern.charAt(patternIndex);
             char ch2=str.charAt(strIndex);
             if ( ch== ch2) {
@@ -32,7 +32,7 @@ public class StringMatcher {
                 }
                 ++strIndex;
             }
-        } while (strIndex < len && patternIndex < patternLen);
+        }
         // true only if the whole pattern was matched
         return (patternIndex == patternLen)?true:false;
     }
