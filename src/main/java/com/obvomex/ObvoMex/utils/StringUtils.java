@@ -46,7 +46,7 @@ public abstract class StringUtils {
         long value = (long) number;
         // Negating Long.MIN_VALUE overflows, so it is first nudged by one.
         if (value == Long.MIN_VALUE) return formatRelativeNumber(Long.MIN_VALUE + 1, delimiter, precision);
-        if (value < 0) return "-" + formatRelativeNumber(-value, delimiter, precision);
+        if (value < 0) return "-" + formatRelativeNumber(-number, delimiter, precision);
         if (value < delimiter) {
             NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
             // Below the delimiter, two decimals are forced only when number has a fractional part
@@ -130,6 +130,7 @@ public abstract class StringUtils {
     }
 
     public static String capitalizeFirstLetter(String original) {
+        if (original.isEmpty()) return original;
         return original.substring(0, 1).toUpperCase() + original.substring(1);
     }
 
