@@ -68,13 +68,19 @@ public class TimerTaskSingleton extends TimerTask {
                 @Override
                 public void run() {
 
-                    // Guards against scheduling twice; hasStarted only becomes true once the first
-                    // tick runs, so two quick calls can both pass this check.
+                    // Guards against scheduling twice; hasStarted is set as soon as the timer is
+                    // scheduled.
                     if (!hasStarted ) {
+                        hasStarted = true;
                         timerSc = new Timer();
-                        // A TimerTask can be scheduled once only; after stopTimer cancels the
-                        // timer, scheduling this same instance again throws IllegalStateException.
-                        timerSc.scheduleAtFixedRate(TimerTaskSingleton.this, 0, 1000);
+                        // A TimerTask can be scheduled once only, so each start schedules a fresh
+                        // task that delegates to this instance.
+                        timerSc.scheduleAtFixedRate(new TimerTask() {
+                            @Override
+                            public void run() {
+                                TimerTaskSingleton.this.run();
+                            }
+                        }, 0, 1000);
                     }
                 }
             });
