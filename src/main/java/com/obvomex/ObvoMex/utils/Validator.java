@@ -217,7 +217,7 @@ public class Validator {
             }
             // Needs at least one lowercase letter, uppercase letter, digit and listed symbol, and
             // at least 12 characters from the allowed set.
-            String regx = "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$#!%*?&_.(),></?;:^~+-{}`~'&amp&quot=])[A-Za-z\\d$@$#!%*?&_.(),></?;:^~+-{}`~'&amp&quot=]{12,}";
+            String regx = "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[$@$#!%*?&_.(),></?;:^~+\\-{}`~'&amp&quot=])[A-Za-z\\d$@$#!%*?&_.(),></?;:^~+-{}`~'&amp&quot=]{12,}";
             // Runs only when strong passwords are enabled in the config. With it on, the length
             // must fall between 12 and 25 to pass both this check and the next one.
             if (AppUtils.isStrongPasswordActive() &&
@@ -504,14 +504,14 @@ public class Validator {
     }
 
     /**
-     * Calendar.MONTH is zero-based (January is 0) and is compared with month as passed. The year
-     * is capped at 2038.
+     * Calendar.MONTH is zero-based (January is 0), so it is shifted by one before being compared
+     * with month as passed, and only within the current year. The year is capped at 2038.
      */
     public static void validateCardDate(int month, int year) {
         Calendar c = Calendar.getInstance();
         int currentyear = c.get(Calendar.YEAR);
-        int currentmonth = c.get(Calendar.MONTH);
-        if (currentmonth > month ||
+        int currentmonth = c.get(Calendar.MONTH) + 1;
+        if ((currentyear == year && currentmonth > month) ||
                 month > 12 ||
                 currentyear > year ||
                 year > 2038)
@@ -557,8 +557,8 @@ public class Validator {
     }
 
     /**
-     * Takes the same format as the other overload but skips the blank check. Age here is the plain
-     * year difference, with no month or day adjustment.
+     * Takes the same format as the other overload but skips the blank check. Age here uses the same
+     * month and day adjustment as the other overload.
      */
     public static void validateBirthDate(Context con, String strFormatedDate) {
         DateTime dateTime;
@@ -570,7 +570,7 @@ public class Validator {
                     R.string.error_message_invalid_birth_date
             ));
         }
-        if (AppSession.getInstance().getObvoMexClient() != null && DateTime.now().minusYears(dateTime.year().get()).getYear() < AppSession.getInstance().getObvoMexClient().getUser_min_age()) {
+        if (AppSession.getInstance().getObvoMexClient() != null && getAgeInYear(dateTime) < AppSession.getInstance().getObvoMexClient().getUser_min_age()) {
             throw InvalidData.createError(getString(
                     con,
                     R.string.error_message_not_old_enough,
