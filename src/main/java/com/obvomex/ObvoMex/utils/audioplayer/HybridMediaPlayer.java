@@ -40,6 +40,7 @@ public class HybridMediaPlayer {
     private OnBufferingListener onBufferingListener;
     private boolean prepared;
     private int bufferPercent;
+    private boolean buffering;
 
     public static HybridMediaPlayer getInstance(Context context) {
         return new HybridMediaPlayer();
@@ -102,6 +103,7 @@ public class HybridMediaPlayer {
     }
 
     private void notifyBuffering(boolean isBuffering) {
+        buffering = isBuffering;
         if (onBufferingListener != null) {
             onBufferingListener.onBuffer(isBuffering);
         }
@@ -187,5 +189,8 @@ public class HybridMediaPlayer {
 
     public void setOnBufferListener(OnBufferingListener listener) {
         onBufferingListener = listener;
+        if (listener != null && buffering) {
+            listener.onBuffer(true);
+        }
     }
 }
