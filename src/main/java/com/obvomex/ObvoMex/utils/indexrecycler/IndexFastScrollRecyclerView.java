@@ -108,10 +108,17 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
                 indexing = false;
                 if (alphaIndexSelection != null) {
                     alphaIndexSelection.onAlphaIndexSelected(String.valueOf(sections[section]));
+                } else {
+                    currentSection = -1;
+                    invalidate();
                 }
                 return true;
             default:
                 indexing = false;
+                if (alphaIndexSelection == null) {
+                    currentSection = -1;
+                    invalidate();
+                }
                 return true;
         }
     }
