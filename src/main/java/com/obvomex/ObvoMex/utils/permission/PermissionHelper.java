@@ -77,13 +77,14 @@ public class PermissionHelper implements OnActivityPermissionCallback {
 
                 for (String permission : allDeclinedPermissions) {
                     if (permission != null && !isExplanationNeeded(permission)) {
+                        permissionCallback.onPermissionPermanentlyDeclined(permission);
                         explanations.add(false);
                     }
                 }
 
                 // The declined callback fires only when no declined permission returned false for
-                // rationale. With forceAccepting on, the declined ones are requested again before
-                // that callback.
+                // rationale; those are reported as permanently declined above. With forceAccepting
+                // on, the declined ones are requested again before that callback.
                 if (explanations.size() == 0) {
                     if (forceAccepting) {
                         requestAfterExplanation(allDeclinedPermissions);
@@ -212,12 +213,12 @@ public class PermissionHelper implements OnActivityPermissionCallback {
                     && isPermissionDeclined(item) && !isExplanationNeeded) {
                 isExplanationNeeded = isExplanationNeeded(item);
             }
+        }
 
-            if (isExplanationNeeded) {
-                permissionCallback.onPermissionNeedExplanation(declined);
-            } else {
-                ActivityCompat.requestPermissions(context, declined, REQUEST_PERMISSIONS);
-            }
+        if (isExplanationNeeded) {
+            permissionCallback.onPermissionNeedExplanation(declined);
+        } else {
+            ActivityCompat.requestPermissions(context, declined, REQUEST_PERMISSIONS);
         }
     }
 
