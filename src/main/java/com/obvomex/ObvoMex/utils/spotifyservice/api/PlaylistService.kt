@@ -67,15 +67,16 @@ class PlaylistService private constructor() {
             spotifyInterface?.getPlaylistTracks(authHeader, id!!, 100,item.tracks!!.items!!.size)?.subscribeOn(Schedulers.computation())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ response ->
                 item.tracks?.items?.addAll(response.items!!)
                 item.tracks?.next = response.next
-                // An empty page that leaves the size below totalSongs makes the next request use
-                // the same offset again.
-                if (item.tracks!!.items!!.size < item.tracks!!.totalSongs){
+                // An empty page ends paging and launches the player with the tracks loaded so far.
+                if (response.items!!.isNotEmpty() && item.tracks!!.items!!.size < item.tracks!!.totalSongs){
                     addItemsInTheListIfExist(item)
                 }else{
                         launchSinglePlayList(item)
                 }
                 Log.e("##song total",item.tracks!!.items!!.size.toString())
-            },{
+            },{ error ->
+                Log.e("##song total", "Unable to fetch playlist tracks", error)
+                (SpotifyService.mActivity as? BaseActivity)?.showWarningDialog("Unable to fetch playlist please try again later!")
             })
         }catch (e:Exception){
             e.printStackTrace()
