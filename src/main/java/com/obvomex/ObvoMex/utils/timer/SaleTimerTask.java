@@ -152,8 +152,8 @@ public class SaleTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the timer thread. It only walks the items and picks the holders; every view change
-     * is posted to the UI thread through the update methods, one post per registered row per tick.
+     * Runs on the timer thread. It only walks the items; the holders are picked on the UI thread,
+     * where rows bind, and every view change is made there.
      */
     @Override
     public void run() {
@@ -166,52 +166,76 @@ public class SaleTimerTask extends TimerTask {
             // shifted position as its key. Example: with 2 headers, item 0 is looked up under key
             // 2.
             for (int i = 0; i < mAdapter.getAllItems().size(); i++) {
-                int position = i + listView.getHeaderViewsCount();
+                final int position = i + listView.getHeaderViewsCount();
 
                 // The cast assumes every item in the adapter is a NewsFeedItem; any other Response
                 // subtype throws ClassCastException here and stops this tick on the timer thread.
-                NewsFeedItem feedItem = (NewsFeedItem) mAdapter.getAllItems().get(i);
+                final NewsFeedItem feedItem = (NewsFeedItem) mAdapter.getAllItems().get(i);
 
-                // Positions with no registered holder are skipped, so rows off screen or not yet
-                // bound cost nothing.
-                if (viewHolderMap.containsKey(position)) {
-                    NewsFeedAdapter.MerchandiseViewHolder viewHolder = viewHolderMap.get(position);
-                    updateView(position, feedItem, viewHolder);
-                }
+                // The map is read on the UI thread, where rows bind. Positions with no registered
+                // holder are skipped.
+                if (mContext != null)
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (viewHolderMap.containsKey(position)) {
+                                NewsFeedAdapter.MerchandiseViewHolder viewHolder = viewHolderMap.get(position);
+                                updateView(position, feedItem, viewHolder);
+                            }
+                        }
+                    });
             }
         } else if (adapterType == 1) {
             for (int i = 0; i < merchandiseHomeScreenAdapter.getNewsFeedItems().size(); i++) {
+                final int position = i;
 
-
-                NewsFeedItem feedItem = (NewsFeedItem) merchandiseHomeScreenAdapter.getNewsFeedItems().get(i);
+                final NewsFeedItem feedItem = (NewsFeedItem) merchandiseHomeScreenAdapter.getNewsFeedItems().get(i);
 
                 // Here the key is the plain item index, as the RecyclerView has no header offset.
-                if (eventsViewHolderHashMap.containsKey(i)) {
-                    MerchandiseHomeScreenAdapter.EventsViewHolder viewHolder = eventsViewHolderHashMap.get(i);
-                    updateHomeScreenView(i, feedItem, viewHolder);
-                }
+                if (mContext != null)
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (eventsViewHolderHashMap.containsKey(position)) {
+                                MerchandiseHomeScreenAdapter.EventsViewHolder viewHolder = eventsViewHolderHashMap.get(position);
+                                updateHomeScreenView(position, feedItem, viewHolder);
+                            }
+                        }
+                    });
             }
         } else if (adapterType == 2) {
             for (int i = 0; i < videoShoppingAdapter.getAllItems().size(); i++) {
+                final int position = i;
 
+                final NewsFeedItem feedItem = (NewsFeedItem) videoShoppingAdapter.getAllItems().get(i);
 
-                NewsFeedItem feedItem = (NewsFeedItem) videoShoppingAdapter.getAllItems().get(i);
-
-                if (videoRowHolderHashMap.containsKey(i)) {
-                    VideoShoppingAdapter.VideoRowHolder viewHolder = videoRowHolderHashMap.get(i);
-                    updateAVPAdapterView(i, feedItem, viewHolder);
-                }
+                if (mContext != null)
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (videoRowHolderHashMap.containsKey(position)) {
+                                VideoShoppingAdapter.VideoRowHolder viewHolder = videoRowHolderHashMap.get(position);
+                                updateAVPAdapterView(position, feedItem, viewHolder);
+                            }
+                        }
+                    });
             }
         } else if (adapterType == 3) {
             for (int i = 0; i < mAdapterFeed.getAllItems().size(); i++) {
+                final int position = i;
 
+                final NewsFeedItem feedItem = (NewsFeedItem) mAdapterFeed.getAllItems().get(i);
 
-                NewsFeedItem feedItem = (NewsFeedItem) mAdapterFeed.getAllItems().get(i);
-
-                if (viewHolderMapFeed.containsKey(i)) {
-                    NewsFeedAdapterFeed.MerchandiseViewHolder viewHolder = viewHolderMapFeed.get(i);
-                    updateView(i, feedItem, viewHolder);
-                }
+                if (mContext != null)
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (viewHolderMapFeed.containsKey(position)) {
+                                NewsFeedAdapterFeed.MerchandiseViewHolder viewHolder = viewHolderMapFeed.get(position);
+                                updateView(position, feedItem, viewHolder);
+                            }
+                        }
+                    });
             }
         }
 
