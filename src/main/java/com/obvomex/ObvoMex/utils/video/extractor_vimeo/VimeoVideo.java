@@ -28,7 +28,7 @@ public class VimeoVideo {
             JSONObject videoObj = vimeoObj.getJSONObject("video");
             duration = videoObj.getLong("duration");
             title = videoObj.getString("title");
-            JSONObject files = vimeoObj.optJSONObject("request").optJSONObject("files");
+            JSONObject files = vimeoObj.getJSONObject("request").getJSONObject("files");
             // HLS is preferred and stored under the "720p" key. Otherwise every progressive entry
             // is kept under its own quality label.
             try {
