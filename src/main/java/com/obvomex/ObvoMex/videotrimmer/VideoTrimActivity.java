@@ -196,6 +196,7 @@ public class VideoTrimActivity extends AppCompatActivity {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             muxer.start();
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long baseUs = extractor.getSampleTime();
             while (true) {
                 info.offset = 0;
                 info.size = extractor.readSampleData(buffer, 0);
@@ -203,7 +204,7 @@ public class VideoTrimActivity extends AppCompatActivity {
                 if (info.size < 0 || time > endUs) {
                     break;
                 }
-                info.presentationTimeUs = Math.max(0, time - startUs);
+                info.presentationTimeUs = Math.max(0, time - baseUs);
                 info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
                 muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buffer, info);
                 extractor.advance();
