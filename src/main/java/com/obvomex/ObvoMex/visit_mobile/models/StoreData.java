@@ -383,11 +383,13 @@ public class StoreData extends Response implements Parcelable {
     }
 
     /**
-     * Returns the first entry whose id equals entryId, or null if none matches. Throws
-     * NullPointerException when the list was never set, including on any instance restored from a
-     * Parcel.
+     * Returns the first entry whose id equals entryId, or null if none matches. Also returns null
+     * when the list was never set, including on any instance restored from a Parcel.
      */
     public ListSectionEntry getSectionEntry(int entryId) {
+        if (getListSectionEntries() == null) {
+            return null;
+        }
         for (ListSectionEntry entry : getListSectionEntries()) {
             // If getId() returns a boxed Integer, this compares by value through unboxing and a
             // null id throws; a primitive int id compares directly.
