@@ -192,6 +192,40 @@ public class EventsJobsTest extends ServerStandInTest {
         assertEquals(View.GONE, says.getVisibility());
     }
 
+    /** J72: a filter chosen on the favourites still narrows them when the user comes back from a place's detail. */
+    @Test
+    @Config(qualifiers = "w800dp-h1200dp")
+    public void favouritesKeepTheirFilter() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        click(waitFor(() -> home.getHomeButtion().isShown() ? home.getHomeButtion() : null));
+        View menu = start(nextStartedScreen()).getWindow().getDecorView();
+        clickText(menu, waitFor(() -> shownTexts(menu).contains("City guide") ? "City guide" : null));
+        ListView cities = waitFor(() -> {
+            ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.location_list);
+            return list.isShown() && list.getChildCount() == 5 ? list : null;
+        });
+        cities.performItemClick(cities.getChildAt(4), 4, 4); // Porto
+        Activity places = start(nextStartedScreen());
+        RecyclerView list = waitFor(() -> laidOutWith(places.findViewById(R.id.rv_section_list), 3));
+        for (int i = 0; i < 3; i++) { // Cafe Majestic and Livraria Lello, added to the favourites
+            if (shownTexts(list.getChildAt(i)).startsWith("Harbour Stage")) continue;
+            click(list.getChildAt(i).findViewById(R.id.ll_section_root));
+            clickText(start(nextStartedScreen()).getWindow().getDecorView(), "Add to favourites");
+        }
+
+        clickText(places.getWindow().getDecorView(), "Favourite");
+        Activity favourites = start(nextStartedScreen());
+        waitFor(() -> laidOutWith(favourites.findViewById(R.id.rv_section_list), 2));
+        click(favourites.findViewById(R.id.iv_filter_subcategory));
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Shop");
+        RecyclerView favoured = waitFor(() -> laidOutWith(favourites.findViewById(R.id.rv_section_list), 1));
+        click(favoured.getChildAt(0).findViewById(R.id.ll_section_root));
+        assertTrue(start(nextStartedScreen()) instanceof DetailActivity);
+        AppUnderTest.controllerOf(favourites).pause().stop().restart().start().resume(); // back from the detail
+        assertEquals(1, favoured.getAdapter().getItemCount());
+        assertEquals("1", ((TextView) favourites.findViewById(R.id.tv_filter_count)).getText().toString());
+    }
+
     /**
      * J73: "Meet up" waits for a fix (copy does nothing before one); the device's fix shows its place, coordinates and
      * accuracy; copy puts its maps link on the clipboard; email and message share it.

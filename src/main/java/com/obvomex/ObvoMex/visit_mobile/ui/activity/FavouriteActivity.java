@@ -148,9 +148,9 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
                 favouritesList.add(entry);
             }
         }
-        // Every filter in filtersMap is ignored here, so after a resume the list shows all
-        // favourites even if a filter is still remembered.
-        setListData(favouritesList);
+        // Every filter remembered in filtersMap is applied again, so after a resume the list
+        // still matches the chosen filters.
+        setListData(filtersMap.isEmpty() ? favouritesList : VisitMobileUtils.getFilteredList(favouritesList, filtersMap));
     }
 
     private void setListData(List<ListSectionEntry> favouritesList) {
