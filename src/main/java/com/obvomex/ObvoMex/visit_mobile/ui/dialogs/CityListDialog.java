@@ -122,6 +122,9 @@ public class CityListDialog extends Dialog implements View.OnClickListener, Adap
 
                     cityList = (CityList) data;
                     ArrayList<CitySections> list_sections = cityList.getList_sections();
+                    if (list_sections == null) {
+                        list_sections = new ArrayList<>();
+                    }
                     // Sorting first is what lets the loop below emit each letter header right
                     // before its group of cities.
                     Collections.sort(list_sections);
