@@ -125,8 +125,8 @@ public class FilterPopup extends PopupWindow implements OnSubItemClickListener<S
     public void onClick(View v, String item, int position) {
         if (v.getId() == R.id.tv_filter_name && onFilterSelectedListener != null) {
             String selectedFilter = item;
-            if (position == 0) {
-                // Row 0 is the "All" row, and the empty string reports that no filter is applied.
+            if (position == 0 && title != null) {
+                // With a title set, row 0 is the "All" row, and the empty string reports that no filter is applied.
                 selectedFilter = "";
             }
             onFilterSelectedListener.onFilterSelected(selectedFilter);
