@@ -117,6 +117,9 @@ public class OoyalaClosedCaptionsResolver extends VideoURLResolver
             }
         }
 
+        if (response != null && response.body() != null)
+            response.body().close();
+
         onFailure("Null response");
     }
 
