@@ -114,6 +114,8 @@ public class OoyalaStreamURLResolver extends VideoURLResolver
         // body.
         if (response == null || !response.isSuccessful())
         {
+            if (response != null)
+                response.close();
             onFailure("Error processing response");
             return;
         }
