@@ -48,24 +48,33 @@ public class VimeoStreamURLResolver extends VideoURLResolver
     }
 
     /**
-     * Within one key, 1080 overrides 720, which overrides 360, but across keys the last matching
-     * entry in map iteration order wins. Keys with none of these numbers are ignored, and the
-     * result is null if nothing matches.
+     * Within one key, 1080 overrides 720, which overrides 360, and across keys the highest quality
+     * wins (the last one in map iteration order among equals). Keys with none of these numbers are
+     * ignored, and the result is null if nothing matches.
      */
     private String getBestAvailableStream(VimeoVideo vimeoVideo)
     {
         String bestQualityURL = null;
+        int bestQuality = 0;
 
         for (Map.Entry<String, String> entry : vimeoVideo.getStreams().entrySet())
         {
+            int quality = 0;
+
             if (entry.getKey().contains("360"))
-                bestQualityURL = entry.getValue();
+                quality = 360;
 
             if (entry.getKey().contains("720"))
-                bestQualityURL = entry.getValue();
+                quality = 720;
 
             if (entry.getKey().contains("1080"))
+                quality = 1080;
+
+            if (quality != 0 && quality >= bestQuality)
+            {
+                bestQuality = quality;
                 bestQualityURL = entry.getValue();
+            }
         }
 
         return bestQualityURL;
