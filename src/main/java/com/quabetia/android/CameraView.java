@@ -56,7 +56,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         if (surfaceReady) {
             startPreview();
         }
-        return true;
+        return camera != null;
     }
 
     public void stopCamera() {
