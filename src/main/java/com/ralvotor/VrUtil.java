@@ -81,7 +81,7 @@ public class VrUtil {
                 for (Network mNetwork : networks) {
                     networkInfo = cm.getNetworkInfo(mNetwork);
                     // getNetworkInfo can return null for a network that has just disconnected.
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -116,7 +116,7 @@ public class VrUtil {
                 NetworkInfo networkInfo;
                 for (Network mNetwork : networks) {
                     networkInfo = cm.getNetworkInfo(mNetwork);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         isConnectedToInternetWithFlag = true;
                         break;
                     }
