@@ -322,15 +322,15 @@ public class VrDetailsActivity extends VRBaseActivity {
             colorPrimaryObvoMex = getIntent().getIntExtra("obvomex_primary_color_cms", 0);
         }
 
-        // Only one dialog is ever created. Once it exists, later calls neither recreate nor
-        // re-show it.
+        // Only one dialog is ever created. Once it exists, later calls re-show it without
+        // recreating it.
         if (progress == null) {
             if (colorPrimaryObvoMex != 0) {
                 progress = new MyProgressDialog(VrDetailsActivity.this, "Please Wait...", colorPrimaryObvoMex);
             } else
                 progress = new MyProgressDialog(VrDetailsActivity.this, "Please Wait...", Color.parseColor("#ff0000"));
-            progress.show();
         }
+        progress.show();
 
     }
 
@@ -429,8 +429,7 @@ public class VrDetailsActivity extends VRBaseActivity {
         if (!isVideoFileExisted) {
 
             // Apostrophes are removed from the title. The same stripped title builds the file path
-            // below, but prepareToPlayVideoAfterDowload builds its path from the unstripped
-            // vr_video_file_title.
+            // below and in prepareToPlayVideoAfterDowload.
             String title = titleTv.getText().toString().replaceAll("'", "");
 
             // Downloading waits until every needed URL is resolved. If a stereoscopic extra is
@@ -653,7 +652,7 @@ public class VrDetailsActivity extends VRBaseActivity {
 
         Intent intent = new Intent(this, CardBoardInfoActivity.class);
 
-        String fileName = getResources().getString(R.string.file_name_for_vr_download) + this.fileName + ".mp4";
+        String fileName = getResources().getString(R.string.file_name_for_vr_download) + titleTv.getText().toString().replaceAll("'", "") + ".mp4";
 
         File fileSaved = new File(Environment.getExternalStorageDirectory(), fileName);
 
