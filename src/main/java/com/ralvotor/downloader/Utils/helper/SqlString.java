@@ -11,7 +11,7 @@ public class SqlString {
   public static String String(String str) {
     // Single quotes are doubled so the value cannot end the SQL literal early
     String escaped = str == null ? null : str.replace("'", "''");
-    return "'" + escaped + "'";
+    return escaped == null ? "NULL" : "'" + escaped + "'";
   }
 
 
