@@ -152,13 +152,13 @@ public class DownloadManagerPro {
         DownloadThread thread;
         synchronized (this) {
             thread = running.remove(taskId);
+            if (thread != null) {
+                thread.cancelled = true;
+            }
         }
         Task task = getTask(taskId);
         if (task == null || task.state == STATE_DOWNLOAD_FINISHED || task.state == STATE_END) {
             return;
-        }
-        if (thread != null) {
-            thread.cancelled = true;
         }
         updateState(taskId, STATE_PAUSED);
         if (listener != null) {
@@ -371,7 +371,12 @@ public class DownloadManagerPro {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int read;
                 while (!cancelled && (read = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, read);
+                    synchronized (DownloadManagerPro.this) {
+                        if (cancelled) {
+                            break;
+                        }
+                        output.write(buffer, 0, read);
+                    }
                     downloaded += read;
                     if (total > 0) {
                         int percent = (int) (downloaded * 100 / total);

@@ -179,6 +179,47 @@ public class DownloadManagerProTest {
     }
 
     @Test
+    public void aTrackPausedAndQueuedAgainGoesOnFromTheBytesWritten() throws Exception {
+        CountDownLatch stalled = new CountDownLatch(1);
+        AtomicBoolean first = new AtomicBoolean(true);
+        server.createContext("/audio/9.mp3", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (!first.getAndSet(false)) {
+                send(exchange, TRACK, from);
+                return;
+            }
+            // 20,000 bytes, then the connection stalls until the test lets it go on
+            exchange.sendResponseHeaders(206, TRACK.length - from);
+            OutputStream body = exchange.getResponseBody();
+            body.write(TRACK, from, 20_000);
+            body.flush();
+            new Thread(() -> {
+                try (OutputStream rest = body) {
+                    stalled.await();
+                    rest.write(TRACK, from + 20_000, TRACK.length - from - 20_000);
+                } catch (IOException | InterruptedException ignored) {
+                }
+            }).start();
+        });
+        File file = new File(Environment.getExternalStorageDirectory(), "ObvoMex/Audio/9.mp3");
+        Files.write(file.toPath(), Arrays.copyOf(TRACK, 1000)); // what an earlier try left
+        int token = downloader.addTask("9", url("/audio/9.mp3"), false, false, "9", "mp3");
+        assertEquals(1, downloader.maintainQueue(token, false));
+        for (long end = System.currentTimeMillis() + 20_000; file.length() < 21_000 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+
+        // paused on the screen and at once resumed, while the first connection waits for bytes
+        downloader.pauseDownload(token);
+        assertEquals(1, downloader.maintainQueue(token, false));
+        events.await(token, "completed");
+        stalled.countDown(); // the first connection's bytes come in after all
+        Thread.sleep(500);
+        assertArrayEquals(TRACK, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aFailingAddressIsReportedToTheListenerAndTheTaskStaysQueued() throws Exception {
         server.createContext("/missing.mp3", exchange -> {
             exchange.sendResponseHeaders(404, -1);
