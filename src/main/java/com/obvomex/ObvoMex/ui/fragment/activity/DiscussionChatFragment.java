@@ -808,7 +808,7 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 		DiscussionMessageAdapter.LastSyncMessageDetail lastSyncMessageDetail = mAdapter.getLastSyncedId();
 		// lastSyncMessageId holds the sync date of the page last requested. If it matches again,
 		// the same page would be fetched twice, so nothing is requested.
-		if (lastSyncMessageDetail != null && lastSyncMessageDetail.equals(lastSyncMessageId)) {
+		if (lastSyncMessageDetail == null || (lastSyncMessageId != null && lastSyncMessageId.equals(lastSyncMessageDetail.lastSyncDate))) {
 			return false;
 		}
 
@@ -835,7 +835,7 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 		// APPROVE_KEY.
 		if(IS_LIVE_CHAT_ENABLED) {
 			User user = AppDelegate.getInstance().getDataContext().getLocalUser();
-			if (user != null && !user.getIsVerified().equalsIgnoreCase("true")) {
+			if (user != null && (StringUtils.isBlank(user.getIsVerified()) || !user.getIsVerified().equalsIgnoreCase("true"))) {
 					additionalMessage = UNAPPROVE_KEY + additionalMessage;
 			} else if (user != null && user.getIsVerified().equalsIgnoreCase("true")) {
 				if (isApproved) {
@@ -1117,15 +1117,19 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 					String conversationId = intent.getStringExtra("groupID");
 					String[] lasSyncItems = intent.getStringArrayExtra("items");
 
+					if (!mConversationId.equals(conversationId)) {
+						return false;
+					}
+
 					// The shared buffer grows to hold a batch of more than 10 ids, and is wiped on
-					// every broadcast, so ids from an earlier, longer batch never survive into a
+					// every broadcast for this group, so ids from an earlier, longer batch never survive into a
 					// shorter one. Only the first lasSyncItems.length slots are valid afterwards.
 					if (lasSyncItems.length > MessagesLoader.this.lastSyncItems.length) {
 						MessagesLoader.this.lastSyncItems = new String[lasSyncItems.length];
 					}
 					Arrays.fill(MessagesLoader.this.lastSyncItems, null);
 
-					// The count is recorded even when the broadcast is for another group. A count
+					// The count is recorded only for this loader's group. A count
 					// of 0 makes the next loadInBackground return an empty list.
 					lastSyncItemsCount = lasSyncItems.length;
 					if (lastSyncItemsCount > 0) {
@@ -1367,6 +1371,7 @@ public class DiscussionChatFragment extends BaseChatFragment<DiscussionMessage> 
 			public void run() {
 				OAuthAccessToken token = ObvoMexOAuthManager.getAccessToken();
 				if (token == null) {
+					dismissProgressDialog();
 					showWarningDialog(getString(R.string.warning_access_token));
 					return;
 				}
