@@ -127,13 +127,15 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
         protected BroadcastReceiver createObserver() {
             return new BaseObserver<List<DiscussionMessage>>(this, "com.obvomex.ObvoMex.intent.action.DISCUSSION_MESSAGES") {
 
-                // Runs for every DISCUSSION_MESSAGES broadcast, even one for another group. The id
-                // buffer is therefore overwritten before the group check, and a later load always
-                // sees the ids of the most recent broadcast.
+                // Runs for every DISCUSSION_MESSAGES broadcast; one for another group is ignored,
+                // so the id buffer keeps the ids of this group's most recent broadcast.
                 @Override
                 protected boolean isChanged(Intent intent) {
                     String groupID = intent.getStringExtra("groupID");
                     String[] items = intent.getStringArrayExtra("items");
+                    if (!mConversationId.equals(groupID)) {
+                        return false;
+                    }
 
                     // Clears slots left over from a longer earlier broadcast. With this, only the
                     // first lastSyncItemsCount entries are meaningful.
