@@ -839,11 +839,13 @@ public class LiveCommentingVideoCommentListFragment extends BaseChatFragment<Dis
             return new BaseObserver<List<DiscussionMessage>>(this, "com.obvomex.ObvoMex.intent.action.DISCUSSION_MESSAGES") {
                 @Override
                 protected boolean isChanged(Intent intent) {
-                    // The item ids are recorded from every DISCUSSION_MESSAGES broadcast, whatever
-                    // its group. A reload is triggered only when the group id matches this
-                    // loader's conversation.
+                    // The item ids are recorded, and a reload is triggered, only when the group id
+                    // matches this loader's conversation.
                     String groupID = intent.getStringExtra("groupID");
                     String[] items = intent.getStringArrayExtra("items");
+                    if (!mConversationId.equals(groupID)) {
+                        return false;
+                    }
                     synchronized (MessagesLoader.this) {
                         if (items.length > lastSyncItems.length) {
                             lastSyncItems = new String[items.length];
