@@ -216,7 +216,7 @@ public class ConversationsFragment extends BaseListFragment<DirectMessage> {
 		// The server, the local store and the adapter are each updated before navigating away, so
 		// the row already shows as read when the user comes back.
 		RestContext.readMyActivityConversation(directMsg.getCreatedById(),directMsg.getObjectId());
-		AppDelegate.getDataContext().markAsReadConversation(directMsg.getObjectId());
+		AppDelegate.getDataContext().markAsReadConversation(directMsg.getConversationId());
 		mAdapter.notifyDataSetChanged();
 		showConversationChat(directMsg.getOwner().toBundle(), directMsg.getConversationId());
 		updateSharedPrefNotification(directMsg.getObjectId());
