@@ -1367,8 +1367,9 @@ public class AppUtils {
         }
     }
 
+    /** Moves the file at inputPath into the folder outputPath, under the name inputFile. */
     public static void moveFile(String inputPath, String inputFile, String outputPath) {
-        File from = new File(inputPath, inputFile);
+        File from = new File(inputPath);
         File dir = new File(outputPath);
         if (!dir.exists()) dir.mkdirs();
         File to = new File(dir, inputFile);
