@@ -110,8 +110,6 @@ public class EnhancedUserSearchFragment extends BaseAPIListFragment<MainUser> im
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onViewCreated of the superclass runs twice in a row.
-        super.onViewCreated(view, savedInstanceState);
         getListView().setBackgroundColor(Color.WHITE);
         getListView().setPadding(0, 0, 0, 0);
         getListView().setDivider(new ColorDrawable(Color.LTGRAY));
