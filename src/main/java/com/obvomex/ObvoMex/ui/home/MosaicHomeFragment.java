@@ -556,7 +556,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                     homeScreenHtmlWidget.getHs_widget()+
                     "</body>\n"+
                     "</html>";
-            mWebview.loadData(html,"text/html",null);
+            mWebview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             if(isAlive()) {
                 mWebview.setPadding(0, 0, 0, 0);
                 int percentage = getScale(homeScreenHtmlWidget.getHs_widget(), 0);
@@ -591,7 +591,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                         if(width == -1) return;
                         mWebview.setVisibility(View.GONE);
                         mWebviewForPercent.setVisibility(View.VISIBLE);
-                        mWebviewForPercent.loadData(html, "text/html", null);
+                        mWebviewForPercent.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         if(isAlive()) {
                             mWebviewForPercent.setPadding(0, 0, 0, 0);
                             mWebviewForPercent.setInitialScale(getScale(homeScreenHtmlWidget.getHs_widget(), width));
