@@ -177,6 +177,7 @@ public class GridBuildScheduleFragment extends BaseFragment implements View.OnCl
                 // then.
                 if (getActivity() == null || !isAlive()) return;
                 if (!response.isSuccess()) {
+                    if (date.equals(queriedDate)) queriedDate = "";
                     progressBar.setVisibility(View.GONE);
                     showResponseError(response);
                     return;
