@@ -221,7 +221,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                     // Writes the date as a UTC ISO-8601 string. For example, a selected day parsed
                     // as local midnight, with the device at UTC+2, comes out as the previous day
                     // at 22:00:00.000Z.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     grid_date = simpleDateFormat.format(DateUtils.DOB_DATE_FORMAT.parse(selectedDate));
                 } catch (ParseException e) {
