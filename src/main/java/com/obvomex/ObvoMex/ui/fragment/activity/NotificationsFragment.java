@@ -293,14 +293,16 @@ public class NotificationsFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onResponse(String requestId, Response response) {
-        // A failed or null response leaves the spinner running and the scroll listener still
-        // marked as loading, which blocks further page requests until a later successful response.
+        // A failed page request also ends the loading state, so scrolling can ask for the page again.
         if (response != null && response.isSuccess()) {
             if (response.getRequestType() == RequestType.GetInteractions) {
                 populateInteractionResponse(response);
             }
             // Any successful response, not only interactions, ends the loading state, since this
             // listener hears every request made through the shared API client.
+            endlessScrollListener.loaded();
+            stopRefreshing();
+        } else if (response != null && response.getRequestType() == RequestType.GetInteractions) {
             endlessScrollListener.loaded();
             stopRefreshing();
         }
