@@ -1121,28 +1121,26 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
 
         int linkPreviewColor = Color.BLACK;
 
-        // Preview colours are only applied when the client has a content bar background colour. A
-        // colour that fails to parse keeps black text or the current background.
+        // Preview colours are applied when the client has them. A colour that fails to parse keeps
+        // black text or the current background.
         if (AppSession.getInstance().getObvoMexClient() != null) {
-            if (AppSession.getInstance().getObvoMexClient().getContent_bar_bg_color() != null) {
-                String bgColor = AppSession.getInstance().getObvoMexClient().getLink_preview_bg_color();
+            String bgColor = AppSession.getInstance().getObvoMexClient().getLink_preview_bg_color();
 
-                if (AppSession.getInstance().getObvoMexClient() != null)
-                    if (AppSession.getInstance().getObvoMexClient().getLink_preview_text_color() != null) {
-                        try {
-                            linkPreviewColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getLink_preview_text_color());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                if (!TextUtils.isEmpty(bgColor)) {
+            if (AppSession.getInstance().getObvoMexClient() != null)
+                if (AppSession.getInstance().getObvoMexClient().getLink_preview_text_color() != null) {
                     try {
-                        holder.weblink_layout.setBackgroundColor(Color.parseColor(bgColor));
-
+                        linkPreviewColor = Color.parseColor(AppSession.getInstance().getObvoMexClient().getLink_preview_text_color());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+
+            if (!TextUtils.isEmpty(bgColor)) {
+                try {
+                    holder.weblink_layout.setBackgroundColor(Color.parseColor(bgColor));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1213,6 +1211,9 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
                         .placeholder(R.drawable.weblink_icon).error(R.drawable.weblink_icon)
                         .into(holder.web_link_preview_img_link_icon);
 
+            } else {
+                Glide.with(context).load(R.drawable.weblink_icon)
+                        .into(holder.web_link_preview_img_link_icon);
             }
 
             if (!TextUtils.isEmpty(linkPreviewData.getUrl())) {
