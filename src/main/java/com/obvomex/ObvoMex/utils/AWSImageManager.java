@@ -62,6 +62,12 @@ public class AWSImageManager extends JobIntentService {
 				AppUtils.getHurlStackObject(this.getApplicationContext(), 0));
 	}
 
+	@Override
+	public void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	public static void uploadImageForId(String userId, String imageNameWithoutExtn, boolean deleteFileOnComplete) {
 		uploadImageForId(userId, imageNameWithoutExtn, deleteFileOnComplete, imageType.OTHERS);
 	}
