@@ -86,26 +86,29 @@ public class AwsVideoUploadHandler {
                         AWSImageManager.UploadObject(s3Key, "video/mp4", "public-read", new File(path), new IoUtils.CopyListener() {
                             @Override
                             public boolean onBytesCopied(final int current, final int total) {
-                                if (listener != null) {
+                                if (listener != null && current < total) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Completion is reported from the progress callback
-                                            // once current reaches total, not after UploadObject
-                                            // returns. Before that it reports a percentage, for
-                                            // example 30 of 120 bytes gives 25.
-                                            if (current >= total) {
-                                                listener.onUploadCompleted("https://" + AppUtils.getS3BucketURL() + "/" + imgAmzKey);
-                                            } else {
-                                                // long arithmetic keeps large files from overflowing the percentage
-                                                listener.onProgress((int) (current * 100L / total));
-                                            }
+                                            // Progress is reported as a percentage, for example 30
+                                            // of 120 bytes gives 25; completion once UploadObject
+                                            // returns, that is, once the host has accepted the upload.
+                                            // long arithmetic keeps large files from overflowing the percentage
+                                            listener.onProgress((int) (current * 100L / total));
                                         }
                                     });
                                 }
                                 // Returning true lets the copy go on; there is no way to cancel
                                 // the upload.
                                 return true;
+                            }
+                        });
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onUploadCompleted("https://" + AppUtils.getS3BucketURL() + "/" + imgAmzKey);
+                                }
                             }
                         });
                     } catch (IOException ie) {
