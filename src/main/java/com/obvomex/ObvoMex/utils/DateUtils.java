@@ -188,10 +188,8 @@ public abstract class DateUtils {
      */
     public static String timeDiffBetweenTwoDates(Date firstDate, Date secondDate, boolean detailed, boolean h24) {
         if (firstDate == null || secondDate == null) return "";
-        int timeDiff = (int) ((secondDate.getTime() - firstDate.getTime()) / 1000);
-        // The first argument is passed as a difference in seconds but is read as an
-        // epoch-millisecond time, so the result is relative to an instant near 1970.
-        return android.text.format.DateUtils.getRelativeTimeSpanString(timeDiff, firstDate.getTime(), 1000, android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+        // The first date is described relative to the second date.
+        return android.text.format.DateUtils.getRelativeTimeSpanString(firstDate.getTime(), secondDate.getTime(), 1000, android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE).toString();
     }
 
     public static String formatBirthDate(String date) {
