@@ -147,7 +147,7 @@ public class AapMinibarManager implements View.OnClickListener, AudioPlayerInter
     }
 
     private void setMinibarVisibility() {
-        if (setViewVisibility()) {
+        if (setViewVisibility() || CastDataProviderSingleton.getInstance(rlMusicBarLayout.getContext()).isCastConnected()) {
             // When no app minibar is wanted, or a cast session is connected, the chrome cast
             // minibar takes over the same view instead of this bar.
             if (!MiniBarManager.getInstance().isShowMiniBar() || CastDataProviderSingleton.getInstance(rlMusicBarLayout.getContext()).isCastConnected()) {
