@@ -1745,6 +1745,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
             }
             catch(Exception e){
                 AndroidLogger.logException(e.getMessage());
+                result.confirm();
             }
             return true;
         }
