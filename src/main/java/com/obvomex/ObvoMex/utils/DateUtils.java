@@ -57,7 +57,7 @@ public abstract class DateUtils {
      * when the text means UTC.
      */
     public static final SimpleDateFormat ISO_FORMAT = new SimpleDateFormat(
-            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     public static final SimpleDateFormat ISO_FORMAT_WITH_ZONE = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
