@@ -428,10 +428,10 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
 
     //Collect location, age and gender used to filter playlists
     private void initializeLatLongAgeGender() {
-        // The fragment must still be attached here, and the activity is cast to
-        // AdvanceAudioPlayerActivity. When there is no location fix, the previous latitude and
-        // longitude are kept, or they stay null.
-        if (isAlive()) {
+        // The fragment must still be attached here, and the location is read only when the
+        // activity is an AdvanceAudioPlayerActivity. When there is no location fix, the previous
+        // latitude and longitude are kept, or they stay null.
+        if (isAlive() && getActivity() instanceof AdvanceAudioPlayerActivity) {
             //Get current location
             Location currentLocation = ((AdvanceAudioPlayerActivity) getActivity()).getCurrentLocationObject();
             if (currentLocation != null) {
