@@ -884,7 +884,7 @@ public class ProfileEditCompletionFragment extends BaseFragment implements
 				intent.putExtra("browse_community_show_done",
 						true);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				startActivity(intent);
 				getActivity().finish();
@@ -978,7 +978,7 @@ public class ProfileEditCompletionFragment extends BaseFragment implements
 									"browse_community_show_done",
 									true);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							startActivity(intent);
 							getActivity().finish();
