@@ -265,7 +265,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
                 if (Constants.IS_UMBRELLA_APP && (communitySubscriptions == null || communitySubscriptions.size() == 0)) {
                     Intent browseIntent = new Intent(getActivity(), BrowseCommunitiesActivity.class);
                     browseIntent.putExtra("browse_community_show_done", true); //show done button
-                    browseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    browseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     dismissProgressDialog();
                     startActivity(browseIntent);
                     getActivity().finish();
