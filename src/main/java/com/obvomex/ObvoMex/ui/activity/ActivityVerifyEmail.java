@@ -163,7 +163,7 @@ public class ActivityVerifyEmail extends AppCompatActivity implements View.OnCli
 			if(communities==null ||communities.size()==0) {
 				Intent intent = new Intent(ActivityVerifyEmail.this, BrowseCommunitiesActivity.class);
 				intent.putExtra("browse_community_show_done", true);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				finish();
 				return;
