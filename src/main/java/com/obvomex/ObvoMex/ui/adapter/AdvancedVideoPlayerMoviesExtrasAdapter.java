@@ -624,34 +624,16 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
         }
         if (holder.ivPlayBtnSingle != null) {
             final int color = AppUtils.getObvomexPrimaryColorCms(mContext);
-            if (isMovieTabSelected) {
-                if (position == currentVideoPositionMovie) {
-                    holder.ivPlayBtnSingle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                } else {
-                    if (movieThemeInfo != null) {
-                        try {
-                            holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        holder.ivPlayBtnSingle.clearColorFilter();
-                    }
+            if (position == (isMovieTabSelected ? currentVideoPositionMovie : currentVideoPositionExtra)) {
+                holder.ivPlayBtnSingle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            } else if (movieThemeInfo != null) {
+                try {
+                    holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
-                if (position == currentVideoPositionExtra) {
-                    holder.ivPlayBtnSingle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                } else {
-                    if (movieThemeInfo != null) {
-                        try {
-                            holder.ivPlayBtnSingle.setColorFilter(Color.parseColor(checkIfNullColor(movieThemeInfo.getPlay_button_color())), PorterDuff.Mode.SRC_IN);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        holder.ivPlayBtnSingle.clearColorFilter();
-                    }
-                }
+                holder.ivPlayBtnSingle.clearColorFilter();
             }
 
             holder.ivPlayBtnSingle.setVisibility(View.VISIBLE);
