@@ -89,7 +89,7 @@ public class VideoLiveChatActivity extends ParentBaseActivity implements View.On
                     // broadcast_type is compared with enum ordinals, so reordering BroadCastType
                     // changes which fragment opens; a missing key reads as 0.
                     if(getIntent().getExtras() != null && (getIntent().getExtras()).getInt("broadcast_type") == BroadCastType.MOBILE.ordinal()) {
-                        fragment = new QuabetiaBroadcastFragment();
+                        fragment = new StreamaxiaBroadcastFragment();
                     }else if(getIntent().getExtras() != null && (getIntent().getExtras()).getInt("broadcast_type") == BroadCastType.COMPUTER.ordinal()) {
                         fragment = new BrightCoveStreamingFragment();
                     }else {

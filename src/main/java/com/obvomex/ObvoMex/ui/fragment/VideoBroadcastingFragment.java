@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.obvomex.ObvoMex.ui.QuabetiaBroadcastFragment;
+import com.obvomex.ObvoMex.ui.StreamaxiaBroadcastFragment;
 
 /**
  * The owner's camera broadcast for a live video chat streamed to another service (a YouTube live
  * event): the same publisher screen, sending to the "stream_url" ingestion address the chat was
  * opened with.
  */
-public class VideoBroadcastingFragment extends QuabetiaBroadcastFragment {
+public class VideoBroadcastingFragment extends StreamaxiaBroadcastFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

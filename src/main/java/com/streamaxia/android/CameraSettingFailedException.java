@@ -1,4 +1,4 @@
-package com.quabetia.android;
+package com.streamaxia.android;
 
 /**
  * A camera setting (such as zoom) could not be read or applied, for example because the camera

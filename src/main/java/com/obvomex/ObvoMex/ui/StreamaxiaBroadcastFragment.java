@@ -27,12 +27,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.quabetia.android.CameraPreview;
-import com.quabetia.android.QuabetiaPublisher;
-import com.quabetia.android.handlers.EncoderHandler;
-import com.quabetia.android.handlers.RecordHandler;
-import com.quabetia.android.handlers.RtmpHandler;
-import com.quabetia.android.utils.Size;
+import com.streamaxia.android.CameraPreview;
+import com.streamaxia.android.StreamaxiaPublisher;
+import com.streamaxia.android.handlers.EncoderHandler;
+import com.streamaxia.android.handlers.RecordHandler;
+import com.streamaxia.android.handlers.RtmpHandler;
+import com.streamaxia.android.utils.Size;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
@@ -51,7 +51,7 @@ import java.net.SocketException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-public class QuabetiaBroadcastFragment extends BaseFragment implements View.OnClickListener, EncoderHandler.EncodeListener, RecordHandler.RecordListener, RtmpHandler.RtmpListener {
+public class StreamaxiaBroadcastFragment extends BaseFragment implements View.OnClickListener, EncoderHandler.EncodeListener, RecordHandler.RecordListener, RtmpHandler.RtmpListener {
 
     public static final int width = 720;
     public static final int height = 1280;
@@ -72,7 +72,7 @@ public class QuabetiaBroadcastFragment extends BaseFragment implements View.OnCl
     ImageView liveIcon;
     CameraPreview mCameraView;
     TextView startStopTextView;
-    private QuabetiaPublisher mPublisher;
+    private StreamaxiaPublisher mPublisher;
     TextView stateTextView;
 
     private NewsFeedItem newsFeedItem;
@@ -139,8 +139,8 @@ public class QuabetiaBroadcastFragment extends BaseFragment implements View.OnCl
         startStopTextView.setOnClickListener(this);
         btToggle.setOnClickListener(this);
 
-        // Init the Quabetia publisher
-        mPublisher = new QuabetiaPublisher(mCameraView, getActivity());
+        // Init the Streamaxia publisher
+        mPublisher = new StreamaxiaPublisher(mCameraView, getActivity());
         mPublisher.setEncoderHandler(new EncoderHandler(this));
         mPublisher.setRtmpHandler(new RtmpHandler(this));
         mPublisher.setRecordEventHandler(new RecordHandler(this));

@@ -1,4 +1,4 @@
-package com.quabetia.android.handlers;
+package com.streamaxia.android.handlers;
 
 import android.os.Handler;
 import android.os.Looper;

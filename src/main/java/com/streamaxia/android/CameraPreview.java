@@ -1,4 +1,4 @@
-package com.quabetia.android;
+package com.streamaxia.android;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.quabetia.android.utils.ScalingMode;
+import com.streamaxia.android.utils.ScalingMode;
 
 /**
  * CameraPreview is a view that shows camera video preview.

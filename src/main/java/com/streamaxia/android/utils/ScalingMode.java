@@ -1,4 +1,4 @@
-package com.quabetia.android.utils;
+package com.streamaxia.android.utils;
 
 /**
  * How the camera preview fills its frame: black margins around the whole picture, or the

@@ -1,4 +1,4 @@
-package com.quabetia.android;
+package com.streamaxia.android;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.quabetia.android.utils.Size;
+import com.streamaxia.android.utils.Size;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.quabetia.publisher;
+package com.streamaxia.publisher;
 
 public final class R {
     public static final class bool {

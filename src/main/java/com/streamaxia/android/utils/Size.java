@@ -1,4 +1,4 @@
-package com.quabetia.android.utils;
+package com.streamaxia.android.utils;
 
 /**
  * A picture size in pixels.

@@ -1,21 +1,21 @@
 /*
- * Stand-in for the Quabetia RTMP publisher's encoder and connection, which no served package gives: publishing from
+ * Stand-in for the Streamaxia RTMP publisher's encoder and connection, which no served package gives: publishing from
  * the camera is a device and an encoder that can't be had here. It sizes the camera preview; a publish is answered
  * through the RTMP handler with an IllegalStateException instead of going live.
  */
-package com.quabetia.android;
+package com.streamaxia.android;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.quabetia.android.handlers.EncoderHandler;
-import com.quabetia.android.handlers.RecordHandler;
-import com.quabetia.android.handlers.RtmpHandler;
-import com.quabetia.android.utils.Size;
+import com.streamaxia.android.handlers.EncoderHandler;
+import com.streamaxia.android.handlers.RecordHandler;
+import com.streamaxia.android.handlers.RtmpHandler;
+import com.streamaxia.android.utils.Size;
 
 import java.util.List;
 
-public class QuabetiaPublisher {
+public class StreamaxiaPublisher {
 
     private final CameraPreview cameraPreview;
     private final Activity activity;
@@ -25,7 +25,7 @@ public class QuabetiaPublisher {
     private int outputWidth;
     private int outputHeight;
 
-    public QuabetiaPublisher(CameraPreview cameraPreview, Activity activity) {
+    public StreamaxiaPublisher(CameraPreview cameraPreview, Activity activity) {
         this.cameraPreview = cameraPreview;
         this.activity = activity;
     }
