@@ -166,7 +166,7 @@ public class StreamaxiaBroadcastFragment extends BaseFragment implements View.On
 
         // Assumes at least one supported picture size; an empty list throws here. The stored value
         // is not used for the output resolution.
-        resolution = (Size) mPublisher.getSupportedPictureSizes(getResources().getConfiguration().orientation).get(0);
+        resolution = mPublisher.getSupportedPictureSizes(getResources().getConfiguration().orientation).get(0);
         // Output is always 1920 by 1080, whatever the supported list holds. The screen orientation
         // is passed so the frame can be rotated to match.
         mPublisher.setVideoOutputResolution(VIDEO_WIDTH, VIDEO_HEIGHT, getResources().getConfiguration().orientation);
