@@ -83,7 +83,7 @@ import java.util.TreeSet;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class EventsJobsTest extends ServerStandInTest {
 
-    /** J71: the home's events, "view all" lists those to come, an event's buttons open its info (left by its Close) or its link. */
+    /** The home's events, "view all" lists those to come, an event's buttons open its info (left by its Close) or its link. */
     @Test
     public void viewTheEventItinerary() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -122,7 +122,7 @@ public class EventsJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J72: the menu's city guide lists the cities; a city opens its places (list with their distance from the device's
+     * The menu's city guide lists the cities; a city opens its places (list with their distance from the device's
      * fix, and map markers), narrowed by a filter; a place's detail adds it to the favourites, which list it; the search
      * asks for a word, finds none, then one.
      */
@@ -192,7 +192,7 @@ public class EventsJobsTest extends ServerStandInTest {
         assertEquals(View.GONE, says.getVisibility());
     }
 
-    /** J72: a filter chosen on the favourites still narrows them when the user comes back from a place's detail. */
+    /** A filter chosen on the favourites still narrows them when the user comes back from a place's detail. */
     @Test
     @Config(qualifiers = "w800dp-h1200dp")
     public void favouritesKeepTheirFilter() throws Exception {
@@ -227,7 +227,7 @@ public class EventsJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J73: "Meet up" waits for a fix (copy does nothing before one); the device's fix shows its place, coordinates and
+     * "Meet up" waits for a fix (copy does nothing before one); the device's fix shows its place, coordinates and
      * accuracy; copy puts its maps link on the clipboard; email and message share it.
      */
     @Test
@@ -266,7 +266,7 @@ public class EventsJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J73 without a grant: the screen asks for location; refused, its popup offers the settings; asked again by the
+     * "Meet up" without a grant: the screen asks for location; refused, its popup offers the settings; asked again by the
      * refresh button and allowed, the map shows the device's place and the fix is asked for.
      */
     @Test
@@ -285,7 +285,7 @@ public class EventsJobsTest extends ServerStandInTest {
         waitFor(() -> share.findViewById(R.id.progress_bar).isShown() ? "" : null); // the app asked for a fix
     }
 
-    /** J73 allowed on the app's settings page: the popup opens them; back on the screen, Refresh turns the dot on. */
+    /** "Meet up" allowed on the app's settings page: the popup opens them; back on the screen, Refresh turns the dot on. */
     @Test
     public void shareMyLocationAllowedInSettings() throws Exception {
         GoogleMap[] map = new GoogleMap[1];
@@ -311,7 +311,7 @@ public class EventsJobsTest extends ServerStandInTest {
         return share;
     }
 
-    /** J81: the Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it; Audio opens its linked track in the player. */
+    /** The Backstage feed's VR tour opens its VR screen; stream opens the Cardboard screens; download stores it, the downloads list shows and removes it; Audio opens its linked track in the player. */
     @Test
     public void watchAndDownloadAVrVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

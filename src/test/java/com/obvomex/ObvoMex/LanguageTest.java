@@ -28,7 +28,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Locale;
 
-/** J75: signed in, settings, language: a language of assets/locale.json picked, then Cancel or OK, and the app back in it. */
+/** Signed in, settings, language: a language of assets/locale.json picked, then Cancel or OK, and the app back in it. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LanguageTest extends ServerStandInTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J78: a push delivered as FCM delivers it posts its notification, and tapping it opens what it is about. */
+/** A push delivered as FCM delivers it posts its notification, and tapping it opens what it is about. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest extends ServerStandInTest {
@@ -65,7 +65,7 @@ public class PushTest extends ServerStandInTest {
     }
 
     /**
-     * J78, the app running and ada signed in: a promoted card's push opens the card's chat, an expired wall post's the
+     * The app running and ada signed in: a promoted card's push opens the card's chat, an expired wall post's the
      * fan wall (both through the home), a direct message's its chat.
      */
     @Test
@@ -87,7 +87,7 @@ public class PushTest extends ServerStandInTest {
         waitFor(() -> AppUnderTest.shownTexts(chat.getWindow().getDecorView()).contains("Hi Ada, are you coming on Sunday?") ? true : null);
     }
 
-    /** J78: a gift's, a follower's and a reply's push each open what the activity inbox opens for them. */
+    /** A gift's, a follower's and a reply's push each open what the activity inbox opens for them. */
     @Test
     public void aGiftAFollowerOrAReplyNotificationOpensItAsTheInboxDoes() throws Exception {
         AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -106,7 +106,7 @@ public class PushTest extends ServerStandInTest {
     }
 
     /**
-     * J78, the app closed: Android starts its process for the message alone (no screen, the client not loaded, so
+     * The app closed: Android starts its process for the message alone (no screen, the client not loaded, so
      * the schedule can't be fetched and the push's own data goes on); the tapped notification starts the home with
      * the push, and the home, with nobody signed in on the device, asks for a sign-in first. Once signed in, the same
      * notification opens the schedule that it names.

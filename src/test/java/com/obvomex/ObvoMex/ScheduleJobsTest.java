@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ScheduleJobsTest extends ServerStandInTest {
 
     /**
-     * J69: the "sc" button lists the schedule types and schedules; one opens its days; an item added (with its
+     * The "sc" button lists the schedule types and schedules; one opens its days; an item added (with its
      * schedule's id) shows in my schedule, which shares its link, and is removed after the question; an empty search
      * sends nothing and says so, a word finds its item, added from there; the maps list opens.
      */
@@ -111,7 +111,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertTrue(shownTexts(mineFound.findViewById(R.id.ll_root)).contains("1 result found\nJun 12, 2027\nFan panel\n"));
     }
 
-    /** J69, the name-only schedule: an item added there shows as added, and in my schedule, once the schedule is opened again. */
+    /** The name-only schedule: an item added there shows as added, and in my schedule, once the schedule is opened again. */
     @Test
     public void nameOnlyScheduleKeepsWhatWasAdded() throws Exception {
         Activity workshops = openSchedule("Workshops");
@@ -139,7 +139,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertTrue(shownTexts(found.findViewById(R.id.ll_root)).endsWith("1 result found\nDrawing workshop\n02:00 PM - 03:00 PM\n"));
     }
 
-    /** J69, the grid schedule: its time strip and its rooms read on what is behind them; the chosen tab is marked in the theme's selection colour, its words read on it. */
+    /** The grid schedule: its time strip and its rooms read on what is behind them; the chosen tab is marked in the theme's selection colour, its words read on it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chosen tab drawn
     public void gridScheduleReads() throws Exception {
@@ -156,7 +156,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), mark) >= 3);
     }
 
-    /** J70: an item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
+    /** An item with presenters opens their list, with its CTA (not live yet); it is added from there; a presenter opens the bio and links. */
     @Test
     public void browseThePresenters() throws Exception {
         Activity presenters = openKeynotePresenters();
@@ -174,7 +174,7 @@ public class ScheduleJobsTest extends ServerStandInTest {
         assertEquals("https://alan.example.org", nextStartedScreen().getBundleExtra("extra_bundle").getString("key_url"));
     }
 
-    /** J70: Cancel on the remove question leaves the added item's button working: tapped again, it asks again. */
+    /** Cancel on the remove question leaves the added item's button working: tapped again, it asks again. */
     @Test
     public void cancelRemovingAnItem() throws Exception {
         Activity presenters = openKeynotePresenters();

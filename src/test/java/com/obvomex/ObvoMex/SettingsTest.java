@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J74: the settings of a signed-in user, opened from the home screen (J53: purchase history for a user with purchases); J76: log out from them; J83: the splash icon's build number. */
+/** The settings of a signed-in user, opened from the home screen (purchase history for a user with purchases); log out from them; the splash icon's build number. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest extends ServerStandInTest {

@@ -46,8 +46,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * The start of the app from its launcher intent, against the server stand-in: what the Application sets up (J1), the
- * session of a blocked user (J3), the start with the network down (J4), a link to a card (J5).
+ * The start of the app from its launcher intent, against the server stand-in: what the Application sets up, the
+ * session of a blocked user, the start with the network down, a link to a card.
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
@@ -61,7 +61,7 @@ public class StartJobsTest extends ServerStandInTest {
         AppUnderTest.createContentProviders();
     }
 
-    /** J1: the API clients (the session's calls answered), the database, the notification channels and the locale. */
+    /** The API clients (the session's calls answered), the database, the notification channels and the locale. */
     @Test
     public void coldStart() throws Exception {
         AppUnderTest.launchToSplash();
@@ -78,7 +78,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertEquals(new Locale("en", "US"), Locale.getDefault());
     }
 
-    /** J3: a user that the server marks blocked gets error_user_blocked when the session starts; OK signs out to the splash screen. */
+    /** A user that the server marks blocked gets error_user_blocked when the session starts; OK signs out to the splash screen. */
     @Test
     public void sessionOfABlockedUser() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("bo", "summit-pass");
@@ -88,7 +88,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(SharedPref.getInstance(app).getAccessToken().isEmpty());
     }
 
-    /** J4: offline, the launcher opens the offline screen, whose header button opens the screen RE_DIRECTION_SCREEN_VALUE names. */
+    /** Offline, the launcher opens the offline screen, whose header button opens the screen RE_DIRECTION_SCREEN_VALUE names. */
     @Test
     public void offlineStart() throws Exception {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,7 +106,7 @@ public class StartJobsTest extends ServerStandInTest {
         assertTrue(animation instanceof VideoAnimationActivity);
     }
 
-    /** J5: a link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; another tab shows its own feed, and All its own after it; an unknown card says so. */
+    /** A link carrying card_id, delivered to the launcher of a signed-in user, opens that card's screen, which shows the card alone; another tab shows its own feed, and All its own after it; an unknown card says so. */
     @Test
     @Config(qualifiers = "h510dp") // 40dp over the default height: the All feed offers products, so its category filter's row sits above the cards
     public void deepLinkToACard() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** J84: the stream URL of a video, read from the watch page that the stand-in serves where YOUTUBE_WATCH_URL points. */
+/** The stream URL of a video, read from the watch page that the stand-in serves where YOUTUBE_WATCH_URL points. */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class YoutubeExtractorTest extends ServerStandInTest {

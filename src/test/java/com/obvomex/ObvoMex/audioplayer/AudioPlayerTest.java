@@ -103,7 +103,7 @@ public class AudioPlayerTest {
         player.kill();
     }
 
-    /** Issue 86: paused, played on and paused again later, a track played again goes on from where it was paused last. */
+    /** Paused, played on and paused again later, a track played again goes on from where it was paused last. */
     @Test
     public void aTrackPausedTwiceGoesOnFromTheLastPause() throws Exception {
         String url = "http://localhost/audio/42.mp3";

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveJobsTest extends RealServicesTest {
 
     /**
-     * J32: a live video with live comments, which the editors start (two fans already commenting), is on top of the
+     * A live video with live comments, which the editors start (two fans already commenting), is on top of the
      * news feed; tapped, it plays the live stream beside the comments, a blank comment is not sent, and ada's comment
      * is sent and listed.
      */
@@ -88,9 +88,9 @@ public class LiveJobsTest extends RealServicesTest {
                 : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
         View comments = live.findViewById(R.id.fragment_commentlist);
         waitFor(() -> AppUnderTest.shownTexts(comments).contains("Sound is great!") && AppUnderTest.shownTexts(comments).contains("Hello from the back row") ? true : null);
-        View bubble = (View) withText(comments, "Sound is great!").getParent(); // issue 77.21: its name and time read on it
+        View bubble = (View) withText(comments, "Sound is great!").getParent(); // its name and time read on it
         assertTrue(ShopJobsTest.contrastOn(bubble.findViewById(R.id.tvUserName), bubble) >= 3 && ShopJobsTest.contrastOn(bubble.findViewById(R.id.message_time), bubble) >= 3);
-        assertEquals(Color.WHITE, ((GradientDrawable) bubble.getBackground()).getColor().getDefaultColor()); // issue 80.9: not the feed skeleton's red
+        assertEquals(Color.WHITE, ((GradientDrawable) bubble.getBackground()).getColor().getDefaultColor()); // not the feed skeleton's red
 
         ListView listed = live.findViewById(android.R.id.list);
         int count = listed.getCount();
@@ -110,7 +110,7 @@ public class LiveJobsTest extends RealServicesTest {
         });
     }
 
-    /** J32: the live video's comments when the fans have already made a dozen: all listed (issue 88: more than ten crashed it). */
+    /** The live video's comments when the fans have already made a dozen: all listed (more than ten crashed it). */
     @Test
     @Config(shadows = ChatJobsTest.ShadowRunningJobScheduler.class)
     public void watchALiveStreamWithADozenComments() throws Exception {
@@ -139,7 +139,7 @@ public class LiveJobsTest extends RealServicesTest {
     }
 
     /**
-     * J33: with Brightcove broadcasting, sofia's publish button, the live video choice and "From a computer" give the
+     * With Brightcove broadcasting, sofia's publish button, the live video choice and "From a computer" give the
      * RTMP address that the server made for her broadcast, which she copies (both dialogs read, their buttons tapped by
      * their words); going live makes the live card and opens her live video chat as its owner, streaming to that
      * address; she ends it, and the server ends her broadcast.
@@ -199,7 +199,7 @@ public class LiveJobsTest extends RealServicesTest {
     }
 
     /**
-     * J32: a live video chat that sofia is broadcasting is on ada's news feed; joined, the server says it is on and
+     * A live video chat that sofia is broadcasting is on ada's news feed; joined, the server says it is on and
      * her live video chat opens for ada as a viewer, playing the chat's stream; once sofia has ended it, joining
      * says so.
      */

@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
 public class MusicJobsTest extends ServerStandInTest {
 
     /**
-     * J38: the home's albums button opens the audio player's albums from the server; the A–Z tab has them by title; an
+     * The home's albums button opens the audio player's albums from the server; the A–Z tab has them by title; an
      * album without tracks says so, one with tracks lists them; the search's albums and songs tabs list only those that
      * match, or say that none does.
      */
@@ -130,14 +130,14 @@ public class MusicJobsTest extends ServerStandInTest {
         assertEquals(null, withText(searchTab(player, 0), "Harbour Nights"));
     }
 
-    /** J38 when the server has no albums to send: its answer without "albums" gives an empty list, not a crash. */
+    /** When the server has no albums to send: its answer without "albums" gives an empty list, not a crash. */
     @Test
     public void noAlbums() throws Exception {
         AlbumResponse albums = AlbumResponse.PARSER.parse(RequestType.GetAlbums, new JSONObject("{}"), null);
         assertTrue(albums.isSuccess() && albums.getAlbums().isEmpty());
     }
 
-    /** J38: an album's Back returns from the player, as the device's Back does. */
+    /** An album's Back returns from the player, as the device's Back does. */
     @Test
     public void backFromAnAlbum() throws Exception {
         Activity player = albumsWithStorage(RuntimeEnvironment.getApplication());
@@ -148,7 +148,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J38: the albums marked favourite on their screens show in the favourites tab (their genres asked of the server).
+     * The albums marked favourite on their screens show in the favourites tab (their genres asked of the server).
      */
     @Test
     public void favouriteAlbums() throws Exception {
@@ -171,7 +171,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J38: the home's genres button opens the albums with the genre filter, which lists the server's genres; one picked
+     * The home's genres button opens the albums with the genre filter, which lists the server's genres; one picked
      * and done, the albums tab shows that genre's albums only.
      */
     @Test
@@ -195,7 +195,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J37: an album's song tapped plays through the audio service, with the player's notification showing it (Robolectric's
+     * An album's song tapped plays through the audio service, with the player's notification showing it (Robolectric's
      * MediaPlayer is the device's player: each file takes 100 ms to prepare); the minibar shows it on the albums tab and,
      * back there, on the home screen.
      */
@@ -234,7 +234,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J37: on a two-song album whose first song is for members only, ada's tap on it offers her the membership, once;
+     * On a two-song album whose first song is for members only, ada's tap on it offers her the membership, once;
      * the screen goes on.
      */
     @Test
@@ -258,7 +258,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J37 from the news feed: a song's card (the admin has downloads off, so it offers Play now) plays in the audio
+     * From the news feed: a song's card (the admin has downloads off, so it offers Play now) plays in the audio
      * player; back in the feed, scrolled away and back, the card is still there and the song plays on.
      */
     @Test
@@ -293,7 +293,7 @@ public class MusicJobsTest extends ServerStandInTest {
         assertTrue(AppUnderTest.start(AppUnderTest.nextStartedScreen()) instanceof AdvanceAudioPlayerActivity);
     }
 
-    /** J37: the player's Like (the video player's: the audio player has none), on a card with no discussion yet, makes it and stores the like there. */
+    /** The player's Like (the video player's: the audio player has none), on a card with no discussion yet, makes it and stores the like there. */
     @Test
     public void likeInThePlayer() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -311,7 +311,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J39: a song found by the search goes to a new playlist (a blank name is refused, then a name and a description),
+     * A song found by the search goes to a new playlist (a blank name is refused, then a name and a description),
      * another song to that playlist, which the playlists tab then lists with both songs; the playlist's edit renames it
      * with its Update button (the user's playlists are kept on the device, in the app's database).
      */
@@ -358,7 +358,7 @@ public class MusicJobsTest extends ServerStandInTest {
         assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
     }
 
-    /** J39: the playlists tab shows the client's suggested playlists that the server has; one opens with its songs. */
+    /** The playlists tab shows the client's suggested playlists that the server has; one opens with its songs. */
     @Test
     public void suggestedPlaylists() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -375,7 +375,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J41: the home menu's Spotify mixes sign in to Spotify (its authorization page in the browser, whose redirect the
+     * The home menu's Spotify mixes sign in to Spotify (its authorization page in the browser, whose redirect the
      * app's manifest hands back to the login screen), store the token and open the playlists, each read from Spotify's
      * Web API with its track count; a playlist tapped connects to the Spotify app to play it, whose remote control can't
      * be reached here, and the playlists screen says so.
@@ -424,7 +424,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J40: an album's download-all past the download queue's limit (60 songs) says so, and queues none.
+     * An album's download-all past the download queue's limit (60 songs) says so, and queues none.
      */
     @Test
     public void downloadLimit() throws Exception {
@@ -439,7 +439,7 @@ public class MusicJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J40: a song found by the search downloaded from its options, then an album's download-all (the prompt gives its size):
+     * A song found by the search downloaded from its options, then an album's download-all (the prompt gives its size):
      * each file lands in the app's audio folder with its song stored as downloaded, and the player's downloads tab lists
      * the three songs.
      */

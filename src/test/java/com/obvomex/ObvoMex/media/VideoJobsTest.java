@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoJobsTest extends ServerStandInTest {
 
     /**
-     * J29: the home's video card opens the player, which plays the card's URL, shows its title and topic (clear of the
+     * The home's video card opens the player, which plays the card's URL, shows its title and topic (clear of the
      * controls' time row), lists related videos and awards the watch coins; full screen, its Like, Comment, Share and
      * Favourite read on their bar; Back leaves no wait dialog over the home. No thread dies of an uncaught exception.
      */
@@ -117,7 +117,7 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals("[]", uncaught.toString()); // the app was not ended
     }
 
-    /** J30: the home's Shows button lists the series; one without seasons says so, another lists its seasons and a season plays; Movies lists the movies and one plays. */
+    /** The home's Shows button lists the series; one without seasons says so, another lists its seasons and a season plays; Movies lists the movies and one plays. */
     @Test
     public void browseShows() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -139,7 +139,7 @@ public class VideoJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J35: in the Tour Diary feed, the movie card's viewers row (once its discussion is open) shows who watched it:
+     * In the Tour Diary feed, the movie card's viewers row (once its discussion is open) shows who watched it:
      * the server's first page of ten (each with their level), the eleventh when the list is scrolled to its end.
      */
     @Test
@@ -169,7 +169,7 @@ public class VideoJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J36: with the admin's manual ads on, the session's start fetches the ad settings and the two ads and stores
+     * With the admin's manual ads on, the session's start fetches the ad settings and the two ads and stores
      * them; the news feed, asked for once, shows them after every third card, reporting their impressions once, and a
      * tap on an ad reports the click and opens it. Opened again after Back, the feed shows each ad once.
      */
@@ -197,7 +197,7 @@ public class VideoJobsTest extends ServerStandInTest {
         openNews(home); // opened again, each ad once
     }
 
-    /** Issue 88 (J36): the client showing videos with their metadata, a manual video ad in the news feed shows so too, its title on it. */
+    /** The client showing videos with their metadata, a manual video ad in the news feed shows so too, its title on it. */
     @Test
     public void aVideoAdInTheFeedWithMetadata() throws Exception {
         server.client(42).addProperty("video_metadata_overlay", true); // the admin's choices
@@ -227,7 +227,7 @@ public class VideoJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J31: with a Cast TV on the network, the player's cast button lists it; chosen, the TV gets the card's stream and
+     * With a Cast TV on the network, the player's cast button lists it; chosen, the TV gets the card's stream and
      * the player says it plays there; back on the home screen, the cast minibar shows the video and the TV.
      */
     @Test
@@ -260,7 +260,7 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals("Rehearsal cut\nLiving room TV\n", AppUnderTest.shownTexts(minibar));
     }
 
-    /** J31's check: while the card plays on the TV, whose stream length isn't known yet, the user drags the player's seek bar: the TV plays on. */
+    /** While the card plays on the TV, whose stream length isn't known yet, the user drags the player's seek bar: the TV plays on. */
     @Test
     public void seekOnTheTv() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -322,7 +322,7 @@ public class VideoJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J34: the related Soundcheck video's Shop tab lists its two products; the hoodie opens its sizes, M goes to the
+     * The related Soundcheck video's Shop tab lists its two products; the hoodie opens its sizes, M goes to the
      * cart, which the server stores and the badge counts.
      */
     @Test
@@ -357,7 +357,7 @@ public class VideoJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J34's check: the admin's Shop tab without a label of its own, and the related Soundcheck's products shown at set
+     * The admin's Shop tab without a label of its own, and the related Soundcheck's products shown at set
      * times only: the player opens and plays Soundcheck, its Shop tab shown.
      */
     @Test
@@ -380,7 +380,7 @@ public class VideoJobsTest extends ServerStandInTest {
         assertEquals("http://localhost:8080/media/soundcheck.mp4", playedUrl(player));
     }
 
-    /** Issue 88 (J34): a video's product without pictures is listed with the others, its title and price shown. */
+    /** A video's product without pictures is listed with the others, its title and price shown. */
     @Test
     public void shopFromAVideoWithAProductWithoutPictures() throws Exception {
         JsonObject poster = server.handler(HomeFeedHandler.class).card("103").getAsJsonObject("start_to_end_video_merchandise").getAsJsonArray("cards").get(1).getAsJsonObject();
@@ -396,7 +396,7 @@ public class VideoJobsTest extends ServerStandInTest {
         assertTrue(withText(row, "$15.00") != null);
     }
 
-    /** J34's check: a guest's tap on a video's product lays the sign-in over the player, and nothing reaches the cart. */
+    /** A guest's tap on a video's product lays the sign-in over the player, and nothing reaches the cart. */
     @Test
     public void shopFromAVideoAsAGuest() throws Exception {
         AppUnderTest.createContentProviders();

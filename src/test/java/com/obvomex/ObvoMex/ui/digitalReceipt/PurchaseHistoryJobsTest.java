@@ -46,7 +46,7 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class PurchaseHistoryJobsTest extends ServerStandInTest {
 
-    /** J53: the four tabs list the server's purchases of each kind; a subscription row opens its receipt. */
+    /** The four tabs list the server's purchases of each kind; a subscription row opens its receipt. */
     @Test
     public void purchaseHistoryAndAReceipt() throws Exception {
         Activity history = purchaseHistory();
@@ -68,7 +68,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertEquals("Dec 1, 2026", text(receipt.findViewById(R.id.end_date_value)));
     }
 
-    /** J53: the tickets tab's row opens its receipt: the venue's address, the concert's start, the map on the venue. */
+    /** The tickets tab's row opens its receipt: the venue's address, the concert's start, the map on the venue. */
     @Test
     public void aTicketReceipt() throws Exception {
         Activity history = purchaseHistory();
@@ -83,7 +83,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertEquals(new LatLng(50.7989, -1.0912), waitFor(() -> marker[0]));
     }
 
-    /** J54: a subscription's refund: a blank reason is asked for; a reason is sent and the purchase is marked. */
+    /** A subscription's refund: a blank reason is asked for; a reason is sent and the purchase is marked. */
     @Test
     public void refundASubscription() throws Exception {
         Activity history = purchaseHistory();
@@ -105,7 +105,7 @@ public class PurchaseHistoryJobsTest extends ServerStandInTest {
         assertEquals("Bought it twice", pass.get("refund_reason").getAsString());
     }
 
-    /** J54: a merchandise item's receipt shows where it was sent; its refund (sent with the item) marks its row; a refunded item's link lists its refund. */
+    /** A merchandise item's receipt shows where it was sent; its refund (sent with the item) marks its row; a refunded item's link lists its refund. */
     @Test
     public void refundAnItemAndSeeARefund() throws Exception {
         Activity history = purchaseHistory();

@@ -92,7 +92,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ChatJobsTest extends RealServicesTest {
 
     /**
-     * J61: the home's "My activity" button opens MyActivity on its favourites (feed, then forum: a user allowed in
+     * The home's "My activity" button opens MyActivity on its favourites (feed, then forum: a user allowed in
      * the forum switches to it), its discussions, and its notifications from page 1; a tapped reply opens its
      * comment thread, a notification of a deleted post says so.
      */
@@ -119,7 +119,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals("c0c5", thread.getStringExtra("discussion_reply_id"));
     }
 
-    /** J61: My activity's favourites switched to the forum while the feed's are on their way: the forum's alone are listed. */
+    /** My activity's favourites switched to the forum while the feed's are on their way: the forum's alone are listed. */
     @Test
     public void favouritesSwitchedBeforeTheyCome() throws Exception {
         CountDownLatch slow = new CountDownLatch(1); // a slow network: the favourites' answers wait
@@ -132,7 +132,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertTrue(texts(forumFavorites).contains("Who wins the final? #finals"));
     }
 
-    /** J61: in My activity's discussions, a tap on a discussion's owner opens the owner's profile. */
+    /** In My activity's discussions, a tap on a discussion's owner opens the owner's profile. */
     @Test
     public void myDiscussionsOwner() throws Exception {
         MyActivity inbox = (MyActivity) openFromHome("My activity");
@@ -145,7 +145,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J59: the notification of a reply opens its comment thread, where the comment and its replies load from the
+     * The notification of a reply opens its comment thread, where the comment and its replies load from the
      * server and a reply that ada sends is listed and stored as a reply to the thread's comment.
      */
     @Test
@@ -177,7 +177,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * Issue 53: in a discussion whose commenting the server has turned off, the thread's notice lies over its input:
+     * In a discussion whose commenting the server has turned off, the thread's notice lies over its input:
      * a tap where Post is lands on the notice, and no reply is listed or stored.
      */
     @Test
@@ -206,7 +206,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J60: the messages tab lists ada's conversations from the server; a row opens its chat (and marks it read on the
+     * The messages tab lists ada's conversations from the server; a row opens its chat (and marks it read on the
      * server), where a message sent is stored; a report without a cause is refused, one with a cause is sent.
      */
     @Test
@@ -242,7 +242,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J56: the home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
+     * The home's forum button opens the forum on its discussion cards; the fan wall lists the posts still
      * shown (not an expired one), each with its author's level (a VIP's after the plan); buying a post with coins: CoinJobsTest.
      */
     @Test
@@ -272,9 +272,9 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * Issue 71 (J56, J62): the forum left at once, Search then Back twice, while its groups are on their way, then
+     * The forum left at once, Search then Back twice, while its groups are on their way, then
      * again once its first page has come in but is not shown yet: neither answer touches the forum gone, Home is there.
-     * Issue 74.10: left while its first page is on its way, the forum reports no impression for that page's ads.
+     * Left while its first page is on its way, the forum reports no impression for that page's ads.
      */
     @Test
     public void forumLeftAtOnce() throws Exception {
@@ -317,7 +317,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J56: the forum's Filter opens its drawer on the server's forum groups; one group picked and applied, the forum
+     * The forum's Filter opens its drawer on the server's forum groups; one group picked and applied, the forum
      * lists only that group's discussions; that group unticked and another picked, only the other's.
      */
     @Test
@@ -347,7 +347,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertTrue(shown, shown.startsWith("Best hotels near the arena\n"));
     }
 
-    /** J56: a forum card's Like and Favourite, tapped by their word, are kept on its discussion for ada. */
+    /** A forum card's Like and Favourite, tapped by their word, are kept on its discussion for ada. */
     @Test
     public void forumCardLikeAndFavourite() throws Exception {
         Activity forum = openFromHome("Forum");
@@ -376,7 +376,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J58: a forum card opens its discussion, whose messages load from the server; ada's text is sent and listed (a
+     * A forum card opens its discussion, whose messages load from the server; ada's text is sent and listed (a
      * blank one is not), a message is liked, her own removed, a gallery photo (through the photo editor) uploaded and
      * sent, and a user blocked from her group.
      */
@@ -394,7 +394,7 @@ public class ChatJobsTest extends RealServicesTest {
         JsonArray messages = server.handler(ChatPublishHandler.class).items("messages");
         int before = messages.size();
         EditText input = chat.findViewById(R.id.message_edittext);
-        assertEquals(null, input.getBackgroundTintList()); // issue 77.16: the white box, not filled by the tint, under a hint that reads
+        assertEquals(null, input.getBackgroundTintList()); // the white box, not filled by the tint, under a hint that reads
         assertTrue(ColorUtils.calculateContrast(input.getCurrentHintTextColor(), ((ColorDrawable) input.getBackground()).getColor()) >= 3);
         input.setText("   ");
         click(chat.findViewById(R.id.tvPost));
@@ -435,14 +435,14 @@ public class ChatJobsTest extends RealServicesTest {
         waitFor(() -> rowOf(list, photo.get("_id").getAsString()));
 
         clickText(rowSaying(list, "Buy cheap tickets here!!!\n"), "More");
-        assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.menu_remove_user))); // issue 83.5: no entry that does nothing
+        assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.menu_remove_user))); // no entry that does nothing
         choose(chat.getString(R.string.menu_ignore_user));
         AppUnderTest.tap(waitFor(() -> dialogSaying(chat.getString(R.string.menu_remove_message_from_discussion_msg))), chat.getString(R.string.button_ok));
         waitFor(() -> dialogSaying(chat.getString(R.string.remove_user_from_discussion_successfull, "linus")));
         assertEquals("6a2f0c2a9b3d4e5f60718302", item("groups", "b0b4").getAsJsonArray("blocked_users").get(0).getAsString());
         assertFalse(texts(list).contains("Buy cheap tickets"));
 
-        // Issue 77.1: Reply shows whom it answers over a Close that reads and closes it; the reply sent names grace
+        // Reply shows whom it answers over a Close that reads and closes it; the reply sent names grace
         scrollTo(list, 0);
         clickText(rowSaying(list, "Count me in for Saturday.\n"), "Reply");
         View replying = chat.findViewById(R.id.layout_reply_to);
@@ -456,11 +456,11 @@ public class ChatJobsTest extends RealServicesTest {
         String reply = waitFor(() -> messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString().endsWith(" Saturday it is!")
                 ? messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString() : null);
         assertTrue(reply, new String(java.util.Base64.getMimeDecoder().decode(reply.substring(2, reply.indexOf("!}")))).startsWith("grace,")); // @{name,full name!}
-        String replied = messages.get(messages.size() - 1).getAsJsonObject().get("_id").getAsString(); // issue 80.1: its row is drawn, naming grace
+        String replied = messages.get(messages.size() - 1).getAsJsonObject().get("_id").getAsString(); // its row is drawn, naming grace
         assertTrue(texts(waitFor(() -> { list.setSelection(list.getCount() - 1); return rowOf(list, replied); })).contains("grace Saturday it is!"));
     }
 
-    /** J58: a text typed in a discussion is sent with the keyboard's action key, which the box makes its Send key. */
+    /** A text typed in a discussion is sent with the keyboard's action key, which the box makes its Send key. */
     @Test
     @Config(shadows = ShadowRunningJobScheduler.class)
     public void discussionChatSentFromTheKeyboard() throws Exception {
@@ -477,7 +477,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertEquals("See you at the gate.", sent.get("text").getAsString());
     }
 
-    /** Issue 90: a backspace on the character just before a reply's mention leaves the mention; the reply sent names grace. */
+    /** A backspace on the character just before a reply's mention leaves the mention; the reply sent names grace. */
     @Test
     @Config(shadows = ShadowRunningJobScheduler.class)
     public void backspaceBeforeAMention() throws Exception {
@@ -497,8 +497,8 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J57: the forum's "+" opens a new discussion; a text under ten characters is refused, one in a forum group is
-     * posted (PutGroup); back on the forum, a search (J62) finds nothing while the forum's page comes in behind it.
+     * The forum's "+" opens a new discussion; a text under ten characters is refused, one in a forum group is
+     * posted (PutGroup); back on the forum, a search finds nothing while the forum's page comes in behind it.
      */
     @Test
     public void newDiscussion() throws Exception {
@@ -514,7 +514,7 @@ public class ChatJobsTest extends RealServicesTest {
 
         text.setText("Who shares a ride to the arena?");
         Spinner groups = waitFor(() -> shownWith(post.findViewById(R.id.spinner_group), 3));
-        assertTrue(AppUnderTest.contrastOfWord(groups.getSelectedView().findViewById(android.R.id.text1)) >= 3); // issue 77.15: on the client's colour
+        assertTrue(AppUnderTest.contrastOfWord(groups.getSelectedView().findViewById(android.R.id.text1)) >= 3); // on the client's colour
         for (int i = 0; i < groups.getCount(); i++) {
             if (((GroupItem) groups.getItemAtPosition(i)).getTitle().equals("Night Owls")) groups.setSelection(i);
         }
@@ -533,7 +533,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J62: the forum's search lists the server's matching discussions a page at a time (with their authors'
+     * The forum's search lists the server's matching discussions a page at a time (with their authors'
      * levels); a hashtag in one searches for it, and a row opens its chat.
      */
     @Test
@@ -571,7 +571,7 @@ public class ChatJobsTest extends RealServicesTest {
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("The home side, easily.\n") ? chat : null);
     }
 
-    /** J62's check: a discussion whose author the server no longer names is still found by the search. */
+    /** A discussion whose author the server no longer names is still found by the search. */
     @Test
     public void searchFindsADiscussionWithoutItsAuthor() throws Exception {
         for (com.google.gson.JsonElement group : server.handler(ChatPublishHandler.class).items("groups")) {
@@ -586,7 +586,7 @@ public class ChatJobsTest extends RealServicesTest {
         assertTrue(texts(found).contains("Best hotels near the arena\n"));
     }
 
-    /** J62 with a link: a discussion whose name ends with a link is found; its preview not to be had, the row shows its title and no spinner. */
+    /** A search with a link: a discussion whose name ends with a link is found; its preview not to be had, the row shows its title and no spinner. */
     @Test
     public void searchFindsADiscussionWithALink() throws Exception {
         for (com.google.gson.JsonElement group : server.handler(ChatPublishHandler.class).items("groups")) {
@@ -611,7 +611,7 @@ public class ChatJobsTest extends RealServicesTest {
     }
 
     /**
-     * J66 and J65, a chat attachment from the camera: the camera coming back without a photo says so; a photo
+     * A chat attachment from the camera: the camera coming back without a photo says so; a photo
      * taken (the camera app writes it where the picker asked) is given a filter in the photo editor and sent.
      */
     @Test

@@ -70,7 +70,7 @@ import java.io.File;
 public class PhotoJobsTest extends RealServicesTest {
 
     /**
-     * J67: the news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its
+     * The news feed's photo card opens its large photo full screen; the Backstage feed's gallery card opens the gallery, both its
      * pages, where a photo without a discussion is liked (its discussion made for it), a photo opens full screen with
      * its caption, is liked and commented on (its discussion), the counts and the footer's words reading; a photo
      * whose file the server doesn't have says that it can't be shown.
@@ -166,7 +166,7 @@ public class PhotoJobsTest extends RealServicesTest {
     }
 
     /**
-     * J67: in the gallery, both its pages in, a photo of the first page commented on from its row: back in the
+     * In the gallery, both its pages in, a photo of the first page commented on from its row: back in the
      * gallery, the row counts the new comment.
      */
     @Test
@@ -204,7 +204,7 @@ public class PhotoJobsTest extends RealServicesTest {
     }
 
     /**
-     * J65: the profile's background, touched by its owner, takes a gallery photo (Android's gallery answers the
+     * The profile's background, touched by its owner, takes a gallery photo (Android's gallery answers the
      * pick): ImageCropActivity crops it to the background's shape, the profile shows it, and it is uploaded and
      * stored as ada's background.
      */
@@ -237,7 +237,7 @@ public class PhotoJobsTest extends RealServicesTest {
     }
 
     /**
-     * J57 with a photo, and J65's small photo: in a new discussion a gallery photo under 480 px wide passes the photo
+     * With a photo, and a small one: in a new discussion a gallery photo under 480 px wide passes the photo
      * editor unedited (the editor hands back the file it was given) and the discussion refuses it as too small; a
      * wider one, edited, is shown and posted: the discussion is made (PutGroup), then has its uploaded photo, and the
      * forum lists it when it comes back.
@@ -269,7 +269,7 @@ public class PhotoJobsTest extends RealServicesTest {
     }
 
     /**
-     * J66 and J57 with a video: the picker's camera video choice asks the camera app for a video in the app's file
+     * With a video: the picker's camera video choice asks the camera app for a video in the app's file
      * (its FileProvider path); the camera app records it there, the discussion takes it (compressed, with a frame
      * shown), and posting makes the discussion, then uploads the video, which the server has as the post's.
      */
@@ -299,7 +299,7 @@ public class PhotoJobsTest extends RealServicesTest {
     }
 
     /**
-     * J66 with a video taken back: the recorded video is attached, then removed (the attachment's menu), and the words
+     * A video taken back: the recorded video is attached, then removed (the attachment's menu), and the words
      * alone are posted: the discussion is made without a video and the screen closes.
      */
     @Test

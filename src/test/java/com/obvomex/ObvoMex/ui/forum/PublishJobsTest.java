@@ -72,7 +72,7 @@ public class PublishJobsTest extends RealServicesTest {
     private static final Map<Uri, File> GALLERY = new HashMap<>();
 
     /**
-     * J63: the feed's publish button opens the type dialog; an audio clip recorded, a gallery photo (cropped) and a
+     * The feed's publish button opens the type dialog; an audio clip recorded, a gallery photo (cropped) and a
      * gallery video each reach the preview, where a blank title is refused and publishing uploads the media and makes
      * the card, which tops the main feed once it is pulled down.
      */
@@ -130,7 +130,7 @@ public class PublishJobsTest extends RealServicesTest {
         AppUnderTest.rowShowing(list, 3, "Soundcheck hum");
     }
 
-    /** J63 with a clip stopped before its first second: played, it stops by itself at its length, and Play shows again. */
+    /** A clip stopped before its first second: played, it stops by itself at its length, and Play shows again. */
     @Test
     public void aClipShorterThanASecondPlays() throws Exception {
         Activity feed = openFeed();
@@ -146,7 +146,7 @@ public class PublishJobsTest extends RealServicesTest {
         assertEquals("00 Sec", ((TextView) recorder.findViewById(R.id.timer)).getText().toString());
     }
 
-    /** J63's check: a gallery video that the phone can't read (its download broke off) is refused; the app stays on the feed. */
+    /** A gallery video that the phone can't read (its download broke off) is refused; the app stays on the feed. */
     @Test
     public void anUnreadableGalleryVideo() throws Exception {
         Activity feed = openFeed();
@@ -161,7 +161,7 @@ public class PublishJobsTest extends RealServicesTest {
         assertTrue(!feed.isFinishing());
     }
 
-    /** J63's check of who may publish, when the request fails: the answer carries the failure, not a crash. */
+    /** The check of who may publish, when the request fails: the answer carries the failure, not a crash. */
     @Test
     public void publishRightsOfAFailedRequest() throws Exception {
         RestError failure = new RestError(new java.io.IOException("unreachable"));
@@ -169,7 +169,7 @@ public class PublishJobsTest extends RealServicesTest {
     }
 
     /**
-     * J64: a new discussion's attachment: the server's overlays (for fans of 18 and over) fill the picker's lists; a gallery video opens the
+     * A new discussion's attachment: the server's overlays (for fans of 18 and over) fill the picker's lists; a gallery video opens the
      * overlay screen, where an overlay on a video needs FFmpeg, which can't here, and the user is told; a gallery photo
      * opens it too, the overlay chosen is composed onto the photo, cropped and edited, the post carries its hashtag and
      * the photo, which is uploaded, and the overlay's use is counted.
@@ -247,7 +247,7 @@ public class PublishJobsTest extends RealServicesTest {
     }
 
     /**
-     * J68: the live chat choice opens the promotion dialog; a ticked network with no text is refused; the Facebook,
+     * The live chat choice opens the promotion dialog; a ticked network with no text is refused; the Facebook,
      * Twitter and push messages go with the live card, whose discussion opens for its owner. A YouTube live event needs
      * Google's sign-in, which this device (no Play services) refuses, and the user is told.
      */

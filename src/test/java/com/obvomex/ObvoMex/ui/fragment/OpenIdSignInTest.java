@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11, in the OpenID build (mvn -Popenid): the splash screen's OpenID login, the provider's page (played by the
+ * In the OpenID build (mvn -Popenid): the splash screen's OpenID login, the provider's page (played by the
  * stand-in), then login_by_openid; offline, the button says so and opens nothing.
  */
 @RunWith(NewProcessTestRunner.class)

@@ -73,10 +73,10 @@ import java.util.Map;
 
 
 /**
- * The jobs of the splash screen, each from the launcher of a new install against the server stand-in: its choices
- * (J6), sign in with a username or an email (J7), register with an email, verify it and pick groups (J8, J14, J28's
- * picker), continue as a guest (J12), sign in with Facebook (J9) and Apple (J10), the launcher's routing of a profile
- * still to complete (J2) and its completion (J13). Each ends with the user stored and the app moving on from the
+ * The jobs of the splash screen, each from the launcher of a new install against the server stand-in: its choices,
+ * sign in with a username or an email, register with an email, verify it and pick groups (the groups'
+ * picker), continue as a guest, sign in with Facebook and Apple, the launcher's routing of a profile
+ * still to complete and its completion. Each ends with the user stored and the app moving on from the
  * splash screen with that user.
  */
 @RunWith(NewProcessTestRunner.class)
@@ -90,7 +90,7 @@ public class SignInJobsTest extends ServerStandInTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J6: the splash screen's choices (login, register, guest; no OpenID in this build), and its build info. */
+    /** The splash screen's choices (login, register, guest; no OpenID in this build), and its build info. */
     @Test
     public void onboardingChoices() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -186,7 +186,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertTrue(server.isPassword("5f1e0c2a9b3d4e5f60718299", "lena-1"));
     }
 
-    /** J8 and J14's verify screen: the form's mistakes listed in one dialog, then the client's email verification. */
+    /** Register and its verify screen: the form's mistakes listed in one dialog, then the client's email verification. */
     @Test
     public void registerWithEmailAndVerifyIt() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -244,7 +244,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertTrue(joined, joined.contains("Night Owls") && !joined.contains("Summit Hikers"));
     }
 
-    /** J9: the form's Facebook button, Facebook's login (the test answers as Facebook), then login_by_provider. */
+    /** The form's Facebook button, Facebook's login (the test answers as Facebook), then login_by_provider. */
     @Test
     public void signInWithFacebook() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -260,7 +260,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertEquals("10150000000000001", ObvomexPrefs.getAppPrefs(app).getValueByKey("fb_id", ""));
     }
 
-    /** J10: the form's Apple button, Apple's page (played by the stand-in), then login_by_apple; the user named as Apple named it. */
+    /** The form's Apple button, Apple's page (played by the stand-in), then login_by_apple; the user named as Apple named it. */
     @Test
     public void signInWithApple() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -290,7 +290,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertEquals("Tor", ((EditText) mine.findViewById(R.id.user_lastname)).getText().toString());
     }
 
-    /** J2: a user whose profile isn't complete (a new Facebook account) goes to ProfileCompletionActivity from the launcher. */
+    /** A user whose profile isn't complete (a new Facebook account) goes to ProfileCompletionActivity from the launcher. */
     @Test
     public void launchWithAnIncompleteProfile() throws Exception {
         SplashActivity splash = signInWithFacebookAs("10150000000000002", "fb-token-hedy");
@@ -302,7 +302,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertEquals(ProfileCompletionActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
     }
 
-    /** J13: the new Facebook user fills the mandatory fields (a short username refused), UpdateUser stores them, the home screen opens. */
+    /** The new Facebook user fills the mandatory fields (a short username refused), UpdateUser stores them, the home screen opens. */
     @Test
     public void completeTheProfile() throws Exception {
         signInWithFacebookAs("10150000000000002", "fb-token-hedy");
@@ -339,7 +339,7 @@ public class SignInJobsTest extends ServerStandInTest {
         return splash;
     }
 
-    /** J12, then J6's guest overlay: a guest's tap on the home's "Find fans" lays the sign-in over it, its pager turning. */
+    /** Continue as a guest, then the splash screen's guest overlay: a guest's tap on the home's "Find fans" lays the sign-in over it, its pager turning. */
     @Test
     public void continueAsGuest() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -368,7 +368,7 @@ public class SignInJobsTest extends ServerStandInTest {
         assertTrue(overlay.isFinishing());
     }
 
-    /** J7 from J12's home: a guest's Log in on the home opens the form there; signed in as ada, the app starts over to her home. */
+    /** Sign in from a guest's home: a guest's Log in on the home opens the form there; signed in as ada, the app starts over to her home. */
     @Test
     public void signInFromTheGuestHome() throws Exception {
         SplashActivity splash = toTheSplashScreen();
@@ -392,7 +392,7 @@ public class SignInJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J14's reminder: ada, her email not yet confirmed, replies in a comment thread (from the home's "My activity",
+     * The email verification's reminder: ada, her email not yet confirmed, replies in a comment thread (from the home's "My activity",
      * a reply's notification); the reminder opens, and its update-email dialog refuses an invalid email, then stores one.
      */
     @Test

@@ -42,7 +42,7 @@ import com.obvomex.server.HomeFeedHandler;
 public class CardJobsTest extends ServerStandInTest {
 
     /**
-     * J23: the line-up card (liked by joan with a heart, by june with a like) is liked and unliked by a tap, the count
+     * The line-up card (liked by joan with a heart, by june with a like) is liked and unliked by a tap, the count
      * following; a long press likes it with a heart, the same heart again sends nothing; the likers' screen lists
      * them by kind. The likes are the card's discussion's.
      */
@@ -74,7 +74,7 @@ public class CardJobsTest extends ServerStandInTest {
         assertSame(heart, mine()); // the same heart again reached nothing
     }
 
-    /** J23's check: ada's heart on the line-up card, then her unlike, which the server refuses: the card shows her heart again. */
+    /** ada's heart on the line-up card, then her unlike, which the server refuses: the card shows her heart again. */
     @Test
     public void aRefusedUnlikeKeepsTheHeart() throws Exception {
         Activity feed = FeedJobsTest.openNews();
@@ -95,7 +95,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J21: the quiz card's start button opens the quiz with the server's three questions; Next without an answer asks
+     * The quiz card's start button opens the quiz with the server's three questions; Next without an answer asks
      * to skip; two right answers of three give 15 coins on the completed screen, and the card is stored as completed.
      */
     @Test
@@ -126,7 +126,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J20: on the poll card of the feed's "Fan zone", an option tapped by its word, then Vote: the server keeps ada's
+     * On the poll card of the feed's "Fan zone", an option tapped by its word, then Vote: the server keeps ada's
      * vote on that option, credits her the poll's 15 points, and the card shows the results.
      */
     @Test
@@ -144,7 +144,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J20: the "Fan zone" reward card's "Redeem", then "Redeem now" in the dialog that names its cost: the server takes
+     * The "Fan zone" reward card's "Redeem", then "Redeem now" in the dialog that names its cost: the server takes
      * its 50 coins from ada and keeps her redemption, and the congratulations show.
      */
     @Test
@@ -170,7 +170,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J22: the scavenger hunt's button opens its steps from the server; submitting no code says to enter one; the
+     * The scavenger hunt's button opens its steps from the server; submitting no code says to enter one; the
      * stage's code typed, the poster's barcode scanned (the scanner's result) and the check-in at the harbour stage
      * (the phone's location fix) validate their steps; with all done,
      * the congratulations dialog shows and the card is stored as completed.
@@ -209,7 +209,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J80: the referral card opens the referral screen; its email button lists the phone's contacts with an address;
+     * The referral card opens the referral screen; its email button lists the phone's contacts with an address;
      * inviting none says to choose one, inviting two sends them to the server and says so; the message to share
      * carries the referral link.
      */
@@ -239,7 +239,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J80's redeem dialog: a new user registered from the splash screen (verify screen, groups skipped) reaches the
+     * The referral's redeem dialog: a new user registered from the splash screen (verify screen, groups skipped) reaches the
      * home, which asks who referred them; an unknown name gets the server's error, ada is kept on the server as the
      * referrer, and the dialog closes. The home started again doesn't ask again; it shows the points she gained (score and
      * coins, which the paywalls read); signed out from the settings, ada signs in again with the points gained too.
@@ -295,7 +295,7 @@ public class CardJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J79: a card's share button offers Facebook, Twitter and email; Twitter opens the tweet page with the card's
+     * A card's share button offers Facebook, Twitter and email; Twitter opens the tweet page with the card's
      * link (SocialSharingActivity), and back from the page the share's result goes back to the feed that asked; the
      * email's text is the card's link and the community's download page.
      */

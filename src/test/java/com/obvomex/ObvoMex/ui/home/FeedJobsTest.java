@@ -59,8 +59,8 @@ import java.util.concurrent.CountDownLatch;
 public class FeedJobsTest extends ServerStandInTest {
 
     /**
-     * J18: the home's News button opens the feed: a tab per feed filter, the CTA strip, the cards from the server;
-     * scrolled to the end, the next page. Issue 83.8: opened again, while its first page is on its way, the skeleton, grey.
+     * The home's News button opens the feed: a tab per feed filter, the CTA strip, the cards from the server;
+     * scrolled to the end, the next page. Opened again, while its first page is on its way, the skeleton, grey.
      */
     @Test
     public void browseTheNewsFeed() throws Exception {
@@ -91,7 +91,7 @@ public class FeedJobsTest extends ServerStandInTest {
         assertFalse(block.isShown()); // gone, the page in
     }
 
-    /** J18: a finger's pull down on the feed, once the server has a new card, loads page 1 again, the new card on top. */
+    /** A finger's pull down on the feed, once the server has a new card, loads page 1 again, the new card on top. */
     @Test
     public void pullToRefreshTheNewsFeed() throws Exception {
         Activity feed = openNews();
@@ -124,7 +124,7 @@ public class FeedJobsTest extends ServerStandInTest {
         ReflectionHelpers.callInstanceMethod(pull.getChildAt(pull.getChildAt(0) == list ? 1 : 0), "onAnimationEnd");
     }
 
-    /** J18: the toolbar's search asks the server for the feed's cards holding the words; a search without hits says so. */
+    /** The toolbar's search asks the server for the feed's cards holding the words; a search without hits says so. */
     @Test
     public void searchTheNewsFeed() throws Exception {
         Activity feed = openNews();
@@ -148,9 +148,9 @@ public class FeedJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J19: the home's Backstage button opens that featured feed: a tab per feed filter, the topic's CTA row, its
+     * The home's Backstage button opens that featured feed: a tab per feed filter, the topic's CTA row, its
      * cards from the server (all of them, not only favourites); the Videos tab shows the topic's video cards.
-     * Issue 83.8: while its first page is on its way, the skeleton.
+     * While its first page is on its way, the skeleton.
      */
     @Test
     public void browseAFeaturedFeed() throws Exception {
@@ -187,7 +187,7 @@ public class FeedJobsTest extends ServerStandInTest {
         assertTrue(videoCards, videoCards.contains("Soundcheck") && !videoCards.contains("Backstage with the crew"));
     }
 
-    /** J77: an article card with a URL opens the web view with its URL. */
+    /** An article card with a URL opens the web view with its URL. */
     @Test
     public void readAnArticle() throws Exception {
         Activity feed = openNews();
@@ -203,7 +203,7 @@ public class FeedJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J77: an article card with internal content opens the article screen with the server's article (its text in the
+     * An article card with internal content opens the article screen with the server's article (its text in the
      * page) and, the page loaded, its suggestions. Its first Favourite (the card has no discussion yet) is stored; its
      * Favourite and Like redraw the feed's card behind it, whose Favourite, after Back, removes the favourite.
      */
@@ -242,7 +242,7 @@ public class FeedJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J20: a suggested card opens by its type, each rewarded once (the feed's article, a second article, a video);
+     * A suggested card opens by its type, each rewarded once (the feed's article, a second article, a video);
      * a third article the same day opens without a reward. The article's promo, a members' card, opens its paywall,
      * not the card, and rewards nothing.
      */

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class HomeJobsTest extends ServerStandInTest {
 
-    /** J15: the header (points, level), carousel, CTA grid, events and merchandise from the server, the menu button, no dialog over them. */
+    /** The header (points, level), carousel, CTA grid, events and merchandise from the server, the menu button, no dialog over them. */
     @Test
     public void browseTheHomeScreen() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -80,7 +80,7 @@ public class HomeJobsTest extends ServerStandInTest {
         screenshot(home, new File("target/home-signed-in.png"));
     }
 
-    /** J15: a sale on the hoodie, put in the server's data: its home card counts down the hours and minutes left to the sale's end. */
+    /** A sale on the hoodie, put in the server's data: its home card counts down the hours and minutes left to the sale's end. */
     @Test
     public void seeASaleCountdownOnTheHome() throws Exception {
         long end = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5 * 60 + 30);
@@ -98,7 +98,7 @@ public class HomeJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J16: a finger's tap on each CTA button opens its screen with the button's data (or its dialog: "rl" the city guide with its cities); a Spotify
+     * A finger's tap on each CTA button opens its screen with the button's data (or its dialog: "rl" the city guide with its cities); a Spotify
      * button without a playlist says so.
      */
     @Test
@@ -136,14 +136,14 @@ public class HomeJobsTest extends ServerStandInTest {
                 + "Mixes: dialog ObvoMex No playlist is added yet. OK\n", outcomes.toString());
     }
 
-    /** J16 when the server has no CTA buttons to send: its answer without "cta_buttons" gives no buttons, not a crash. */
+    /** When the server has no CTA buttons to send: its answer without "cta_buttons" gives no buttons, not a crash. */
     @Test
     public void noHomeCtaButtons() throws Exception {
         ResponseList<CTAButtonBean> buttons = CTAButtonBean.PARSER_OF_ARRAY.parse(RequestType.GetCTAButtonData, new JSONObject("{}"), null);
         assertTrue(buttons.isSuccess() && buttons.isEmpty());
     }
 
-    /** J28: the home's Groups button opens the groups screen; turned, it shows its groups once, not a second copy over them. */
+    /** The home's Groups button opens the groups screen; turned, it shows its groups once, not a second copy over them. */
     @Test
     public void groupsTurned() throws Exception {
         HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -160,7 +160,7 @@ public class HomeJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J17: the toolbar's menu button opens the featured-feed list with the server's topics and shortcuts; a shortcut
+     * The toolbar's menu button opens the featured-feed list with the server's topics and shortcuts; a shortcut
      * to a feed the server doesn't list says so; a topic opens its feed and the list closes.
      */
     @Test

@@ -61,7 +61,7 @@ public class ShopJobsTest extends ServerStandInTest {
 
     private Activity home;
 
-    /** J52: Settings' saved cards shows ada's card; removed, the add form follows (no purchase timer, no discount code), and left blank it asks for the details. */
+    /** Settings' saved cards shows ada's card; removed, the add form follows (no purchase timer, no discount code), and left blank it asks for the details. */
     @Test
     public void savedCards() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -92,7 +92,7 @@ public class ShopJobsTest extends ServerStandInTest {
         waitFor(() -> dialogSaying(cards.getString(R.string.err_enter_details)));
     }
 
-    /** J49: the home strip's Buy opens the hoodie's sizes, the badge counting ada's cart; L is out of stock, XL past ada's limit (3 left), M goes to the cart and on to the details, which show it. */
+    /** The home strip's Buy opens the hoodie's sizes, the badge counting ada's cart; L is out of stock, XL past ada's limit (3 left), M goes to the cart and on to the details, which show it. */
     @Test
     public void merchandiseVariants() throws Exception {
         Activity product = theHoodieFromTheHomeStrip();
@@ -135,7 +135,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("$39.00", text(details.getWindow().getDecorView(), R.id.tvTotal));
     }
 
-    /** J49's buy now: the hoodie bought from its details, not as a gift, confirms the order to the email given alone. */
+    /** Buy now: the hoodie bought from its details, not as a gift, confirms the order to the email given alone. */
     @Test
     public void buyNowFromTheDetails() throws Exception {
         Activity product = theHoodieFromTheHomeStrip();
@@ -161,7 +161,7 @@ public class ShopJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J49: the home's Merchandise "View all" opens the feed's products tab with its category filter and, the client
+     * The home's Merchandise "View all" opens the feed's products tab with its category filter and, the client
      * allowing it, Grid / List; Clothing picked in the filter's drawer and applied, the feed lists the hoodie alone.
      */
     @Test
@@ -184,7 +184,7 @@ public class ShopJobsTest extends ServerStandInTest {
         assertFalse(shown, shown.contains("Tour poster") || shown.contains("Summit Live"));
     }
 
-    /** J49, the filter then removed: the feed lists its cards again, and its List layout lists the same cards. */
+    /** The category filter then removed: the feed lists its cards again, and its List layout lists the same cards. */
     @Test
     public void removeTheMerchandiseFilterThenListTheFeed() throws Exception {
         server.client(42).addProperty("grid_list_view_on_android", true);
@@ -219,7 +219,7 @@ public class ShopJobsTest extends ServerStandInTest {
         return titles;
     }
 
-    /** J49 when the client has no merchandise categories: the server's answer without "categories" gives none, not a crash. */
+    /** When the client has no merchandise categories: the server's answer without "categories" gives none, not a crash. */
     @Test
     public void noMerchandiseCategories() throws Exception {
         ResponseList<MerchandiseCategories> categories = MerchandiseCategories.PARSER_OF_ARRAY.parse(RequestType.GetMerchandiseCategories, new JSONObject("{}"), null);
@@ -227,7 +227,7 @@ public class ShopJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J50: the hoodie joins ada's posters in the cart; there one more hoodie, the posters removed; checkout asks for a
+     * The hoodie joins ada's posters in the cart; there one more hoodie, the posters removed; checkout asks for a
      * first name, saves the address to ada's profile, pays with her saved card and confirms the order; back home, the
      * purchase history lists it first, and its receipt shows the size and the address.
      */
@@ -314,7 +314,7 @@ public class ShopJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J51: the home strip's concert tickets list the concerts; North Stage, where ada has bought her two, says she is
+     * The home strip's concert tickets list the concerts; North Stage, where ada has bought her two, says she is
      * at the limit; two at Harbour Hall are held, shown with the venue, paid with the saved card (the time left to
      * purchase shown), billed to an address in Canada (Ireland, picked first, has no states: N/A) and confirmed to
      * another email; the purchase history's tickets tab lists them first, with the concert's start and address, and

@@ -38,7 +38,7 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class CoinJobsTest extends RealServicesTest {
 
-    /** J46: My activity's points tab lists ada's points as the server has them, newest first, the app's 15 a page, and the next page as it scrolls. */
+    /** My activity's points tab lists ada's points as the server has them, newest first, the app's 15 a page, and the next page as it scrolls. */
     @Test
     public void pointsHistory() throws Exception {
         Activity inbox = openFromHome("My activity");
@@ -53,7 +53,7 @@ public class CoinJobsTest extends RealServicesTest {
         assertTrue(shownTexts(last.itemView).contains("You earned 50 points for creating an account.\n"));
     }
 
-    /** Issue 88: points that the server gave for a kind of action newer than the app's are listed, as an unknown activity. */
+    /** Points that the server gave for a kind of action newer than the app's are listed, as an unknown activity. */
     @Test
     public void pointsForANewerKindOfAction() throws Exception {
         server.handler(CommerceHandler.class).coinEarned(ADA, 19, 5); // the first action number past the app's list
@@ -65,7 +65,7 @@ public class CoinJobsTest extends RealServicesTest {
     }
 
     /**
-     * J56: the emptied fan wall welcomes its first post; a day on it bought for 50 of ada's 120 points: her post is written and listed, then extended for
+     * The emptied fan wall welcomes its first post; a day on it bought for 50 of ada's 120 points: her post is written and listed, then extended for
      * another 50; with 20 left, a third day is too dear.
      */
     @Test
@@ -106,7 +106,7 @@ public class CoinJobsTest extends RealServicesTest {
     }
 
     /**
-     * J56, J46: june holds no swags: a day on the fan wall is too dear for her points, and its yes opens the point packs
+     * june holds no swags: a day on the fan wall is too dear for her points, and its yes opens the point packs
      * with her balance, 0; the server made her the coin swag (its one "Points", kept when the packs read her swags).
      */
     @Test
@@ -127,7 +127,7 @@ public class CoinJobsTest extends RealServicesTest {
     }
 
     /**
-     * J47: Joan's gift in ada's notifications opens with her message; replying with a gift browses the gifts (ada's
+     * Joan's gift in ada's notifications opens with her message; replying with a gift browses the gifts (ada's
      * 120 points shown): one too dear says so, the rose is sent to Joan with a message for its 20 points.
      */
     @Test

@@ -61,8 +61,8 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     private static final String JOAN = "5f1e0c2a9b3d4e5f60718294";
 
     /**
-     * J42: the Subscribe button lists the server's plans; the web plan, monthly, paid with the saved card;
-     * congratulations, then shipping with its sizes, filled and sent; J26: the digital ID then shows the new plan.
+     * The Subscribe button lists the server's plans; the web plan, monthly, paid with the saved card;
+     * congratulations, then shipping with its sizes, filled and sent; the digital ID then shows the new plan.
      */
     @Test
     public void buyASubscriptionWithTheSavedCard() throws Exception {
@@ -126,7 +126,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
                 + address.get("state").getAsString() + "|" + address.get("country").getAsString() + "|" + address.get("zip_code").getAsString());
         assertEquals("M", server.handler(CommerceHandler.class).currentSubscription(ADA).get("size").getAsString());
 
-        // J26: her digital ID, from the profile: her codes, the new plan, its end date a month from today, and that address
+        // her digital ID, from the profile: her codes, the new plan, its end date a month from today, and that address
         Activity profile = myProfile(home);
         click(profile.findViewById(R.id.btnDigitalId));
         waitFor(() -> "MERCH-ADA-7".contentEquals(((TextView) profile.findViewById(R.id.tv_merchandise_code)).getText()) ? true : null);
@@ -138,7 +138,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(dialogSaying(profile.getString(R.string.warning_subcription_has_expired)) == null);
     }
 
-    /** J47: Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada still without a plan. */
+    /** Summit Gold given as a gift with the saved card: the receiver's address needed, then a gift code made for it; ada still without a plan. */
     @Test
     public void giveAPackageAsAGift() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
@@ -171,7 +171,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(server.handler(CommerceHandler.class).currentSubscription(ADA) == null);
     }
 
-    /** J47: a gift code from the subscriptions screen: an empty one is refused, a good one redeemed makes ada a Summit Gold VIP. */
+    /** A gift code from the subscriptions screen: an empty one is refused, a good one redeemed makes ada a Summit Gold VIP. */
     @Test
     public void redeemAGiftCode() throws Exception {
         giftCodeTapped();
@@ -190,7 +190,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(server.user(ADA).get("is_obvomex_vip").getAsBoolean());
     }
 
-    /** J47: "Have a gift code?" tapped by its word opens the code dialog; the stand-in refuses an unknown code, and Cancel closes it. */
+    /** "Have a gift code?" tapped by its word opens the code dialog; the stand-in refuses an unknown code, and Cancel closes it. */
     @Test
     public void openTheGiftCodeByItsWord() throws Exception {
         Activity plans = giftCodeTapped();
@@ -215,7 +215,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         return plans;
     }
 
-    /** J44: the profile's Manage subscription shows joan's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
+    /** The profile's Manage subscription shows joan's Summit Pass; auto-renew turned off, then the plan cancelled, and cancelled again refused. */
     @Test
     public void manageMySubscription() throws Exception {
         Activity home = AppUnderTest.launchSignedIn("joan", "summit-pass");
@@ -249,7 +249,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J44: with Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the
+     * With Summit Pass also offered yearly, Manage subscription's "Change my plan" under joan's plan opens the
      * plans' screen; the yearly plan chosen and the change confirmed, the details' names say what they are; Confirm
      * saves her details on the server, then Play (the test's store) sells her the yearly plan: the server keeps it.
      */
@@ -279,7 +279,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("Joan Summit-Lee", server.user(JOAN).get("first_name").getAsString() + " " + server.user(JOAN).get("last_name").getAsString());
     }
 
-    /** J42: Summit Pass, its one period (monthly) paid in Play from the plans' screen: congratulations, and one subscription and one charge on the server. */
+    /** Summit Pass, its one period (monthly) paid in Play from the plans' screen: congratulations, and one subscription and one charge on the server. */
     @Test
     public void buyAPlanInPlay() throws Exception {
         bindPlay(new PlayStore("com.obvomex.vip.monthly", "subs", "$4.99"));
@@ -300,7 +300,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("Summit Pass Monthly google", month.get("package_name").getAsString() + " " + month.get("type").getAsString() + " " + month.get("payment_mode").getAsString());
     }
 
-    /** J44: the plans' screen opened by "Change my plan" marks joan's Summit Pass as her current plan. */
+    /** The plans' screen opened by "Change my plan" marks joan's Summit Pass as her current plan. */
     @Test
     public void changeMyPlanShowsTheCurrentPlan() throws Exception {
         Activity plans = changeMyPlanScreen();
@@ -339,7 +339,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J43: two members' cards in the news feed, also open for points: the dear one asks for more points than ada has
+     * Two members' cards in the news feed, also open for points: the dear one asks for more points than ada has
      * and offers to buy some; the other spends 50 of her 120 points, is unlocked on the server and then opens.
      */
     @Test
@@ -366,7 +366,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
 
 
     /**
-     * J46: the 5000-point card is also open from the client's third status level (Gold) up; from the paywall's "not
+     * The 5000-point card is also open from the client's third status level (Gold) up; from the paywall's "not
      * enough points", the point packs with ada's balance: no prices from an unpaid store, and a buy fails.
      */
     @Test
@@ -391,7 +391,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     }
 
     /**
-     * J45: a card sold in Play: the store (the test's own, bound where the app binds Play's billing service) prices it;
+     * A card sold in Play: the store (the test's own, bound where the app binds Play's billing service) prices it;
      * its popup's purchase row starts Play's buy screen; Play hands back the purchase and the card is unlocked on the
      * server, then opens.
      */
@@ -418,7 +418,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
     }
 
-    /** J45: with Play unpaid (the stand-in: no product known), the card sold in Play says its product can't be had. */
+    /** With Play unpaid (the stand-in: no product known), the card sold in Play says its product can't be had. */
     @Test
     public void aCardPlayDoesNotSell() throws Exception {
         Activity feed = openNews();
@@ -427,7 +427,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertTrue(!server.user(ADA).has("unlocked_content"));
     }
 
-    /** J55: the café's deal card opens the deal; redeeming gives ada a code with its QR; her one redemption used, another says so. */
+    /** The café's deal card opens the deal; redeeming gives ada a code with its QR; her one redemption used, another says so. */
     @Test
     public void redeemADeal() throws Exception {
         Activity deal = openDeal();
@@ -447,7 +447,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals(1, server.handler(CommerceHandler.class).deal("117").getAsJsonObject("redeemed_by").get(ADA).getAsInt());
     }
 
-    /** J55: the café's deal as a store deal whose code the retailer gives: its dialog's Cancel and Redeem read on their colour; a wrong code is refused in the dialog, which stays open; the retailer's given, the deal is redeemed. */
+    /** The café's deal as a store deal whose code the retailer gives: its dialog's Cancel and Redeem read on their colour; a wrong code is refused in the dialog, which stays open; the retailer's given, the deal is redeemed. */
     @Test
     public void redeemAStoreDealWithTheRetailersCode() throws Exception {
         JsonObject content = server.handler(HomeFeedHandler.class).card("117").getAsJsonObject("content");
@@ -482,7 +482,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         return deal;
     }
 
-    /** J48: a card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays; the order is confirmed, the month subscribed. */
+    /** A card bought on the web with a Summit Pass month: a wrong discount code is refused, SUMMIT20 takes 20 % off the month, the saved card pays; the order is confirmed, the month subscribed. */
     @Test
     public void buyOnTheWebWithADiscountCode() throws Exception {
         Activity feed = openNews();
@@ -522,12 +522,12 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         assertEquals("The rehearsal tapes", purchases.get(purchases.size() - 2).getAsJsonObject().get("purchase_name").getAsString());
         JsonObject month = server.handler(CommerceHandler.class).currentSubscription(ADA); // the month, at the price paid
         assertEquals("Summit Pass Monthly 3.99", month.get("package_name").getAsString() + " " + month.get("type").getAsString() + " " + month.get("price").getAsString());
-        click(confirmation.findViewById(R.id.tv_goToContent)); // issue 77.3: the card bought opens
+        click(confirmation.findViewById(R.id.tv_goToContent)); // the card bought opens
         assertEquals("118", nextStartedScreen().getStringExtra("tag"));
     }
 
     /**
-     * J48: the itinerary's Meet and Greet has a presale button: it opens the presale code screen, which offers ada
+     * The itinerary's Meet and Greet has a presale button: it opens the presale code screen, which offers ada
      * (not a VIP as her account reads) the membership instead of the codes; its link opens the plans.
      */
     @Test

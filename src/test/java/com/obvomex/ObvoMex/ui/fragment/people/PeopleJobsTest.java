@@ -59,13 +59,13 @@ import java.util.List;
 
 /**
  * The profile jobs of a signed-in user, from the launcher against the server stand-in: my profile and another's,
- * follow and unfollow (J24), edit my profile (J25), my digital ID (J26), find people (J27), groups (J28).
+ * follow and unfollow, edit my profile, my digital ID, find people, groups.
  */
 @RunWith(NewProcessTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS on both ends, as in AppStartTest
 public class PeopleJobsTest extends ServerStandInTest {
 
-    /** J24: the home header opens my profile and its badges; a follower's avatar opens hers, where I follow her and unfollow her (her follower count as the server has it), and see her groups. */
+    /** The home header opens my profile and its badges; a follower's avatar opens hers, where I follow her and unfollow her (her follower count as the server has it), and see her groups. */
     @Test
     public void profilesAndFollowing() throws Exception {
         Activity mine = myProfile();
@@ -118,7 +118,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         waitFor(() -> server.handler(AccountHandler.class).view(server.user(ADA), null).get("forum_groups").toString().contains("Night Owls") ? true : null);
     }
 
-    /** J25: the edit form refuses a bad email and sends nothing; saved through UpdateUser, the profile shows the change. */
+    /** The edit form refuses a bad email and sends nothing; saved through UpdateUser, the profile shows the change. */
     @Test
     public void editProfile() throws Exception {
         Activity profile = myProfile();
@@ -138,7 +138,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("ada.fan@obvomex.test", server.user(ADA).get("email").getAsString());
     }
 
-    /** J26: ada, not VIP (her Summit Pass ran out), reads that the subscription has expired, no plan on her card, and the card goes. */
+    /** ada, not VIP (her Summit Pass ran out), reads that the subscription has expired, no plan on her card, and the card goes. */
     @Test
     public void digitalIdOfAUserWhoIsNotVip() throws Exception {
         Activity profile = myProfile();
@@ -147,7 +147,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals("", text(profile, R.id.tv_user_package_name).toString());
     }
 
-    /** J27: who follows me and whom I follow, user search (and its no-result message, then a second search after its Collapse), my followers by letter and Back to them; Followers' Trend reads on its bar. */
+    /** Who follows me and whom I follow, user search (and its no-result message, then a second search after its Collapse), my followers by letter and Back to them; Followers' Trend reads on its bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars drawn
     public void findPeople() throws Exception {
@@ -172,7 +172,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         waitFor(() -> ("No search results \"zz\"").contentEquals(text(search, R.id.tvNoContent)) && shown(search.findViewById(R.id.tvNoContent)) != null ? true : null);
         AppUnderTest.clickText(search.findViewById(androidx.appcompat.R.id.action_bar), search.getString(androidx.appcompat.R.string.abc_toolbar_collapse_description));
         waitFor(() -> showing(search, "joan", "june"));
-        click(waitFor(() -> shown(search.findViewById(R.id.search)))); // issue 83.6: Search is on the bar again
+        click(waitFor(() -> shown(search.findViewById(R.id.search)))); // Search is on the bar again
         EditText words = waitFor(() -> shown(search.findViewById(androidx.appcompat.R.id.search_src_text)));
         words.setText("ju");
         words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -182,13 +182,13 @@ public class PeopleJobsTest extends ServerStandInTest {
         shadowOf(profile).clickMenuItem(R.id.sort_alphabetical);
         RecyclerView letters = waitFor(() -> shown(profile.findViewById(R.id.alpha_index_recycler_view)));
         waitFor(() -> texts(letters).contains("joan") ? true : null);
-        profile.onBackPressed(); // issue 83.7: back to the followers, no A-Z row left over the profile
+        profile.onBackPressed(); // back to the followers, no A-Z row left over the profile
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(letters.isShown());
         waitFor(() -> showing(profile, "joan", "june"));
     }
 
-    /** J27: find people shows the community a page of 10 at a time; the 11th person (by name) shows once the list has scrolled to the end of the first page, and each page is asked for once. */
+    /** Find people shows the community a page of 10 at a time; the 11th person (by name) shows once the list has scrolled to the end of the first page, and each page is asked for once. */
     @Test
     public void findPeopleScrollsToTheNextPage() throws Exception {
         Activity profile = myProfile();
@@ -204,7 +204,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals(1, yaras);
     }
 
-    /** J28: the home's Groups button; joined and available groups, join (approved, or asked for a locked group), leave after the confirmation. */
+    /** The home's Groups button; joined and available groups, join (approved, or asked for a locked group), leave after the confirmation. */
     @Test
     public void groups() throws Exception {
         Activity groups = groupsScreen();
@@ -225,7 +225,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals(null, item(joined, "Summit Hikers"));
     }
 
-    /** J28: a joined group opens its forum (its discussions only, no Filter) under the group's header, whose members row lists its members. */
+    /** A joined group opens its forum (its discussions only, no Filter) under the group's header, whose members row lists its members. */
     @Test
     public void groupForumAndMembers() throws Exception {
         Activity groups = groupsScreen();
@@ -249,7 +249,7 @@ public class PeopleJobsTest extends ServerStandInTest {
         assertEquals(null, item(list, "june"));
     }
 
-    /** J28: a locked group's forum, joined from its header, asks to join: the header says so, and its member count stays. */
+    /** A locked group's forum, joined from its header, asks to join: the header says so, and its member count stays. */
     @Test
     public void askToJoinALockedGroupFromItsForum() throws Exception {
         Activity groups = groupsScreen();
