@@ -199,7 +199,7 @@ public class HomeFeedHandler extends StandInHandler {
         return error;
     }
 
-    // ======================= cards: likes, quizzes, challenges, polls, rewards, referrals (J20–J23, J80) ========================
+    // ======================= cards: likes, quizzes, challenges, polls, rewards, referrals ========================
     // A card's discussion is the forum part's group whose alt_id is the card's id; its likes are kept on it ("votes":
     // user and vote_scope). The data's card_discussions seed the groups of some cards, with others' likes. A user's
     // completed cards are kept on the user (user_attempts, user_attempts_count), as the app reads its user.

@@ -188,7 +188,7 @@ public class MediaHandler extends StandInHandler {
         return false;
     }
 
-    // ---- video jobs (J31-J36) ----
+    // ---- video jobs ----
 
     /** The video jobs' calls: who watched a card, the stock of a video's products. */
     private boolean handleVideo(Call call) throws IOException {
@@ -350,7 +350,7 @@ public class MediaHandler extends StandInHandler {
         call.ok(answer);
     }
 
-    // ---- Spotify's Web API (J41), where the string SPOTIFY_API_URL points ----
+    // ---- Spotify's Web API, where the string SPOTIFY_API_URL points ----
 
     /** A playlist (its first 100 tracks) and its tracks a page at a time (limit, offset), for a bearer token. */
     private boolean handleSpotify(Call call) throws IOException {
@@ -418,7 +418,7 @@ public class MediaHandler extends StandInHandler {
         call.send(status, answer);
     }
 
-    // ---- a live video chat's state (J32) ----
+    // ---- a live video chat's state ----
 
     /** GET v3/clients/<id>/get_chat_status?card_id: whether the live chat of the feed card with that content id is still on (its status), and its title. */
     private boolean handleLiveChatStatus(Call call) throws IOException {
