@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Runs in generate-sources. Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes
-# onto the class path (target/classes), their res/ kept for aapt after aapt1's three rewrites (GUIDE.md, step 3);
+# onto the class path (target/classes), their res/ kept for aapt after three rewrites for aapt1 (values' <id name="x"/>
+# as <item type="id" name="x"/>, an android: attr's format dropped, layouts' "@id/" as "@+id/");
 # then Debian's aapt links them with src/main/res into constant R classes and target/resources.ap_, and
 # Robolectric's test_config.properties is written beside the test classes.
 # With an argument, only R's sources are written, into that folder (build/whole.sh).
