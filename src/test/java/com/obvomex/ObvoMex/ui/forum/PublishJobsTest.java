@@ -91,7 +91,7 @@ public class PublishJobsTest extends RealServicesTest {
         click(waitFor(() -> shown(recorder.findViewById(R.id.btnPublish))));
         Activity preview = AppUnderTest.start(AppUnderTest.nextStartedScreen());
         click(preview.findViewById(R.id.tv_publish));
-        assertEquals(preview.getString(R.string.p12_title_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(preview.getString(R.string.title_required), ShadowToast.getTextOfLatestToast());
         JsonObject audio = publish(preview, "Soundcheck hum", posts);
         assertEquals("audio", audio.get("card_type").getAsString());
         assertUploaded(audio.get("media_url").getAsString(), "RIFF");

@@ -73,7 +73,7 @@ public class PreviewInfoFragment extends BaseFragment implements View.OnClickLis
                 if (isOwnUploadType(intent.getIntExtra(AWSImageManager.EXTRA_IMAGE_TYPE, -1))) {
                     uploads.clear();
                     dismissProgressDialog();
-                    showWarning(R.string.p12_upload_failed);
+                    showWarning(R.string.upload_failed);
                 }
             } else if (key != null && uploads.containsKey(key)) {
                 uploads.put(key, intent.getStringExtra(AWSImageManager.EXTRA_IMAGE_URL));
@@ -162,7 +162,7 @@ public class PreviewInfoFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (TextUtils.isEmpty(etTitle.getText().toString().trim())) {
-            showWarning(R.string.p12_title_required);
+            showWarning(R.string.title_required);
             return;
         }
         showProgressDialog(R.string.dialog_msg_wait);
@@ -172,7 +172,7 @@ public class PreviewInfoFragment extends BaseFragment implements View.OnClickLis
         }
         if (filePath == null || selfPublishType == null) {
             dismissProgressDialog();
-            showWarning(R.string.p12_upload_failed);
+            showWarning(R.string.upload_failed);
             return;
         }
         mediaKey = TammAftyS3Util.getRandomUniqueId() + extension(filePath);
