@@ -304,14 +304,14 @@ public class Ooyala {
         if (player != null) {
             return player.getPlayheadTime();
         }
-        return (int) 0;
+        return 0;
     }
 
     public int getDuration() {
         if (player != null) {
             return player.getDuration();
         }
-        return (int) 0;
+        return 0;
     }
 
     public boolean isPlaying() {

@@ -79,7 +79,7 @@ public class AppSession {
             if (StringUtils.isBlank(communityJSON)) {
                 throw new RuntimeException("community is not set");
             }
-            this.community = (Community) ConversionHelper.objectFromJson(communityJSON, Community.class);
+            this.community = ConversionHelper.objectFromJson(communityJSON, Community.class);
         }
         return this.community;
     }
@@ -90,7 +90,7 @@ public class AppSession {
             if (StringUtils.isBlank(mainUserJSON)) {
                 return null;
             }
-            this.mainUser = (MainUser) ConversionHelper.objectFromJson(mainUserJSON, MainUser.class);
+            this.mainUser = ConversionHelper.objectFromJson(mainUserJSON, MainUser.class);
         }
         return this.mainUser;
     }
@@ -101,7 +101,7 @@ public class AppSession {
             if (StringUtils.isBlank(obvomexClientJson)) {
                 return null;
             }
-            this.obvomexClient = (ObvoMexClient) ConversionHelper.objectFromJson(obvomexClientJson, ObvoMexClient.class);
+            this.obvomexClient = ConversionHelper.objectFromJson(obvomexClientJson, ObvoMexClient.class);
         }
         return this.obvomexClient;
     }
@@ -116,7 +116,7 @@ public class AppSession {
             if (StringUtils.isBlank(obvomexClientJson)) {
                 return null;
             }
-            this.obvomexClient = (ObvoMexClient) ConversionHelper.objectFromJson(obvomexClientJson, ObvoMexClient.class);
+            this.obvomexClient = ConversionHelper.objectFromJson(obvomexClientJson, ObvoMexClient.class);
         }
         return this.obvomexClient;
     }
@@ -138,7 +138,7 @@ public class AppSession {
             if (StringUtils.isBlank(staticPalgesJSON)) {
                 return null;
             }
-            this.staticPagesResponse = (StaticPagesResponse) ConversionHelper.objectFromJson(staticPalgesJSON, StaticPagesResponse.class);
+            this.staticPagesResponse = ConversionHelper.objectFromJson(staticPalgesJSON, StaticPagesResponse.class);
         }
         return this.staticPagesResponse;
     }
@@ -184,7 +184,7 @@ public class AppSession {
             for (FeedFilter filter : cardTypes) {
                 String cardType = "";
                 if (!(filter.getCardTypes() == null || filter.getCardTypes().size() <= 0)) {
-                    cardType = (String) filter.getCardTypes().get(0);
+                    cardType = filter.getCardTypes().get(0);
                 }
                 this.feedFiltersMap.put(cardType.toLowerCase(), filter);
             }

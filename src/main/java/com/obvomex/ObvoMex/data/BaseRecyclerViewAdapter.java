@@ -42,7 +42,7 @@ public abstract class BaseRecyclerViewAdapter<T, R extends RecyclerView.ViewHold
 
     public final void redirectToSubItemClick(View view, T item, int position) {
         if (mOnSubItemClickListener != null) {
-            mOnSubItemClickListener.onClick(view, (T) item, position);
+            mOnSubItemClickListener.onClick(view, item, position);
         }
     }
 
@@ -51,7 +51,7 @@ public abstract class BaseRecyclerViewAdapter<T, R extends RecyclerView.ViewHold
 
         if (mOnSubItemLongClickListener != null) {
             return mOnSubItemLongClickListener
-                    .onLongClick(view, (T) item, position);
+                    .onLongClick(view, item, position);
         }
         return false;
 

@@ -478,7 +478,7 @@ public class RestContextHandler {
                     if (metadata != null) {
                         ResponseList<UserSwagContent> userSwags = (ResponseList<UserSwagContent>)response;
                         // metadata.getString already returns a String, so the cast has no effect.
-                        String requestingUserID = (String)metadata.getString("userId");
+                        String requestingUserID = metadata.getString("userId");
                         if (metadata.getBoolean("user_balance", false)) {
                             double coinBalance = 0.0;
                             // The balance is taken from the first swag of type 5. If none exists,

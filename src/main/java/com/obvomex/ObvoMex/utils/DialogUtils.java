@@ -131,7 +131,7 @@ public class DialogUtils {
         View layout = LayoutInflater.from(mActivity).inflate(R.layout.layout_tooltip, null, false);
         ((TextView) layout.findViewById(com.obvomex.RevoltSummit.R.id.tv_description)).setText(description);
         int[] loc = new int[2];
-        view.getLocationOnScreen((int[]) loc);
+        view.getLocationOnScreen(loc);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Despite the variable name, the threshold is 75% of the screen height. Anchors below it

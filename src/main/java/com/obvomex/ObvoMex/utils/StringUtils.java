@@ -64,7 +64,7 @@ public abstract class StringUtils {
         // divideBy must be at least 10^precision, or the divisor becomes zero and the division
         // throws.
         long truncated = value / (divideBy / (int) Math.pow(10, precision));
-        double truncatedDouble = truncated / (double) Math.pow(10, precision);
+        double truncatedDouble = truncated / Math.pow(10, precision);
         // When the value is whole, the integer form is used so 2000 shows "2K" rather than "2.0K".
         boolean hasDecimal = truncatedDouble != (truncated / (int) Math.pow(10, precision));
         return hasDecimal ? (truncatedDouble + suffix) : ((truncated / (int) Math.pow(10, precision)) + suffix);

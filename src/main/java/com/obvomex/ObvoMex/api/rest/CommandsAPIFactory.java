@@ -148,7 +148,7 @@ public final class CommandsAPIFactory implements APIConstants {
                 // another class still runs the loop, harmlessly.
                 if (payload.getHeaderParameters() != Collections.<String, String>emptyMap()) {
                     for (String s : payload.getHeaderParameters().keySet()) {
-                        command.appendHeader(s, (String) payload.getHeaderParameters().get(s));
+                        command.appendHeader(s, payload.getHeaderParameters().get(s));
                     }
 
                 }

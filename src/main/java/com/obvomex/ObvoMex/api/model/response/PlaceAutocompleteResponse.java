@@ -31,7 +31,7 @@ public class PlaceAutocompleteResponse extends Response {
                         JSONObject childNode = children.optJSONObject(i);
                         // Each child is parsed with a null error; a null array element is passed
                         // straight to PARSER.
-                        PlaceAutocompleteResponse child = (PlaceAutocompleteResponse) PlaceAutocompleteResponse.PARSER.parse(requestType, childNode, null);
+                        PlaceAutocompleteResponse child = PlaceAutocompleteResponse.PARSER.parse(requestType, childNode, null);
                         list.add(child);
                     }
                 }

@@ -120,7 +120,7 @@ public class Playlist extends Response {
                         JSONObject childNode = children.optJSONObject(i);
                         // The error passed down is always null here, since this branch only runs
                         // when err is null.
-                        Playlist child = (Playlist) Playlist.PARSER.parse(requestType, childNode, err);
+                        Playlist child = Playlist.PARSER.parse(requestType, childNode, err);
                         list.add(child);
                     }
                 }

@@ -38,7 +38,7 @@ public class WallMessage extends Response {
                 JSONArray array = json.optJSONArray("wrap_array");
                 if (array != null) {
                     for(int i=0; i < array.length(); i++)
-                        result.add(PARSER.parse(request, (JSONObject) array.optJSONObject(i), error));
+                        result.add(PARSER.parse(request, array.optJSONObject(i), error));
                 }
             }
 
