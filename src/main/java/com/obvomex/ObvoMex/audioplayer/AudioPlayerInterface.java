@@ -552,7 +552,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
             GamificationHandler.Companion.getInstance().rewardUserCoinForPlayingSong(player.getCurrentAudio().getId() + "", AppSession.getInstance().getObvoMexClient().getCoin_earned().getListen_song_in_playlist());
         } else {
             GamificationHandler.Companion.getInstance().clearData();
-            GamificationHandler.Companion.getInstance().moniterSongProgress(getCurrentAudio().getId(), "AAP", (int)duration);
+            GamificationHandler.Companion.getInstance().moniterSongProgress(getCurrentAudio().getId(), "AAP", duration);
         }
         if(AppSession.getInstance().getObvoMexClient()!=null &&
                 AppSession.getInstance().getObvoMexClient().isEnable_musikhub_sso()){
@@ -655,7 +655,7 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
         }else if (AppSession.getInstance().getObvoMexClient() != null && AppSession.getInstance().getObvoMexClient().getGamification_award_type() == 0 && AppSession.getInstance().getObvoMexClient().getCoin_earned() != null && !  AppSession.getInstance().getObvoMexClient().isCoinsDisabled()) {
             GamificationHandler.Companion.getInstance().rewardUserCoinForPlayingSong(player.getCurrentAudio().getId() + "", AppSession.getInstance().getObvoMexClient().getCoin_earned().getListen_song_in_playlist());
         } else {
-            GamificationHandler.Companion.getInstance().onUpdateSong((int) (progress));
+            GamificationHandler.Companion.getInstance().onUpdateSong(progress);
         }
         updateAudioCallbackStatus(CallbackType.BUFFER_PERCENT, progress);
     }

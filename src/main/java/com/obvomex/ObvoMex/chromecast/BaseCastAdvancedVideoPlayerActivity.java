@@ -306,7 +306,7 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
     protected int getResumedCastingPosition(){
         // Reads the resume position from the DISC_NUMBER metadata field of the current remote
         // media. Returns 0 when the client, media info or metadata is missing.
-        return CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient() !=null && (CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient().getMediaInfo() != null && CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient().getMediaInfo().getMetadata() != null) ? (int) CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient().getMediaInfo().getMetadata().getInt("com.google.android.gms.cast.metadata.DISC_NUMBER") : 0 ;
+        return CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient() !=null && (CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient().getMediaInfo() != null && CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient().getMediaInfo().getMetadata() != null) ? CastDataProviderSingleton.getInstance(mContext).getRemoteMediaClient().getMediaInfo().getMetadata().getInt("com.google.android.gms.cast.metadata.DISC_NUMBER") : 0 ;
     }
 
     public void setCastMediaIconState(boolean visible) {
@@ -647,7 +647,7 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
         }else if (type.toLowerCase().equals("product")){
             contentType=8;
         }
-        CoinManager.incrementUserBalanceAsync((double)coin_earned, isAwardNotification, contentType, new OnResultListener<Response>() {
+        CoinManager.incrementUserBalanceAsync(coin_earned, isAwardNotification, contentType, new OnResultListener<Response>() {
             @Override
             public void onResult(Response response) {
                 if (!response.isSuccess()) {

@@ -388,7 +388,7 @@ public class AdvanceAudioPlayerActivity extends BaseActivity implements SearchVi
         // pass the query.
         searchQuery = query;
         if (aapSearchParentFragment == null)
-            aapSearchParentFragment = (AapSearchParentFragment) getSegueBuilderTo(AapSearchParentFragment.class)
+            aapSearchParentFragment = getSegueBuilderTo(AapSearchParentFragment.class)
                     .withArgs(getIntent().getExtras())
                     .addToBackStack()
                     .segueTo();

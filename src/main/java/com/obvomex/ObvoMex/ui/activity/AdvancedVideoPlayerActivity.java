@@ -2928,7 +2928,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
         // every click.
         videoShoppingAdapter.setStartToEndTimeAdded(false);
         if (isVideoShoppingTabSelected) {
-            NewsFeedItem item = (NewsFeedItem) videoShoppingAdapter.getAllItems().get(clickedPosition);
+            NewsFeedItem item = videoShoppingAdapter.getAllItems().get(clickedPosition);
             if (!userHasAccess(item, true)) {
                 // When access is refused, the currently playing video, not the clicked item, is
                 // stored so that playback can return to it after the prompt.

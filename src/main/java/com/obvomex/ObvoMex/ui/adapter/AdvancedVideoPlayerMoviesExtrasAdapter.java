@@ -696,7 +696,7 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
             learn_more_text_in_list_item = (TextView) view.findViewById(R.id.learn_more_text_in_list_item);
             tvCount = (TextView) view.findViewById(R.id.tvCount);
             profile_place_holder_image = (ImageView) view.findViewById(R.id.profile_place_holder_image);
-            layoutViewWho = (View) view.findViewById(R.id.btn_who_view);
+            layoutViewWho = view.findViewById(R.id.btn_who_view);
             viewWho = (TextView) view.findViewById(R.id.view_who_btn);
             video_name_learnMoreLayout = (TextView) view.findViewById(R.id.video_name);
             video_episode_number_learnMoreLayout = (TextView) view.findViewById(R.id.video_rating);
@@ -714,8 +714,8 @@ public class AdvancedVideoPlayerMoviesExtrasAdapter extends BaseListAdapter<News
             rating_layout = (LinearLayout) view.findViewById(R.id.rating_layout);
 
 
-            date_left_side_line = (View) view.findViewById(R.id.date_left_side_line);
-            duration_right_side_line = (View) view.findViewById(R.id.duration_right_side_line);
+            date_left_side_line = view.findViewById(R.id.date_left_side_line);
+            duration_right_side_line = view.findViewById(R.id.duration_right_side_line);
             locked_layout = (LinearLayout) view.findViewById(R.id.locked_layout);
         }
     }

@@ -225,7 +225,7 @@ public class CustomMediaController extends FrameLayout {
             // are cancelled to stop them overwriting it.
             mHandler.removeMessages(MAIN_PROGRESS);
             mHandler.removeMessages(SHOW_PROGRESS);
-            currentPosition = (long) t;
+            currentPosition = t;
             if (!isCompleted && mPlayer != null
                     && CastDataProviderSingleton.getInstance().isShowCastSession() && (mPlayer.isChromeCastPlaying() || mPlayer.isChromeCastingPause())) {
                 endTime = mPlayer.chromeGetStreamDuration();

@@ -239,7 +239,7 @@ public class AapAlbumParentFragment extends BaseFragment implements
 
             AppUtils.setHomeAndMenuOptions(view, this, getActivity());
 
-            View ivLogo = (View) view.findViewById(R.id.custom_header_logo);
+            View ivLogo = view.findViewById(R.id.custom_header_logo);
             LinearLayout linearGenereFilter = (LinearLayout)
                     view.findViewById(R.id.linearGenereFilter);
             TextView tvGenereFilter = (TextView) view.findViewById(R.id.tvGenereFilter);

@@ -360,7 +360,7 @@ public class AapAlbumSearchFragment extends BaseFragment implements AapSearchAlb
     public void onItemClick(View view, int position) {
         ((AdvanceAudioPlayerActivity)getActivity()).removeOuterQuery();
         // The position indexes the adapter's item list directly.
-        NewsFeedItem newsFeedItem = (NewsFeedItem) aapSearchAlbumAdapter.getItems().get(position);
+        NewsFeedItem newsFeedItem = aapSearchAlbumAdapter.getItems().get(position);
         int songs = newsFeedItem.getContent().getActive_audio_tracks_count();
         // An album with zero active tracks shows an alert instead of opening the player.
         if (songs > 0) {

@@ -515,7 +515,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 if (currentScreenType == AudioPlayerFragment.screen_type.CARD) {
                     // With no card passed in, the playing card's id is recorded as the screen id,
                     // so the match check above finds it. Failures are only logged.
-                    instance.currentlyPlayingScreentypeId = ((NewsFeedItem) instance.getOriginalPlaylist().get(instance.getCurrentAudio().getPosition())).getId();
+                    instance.currentlyPlayingScreentypeId = instance.getOriginalPlaylist().get(instance.getCurrentAudio().getPosition()).getId();
                 }
             } catch (Exception e) {
                 AndroidLogger.logException(e.getMessage());
@@ -839,7 +839,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
         int position = instance.getCurrentAudio().getPosition();
         NewsFeedItem item = null;
         try {
-            item = (NewsFeedItem) instance.getOriginalPlaylist().get(position);
+            item = instance.getOriginalPlaylist().get(position);
         } catch (Exception e) {
             item = instance.getNewsFeedItem(instance.getCurrentAudio().getId());
         }

@@ -265,7 +265,7 @@ public class LiveCommentingVideoPlayFragment extends Fragment implements Player.
         videoFrame = view.findViewById(R.id.video_frame);
         initializeBrightCovePlayer(view);
         handlePlayerVisibility(newsFeedItem);
-        progressBar = (View) view.findViewById(com.obvomex.RevoltSummit.R.id.progressbar);
+        progressBar = view.findViewById(com.obvomex.RevoltSummit.R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
         AppUtils.setProgressColor(getActivity(), view, com.obvomex.RevoltSummit.R.id.progressbar);
         progressBar.bringToFront();

@@ -140,7 +140,7 @@ public class VideoStreamingFragment extends Fragment implements Player.EventList
         topBar.bringToFront();
 
         //Back button in top bar. It finishes activity on click.
-        ((View)view.findViewById(R.id.toolbar_btn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.toolbar_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishScreen();

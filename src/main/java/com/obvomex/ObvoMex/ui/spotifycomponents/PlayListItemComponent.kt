@@ -19,7 +19,6 @@ import com.obvomex.ObvoMex.utils.spotifyservice.CompletionHandler
 import com.obvomex.ObvoMex.utils.spotifyservice.SpotifyService
 import com.obvomex.ObvoMex.utils.spotifyservice.api.APIInterface
 import com.obvomex.ObvoMex.utils.spotifyservice.api.ApiClientSpotify
-import com.obvomex.ObvoMex.utils.spotifyservice.responsemodel.Image
 import com.obvomex.ObvoMex.utils.spotifyservice.responsemodel.PlayListItem
 import com.obvomex.ObvoMex.utils.spotifyservice.storage.SpotifyPref
 
@@ -97,8 +96,8 @@ class PlayListItemComponent {
 
         try {
             // Only the first image is shown, and only when it has a non-empty url.
-            if (playListItem.playListImage.size > 0 && !TextUtils.isEmpty((playListItem.playListImage[0] as Image).url))
-                Glide.with(context).load((playListItem.playListImage[0] as Image).url).into(playListItemViewHolder.playlistImg)
+            if (playListItem.playListImage.size > 0 && !TextUtils.isEmpty(playListItem.playListImage[0].url))
+                Glide.with(context).load(playListItem.playListImage[0].url).into(playListItemViewHolder.playlistImg)
 
             playListItemViewHolder.tvPlaylistTitle?.text = playListItem.name
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.R;
-import com.obvomex.ObvoMex.api.model.response.obvomex.GenreItem;
 import com.obvomex.ObvoMex.ui.DividerItemDecoration;
 import com.obvomex.ObvoMex.ui.activity.AdvanceAudioPlayerActivity;
 import com.obvomex.ObvoMex.ui.adapter.GenreAdapter;
@@ -83,26 +82,26 @@ public class AapNavigationFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onItemClick(View view, int position) {
         // The item with id 1001 toggles all other genres at once
-        if (((GenreItem) genreAdapter.getItems().get(position)).getId() == 1001) {
+        if (genreAdapter.getItems().get(position).getId() == 1001) {
             // When every genre is already selected the loop clears them all, otherwise it selects
             // them all; the 1001 entry itself is never added to the set.
             boolean b = AppUtils.isAllSelected(genreAdapter.getItems(), selectedList);
             for (int i = 0; i < genreAdapter.getItems().size(); i++) {
-                if (((GenreItem) genreAdapter.getItems().get(i)).getId() == 1001)
+                if (genreAdapter.getItems().get(i).getId() == 1001)
                     continue;
                 if (b) {
-                    selectedList.remove(((GenreItem) genreAdapter.getItems().get(i)).getId() + "");
+                    selectedList.remove(genreAdapter.getItems().get(i).getId() + "");
                 } else {
-                    selectedList.add(((GenreItem) genreAdapter.getItems().get(i)).getId() + "");
+                    selectedList.add(genreAdapter.getItems().get(i).getId() + "");
                 }
             }
             genreAdapter.addSetSelectedList(selectedList);
             genreAdapter.notifyDataSetChanged();
         } else {
-            if (selectedList.contains(((GenreItem) genreAdapter.getItems().get(position)).getId() + ""))
-                selectedList.remove(((GenreItem) genreAdapter.getItems().get(position)).getId() + "");
+            if (selectedList.contains(genreAdapter.getItems().get(position).getId() + ""))
+                selectedList.remove(genreAdapter.getItems().get(position).getId() + "");
             else
-                selectedList.add(((GenreItem) genreAdapter.getItems().get(position)).getId() + "");
+                selectedList.add(genreAdapter.getItems().get(position).getId() + "");
             genreAdapter.addSetSelectedList(selectedList);
             genreAdapter.notifyDataSetChanged();
         }
