@@ -75,7 +75,7 @@ public class MerchandiseHomeScreenAdapter extends RecyclerView.Adapter<Merchandi
     @Override
     public long getItemId(int position) {
         // Item ids come from the content id, so every item must have non-null content.
-        return (long) newsFeedItems.get(position).getContent().get_id();
+        return newsFeedItems.get(position).getContent().get_id();
     }
 
     /**

@@ -3028,7 +3028,7 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
                                 // each pollOptionView must carry its Integer position as its tag;
                                 // the chosen id is stored on the item itself, so the choice
                                 // survives row recycling until the list is rebound.
-                                item.getContent().setChoosen_poll_option_id(((PollsOptionContent) item.getContent().getOptions().get((Integer) v.getTag())).get_id());
+                                item.getContent().setChoosen_poll_option_id(item.getContent().getOptions().get((Integer) v.getTag()).get_id());
                                 for(int i=0; i<optionList.size(); i++)
                                 {
                                     PollOptionHolder holder = tvh.optionHolderArray[i];

@@ -3022,7 +3022,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
         // -1.
         try {
             setAllSongPause(adapter.getAllItems());
-            currentPlayingSong = (NewsFeedItem) audioPlayerInterface.getOriginalPlaylist().get(songIndex);
+            currentPlayingSong = audioPlayerInterface.getOriginalPlaylist().get(songIndex);
             currentPlayingSongIndex = adapter.getItemPosition(currentPlayingSong);
             adapter.getItem(currentPlayingSongIndex).getContent().setPlaying(audioPlayerInterface.isPlaying());
             adapter.getItem(currentPlayingSongIndex).getContent().setRunningMediaState(true);
@@ -3132,7 +3132,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
             audioPlayerInterface.addAudioPlayerCallback(this);
 
             int songIndex = audioPlayerInterface.getCurrentAudio().getPosition();
-            currentPlayingSong = (NewsFeedItem) audioPlayerInterface.getOriginalPlaylist().get(songIndex);
+            currentPlayingSong = audioPlayerInterface.getOriginalPlaylist().get(songIndex);
             currentPlayingSongIndex = adapter.getItemPosition(currentPlayingSong);
             if (isInvalidIndex())
                 return;

@@ -4627,7 +4627,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                 setAllSongPause(adapter.getAllItems());
                 // The playlist position is mapped back to an adapter index because the feed order
                 // can differ from the playlist order.
-                currentPlayingSong = (NewsFeedItem) audioPlayerInterface.getOriginalPlaylist().get(position);
+                currentPlayingSong = audioPlayerInterface.getOriginalPlaylist().get(position);
                 currentPlayingSongIndex = adapter.getItemPosition(currentPlayingSong);
                 if (audioPlayerInterface.isPlaying()) {
                     adapter.getItem(currentPlayingSongIndex).getContent().setPlaying(true);
@@ -4739,7 +4739,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 
             // Throws when nothing is playing or the item is not a feed card; the outer catch then
             // clears the current song.
-            currentPlayingSong = (NewsFeedItem) audioPlayerInterface.getOriginalPlaylist().get(audioPlayerInterface.getCurrentAudio().getPosition());
+            currentPlayingSong = audioPlayerInterface.getOriginalPlaylist().get(audioPlayerInterface.getCurrentAudio().getPosition());
             currentPlayingSongIndex = adapter.getItemPosition(currentPlayingSong);
 
             if (isInvalidIndex()) return;
@@ -5244,7 +5244,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
 					{
 						cardProvider.clear();
 					}
-					final NewsFeedResponse newsFeedResponse = (NewsFeedResponse) RestContext.getNewsFeedWithFilter(accessToken.getAccessToken(), pageNumber, cardTypes,
+					final NewsFeedResponse newsFeedResponse = RestContext.getNewsFeedWithFilter(accessToken.getAccessToken(), pageNumber, cardTypes,
 							searchQuery, latitude, longitude, age, gender, false, Constants.IS_AAP_ENABLED, getBaseActivity(), true);
 
 					List<NewsFeedItem> list = newsFeedResponse.getCards() ;

@@ -3813,7 +3813,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                                         // a null item list throws on size() and is caught below
                                         // rather than skipped.
                                         if ((((MerchandiseHomeScreenAdapter) recyclerView.getAdapter()).getNewsFeedItems() != null) & (position < ((MerchandiseHomeScreenAdapter) recyclerView.getAdapter()).getNewsFeedItems().size())) {
-                                            NewsFeedItem newsFeedItem = (NewsFeedItem) ((MerchandiseHomeScreenAdapter) recyclerView.getAdapter()).getNewsFeedItems().get(position);
+                                            NewsFeedItem newsFeedItem = ((MerchandiseHomeScreenAdapter) recyclerView.getAdapter()).getNewsFeedItems().get(position);
                                             if (isMerchandiseItem(newsFeedItem)) {
                                                 // Only merchandise cards are tracked, which keeps
                                                 // the timer's updates to product cells; the holder

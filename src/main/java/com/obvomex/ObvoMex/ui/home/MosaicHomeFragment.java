@@ -527,7 +527,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             try {
                 if(homeScreenHtmlWidget.isHtml_widget_outline_color()) {
                     color = Color.parseColor(homeScreenHtmlWidget.getWidget_border());
-                    padding = AppUtils.getPxFromDip(getContext(), (int) getResources().getInteger(R.integer.home_stroke_size));
+                    padding = AppUtils.getPxFromDip(getContext(), getResources().getInteger(R.integer.home_stroke_size));
                 }
             } catch (Exception e) {
                 color = Color.parseColor("#A9A9A9");
@@ -2032,7 +2032,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             nextLevelMaxAmount = AppDelegate.getInstance().getObvomexClient().getBronzeLevelMaxAmmount() + 1;
             userPercentageLeftForNextLevel = nextLevelMaxAmount - score;
             userPercentGainedToNextLevel = 100;
-            progressLevel.setMax((int) 100);
+            progressLevel.setMax(100);
             // The fraction of the first level reached. For example, with a score of 500 and a
             // bronze max of 1000, the fraction is 0.5, and times 100 this gives progress 50.
             userPercentageGainedToCurrentLevel = score / AppDelegate.getInstance().getObvomexClient().getBronzeLevelMaxAmmount();
@@ -2040,7 +2040,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             nextLevelMaxAmount = AppDelegate.getInstance().getObvomexClient().getSilverLevelMaxAmmount() + 1;
             userPercentageLeftForNextLevel = nextLevelMaxAmount - score;
             userPercentGainedToNextLevel = 100;
-            progressLevel.setMax((int) 100);
+            progressLevel.setMax(100);
             userPreviousLevelMaxAmount = AppDelegate.getInstance().getObvomexClient().getBronzeLevelMaxAmmount();
             // Progress within the level is measured from the previous level's max. For example,
             // with bronze 1000, silver 3000 and a score of 2000, (2000 − 1000) / 2000 = 0.5.
@@ -2049,7 +2049,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             nextLevelMaxAmount = AppDelegate.getInstance().getObvomexClient().getGoldLevelMaxAmmount() + 1;
             userPercentageLeftForNextLevel = nextLevelMaxAmount - score;
             userPercentGainedToNextLevel = 100;
-            progressLevel.setMax((int) 100);
+            progressLevel.setMax(100);
             userPreviousLevelMaxAmount = AppDelegate.getInstance().getObvomexClient().getSilverLevelMaxAmmount();
             userPercentageGainedToCurrentLevel = (score - userPreviousLevelMaxAmount) / (AppDelegate.getInstance().getObvomexClient().getGoldLevelMaxAmmount() - userPreviousLevelMaxAmount);
         } else {
@@ -2058,7 +2058,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             userPercentageGainedToCurrentLevel = 100;
             userPercentageLeftForNextLevel = 0;
             userPercentGainedToNextLevel = 100;
-            progressLevel.setMax((int) 100);
+            progressLevel.setMax(100);
 
         }
         // Shrink the font for long level names.
@@ -2370,7 +2370,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
             public void run() {
                 // Carousel height is capped at half the screen width
                 int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-                int screenHeight = (int) (screenWidth / 2);
+                int screenHeight = screenWidth / 2;
                 // Keep the carousel at its own measured height when that is smaller than half the
                 // screen width, so it never grows past its content. Example: on a 1080 px wide
                 // screen the cap is 540 px; a carousel measured at 400 px stays at 400, one

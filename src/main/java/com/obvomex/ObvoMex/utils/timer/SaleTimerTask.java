@@ -189,7 +189,7 @@ public class SaleTimerTask extends TimerTask {
             for (int i = 0; i < merchandiseHomeScreenAdapter.getNewsFeedItems().size(); i++) {
                 final int position = i;
 
-                final NewsFeedItem feedItem = (NewsFeedItem) merchandiseHomeScreenAdapter.getNewsFeedItems().get(i);
+                final NewsFeedItem feedItem = merchandiseHomeScreenAdapter.getNewsFeedItems().get(i);
 
                 // Here the key is the plain item index, as the RecyclerView has no header offset.
                 if (mContext != null)
@@ -207,7 +207,7 @@ public class SaleTimerTask extends TimerTask {
             for (int i = 0; i < videoShoppingAdapter.getAllItems().size(); i++) {
                 final int position = i;
 
-                final NewsFeedItem feedItem = (NewsFeedItem) videoShoppingAdapter.getAllItems().get(i);
+                final NewsFeedItem feedItem = videoShoppingAdapter.getAllItems().get(i);
 
                 if (mContext != null)
                     mContext.runOnUiThread(new Runnable() {
