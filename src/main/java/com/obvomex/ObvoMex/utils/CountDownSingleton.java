@@ -91,8 +91,8 @@ public class CountDownSingleton {
     public void setTimeOnText(long ctm) {
         // ctm is in milliseconds. For example 3725000 ms gives sec 3725, min 62, hour 1 and sec 5.
         int sec = (int) (ctm / TIME_INTERVAL);
-        int min = (int) (sec / 60);
-        int hour = (int) (min / 60);
+        int min = sec / 60;
+        int hour = min / 60;
         sec = sec % 60;
         String time = "";
         if (tvTime != null){

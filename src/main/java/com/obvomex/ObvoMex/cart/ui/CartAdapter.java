@@ -91,7 +91,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
                         totalItemQuantity = totalItemQuantity + cartItem.getQuantity();
                         if (cartItem.getMerchandise().isVip_discount_available()) {
                             float discountedPrice;
-                            float discount_amount = (float) (cartItem.getMerchandise().getPrice() * (cartItem.getMerchandise().getDiscount_percentage() / 100f));
+                            float discount_amount = cartItem.getMerchandise().getPrice() * (cartItem.getMerchandise().getDiscount_percentage() / 100f);
                             MainUser mainUser = AppSession.getInstance().getMainUser();
                             if (cartItem.getMerchandise().getPrice() != 0 && mainUser != null && mainUser.isObvoMexVip()) {
                                 discountedPrice = (cartItem.getMerchandise().getPrice() - discount_amount) * cartItem.getQuantity();
@@ -625,7 +625,7 @@ class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHolder>
     private void setPriceDiscount(CartItem currentItem, CartItemViewHolder holder, Constants.CartSource cartSource) {
         if (currentItem != null && currentItem.getMerchandise().isVip_discount_available()){
             float discountedPrice;
-            float discount_amount = (float) (currentItem.getMerchandise().getPrice() * (currentItem.getMerchandise().getDiscount_percentage() / 100f));
+            float discount_amount = currentItem.getMerchandise().getPrice() * (currentItem.getMerchandise().getDiscount_percentage() / 100f);
 
             MainUser mainUser = AppSession.getInstance().getMainUser();
             if (currentItem.getMerchandise().getPrice() != 0 && mainUser != null && mainUser.isObvoMexVip()) {

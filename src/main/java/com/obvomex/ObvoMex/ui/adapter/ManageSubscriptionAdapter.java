@@ -172,7 +172,7 @@ public class ManageSubscriptionAdapter extends RecyclerView.Adapter<ManageSubscr
             tvVisitStore = (TextView) itemView.findViewById(R.id.tvVisitStore);
             ivCopyImage = (ImageView) itemView.findViewById(R.id.ivCopyImage);
             summerTourText = (TextView) itemView.findViewById(R.id.summerTourText);
-            straightView = (View) itemView.findViewById(R.id.straightView);
+            straightView = itemView.findViewById(R.id.straightView);
         }
     }
 

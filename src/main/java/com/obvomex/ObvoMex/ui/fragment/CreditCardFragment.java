@@ -657,7 +657,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
             ArrayList<VariantTypes> variantTypes = new ArrayList<>();
             for (int i = 0; i < productForPurchase.getArlModel().size()-1; i++) {
                 VariantTypes type = new VariantTypes();
-                VariantSelModel variantSelModel = (VariantSelModel) productForPurchase.getArlModel().get(i);
+                VariantSelModel variantSelModel = productForPurchase.getArlModel().get(i);
                 type.title = variantSelModel.getVariantTitle();
                 type.name = variantSelModel.getVariantName();
                 variantTypes.add(type);

@@ -86,7 +86,7 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
         tvNoSubscriptionFound = (TextView) rootView.findViewById(R.id.tvNoSubscriptionFound);
         marchentdiseCoupon = rootView.findViewById(R.id.marchentdiseCoupon);
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        loaderview = (View) rootView.findViewById(com.obvomex.RevoltSummit.R.id.loaderview);
+        loaderview = rootView.findViewById(com.obvomex.RevoltSummit.R.id.loaderview);
 
         mManageSubscriptionAdapter = new ManageSubscriptionAdapter(getActivity());
         mManageSubscriptionAdapter.setOnItemClickListener(this);
@@ -123,7 +123,7 @@ public class MangeSubscriptionFragment extends BaseFragment implements View.OnCl
         View customToolbar = LayoutInflater.from(getBaseActivity()).inflate(R.layout.mgm_custom_action_bar, null);
         toolbar_btn_back = (ImageView) customToolbar.findViewById(R.id.toolbar_btn_back);
         TextView header_title = (TextView) customToolbar.findViewById(R.id.custom_header_title);
-        View generic = (View) customToolbar.findViewById(R.id.tvGenre);
+        View generic = customToolbar.findViewById(R.id.tvGenre);
         generic.setVisibility(View.INVISIBLE);
 
         header_title.setText(getResources().getString(R.string.manage_subscription));

@@ -302,7 +302,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     mStateText = (MultipleSelectedDropDownListLable) view.findViewById(R.id.btnState);
     mZipCodeText = (EditText) view.findViewById(R.id.etZipCode);
 
-    btnSave = (View) view.findViewById(R.id.btnsave_continue);
+    btnSave = view.findViewById(R.id.btnsave_continue);
     // Float.valueOf throws if getPrice is not a number. A free concert, with price exactly
     // 0, shows "confirm" because it skips the card screen.
     if (concert != null && !TextUtils.isEmpty(concert.getPrice())

@@ -802,7 +802,7 @@ public class SubscriptionPackagesActivity extends BaseActivity implements View.O
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                     int screenHeight = displaymetrics.heightPixels;
-                    final int sheetHeight = (int) (screenHeight / 3);
+                    final int sheetHeight = screenHeight / 3;
                     bottomSheetBehavior.setState(5);
                     // match the spacer to the sheet's peek height
                     LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) invisible_view.getLayoutParams();
