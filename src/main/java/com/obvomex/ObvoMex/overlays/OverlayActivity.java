@@ -618,8 +618,8 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
             mainImageContainerMaxHeight = (int) Math.round(totalHeight - (totalHeight * 0.40d));
         }
         mainImageContainerMaxWidth = screenWidth;
-        mainImageContainerMaxHeight += ((int) (((float) displayMetrics.density) * 0.0f));
-        mainImageContainerMaxWidth = (int) (((float) mainImageContainerMaxWidth) + (((float) displayMetrics.density) * 0.0f));
+        mainImageContainerMaxHeight += ((int) (displayMetrics.density * 0.0f));
+        mainImageContainerMaxWidth = (int) (((float) mainImageContainerMaxWidth) + (displayMetrics.density * 0.0f));
     }
 
     private void displayImage(final StickerImageView imageView, String imagePath) {

@@ -29,7 +29,7 @@ public class NewDiscussionActivity extends BaseActivity implements NewDiscussion
 
         toolbar.setVisibility(View.GONE);
         // Passes the launching extras straight through as the fragment's arguments.
-        newDiscussionFragment = (NewDiscussionFragment) this.getSegueBuilderTo(NewDiscussionFragment.class).withArgs(getIntent().getExtras()).segueTo();
+        newDiscussionFragment = this.getSegueBuilderTo(NewDiscussionFragment.class).withArgs(getIntent().getExtras()).segueTo();
 
     }
 

@@ -51,7 +51,7 @@ public class OfflineSupportActivity extends AppCompatActivity implements View.On
 
         // The logo keeps a width of one pixel and stays invisible, so it is hidden without being
         // removed from the RelativeLayout.
-        View logo = (View) view.findViewById(R.id.custom_header_logo);
+        View logo = view.findViewById(R.id.custom_header_logo);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logo.getLayoutParams();
         params.width = 1;
         logo.setLayoutParams(params);

@@ -118,7 +118,7 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
         }
         // Commenting defaults to on when the extra is missing. The value is copied onto every
         // loaded photo in requestForDetail.
-        isCommentingEnabled = (boolean) getIntent().getBooleanExtra("is_commenting_enabled", true);
+        isCommentingEnabled = getIntent().getBooleanExtra("is_commenting_enabled", true);
 
         View customActionBar = LayoutInflater.from(this).inflate(R.layout.custom_action_bar_gallery_detail, null);
 

@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
         AppUtils.addToolBar(this);
         AppUtils.changeHeaderBackgroundFromApi(this);
         // The fragment is attached in onActivityCreated, after the toolbar is added.
-        webViewFragment = (WebViewFragment) getSegueBuilderTo(WebViewFragment.class)
+        webViewFragment = getSegueBuilderTo(WebViewFragment.class)
                 .withArgs(getIntent().getBundleExtra("extra_bundle"))
                 .segueTo();
     }

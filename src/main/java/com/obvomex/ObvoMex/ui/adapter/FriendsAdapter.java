@@ -63,7 +63,7 @@ public class FriendsAdapter extends BaseSubListAdapter<GuestUser> {
 					.findViewById(com.obvomex.RevoltSummit.R.id.user_imageview);
 			holder.status=(ImageView) convertView
 					.findViewById(com.obvomex.RevoltSummit.R.id.status_imageview);
-			holder.starImg= (View) convertView.findViewById(com.obvomex.RevoltSummit.R.id.star_imageview);
+			holder.starImg= convertView.findViewById(com.obvomex.RevoltSummit.R.id.star_imageview);
 			holder.userName = (TextView) convertView
 					.findViewById(com.obvomex.RevoltSummit.R.id.username);
 			holder.tvLevel = (TextView) convertView.findViewById(com.obvomex.RevoltSummit.R.id.tvLevel);

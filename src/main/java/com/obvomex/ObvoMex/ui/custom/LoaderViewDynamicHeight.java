@@ -50,7 +50,7 @@ public class LoaderViewDynamicHeight extends LinearLayout {
 
         // Integer division runs before the multiply, so the result goes down in steps of 42 px.
         // For example, width 1080 gives 10 * 42 = 420, and 1079 also gives 420.
-        int desiredHeight = (int) ((width / 100) * 42);
+        int desiredHeight = (width / 100) * 42;
 
         // The width is the full display width, whatever the parent measure spec allows.
         if (desiredHeight > 0) {

@@ -398,7 +398,7 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
      */
     public String getDatePickerValve() {
         if (singleSelectiontextView != null) {
-            return (String) singleSelectiontextView.getText().toString();
+            return singleSelectiontextView.getText().toString();
         }
 
         return null;
@@ -409,7 +409,7 @@ public class MultipleSelectedDropDownListLable extends RelativeLayout {
      */
     public String getRequestDatePickerValve() {
         if (singleSelectiontextView != null && singleSelectiontextView.getTag() != null) {
-            return (String) singleSelectiontextView.getTag().toString();
+            return singleSelectiontextView.getTag().toString();
         }
 
         return "";

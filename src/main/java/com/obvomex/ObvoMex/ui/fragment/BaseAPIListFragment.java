@@ -692,7 +692,7 @@ public abstract class BaseAPIListFragment<T> extends BaseFragment {
                 final List ids = new ArrayList<>();
                 final Dictionary idNewsFeedItemMap = new Hashtable<>();
                 for (int i = 0; i < finalResponseList.size(); i++) {
-                    Response response1 = (Response) finalResponseList.get(i);
+                    Response response1 = finalResponseList.get(i);
                     if (response1 instanceof NewsFeedItem) {
                         NewsFeedItem newsFeedItem = (NewsFeedItem) response1;
                         if (newsFeedItem.isAdCard()) {

@@ -1088,7 +1088,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         errorDialog.show();
 
 
-        View parent = (View) errorDialog.findViewById(R.id.parent);
+        View parent = errorDialog.findViewById(R.id.parent);
 
         int margin = AppUtils.getPxFromDip(getContext(), 40);
         // The dialog content is set to the screen width minus 40dp on each side. For example, a
@@ -1155,7 +1155,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         errorDialog.show();
 
 
-        View parent = (View) errorDialog.findViewById(R.id.parent);
+        View parent = errorDialog.findViewById(R.id.parent);
         int margin = AppUtils.getPxFromDip(getContext(), 40);
         int width = getResources().getDisplayMetrics().widthPixels - margin * 2;
         parent.getLayoutParams().width = width;

@@ -70,7 +70,7 @@ public class SplashContainerFragment extends BaseContainerFragment
         // arguments such as the login-form and guest extras; back from a sign-in screen, the form
         // that waits for its result stays.
         if (getChildFragmentManager().getFragments().isEmpty()) {
-            splashFragment = (SplashFragment) getSegueBuilderTo(SplashFragment.class)
+            splashFragment = getSegueBuilderTo(SplashFragment.class)
                     .animate(true)
                     .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top,
                             R.anim.slide_in_from_top, R.anim.slide_out_to_bottom)

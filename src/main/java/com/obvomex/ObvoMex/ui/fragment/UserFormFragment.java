@@ -235,7 +235,7 @@ public class UserFormFragment extends BaseFragment implements
 
 	@Override
 	public void onAttach(Activity activity) {
-		super.onAttach((Activity) activity);
+		super.onAttach(activity);
 		// A parent fragment takes precedence over the activity; the NULL delegate avoids null
 		// checks everywhere below.
 		if (getParentFragment() instanceof UserFormDelegate) {
@@ -361,7 +361,7 @@ public class UserFormFragment extends BaseFragment implements
 		checkboxAdditionalPolicy.setLinkTextColor(AppUtils.getObvomexPrimaryColorCms(getActivity()));
 		CompoundButtonCompat.setButtonTintList(checkboxAdditionalPolicy ,
 				AppUtils.getColorStateListCms(AppUtils.getObvomexPrimaryColorCms(getContext()),getContext().getResources().getColor(android.R.color.darker_gray)));
-		marginView = (View) view.findViewById(R.id.add_margin);
+		marginView = view.findViewById(R.id.add_margin);
 		checkboxEmailOption.setTextColor(etRegisterEmail.getHintTextColors());
 		checkboxAdditionalPolicy.setTextColor(etRegisterEmail.getHintTextColors());
 		etRegisterLocation = (AutoCompleteTextView) view.findViewById(R.id.etRegisterLocation);

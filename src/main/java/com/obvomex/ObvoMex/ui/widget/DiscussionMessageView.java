@@ -206,11 +206,11 @@ public class DiscussionMessageView extends LinearLayout implements View.OnClickL
         for (int i = 0; i < discussionMessage.getReplyMessageList().size(); i++) {
             DiscussionMessageReplyView futureReplyView;
             if (!recycleReplyViewList.isEmpty()) {
-                futureReplyView = (DiscussionMessageReplyView) recycleReplyViewList.remove(0);
+                futureReplyView = recycleReplyViewList.remove(0);
             } else {
                 futureReplyView = new DiscussionMessageReplyView(getContext());
             }
-            DiscussionMessage discussionMessageObj = (DiscussionMessage) discussionMessage.getReplyMessageList().get(i);
+            DiscussionMessage discussionMessageObj = discussionMessage.getReplyMessageList().get(i);
             // Only the first (topmost) reply gets VIEW_MORE, and only when the server total
             // exceeds the loaded replies, e.g. 12 total with 3 loaded puts "view previous" above
             // the oldest of the three; every other reply is reset to NONE so a recycled reply view

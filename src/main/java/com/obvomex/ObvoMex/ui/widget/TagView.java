@@ -182,7 +182,7 @@ public class TagView extends RelativeLayout {
             tvTagDelete.setVisibility(View.GONE);
 
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = (int) lineMargin;
+            lp.bottomMargin = lineMargin;
             // Before the first measure, fall back to the screen width; this cast requires the
             // context to be an Activity.
             if (mWidth == 0) {
@@ -197,7 +197,7 @@ public class TagView extends RelativeLayout {
                 lp.addRule(RelativeLayout.ALIGN_TOP, lastId);
                 if (i != lastId) {
                     lp.addRule(RelativeLayout.RIGHT_OF, j);
-                    lp.leftMargin = (int) tagMargin;
+                    lp.leftMargin = tagMargin;
                     currentX += tagMargin;
                 }
                 currentX += width;
@@ -268,7 +268,7 @@ public class TagView extends RelativeLayout {
                 if (onTagClickListener != null) {
                     // The position is the index in mTags, matching the zero-based positions given
                     // from inline tags.
-                    onTagClickListener.onTagClick(((GroupItem) adapter.getItem(position)), position);
+                    onTagClickListener.onTagClick(adapter.getItem(position), position);
                     if (dialog != null) {
                         dialog.dismiss();
                     }

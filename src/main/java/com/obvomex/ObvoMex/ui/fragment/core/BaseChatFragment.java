@@ -193,8 +193,8 @@ public abstract class BaseChatFragment<T> extends BaseListFragment<T> {
             view.findViewById(com.obvomex.RevoltSummit.R.id.tvVerified).setBackgroundColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
         }
 
-        mojiInputLayout = (View) view.findViewById(R.id.mojiInputLayout);
-        llmojiInputLayoutRoot = (View) view.findViewById(R.id.rootmojiInputLayout);
+        mojiInputLayout = view.findViewById(R.id.mojiInputLayout);
+        llmojiInputLayoutRoot = view.findViewById(R.id.rootmojiInputLayout);
 
         MakeMojiProxy.showLeftNavigation(mojiInputLayout, false);
         makeMojiEdiText = (EditText) MakeMojiProxy.getEditText(mojiInputLayout);
@@ -217,13 +217,13 @@ public abstract class BaseChatFragment<T> extends BaseListFragment<T> {
         unApproveMsg.setMovementMethod(new ScrollingMovementMethod());
         mChatSendLay = (LinearLayout) view.findViewById(R.id.chat_layout_parent);
         tvMsgCommentDisabled = (TextView) getView().findViewById(R.id.tv_msg_comment_disabled);
-        mChatLayout = (View) view.findViewById(R.id.chat_layout);
+        mChatLayout = view.findViewById(R.id.chat_layout);
         mChatLayout.setBackgroundColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
 
         authorImage = (ImageView) view.findViewById(com.obvomex.RevoltSummit.R.id.user_avatar);
         messageText = (MentionTextView) view.findViewById(com.obvomex.RevoltSummit.R.id.message_text);
         previewImage = (ImageView) view.findViewById(R.id.attachment);
-        chatBubbleLayout = (View) view.findViewById(R.id.chatBubbleLayout);
+        chatBubbleLayout = view.findViewById(R.id.chatBubbleLayout);
         username = (TextView) view.findViewById(R.id.tvUserName);
         tvVerified = (TextView) view.findViewById(com.obvomex.RevoltSummit.R.id.tvVerified);
         ivVerified = (ImageView) view.findViewById(R.id.ivVerified);

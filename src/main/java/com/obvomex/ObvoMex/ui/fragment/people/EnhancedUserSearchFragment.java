@@ -224,7 +224,7 @@ public class EnhancedUserSearchFragment extends BaseAPIListFragment<MainUser> im
                     .enableCloseButton(true)
                     .show();
         } else {
-            MainUser selectedUser = (MainUser) getAdapter().getItem(i);
+            MainUser selectedUser = getAdapter().getItem(i);
             Bundle userBundle = selectedUser.toBundle();
             ApplicationPager.openProfile(getActivity(), userBundle);
         }

@@ -166,7 +166,7 @@ public class UserSearchFragment extends BaseAPIListFragment<MainUser>
                     .show();
         } else {
             // The tapped row's user is passed as a bundle to the profile screen.
-            Bundle bundle = ((MainUser) getAdapter().getItem(position)).toBundle();
+            Bundle bundle = getAdapter().getItem(position).toBundle();
             ApplicationPager.openProfile(getActivity(), bundle);
         }
     }
