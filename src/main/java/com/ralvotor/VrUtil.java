@@ -28,12 +28,11 @@ public class VrUtil {
      * not wrapped into hours, so 3725000 ms gives "62:05".
      */
     public static String convertMiliToMinSec(long millis) {
-        String durationString = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millis),
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         );
-        return durationString;
     }
 
     /**

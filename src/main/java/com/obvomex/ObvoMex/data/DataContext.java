@@ -624,9 +624,7 @@ public class DataContext {
         }).start();
     }
     public List<Album> getListOfAlbum(){
-        List<Album> albumlist = daoSession.getAlbumDao().loadAll();
-
-        return albumlist;
+        return daoSession.getAlbumDao().loadAll();
 
     }
     /**
@@ -997,16 +995,14 @@ public class DataContext {
     }
 
     public DiscussionMessage getDiscussionMessage(String objectId) {
-        DiscussionMessage discussionMessage = daoSession.getDiscussionMessageDao().queryBuilder()
+        return daoSession.getDiscussionMessageDao().queryBuilder()
                 .where(DiscussionMessageDao.Properties.ObjectId.eq(objectId))
                 .unique();
-        return discussionMessage;
     }
     public LiveChatDiscussionMessage getLiveChatDiscussionMessage(String objectId) {
-        LiveChatDiscussionMessage discussionMessage = daoSession.getLiveChatDiscussionMessageDao().queryBuilder()
+        return daoSession.getLiveChatDiscussionMessageDao().queryBuilder()
                 .where(LiveChatDiscussionMessageDao.Properties.ObjectId.eq(objectId))
                 .unique();
-        return discussionMessage;
     }
 
     private void sycnDiscussionMessages(Iterable<String> groupIds) {

@@ -105,9 +105,7 @@ public abstract class HFBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         if (viewType == TYPE_FOOTER) {
             return footerViewHolder;
         }
-        VH holder = onCreateDataItemViewHolder(parent, viewType);
-
-        return holder;
+        return onCreateDataItemViewHolder(parent, viewType);
     }
 
     @Override

@@ -486,8 +486,7 @@ public class AapMinibarManager implements View.OnClickListener, AudioPlayerInter
 
 
     private Bitmap[] resToBitmap(int[] aResourceArr) {
-        Bitmap[] bitmapArr = new Bitmap[aResourceArr.length];
-        return bitmapArr;
+        return new Bitmap[aResourceArr.length];
     }
 
     private BitmapDrawable[] changeColorBitmap(Bitmap[] aBitmapArr) {

@@ -503,9 +503,7 @@ public class ActionBarUtils
         layers[0] = upDrawable;
         layers[1] = downDrawable;
 
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
-
-        return layerDrawable;
+        return new LayerDrawable(layers);
     }
 
     /**

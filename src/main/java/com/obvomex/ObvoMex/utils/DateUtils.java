@@ -179,8 +179,7 @@ public abstract class DateUtils {
         // For example, an instant at 14:00 in UTC+2 prints "... 12:00:00 +0000".
         SimpleDateFormat simpleDateFormatzz = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
         simpleDateFormatzz.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dateStringzz = simpleDateFormatzz.format(date);
-        return dateStringzz;
+        return simpleDateFormatzz.format(date);
     }
 
     /**

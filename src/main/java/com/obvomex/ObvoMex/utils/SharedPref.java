@@ -92,8 +92,7 @@ public class SharedPref {
      */
     public int getColor(String key, String defaultValue) {
         String color = getValueByKey(key, defaultValue);
-        int intColor = Color.parseColor(color);
-        return intColor;
+        return Color.parseColor(color);
     }
 
 
@@ -149,8 +148,7 @@ public class SharedPref {
      * constants above, or it will overwrite that value.
      */
     public String getValueByKey(String key, String defaultValue) {
-        String value = mPrefs.getString(key, defaultValue);
-        return value;
+        return mPrefs.getString(key, defaultValue);
     }
 
     /**
@@ -158,8 +156,7 @@ public class SharedPref {
      * the other typed getters here.
      */
     public boolean getValueByKey(String key, boolean defaultValue) {
-        boolean value = mPrefs.getBoolean(key, defaultValue);
-        return value;
+        return mPrefs.getBoolean(key, defaultValue);
     }
 
     /**
@@ -190,8 +187,7 @@ public class SharedPref {
      */
 
     public String getRefererName() {
-        String value = mPrefs.getString(KEY_REFERER_NAME, null);
-        return value;
+        return mPrefs.getString(KEY_REFERER_NAME, null);
     }
 
     private static final String KEY_REFERER_NAME = "refererName";
@@ -672,8 +668,7 @@ public class SharedPref {
 
         // If no name has been saved, the value comes from the string resource on each call. It
         // follows the current locale until a name is stored.
-        String song = mPrefs.getString(SONG_DYMANIC_NAME, mContext.getString(R.string.song_lable_name));
-        return song;
+        return mPrefs.getString(SONG_DYMANIC_NAME, mContext.getString(R.string.song_lable_name));
     }
 
     public void setSessionId(String id) {
@@ -696,8 +691,7 @@ public class SharedPref {
 
     public String getSongPluralDynamicName() {
         // Falls back to the same resource as the singular name when nothing is saved.
-        String song = mPrefs.getString(SONG_PLURAL_DYMANIC_NAME, mContext.getString(R.string.song_lable_name));
-        return song;
+        return mPrefs.getString(SONG_PLURAL_DYMANIC_NAME, mContext.getString(R.string.song_lable_name));
     }
 
     /**
@@ -789,8 +783,7 @@ public class SharedPref {
      * and concatenation on it without a null check.
      */
     public String getGroupList(boolean isForum) {
-        String selectedForumGroup = mPrefs.getString(isForum ? KEY_SELECTED_FORUM_GROUP : KEY_SELECTED_FEED_GROUP, "");
-        return selectedForumGroup;
+        return mPrefs.getString(isForum ? KEY_SELECTED_FORUM_GROUP : KEY_SELECTED_FEED_GROUP, "");
     }
 
     /**
@@ -917,8 +910,7 @@ public class SharedPref {
     }
 
     public String getOpenIdAccessToken() {
-        String token = mPrefs.getString(KEY_OPENID_ACCESS_TOKEN, null);
-        return token;
+        return mPrefs.getString(KEY_OPENID_ACCESS_TOKEN, null);
     }
 
     public void setKeyOpenidAccessToken(String accessToken) {

@@ -639,8 +639,7 @@ public class SpotifyMinibarManager implements View.OnClickListener, AudioPlayerI
     }
 
     private Bitmap[] resToBitmap(int[] resIds) {
-        Bitmap[] bitmaps = new Bitmap[resIds.length];
-        return bitmaps;
+        return new Bitmap[resIds.length];
     }
 
     private BitmapDrawable[] changeColorBitmap(Bitmap[] bitmaps) {

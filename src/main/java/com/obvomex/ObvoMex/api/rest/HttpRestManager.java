@@ -165,8 +165,7 @@ public class HttpRestManager implements IRestManager<JSONObject>, RequestWrapper
             result = null; // there is error in connecting or server itself
             // has raised error,
         } catch (TimeoutException er) {
-            Response.RestErrorResponse response = new Response.RestErrorResponse(er);
-            return response;
+            return new Response.RestErrorResponse(er);
         }
         if(result != null) {
             AndroidLogger.logErrorMessage(result.toString());

@@ -49,7 +49,6 @@ public class DaoConverter {
     public static <T> T convert(Class<? extends T> clazz, Response itemToConvert, GuestUser mainGuestUser, boolean containLists) {
         EntityConverter converter = converters.get(clazz);
         // Unchecked cast: the registered converter must return an instance of the requested class.
-        T convertedObject = (T) converter.convert(itemToConvert, mainGuestUser);
-        return convertedObject;
+        return (T) converter.convert(itemToConvert, mainGuestUser);
     }
 }

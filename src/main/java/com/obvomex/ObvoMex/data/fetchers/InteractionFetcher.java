@@ -13,8 +13,7 @@ public class InteractionFetcher implements DataFetcher<Interaction> {
 
     @Override
     public List<Interaction> fetchList(DaoSession daoSession) {
-        List<Interaction> interactionsList = daoSession.getInteractionDao().queryBuilder().orderDesc(InteractionDao.Properties.CreateDate).list();
-        return interactionsList;
+        return daoSession.getInteractionDao().queryBuilder().orderDesc(InteractionDao.Properties.CreateDate).list();
     }
 
 }

@@ -14,8 +14,7 @@ public class DealDetailBean extends Response {
                                           RestError error) {
             // parseGson receives the RestError as well, so error handling follows that helper
             // rather than this method.
-            DealDetailBean model = parseGson(response, error, DealDetailBean.class);
-            return model;
+            return parseGson(response, error, DealDetailBean.class);
         }
     };
     @Expose

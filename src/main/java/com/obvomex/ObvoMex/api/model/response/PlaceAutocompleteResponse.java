@@ -48,8 +48,7 @@ public class PlaceAutocompleteResponse extends Response {
         @Override
         public final PlaceAutocompleteResponse parse(RequestType type, JSONObject obj,
                                                 RestError err) {
-            PlaceAutocompleteResponse response = parseGson(obj, err, PlaceAutocompleteResponse.class);
-            return response;
+            return parseGson(obj, err, PlaceAutocompleteResponse.class);
         }
     };
     @SerializedName("id")

@@ -134,8 +134,7 @@ public class Playlist extends Response {
         @Override
         public final Playlist parse(RequestType type, JSONObject obj,
                                     RestError err) {
-            Playlist response = parseGson(obj, err, Playlist.class);
-            return response;
+            return parseGson(obj, err, Playlist.class);
         }
     };
 

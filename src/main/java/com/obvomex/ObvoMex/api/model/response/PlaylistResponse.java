@@ -31,8 +31,7 @@ public class PlaylistResponse extends Response {
             // The raw JSON is logged before mapping so long payloads are printed in full.
             if (obj != null)
                 AppUtils.printLongMessage("PlaylistResponse", obj.toString());
-            PlaylistResponse response = parseGson(obj, err, PlaylistResponse.class);
-            return response;
+            return parseGson(obj, err, PlaylistResponse.class);
         }
     };
 

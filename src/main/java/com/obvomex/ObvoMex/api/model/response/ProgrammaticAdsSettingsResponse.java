@@ -17,8 +17,7 @@ public class ProgrammaticAdsSettingsResponse extends Response {
         @Override
         public final ProgrammaticAdsSettingsResponse parse(RequestType type, JSONObject obj,
                                                            RestError err) {
-            ProgrammaticAdsSettingsResponse response = parseGson(obj, err, ProgrammaticAdsSettingsResponse.class);
-            return response;
+            return parseGson(obj, err, ProgrammaticAdsSettingsResponse.class);
         }
     };
 

@@ -92,8 +92,7 @@ public class Tag extends Response implements Parcelable, Checkable, Cloneable  {
      */
     @Override
     public Tag clone() {
-        Tag tag = new Tag(id, name, createDate, order);
-        return tag;
+        return new Tag(id, name, createDate, order);
     }
 
     //region Parsable
