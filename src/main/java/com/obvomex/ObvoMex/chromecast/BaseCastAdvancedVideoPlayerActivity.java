@@ -289,8 +289,7 @@ public abstract class BaseCastAdvancedVideoPlayerActivity extends BaseActivity i
     }
 
     protected long getStreamDuration() {
-        long streamDuration = CastDataProviderSingleton.getInstance(mContext).getStreamDuration();
-        return streamDuration;
+        return CastDataProviderSingleton.getInstance(mContext).getStreamDuration();
     }
 
     protected long getApproximateSeekBarPosition() {

@@ -825,16 +825,14 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
         int m = item.getStart_time_min();
         int s = item.getStart_time_sec();
         // 2 min 30 s gives 120,000 + 30,000 = 150,000 ms.
-        long totalTime = TimeUnit.MINUTES.toMillis(m) + TimeUnit.SECONDS.toMillis(s);
-        return totalTime;
+        return TimeUnit.MINUTES.toMillis(m) + TimeUnit.SECONDS.toMillis(s);
     }
 
     private long getEndTotalDurationVS(NewsFeedItem item) {
         int m = item.getEnd_time_min();
         int s = item.getEnd_time_sec();
         // Same conversion as the start time, for the end minute and second.
-        long totalTime = TimeUnit.MINUTES.toMillis(m) + TimeUnit.SECONDS.toMillis(s);
-        return totalTime;
+        return TimeUnit.MINUTES.toMillis(m) + TimeUnit.SECONDS.toMillis(s);
     }
 
     private void initList() {

@@ -337,8 +337,7 @@ public class PhotoEditingActivity extends AppCompatActivity implements Thumbnail
             m.postRotate(rotate);
             // Passing true for filter smooths the rotated pixels. For 90 and 270 degrees the
             // result has width and height swapped.
-            Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, true);
-            return result;
+            return Bitmap.createBitmap(bitmap, 0, 0, w, h, m, true);
         }
 
         return bitmap;

@@ -1256,8 +1256,7 @@ public class DiscussionMessageAdapter extends BaseSubListAdapter<DiscussionMessa
         if (text.contains("<!<@aam<#<")) {
             String id = text.substring(text.indexOf("<!<@aam<#<")
                     + 10, text.indexOf(">!>@aam>#>"));
-            DiscussionMessage discussionMessage = AppDelegate.getDataContext().getDiscussionMessage(id);
-            return discussionMessage;
+            return AppDelegate.getDataContext().getDiscussionMessage(id);
         } else {
             return null;
         }

@@ -101,9 +101,7 @@ public class RefundDetailAdapter extends RecyclerView.Adapter<RefundDetailAdapte
     private String convertBoolean(boolean isChecked) {
         // The leading space matches the space before the refund amount. For example, true gives "
         // Yes".
-        String flag = isChecked ? " Yes" : " No";
-
-        return flag;
+        return isChecked ? " Yes" : " No";
     }
 
     @Override

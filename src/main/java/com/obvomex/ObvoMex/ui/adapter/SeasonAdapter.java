@@ -57,8 +57,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
     @Override
     public SeasonAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_season, parent, false);
-        ViewHolder listItem = new ViewHolder(view);
-        return listItem;
+        return new ViewHolder(view);
     }
 
     public void setPagination(NewsFeedPagination pagination) {

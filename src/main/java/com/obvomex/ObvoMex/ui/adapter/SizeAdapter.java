@@ -60,9 +60,7 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.MyViewHolder>{
         }
         ItemSelectSizeBinding binding =
                 DataBindingUtil.inflate(layoutInflater, R.layout.item_select_size, parent, false);
-        MyViewHolder holder = new MyViewHolder(binding);
-
-        return holder;
+        return new MyViewHolder(binding);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class UserNameSuggestionAdapter extends RecyclerView.Adapter<UserNameSugg
     public SuggestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the item's root XML are not applied.
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.popup_suggestion_list_item, null, false);
-        SuggestionViewHolder rcv = new SuggestionViewHolder(itemLayoutView);
-        return rcv;
+        return new SuggestionViewHolder(itemLayoutView);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.MyViewHo
         View v = LayoutInflater.from(mContext)
                 .inflate(R.layout.row_variant, viewGroup, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
 

@@ -2116,8 +2116,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
 
     private String getPluralAlbumName() {
         try {
-            String album_name_plural = AppDelegate.getInstance().getObvomexClient().getAap_setting().getAlbum_name_plural();
-            return album_name_plural;
+            return AppDelegate.getInstance().getObvomexClient().getAap_setting().getAlbum_name_plural();
         } catch (Exception e) {
 
         }

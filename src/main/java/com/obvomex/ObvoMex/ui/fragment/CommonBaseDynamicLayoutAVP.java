@@ -33,7 +33,6 @@ public class CommonBaseDynamicLayoutAVP extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params of the root view are dropped; layoutName plays
         // no part in this layout.
-        View view = inflater.inflate(R.layout.fragment_videoplayer_series_with_learn_more, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_videoplayer_series_with_learn_more, null);
     }
 }

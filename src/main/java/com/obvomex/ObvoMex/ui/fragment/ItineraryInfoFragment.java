@@ -131,9 +131,8 @@ public class ItineraryInfoFragment extends BaseFragment {
     }
 
     private Intent newEmailIntent(String address) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        return new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", address, null));
-        return intent;
     }
 
     private void loadDataInWebView(WebView wvUpdates, String url) {
@@ -141,7 +140,6 @@ public class ItineraryInfoFragment extends BaseFragment {
     }
 
     private String getHTMLdataWithCSS(String str) {
-        String result = inLineCSS + str + "</body></html>";
-        return result;
+        return inLineCSS + str + "</body></html>";
     }
 }

@@ -21,8 +21,7 @@ public class LiveVideoArchivedFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_live_video_archived_chat, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_live_video_archived_chat, null);
     }
 
 

@@ -176,10 +176,8 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
             // Marks the conversation read before querying, so the load that shows the messages
             // also clears their unread state.
             AppDelegate.getDataContext().markAsReadDiscussion(mConversationId);
-            List<DiscussionMessage> result = AppDelegate.getDataContext().getDiscussionMessages(mConversationId,
+            return AppDelegate.getDataContext().getDiscussionMessages(mConversationId,
                     offset.getOffset(), lastSyncDate, syncItems, syncItemsCount);
-
-            return result;
         }
     }
 

@@ -232,9 +232,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
   @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
 
-    View view = inflater.inflate(R.layout.activity_personal_information, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.activity_personal_information, container, false);
   }
 
   /**
@@ -679,8 +677,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     } catch (Exception ex) {
       AndroidLogger.logException(ex.getMessage());
     }
-    String str = writer.toString();
-    return str;
+    return writer.toString();
   }
 
   /**

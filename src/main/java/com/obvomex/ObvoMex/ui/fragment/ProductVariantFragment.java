@@ -175,8 +175,7 @@ public class ProductVariantFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_product_variant, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_product_variant, container, false);
     }
 
     @Override

@@ -160,11 +160,7 @@ public class SeasonFragment extends BaseFragment implements View.OnClickListener
 
         // Inflate the layout for this fragment
         loaderView = getActivity().findViewById(R.id.loaderview);
-        View rootView = inflater.inflate(com.obvomex.ObvoMex.R.layout.fragment_shows, container, false);
-
-
-
-        return rootView;
+        return inflater.inflate(com.obvomex.ObvoMex.R.layout.fragment_shows, container, false);
     }
 
     @Override

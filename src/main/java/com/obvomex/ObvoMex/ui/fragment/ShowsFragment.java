@@ -173,8 +173,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
             Uri uri = Uri.parse(adapter.getPagination().getNext());
             // Returns null if the next URL has no "page" parameter; requestListData then treats
             // it as a later page.
-            String pageValue = uri.getQueryParameter("page");
-            return pageValue;
+            return uri.getQueryParameter("page");
 
         } else {
             return "1";

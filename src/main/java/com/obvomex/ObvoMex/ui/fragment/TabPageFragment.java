@@ -326,8 +326,6 @@ public abstract class TabPageFragment extends BaseFragment implements
 		// Builds the tag FragmentPagerAdapter gives its children, "android:switcher:" plus the
 		// pager id and the position; it relies on selectedPosition matching the shown page.
 		String tag = "android:switcher:" + R.id.tab_pager + ":" + getSelectedPosition();
-		Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
-		
-		return fragment;
+		return getChildFragmentManager().findFragmentByTag(tag);
 	}
 }

@@ -17,7 +17,6 @@ public class VideoPlayerFragmentMovies extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout parameters from the root of the layout file are
         // ignored.
-        View v = inflater.inflate(R.layout.fragment_videoplayer_movies_with_learn_more, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_videoplayer_movies_with_learn_more, null);
     }
 }

@@ -16,7 +16,6 @@ public class VideoPlayerFragmentSeries extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the same layout as layout type 1 in VideoPlayerFragment.
-        View v = inflater.inflate(R.layout.fragment_videoplayer_series_with_learn_more, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_videoplayer_series_with_learn_more, container, false);
     }
 }

@@ -1886,8 +1886,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
         @Override
         public SuggestedItemAdapter.SuggestedItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View suggestedView = WebViewFragmentWithCardUI.this.getActivity().getLayoutInflater().inflate(R.layout.suggested_video_layout, null);
-            SuggestedItemViewHolder suggestedItemViewHolder = new SuggestedItemViewHolder(suggestedView);
-            return suggestedItemViewHolder;
+            return new SuggestedItemViewHolder(suggestedView);
         }
 
         @Override

@@ -69,8 +69,7 @@ public class AddSubscriptionCardFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_add_subscription_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_add_subscription_card, container, false);
     }
 
     @Override

@@ -178,9 +178,7 @@ public class ReferralProgramRedeemDialog extends DialogFragment implements View.
     }
 
     private String getReferralCoinName() {
-        String referalCoinName = AppDelegate.getInstance().getReferralCoinName();
-
-        return referalCoinName;
+        return AppDelegate.getInstance().getReferralCoinName();
 
     }
 
@@ -196,8 +194,7 @@ public class ReferralProgramRedeemDialog extends DialogFragment implements View.
         // Also caches the reward amount in coinValue, which the referral request sends later, so
         // the note text must be set before any submit.
         coinValue = AppDelegate.getInstance().getReferralCoin();
-        String coin = AppUtils.getFormattedNumber(coinValue);
-        return coin;
+        return AppUtils.getFormattedNumber(coinValue);
     }
 
     private void setText(TextView textView, int id, String... values) {

@@ -373,9 +373,7 @@ public class FollowersFragment extends BaseAPIListFragment<GuestUser>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setFromUserSearchFragment(true);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

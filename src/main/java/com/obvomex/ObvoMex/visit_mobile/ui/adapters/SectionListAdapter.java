@@ -53,8 +53,7 @@ public class SectionListAdapter extends BaseRecyclerViewAdapter<ListSectionEntry
     @Override
     public SectionItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_poi_list, parent, false);
-        SectionItemHolder viewHolder = new SectionItemHolder(view);
-        return viewHolder;
+        return new SectionItemHolder(view);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class DigitalPurchaseHistoryFragment extends BaseFragment implements Digi
     public static final String PURCHASE_TYPE = "digital_purchase";
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.digital_purchase_fragment, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.digital_purchase_fragment, container, false);
 
     }
 

@@ -73,16 +73,14 @@ public class SubscriptionHistoryFragment extends BaseFragment implements Subscri
     private boolean isVisible = false;
 
     public static SubscriptionHistoryFragment newInstance() {
-        SubscriptionHistoryFragment subscriptionsFragment = new SubscriptionHistoryFragment();
-        return subscriptionsFragment;
+        return new SubscriptionHistoryFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.subscriptions_fragment, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.subscriptions_fragment, container, false);
     }
 
     @Override
