@@ -515,7 +515,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 if (currentScreenType == AudioPlayerFragment.screen_type.CARD) {
                     // With no card passed in, the playing card's id is recorded as the screen id,
                     // so the match check above finds it. Failures are only logged.
-                    instance.currentlyPlayingScreentypeId = ((NewsFeedItem) instance.getOriginalPlaylist().get(instance.getCurrentAudio().getPosition())).getId();
+                    instance.currentlyPlayingScreentypeId = instance.getOriginalPlaylist().get(instance.getCurrentAudio().getPosition()).getId();
                 }
             } catch (Exception e) {
                 AndroidLogger.logException(e.getMessage());
@@ -839,7 +839,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
         int position = instance.getCurrentAudio().getPosition();
         NewsFeedItem item = null;
         try {
-            item = (NewsFeedItem) instance.getOriginalPlaylist().get(position);
+            item = instance.getOriginalPlaylist().get(position);
         } catch (Exception e) {
             item = instance.getNewsFeedItem(instance.getCurrentAudio().getId());
         }
@@ -2116,8 +2116,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
 
     private String getPluralAlbumName() {
         try {
-            String album_name_plural = AppDelegate.getInstance().getObvomexClient().getAap_setting().getAlbum_name_plural();
-            return album_name_plural;
+            return AppDelegate.getInstance().getObvomexClient().getAap_setting().getAlbum_name_plural();
         } catch (Exception e) {
 
         }

@@ -232,9 +232,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
   @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
 
-    View view = inflater.inflate(R.layout.activity_personal_information, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.activity_personal_information, container, false);
   }
 
   /**
@@ -302,7 +300,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     mStateText = (MultipleSelectedDropDownListLable) view.findViewById(R.id.btnState);
     mZipCodeText = (EditText) view.findViewById(R.id.etZipCode);
 
-    btnSave = (View) view.findViewById(R.id.btnsave_continue);
+    btnSave = view.findViewById(R.id.btnsave_continue);
     // Float.valueOf throws if getPrice is not a number. A free concert, with price exactly
     // 0, shows "confirm" because it skips the card screen.
     if (concert != null && !TextUtils.isEmpty(concert.getPrice())
@@ -679,8 +677,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     } catch (Exception ex) {
       AndroidLogger.logException(ex.getMessage());
     }
-    String str = writer.toString();
-    return str;
+    return writer.toString();
   }
 
   /**

@@ -31,7 +31,7 @@ public class PlaceAutocompleteResponse extends Response {
                         JSONObject childNode = children.optJSONObject(i);
                         // Each child is parsed with a null error; a null array element is passed
                         // straight to PARSER.
-                        PlaceAutocompleteResponse child = (PlaceAutocompleteResponse) PlaceAutocompleteResponse.PARSER.parse(requestType, childNode, null);
+                        PlaceAutocompleteResponse child = PlaceAutocompleteResponse.PARSER.parse(requestType, childNode, null);
                         list.add(child);
                     }
                 }
@@ -48,8 +48,7 @@ public class PlaceAutocompleteResponse extends Response {
         @Override
         public final PlaceAutocompleteResponse parse(RequestType type, JSONObject obj,
                                                 RestError err) {
-            PlaceAutocompleteResponse response = parseGson(obj, err, PlaceAutocompleteResponse.class);
-            return response;
+            return parseGson(obj, err, PlaceAutocompleteResponse.class);
         }
     };
     @SerializedName("id")
