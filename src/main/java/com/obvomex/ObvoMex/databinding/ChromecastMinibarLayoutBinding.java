@@ -43,19 +43,19 @@ public class ChromecastMinibarLayoutBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tvDeviceName, 3);
     }
 
-    public ChromecastMinibarLayoutBinding(DataBindingComponent dataBindingComponent, View view) {
-        super(dataBindingComponent, view, 0);
+    public ChromecastMinibarLayoutBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
         // Size 4 covers the root at slot 0 plus the three ids registered in sViewsWithIds at slots
         // 1 to 3; a slot beyond the array size would not fit.
-        Object[] mapBindings = mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds);
-        this.ivMiniBarBanner = (RoundRectCornerImageView) mapBindings[1];
-        this.llMinibar = (LinearLayout) mapBindings[0];
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.ivMiniBarBanner = (RoundRectCornerImageView) bindings[1];
+        this.llMinibar = (LinearLayout) bindings[0];
         // Clears the root's layout tag set at inflation; setRootTag then stores this binding on
         // the view.
         this.llMinibar.setTag(null);
-        this.tvDeviceName = (RobotoRegularTextView) mapBindings[3];
-        this.tvTitle = (RobotoMediumTextView) mapBindings[2];
-        setRootTag(view);
+        this.tvDeviceName = (RobotoRegularTextView) bindings[3];
+        this.tvTitle = (RobotoMediumTextView) bindings[2];
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -77,7 +77,7 @@ public class ChromecastMinibarLayoutBinding extends ViewDataBinding {
         }
     }
 
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -87,31 +87,31 @@ public class ChromecastMinibarLayoutBinding extends ViewDataBinding {
         }
     }
 
-    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, DataBindingComponent dataBindingComponent) {
-        return (ChromecastMinibarLayoutBinding) DataBindingUtil.inflate(layoutInflater, R.layout.chromecast_minibar_layout, viewGroup, z, dataBindingComponent);
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ChromecastMinibarLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.chromecast_minibar_layout, root, attachToRoot, bindingComponent);
     }
 
-    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater layoutInflater, DataBindingComponent dataBindingComponent) {
-        return bind(layoutInflater.inflate(R.layout.chromecast_minibar_layout, null, false), dataBindingComponent);
+    public static ChromecastMinibarLayoutBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.chromecast_minibar_layout, null, false), bindingComponent);
     }
 
     public static ChromecastMinibarLayoutBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ChromecastMinibarLayoutBinding bind(View view, DataBindingComponent dataBindingComponent) {
+    public static ChromecastMinibarLayoutBinding bind(View view, DataBindingComponent bindingComponent) {
         // Accepts only a view inflated from this layout, which carries this tag; any other view,
         // or one with no tag, throws.
         if ("layout/chromecast_minibar_layout_0".equals(view.getTag())) {
-            return new ChromecastMinibarLayoutBinding(dataBindingComponent, view);
+            return new ChromecastMinibarLayoutBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
@@ -120,7 +120,7 @@ public class ChromecastMinibarLayoutBinding extends ViewDataBinding {
      * Returns true for any id even though this layout declares no variables, so callers cannot
      * tell from the result whether a value was used.
      */
-    public boolean setVariable(int i, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 }

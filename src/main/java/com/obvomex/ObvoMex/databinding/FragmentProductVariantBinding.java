@@ -72,50 +72,50 @@ public class FragmentProductVariantBinding extends ViewDataBinding {
     public final WrapContentViewPager vpImg;
     public final WebView webView;
 
-    public FragmentProductVariantBinding(DataBindingComponent dataBindingComponent, View view) {
-        super(dataBindingComponent, view, 0);
+    public FragmentProductVariantBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
         // Size 31 is the root at slot 0, the untagged container at slot 1 and ids at slots 2 to
         // 30. Adding a view means raising this count, adding its id in the static block and
         // reading its slot here.
-        Object[] mapBindings = mapBindings(dataBindingComponent, view, 31, sIncludes, sViewsWithIds);
-        this.btnAddtoCart = (RelativeLayout) mapBindings[21];
-        this.btnQty = (MultipleSelectedDropDownListLable) mapBindings[15];
-        this.btnsaveContinue = (RelativeLayout) mapBindings[24];
-        this.charLimit = (BaseTextView) mapBindings[20];
-        this.circularPagerIndicator = (CirclePageIndicator) mapBindings[7];
-        this.crossBtn = (ImageView) mapBindings[2];
-        this.etGiftComments = (BaseCustomEditText) mapBindings[19];
-        this.inputBoxSendAsAGift = (LinearLayout) mapBindings[18];
-        this.ivEmptyView = (ImageView) mapBindings[6];
-        this.llRoot = (LinearLayout) mapBindings[0];
+        Object[] bindings = mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds);
+        this.btnAddtoCart = (RelativeLayout) bindings[21];
+        this.btnQty = (MultipleSelectedDropDownListLable) bindings[15];
+        this.btnsaveContinue = (RelativeLayout) bindings[24];
+        this.charLimit = (BaseTextView) bindings[20];
+        this.circularPagerIndicator = (CirclePageIndicator) bindings[7];
+        this.crossBtn = (ImageView) bindings[2];
+        this.etGiftComments = (BaseCustomEditText) bindings[19];
+        this.inputBoxSendAsAGift = (LinearLayout) bindings[18];
+        this.ivEmptyView = (ImageView) bindings[6];
+        this.llRoot = (LinearLayout) bindings[0];
         // The root and slot 1 have their tags cleared because they were found by tag rather than
         // by id; setRootTag then stores this binding on the root.
         this.llRoot.setTag(null);
-        this.llScrollRoot = (LinearLayout) mapBindings[4];
-        this.mboundView1 = (LinearLayout) mapBindings[1];
+        this.llScrollRoot = (LinearLayout) bindings[4];
+        this.mboundView1 = (LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.pbAddToCart = (ProgressBar) mapBindings[23];
-        this.rvVariant = (RecyclerView) mapBindings[11];
-        this.sendAsGiftCheckbox = (CheckBox) mapBindings[17];
-        this.tcvPrice = (RobotoRegularTextView) mapBindings[9];
-        this.tvAddToCart = (BaseTextView) mapBindings[22];
-        this.tvCategories = (RobotoRegularTextView) mapBindings[13];
-        this.tvCategoriesLabel = (RobotoRegularTextView) mapBindings[12];
-        this.tvContinue = (BaseTextView) mapBindings[25];
-        this.tvDescription = (RobotoMediumTextView) mapBindings[29];
-        this.tvDescriptionLabel = (RobotoRegularTextView) mapBindings[28];
-        this.tvHeaderText = (RobotoRegularTextView) mapBindings[3];
-        this.tvPName = (RobotoBoldTextView) mapBindings[8];
-        this.tvQuantity = (RobotoRegularTextView) mapBindings[14];
-        this.tvStockAlert = (RobotoItalicTextView) mapBindings[10];
-        this.tvTitle = (RobotoMediumTextView) mapBindings[27];
-        this.tvTitleLabel = (RobotoRegularTextView) mapBindings[26];
-        this.tvWeight = (RobotoItalicTextView) mapBindings[16];
-        this.vpImg = (WrapContentViewPager) mapBindings[5];
+        this.pbAddToCart = (ProgressBar) bindings[23];
+        this.rvVariant = (RecyclerView) bindings[11];
+        this.sendAsGiftCheckbox = (CheckBox) bindings[17];
+        this.tcvPrice = (RobotoRegularTextView) bindings[9];
+        this.tvAddToCart = (BaseTextView) bindings[22];
+        this.tvCategories = (RobotoRegularTextView) bindings[13];
+        this.tvCategoriesLabel = (RobotoRegularTextView) bindings[12];
+        this.tvContinue = (BaseTextView) bindings[25];
+        this.tvDescription = (RobotoMediumTextView) bindings[29];
+        this.tvDescriptionLabel = (RobotoRegularTextView) bindings[28];
+        this.tvHeaderText = (RobotoRegularTextView) bindings[3];
+        this.tvPName = (RobotoBoldTextView) bindings[8];
+        this.tvQuantity = (RobotoRegularTextView) bindings[14];
+        this.tvStockAlert = (RobotoItalicTextView) bindings[10];
+        this.tvTitle = (RobotoMediumTextView) bindings[27];
+        this.tvTitleLabel = (RobotoRegularTextView) bindings[26];
+        this.tvWeight = (RobotoItalicTextView) bindings[16];
+        this.vpImg = (WrapContentViewPager) bindings[5];
         // Each cast must match the view type declared in the layout at that slot, or construction
         // fails with a ClassCastException.
-        this.webView = (WebView) mapBindings[30];
-        setRootTag(view);
+        this.webView = (WebView) bindings[30];
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -137,7 +137,7 @@ public class FragmentProductVariantBinding extends ViewDataBinding {
         }
     }
 
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -149,35 +149,35 @@ public class FragmentProductVariantBinding extends ViewDataBinding {
         }
     }
 
-    public static FragmentProductVariantBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static FragmentProductVariantBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
      * Goes through DataBindingUtil so the supplied component is used; the two-argument overload
      * inflates detached with a null parent and false.
      */
-    public static FragmentProductVariantBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, DataBindingComponent dataBindingComponent) {
-        return (FragmentProductVariantBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_product_variant, viewGroup, z, dataBindingComponent);
+    public static FragmentProductVariantBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (FragmentProductVariantBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_product_variant, root, attachToRoot, bindingComponent);
     }
 
-    public static FragmentProductVariantBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    public static FragmentProductVariantBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static FragmentProductVariantBinding inflate(LayoutInflater layoutInflater, DataBindingComponent dataBindingComponent) {
-        return bind(layoutInflater.inflate(R.layout.fragment_product_variant, null, false), dataBindingComponent);
+    public static FragmentProductVariantBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.fragment_product_variant, null, false), bindingComponent);
     }
 
     public static FragmentProductVariantBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static FragmentProductVariantBinding bind(View view, DataBindingComponent dataBindingComponent) {
+    public static FragmentProductVariantBinding bind(View view, DataBindingComponent bindingComponent) {
         // The "_0" tag marks a view inflated from this layout; a view without it throws instead of
         // binding with wrong slots.
         if ("layout/fragment_product_variant_0".equals(view.getTag())) {
-            return new FragmentProductVariantBinding(dataBindingComponent, view);
+            return new FragmentProductVariantBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
@@ -185,7 +185,7 @@ public class FragmentProductVariantBinding extends ViewDataBinding {
     /**
      * Reports success for every variable id although none is declared here.
      */
-    public boolean setVariable(int i, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 

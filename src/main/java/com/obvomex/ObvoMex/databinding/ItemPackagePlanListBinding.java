@@ -47,23 +47,23 @@ public class ItemPackagePlanListBinding extends ViewDataBinding {
     public final RobotoMediumTextView tvTrialText;
     public final WebView wvPackageDescription;
 
-    public ItemPackagePlanListBinding(DataBindingComponent dataBindingComponent, View view) {
-        super(dataBindingComponent, view, 0);
+    public ItemPackagePlanListBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
         // Size 11 is the root at slot 0 plus ten ids at slots 1 to 10, matching the static block.
-        Object[] mapBindings = mapBindings(dataBindingComponent, view, 11, sIncludes, sViewsWithIds);
-        this.arrowIcon = (ImageView) mapBindings[8];
-        this.dividerLine = (View) mapBindings[1];
-        this.mboundView0 = (LinearLayout) mapBindings[0];
+        Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        this.arrowIcon = (ImageView) bindings[8];
+        this.dividerLine = (View) bindings[1];
+        this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.planSelectionDropdown = (RelativeLayout) mapBindings[6];
-        this.tvBuyNow = (RobotoMediumTextView) mapBindings[10];
-        this.tvPackageName = (RobotoBoldTextView) mapBindings[2];
-        this.tvPackagePlanType = (RobotoBoldTextView) mapBindings[4];
-        this.tvPackagePrice = (RobotoMediumTextView) mapBindings[3];
-        this.tvSelectedPlanType = (RobotoRegularTextView) mapBindings[7];
-        this.tvTrialText = (RobotoMediumTextView) mapBindings[9];
-        this.wvPackageDescription = (WebView) mapBindings[5];
-        setRootTag(view);
+        this.planSelectionDropdown = (RelativeLayout) bindings[6];
+        this.tvBuyNow = (RobotoMediumTextView) bindings[10];
+        this.tvPackageName = (RobotoBoldTextView) bindings[2];
+        this.tvPackagePlanType = (RobotoBoldTextView) bindings[4];
+        this.tvPackagePrice = (RobotoMediumTextView) bindings[3];
+        this.tvSelectedPlanType = (RobotoRegularTextView) bindings[7];
+        this.tvTrialText = (RobotoMediumTextView) bindings[9];
+        this.wvPackageDescription = (WebView) bindings[5];
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -85,21 +85,21 @@ public class ItemPackagePlanListBinding extends ViewDataBinding {
         }
     }
 
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    public boolean setVariable(int i, Object obj) {
-        boolean z = true;
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
         // Only variable id 1 is taken and passed to setPackagePlan; any other id returns false and
         // the value is ignored.
-        if (1 != i) {
-            z = false;
+        if (1 != variableId) {
+            variableSet = false;
         } else {
             // A value that is not a PackagePlans throws ClassCastException; null is stored as is.
-            setPackagePlan((PackagePlans) obj);
+            setPackagePlan((PackagePlans) variable);
         }
-        return z;
+        return variableSet;
     }
 
     public void setPackagePlan(PackagePlans packagePlans) {
@@ -120,31 +120,31 @@ public class ItemPackagePlanListBinding extends ViewDataBinding {
         }
     }
 
-    public static ItemPackagePlanListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static ItemPackagePlanListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemPackagePlanListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, DataBindingComponent dataBindingComponent) {
-        return (ItemPackagePlanListBinding) DataBindingUtil.inflate(layoutInflater, R.layout.item_package_plan_list, viewGroup, z, dataBindingComponent);
+    public static ItemPackagePlanListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ItemPackagePlanListBinding) DataBindingUtil.inflate(inflater, R.layout.item_package_plan_list, root, attachToRoot, bindingComponent);
     }
 
-    public static ItemPackagePlanListBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    public static ItemPackagePlanListBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemPackagePlanListBinding inflate(LayoutInflater layoutInflater, DataBindingComponent dataBindingComponent) {
-        return bind(layoutInflater.inflate(R.layout.item_package_plan_list, null, false), dataBindingComponent);
+    public static ItemPackagePlanListBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.item_package_plan_list, null, false), bindingComponent);
     }
 
     public static ItemPackagePlanListBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemPackagePlanListBinding bind(View view, DataBindingComponent dataBindingComponent) {
+    public static ItemPackagePlanListBinding bind(View view, DataBindingComponent bindingComponent) {
         // Binds only a view with this layout's tag and throws otherwise, so bind cannot be pointed
         // at the root of another layout.
         if ("layout/item_package_plan_list_0".equals(view.getTag())) {
-            return new ItemPackagePlanListBinding(dataBindingComponent, view);
+            return new ItemPackagePlanListBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

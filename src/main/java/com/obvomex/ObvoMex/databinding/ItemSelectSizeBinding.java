@@ -27,14 +27,14 @@ public class ItemSelectSizeBinding extends ViewDataBinding {
     private long mDirtyFlags = -1L;
     public final RobotoMediumTextView sizem;
 
-    public ItemSelectSizeBinding(DataBindingComponent dataBindingComponent, View view) {
-        super(dataBindingComponent, view, 0);
+    public ItemSelectSizeBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
         // A single slot holds the root, so slot 0 is the text view and no other view is kept.
-        this.sizem = (RobotoMediumTextView) mapBindings(dataBindingComponent, view, 1, sIncludes, sViewsWithIds)[0];
+        this.sizem = (RobotoMediumTextView) mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds)[0];
         // Removes the inflation tag from the root before setRootTag stores this binding in its
         // place.
         this.sizem.setTag(null);
-        setRootTag(view);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -54,7 +54,7 @@ public class ItemSelectSizeBinding extends ViewDataBinding {
         }
     }
 
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -68,36 +68,36 @@ public class ItemSelectSizeBinding extends ViewDataBinding {
         }
     }
 
-    public static ItemSelectSizeBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static ItemSelectSizeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemSelectSizeBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, DataBindingComponent dataBindingComponent) {
-        return (ItemSelectSizeBinding) DataBindingUtil.inflate(layoutInflater, R.layout.item_select_size, viewGroup, z, dataBindingComponent);
+    public static ItemSelectSizeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ItemSelectSizeBinding) DataBindingUtil.inflate(inflater, R.layout.item_select_size, root, attachToRoot, bindingComponent);
     }
 
-    public static ItemSelectSizeBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    public static ItemSelectSizeBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemSelectSizeBinding inflate(LayoutInflater layoutInflater, DataBindingComponent dataBindingComponent) {
-        return bind(layoutInflater.inflate(R.layout.item_select_size, null, false), dataBindingComponent);
+    public static ItemSelectSizeBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.item_select_size, null, false), bindingComponent);
     }
 
     public static ItemSelectSizeBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemSelectSizeBinding bind(View view, DataBindingComponent dataBindingComponent) {
+    public static ItemSelectSizeBinding bind(View view, DataBindingComponent bindingComponent) {
         // A view not inflated from item_select_size lacks this tag and throws, including one that
         // merely holds a RobotoMediumTextView.
         if ("layout/item_select_size_0".equals(view.getTag())) {
-            return new ItemSelectSizeBinding(dataBindingComponent, view);
+            return new ItemSelectSizeBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 
-    public boolean setVariable(int i, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 }

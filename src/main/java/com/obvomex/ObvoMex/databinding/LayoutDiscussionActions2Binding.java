@@ -176,10 +176,10 @@ public class LayoutDiscussionActions2Binding extends ViewDataBinding {
         final GuestUserSettings likecommentsh = mLikecommentsh;
 
         boolean likecommentshShowLikeCmtShrHeader = false;
-        int mboolean0AndroidVisibleInvisible = 0;
-        int androidVisibilityMboolean0Android = 0;
+        int actionsLayoutVisibility = 0;
+        int mboundView1Visibility = 0;
         boolean likecommentshShowFavorite = false;
-        int ivFavoriteVisibilityLikecommentshShowFavorite = 0;
+        int ivFavoriteVisibility = 0;
 
         if ((dirtyFlags & 0x6L) != 0) {
             // With null settings, both flags stay false. That gives actionsLayout VISIBLE,
@@ -213,17 +213,17 @@ public class LayoutDiscussionActions2Binding extends ViewDataBinding {
 
                 boolean likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone = likecommentshShowLikeCmtShrHeader ? true : false;
                 // read likecommentsh.show_like_cmt_shr_header ? View.GONE : View.VISIBLE
-                mboolean0AndroidVisibleInvisible = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
+                actionsLayoutVisibility = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
                 // read likecommentsh.show_like_cmt_shr_header ? View.VISIBLE : View.GONE
-                androidVisibilityMboolean0Android = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
+                mboundView1Visibility = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
                 // read likecommentsh.show_favorite ? View.VISIBLE : View.INVISIBLE
-            ivFavoriteVisibilityLikecommentshShowFavorite = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
+            ivFavoriteVisibility = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-            this.actionsLayout.setVisibility(mboolean0AndroidVisibleInvisible);
-            this.ivFavorite.setVisibility(ivFavoriteVisibilityLikecommentshShowFavorite);
-            this.mboundView1.setVisibility(androidVisibilityMboolean0Android);
+            this.actionsLayout.setVisibility(actionsLayoutVisibility);
+            this.ivFavorite.setVisibility(ivFavoriteVisibility);
+            this.mboundView1.setVisibility(mboundView1Visibility);
         }
     }
     // dirty flag

@@ -71,30 +71,30 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
     public LayoutDiscussionActionsAapNewCardBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 13 is the total slot count: the highest index used, 12, plus one.
-        Object[] objArr = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.actionsLayout = (LinearLayout) objArr[2];
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        this.actionsLayout = (LinearLayout) bindings[2];
         // Clearing the tag removes the data binding marker, so the view's tag is free for other
         // use once it is mapped.
         this.actionsLayout.setTag(null);
-        this.closedCaptioningButton = (ImageView) objArr[10];
-        this.ivCardActionMenu = (ImageView) objArr[7];
+        this.closedCaptioningButton = (ImageView) bindings[10];
+        this.ivCardActionMenu = (ImageView) bindings[7];
         this.ivCardActionMenu.setTag(null);
-        this.ivComment = (ImageView) objArr[5];
+        this.ivComment = (ImageView) bindings[5];
         this.ivComment.setTag(null);
-        this.ivFavorite = (ImageView) objArr[8];
+        this.ivFavorite = (ImageView) bindings[8];
         this.ivFavorite.setTag(null);
-        this.ivLike = (ImageView) objArr[3];
+        this.ivLike = (ImageView) bindings[3];
         this.ivLike.setTag(null);
-        this.likeCountBarLayout = (View) objArr[9];
-        this.mboundView0 = (RelativeLayout) objArr[0];
+        this.likeCountBarLayout = (View) bindings[9];
+        this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView1 = (View) objArr[1];
+        this.mboundView1 = (View) bindings[1];
         this.mboundView1.setTag(null);
-        this.tvCardType = (BaseTextView) objArr[12];
-        this.tvComment = (BaseTextView) objArr[11];
-        this.tvCommentCount = (BaseTextView) objArr[6];
+        this.tvCardType = (BaseTextView) bindings[12];
+        this.tvComment = (BaseTextView) bindings[11];
+        this.tvCommentCount = (BaseTextView) bindings[6];
         this.tvCommentCount.setTag(null);
-        this.tvLikeCount = (BaseTextView) objArr[4];
+        this.tvLikeCount = (BaseTextView) bindings[4];
         this.tvLikeCount.setTag(null);
         setRootTag(root);
         // Queues the first full bind, so every view gets a visibility even if no settings object

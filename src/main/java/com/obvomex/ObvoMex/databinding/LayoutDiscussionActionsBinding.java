@@ -155,10 +155,10 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
         final GuestUserSettings likecommentsh = mLikecommentsh;
 
         boolean likecommentshShowLikeCmtShrHeader = false;
-        int mboolean0AndroidVisibleInvisible = 0;
-        int androidVisibilityMboolean0Android = 0;
+        int actionsLayoutVisibility = 0;
+        int mboundView1Visibility = 0;
         boolean likecommentshShowFavorite = false;
-        int ivFavoriteVisibilityLikecommentshShowFavorite = 0;
+        int ivFavoriteVisibility = 0;
 
         if ((dirtyFlags & 0x6L) != 0) {
             if(likecommentsh != null) {
@@ -185,15 +185,15 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
             }
 
                 boolean likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone = likecommentshShowLikeCmtShrHeader ? true : false;
-                mboolean0AndroidVisibleInvisible = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
-                androidVisibilityMboolean0Android = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
-            ivFavoriteVisibilityLikecommentshShowFavorite = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
+                actionsLayoutVisibility = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
+                mboundView1Visibility = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
+            ivFavoriteVisibility = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-            this.actionsLayout.setVisibility(mboolean0AndroidVisibleInvisible);
-            this.ivFavorite.setVisibility(ivFavoriteVisibilityLikecommentshShowFavorite);
-            this.mboundView1.setVisibility(androidVisibilityMboolean0Android);
+            this.actionsLayout.setVisibility(actionsLayoutVisibility);
+            this.ivFavorite.setVisibility(ivFavoriteVisibility);
+            this.mboundView1.setVisibility(mboundView1Visibility);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -75,24 +75,24 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
     public LayoutDiscussionActionsNew2Binding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 13 slots: the highest index used, 12, plus one.
-        Object[] objArr = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.actionsLayout = (LinearLayout) objArr[2];
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        this.actionsLayout = (LinearLayout) bindings[2];
         this.actionsLayout.setTag(null);
-        this.closedCaptioningButton = (ImageView) objArr[10];
-        this.ivCardActionMenu = (ImageView) objArr[9];
-        this.ivComment = (ImageView) objArr[7];
-        this.ivFavorite = (ImageView) objArr[4];
+        this.closedCaptioningButton = (ImageView) bindings[10];
+        this.ivCardActionMenu = (ImageView) bindings[9];
+        this.ivComment = (ImageView) bindings[7];
+        this.ivFavorite = (ImageView) bindings[4];
         this.ivFavorite.setTag(null);
-        this.ivLike = (ImageView) objArr[6];
-        this.likeCountBarLayout = (View) objArr[5];
-        this.mboundView0 = (RelativeLayout) objArr[0];
+        this.ivLike = (ImageView) bindings[6];
+        this.likeCountBarLayout = (View) bindings[5];
+        this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView1 = (View) objArr[1];
+        this.mboundView1 = (View) bindings[1];
         this.mboundView1.setTag(null);
-        this.tvCardType = (BaseTextView) objArr[12];
-        this.tvComment = (BaseTextView) objArr[11];
-        this.tvCommentCount = (BaseTextView) objArr[8];
-        this.tvLikeCount = (BaseTextView) objArr[3];
+        this.tvCardType = (BaseTextView) bindings[12];
+        this.tvComment = (BaseTextView) bindings[11];
+        this.tvCommentCount = (BaseTextView) bindings[8];
+        this.tvLikeCount = (BaseTextView) bindings[3];
         this.tvLikeCount.setTag(null);
         setRootTag(root);
         invalidateAll();
