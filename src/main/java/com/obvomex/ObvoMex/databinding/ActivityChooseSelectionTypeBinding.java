@@ -93,8 +93,7 @@ public class ActivityChooseSelectionTypeBinding extends ViewDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // Reports every variable as set even though the layout declares none.
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override
@@ -119,7 +118,7 @@ public class ActivityChooseSelectionTypeBinding extends ViewDataBinding {
   }
   @NonNull
   public static ActivityChooseSelectionTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-    return (ActivityChooseSelectionTypeBinding)DataBindingUtil.<ActivityChooseSelectionTypeBinding>inflate(inflater, R.layout.activity_choose_selection_type, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ActivityChooseSelectionTypeBinding>inflate(inflater, R.layout.activity_choose_selection_type, root, attachToRoot, bindingComponent);
   }
   @NonNull
   public static ActivityChooseSelectionTypeBinding inflate(@NonNull LayoutInflater inflater) {

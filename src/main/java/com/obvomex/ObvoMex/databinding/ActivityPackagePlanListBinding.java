@@ -71,8 +71,7 @@ public class ActivityPackagePlanListBinding extends ViewDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // Always returns true because there are no variables to match.
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override
@@ -96,7 +95,7 @@ public class ActivityPackagePlanListBinding extends ViewDataBinding {
   }
   @NonNull
   public static ActivityPackagePlanListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-    return (ActivityPackagePlanListBinding)DataBindingUtil.<ActivityPackagePlanListBinding>inflate(inflater, R.layout.activity_package_plan_list, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ActivityPackagePlanListBinding>inflate(inflater, R.layout.activity_package_plan_list, root, attachToRoot, bindingComponent);
   }
   @NonNull
   public static ActivityPackagePlanListBinding inflate(@NonNull LayoutInflater inflater) {

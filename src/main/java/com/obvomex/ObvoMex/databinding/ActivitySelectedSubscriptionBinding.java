@@ -207,8 +207,7 @@ public class ActivitySelectedSubscriptionBinding extends ViewDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     // Accepts any variable id, although the layout declares none.
-    boolean variableSet = true;
-    return variableSet;
+    return true;
   }
 
   @Override
@@ -232,7 +231,7 @@ public class ActivitySelectedSubscriptionBinding extends ViewDataBinding {
   }
   @NonNull
   public static ActivitySelectedSubscriptionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-    return (ActivitySelectedSubscriptionBinding)DataBindingUtil.<ActivitySelectedSubscriptionBinding>inflate(inflater, R.layout.activity_selected_subscription, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ActivitySelectedSubscriptionBinding>inflate(inflater, R.layout.activity_selected_subscription, root, attachToRoot, bindingComponent);
   }
   @NonNull
   public static ActivitySelectedSubscriptionBinding inflate(@NonNull LayoutInflater inflater) {

@@ -211,11 +211,10 @@ public class LayoutDiscussionActions2Binding extends ViewDataBinding {
                 }
             }
 
-                boolean likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone = likecommentshShowLikeCmtShrHeader ? true : false;
                 // read likecommentsh.show_like_cmt_shr_header ? View.GONE : View.VISIBLE
                 actionsLayoutVisibility = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
                 // read likecommentsh.show_like_cmt_shr_header ? View.VISIBLE : View.GONE
-                mboundView1Visibility = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
+                mboundView1Visibility = likecommentshShowLikeCmtShrHeader ? android.view.View.VISIBLE : android.view.View.GONE;
                 // read likecommentsh.show_favorite ? View.VISIBLE : View.INVISIBLE
             ivFavoriteVisibility = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
         }

@@ -58,11 +58,10 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
     public final BaseTextView tvLikeCount;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot numbers 9 to 12 are views that have an id but no binding expression; slots 0 to 8
         // come from tagged views and are filled by mapBindings.
-        sparseIntArray.put(R.id.like_count_bar_layout, 9);
+        sViewsWithIds.put(R.id.like_count_bar_layout, 9);
         sViewsWithIds.put(R.id.closed_captioning_button, 10);
         sViewsWithIds.put(R.id.tv_comment, 11);
         sViewsWithIds.put(R.id.tvCardType, 12);

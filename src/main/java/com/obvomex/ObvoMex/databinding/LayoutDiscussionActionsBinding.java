@@ -184,9 +184,8 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
                 }
             }
 
-                boolean likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone = likecommentshShowLikeCmtShrHeader ? true : false;
                 actionsLayoutVisibility = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
-                mboundView1Visibility = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
+                mboundView1Visibility = likecommentshShowLikeCmtShrHeader ? android.view.View.VISIBLE : android.view.View.GONE;
             ivFavoriteVisibility = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
         }
 

@@ -58,11 +58,10 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
     public final BaseTextView tvLikeCount;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 5 to 12 have ids but no binding expression, so their tags are kept and nothing
         // here changes their visibility.
-        sparseIntArray.put(R.id.like_count_bar_layout, 5);
+        sViewsWithIds.put(R.id.like_count_bar_layout, 5);
         sViewsWithIds.put(R.id.ivLike, 6);
         sViewsWithIds.put(R.id.ivComment, 7);
         sViewsWithIds.put(R.id.tv_comment_count, 8);

@@ -273,7 +273,7 @@ public class LayoutDiscussionActionsNewBinding extends ViewDataBinding {
     }
     public static LayoutDiscussionActionsNewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
         // Inflates through DataBindingUtil so the binding is attached to the inflated root.
-        return (LayoutDiscussionActionsNewBinding)DataBindingUtil.<LayoutDiscussionActionsNewBinding>inflate(inflater, com.obvomex.ObvoMex.R.layout.layout_discussion_actions_new, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LayoutDiscussionActionsNewBinding>inflate(inflater, com.obvomex.ObvoMex.R.layout.layout_discussion_actions_new, root, attachToRoot, bindingComponent);
     }
     public static LayoutDiscussionActionsNewBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -252,7 +252,7 @@ public class LayoutDiscussionActionsNewCrBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static LayoutDiscussionActionsNewCrBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (LayoutDiscussionActionsNewCrBinding)DataBindingUtil.<LayoutDiscussionActionsNewCrBinding>inflate(inflater, com.obvomex.ObvoMex.R.layout.layout_discussion_actions_new_cr, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LayoutDiscussionActionsNewCrBinding>inflate(inflater, com.obvomex.ObvoMex.R.layout.layout_discussion_actions_new_cr, root, attachToRoot, bindingComponent);
     }
     public static LayoutDiscussionActionsNewCrBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -131,7 +131,7 @@ public class MusicBarLayoutBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static MusicBarLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (MusicBarLayoutBinding)DataBindingUtil.<MusicBarLayoutBinding>inflate(inflater, com.obvomex.ObvoMex.R.layout.music_bar_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<MusicBarLayoutBinding>inflate(inflater, com.obvomex.ObvoMex.R.layout.music_bar_layout, root, attachToRoot, bindingComponent);
     }
     public static MusicBarLayoutBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
