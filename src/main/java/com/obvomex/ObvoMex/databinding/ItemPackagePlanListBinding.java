@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.PackagePlans;
 import com.obvomex.ObvoMex.ui.widget.RobotoBoldTextView;
@@ -93,7 +94,7 @@ public class ItemPackagePlanListBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Only variable id 1 is taken and passed to setPackagePlan; any other id returns false and
         // the value is ignored.
-        if (1 != variableId) {
+        if (BR.packagePlan != variableId) {
             variableSet = false;
         } else {
             // A value that is not a PackagePlans throws ClassCastException; null is stored as is.

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 
@@ -120,10 +121,10 @@ public class LayoutDiscussionActions2Binding extends ViewDataBinding {
         boolean variableSet = true;
         // Id 3 is commentVisible and id 2 is likecommentsh. Any other id returns false, and a
         // value of the wrong type fails the cast.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.likecommentsh == variableId) {
             setLikecommentsh((GuestUserSettings) variable);
         }
         else {
@@ -151,7 +152,7 @@ public class LayoutDiscussionActions2Binding extends ViewDataBinding {
             // bit or a full refresh both reach the visibility writes.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
     @Nullable

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 
@@ -104,10 +105,10 @@ public class LayoutDiscussionActionsAapBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Id 3 maps to commentVisible and id 2 to likecommentsh. Unknown ids report false so the
         // caller can try elsewhere.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.likecommentsh == variableId) {
             setLikecommentsh((GuestUserSettings) variable);
         }
         else {
@@ -134,7 +135,7 @@ public class LayoutDiscussionActionsAapBinding extends ViewDataBinding {
             // rebind.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
     @Nullable

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 
@@ -109,10 +110,10 @@ public class LayoutDiscussionActionsAapCardBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Id 3 is commentVisible and id 2 is likecommentsh. A value of the wrong type throws from
         // the cast.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.likecommentsh == variableId) {
             setLikecommentsh((GuestUserSettings) variable);
         }
         else {
@@ -138,7 +139,7 @@ public class LayoutDiscussionActionsAapCardBinding extends ViewDataBinding {
             // Bit 0x2 alone is enough for executeBindings, because it tests the 0x6 mask.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
     @Nullable

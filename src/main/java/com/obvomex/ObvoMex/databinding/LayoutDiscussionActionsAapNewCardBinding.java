@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 import com.obvomex.ObvoMex.ui.widget.base.BaseTextView;
@@ -122,9 +123,9 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable ids 3 and 2 must match the generated BR constants; any other id returns false
         // so the caller knows it does not apply here.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
-        } else if (2 != variableId) {
+        } else if (BR.likecommentsh != variableId) {
             return false;
         } else {
             setLikecommentsh((GuestUserSettings) variable);
@@ -150,7 +151,7 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
             // executeBindings reads and clears the flags under the same lock.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 
@@ -236,29 +237,29 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
         if (show_like) {
             // The flags are inverted: show_like true yields 8 (GONE) and false yields 0 (VISIBLE)
             // for the like and comment icons and both counts.
-            show_like_int = 8;
+            show_like_int = View.GONE;
         } else {
-            show_like_int = 0;
+            show_like_int = View.VISIBLE;
         }
         if (show_share) {
             // Likewise, show_share true hides the card menu icon; false shows it.
-            show_share_int = 8;
+            show_share_int = View.GONE;
         } else {
-            show_share_int = 0;
+            show_share_int = View.VISIBLE;
         }
         // With the header shown the action row is hidden and the header view is visible
         if (show_cmt_shr_header) {
-            show_like_cmt_shr_header_int = 8;
-            header_view_int = 0;
+            show_like_cmt_shr_header_int = View.GONE;
+            header_view_int = View.VISIBLE;
         } else {
-            show_like_cmt_shr_header_int = 0;
-            header_view_int = 8;
+            show_like_cmt_shr_header_int = View.VISIBLE;
+            header_view_int = View.GONE;
         }
         if (show_favorite) {
-            show_favorite_int = 0;
+            show_favorite_int = View.VISIBLE;
         } else {
             // 4 is INVISIBLE, so with favorite off the icon still keeps its space in the row.
-            show_favorite_int = 4;
+            show_favorite_int = View.INVISIBLE;
         }
         // Views are touched only when settings changed or a full invalidate is pending; otherwise
         // the old visibility stays.

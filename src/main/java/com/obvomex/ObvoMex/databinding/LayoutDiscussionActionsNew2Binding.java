@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 import com.obvomex.ObvoMex.ui.widget.base.BaseTextView;
@@ -117,9 +118,9 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Ids 3 and 2 must match the generated BR constants; any other id returns false.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
-        } else if (2 != variableId) {
+        } else if (BR.likecommentsh != variableId) {
             return false;
         } else {
             setLikecommentsh((GuestUserSettings) variable);
@@ -144,7 +145,7 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
             // change is not lost between the two.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 
@@ -225,24 +226,24 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
         if (show_like) {
             // Inverted: show_like true yields GONE (8) for the like count; false leaves it
             // VISIBLE.
-            show_like_int = 8;
+            show_like_int = View.GONE;
         } else {
-            show_like_int = 0;
+            show_like_int = View.VISIBLE;
         }
 
         // With the header shown the action row is hidden and the header view is visible
         if (show_cmt_shr_header) {
-            show_like_cmt_shr_header_int = 8;
-            header_view_int = 0;
+            show_like_cmt_shr_header_int = View.GONE;
+            header_view_int = View.VISIBLE;
         } else {
-            show_like_cmt_shr_header_int = 0;
-            header_view_int = 8;
+            show_like_cmt_shr_header_int = View.VISIBLE;
+            header_view_int = View.GONE;
         }
         if (show_favorite) {
-            show_favorite_int = 0;
+            show_favorite_int = View.VISIBLE;
         } else {
             // 4 is INVISIBLE, keeping the favorite icon's space in the row.
-            show_favorite_int = 4;
+            show_favorite_int = View.INVISIBLE;
         }
 
         // Only four views depend on settings; the rest keep whatever visibility the layout gives

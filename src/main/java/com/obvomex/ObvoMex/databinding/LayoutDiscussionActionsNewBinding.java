@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 
@@ -114,10 +115,10 @@ public class LayoutDiscussionActionsNewBinding extends ViewDataBinding {
         switch (variableId) {
             // Ids 3 and 2 must match the generated variable ids for commentVisible and
             // likecommentsh; any other id is reported as not handled.
-            case 3 :
+            case BR.commentVisible :
                 setCommentVisible((Boolean) variable);
                 return true;
-            case 2 :
+            case BR.likecommentsh :
                 setLikecommentsh((GuestUserSettings) variable);
                 return true;
         }
@@ -143,7 +144,7 @@ public class LayoutDiscussionActionsNewBinding extends ViewDataBinding {
             // visibilities.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 

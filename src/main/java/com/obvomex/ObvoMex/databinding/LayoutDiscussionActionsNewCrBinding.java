@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 
@@ -109,10 +110,10 @@ public class LayoutDiscussionActionsNewCrBinding extends ViewDataBinding {
         switch (variableId) {
             // Ids must match the generated variable ids shared with the non-cr binding so callers
             // can use setVariable on either layout.
-            case 3 :
+            case BR.commentVisible :
                 setCommentVisible((Boolean) variable);
                 return true;
-            case 2 :
+            case BR.likecommentsh :
                 setLikecommentsh((GuestUserSettings) variable);
                 return true;
         }
@@ -137,7 +138,7 @@ public class LayoutDiscussionActionsNewCrBinding extends ViewDataBinding {
             // visibilities.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.mediarouter.app.MediaRouteButton;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 import com.obvomex.ObvoMex.ui.widget.CircularImageView;
@@ -172,10 +173,10 @@ public class PortraitAvpMetadataOverlayBinding extends ViewDataBinding {
             // Ids 3 and 2 are the binding variable ids for commentVisible and likecommentsh. Any
             // other id returns false, so the caller knows the variable does not belong to this
             // layout.
-            case 3 :
+            case BR.commentVisible :
                 setCommentVisible((Boolean) variable);
                 return true;
-            case 2 :
+            case BR.likecommentsh :
                 setLikecommentsh((GuestUserSettings) variable);
                 return true;
         }
@@ -202,7 +203,7 @@ public class PortraitAvpMetadataOverlayBinding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         // Notifies listeners with the same id, 2, that setVariable maps to this property.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 
