@@ -803,10 +803,10 @@ public class DiscussionMessage implements Parcelable, Comparable<DiscussionMessa
         if (!StringUtils.isBlank(verified_user_label)) {
             return verified_user_label;
         } else {
-            Context context1 = context;
-            if (context1 == null)
-                context1 = AppDelegate.getAppContext();
-            return context1.getString(R.string.official_label);
+            Context labelContext = context;
+            if (labelContext == null)
+                labelContext = AppDelegate.getAppContext();
+            return labelContext.getString(R.string.official_label);
         }
 
     }

@@ -163,8 +163,8 @@ public class QuizFlowActivity extends BaseActivity {
         int seqNoIndex = seqNo;
 
         if (seqNoIndex == quizQuestionCount) {
-            Bundle bundle2 = new Bundle();
-            getSegueBuilderTo(QuizFlowCompletedFragment.class).withArgs(bundle2).segueTo();
+            Bundle completedArgs = new Bundle();
+            getSegueBuilderTo(QuizFlowCompletedFragment.class).withArgs(completedArgs).segueTo();
             return;
         }
 
@@ -206,8 +206,8 @@ public class QuizFlowActivity extends BaseActivity {
             finish();
         } else {
             pageNo = quizQuestionCount;
-            Bundle bundle2 = new Bundle();
-            getSegueBuilderTo(QuizFlowCompletedFragment.class).withArgs(bundle2).segueTo();
+            Bundle completedArgs = new Bundle();
+            getSegueBuilderTo(QuizFlowCompletedFragment.class).withArgs(completedArgs).segueTo();
         }
 
 

@@ -179,30 +179,30 @@ public class QuizFlowFragment extends BaseFragment implements View.OnClickListen
                         }
                         // Mark the chosen option and reveal the correct one among the others
                         for (int k = 0; k < quizOptionLayout.getChildCount(); k++) {
-                            View view1 = quizOptionLayout.getChildAt(k);
+                            View optionView = quizOptionLayout.getChildAt(k);
                             // Rows are matched by the id set from the option _id. The tapped row
                             // gets a tick or a cross, and every other row is greyed out and shows
                             // either the correct tick or a blank marker.
-                            if (view.getId() == view1.getId()) {
+                            if (view.getId() == optionView.getId()) {
                                 isClicked = true;
                                 ((QuizFlowActivity) getActivity()).setIsAnswerOptionSelected(isClicked);
                                 if (quizDetailOption.isCorrect()) {
                                     ((QuizFlowActivity) getActivity()).refreshPoints(quizDetailQuestion.getPoints());
-                                    ImageView tickImageView = (ImageView) view1.findViewById(R.id.quiz_option_tick_image);
+                                    ImageView tickImageView = (ImageView) optionView.findViewById(R.id.quiz_option_tick_image);
                                     tickImageView.setImageResource(R.drawable.tick_green);
                                 } else {
-                                    ImageView crossImageView = (ImageView) view1.findViewById(R.id.quiz_option_tick_image);
+                                    ImageView crossImageView = (ImageView) optionView.findViewById(R.id.quiz_option_tick_image);
                                     crossImageView.setImageResource(R.drawable.red_cross);
                                 }
                             } else {
 
-                                view1.setBackgroundColor(Color.parseColor("#e9e9e9"));
+                                optionView.setBackgroundColor(Color.parseColor("#e9e9e9"));
                                 // Index k is valid for the option list only because rows were
                                 // added in list order and nothing else is put in this container.
                                 if (quizDetailOptionlist.get(k).isCorrect()) {
-                                    ((ImageView) view1.findViewById(R.id.quiz_option_tick_image)).setImageResource(R.drawable.tick_green);
+                                    ((ImageView) optionView.findViewById(R.id.quiz_option_tick_image)).setImageResource(R.drawable.tick_green);
                                 } else {
-                                    ((ImageView) view1.findViewById(R.id.quiz_option_tick_image)).setImageResource(R.drawable.blank_tick);
+                                    ((ImageView) optionView.findViewById(R.id.quiz_option_tick_image)).setImageResource(R.drawable.blank_tick);
                                 }
                             }
                         }

@@ -651,8 +651,8 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                 // Index 0 is "All", or the locked preselected group, so it maps to -1 or to that
                 // group's id.
                 if (position != 0) {
-                    GroupItem groupItem1 = allForumGroupList.get(position);
-                    selectedGroup = groupItem1.getCms_id();
+                    GroupItem forumGroup = allForumGroupList.get(position);
+                    selectedGroup = forumGroup.getCms_id();
                 } else if (selectedGroupItem != null) {
                     selectedGroup = selectedGroupItem.getCms_id();
                 } else {
@@ -672,8 +672,8 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
 
             GroupItem groupItem = editedGroup.getForum_groups().get(0);
             for (int i = 0; i < allForumGroupList.size(); i++) {
-                GroupItem groupItem1 = allForumGroupList.get(i);
-                if (groupItem.getCms_id() == groupItem1.getCms_id()) {
+                GroupItem forumGroup = allForumGroupList.get(i);
+                if (groupItem.getCms_id() == forumGroup.getCms_id()) {
                     spinner.setSelection(i);
                 }
             }
@@ -786,11 +786,11 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                     compressVideo(videoPath);
                     return;
                 } else {
-                    Intent intent2 = new Intent(getContext(), OverlayActivity.class);
+                    Intent overlayIntent = new Intent(getContext(), OverlayActivity.class);
                     String[] typeUri = {"Video", videoPath};
-                    intent2.putExtra("typeUri", typeUri);
-                    intent2.putExtra("overlay_or_bg_data", videoOverlays);
-                    startActivityForResult(intent2, REQUEST_CODE_VIDEO_EDITING);
+                    overlayIntent.putExtra("typeUri", typeUri);
+                    overlayIntent.putExtra("overlay_or_bg_data", videoOverlays);
+                    startActivityForResult(overlayIntent, REQUEST_CODE_VIDEO_EDITING);
                 }
             }
         }
@@ -829,9 +829,9 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
             mFullImagePath = typeUri[1];
             selectedHashTag = data.getStringExtra("intent_key_hashtag");
             selectedOverlayID = data.getIntExtra("intent_key_overlay_id", -1);
-            Intent intent2 = new Intent(getActivity(), PhotoEditingActivity.class);
-            intent2.putExtra("imagePath'", mFullImagePath);
-            AppUtils.startActivity(this, intent2, REQUEST_CODE_PHOTO_EDITING);
+            Intent editorIntent = new Intent(getActivity(), PhotoEditingActivity.class);
+            editorIntent.putExtra("imagePath'", mFullImagePath);
+            AppUtils.startActivity(this, editorIntent, REQUEST_CODE_PHOTO_EDITING);
             return;
         }
 
@@ -1080,9 +1080,9 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onPickCroppedImageFile(String imagePath) {
             mFullImagePath = imagePath;
-            Intent intent2 = new Intent(getActivity(), PhotoEditingActivity.class);
-            intent2.putExtra("imagePath'", mFullImagePath);
-            AppUtils.startActivity(NewDiscussionFragment.this, intent2, REQUEST_CODE_PHOTO_EDITING);
+            Intent editorIntent = new Intent(getActivity(), PhotoEditingActivity.class);
+            editorIntent.putExtra("imagePath'", mFullImagePath);
+            AppUtils.startActivity(NewDiscussionFragment.this, editorIntent, REQUEST_CODE_PHOTO_EDITING);
 
         }
 
@@ -1162,11 +1162,11 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                     if (response.isSuccess()) {
 
                         hitUpdateOverlayCount();
-                        final Group group2 = (Group) response;
-                        group2.setCreated_by(AppSession.getInstance().getMainUser());
-                        group2.setHas_photo(isImage);
-                        group2.setHas_video(isVideo);
-                        onGroupPostUpdated(group2);
+                        final Group updatedGroup = (Group) response;
+                        updatedGroup.setCreated_by(AppSession.getInstance().getMainUser());
+                        updatedGroup.setHas_photo(isImage);
+                        updatedGroup.setHas_video(isVideo);
+                        onGroupPostUpdated(updatedGroup);
                     } else {
 
                         discussionStarted = false;
@@ -1725,9 +1725,9 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
                     OAuthAccessToken response = ObvoMexOAuthManager.getAccessToken();
                     if (response == null)
                         return;
-                    Response response1 = RestContext.updateOverlayCount(response, selectedOverlayID + "");
-                    if (!response1.isSuccess()) {
-                        getBaseActivity().showResponseError(response1);
+                    Response overlayCountResponse = RestContext.updateOverlayCount(response, selectedOverlayID + "");
+                    if (!overlayCountResponse.isSuccess()) {
+                        getBaseActivity().showResponseError(overlayCountResponse);
                     }
                 }
             }).start();
@@ -1842,8 +1842,8 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
     }
 
 
-    private void shareOnFacebook(Group groupItem1) {
-        String shareUrl = AppUtils.getShareUrl(false, groupItem1.getId(), false);
+    private void shareOnFacebook(Group group) {
+        String shareUrl = AppUtils.getShareUrl(false, group.getId(), false);
 
         callbackManager = CallbackManager.Factory.create();
         ShareDialog shareDialog = new ShareDialog(this);
@@ -1858,19 +1858,19 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
             shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
-                    authenticateAndShareOnTwitter(groupItem1);
+                    authenticateAndShareOnTwitter(group);
                 }
 
                 @Override
                 public void onCancel() {
                     Toast.makeText(getContext(), R.string.cancel, Toast.LENGTH_SHORT).show();
-                    authenticateAndShareOnTwitter(groupItem1);
+                    authenticateAndShareOnTwitter(group);
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                    authenticateAndShareOnTwitter(groupItem1);
+                    authenticateAndShareOnTwitter(group);
                 }
             });
 
@@ -1923,8 +1923,8 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void sharePostOnTwitter(final Group groupItem1) {
-        String shareUrl = AppUtils.getShareUrl(false, groupItem1.getId(), false);
+    private void sharePostOnTwitter(final Group group) {
+        String shareUrl = AppUtils.getShareUrl(false, group.getId(), false);
         Intent intent = new ComposerActivity.Builder(getContext()).session(TwitterCore.getInstance().getSessionManager().getActiveSession())
                 .text(shareUrl).createIntent();
         startActivityForResult(intent, REQUEST_CODE_TWITTER_POST);

@@ -333,8 +333,8 @@ public class EnhancedUserSearchFragment extends BaseAPIListFragment<MainUser> im
                     .setTitle(R.string.client_name)
                     .setMessage(boffoMsg);
             alertDialogBuilder.setPositiveButton(getString(R.string.unfollow_txt), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int arg1) {
+                    dialog.dismiss();
                     followUser(item, position);
                 }
             });
