@@ -262,10 +262,10 @@ public class AudioPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void setProgressBar(ProgressBar progressBar) {
         LayerDrawable lay = (LayerDrawable) progressBar.getProgressDrawable();
-        Drawable d1 = lay.findDrawableByLayerId(android.R.id.progress);
+        Drawable progressLayer = lay.findDrawableByLayerId(android.R.id.progress);
         // SRC_IN tints only the progress layer, leaving the background track as it is; this needs
         // a LayerDrawable with an android.R.id.progress layer.
-        d1.setColorFilter(AppUtils.getObvomexPrimaryColorCms(mContext), PorterDuff.Mode.SRC_IN);
+        progressLayer.setColorFilter(AppUtils.getObvomexPrimaryColorCms(mContext), PorterDuff.Mode.SRC_IN);
         progressBar.setProgressDrawable(lay);
     }
 

@@ -606,13 +606,13 @@ public class AapAlbumParentFragment extends BaseFragment implements
         dialog.show();
         // The dialog buttons exist only after show(). Before that, getButton returns null and the
         // colour could not be applied.
-        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button b2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if (b != null) {
-            b.setTextColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (positiveButton != null) {
+            positiveButton.setTextColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
         }
-        if (b2 != null) {
-            b2.setTextColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
+        if (negativeButton != null) {
+            negativeButton.setTextColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
         }
     }
 

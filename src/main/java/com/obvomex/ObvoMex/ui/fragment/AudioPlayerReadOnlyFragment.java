@@ -1903,25 +1903,25 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                     }
 
 
-                    // b selects the unfiltered feed when the opened card has the main theme or no
-                    // theme at all. Otherwise the feed is filtered by the card's theme id. Any
-                    // exception while comparing leaves b false.
-                    boolean b = false;
+                    // useUnfilteredFeed selects the unfiltered feed when the opened card has the
+                    // main theme or no theme at all. Otherwise the feed is filtered by the card's
+                    // theme id. Any exception while comparing leaves useUnfilteredFeed false.
+                    boolean useUnfilteredFeed = false;
                     try {
-                        b = mainFeedThemeInfo.getTheme_info().getName().equals(newsFeedItem.getThemeInfo().getName());
+                        useUnfilteredFeed = mainFeedThemeInfo.getTheme_info().getName().equals(newsFeedItem.getThemeInfo().getName());
                     } catch (Exception e) {
 
                     }
                     if (newsFeedItem != null) {
                         if (newsFeedItem.getThemeInfo() == null) {
-                            b = true;
+                            useUnfilteredFeed = true;
                         }
                     }
 
                     Response response = null;
                     switch (currentScreenType) {
                         case CARD:
-                            if (b) {
+                            if (useUnfilteredFeed) {
                                 response = RestContext.getNewsFeedWithFilter(accessToken.getAccessToken(), getPageNumber(), cardTypes, null,
                                         finalLatitude, finalLongitude, age, gender, false, false, getActivity(), false);
                             } else {
@@ -2158,8 +2158,8 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 if (pagination.getNext() != null) {
                     // The page number is read from the "page" query parameter of the next URL. If
                     // that URL has no such parameter, the result is null, which stops paging.
-                    Uri uri1 = Uri.parse(pagination.getNext());
-                    return uri1.getQueryParameter("page");
+                    Uri nextPageUri = Uri.parse(pagination.getNext());
+                    return nextPageUri.getQueryParameter("page");
                 } else {
                     return null;
                 }
@@ -2176,8 +2176,8 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 final NewsFeedPagination pagination = instance.getPagination();
                 if (pagination != null) {
                     if (pagination.getNext() != null) {
-                        Uri uri1 = Uri.parse(pagination.getNext());
-                        return uri1.getQueryParameter("page");
+                        Uri nextPageUri = Uri.parse(pagination.getNext());
+                        return nextPageUri.getQueryParameter("page");
                     } else {
                         return null;
                     }

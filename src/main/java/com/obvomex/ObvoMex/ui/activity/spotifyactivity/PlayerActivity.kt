@@ -635,8 +635,8 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
 
                 }
             playerState?.setErrorCallback(object : ErrorCallback {
-                override fun onError(p0: Throwable) {
-                    logError(p0)
+                override fun onError(error: Throwable) {
+                    logError(error)
                 }
             })
         }

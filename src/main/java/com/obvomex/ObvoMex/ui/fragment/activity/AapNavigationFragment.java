@@ -86,11 +86,11 @@ public class AapNavigationFragment extends BaseFragment implements View.OnClickL
         if (((GenreItem) genreAdapter.getItems().get(position)).getId() == 1001) {
             // When every genre is already selected the loop clears them all, otherwise it selects
             // them all; the 1001 entry itself is never added to the set.
-            boolean b = AppUtils.isAllSelected(genreAdapter.getItems(), selectedList);
+            boolean allSelected = AppUtils.isAllSelected(genreAdapter.getItems(), selectedList);
             for (int i = 0; i < genreAdapter.getItems().size(); i++) {
                 if (((GenreItem) genreAdapter.getItems().get(i)).getId() == 1001)
                     continue;
-                if (b) {
+                if (allSelected) {
                     selectedList.remove(((GenreItem) genreAdapter.getItems().get(i)).getId() + "");
                 } else {
                     selectedList.add(((GenreItem) genreAdapter.getItems().get(i)).getId() + "");

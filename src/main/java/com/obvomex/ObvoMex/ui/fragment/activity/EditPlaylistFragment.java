@@ -142,17 +142,17 @@ public class EditPlaylistFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onBindDragView(View dragView, View layoutView) {
-            CharSequence text = ((TextView) dragView.findViewById(R.id.textview_row_title)).getText();
-            CharSequence text2 = ((TextView) dragView.findViewById(R.id.textview_row_album_name)).getText();
-            CharSequence text3 = ((TextView) dragView.findViewById(R.id.textview_row_release_date)).getText();
-            CharSequence text4 = ((TextView) dragView.findViewById(R.id.textview_row_description)).getText();
+            CharSequence title = ((TextView) dragView.findViewById(R.id.textview_row_title)).getText();
+            CharSequence albumName = ((TextView) dragView.findViewById(R.id.textview_row_album_name)).getText();
+            CharSequence releaseDate = ((TextView) dragView.findViewById(R.id.textview_row_release_date)).getText();
+            CharSequence description = ((TextView) dragView.findViewById(R.id.textview_row_description)).getText();
             CharSequence duration = ((TextView) dragView.findViewById(R.id.textview_row_duration)).getText();
             Drawable metaDataLogo = ((ImageView) dragView.findViewById(R.id.meta_data_logo)).getDrawable();
 
-            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_title), text, true);
-            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_album_name), text2, true);
-            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_release_date), text3, true);
-            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_description), text4, true);
+            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_title), title, true);
+            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_album_name), albumName, true);
+            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_release_date), releaseDate, true);
+            setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_description), description, true);
             setTextVisibility((TextView) layoutView.findViewById(R.id.textview_row_duration), duration, true);
 
             (layoutView.findViewById(R.id.iv_more_less)).setVisibility(View.GONE);
