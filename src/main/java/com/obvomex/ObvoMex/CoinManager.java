@@ -381,12 +381,12 @@ public class CoinManager {
                 builderPT.setGroupId(groupId);
 
                 // The score goes first; its response says whether this like was already awarded.
-                Response response2 = AppDelegate.getAPIClient().requestSync(RequestType.UpdateUserScore, builderPT.build());
-                if (!response2.isSuccess()) {
+                Response scoreResponse = AppDelegate.getAPIClient().requestSync(RequestType.UpdateUserScore, builderPT.build());
+                if (!scoreResponse.isSuccess()) {
                     return;
                 }
-                if (response2 instanceof UserSwagContent) {
-                    UserSwagContent content = (UserSwagContent) response2;
+                if (scoreResponse instanceof UserSwagContent) {
+                    UserSwagContent content = (UserSwagContent) scoreResponse;
                     AppSession.getInstance().getMainUser().setScore(Double.parseDouble(content.getScore()));
                     AppDelegate.getUserManager().getUser().setScore(Double.parseDouble(content.getScore()));
                     // Only update quantity if this coin was not already awarded before
@@ -401,9 +401,9 @@ public class CoinManager {
                 request.setKeyValue("points", coins);
                 request.setKeyValue("group_uuid", groupId);
                 request.setKeyValue("user_action", 11);
-                Response response3 = AppDelegate.getAPIClient().requestSync(RequestType.UpdateUserSwag, request);
-                if (response3 instanceof UserSwagContent) {
-                    CoinManager.updateLocalUserCoinBalance(Double.parseDouble(((UserSwagContent) response3).getCoin_balance()));
+                Response swagResponse = AppDelegate.getAPIClient().requestSync(RequestType.UpdateUserSwag, request);
+                if (swagResponse instanceof UserSwagContent) {
+                    CoinManager.updateLocalUserCoinBalance(Double.parseDouble(((UserSwagContent) swagResponse).getCoin_balance()));
                 }
 
             }

@@ -392,17 +392,17 @@ public abstract class DateUtils {
      */
     public static int getAge(String dob) {
 
-        Date d1 = null;
+        Date birthDate = null;
 
         try {
-            d1 = DOB_DATE_FORMAT.parse(dob);
+            birthDate = DOB_DATE_FORMAT.parse(dob);
         } catch (Exception e) {
             System.out.println(e);
         }
 
-        if (d1 != null) {
+        if (birthDate != null) {
             LocalDate today = new LocalDate();
-            return Years.yearsBetween(new LocalDate(d1), today).getYears();
+            return Years.yearsBetween(new LocalDate(birthDate), today).getYears();
         }
         return 0;
     }
@@ -443,8 +443,8 @@ public abstract class DateUtils {
 
     public static String getScheduleBuilderFormattedDate(String dob) {
         try {
-            Date d1 = DOB_DATE_FORMAT.parse(dob);
-            return AAP_DATE_FORMAT.format(d1);
+            Date date = DOB_DATE_FORMAT.parse(dob);
+            return AAP_DATE_FORMAT.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -237,8 +237,8 @@ public class ActivityVerifyEmail extends AppCompatActivity implements View.OnCli
 	}
 
 	private void showAlertDialog(String message) {
-		ButtonDialogFragment.Builder b2 = new ButtonDialogFragment.Builder(getString(R.string.client_name), message, "ButtonDialogFragment");
-		b2.addButton("ok", getString(R.string.button_ok));
-		b2.showDialog(ActivityVerifyEmail.this);
+		ButtonDialogFragment.Builder dialogBuilder = new ButtonDialogFragment.Builder(getString(R.string.client_name), message, "ButtonDialogFragment");
+		dialogBuilder.addButton("ok", getString(R.string.button_ok));
+		dialogBuilder.showDialog(ActivityVerifyEmail.this);
 	}
 }

@@ -523,13 +523,13 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
       // For a mandatory address, the US/CA entries are listed first in reverse sort order,
       // followed by every country sorted. US and CA therefore appear twice. putAll then merges the
       // full map into hashMapCountryState.
-      ArrayList<DropDownItem> list1 = new ArrayList<>(tempHashMapCountryState.keySet());
-      Collections.sort(list1);
+      ArrayList<DropDownItem> allCountries = new ArrayList<>(tempHashMapCountryState.keySet());
+      Collections.sort(allCountries);
 
       ArrayList<DropDownItem> list = new ArrayList<>(hashMapCountryState.keySet());
       Collections.sort(list);
       Collections.reverse(list);
-      list.addAll(list1);
+      list.addAll(allCountries);
 
       hashMapCountryState.putAll(tempHashMapCountryState);
       mCountryText.setAllTags(list, false);
@@ -542,12 +542,12 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
       mStateText.setHintText(getString(R.string.hint_state));
 
       // Same as the mandatory branch, except the US/CA entries stay in ascending order.
-      ArrayList<DropDownItem> list1 = new ArrayList<>(tempHashMapCountryState.keySet());
-      Collections.sort(list1);
+      ArrayList<DropDownItem> allCountries = new ArrayList<>(tempHashMapCountryState.keySet());
+      Collections.sort(allCountries);
 
       ArrayList<DropDownItem> list = new ArrayList<>(hashMapCountryState.keySet());
       Collections.sort(list);
-      list.addAll(list1);
+      list.addAll(allCountries);
       hashMapCountryState.putAll(tempHashMapCountryState);
       mCountryText.setAllTags(list, false);
 
@@ -633,9 +633,9 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
    */
   private void loadCountryStateList() {
     List<DropDownItem> list = new ArrayList<>();
-    ArrayList<DropDownItem> list1 = new ArrayList<>(hashMapCountryState.keySet());
+    ArrayList<DropDownItem> countries = new ArrayList<>(hashMapCountryState.keySet());
     if (!isItAGift()) {
-      DropDownItem selectedItem = getSelectedCountryObject(list1, user.getCountry());
+      DropDownItem selectedItem = getSelectedCountryObject(countries, user.getCountry());
 
       if (selectedItem != null) {
         selectedItem.setSelected(true);
@@ -792,11 +792,11 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         // itself again. Any run of whitespace becomes one space, and the cursor moves to the end.
         // For example, "12   34" becomes "12 34".
         mZipCodeText.removeTextChangedListener(this);
-        String s1 = s.toString().substring(0, s.length());
+        String zipCode = s.toString().substring(0, s.length());
         mZipCodeText.getText().clear();
-        s1 = s1.replaceAll("\\s+", " ");
-        mZipCodeText.append(s1);
-        mZipCodeText.setSelection(s1.length());
+        zipCode = zipCode.replaceAll("\\s+", " ");
+        mZipCodeText.append(zipCode);
+        mZipCodeText.setSelection(zipCode.length());
         mZipCodeText.addTextChangedListener(this);
       }
 

@@ -496,10 +496,10 @@ public class AddCreditCardFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Removing exactly one character counts as a delete. The flag is read in
                 // afterTextChanged, which runs after this method for the same edit.
-                isCharDelete = arg2 == 1;
+                isCharDelete = count == 1;
             }
 
             @Override
