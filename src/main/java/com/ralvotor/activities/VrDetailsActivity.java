@@ -764,7 +764,7 @@ public class VrDetailsActivity extends VRBaseActivity {
         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel_download),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int arg1) {
                         // State is read again on click because the download may have finished
                         // while the dialog was open.
                         int state = getCurrentStateOfDownload();
@@ -784,7 +784,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                             deleteFile();
                         }
 
-                        arg0.dismiss();
+                        dialog.dismiss();
 
 
                     }
@@ -793,8 +793,8 @@ public class VrDetailsActivity extends VRBaseActivity {
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.continue_download),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
                     }
                 });
 
@@ -804,7 +804,7 @@ public class VrDetailsActivity extends VRBaseActivity {
             alertDialogBuilder.setNeutralButton(getResources().getString(isPaused ? R.string.resume_download : R.string.pause_download),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int arg1) {
                             int state = getCurrentStateOfDownload();
                             if (state == 4 || state == 5) {
                                 runOnUiThread(new Runnable() {
@@ -822,7 +822,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                                 downloadManager.maintainQueue(token, true);
                             }
 
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
         }
@@ -894,18 +894,18 @@ public class VrDetailsActivity extends VRBaseActivity {
         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.vr_no_text),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
                     }
                 });
 
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.vr_yes_text),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int arg1) {
                         deleteFile();
 
-                        arg0.dismiss();
+                        dialog.dismiss();
 
 
                     }
@@ -947,7 +947,7 @@ public class VrDetailsActivity extends VRBaseActivity {
             alertDialogBuilder.setNegativeButton(getString(this.isItYoutubeUrl ? R.string.cancel_download : R.string.vr_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int arg1) {
                             downloadManager.maintainQueue(token, true);
                             if (VrDetailsActivity.this.isItYoutubeUrl) {
                                 downloadManager.pauseDownload(token);
@@ -955,7 +955,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                             }
 
                             downloadManager.setConnectionRetryShown(false);
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
 

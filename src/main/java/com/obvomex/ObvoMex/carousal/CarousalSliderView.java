@@ -521,9 +521,9 @@ public class CarousalSliderView extends RelativeLayout {
         view.bringToFront();
     }
 
-    private void fromRightToLeft(View view, View view2) {
+    private void fromRightToLeft(View view, View nextView) {
         isTransitionPlaying = true;
-        widthColapseAnim(view, mWidth, view2);
+        widthColapseAnim(view, mWidth, nextView);
     }
 
     /**
@@ -578,10 +578,10 @@ public class CarousalSliderView extends RelativeLayout {
     }
 
     /**
-     * Shrinks the view's width from animatedValue down to 0 to uncover view2. The parameter
+     * Shrinks the view's width from animatedValue down to 0 to uncover nextView. The parameter
      * shadows the field, which is why the field is written through CarousalSliderView.this.
      */
-    private void widthColapseAnim(final View view, int animatedValue, final View view2) {
+    private void widthColapseAnim(final View view, int animatedValue, final View nextView) {
         this.animatedValue = animatedValue;
         isMiddleMethodCalled = false;
         final Handler handler = new Handler();
@@ -596,10 +596,10 @@ public class CarousalSliderView extends RelativeLayout {
                     }
                 }
 
-                // Within one step of zero, view2 is raised so it is on top before the collapsed
+                // Within one step of zero, nextView is raised so it is on top before the collapsed
                 // view is restored to full width.
                 if (CarousalSliderView.this.animatedValue <= mTransitionSpeed) {
-                    view2.bringToFront();
+                    nextView.bringToFront();
                 }
 
                 if (CarousalSliderView.this.animatedValue <= 0) {

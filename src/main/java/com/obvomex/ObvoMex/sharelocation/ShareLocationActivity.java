@@ -527,14 +527,14 @@ public class ShareLocationActivity extends BaseActivity implements View.OnClickL
      * The first text is drawn at the small size and the second at the large size, joined by a
      * space.
      */
-    private CharSequence getSpannableText(String text1, String text2){
+    private CharSequence getSpannableText(String smallPart, String largePart){
         int smallSize = getResources().getDimensionPixelSize(R.dimen.lat_long_small);
         int largeSize = getResources().getDimensionPixelSize(R.dimen.lat_long_large);
-        SpannableString smallText = new SpannableString(text1);
-        smallText.setSpan(new AbsoluteSizeSpan(smallSize), 0, text1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString smallText = new SpannableString(smallPart);
+        smallText.setSpan(new AbsoluteSizeSpan(smallSize), 0, smallPart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        SpannableString largeText = new SpannableString(text2);
-        largeText.setSpan(new AbsoluteSizeSpan(largeSize), 0, text2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString largeText = new SpannableString(largePart);
+        largeText.setSpan(new AbsoluteSizeSpan(largeSize), 0, largePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 
         return TextUtils.concat(smallText, getString(R.string.string_space), largeText);

@@ -258,8 +258,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (getIntent().getBooleanExtra("live_chat_tamm", false) && !isS3BucketTried) {
                     String link = data.toString();
-                    String[] str = link.split("//");
-                    String newLink = str[0] + "//s3.amazonaws.com/" + str[1];
+                    String[] linkParts = link.split("//");
+                    String newLink = linkParts[0] + "//s3.amazonaws.com/" + linkParts[1];
                     // The retry goes through the Uri overload, whose own failure handler can retry
                     // again; isS3BucketTried is set only after this call returns, so the flag
                     // guards against a second rewrite only once the nested load has already been
@@ -613,8 +613,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
                 if (getIntent().getBooleanExtra("live_chat_tamm", false) && !isS3BucketTried) {
                     String link = data.toString();
-                    String[] str = link.split("//");
-                    String newLink = str[0] + "//s3.amazonaws.com/" + str[1];
+                    String[] linkParts = link.split("//");
+                    String newLink = linkParts[0] + "//s3.amazonaws.com/" + linkParts[1];
                     displayImage(Uri.parse(newLink), imageView);
                     isS3BucketTried = true;
                 } else {

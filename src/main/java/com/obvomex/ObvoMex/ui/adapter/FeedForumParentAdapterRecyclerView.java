@@ -2040,12 +2040,12 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                                 mIsShowBlurImage = loadedImage;
                             }
 
-                            ImageView view1 = (ImageView) view;
-                            view1.setImageBitmap(mIsShowBlurImage);
+                            ImageView imageView = (ImageView) view;
+                            imageView.setImageBitmap(mIsShowBlurImage);
                             if (item.getContent().isLive_chat_created()) {
                                 // Live-chat items get a translucent black layer drawn over the
                                 // image.
-                                view1.setColorFilter(Color.parseColor("#88000000"), PorterDuff.Mode.SRC_ATOP);
+                                imageView.setColorFilter(Color.parseColor("#88000000"), PorterDuff.Mode.SRC_ATOP);
                             }
 
                         } catch (NoSuchMethodError e) {

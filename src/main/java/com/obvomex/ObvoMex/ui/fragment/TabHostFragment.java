@@ -55,10 +55,10 @@ public class TabHostFragment extends BaseFragment implements TabLayout.OnTabSele
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab p1) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting repeats the selection callback so the listener can react to a tap on the
         // current tab.
-        this.onTabSelected(p1);
+        this.onTabSelected(tab);
     }
 
     @Override

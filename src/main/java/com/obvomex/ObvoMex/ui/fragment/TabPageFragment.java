@@ -140,12 +140,12 @@ public abstract class TabPageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Runs before selectedPosition is updated, so onUpdateUI still sees the previous page
 		// index here.
 		onUpdateUI();
 		
-		selectedPosition = arg0;
+		selectedPosition = position;
 	}
 
 	public void showNextPage() {
