@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 import com.obvomex.ObvoMex.ui.widget.base.BaseTextView;
@@ -58,11 +59,10 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
     public final BaseTextView tvLikeCount;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot numbers 9 to 12 are views that have an id but no binding expression; slots 0 to 8
         // come from tagged views and are filled by mapBindings.
-        sparseIntArray.put(R.id.like_count_bar_layout, 9);
+        sViewsWithIds.put(R.id.like_count_bar_layout, 9);
         sViewsWithIds.put(R.id.closed_captioning_button, 10);
         sViewsWithIds.put(R.id.tv_comment, 11);
         sViewsWithIds.put(R.id.tvCardType, 12);
@@ -71,30 +71,30 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
     public LayoutDiscussionActionsAapNewCardBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 13 is the total slot count: the highest index used, 12, plus one.
-        Object[] objArr = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.actionsLayout = (LinearLayout) objArr[2];
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        this.actionsLayout = (LinearLayout) bindings[2];
         // Clearing the tag removes the data binding marker, so the view's tag is free for other
         // use once it is mapped.
         this.actionsLayout.setTag(null);
-        this.closedCaptioningButton = (ImageView) objArr[10];
-        this.ivCardActionMenu = (ImageView) objArr[7];
+        this.closedCaptioningButton = (ImageView) bindings[10];
+        this.ivCardActionMenu = (ImageView) bindings[7];
         this.ivCardActionMenu.setTag(null);
-        this.ivComment = (ImageView) objArr[5];
+        this.ivComment = (ImageView) bindings[5];
         this.ivComment.setTag(null);
-        this.ivFavorite = (ImageView) objArr[8];
+        this.ivFavorite = (ImageView) bindings[8];
         this.ivFavorite.setTag(null);
-        this.ivLike = (ImageView) objArr[3];
+        this.ivLike = (ImageView) bindings[3];
         this.ivLike.setTag(null);
-        this.likeCountBarLayout = (View) objArr[9];
-        this.mboundView0 = (RelativeLayout) objArr[0];
+        this.likeCountBarLayout = (View) bindings[9];
+        this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView1 = (View) objArr[1];
+        this.mboundView1 = (View) bindings[1];
         this.mboundView1.setTag(null);
-        this.tvCardType = (BaseTextView) objArr[12];
-        this.tvComment = (BaseTextView) objArr[11];
-        this.tvCommentCount = (BaseTextView) objArr[6];
+        this.tvCardType = (BaseTextView) bindings[12];
+        this.tvComment = (BaseTextView) bindings[11];
+        this.tvCommentCount = (BaseTextView) bindings[6];
         this.tvCommentCount.setTag(null);
-        this.tvLikeCount = (BaseTextView) objArr[4];
+        this.tvLikeCount = (BaseTextView) bindings[4];
         this.tvLikeCount.setTag(null);
         setRootTag(root);
         // Queues the first full bind, so every view gets a visibility even if no settings object
@@ -123,9 +123,9 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Variable ids 3 and 2 must match the generated BR constants; any other id returns false
         // so the caller knows it does not apply here.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
-        } else if (2 != variableId) {
+        } else if (BR.likecommentsh != variableId) {
             return false;
         } else {
             setLikecommentsh((GuestUserSettings) variable);
@@ -151,7 +151,7 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
             // executeBindings reads and clears the flags under the same lock.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 
@@ -237,29 +237,29 @@ public class LayoutDiscussionActionsAapNewCardBinding extends ViewDataBinding {
         if (show_like) {
             // The flags are inverted: show_like true yields 8 (GONE) and false yields 0 (VISIBLE)
             // for the like and comment icons and both counts.
-            show_like_int = 8;
+            show_like_int = View.GONE;
         } else {
-            show_like_int = 0;
+            show_like_int = View.VISIBLE;
         }
         if (show_share) {
             // Likewise, show_share true hides the card menu icon; false shows it.
-            show_share_int = 8;
+            show_share_int = View.GONE;
         } else {
-            show_share_int = 0;
+            show_share_int = View.VISIBLE;
         }
         // With the header shown the action row is hidden and the header view is visible
         if (show_cmt_shr_header) {
-            show_like_cmt_shr_header_int = 8;
-            header_view_int = 0;
+            show_like_cmt_shr_header_int = View.GONE;
+            header_view_int = View.VISIBLE;
         } else {
-            show_like_cmt_shr_header_int = 0;
-            header_view_int = 8;
+            show_like_cmt_shr_header_int = View.VISIBLE;
+            header_view_int = View.GONE;
         }
         if (show_favorite) {
-            show_favorite_int = 0;
+            show_favorite_int = View.VISIBLE;
         } else {
             // 4 is INVISIBLE, so with favorite off the icon still keeps its space in the row.
-            show_favorite_int = 4;
+            show_favorite_int = View.INVISIBLE;
         }
         // Views are touched only when settings changed or a full invalidate is pending; otherwise
         // the old visibility stays.

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 
@@ -103,10 +104,10 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.likecommentsh == variableId) {
             setLikecommentsh((GuestUserSettings) variable);
         }
         else {
@@ -132,7 +133,7 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
     @Nullable
@@ -155,10 +156,10 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
         final GuestUserSettings likecommentsh = mLikecommentsh;
 
         boolean likecommentshShowLikeCmtShrHeader = false;
-        int mboolean0AndroidVisibleInvisible = 0;
-        int androidVisibilityMboolean0Android = 0;
+        int actionsLayoutVisibility = 0;
+        int mboundView1Visibility = 0;
         boolean likecommentshShowFavorite = false;
-        int ivFavoriteVisibilityLikecommentshShowFavorite = 0;
+        int ivFavoriteVisibility = 0;
 
         if ((dirtyFlags & 0x6L) != 0) {
             if(likecommentsh != null) {
@@ -184,16 +185,15 @@ public class LayoutDiscussionActionsBinding extends ViewDataBinding {
                 }
             }
 
-                boolean likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone = likecommentshShowLikeCmtShrHeader ? true : false;
-                mboolean0AndroidVisibleInvisible = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
-                androidVisibilityMboolean0Android = likecommentshShowLikeCmtShrHeaderAndroidVisibleViewVisibleViewGone ? android.view.View.VISIBLE : android.view.View.GONE;
-            ivFavoriteVisibilityLikecommentshShowFavorite = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
+                actionsLayoutVisibility = likecommentshShowLikeCmtShrHeader ? android.view.View.GONE : android.view.View.VISIBLE;
+                mboundView1Visibility = likecommentshShowLikeCmtShrHeader ? android.view.View.VISIBLE : android.view.View.GONE;
+            ivFavoriteVisibility = likecommentshShowFavorite ? android.view.View.VISIBLE : android.view.View.INVISIBLE;
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-            this.actionsLayout.setVisibility(mboolean0AndroidVisibleInvisible);
-            this.ivFavorite.setVisibility(ivFavoriteVisibilityLikecommentshShowFavorite);
-            this.mboundView1.setVisibility(androidVisibilityMboolean0Android);
+            this.actionsLayout.setVisibility(actionsLayoutVisibility);
+            this.ivFavorite.setVisibility(ivFavoriteVisibility);
+            this.mboundView1.setVisibility(mboundView1Visibility);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

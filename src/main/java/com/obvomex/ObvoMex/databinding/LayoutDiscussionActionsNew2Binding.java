@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvomex.ObvoMex.BR;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.data.like_comment_enable_disable.GuestUserSettings;
 import com.obvomex.ObvoMex.ui.widget.base.BaseTextView;
@@ -58,11 +59,10 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
     public final BaseTextView tvLikeCount;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 5 to 12 have ids but no binding expression, so their tags are kept and nothing
         // here changes their visibility.
-        sparseIntArray.put(R.id.like_count_bar_layout, 5);
+        sViewsWithIds.put(R.id.like_count_bar_layout, 5);
         sViewsWithIds.put(R.id.ivLike, 6);
         sViewsWithIds.put(R.id.ivComment, 7);
         sViewsWithIds.put(R.id.tv_comment_count, 8);
@@ -75,24 +75,24 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
     public LayoutDiscussionActionsNew2Binding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 13 slots: the highest index used, 12, plus one.
-        Object[] objArr = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.actionsLayout = (LinearLayout) objArr[2];
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        this.actionsLayout = (LinearLayout) bindings[2];
         this.actionsLayout.setTag(null);
-        this.closedCaptioningButton = (ImageView) objArr[10];
-        this.ivCardActionMenu = (ImageView) objArr[9];
-        this.ivComment = (ImageView) objArr[7];
-        this.ivFavorite = (ImageView) objArr[4];
+        this.closedCaptioningButton = (ImageView) bindings[10];
+        this.ivCardActionMenu = (ImageView) bindings[9];
+        this.ivComment = (ImageView) bindings[7];
+        this.ivFavorite = (ImageView) bindings[4];
         this.ivFavorite.setTag(null);
-        this.ivLike = (ImageView) objArr[6];
-        this.likeCountBarLayout = (View) objArr[5];
-        this.mboundView0 = (RelativeLayout) objArr[0];
+        this.ivLike = (ImageView) bindings[6];
+        this.likeCountBarLayout = (View) bindings[5];
+        this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView1 = (View) objArr[1];
+        this.mboundView1 = (View) bindings[1];
         this.mboundView1.setTag(null);
-        this.tvCardType = (BaseTextView) objArr[12];
-        this.tvComment = (BaseTextView) objArr[11];
-        this.tvCommentCount = (BaseTextView) objArr[8];
-        this.tvLikeCount = (BaseTextView) objArr[3];
+        this.tvCardType = (BaseTextView) bindings[12];
+        this.tvComment = (BaseTextView) bindings[11];
+        this.tvCommentCount = (BaseTextView) bindings[8];
+        this.tvLikeCount = (BaseTextView) bindings[3];
         this.tvLikeCount.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -118,9 +118,9 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Ids 3 and 2 must match the generated BR constants; any other id returns false.
-        if (3 == variableId) {
+        if (BR.commentVisible == variableId) {
             setCommentVisible((Boolean) variable);
-        } else if (2 != variableId) {
+        } else if (BR.likecommentsh != variableId) {
             return false;
         } else {
             setLikecommentsh((GuestUserSettings) variable);
@@ -145,7 +145,7 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
             // change is not lost between the two.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.likecommentsh);
         super.requestRebind();
     }
 
@@ -226,24 +226,24 @@ public class LayoutDiscussionActionsNew2Binding extends ViewDataBinding {
         if (show_like) {
             // Inverted: show_like true yields GONE (8) for the like count; false leaves it
             // VISIBLE.
-            show_like_int = 8;
+            show_like_int = View.GONE;
         } else {
-            show_like_int = 0;
+            show_like_int = View.VISIBLE;
         }
 
         // With the header shown the action row is hidden and the header view is visible
         if (show_cmt_shr_header) {
-            show_like_cmt_shr_header_int = 8;
-            header_view_int = 0;
+            show_like_cmt_shr_header_int = View.GONE;
+            header_view_int = View.VISIBLE;
         } else {
-            show_like_cmt_shr_header_int = 0;
-            header_view_int = 8;
+            show_like_cmt_shr_header_int = View.VISIBLE;
+            header_view_int = View.GONE;
         }
         if (show_favorite) {
-            show_favorite_int = 0;
+            show_favorite_int = View.VISIBLE;
         } else {
             // 4 is INVISIBLE, keeping the favorite icon's space in the row.
-            show_favorite_int = 4;
+            show_favorite_int = View.INVISIBLE;
         }
 
         // Only four views depend on settings; the rest keep whatever visibility the layout gives
