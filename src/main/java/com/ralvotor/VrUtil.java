@@ -75,7 +75,7 @@ public class VrUtil {
         if (cm != null) {
             // API 21 and later enumerate Network objects; older APIs fall back to
             // getAllNetworkInfo.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 NetworkInfo networkInfo;
                 for (Network mNetwork : networks) {
@@ -111,7 +111,7 @@ public class VrUtil {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (cm != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 NetworkInfo networkInfo;
                 for (Network mNetwork : networks) {

@@ -170,7 +170,7 @@ public class ViewTooltip {
                 }
                 container.addView(customView);
             }
-            if (withShadow && Build.VERSION.SDK_INT >= 21) {
+            if (withShadow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 container.setElevation(4 * anchor.getResources().getDisplayMetrics().density);
             }
             popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -88,7 +88,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         mWakeLock.setReferenceCounted(true);
         mWakeLock.acquire();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MediaSession exists only from API 21; below that, buttons arrive only through
             // MediaButtonIntentReceiver.
             audioSession = new MediaSession(getApplicationContext(), "TAG");

@@ -95,7 +95,7 @@ public class MusicBar {
             if (!musicBarService.isExceptionThrown()) {
                 mBounded = true;
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 }
             }
         }

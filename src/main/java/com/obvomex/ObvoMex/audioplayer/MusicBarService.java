@@ -201,7 +201,7 @@ public class MusicBarService extends Service implements View.OnClickListener, Au
         try {
             // On API 19 the view is assumed to still be attached, so it is updated in place. On
             // other levels it is added again.
-            if (Build.VERSION.SDK_INT != 19) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                 mWindowManager.addView(mMusicBar, params1);
             } else {
                 mWindowManager.updateViewLayout(mMusicBar, params1);
@@ -540,9 +540,9 @@ public class MusicBarService extends Service implements View.OnClickListener, Au
         // Overlay type by API level: TYPE_TOAST up to 24, TYPE_PHONE on 25, and
         // TYPE_APPLICATION_OVERLAY from 26, where the older types are no longer allowed for app
         // overlays.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             type = WindowManager.LayoutParams.TYPE_TOAST;
-        } else if (Build.VERSION.SDK_INT == 25) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

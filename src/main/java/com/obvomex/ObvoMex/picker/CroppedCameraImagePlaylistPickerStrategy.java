@@ -156,7 +156,7 @@ public class CroppedCameraImagePlaylistPickerStrategy extends CameraImagePickerS
         Uri imageUri = getUriFromPath(inputUri.getPath());
         // On API 24 and above the content uri replaces the raw input uri when the lookup
         // succeeded.
-        if (imageUri != null && Build.VERSION.SDK_INT >= 24) {
+        if (imageUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setData(imageUri);
         }
         intent.putExtras(cropParams);

@@ -58,7 +58,7 @@ public class ShareIntent {
         // On API 24+ the URI permission is granted to the first package whose grant call succeeds.
         // Failures are logged and the loop moves on to the next candidate. The query runs before
         // setType, so it matches only on action, plus the package when one was set.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // find the activities that can handle the intent
             PackageManager pm = builder.mContext.getPackageManager();
@@ -100,7 +100,7 @@ public class ShareIntent {
      * calls it.
      */
     private void createInstaIntent(Builder builder) {
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             this.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // find the activities that can handle the intent
             PackageManager pm = builder.mContext.getPackageManager();

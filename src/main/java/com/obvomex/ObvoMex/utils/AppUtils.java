@@ -618,7 +618,7 @@ public class AppUtils {
     public static void changeEditTextCursor(Context context, TextView editText) {
         int color = getObvomexPrimaryColorCms(context);
         editText.setHighlightColor(getColorWithAlpha(color, 0.4f));
-        if (Build.VERSION.SDK_INT >= 29 && editText.getTextCursorDrawable() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && editText.getTextCursorDrawable() != null) {
             editText.getTextCursorDrawable().mutate().setTint(color);
         }
         if (editText.getBackground() != null && !(editText.getBackground() instanceof ColorDrawable)) {
@@ -1272,7 +1272,7 @@ public class AppUtils {
      */
     public static android.content.Intent registerReceiver(Context context, android.content.BroadcastReceiver receiver,
                                                           android.content.IntentFilter filter, int flags) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, flags);
         }
         return context.registerReceiver(receiver, filter);
@@ -1281,7 +1281,7 @@ public class AppUtils {
     /** Registers the receiver for the app's own broadcasts only (not exported). */
     public static android.content.Intent registerReceiver(Context context, android.content.BroadcastReceiver receiver,
                                                           android.content.IntentFilter filter) {
-        return registerReceiver(context, receiver, filter, Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
+        return registerReceiver(context, receiver, filter, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_NOT_EXPORTED : 0);
     }
 
     public static boolean isNetworkAvailable(Context context) {

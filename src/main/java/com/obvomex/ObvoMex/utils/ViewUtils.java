@@ -56,9 +56,9 @@ public abstract class ViewUtils {
      * Before API 17 this copies the platform's scheme: ids stay within 1 to 0x00FFFFFF so they
      * never collide with aapt ids, which use the high byte.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int generateViewId() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         }
         int result, newValue;

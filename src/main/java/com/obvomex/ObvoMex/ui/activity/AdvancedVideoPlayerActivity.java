@@ -2140,7 +2140,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                             WindowManager.LayoutParams attrs = getWindow().getAttributes();
                             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                             getWindow().setAttributes(attrs);
-                            if (Build.VERSION.SDK_INT >= 14) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 View decorView = findViewById(android.R.id.content).getRootView();
                                 hideNevigation(decorView);
                             }
@@ -2161,7 +2161,7 @@ public class AdvancedVideoPlayerActivity extends BaseCastAdvancedVideoPlayerActi
                         public void run() {
                             getFragmentManager().beginTransaction().show(videodescriptionFragment).commit();
                             videodescriptionFragment.getView().setVisibility(View.VISIBLE);
-                            if (Build.VERSION.SDK_INT >= 14) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 View decorView = findViewById(android.R.id.content).getRootView();
                                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                             }

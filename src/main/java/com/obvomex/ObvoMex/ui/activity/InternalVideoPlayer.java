@@ -116,7 +116,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attrs);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hideNevigation(findViewById(android.R.id.content).getRootView());
         }
         ActionBarUtils.hide(this);
@@ -198,7 +198,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
                     // repeats on that Handler's looper rather than on the new thread.
                     mHandler.postDelayed(this, 100);
                     // When the system bars reappear, show the controller and hide the bars again
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // A system UI visibility of 0 means no hide flags are set, so the status
                         // and navigation bars are showing again.
                         if (main_layout.getSystemUiVisibility() == 0) {

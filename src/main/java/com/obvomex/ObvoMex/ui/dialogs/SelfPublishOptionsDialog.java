@@ -722,7 +722,7 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
         return filePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String generateFromKitkat(Uri uri) {
         String filePath = null;
         if (DocumentsContract.isDocumentUri(getActivity(), uri)) {

@@ -405,7 +405,7 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
         return filePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String generateFromKitkat(Uri uri) {
         String videoPath = null;
 

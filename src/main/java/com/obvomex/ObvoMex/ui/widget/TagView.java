@@ -152,7 +152,7 @@ public class TagView extends RelativeLayout {
             int j = i - 1;
             final View tagLayout = mInflater.inflate(R.layout.tagview_item, null);
             tagLayout.setId(i);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 tagLayout.setBackgroundDrawable(getSelector());
             } else {
                 tagLayout.setBackground(getSelector());

@@ -187,7 +187,7 @@ public class ButtonDialogFragment extends BaseDialogFragment implements
 
             // The flag-based fromHtml overload exists only from API 24, so older versions use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 frg_dialog_msg.setText(Html.fromHtml(getArguments().getString("msg")));
             } else {
                 frg_dialog_msg.setText(Html.fromHtml(getArguments().getString("msg"), Html.FROM_HTML_MODE_COMPACT));
