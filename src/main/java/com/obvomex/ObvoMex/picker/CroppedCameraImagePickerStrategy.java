@@ -104,8 +104,7 @@ public class CroppedCameraImagePickerStrategy extends CameraImagePickerStrategy 
 
         // Queried before the data and flags are set, so matching depends on action and type only.
         List listCam = context.getPackageManager().queryIntentActivities(intent, 0);
-        // 3 combines FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION.
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         cropParams.putParcelable("output", outputFileUri);
         intent.setData(fileUri);
         intent.putExtras(cropParams);
@@ -123,7 +122,7 @@ public class CroppedCameraImagePickerStrategy extends CameraImagePickerStrategy 
                 try {
                     if (resInfo.activityInfo.packageName.startsWith("com.android.gallery")) {
                         res = resInfo;
-                        context.grantUriPermission(resInfo.activityInfo.packageName, outputFileUri, 3);
+                        context.grantUriPermission(resInfo.activityInfo.packageName, outputFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         break;
                     }
 

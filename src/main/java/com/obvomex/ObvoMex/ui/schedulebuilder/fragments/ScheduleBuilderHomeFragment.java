@@ -98,10 +98,9 @@ public class ScheduleBuilderHomeFragment extends BaseFragment {
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                // Action 0 is ACTION_DOWN and scroll state 2 is SCROLL_STATE_SETTLING: a touch
-                // during a fling halts it so the tap lands on the item. Returning false leaves the
-                // event to the children.
-                if (e.getAction() == 0 && rv.getScrollState() == 2) {
+                // A touch during a fling halts it so the tap lands on the item. Returning false
+                // leaves the event to the children.
+                if (e.getAction() == MotionEvent.ACTION_DOWN && rv.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
                     rv.stopScroll();
                     return false;
                 }
