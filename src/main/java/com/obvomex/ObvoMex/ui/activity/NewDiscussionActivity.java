@@ -68,7 +68,7 @@ public class NewDiscussionActivity extends BaseActivity implements NewDiscussion
         }
 
         // Request code 140 closes this screen regardless of the result code.
-        if(requestCode == 140){
+        if(requestCode == NewDiscussionFragment.REQUEST_CODE_TWITTER_POST){
             finish();
         }
     }

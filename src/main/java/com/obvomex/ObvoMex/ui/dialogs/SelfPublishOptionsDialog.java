@@ -46,6 +46,8 @@ import com.obvomex.ObvoMex.enums.BroadCastType;
 import com.obvomex.ObvoMex.enums.GamificationLevelEnum;
 import com.obvomex.ObvoMex.enums.SelfPublishType;
 import com.obvomex.ObvoMex.listeners.OnItemSelectedListener;
+import com.obvomex.ObvoMex.picker.CroppedCameraImagePickerStrategy;
+import com.obvomex.ObvoMex.picker.CroppedGalleryImagePickerStrategy;
 import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.picker.SelfPublishImagePicker;
 import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
@@ -602,8 +604,8 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
                     break;
 
                 // image picker request codes
-                case 2002:
-                case 3006:
+                case CroppedGalleryImagePickerStrategy.ACTIVITY_REQUEST_CROP:
+                case CroppedCameraImagePickerStrategy.ACTIVITY_REQUEST_CROP:
                 case 1001:
                 case 1002:
                     spPhotoImagePicker.onActivityResult(requestCode, resultCode, data);

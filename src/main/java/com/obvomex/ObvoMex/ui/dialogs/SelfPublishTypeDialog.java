@@ -37,6 +37,8 @@ import com.obvomex.ObvoMex.api.model.response.SubscriptionAndPurchases;
 import com.obvomex.ObvoMex.data.RestContext;
 import com.obvomex.ObvoMex.enums.BroadcastTypeEnum;
 import com.obvomex.ObvoMex.enums.SelfPublishType;
+import com.obvomex.ObvoMex.picker.CroppedCameraImagePickerStrategy;
+import com.obvomex.ObvoMex.picker.CroppedGalleryImagePickerStrategy;
 import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.picker.SelfPublishImagePicker;
 import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
@@ -366,8 +368,8 @@ public class SelfPublishTypeDialog extends DialogFragment implements View.OnClic
             // request codes handled by the image picker
             case 1002:
             case 1001:
-            case 2002:
-            case 3006:
+            case CroppedGalleryImagePickerStrategy.ACTIVITY_REQUEST_CROP:
+            case CroppedCameraImagePickerStrategy.ACTIVITY_REQUEST_CROP:
                 spPhotoImagePicker.onActivityResult(requestCode, resultCode, data);
                 break;
         }

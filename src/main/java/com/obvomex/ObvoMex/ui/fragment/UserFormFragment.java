@@ -1015,7 +1015,7 @@ public class UserFormFragment extends BaseFragment implements
 
 	private void initiateAppleLogin() {
 		Intent intent = new Intent(getContext(), AppleLoginActivity.class);
-		startActivityForResult(intent, 1020);
+		startActivityForResult(intent, AppleLoginActivity.RQ_APPLE_LOGIN);
 	}
 
 	/* open pp. */
@@ -1690,7 +1690,7 @@ public class UserFormFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1020 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AppleLoginActivity.RQ_APPLE_LOGIN && resultCode == Activity.RESULT_OK) {
 			appleLoginData = data.getExtras();
 			hitAppleLoginAPI(appleLoginData);
 		} else if (requestCode == FSD_REQUEST_CODE_FOR_JSON	&& resultCode == Activity.RESULT_OK) {

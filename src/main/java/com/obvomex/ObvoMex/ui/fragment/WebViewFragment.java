@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -487,7 +488,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case FILE_CHOOSER_RESULT_CODE:
                     if (null == uploadMessage) return;

@@ -1574,7 +1574,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
             Intent intent = new Intent(getActivity(), TransparentActivity.class);
             intent.putExtra("SplashContainerFragmentGuestSignIn", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 36);
+            startActivityForResult(intent, REQUEST_CODE_LOGIN);
             return false;
         } else {
             return true;
@@ -3490,7 +3490,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
 
         // Request code 23 with RESULT_OK carries the OAuth result. Other results are left to the
         // superclass.
-        if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_OPEN_ID && resultCode == Activity.RESULT_OK) {
             loginUser(args);
             return;
         }

@@ -3630,7 +3630,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 23 with RESULT_OK carries the OAuth authorization code in the "code" extra.
-        if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_OPEN_ID && resultCode == Activity.RESULT_OK) {
             loginUser(data);
         }
     }
