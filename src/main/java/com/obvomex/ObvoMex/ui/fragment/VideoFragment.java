@@ -50,7 +50,7 @@ public class VideoFragment extends Fragment{
         int resorces_id = getResources().getIdentifier(priorityName,"raw",getActivity().getPackageName());
         if(resorces_id == 0){
             // fallback raw video resource id
-            return "2131755125";
+            return String.valueOf(R.raw.animation_video);
         }else {
             return "" + resorces_id;
         }
