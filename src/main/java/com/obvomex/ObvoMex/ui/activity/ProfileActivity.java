@@ -86,49 +86,49 @@ public class ProfileActivity extends BaseActivity implements AppNavigator {
         switch (actionCode) {
             // Unlike the other cases, this one is not added to the back stack, so back does not
             // return to the screen it replaces.
-            case 121:
+            case ACTION_PROFILE:
                 getSegueBuilderTo(ProfileFragment.class)
                         .withArgs(bundle)
                         .animate(true)
                         .segueTo();
                 break;
 
-            case 116:
+            case ACTION_USER_GIFTS:
                 getSegueBuilderTo(UserGiftsFragment.class)
                         .withArgs(bundle)
                         .animate(true)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 117:
+            case ACTION_BROWSE_GIFTS:
                 getSegueBuilderTo(BrowseGiftsFragment.class)
                         .withArgs(bundle)
                         .animate(true)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 114:
+            case ACTION_SHOW_GIVE_GIFT:
                 getSegueBuilderTo(GiftDetailFragment.class)
                         .animate(true)
                         .withArgs(bundle)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 118:
+            case ACTION_USER_COINS:
                 getSegueBuilderTo(PurchaseCoinsFragment.class)
                         .withArgs(bundle)
                         .animate(true)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 119:
+            case ACTION_USER_FOLLOWERS:
                 getSegueBuilderTo(FollowersFragment.class)
                         .animate(true)
                         .withArgs(bundle)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 120:
+            case ACTION_USER_FOLLOWING:
                 getSegueBuilderTo(FriendsFragment.class)
                         .animate(true)
                         .withArgs(bundle)
@@ -136,27 +136,27 @@ public class ProfileActivity extends BaseActivity implements AppNavigator {
                         .segueTo();
                 break;
             // This is the only back-stacked case that runs without the transition animation.
-            case 122:
+            case ACTION_USER_SEARCH:
                 getSegueBuilderTo(UserSearchFragment.class)
                         .withArgs(bundle)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 115:
+            case ACTION_PROFILE_EDIT:
                 getSegueBuilderTo(ProfileEditFragment.class)
                         .withArgs(bundle)
                         .animate(true)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 127:
+            case ACTION_SUBSCRIPTION_PACKAGE:
                 getSegueBuilderTo(MangeSubscriptionFragment.class)
                         .withArgs(bundle)
                         .animate(true)
                         .addToBackStack()
                         .segueTo();
                 break;
-            case 128:
+            case ACTION_DIGITAL_ID:
                 getSegueBuilderTo(DigitalIdFragment.class)
                         .withArgs(bundle)
                         .animate(true)

@@ -29,6 +29,7 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.ResponseList;
 import com.obvomex.ObvoMex.api.model.response.SwagContent;
 import com.obvomex.ObvoMex.ui.adapter.GiftsAdapter;
+import com.obvomex.ObvoMex.ui.fragment.AppNavigator;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
@@ -244,7 +245,7 @@ public class BrowseGiftsFragment extends BaseFragment
 
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							getAppNavigator().onShowAppAction(118, null);
+							getAppNavigator().onShowAppAction(AppNavigator.ACTION_USER_COINS, null);
 						}
 					})
 					.setNegativeButton(R.string.cancel, null)
@@ -262,7 +263,7 @@ public class BrowseGiftsFragment extends BaseFragment
 			// Hands over the cached balance so the detail screen can show it without fetching it
 			// again.
 			extras.putDouble(GiftDetailFragment.EXTRA_COINS, userCoinBalance);
-			super.getAppNavigator().onShowAppAction(114, extras);
+			super.getAppNavigator().onShowAppAction(AppNavigator.ACTION_SHOW_GIVE_GIFT, extras);
 		}
 	}
 

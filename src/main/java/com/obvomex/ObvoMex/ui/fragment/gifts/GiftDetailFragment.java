@@ -29,6 +29,7 @@ import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.SimpleSwagContent;
 import com.obvomex.ObvoMex.ui.ApplicationPager;
 import com.obvomex.ObvoMex.ui.activity.DialogActivity;
+import com.obvomex.ObvoMex.ui.fragment.AppNavigator;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.ui.fragment.BecomeVIPFragment;
 import com.obvomex.ObvoMex.ui.fragment.NewVipPopupFragment;
@@ -242,7 +243,7 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
 					boolean showEditMenu = getArguments().getBoolean("arg_from_my_profile", false);
 					Bundle bundle = giftUser.toBundle();
 					bundle.putBoolean("arg_from_my_profile", showEditMenu);
-					getAppNavigator().onShowAppAction(117, bundle);
+					getAppNavigator().onShowAppAction(AppNavigator.ACTION_BROWSE_GIFTS, bundle);
 
 				}
 				break;
@@ -319,9 +320,9 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
 									return;
 								showWarning(R.string.message_sent_gift_to_user);
 								boolean showEditMenu = getArguments().getBoolean("arg_from_my_profile", false);
-								// Action 121 gets the recipient bundle only when not opened from
+								// ACTION_PROFILE gets the recipient bundle only when not opened from
 								// the user's own profile; from there it gets null.
-								getAppNavigator().onShowAppAction(121, showEditMenu
+								getAppNavigator().onShowAppAction(AppNavigator.ACTION_PROFILE, showEditMenu
 										? null : getArgument("from"));
 							}
 						});

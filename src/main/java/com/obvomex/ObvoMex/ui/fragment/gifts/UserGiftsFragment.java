@@ -19,6 +19,7 @@ import com.obvomex.ObvoMex.api.model.request.RequestBuilder;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.UserGift;
 import com.obvomex.ObvoMex.ui.adapter.UserGiftsAdapter;
+import com.obvomex.ObvoMex.ui.fragment.AppNavigator;
 import com.obvomex.ObvoMex.ui.fragment.BaseFragment;
 import com.obvomex.ObvoMex.utils.AppUtils;
 import com.obvomex.ObvoMex.utils.ConversionHelper;
@@ -191,7 +192,7 @@ public class UserGiftsFragment extends BaseFragment implements AdapterView.OnIte
         bundle.putString("gift_date", new DateTime(selectedItem.getCreateDate()).toString());
         bundle.putString("gift_message", selectedItem.getText());
         bundle.putBoolean("arg_from_my_profile", true);
-        // The number 114 selects the navigator action that opens the gift detail screen.
-        getAppNavigator().onShowAppAction(114, bundle);
+        // This navigator action opens the gift detail screen.
+        getAppNavigator().onShowAppAction(AppNavigator.ACTION_SHOW_GIVE_GIFT, bundle);
     }
 }
