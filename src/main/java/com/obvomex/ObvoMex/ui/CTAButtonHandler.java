@@ -343,7 +343,7 @@ public class CTAButtonHandler {
                             cardA.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
                             // 11 is the list mode passed together with the card for the
                             // intermediate season page.
-                            ShowsListActivity.start(baseActivity, 11, card);
+                            ShowsListActivity.start(baseActivity, ShowsListActivity.SEASON_TYPE, card);
                         } else {
                             baseActivity.showProgressDialog(R.string.dialog_msg_wait);
                             NewsFeedResponse responseA = new NewsFeedResponse();
@@ -433,7 +433,7 @@ public class CTAButtonHandler {
                     cardA.putLong("id", newsFeedItem.getContent().getId());
                     cardA.putString("series_title", newsFeedItem.getContent().getTitle());
                     cardA.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                    ShowsListActivity.start(baseActivity, 11, newsFeedItem);
+                    ShowsListActivity.start(baseActivity, ShowsListActivity.SEASON_TYPE, newsFeedItem);
                 } else {
                     baseActivity.showProgressDialog(R.string.dialog_msg_wait);
                     NewsFeedResponse responseA = new NewsFeedResponse();
@@ -1012,19 +1012,19 @@ public class CTAButtonHandler {
             // 1 opens the shows list, 2 the movies list
             switch (cta.getButton_type().toLowerCase()) {
                 case "sl":
-                    ShowsListActivity.start(baseActivity, 1);
+                    ShowsListActivity.start(baseActivity, ShowsListActivity.SERIES_TYPE);
                     break;
                 case "ml":
-                    ShowsListActivity.start(baseActivity, 2);
+                    ShowsListActivity.start(baseActivity, ShowsListActivity.MOVIES_TYPE);
                     break;
                 case "me":
-                    ShowsListActivity.start(baseActivity, 2);
+                    ShowsListActivity.start(baseActivity, ShowsListActivity.MOVIES_TYPE);
                     break;
                 case "se":
-                    ShowsListActivity.start(baseActivity, 1);
+                    ShowsListActivity.start(baseActivity, ShowsListActivity.SERIES_TYPE);
                     break;
                 case "ep":
-                    ShowsListActivity.start(baseActivity, 1);
+                    ShowsListActivity.start(baseActivity, ShowsListActivity.SERIES_TYPE);
                     break;
             }
         }

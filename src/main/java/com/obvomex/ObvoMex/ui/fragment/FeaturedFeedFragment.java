@@ -1907,7 +1907,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                 // is passed to ShowsListActivity). Otherwise the first video plays straight away,
                 // with playback errors only printed.
                 if (AppSession.getInstance().getObvoMexClient().getSeries_setting().isSeason_intermediate_page_enabled()) {
-                    ShowsListActivity.start(getActivity(), 11, item);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SEASON_TYPE, item);
                 } else {
                     try {
                         AppUtils.playVideoForMoviesAndSeries("shows", item.getContent().getId(), 0, null, getActivity(), this, item.getDisplayTitle(getContext()), null);
@@ -3426,7 +3426,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                                 Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                             }
                         } else {
-                            ShowsListActivity.start(getActivity(), 2);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3439,7 +3439,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             }
                         } else {
-                            ShowsListActivity.start(getActivity(), 2);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3455,7 +3455,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                                 Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                             }
                         } else  {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3468,7 +3468,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             }
                         } else {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3483,7 +3483,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                                 Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                             }
                         } else {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4643,7 +4643,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                                 seriesBundle.putLong("id", newsFeedItem.getContent().getId());
                                 seriesBundle.putString("series_title", newsFeedItem.getContent().getTitle());
                                 seriesBundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                                ShowsListActivity.start(getBaseActivity(), 11, newsFeedItem);
+                                ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, newsFeedItem);
                             }
                             else
                             {

@@ -644,7 +644,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -661,7 +661,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 2);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -678,7 +678,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 2);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -695,7 +695,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                 }
             } catch (Exception e) {
@@ -713,7 +713,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                 }
             } catch (Exception e) {
@@ -1839,7 +1839,7 @@ public class FeaturedFeedListFragment extends BaseFragment
                             bundle.putLong("id", newsFeedItem.getContent().getId());
                             bundle.putString("series_title", newsFeedItem.getContent().getTitle());
                             bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                            ShowsListActivity.start(getBaseActivity(), 11, newsFeedItem);
+                            ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, newsFeedItem);
                         } else {
                             showProgressDialog(R.string.dialog_msg_wait);
                             NewsFeedResponse newsFeedResponse = new NewsFeedResponse();

@@ -2953,7 +2953,7 @@ public class NewsFeedFragment extends BaseFragment implements View.OnClickListen
                 // show; playback failures are only logged.
                 boolean isAllEpisodesScreenEnable = AppSession.getInstance().getObvoMexClient().getSeries_setting().isSeason_intermediate_page_enabled();
                 if (isAllEpisodesScreenEnable) {
-                    ShowsListActivity.start(getActivity(), 11, newsFeedItem);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SEASON_TYPE, newsFeedItem);
                 } else {
                     try {
                         AppUtils.playVideoForMoviesAndSeries("shows", newsFeedItem.getContent().getId(), 0, null, getActivity(), this, newsFeedItem.getDisplayTitle(getContext()), null);

@@ -251,7 +251,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
 
                     // showsType 2 asks for movies and any other value asks for series; both calls
                     // send the same page, genre filter, location and demographic arguments.
-                    if (showsType == 2) {
+                    if (showsType == ShowsListActivity.MOVIES_TYPE) {
                         response = RestContext.getMoviesListingWithFilter(mOAuthAccessToken.getAccessToken(), getPageNumberAlbum(), filterRecyclerViewAdapter == null ? new ArrayList<>() : filterRecyclerViewAdapter.getSelectedGenreIds(), latitude, longitude, userAge, userGender, (BaseActivity) getBaseActivity());
 
                     } else {
@@ -338,9 +338,9 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
         // type 1 or 2.
         if (adapter.getAllItems() != null && adapter.getAllItems().size() == 0) {
             tvEmptyText.setVisibility(View.VISIBLE);
-            if (showsType == 2) {
+            if (showsType == ShowsListActivity.MOVIES_TYPE) {
                 tvEmptyText.setText("There are no Movie available in your area.");
-            } else if (showsType == 1) {
+            } else if (showsType == ShowsListActivity.SERIES_TYPE) {
                 tvEmptyText.setText("There are no Series available in your area.");
             }
         } else {
@@ -361,7 +361,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        getActivity().setTitle(showsType == 1 ? getString(R.string.mgm_title_series).toUpperCase() : showsType == 2 ? getString(R.string.mgm_title_movies).toUpperCase() : "");
+        getActivity().setTitle(showsType == ShowsListActivity.SERIES_TYPE ? getString(R.string.mgm_title_series).toUpperCase() : showsType == ShowsListActivity.MOVIES_TYPE ? getString(R.string.mgm_title_movies).toUpperCase() : "");
         addUI(listBaseView);
 
         // When genres are disabled the drawer is locked closed so it cannot be swiped open, and
@@ -442,7 +442,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
         imageViewGenreIcon = customActionBarView.findViewById(R.id.iv_genre_icon);
         tvGenre.setText(AppSession.getInstance().getObvoMexClient().getGenre());
 
-        if (showsType == 1) {
+        if (showsType == ShowsListActivity.SERIES_TYPE) {
             if (AppSession.getInstance().getObvoMexClient().getSeries_heading_label() != null && !AppSession.getInstance().getObvoMexClient().getSeries_heading_label().trim().isEmpty()) {
                 custom_header_title.setText(AppSession.getInstance().getObvoMexClient().getSeries_heading_label());
             } else {
@@ -488,7 +488,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
     @Override
     public void onClickItem(View view, int position, NewsFeedItem model) {
         AppUtils.sendEngagedevent(getActivity(), null, model);
-        if (showsType == 1) {
+        if (showsType == ShowsListActivity.SERIES_TYPE) {
             // Open Series Detail Screen.
             if (!ContentAccessUtil.userHasAccess(getBaseActivity(), model, ShowsFragment.this)) {
                 return;
@@ -504,7 +504,7 @@ public class ShowsFragment extends BaseFragmentWithDrawerLayout implements View.
             } else {
                 openSeriesDetailScreen("shows", model.getContent().getId(), position, null, model.getContent().getTitle(), movieThemeInfo);
             }
-        } else if (showsType == 2) {
+        } else if (showsType == ShowsListActivity.MOVIES_TYPE) {
             // Initiate play video logic.
             playMovie(position, model, movieThemeInfo);
         }

@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                         AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                     }
                 }else{
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                 }
 
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                 }else{
-                    ShowsListActivity.start(getActivity(), 2);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
 
                 }
                 } catch (Exception e) {
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                     }else{
-                        ShowsListActivity.start(getActivity(), 2);
+                        ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
 
                     }
                 } catch (Exception e) {
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                     }else{
-                        ShowsListActivity.start(getActivity(), 1);
+                        ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                     }
                 } catch (Exception e) {
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                     }else{
-                        ShowsListActivity.start(getActivity(), 1);
+                        ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                     }
                 } catch (Exception e) {
@@ -3208,7 +3208,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
                     // 11 is the request code passed to the shows list. The local bundle built
                     // above is not passed on.
-                    ShowsListActivity.start(getBaseActivity(),11, item);
+                    ShowsListActivity.start(getBaseActivity(),ShowsListActivity.SEASON_TYPE, item);
                 } else {
                     showProgressDialog(R.string.dialog_msg_wait);
                     NewsFeedResponse response = new NewsFeedResponse();
@@ -3467,7 +3467,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             bundle.putLong("id", item.getContent().getId());
                             bundle.putString("series_title", item.getContent().getTitle());
                             bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                            ShowsListActivity.start(getBaseActivity(),11, item);
+                            ShowsListActivity.start(getBaseActivity(),ShowsListActivity.SEASON_TYPE, item);
                         } else {
                             showProgressDialog(com.obvomex.ObvoMex.R.string.dialog_msg_wait);
                             NewsFeedResponse response = new NewsFeedResponse();

@@ -2556,7 +2556,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             }
                         } else {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2569,7 +2569,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
 
                         } else
-                            ShowsListActivity.start(getActivity(), 2);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2583,7 +2583,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             else AndroidLogger.logErrorMessage("card not "+ctaButtonBean.getCard());
                         }
                         else
-                            ShowsListActivity.start(getActivity(), 2);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2595,7 +2595,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             else Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                         } else {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2608,7 +2608,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             else Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                         } else
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3006,7 +3006,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                     oldBundle.putLong("id", feedItem.getContent().getId());
                     oldBundle.putString("series_title", feedItem.getContent().getTitle());
                     oldBundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                    ShowsListActivity.start(getBaseActivity(), 11, feedItem);
+                    ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, feedItem);
                 } else {
                     showProgressDialog(R.string.dialog_msg_wait);
                     NewsFeedResponse newsFeedResponse = new NewsFeedResponse();
@@ -3591,7 +3591,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             bundle.putLong("id", feedItem.getContent().getId());
                             bundle.putString("series_title", feedItem.getContent().getTitle());
                             bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                            ShowsListActivity.start(getBaseActivity(), 11, feedItem);
+                            ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, feedItem);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
