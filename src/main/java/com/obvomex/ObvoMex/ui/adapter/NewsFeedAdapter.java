@@ -785,78 +785,78 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
         NewsFeedItem item = getItem(position);
         switch (item.getType().toLowerCase()) {
             case "discussion":
-                return 0;
+                return VIEW_TYPE_DISCUSSION;
             case "video":
-                return 2;
+                return VIEW_TYPE_VIDEO;
             case "audiotrack":
                 // With IS_AAP_ENABLED, audio tracks split into types 13, 14 or 15 by
                 // child_card_type. A missing content falls back to 13. Without the flag, all audio
                 // tracks use type 1.
                 if (Constants.IS_AAP_ENABLED) {
                     if (item.getContent() != null && item.getContent().getChild_card_type() == 1) {
-                        return 14;
+                        return VIEW_TYPE_AUDIO_ALBUM;
                     } else if (item.getContent() != null && item.getContent().getChild_card_type() == 2) {
-                        return 15;
+                        return VIEW_TYPE_AUDIO_PLAYLIST;
                     } else {
-                        return 13;
+                        return VIEW_TYPE_AUDIO_NEW;
                     }
                 } else {
-                    return 1;
+                    return VIEW_TYPE_AUDIO_TRACK;
                 }
             case "socialitem":
-                return 3;
+                return VIEW_TYPE_SOCIAL_ITEM;
             case "clientchallenge":
-                return 4;
+                return VIEW_TYPE_CLIENT_CHALLENGE;
             case "article":
-                return 5;
+                return VIEW_TYPE_NEWS_ARTICLE;
             case "product":
                 // The flat layout gives products their own type, 28, so flat and card product rows
                 // are never recycled into each other.
-                return isFlatLayout ? 28 : 6;
+                return isFlatLayout ? VIEW_TYPE_MERCHANDISE_FLAT : VIEW_TYPE_MERCHANDISE;
             case "reward":
-                return 7;
+                return VIEW_TYPE_REWARD;
             case "map":
-                return 8;
+                return VIEW_TYPE_PHOTO;
             case "photo":
                 // Photos with child_card_type 1 get type 12. Other photos share type 8 with map
                 // items.
                 if (item.getContent() != null && item.getContent().getChild_card_type() == 1) {
-                    return 12;
+                    return VIEW_TYPE_PHOTOGALLERY;
                 } else
-                    return 8;
+                    return VIEW_TYPE_PHOTO;
             case "quiz":
-                return 9;
+                return VIEW_TYPE_TRIVIA;
             case "poll":
-                return 10;
+                return VIEW_TYPE_POLL;
             case "gif":
-                return 11;
+                return VIEW_TYPE_GIF;
             case "movie":
-                return 16;
+                return VIEW_TYPE_MOVIES;
             case "series":
-                return 17;
+                return VIEW_TYPE_SERIES;
             case "episode":
-                return 18;
+                return VIEW_TYPE_SEASON_EPISODE;
             case "movieextra":
-                return 19;
+                return VIEW_TYPE_MOVIES_EXTRA;
             case "seasonextra":
-                return 20;
+                return VIEW_TYPE_SEASON_EXTRA;
             case "comic":
-                return 21;
+                return VIEW_TYPE_COMIC;
             case "articleadvertisement":
-                return 22;
+                return VIEW_TYPE_ARTICLE_ADS;
             case "photoadvertisement":
-                return 23;
+                return VIEW_TYPE_PHOTO_ADS;
             case "videoadvertisement":
-                return 24;
+                return VIEW_TYPE_VIDEO_ADS;
             case "gifadvertisement":
-                return 25;
+                return VIEW_TYPE_GIF_ADS;
             case "deal":
-                return 26;
+                return VIEW_TYPE_DEALS;
             case "facebookadvertisement":
-                return 27;
+                return VIEW_TYPE_FACEBOOK_ADS;
             // Unknown types are rendered as discussions, type 0.
             default:
-                return 0;
+                return VIEW_TYPE_DISCUSSION;
         }
     }
 
@@ -3109,62 +3109,62 @@ public class NewsFeedAdapter extends FeedForumParentAdapter<NewsFeedItem> {
         // View types 14 and 15 share the playlist layout, and 16 and 19 both use the movies
         // layout; a type outside 0 to 28 throws, so a new type needs a case here.
         switch (getItemViewType(i)) {
-            case 0:
+            case VIEW_TYPE_DISCUSSION:
                 return getDiscussionView(i, view, viewGroup);
-            case 1:
+            case VIEW_TYPE_AUDIO_TRACK:
                 return getAudioView(i, view, viewGroup);
-            case 2:
+            case VIEW_TYPE_VIDEO:
                 return getVideoView(i, view, viewGroup, false);
-            case 3:
+            case VIEW_TYPE_SOCIAL_ITEM:
                 return getSocialItemView(i, view, viewGroup);
-            case 4:
+            case VIEW_TYPE_CLIENT_CHALLENGE:
                 return getClientChallengeView(i, view, viewGroup);
-            case 5:
+            case VIEW_TYPE_NEWS_ARTICLE:
                 return getNewsArticleView(i, view, viewGroup, false);
-            case 6:
+            case VIEW_TYPE_MERCHANDISE:
                 return getMerchandiseView(i, view, viewGroup);
-            case 7:
+            case VIEW_TYPE_REWARD:
                 return getRewardView(i, view, viewGroup);
-            case 8:
+            case VIEW_TYPE_PHOTO:
                 return getPhotoView(i, view, viewGroup, false);
-            case 9:
+            case VIEW_TYPE_TRIVIA:
                 return getTriviaView(i, view, viewGroup);
-            case 10:
+            case VIEW_TYPE_POLL:
                 return getPollView(i, view, viewGroup);
-            case 11:
+            case VIEW_TYPE_GIF:
                 return getGIFView(i, view, viewGroup, false);
-            case 12:
+            case VIEW_TYPE_PHOTOGALLERY:
                 return getPhotoGalleryView(i, view, viewGroup);
-            case 13:
+            case VIEW_TYPE_AUDIO_NEW:
                 return getAdvanceAudioView(i, view, viewGroup);
-            case 14:
-            case 15:
+            case VIEW_TYPE_AUDIO_ALBUM:
+            case VIEW_TYPE_AUDIO_PLAYLIST:
                 return getAdvanceAudioPlaylistView(i, view, viewGroup);
-            case 16:
+            case VIEW_TYPE_MOVIES:
                 return getMoviesView(i, view, viewGroup);
-            case 17:
+            case VIEW_TYPE_SERIES:
                 return getSeriesView(i, view, viewGroup);
-            case 18:
+            case VIEW_TYPE_SEASON_EPISODE:
                 return getSeasonEpisodeView(i, view, viewGroup);
-            case 19:
+            case VIEW_TYPE_MOVIES_EXTRA:
                 return getMoviesView(i, view, viewGroup);
-            case 20:
+            case VIEW_TYPE_SEASON_EXTRA:
                 return getSeasonExtra(i, view, viewGroup);
-            case 21:
+            case VIEW_TYPE_COMIC:
                 return getComicView(i, view, viewGroup);
-            case 22:
+            case VIEW_TYPE_ARTICLE_ADS:
                 return getNewsArticleAdsView(i, view, viewGroup);
-            case 23:
+            case VIEW_TYPE_PHOTO_ADS:
                 return getPhotoAdsView(i, view, viewGroup);
-            case 24:
+            case VIEW_TYPE_VIDEO_ADS:
                 return getVideoAdsView(i, view, viewGroup);
-            case 25:
+            case VIEW_TYPE_GIF_ADS:
                 return getGIFAdsView(i, view, viewGroup);
-            case 26:
+            case VIEW_TYPE_DEALS:
                 return getDealsView(i, view, viewGroup);
-            case 27:
+            case VIEW_TYPE_FACEBOOK_ADS:
                 return getFacebookAdsView(i, view, viewGroup);
-            case 28:
+            case VIEW_TYPE_MERCHANDISE_FLAT:
                 return getMerchandiseViewFlat(i, view, viewGroup);
             default:
                 throw new RuntimeException("unknown viewType");

@@ -848,7 +848,7 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
         // View type numbers are fixed codes shared with the item type logic; each number used here
         // needs a matching case in onBindViewHolder or the card is inflated but never filled.
         switch (viewType) {
-            case 0: {
+            case VIEW_TYPE_DISCUSSION: {
                 // Inflating with a null parent means the item's root layout params are not applied
                 // from the RecyclerView; width and height come from the layout defaults.
                 holder = new DiscussionViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_discussion_new : R.layout.item_newsfeed_discussion_in_list, null));
@@ -856,20 +856,20 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
                 ((DiscussionViewHolder) holder).btnJoinLiveChat.setBackgroundColor(AppUtils.getObvomexPrimaryColorCms(getContext()));
                 break;
             }
-            case 1: {
+            case VIEW_TYPE_AUDIO_TRACK: {
                 holder = new AudioTrackViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_audio_new : R.layout.item_newsfeed_audio, null));
                 break;
             }
-            case 14:
-            case 15: {
+            case VIEW_TYPE_AUDIO_ALBUM:
+            case VIEW_TYPE_AUDIO_PLAYLIST: {
                 holder = new AdvanceAudioPlaylistViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_audio_playlist_new : R.layout.item_newsfeed_audio_playlist, null));
                 break;
             }
-            case 13: {
+            case VIEW_TYPE_AUDIO_NEW: {
                 holder = new AdvanceAudioTrackViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_advance_audio_new : R.layout.item_newsfeed_advance_audio, null));
                 break;
             }
-            case 2:
+            case VIEW_TYPE_VIDEO:
                 // isMetaDataEnabled decides the holder class at creation; onBindViewHolder for
                 // type 2 reads the same flag to pick the matching cast, so the flag must not
                 // change while holders are alive.
@@ -884,7 +884,7 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
                 }
                 break;
 
-            case 24: {
+            case VIEW_TYPE_VIDEO_ADS: {
                 if (isMetaDataEnabled) {
                     holder = new VideoWithMetaDataViewHolder(View.inflate(getContext(), R.layout.item_newsfeed_video_with_metadata, null));
                     AppUtils.changeImageViewTintColor(getContext(), ((VideoWithMetaDataViewHolder) holder).vrVidIcon);
@@ -895,107 +895,107 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
                 break;
             }
 
-            case 23: //fall through
-            case 8: {
+            case VIEW_TYPE_PHOTO_ADS: //fall through
+            case VIEW_TYPE_PHOTO: {
                 holder = new PhotoViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? newItemPhotoLayout : R.layout.item_newsfeed_photo
-                        , null), 23 == viewType);
+                        , null), VIEW_TYPE_PHOTO_ADS == viewType);
                 AppUtils.changeImageViewTintColor(getContext(), ((PhotoViewHolder) holder).vrPanoImage);
                 break;
             }
 
-            case 5: {
+            case VIEW_TYPE_NEWS_ARTICLE: {
                 holder = new NewsArticleViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? newItemNewsArticleLayout : R.layout.item_newsfeed_article, null), false);
                 break;
             }
 
-            case 22: {
+            case VIEW_TYPE_ARTICLE_ADS: {
                 holder = new NewsArticleViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? newItemNewsArticleLayout : R.layout.item_newsfeed_article, null), true);
                 break;
             }
             // Types 11 and 25 share one holder created with false; binding passes false for 11 and
             // true for 25, so the ad flag for GIFs is given at bind time, not creation.
-            case 11:
-            case 25: {
+            case VIEW_TYPE_GIF:
+            case VIEW_TYPE_GIF_ADS: {
                 holder = new GIFViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_news_feed_gif_new : R.layout.item_news_feed_gif
                         , null), false);
                 break;
             }
-            case 12: {
+            case VIEW_TYPE_PHOTOGALLERY: {
                 holder = new PhotoGalleryViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_news_feed_photogallery_new : R.layout.item_news_feed_photogallery
                         , null));
                 break;
             }
-            case 10: {
+            case VIEW_TYPE_POLL: {
                 holder = new PollsViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_polls_new : R.layout.item_newsfeed_polls
                         , null));
                 break;
             }
-            case 9: {
+            case VIEW_TYPE_TRIVIA: {
                 holder = new TriviaViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_quiz_new : R.layout.item_newsfeed_quiz
                         , null));
                 break;
             }
-            case 7: {
+            case VIEW_TYPE_REWARD: {
                 holder = new RewardViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_reward_new : R.layout.item_newsfeed_reward
                         , null));
                 break;
             }
-            case 6: {
+            case VIEW_TYPE_MERCHANDISE: {
                 holder = new MerchandiseViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_merchandise_new : R.layout.item_newsfeed_merchandise
                         , null));
                 break;
-            }case 28: {
+            }case VIEW_TYPE_MERCHANDISE_FLAT: {
                 // Type 28 always uses the flat home-screen merchandise layout and ignores
                 // cardLayoutType; it binds through getMerchandiseViewFlat.
                 holder = new MerchandiseViewHolder(View.inflate(getContext(), R.layout.items_merch_home_screen, null));
                 break;
             }
-            case 4: {
+            case VIEW_TYPE_CLIENT_CHALLENGE: {
                 holder = new ClientChallengeViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_challenge_new : R.layout.item_newsfeed_challenge
                         , null));
                 break;
             }
-            case 3: {
+            case VIEW_TYPE_SOCIAL_ITEM: {
                 holder = new SocialItemViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_socialitem_new : R.layout.item_newsfeed_socialitem
                         , null));
                 break;
             }
-            case 21: {
+            case VIEW_TYPE_COMIC: {
                 holder = new ComicViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_comic_new : R.layout.item_newsfeed_comic
                         , null));
                 break;
             }
-            case 17: {
+            case VIEW_TYPE_SERIES: {
                 holder = new SeriesViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_series_new : R.layout.item_newsfeed_series
                         , null));
                 break;
             }
-            case 18: {
+            case VIEW_TYPE_SEASON_EPISODE: {
                 holder = new SeasonEpisodeViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_season_episode_new : R.layout.item_newsfeed_season_episode
                         , null));
                 break;
             }
-            case 16: //fall through
-            case 19: {
+            case VIEW_TYPE_MOVIES: //fall through
+            case VIEW_TYPE_MOVIES_EXTRA: {
                 holder = new MovieViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_movie_new : R.layout.item_newsfeed_movie
                         , null));
                 break;
             }
-            case 20: {
+            case VIEW_TYPE_SEASON_EXTRA: {
                 holder = new SeasonExtraViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_extras_new : R.layout.item_newsfeed_extras
                         , null));
                 break;
             }
-            case 26: {
+            case VIEW_TYPE_DEALS: {
                 holder = new DealsViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.item_newsfeed_deals_new : R.layout.item_newsfeed_deals
                         , null));
                 break;
             }
-            case 27: {
+            case VIEW_TYPE_FACEBOOK_ADS: {
                 holder = new FacebookAdsViewHolder(View.inflate(getContext(), cardLayoutType == NewsFeedAdapter.CardLayout.NEW_CARD ? R.layout.fb_ad_layout_new : R.layout.fb_ad_layout, null), true);
                 break;
             }
-            case 29: {
+            case VIEW_TYPE_HEADER: {
                 // The header card is inflated here but filled by the FeedHeaderSetUp callback when
                 // bound.
                 holder = new HeaderViewHolder(View.inflate(getContext(), R.layout.fragment_newsfeed_header, null));
@@ -1015,49 +1015,49 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
         // must match the class chosen for the same number in onCreateViewHolder; changing a holder
         // class in one switch without the other throws ClassCastException at bind time.
         switch (holder.getItemViewType()) {
-            case 13: {
+            case VIEW_TYPE_AUDIO_NEW: {
                 final AdvanceAudioTrackViewHolder audioTrackViewHolder = (AdvanceAudioTrackViewHolder) holder;
                 getAdvanceAudioView(position, audioTrackViewHolder);
                 break;
             }
-            case 14: //fall through
-            case 15: {
+            case VIEW_TYPE_AUDIO_ALBUM: //fall through
+            case VIEW_TYPE_AUDIO_PLAYLIST: {
                 final AdvanceAudioPlaylistViewHolder advanceAudioPlaylistViewHolder = (AdvanceAudioPlaylistViewHolder) holder;
                 getAdvanceAudioPlaylistView(position, advanceAudioPlaylistViewHolder);
                 break;
             }
-            case 0: {
+            case VIEW_TYPE_DISCUSSION: {
                 getDiscussionView(position, (DiscussionViewHolder) holder);
                 break;
             }
-            case 1: {
+            case VIEW_TYPE_AUDIO_TRACK: {
                 getAudioView(position, (AudioTrackViewHolder) holder);
                 break;
             }
-            case 5: {
+            case VIEW_TYPE_NEWS_ARTICLE: {
                 getNewsArticleView(position, (NewsArticleViewHolder) holder, false);
                 break;
             }
-            case 11:
+            case VIEW_TYPE_GIF:
                 // Regular GIF cards bind with false, ad GIFs (type 25) with true on the same
                 // holder class.
                 getGIFView(position, (GIFViewHolder) holder, false);
                 break;
-            case 12: {
+            case VIEW_TYPE_PHOTOGALLERY: {
                 getPhotoGalleryView(position, (PhotoGalleryViewHolder) holder);
                 break;
             }
-            case 8:
+            case VIEW_TYPE_PHOTO:
                 getPhotoView(position, (PhotoViewHolder) holder, false);
                 break;
-            case 2: {
+            case VIEW_TYPE_VIDEO: {
                 if (isMetaDataEnabled)
                     getVideoViewWithMetaData(position, (VideoWithMetaDataViewHolder) holder);
                 else
                     getVideoView(position, (VideoTrackViewHolder) holder, false);
                 break;
             }
-            case 4: {
+            case VIEW_TYPE_CLIENT_CHALLENGE: {
                 NewsFeedItem newsFeedItem = getItem(position);
                 // child card type 1 is the referral card
                 if (newsFeedItem.getContent() != null && newsFeedItem.getContent().getChild_card_type() == 1) {
@@ -1067,66 +1067,66 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
                 }
                 break;
             }
-            case 3: {
+            case VIEW_TYPE_SOCIAL_ITEM: {
                 getSocialItemView(position, (SocialItemViewHolder) holder);
                 break;
             }
-            case 26: {
+            case VIEW_TYPE_DEALS: {
                 getDealsView(position, (DealsViewHolder) holder);
                 break;
             }
-            case 10: {
+            case VIEW_TYPE_POLL: {
                 getPollView(position, (PollsViewHolder) holder);
                 break;
             }
-            case 9: {
+            case VIEW_TYPE_TRIVIA: {
                 getTriviaView(position, (TriviaViewHolder) holder);
                 break;
             }
-            case 7: {
+            case VIEW_TYPE_REWARD: {
                 getRewardView(position, (RewardViewHolder) holder);
                 break;
             }
-            case 28: {
+            case VIEW_TYPE_MERCHANDISE_FLAT: {
                 getMerchandiseViewFlat(position, (MerchandiseViewHolder) holder);
                 break;
             }
-            case 6: {
+            case VIEW_TYPE_MERCHANDISE: {
                 getMerchandiseView(position, (MerchandiseViewHolder) holder);
                 break;
             }
-            case 21: {
+            case VIEW_TYPE_COMIC: {
                 getComicView(position, (ComicViewHolder) holder);
                 break;
             }
-            case 17: {
+            case VIEW_TYPE_SERIES: {
                 getSeriesView(position, (SeriesViewHolder) holder);
                 break;
             }
-            case 19: //fall here
-            case 16: {
+            case VIEW_TYPE_MOVIES_EXTRA: //fall here
+            case VIEW_TYPE_MOVIES: {
                 getMoviesView(position, (MovieViewHolder) holder);
                 break;
             }
-            case 18: {
+            case VIEW_TYPE_SEASON_EPISODE: {
                 getSeasonEpisodeView(position, (SeasonEpisodeViewHolder) holder);
                 break;
             }
-            case 20: {
+            case VIEW_TYPE_SEASON_EXTRA: {
                 getSeasonExtra(position, (SeasonExtraViewHolder) holder);
                 break;
             }
-            case 22: {
+            case VIEW_TYPE_ARTICLE_ADS: {
                 // Types 22, 23 and 24 reuse the regular holders and pass true so the ad variant is
                 // drawn.
                 getNewsArticleAdsView(position, (NewsArticleViewHolder) holder, true);
                 break;
             }
-            case 23: {
+            case VIEW_TYPE_PHOTO_ADS: {
                 getPhotoAdsView(position, (PhotoViewHolder) holder, true);
                 break;
             }
-            case 24: {
+            case VIEW_TYPE_VIDEO_ADS: {
                 // Like type 2, type 24 checks isMetaDataEnabled first, matching the holder class
                 // chosen in onCreateViewHolder.
                 if (isMetaDataEnabled)
@@ -1135,14 +1135,14 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
                     getVideoAdsView(position, (VideoTrackViewHolder) holder, true);
                 break;
             }
-            case 27: {
+            case VIEW_TYPE_FACEBOOK_ADS: {
                 getFacebookAdsView(position, (FacebookAdsViewHolder) holder, true);
                 break;
             }
-            case 25: {
+            case VIEW_TYPE_GIF_ADS: {
                 getGIFAdsView(position, (GIFViewHolder) holder, true);
                 break;
-            }case 29: {
+            }case VIEW_TYPE_HEADER: {
                 // The header view is handed to the listener on every bind, so onHeaderInstantiated
                 // may run more than once for the same view.
                 if (null != feedHeaderSetUp) {
@@ -1160,80 +1160,80 @@ public class NewsFeedAdapterFeed extends FeedForumParentAdapterRecyclerView<News
         // "discussion".
         switch (newsFeedItem.getType().toLowerCase()) {
             case "discussion":
-                return 0;
+                return VIEW_TYPE_DISCUSSION;
             case "header":
-                return 29;
+                return VIEW_TYPE_HEADER;
             case "audiotrack":
                 // With the AAP flag on, child_card_type 1 gives 14 and 2 gives 15. Anything else,
                 // including null content, gives 13. With the flag off, every audio track gives 1.
                 if (Constants.IS_AAP_ENABLED) {
                     if (newsFeedItem.getContent() == null || newsFeedItem.getContent().getChild_card_type() != 1) {
                         if (!(newsFeedItem.getContent() == null || newsFeedItem.getContent().getChild_card_type() != 2)) {
-                            return 15;
+                            return VIEW_TYPE_AUDIO_PLAYLIST;
                         }
-                        return 13;
+                        return VIEW_TYPE_AUDIO_NEW;
                     }
-                    return 14;
+                    return VIEW_TYPE_AUDIO_ALBUM;
                 }
-                return 1;
+                return VIEW_TYPE_AUDIO_TRACK;
             case "socialitem":
-                return 3;
+                return VIEW_TYPE_SOCIAL_ITEM;
             case "video":
-                return 2;
+                return VIEW_TYPE_VIDEO;
             case "clientchallenge":
-                return 4;
+                return VIEW_TYPE_CLIENT_CHALLENGE;
             case "article":
-                return 5;
+                return VIEW_TYPE_NEWS_ARTICLE;
             case "product":
                 // The same product item gets view type 28 or 6 depending on isFlatLayout. The
                 // layout flag must be settled before binding, or recycled holders will not match.
                 if (isFlatLayout)
-                    return 28;
+                    return VIEW_TYPE_MERCHANDISE_FLAT;
                 else
-                    return 6;
+                    return VIEW_TYPE_MERCHANDISE;
             case "reward":
-                return 7;
+                return VIEW_TYPE_REWARD;
             case "map":
-                return 8;
+                return VIEW_TYPE_PHOTO;
             case "photo":
                 // Only child_card_type 1 gets the separate photo view 12. Other photos, including
                 // those with null content, share view type 8 with "map".
                 if (newsFeedItem.getContent() == null || newsFeedItem.getContent().getChild_card_type() != 1) {
-                    return 8;
+                    return VIEW_TYPE_PHOTO;
                 }
-                return 12;
+                return VIEW_TYPE_PHOTOGALLERY;
             case "comic":
-                return 21;
+                return VIEW_TYPE_COMIC;
             case "quiz":
-                return 9;
+                return VIEW_TYPE_TRIVIA;
             case "poll":
-                return 10;
+                return VIEW_TYPE_POLL;
             case "gif":
-                return 11;
+                return VIEW_TYPE_GIF;
             case "movie":
-                return 16;
+                return VIEW_TYPE_MOVIES;
             case "series":
-                return 17;
+                return VIEW_TYPE_SERIES;
             case "episode":
-                return 18;
+                return VIEW_TYPE_SEASON_EPISODE;
             case "seasonextra":
-                return 20;
+                return VIEW_TYPE_SEASON_EXTRA;
             case "movieextra":
-                return 19;
+                return VIEW_TYPE_MOVIES_EXTRA;
             case "deal":
-                return 26;
+                return VIEW_TYPE_DEALS;
             case "articleadvertisement":
-                return 22;
+                return VIEW_TYPE_ARTICLE_ADS;
             case "videoadvertisement":
-                return 24;
+                return VIEW_TYPE_VIDEO_ADS;
             case "gifadvertisement":
-                return 25;
+                return VIEW_TYPE_GIF_ADS;
             case "photoadvertisement":
-                return 23;
+                return VIEW_TYPE_PHOTO_ADS;
             case "facebookadvertisement":
-                return 27;
+                return VIEW_TYPE_FACEBOOK_ADS;
             default:
-                return 0;
+                return VIEW_TYPE_DISCUSSION;
         }
     }
 
