@@ -40,7 +40,7 @@ public class Validator {
 
     public static final void validateURL(CharSequence url) {
         if (!Patterns.WEB_URL.matcher(url).matches())
-            throw InvalidData.createError(10);
+            throw InvalidData.createError(InvalidData.ERROR_URL);
     }
 
     /**
@@ -56,7 +56,7 @@ public class Validator {
         } catch (NumberFormatException | NullPointerException ignore) {
         }
         if (!valid) {
-            throw InvalidData.createError(20);
+            throw InvalidData.createError(InvalidData.ERROR_ID);
         }
     }
 
@@ -69,7 +69,7 @@ public class Validator {
                         notification_token.length() <= 0 ||
                         notification_token.length() > 200
                 )
-            throw InvalidData.createError(30);
+            throw InvalidData.createError(InvalidData.ERROR_NOTIFI_TOKEN);
     }
 
     /**
@@ -317,7 +317,7 @@ public class Validator {
         if (null == name ||
                 name.length() <= 0 ||
                 name.length() > 10000)
-            throw InvalidData.createError(60);
+            throw InvalidData.createError(InvalidData.ERROR_NAME);
     }
 
     /**
@@ -434,7 +434,7 @@ public class Validator {
     public static final void validatePhone(CharSequence phone) {
         if (!TextUtils.isEmpty(phone) && !Patterns.PHONE.matcher(
                 phone).matches())
-            throw InvalidData.createError(80);
+            throw InvalidData.createError(InvalidData.ERROR_PHONE);
     }
 
     /**
@@ -445,7 +445,7 @@ public class Validator {
                 language.length() != 2 ||
                 !language.toString().matches("[a-z]*")
                 )
-            throw InvalidData.createError(90);
+            throw InvalidData.createError(InvalidData.ERROR_LANGUAGE);
     }
 
     /**
@@ -465,7 +465,7 @@ public class Validator {
             }
         }
         if (!valid)
-            throw InvalidData.createError(100);
+            throw InvalidData.createError(InvalidData.ERROR_TIMEZONE);
     }
 
     /**
@@ -553,7 +553,7 @@ public class Validator {
         if (null == bio ||
                 bio.length() <= 0 ||
                 bio.length() > 200)
-            throw InvalidData.createError(170);
+            throw InvalidData.createError(InvalidData.ERROR_BIO);
     }
 
     /**

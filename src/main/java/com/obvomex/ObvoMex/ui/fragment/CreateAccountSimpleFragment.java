@@ -163,7 +163,7 @@ public class CreateAccountSimpleFragment extends BaseFragment implements View.On
         if (errors.size() == 1) {
 
             // error id 50: the password does not meet the requirements
-            if (errors.get(0).getErrorId() == 50) {
+            if (errors.get(0).getErrorId() == InvalidData.ERROR_PASSWORD) {
 
                 showWarningDialog(R.string.warning_msg_user_form_password_error);
                 return;

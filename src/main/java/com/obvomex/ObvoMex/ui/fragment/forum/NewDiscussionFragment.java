@@ -1451,7 +1451,7 @@ public class NewDiscussionFragment extends BaseFragment implements View.OnClickL
             for (int i = invalidDataList.size() - 1; i >= 0; --i) {
 
                 switch (invalidDataList.get(i).getErrorId()) {
-                    case 60:
+                    case InvalidData.ERROR_NAME:
                         etDiscussionText.setError(getString(R.string.invalid_group_name));
                         etDiscussionText.requestFocus();
                         break;
