@@ -544,13 +544,13 @@ public class OverlayActivity extends BaseActivity implements View.OnClickListene
         try {
             ExifInterface ei = new ExifInterface(imagePath);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-            // EXIF orientations 6, 3 and 8 map to clockwise rotations of 90, 180 and 270 degrees;
-            // any other value leaves the bitmap unrotated.
-            if (orientation == 6) {
+            // These EXIF orientations map to clockwise rotations of 90, 180 and 270 degrees; any
+            // other value leaves the bitmap unrotated.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 curBmp = rotateImage(bmp, 90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 curBmp = rotateImage(bmp, 180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 curBmp = rotateImage(bmp, 270.0f);
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -279,7 +280,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnPickIma
     protected void disableCommenting() {
         isCommentingEnabled = false;
         tvMsgCommentDisabled.setBackgroundColor(AppUtils.getObvomexPrimaryColorCms(this));
-        tvMsgCommentDisabled.setTextColor(0xFFffffff);
+        tvMsgCommentDisabled.setTextColor(Color.WHITE);
         tvMsgCommentDisabled.setVisibility(View.VISIBLE);
 
         mojiInputLayout.setVisibility(View.GONE);

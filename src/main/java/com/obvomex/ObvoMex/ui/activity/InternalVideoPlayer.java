@@ -199,9 +199,8 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
                     mHandler.postDelayed(this, 100);
                     // When the system bars reappear, show the controller and hide the bars again
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        // A system UI visibility of 0 means no hide flags are set, so the status
-                        // and navigation bars are showing again.
-                        if (main_layout.getSystemUiVisibility() == 0) {
+                        // With no hide flags set, the status and navigation bars are showing again.
+                        if (main_layout.getSystemUiVisibility() == View.SYSTEM_UI_FLAG_VISIBLE) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

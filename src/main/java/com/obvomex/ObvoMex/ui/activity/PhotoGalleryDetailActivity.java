@@ -216,7 +216,7 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
         // Grid Layout Refresh
         mSwipeLayout_grid = (SwipeRefreshLayout) findViewById(R.id.swipe_container_grid);
         // Zero is fully transparent, so the root layout's theme background shows through.
-        mSwipeLayout_grid.setBackgroundColor(0);
+        mSwipeLayout_grid.setBackgroundColor(Color.TRANSPARENT);
         // Both swipe layouts run the same refresh. The header buttons are detached until
         // finishRefreshing puts them back. Both adapters are emptied, including the shared
         // listCoverBean, and their pagination is dropped so getPageNumber falls back to page 1.
@@ -244,7 +244,7 @@ public class PhotoGalleryDetailActivity extends BaseActivity implements
         mSwipeLayout_grid.setEnabled(true);
 
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        mSwipeLayout.setBackgroundColor(0);
+        mSwipeLayout.setBackgroundColor(Color.TRANSPARENT);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -660,7 +660,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
             tvNoContent.setPadding(padding, top, padding, padding);
         }
         mSwipeLayout.setProgressViewOffset(false, 0, top);
-        mSwipeLayout.setBackgroundColor(0);
+        mSwipeLayout.setBackgroundColor(Color.TRANSPARENT);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 // Cancels the running sale countdown before the list is cleared, so the timer does

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -296,7 +297,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
                 .getLocalUser().getIs_validated().equalsIgnoreCase("true");
 
 
-        mLoadMoreProgress.setBackgroundColor(0);
+        mLoadMoreProgress.setBackgroundColor(Color.TRANSPARENT);
 
         // Owners and viewers of content whose status is false cannot type. The chat input is
         // removed and the list view is pinned to the bottom of its parent.

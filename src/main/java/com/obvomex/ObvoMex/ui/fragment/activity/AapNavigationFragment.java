@@ -43,7 +43,7 @@ public class AapNavigationFragment extends BaseFragment implements View.OnClickL
         recyclerView = (RecyclerView) view.findViewById(com.obvomex.ObvoMex.R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         genreAdapter = new GenreAdapter(getContext());
         genreAdapter.setOnItemClickListener(this);
         genreAdapter.addAll(AppDelegate.getInstance().getGenreItemList());

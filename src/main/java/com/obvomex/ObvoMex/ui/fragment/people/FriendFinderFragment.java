@@ -89,7 +89,7 @@ public class FriendFinderFragment extends BaseFragment implements AdapterView.On
         mListView.setOnItemClickListener(this);
 
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        mSwipeLayout.setBackgroundColor(0);
+        mSwipeLayout.setBackgroundColor(Color.TRANSPARENT);
 
         // Set on refresh listener for pull to refresh widget
         mSwipeLayout.setOnRefreshListener(this);
