@@ -706,8 +706,7 @@ public class CTAButtonHandler {
         intent.putExtra("selected_featured_feed_id", id);
         intent.putExtra("selected_featured_feed_name", name);
         intent.putExtra("extra_from_class", HomeActivity.class.getName());
-        // The flags come from a resource id constant, not from Intent.FLAG_* values.
-        intent.setFlags(android.R.id.background);
+        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         baseActivity.startActivity(intent);
     }
 
@@ -963,7 +962,7 @@ public class CTAButtonHandler {
                     intent.putExtra("newsfeed_show_logo_or_title", themeInfo.getLogo_title_toggle());
                     intent.putExtra("newsfeed_show_logo_url", themeInfo.getLogo_image());
                     intent.putExtra("extra_from_class", NewsFeedFragment.class.getName());
-                    intent.setFlags(android.R.id.background);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Merchandise and ticket cards get the GET_TIME flag on both routes.
                     setGetTimeIfRequired(intent, newsFeedItem);
                     baseActivity.startActivity(intent);

@@ -3321,9 +3321,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                     intent.putExtra("newsfeed_show_logo_or_title", featuredFeeds.getLogo_title_toggle());
                     intent.putExtra("newsfeed_show_logo_url", featuredFeeds.getLogo_image());
                     intent.putExtra("extra_from_class", NewsFeedFragment.class.getName());
-                    // Passes a view id constant as intent flags; any change here changes the
-                    // launch flags of the activity.
-                    intent.setFlags(android.R.id.background);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     setGetTimeIfRequired(intent, feedItem);
                     startActivity(intent);
                 }
@@ -3368,7 +3366,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         intent.putExtra("selected_featured_feed_id", feedId);
         intent.putExtra("selected_featured_feed_name", feedName);
         intent.putExtra("extra_from_class", HomeActivity.class.getName());
-        intent.setFlags(android.R.id.background);
+        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
