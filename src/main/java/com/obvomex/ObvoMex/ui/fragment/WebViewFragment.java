@@ -42,6 +42,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.picker.ImagePicker;
@@ -286,16 +287,16 @@ public class WebViewFragment extends BaseFragment {
             if (!TextUtils.isEmpty(htmlContent)) {
                 // Pick the stylesheet matching the client's configured content color
                 switch (AppSession.getInstance().getObvoMexClient().getInternal_content_color()) {
-                    case 0:
+                    case Constants.CSS_TYPE_BLACK_BG_WHITE_TEXT:
                         cssTag = mCssString + gapcss + htmlContent;
                         break;
-                    case 1:
+                    case Constants.CSS_TYPE_WHITE_BG_BLACK_TEXT:
                         cssTag = mCssString1 + gapcss + htmlContent;
                         break;
-                    case 2:
+                    case Constants.CSS_TYPE_DARK_GREY_BG_WHITE_TEXT:
                         cssTag = mCssString2 + gapcss + htmlContent;
                         break;
-                    case 3:
+                    case Constants.CSS_TYPE_LIGHT_GREY_BG_WHITE_TEXT:
                         cssTag = mCssString3 + gapcss + htmlContent;
                         break;
                     default:

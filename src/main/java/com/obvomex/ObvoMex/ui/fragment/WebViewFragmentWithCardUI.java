@@ -53,6 +53,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
 import com.obvomex.ObvoMex.CoinManager;
+import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.ObvoMexOAuthManager;
 import com.obvomex.ObvoMex.api.model.response.Group;
@@ -387,22 +388,22 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
                         final String textColor;
                         switch (AppSession.getInstance().getObvoMexClient().getInternal_content_color()) {
 
-                            case 0:
+                            case Constants.CSS_TYPE_BLACK_BG_WHITE_TEXT:
                                 mCss = mCssString + gapcss + datecss + url;
                                 backgroundColor = Color.parseColor("#000000");
                                 textColor = "#FFFFFF";
                                 break;
-                            case 1:
+                            case Constants.CSS_TYPE_WHITE_BG_BLACK_TEXT:
                                 mCss = mCssString1 + gapcss + datecss + url;
                                 backgroundColor = Color.parseColor("#ffffff");
                                 textColor = "#000000";
                                 break;
-                            case 2:
+                            case Constants.CSS_TYPE_DARK_GREY_BG_WHITE_TEXT:
                                 mCss = mCssString2 + gapcss + datecss + url;
                                 backgroundColor = Color.parseColor("#2b2b2b");
                                 textColor = "#FFFFFF";
                                 break;
-                            case 3:
+                            case Constants.CSS_TYPE_LIGHT_GREY_BG_WHITE_TEXT:
                                 mCss = mCssString3 + gapcss + datecss + url;
                                 backgroundColor = Color.parseColor("#585858");
                                 textColor = "#FFFFFF";

@@ -2143,14 +2143,14 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         View view = null;
         int cardHeight = (int) (screenWidth * heightPercent / 100);
         switch (cardId) {
-            case 0:
-            case 4:
-            case 5:
+            case Constants.ROW_TYPE_SCROLABLE:
+            case Constants.ROW_TYPE_SCROLABLE_33_33:
+            case Constants.ROW_TYPE_SCROLABLE_25_25:
                 view = getSlidingWidget(ctaButtonBeans, cardHeight);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constants.ROW_TYPE_NON_SCROLABLE_FILL_WIDTH:
+            case Constants.ROW_TYPE_NON_SCROLABLE_50_50:
+            case Constants.ROW_TYPE_NON_SCROLABLE_60_40:
                 view = createCTAsView(ctaButtonBeans, cardHeight, cardId);
                 break;
         }
