@@ -344,28 +344,28 @@ public class RequestWrapper implements Listener<JSONObject>, ErrorListener {
 			String prefix;
 			// The cases follow Volley's Request.Method constants; unknown values print as GET.
 			switch (getMethod()){
-            	case 1:
+            	case Method.POST:
                 	prefix = "POST ";
                 	break;
-            	case 2:
+            	case Method.PUT:
                 	prefix = "PUT ";
 	                break;
-    	        case 3:
+    	        case Method.DELETE:
         	        prefix = "DELETE ";
             	    break;
-	            case 4:
+	            case Method.HEAD:
 		            prefix = "HEAD ";
 	                break;
-    	        case 5:
+    	        case Method.OPTIONS:
         	        prefix = "OPTIONS ";
             	    break;
-	            case 6:
+	            case Method.TRACE:
 	                prefix = "TRACE ";
 	                break;
-    	        case 7:
+    	        case Method.PATCH:
         	        prefix = "PATCH ";
             	    break;
-	            case 0:
+	            case Method.GET:
 	            default:
 	                prefix = "GET ";
                 	break;
