@@ -64,6 +64,7 @@ import com.obvomex.ObvoMex.ui.activity.VideoShoppingActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewWithCardUIActivity;
 import com.obvomex.ObvoMex.ui.fragment.AudioPlayerFragment;
+import com.obvomex.ObvoMex.ui.fragment.AudioPlayerReadOnlyFragment;
 import com.obvomex.ObvoMex.ui.fragment.BecomeVIPFragment;
 import com.obvomex.ObvoMex.ui.fragment.NewVipPopupFragment;
 import com.obvomex.ObvoMex.ui.schedulebuilder.activity.NameScheduleDetailActivity;
@@ -607,7 +608,7 @@ public class ApplicationPager {
     public static Bundle createBundleForDownloads(boolean isEditDownload) {
 
         Bundle bundle = new Bundle();
-        bundle.putLong("id", -345);
+        bundle.putLong("id", AudioPlayerReadOnlyFragment.ID_DOWNLOAD);
         bundle.putInt("ScreenType", AudioPlayerFragment.screen_type.DOWNLOADS_OFFLINE.ordinal());
         bundle.putBoolean("isEditDownload",isEditDownload);
         return bundle;

@@ -1598,7 +1598,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
         // Only when the shared player is currently playing the downloads collection (the same id
         // extractDownloadInfo returns) is the player's queue rebuilt in the new order. The current
         // audio is kept by id. If it is not found, playback position falls back to 0.
-        if (instance.currentlyPlayingScreentypeId.equals("-345")) {
+        if (instance.currentlyPlayingScreentypeId.equals(String.valueOf(ID_DOWNLOAD))) {
             instance.clearPlayList(false);
             String curid = instance.getCurrentAudio().getId();
             int position = 0;
@@ -2980,7 +2980,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
     }
 
     private String extractDownloadInfo() {
-        return "-345";
+        return String.valueOf(ID_DOWNLOAD);
     }
 
     private void setBlankScreen(boolean isBlank) {
