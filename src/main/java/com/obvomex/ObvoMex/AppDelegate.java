@@ -69,6 +69,7 @@ import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 import com.obvomex.ObvoMex.utils.logs.Logger;
 import com.obvomex.ObvoMex.vizbee.VizbeeWrapper;
 import com.obvomex.permissionhelper.helper.PermissionHelper;
+import com.ralvotor.downloader.core.DownloadManagerPro;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1232,7 +1233,7 @@ public class AppDelegate implements FCMUtils.FcmTokenListener {
                 continue;
             }
             // states from 4 on are finished downloads
-            if (song.getState() >= 4) {
+            if (song.getState() >= DownloadManagerPro.STATE_DOWNLOAD_FINISHED) {
                 continue;
             }
             if (song.getCount() > 1) {

@@ -160,16 +160,16 @@ public class VrDetailsActivity extends VRBaseActivity {
                 // shows a chunk message and 5 plays the saved file.
                 switch (state) {
 
-                    case 2:
+                    case DownloadManagerPro.STATE_DOWNLOADING:
                         askUserBeforeCancel(false);
                         break;
 
-                    case 3:
+                    case DownloadManagerPro.STATE_PAUSED:
                         askUserBeforeCancel(true);
 
                         break;
 
-                    case 4:
+                    case DownloadManagerPro.STATE_DOWNLOAD_FINISHED:
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -178,7 +178,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                         });
                         break;
 
-                    case 5:
+                    case DownloadManagerPro.STATE_END:
                         prepareToPlayVideoAfterDowload();
                         break;
 
@@ -616,13 +616,13 @@ public class VrDetailsActivity extends VRBaseActivity {
             Log.d("VR", "Name " + task.name);
 
             // In state 5 the UI switches to "play offline" and shows the remove button.
-            if (task.state == 5) {
+            if (task.state == DownloadManagerPro.STATE_END) {
                 percent = 100;
                 downloadTV.setText(getString(R.string.play_offline_text));
                 downloadProgressBar.setBackgroundResource(R.drawable.ic_stream);
                 removeContainer.setVisibility(View.VISIBLE);
                 bottomContainer.invalidate();
-            } else if (task.state == 2) {
+            } else if (task.state == DownloadManagerPro.STATE_DOWNLOADING) {
                 Log.e("VR", "*** State updating " + task.state);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -632,7 +632,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                 });
                 return true;
             } else {
-                if (task.state == 4) {
+                if (task.state == DownloadManagerPro.STATE_DOWNLOAD_FINISHED) {
                     downloadProgressBar.setProgress(1);
                     downloadProgressBar.setBackgroundResource(R.drawable.ic_download_enabled);
                 }
@@ -768,7 +768,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                         // State is read again on click because the download may have finished
                         // while the dialog was open.
                         int state = getCurrentStateOfDownload();
-                        if (state == 4 || state == 5) {
+                        if (state == DownloadManagerPro.STATE_DOWNLOAD_FINISHED || state == DownloadManagerPro.STATE_END) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -806,7 +806,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             int state = getCurrentStateOfDownload();
-                            if (state == 4 || state == 5) {
+                            if (state == DownloadManagerPro.STATE_DOWNLOAD_FINISHED || state == DownloadManagerPro.STATE_END) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -815,7 +815,7 @@ public class VrDetailsActivity extends VRBaseActivity {
                                 });
 
 
-                            } else if (state == 3) {
+                            } else if (state == DownloadManagerPro.STATE_PAUSED) {
                                 prepareToDownload();
                             } else {
                                 downloadManager.pauseDownload(token);

@@ -968,8 +968,8 @@ public class AudioPlayerInterface implements DownloadManagerListener, AudioPlaye
         if (song == null) {
             return;
         }
-        // State 5 is the value this class writes once a song's download has finished rebuilding.
-        song.setState(5);
+        // STATE_END is the value this class writes once a song's download has finished rebuilding.
+        song.setState(DownloadManagerPro.STATE_END);
         AppDelegate.getInstance();
         AppDelegate.getDataContext().updateSong(song);
     }

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvotor.downloader.core.DownloadManagerPro;
 import com.ralvotor.downloader.database.elements.Task;
 import com.google.gson.Gson;
 import com.obvomex.ObvoMex.AppDelegate;
@@ -598,7 +599,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
             newsFeedItem.audioToken = task.id;
             newsFeedItem.setIsDownloading(true);
             // download finished
-            if (task.state == 5) {
+            if (task.state == DownloadManagerPro.STATE_END) {
                 newsFeedItem.setPercent(100);
                 // The existence check uses the external storage root plus the configured prefix,
                 // while the played path is built from task.save_address. The two only agree when
@@ -625,10 +626,10 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
                 newsFeedItem.setPercent(task.percent);
                 // In pending mode a task in state 2 is reported as not present. State 4 shows 90
                 // percent rather than the task's own value.
-                if (checkForPendingMode && task.state == 2) {
+                if (checkForPendingMode && task.state == DownloadManagerPro.STATE_DOWNLOADING) {
                     return false;
                 }
-                if (checkForPendingMode && task.state == 4) {
+                if (checkForPendingMode && task.state == DownloadManagerPro.STATE_DOWNLOAD_FINISHED) {
                     newsFeedItem.setPercent(90);
                 }
             }
@@ -690,7 +691,7 @@ public class AudioPlayerReadOnlyFragment extends BaseFragment implements
             }
 
             if (!song.isDownloaded()) {
-                if (task.state == 5) {
+                if (task.state == DownloadManagerPro.STATE_END) {
                     song.setDownloaded(true);
                     AppDelegate.getInstance().getDataContext().updateSong(song);
                 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ralvotor.VrUtil;
+import com.ralvotor.downloader.core.DownloadManagerPro;
 import com.ralvotor.downloader.database.elements.Task;
 import com.ralvotor.downloader.report.ReportStructure;
 import com.ralvotor.widgets.ErrorDialog;
@@ -497,23 +498,23 @@ public abstract class BaseFragment extends Fragment implements
             // Any existing task is clamped to at least state 2, so a task in state 0 or 1 lands in
             // the cancel prompt. Cases 0 and 1 below are only reached with no task, and then state
             // stays -1 and goes to default.
-            state = task.state > 2 ? task.state : 2;
+            state = task.state > DownloadManagerPro.STATE_DOWNLOADING ? task.state : DownloadManagerPro.STATE_DOWNLOADING;
             item.isExistingFile = true;
             item.setIsDownloading(true);
             item.setPercent(task.percent);
         }
 
         switch (state) {
-            case 0:
-            case 1:
+            case DownloadManagerPro.STATE_INIT:
+            case DownloadManagerPro.STATE_READY:
                 break;
-            case 2:
+            case DownloadManagerPro.STATE_DOWNLOADING:
                 askUserBeforeCancel(item);
                 break;
-            case 3:
+            case DownloadManagerPro.STATE_PAUSED:
                 askUserBeforeCancel(item);
                 break;
-            case 4:
+            case DownloadManagerPro.STATE_DOWNLOAD_FINISHED:
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -522,7 +523,7 @@ public abstract class BaseFragment extends Fragment implements
                     }
                 });
                 break;
-            case 5:
+            case DownloadManagerPro.STATE_END:
                 // The dynamic song name is inserted twice, lowercased, into the format string.
                 showAlert(String.format(getString(R.string.msg_song_already_exists), getSongName().toLowerCase(), getSongName().toLowerCase()), R.string.text_alert, null);
                 if (downloaderListener != null)
@@ -931,7 +932,7 @@ public abstract class BaseFragment extends Fragment implements
         if (task != null && task.id != 0 && task.size != 0) {
             newsFeedItem.audioToken = task.id;
             newsFeedItem.setIsDownloading(true);
-            if (task.state == 5) {
+            if (task.state == DownloadManagerPro.STATE_END) {
                 newsFeedItem.setPercent(100);
                 // The expected file is the resource prefix plus the item id plus the task's
                 // extension, relative to external storage. For id "42" and mp3 that is prefix + "42.mp3".
@@ -948,9 +949,9 @@ public abstract class BaseFragment extends Fragment implements
                             .delete(newsFeedItem.getId(), false);
                 } else
                     return true;
-            } else if (task.state == 2) {
+            } else if (task.state == DownloadManagerPro.STATE_DOWNLOADING) {
                 newsFeedItem.setPercent(task.percent);
-            } else if (task.state == 4) {
+            } else if (task.state == DownloadManagerPro.STATE_DOWNLOAD_FINISHED) {
                 // State 4 is shown as a fixed 90 percent, since no percent is read from the task
                 // in that state.
                 newsFeedItem.setPercent(90);
@@ -979,14 +980,14 @@ public abstract class BaseFragment extends Fragment implements
                 newsFeedItem.setDownloadedSize(song.getSize());
                 AppDelegate.getDataContext().updateSong(song);
             }
-            if (!song.isDownloaded() && task.state == 5) {
+            if (!song.isDownloaded() && task.state == DownloadManagerPro.STATE_END) {
                 song.setDownloaded(true);
                 AppDelegate.getDataContext().updateSong(song);
             }
             // This runs after the previous block, so a song just marked downloaded also gets state
             // 5 in the same call.
-            if (song.isDownloaded() && task.state == 5) {
-                song.setState(5);
+            if (song.isDownloaded() && task.state == DownloadManagerPro.STATE_END) {
+                song.setState(DownloadManagerPro.STATE_END);
                 AppDelegate.getDataContext().updateSong(song);
             }
             if (song.isDownloaded() && StringUtils.isBlank(song.getDownloadedDate())) {
