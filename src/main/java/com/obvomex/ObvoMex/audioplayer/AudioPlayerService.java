@@ -376,7 +376,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(100);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(AudioNotificationPlayer.NOTIFICATION_ID);
         if (notificationListener != null) {
             notificationListener.onKill();
         }

@@ -29,8 +29,9 @@ public class KillNotificationsService extends Service {
     public void onCreate() {
         mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            // Cancels notification id 100, which is separate from NOTIFICATION_ID.
-            mNM.cancel(100);
+            // Cancels the player's notification, which is separate from this service's
+            // NOTIFICATION_ID.
+            mNM.cancel(AudioNotificationPlayer.NOTIFICATION_ID);
         }catch (Exception e){
             e.printStackTrace();
         }
