@@ -1740,8 +1740,8 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
         // The scan runs row by row from the top-left pixel and stops at the first pixel that is
         // not opaque black. It covers at most half the pixels.
         for (int i = 0; i < colors.length / 2; i++) {
-            // -16777216 is opaque black (0xFF000000), the page background set in setWebView.
-            if (colors[i] == -16777216) {
+            // Opaque black is the page background set in setWebView.
+            if (colors[i] == Color.BLACK) {
                 whiteOffSet++;
             } else break;
         }

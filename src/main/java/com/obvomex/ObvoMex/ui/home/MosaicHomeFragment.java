@@ -636,9 +636,9 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         int colorx;
 
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        // This is the signed ARGB int for opaque black (0xFF000000). It matches the black body
-        // background set in the widget HTML, so only that background counts as blank space.
-        int colorValForBlackPixel = -16777216;
+        // Opaque black matches the black body background set in the widget HTML, so only that
+        // background counts as blank space.
+        int colorValForBlackPixel = Color.BLACK;
 
         int blankSpaceCount = 0;
         // The index runs over the flat pixel array, so a run of black longer than one row carries
