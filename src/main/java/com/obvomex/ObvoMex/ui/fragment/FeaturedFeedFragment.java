@@ -3381,7 +3381,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                             playlistId.add(ctaButtonBean.getPlaylistId());
                             // Mode 0 is used for a single playlist ID and mode 1 for a list of
                             // them, matching the spotify_single and spotify_multiple cases.
-                            SpotifyService.INSTANCE.authenticateSpotify(0, playlistId);
+                            SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, playlistId);
                         } else {
                             showWarningDialog("No playlist is added yet.");
                         }
@@ -3399,7 +3399,7 @@ public class FeaturedFeedFragment extends BaseFragment implements SearchView.OnQ
                         if (ctaButtonBean.getSpotify_playlists() != null
                                 && ctaButtonBean.getSpotify_playlists().size() > 0) {
                             playlistId.addAll(ctaButtonBean.getSpotify_playlists());
-                            SpotifyService.INSTANCE.authenticateSpotify(1, playlistId);
+                            SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, playlistId);
                         } else {
                             showWarningDialog("No playlist is added yet.");
                         }

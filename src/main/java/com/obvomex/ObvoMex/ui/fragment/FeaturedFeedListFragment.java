@@ -745,7 +745,7 @@ public class FeaturedFeedListFragment extends BaseFragment
                 ArrayList<String> listPlaylist = new ArrayList<>();
                 if (!TextUtils.isEmpty(ctaButtonBean.getPlaylistId())) {
                     listPlaylist.add(ctaButtonBean.getPlaylistId());
-                    SpotifyService.INSTANCE.authenticateSpotify(0, listPlaylist);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, listPlaylist);
                 } else {
                     showWarningDialog("No playlist is added yet.");
                 }
@@ -759,7 +759,7 @@ public class FeaturedFeedListFragment extends BaseFragment
                 ArrayList<String> listIds = new ArrayList<>();
                 if (ctaButtonBean.getSpotify_playlists() != null && ctaButtonBean.getSpotify_playlists().size() > 0) {
                     listIds.addAll(ctaButtonBean.getSpotify_playlists());
-                    SpotifyService.INSTANCE.authenticateSpotify(1, listIds);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, listIds);
                 } else {
                     showWarningDialog("No playlist is added yet.");
                 }

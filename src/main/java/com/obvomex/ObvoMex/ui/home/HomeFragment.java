@@ -603,7 +603,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     playListId.add(CTAButtonBean.getPlaylistId());
                     // Mode 0 authenticates for a single playlist; the multiple-playlist branch
                     // passes mode 1 with every listed id.
-                    SpotifyService.INSTANCE.authenticateSpotify(0, playListId);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, playListId);
 
                 }else
                 {
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                 if (CTAButtonBean.getSpotify_playlists() != null && CTAButtonBean.getSpotify_playlists().size() > 0)
                 {
                     playListIds.addAll(CTAButtonBean.getSpotify_playlists());
-                    SpotifyService.INSTANCE.authenticateSpotify(1, playListIds);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, playListIds);
 
                 }else
                 {

@@ -2667,7 +2667,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             // A single playlist id still goes in a list. Mode 0 means single, mode
                             // 1 (below) means multiple.
                             songIds.add(ctaButtonBean.getPlaylistId());
-                            SpotifyService.INSTANCE.authenticateSpotify(0, songIds);
+                            SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, songIds);
                         } else {
                             showWarningDialog("No playlist is added yet.");
                         }
@@ -2683,7 +2683,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                         // single id.
                         if (ctaButtonBean.getSpotify_playlists() != null && ctaButtonBean.getSpotify_playlists().size() > 0) {
                             playListsIds.addAll(ctaButtonBean.getSpotify_playlists());
-                            SpotifyService.INSTANCE.authenticateSpotify(1, playListsIds);
+                            SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, playListsIds);
                         } else {
                             showWarningDialog("No playlist is added yet.");
                         }

@@ -110,7 +110,7 @@ class PlayListItemComponent {
             }
             playListItemViewHolder.itemView.setOnClickListener { view -> launchPlayerActivity(context, playListItem) }
             // Type 0 starts playback as soon as the details are bound, without waiting for a tap.
-            if(playListType==0){
+            if(playListType==SpotifyService.SINGLE_PLAYLIST_TYPE){
                 launchPlayerActivity(context, playListItem)
             }
 

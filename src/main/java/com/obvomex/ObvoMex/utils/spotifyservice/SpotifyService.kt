@@ -329,7 +329,7 @@ fun launchPlayListActivity() {
     // Type 0 plays the first playlist directly after connecting; every other type opens
     // PlaylistActivity with the whole list.
     when (SpotifyService.playlistType) {
-        0 -> {
+        SpotifyService.SINGLE_PLAYLIST_TYPE -> {
             // Nothing happens when no activity is registered.
             val activity = SpotifyService.mActivity ?: return
             SpotifyService.connect(activity, object : CompletionHandler {

@@ -252,8 +252,8 @@ class PlayerActivity : BaseActivity(), View.OnClickListener,
             title.text = "Playlist"
         } else {
             when (SpotifyMinibarManager.getInstance().playistType) {
-                0 -> title.text = getString(R.string.single_playlist)
-                1 -> title.text = getString(R.string.multiple_playlist)
+                SpotifyService.SINGLE_PLAYLIST_TYPE -> title.text = getString(R.string.single_playlist)
+                SpotifyService.MULTIPLE_PLALIST_TYPE -> title.text = getString(R.string.multiple_playlist)
             }
         }
         FontManager.setFont(context, "Roboto-Medium.ttf", title)

@@ -19,6 +19,7 @@ import com.obvomex.ObvoMex.utils.ActionBarUtils
 import com.obvomex.ObvoMex.utils.AppUtils
 import com.obvomex.ObvoMex.utils.FontManager
 import com.obvomex.ObvoMex.utils.SpotifyMinibarManager
+import com.obvomex.ObvoMex.utils.spotifyservice.SpotifyService
 
 /**
  * Shows the playlist ids passed in the intent as a two-column grid, headed by a custom action bar
@@ -42,15 +43,14 @@ class PlaylistActivity : BaseActivity(), View.OnClickListener {
         if (intent.hasExtra("play_list_type")) {
             playListType = intent.getIntExtra("play_list_type", 0)
 
-            // 0 = single playlist, 1 = multiple playlists
             when (playListType) {
-                0 -> {
+                SpotifyService.SINGLE_PLAYLIST_TYPE -> {
                     // Throws if "play_list_type" is 0 or 1 but the "playlist" extra is absent,
                     // because the null result is cast to a non-null list.
                     playListData = intent.getStringArrayListExtra("playlist") as ArrayList<String>
                 }
 
-                1 -> {
+                SpotifyService.MULTIPLE_PLALIST_TYPE -> {
                     playListData = intent.getStringArrayListExtra("playlist") as ArrayList<String>
                 }
             }
@@ -67,9 +67,9 @@ class PlaylistActivity : BaseActivity(), View.OnClickListener {
 
         // Any type other than 0 or 1 leaves the title as inflated from the layout.
         when (playListType) {
-            0 -> playListTitle.text = "Single Playlist"
+            SpotifyService.SINGLE_PLAYLIST_TYPE -> playListTitle.text = "Single Playlist"
 
-            1 -> playListTitle.text = "Multiple Playlists"
+            SpotifyService.MULTIPLE_PLALIST_TYPE -> playListTitle.text = "Multiple Playlists"
         }
 
         FontManager.setFont(context, "Roboto-Medium.ttf", playListTitle as TextView)
@@ -126,15 +126,15 @@ class PlaylistActivity : BaseActivity(), View.OnClickListener {
 
 
             // A type other than 0 or 1 leaves the component's playlist type unset.
-            if (playListType == 0) {
+            if (playListType == SpotifyService.SINGLE_PLAYLIST_TYPE) {
 
-                playListItemComponent.playListType = 0
-
-
-            } else if (playListType == 1) {
+                playListItemComponent.playListType = SpotifyService.SINGLE_PLAYLIST_TYPE
 
 
-                playListItemComponent.playListType = 1
+            } else if (playListType == SpotifyService.MULTIPLE_PLALIST_TYPE) {
+
+
+                playListItemComponent.playListType = SpotifyService.MULTIPLE_PLALIST_TYPE
 
             }
 
