@@ -88,7 +88,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         mWakeLock.setReferenceCounted(true);
         mWakeLock.acquire();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MediaSession exists only from API 21; below that, buttons arrive only through
             // MediaButtonIntentReceiver.
             audioSession = new MediaSession(getApplicationContext(), "TAG");
@@ -376,7 +376,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(100);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(AudioNotificationPlayer.NOTIFICATION_ID);
         if (notificationListener != null) {
             notificationListener.onKill();
         }

@@ -46,6 +46,8 @@ import com.obvomex.ObvoMex.enums.BroadCastType;
 import com.obvomex.ObvoMex.enums.GamificationLevelEnum;
 import com.obvomex.ObvoMex.enums.SelfPublishType;
 import com.obvomex.ObvoMex.listeners.OnItemSelectedListener;
+import com.obvomex.ObvoMex.picker.CroppedCameraImagePickerStrategy;
+import com.obvomex.ObvoMex.picker.CroppedGalleryImagePickerStrategy;
 import com.obvomex.ObvoMex.picker.ImagePicker;
 import com.obvomex.ObvoMex.picker.SelfPublishImagePicker;
 import com.obvomex.ObvoMex.picker.core.OnPickCroppedImageHandler;
@@ -602,8 +604,8 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
                     break;
 
                 // image picker request codes
-                case 2002:
-                case 3006:
+                case CroppedGalleryImagePickerStrategy.ACTIVITY_REQUEST_CROP:
+                case CroppedCameraImagePickerStrategy.ACTIVITY_REQUEST_CROP:
                 case 1001:
                 case 1002:
                     spPhotoImagePicker.onActivityResult(requestCode, resultCode, data);
@@ -722,7 +724,7 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
         return filePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String generateFromKitkat(Uri uri) {
         String filePath = null;
         if (DocumentsContract.isDocumentUri(getActivity(), uri)) {

@@ -644,7 +644,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -661,7 +661,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 2);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -678,7 +678,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 2);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -695,7 +695,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                 }
             } catch (Exception e) {
@@ -713,7 +713,7 @@ public class FeaturedFeedListFragment extends BaseFragment
 
                 } else {
 
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                 }
             } catch (Exception e) {
@@ -745,7 +745,7 @@ public class FeaturedFeedListFragment extends BaseFragment
                 ArrayList<String> listPlaylist = new ArrayList<>();
                 if (!TextUtils.isEmpty(ctaButtonBean.getPlaylistId())) {
                     listPlaylist.add(ctaButtonBean.getPlaylistId());
-                    SpotifyService.INSTANCE.authenticateSpotify(0, listPlaylist);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, listPlaylist);
                 } else {
                     showWarningDialog("No playlist is added yet.");
                 }
@@ -759,7 +759,7 @@ public class FeaturedFeedListFragment extends BaseFragment
                 ArrayList<String> listIds = new ArrayList<>();
                 if (ctaButtonBean.getSpotify_playlists() != null && ctaButtonBean.getSpotify_playlists().size() > 0) {
                     listIds.addAll(ctaButtonBean.getSpotify_playlists());
-                    SpotifyService.INSTANCE.authenticateSpotify(1, listIds);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, listIds);
                 } else {
                     showWarningDialog("No playlist is added yet.");
                 }
@@ -1839,7 +1839,7 @@ public class FeaturedFeedListFragment extends BaseFragment
                             bundle.putLong("id", newsFeedItem.getContent().getId());
                             bundle.putString("series_title", newsFeedItem.getContent().getTitle());
                             bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                            ShowsListActivity.start(getBaseActivity(), 11, newsFeedItem);
+                            ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, newsFeedItem);
                         } else {
                             showProgressDialog(R.string.dialog_msg_wait);
                             NewsFeedResponse newsFeedResponse = new NewsFeedResponse();

@@ -1,6 +1,7 @@
 package com.obvomex.ObvoMex.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -41,6 +42,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
 import com.obvomex.ObvoMex.AppDelegate;
 import com.obvomex.ObvoMex.AppSession;
+import com.obvomex.ObvoMex.Constants;
 import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.api.model.response.MainUser;
 import com.obvomex.ObvoMex.picker.ImagePicker;
@@ -285,16 +287,16 @@ public class WebViewFragment extends BaseFragment {
             if (!TextUtils.isEmpty(htmlContent)) {
                 // Pick the stylesheet matching the client's configured content color
                 switch (AppSession.getInstance().getObvoMexClient().getInternal_content_color()) {
-                    case 0:
+                    case Constants.CSS_TYPE_BLACK_BG_WHITE_TEXT:
                         cssTag = mCssString + gapcss + htmlContent;
                         break;
-                    case 1:
+                    case Constants.CSS_TYPE_WHITE_BG_BLACK_TEXT:
                         cssTag = mCssString1 + gapcss + htmlContent;
                         break;
-                    case 2:
+                    case Constants.CSS_TYPE_DARK_GREY_BG_WHITE_TEXT:
                         cssTag = mCssString2 + gapcss + htmlContent;
                         break;
-                    case 3:
+                    case Constants.CSS_TYPE_LIGHT_GREY_BG_WHITE_TEXT:
                         cssTag = mCssString3 + gapcss + htmlContent;
                         break;
                     default:
@@ -487,7 +489,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case FILE_CHOOSER_RESULT_CODE:
                     if (null == uploadMessage) return;

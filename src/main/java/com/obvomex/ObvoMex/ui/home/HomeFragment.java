@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                         AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                     }
                 }else{
-                    ShowsListActivity.start(getActivity(), 1);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                 }
 
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                 }else{
-                    ShowsListActivity.start(getActivity(), 2);
+                    ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
 
                 }
                 } catch (Exception e) {
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                     }else{
-                        ShowsListActivity.start(getActivity(), 2);
+                        ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
 
                     }
                 } catch (Exception e) {
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                     }else{
-                        ShowsListActivity.start(getActivity(), 1);
+                        ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                     }
                 } catch (Exception e) {
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             AndroidLogger.logErrorMessage("card not " + CTAButtonBean.getCard());
                         }
                     }else{
-                        ShowsListActivity.start(getActivity(), 1);
+                        ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
 
                     }
                 } catch (Exception e) {
@@ -603,7 +603,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     playListId.add(CTAButtonBean.getPlaylistId());
                     // Mode 0 authenticates for a single playlist; the multiple-playlist branch
                     // passes mode 1 with every listed id.
-                    SpotifyService.INSTANCE.authenticateSpotify(0, playListId);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, playListId);
 
                 }else
                 {
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                 if (CTAButtonBean.getSpotify_playlists() != null && CTAButtonBean.getSpotify_playlists().size() > 0)
                 {
                     playListIds.addAll(CTAButtonBean.getSpotify_playlists());
-                    SpotifyService.INSTANCE.authenticateSpotify(1, playListIds);
+                    SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, playListIds);
 
                 }else
                 {
@@ -1574,7 +1574,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
             Intent intent = new Intent(getActivity(), TransparentActivity.class);
             intent.putExtra("SplashContainerFragmentGuestSignIn", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 36);
+            startActivityForResult(intent, REQUEST_CODE_LOGIN);
             return false;
         } else {
             return true;
@@ -1740,8 +1740,8 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
         // The scan runs row by row from the top-left pixel and stops at the first pixel that is
         // not opaque black. It covers at most half the pixels.
         for (int i = 0; i < colors.length / 2; i++) {
-            // -16777216 is opaque black (0xFF000000), the page background set in setWebView.
-            if (colors[i] == -16777216) {
+            // Opaque black is the page background set in setWebView.
+            if (colors[i] == Color.BLACK) {
                 whiteOffSet++;
             } else break;
         }
@@ -3208,7 +3208,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                     bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
                     // 11 is the request code passed to the shows list. The local bundle built
                     // above is not passed on.
-                    ShowsListActivity.start(getBaseActivity(),11, item);
+                    ShowsListActivity.start(getBaseActivity(),ShowsListActivity.SEASON_TYPE, item);
                 } else {
                     showProgressDialog(R.string.dialog_msg_wait);
                     NewsFeedResponse response = new NewsFeedResponse();
@@ -3467,7 +3467,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
                             bundle.putLong("id", item.getContent().getId());
                             bundle.putString("series_title", item.getContent().getTitle());
                             bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                            ShowsListActivity.start(getBaseActivity(),11, item);
+                            ShowsListActivity.start(getBaseActivity(),ShowsListActivity.SEASON_TYPE, item);
                         } else {
                             showProgressDialog(com.obvomex.ObvoMex.R.string.dialog_msg_wait);
                             NewsFeedResponse response = new NewsFeedResponse();
@@ -3490,7 +3490,7 @@ public class HomeFragment extends BaseFragment implements SearchView.OnQueryText
 
         // Request code 23 with RESULT_OK carries the OAuth result. Other results are left to the
         // superclass.
-        if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_OPEN_ID && resultCode == Activity.RESULT_OK) {
             loginUser(args);
             return;
         }

@@ -636,9 +636,9 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         int colorx;
 
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        // This is the signed ARGB int for opaque black (0xFF000000). It matches the black body
-        // background set in the widget HTML, so only that background counts as blank space.
-        int colorValForBlackPixel = -16777216;
+        // Opaque black matches the black body background set in the widget HTML, so only that
+        // background counts as blank space.
+        int colorValForBlackPixel = Color.BLACK;
 
         int blankSpaceCount = 0;
         // The index runs over the flat pixel array, so a run of black longer than one row carries
@@ -2143,14 +2143,14 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         View view = null;
         int cardHeight = (int) (screenWidth * heightPercent / 100);
         switch (cardId) {
-            case 0:
-            case 4:
-            case 5:
+            case Constants.ROW_TYPE_SCROLABLE:
+            case Constants.ROW_TYPE_SCROLABLE_33_33:
+            case Constants.ROW_TYPE_SCROLABLE_25_25:
                 view = getSlidingWidget(ctaButtonBeans, cardHeight);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constants.ROW_TYPE_NON_SCROLABLE_FILL_WIDTH:
+            case Constants.ROW_TYPE_NON_SCROLABLE_50_50:
+            case Constants.ROW_TYPE_NON_SCROLABLE_60_40:
                 view = createCTAsView(ctaButtonBeans, cardHeight, cardId);
                 break;
         }
@@ -2556,7 +2556,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             }
                         } else {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2569,7 +2569,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
 
                         } else
-                            ShowsListActivity.start(getActivity(), 2);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2583,7 +2583,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             else AndroidLogger.logErrorMessage("card not "+ctaButtonBean.getCard());
                         }
                         else
-                            ShowsListActivity.start(getActivity(), 2);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.MOVIES_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2595,7 +2595,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             else Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                         } else {
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2608,7 +2608,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                                 openRelevantScreenForMoviesAndSeries(ctaButtonBean.getCard(), this);
                             else Log.e("Card not prasent", "card not " + ctaButtonBean.getCard());
                         } else
-                            ShowsListActivity.start(getActivity(), 1);
+                            ShowsListActivity.start(getActivity(), ShowsListActivity.SERIES_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2667,7 +2667,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             // A single playlist id still goes in a list. Mode 0 means single, mode
                             // 1 (below) means multiple.
                             songIds.add(ctaButtonBean.getPlaylistId());
-                            SpotifyService.INSTANCE.authenticateSpotify(0, songIds);
+                            SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.SINGLE_PLAYLIST_TYPE, songIds);
                         } else {
                             showWarningDialog("No playlist is added yet.");
                         }
@@ -2683,7 +2683,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                         // single id.
                         if (ctaButtonBean.getSpotify_playlists() != null && ctaButtonBean.getSpotify_playlists().size() > 0) {
                             playListsIds.addAll(ctaButtonBean.getSpotify_playlists());
-                            SpotifyService.INSTANCE.authenticateSpotify(1, playListsIds);
+                            SpotifyService.INSTANCE.authenticateSpotify(SpotifyService.MULTIPLE_PLALIST_TYPE, playListsIds);
                         } else {
                             showWarningDialog("No playlist is added yet.");
                         }
@@ -3006,7 +3006,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                     oldBundle.putLong("id", feedItem.getContent().getId());
                     oldBundle.putString("series_title", feedItem.getContent().getTitle());
                     oldBundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                    ShowsListActivity.start(getBaseActivity(), 11, feedItem);
+                    ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, feedItem);
                 } else {
                     showProgressDialog(R.string.dialog_msg_wait);
                     NewsFeedResponse newsFeedResponse = new NewsFeedResponse();
@@ -3321,9 +3321,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                     intent.putExtra("newsfeed_show_logo_or_title", featuredFeeds.getLogo_title_toggle());
                     intent.putExtra("newsfeed_show_logo_url", featuredFeeds.getLogo_image());
                     intent.putExtra("extra_from_class", NewsFeedFragment.class.getName());
-                    // Passes a view id constant as intent flags; any change here changes the
-                    // launch flags of the activity.
-                    intent.setFlags(android.R.id.background);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     setGetTimeIfRequired(intent, feedItem);
                     startActivity(intent);
                 }
@@ -3368,7 +3366,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         intent.putExtra("selected_featured_feed_id", feedId);
         intent.putExtra("selected_featured_feed_name", feedName);
         intent.putExtra("extra_from_class", HomeActivity.class.getName());
-        intent.setFlags(android.R.id.background);
+        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
@@ -3591,7 +3589,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
                             bundle.putLong("id", feedItem.getContent().getId());
                             bundle.putString("series_title", feedItem.getContent().getTitle());
                             bundle.putBundle("movie_theme", ConversionHelper.bundleFromObject(null));
-                            ShowsListActivity.start(getBaseActivity(), 11, feedItem);
+                            ShowsListActivity.start(getBaseActivity(), ShowsListActivity.SEASON_TYPE, feedItem);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3630,7 +3628,7 @@ public class MosaicHomeFragment extends BaseFragment implements SearchView.OnQue
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 23 with RESULT_OK carries the OAuth authorization code in the "code" extra.
-        if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_OPEN_ID && resultCode == Activity.RESULT_OK) {
             loginUser(data);
         }
     }
