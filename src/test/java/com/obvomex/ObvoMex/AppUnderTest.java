@@ -218,10 +218,11 @@ public final class AppUnderTest {
 
     /**
      * Runs the main looper (the network answers come back on it) until the value is there. A look that met the
-     * stand-in's thread changing what it reads looks again.
+     * stand-in's thread changing what it reads looks again. Three minutes at most: on a loaded machine a call may
+     * need the app's retries (its tries wait ten seconds, then twenty, then forty).
      */
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 180_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             T found;
             try {
