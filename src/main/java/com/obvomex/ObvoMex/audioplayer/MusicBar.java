@@ -178,8 +178,7 @@ public class MusicBar {
 
     public void setAlbumName(String name) {
         if (musicBarService != null) {
-            // This forwards to setSongName, the same setter used for the title.
-            musicBarService.setSongName(name);
+            musicBarService.setAlbumName(name);
         }
     }
 

@@ -580,6 +580,7 @@ public class DiscussionMessage implements Parcelable, Comparable<DiscussionMessa
         if (AppUtils.isNestedCommentsEnabled()) {
             this.total_reply_messages = another.total_reply_messages;
             this.replies_list = another.replies_list;
+            this.discussionMessageList = null;
             this.isReply = another.isReply;
             this.rootMessageId = another.rootMessageId;
         }
@@ -686,8 +687,8 @@ public class DiscussionMessage implements Parcelable, Comparable<DiscussionMessa
 
     /**
      * Builds the reply list once and caches it. Later calls return the cache even if replies_list
-     * has changed since; removeReplies clears it so the next call parses again. Null or empty
-     * replies_list gives an empty list, which is cached too.
+     * has changed since; removeReplies and copyFrom clear it so the next call parses again. Null
+     * or empty replies_list gives an empty list, which is cached too.
      */
     public List<DiscussionMessage> getReplyMessageList() {
         if (discussionMessageList == null) {

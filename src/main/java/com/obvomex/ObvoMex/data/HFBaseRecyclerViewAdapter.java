@@ -29,6 +29,8 @@ public abstract class HFBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
     public void setHeaderView(View headerView) {
         // Setting the same view again is ignored and does not trigger a full refresh.
         if (headerViewHolder == null || headerView != headerViewHolder.itemView) {
+            // The old header's holder must not come back from the pool in place of the new one
+            if (headerViewHolder != null) headerViewHolder.setIsRecyclable(false);
             headerViewHolder = new HFViewHolder(headerView);
             notifyDataSetChanged();
         }

@@ -53,15 +53,14 @@ public class RestDataService extends Service {
     public static class Launcher {
 
         /**
-         * Starts the {@link RestDataService}, as a foreground service on API 26 and above.
+         * Starts the {@link RestDataService}.
          *
          * @param context Context to use to start the Service
          */
         public static void start(Context context) {
-            // On API 26 and above the service is started as a foreground service. Older versions
-            // use a plain start.
+            // The service never calls startForeground, so API 26 and above take a plain start too.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(new Intent(context, RestDataService.class));
+                context.startService(new Intent(context, RestDataService.class));
             } else {
                 context.startService(new Intent(context, RestDataService.class));
             }

@@ -918,9 +918,10 @@ public class SocketIOService extends Service {
     public static class Launcher {
 
         public static void start(Context context) {
-            // From Android O, a background start must be a foreground-service start.
+            // The service never calls startForeground, so from Android O it takes a plain start
+            // too, as connect and disconnect do.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(new Intent(context, SocketIOService.class));
+                context.startService(new Intent(context, SocketIOService.class));
             } else {
                 context.startService(new Intent(context, SocketIOService.class));
             }

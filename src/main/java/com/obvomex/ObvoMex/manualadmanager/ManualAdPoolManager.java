@@ -315,7 +315,7 @@ public class ManualAdPoolManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppDelegate.getDataContext().increaseAdLikeCount(adId);
+                AppDelegate.getDataContext().decreaseAdLikeCount(adId);
             }
         }).start();
     }

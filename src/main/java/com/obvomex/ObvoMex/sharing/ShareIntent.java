@@ -55,21 +55,20 @@ public class ShareIntent {
         }
         if (!builder.type.equalsIgnoreCase("vnd.android.cursor.dir/email"))
             this.intent.putExtra(Intent.EXTRA_TEXT, builder.text);
-        // On API 24+ the URI permission is granted to the first package whose grant call succeeds.
+        // On API 24+ the intent's flags grant the URI to the app that receives it. When the package
+        // is set, the receiver is known, and its first activity's package is granted it too.
         // Failures are logged and the loop moves on to the next candidate. The query runs before
-        // setType, so it matches only on action, plus the package when one was set.
+        // setType, so it matches only on action and that package.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // find the activities that can handle the intent
             PackageManager pm = builder.mContext.getPackageManager();
             List<ResolveInfo> resInfoList = pm.queryIntentActivities(this.intent, 0);
-            if (!resInfoList.isEmpty()) {
+            if (!resInfoList.isEmpty() && this.intent.getPackage() != null) {
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     // grant the URI permission to the first package that accepts it
                     try {
-                        // A null file path reaches new File here and throws outside the try, so on
-                        // API 24+ every share must carry a file path.
                         builder.mContext.grantUriPermission(packageName, AppUtils.getFileProviderUri(builder.mContext, new File(builder.file)), Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         break;
                     } catch (Exception e) {
@@ -105,7 +104,7 @@ public class ShareIntent {
             // find the activities that can handle the intent
             PackageManager pm = builder.mContext.getPackageManager();
             List<ResolveInfo> resInfoList = pm.queryIntentActivities(this.intent, 0);
-            if (!resInfoList.isEmpty()) {
+            if (!resInfoList.isEmpty() && this.intent.getPackage() != null) {
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     // grant the URI permission to the first package that accepts it

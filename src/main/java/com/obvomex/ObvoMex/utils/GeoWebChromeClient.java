@@ -1,6 +1,8 @@
 package com.obvomex.ObvoMex.utils;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
@@ -12,10 +14,33 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.utils.logs.AndroidLogger;
 
 public class GeoWebChromeClient extends WebChromeClient {
+    private final Context context;
+
+    /** The screen that shows the web view: a page's request for the location is put to the user there. */
+    public GeoWebChromeClient(Context context) {
+        this.context = context;
+    }
+
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin,
-                                                   GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, true);
+    public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                   final GeolocationPermissions.Callback callback) {
+        // The user answers each request, and the answer is not kept for later visits
+        new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.app_name))
+                .setMessage(origin + " would like to use your location.")
+                .setPositiveButton(context.getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 
     @Override

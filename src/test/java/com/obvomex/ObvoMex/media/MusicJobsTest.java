@@ -358,9 +358,22 @@ public class MusicJobsTest extends ServerStandInTest {
         assertEquals("Coast road", AppDelegate.getDataContext().getListOfPlaylist().get(0).getName());
     }
 
-    /** The playlists tab shows the client's suggested playlists that the server has; one opens with its songs. */
+    /**
+     * The playlists tab shows the client's suggested playlists that the server has, from its next page too when few of
+     * the first page's are on; one opens with its songs.
+     */
     @Test
     public void suggestedPlaylists() throws Exception {
+        java.lang.reflect.Field data = com.obvomex.server.StandInHandler.class.getDeclaredField("data"); // the stand-in's media
+        data.setAccessible(true);
+        JsonArray playlists = ((JsonObject) data.get(server.handler(com.obvomex.server.MediaHandler.class))).getAsJsonArray("playlists");
+        for (int i = 0; i < 10; i++) { // nine that ended, then one on, the last two on the second page
+            JsonObject playlist = playlists.get(1).getAsJsonObject().deepCopy();
+            playlist.addProperty("_id", 320 + i);
+            playlist.getAsJsonObject("content").addProperty("title", i < 9 ? "Ended" : "Ferry Nights");
+            if (i < 9) playlist.addProperty("end_date", "2020-01-01T00:00:00");
+            playlists.add(playlist);
+        }
         Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
         AppUnderTest.touch(waitFor(() -> ctaButton(home, "Albums")));
         Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
@@ -368,6 +381,7 @@ public class MusicJobsTest extends ServerStandInTest {
         AppUnderTest.click(waitFor(() -> tab(player, player.getString(R.string.playlist_tab))));
         waitFor(() -> shown(withText(screen, "Harbour Classics")));
         waitFor(() -> shown(withText(screen, "Summit Favourites")));
+        waitFor(() -> shown(withText(screen, "Ferry Nights")));
         assertEquals(null, shown(player.findViewById(R.id.tvSuggestedEmpty))); // not "No playlists available"
         AppUnderTest.click(clickable(waitFor(() -> shown(withText(screen, "Harbour Classics")))));
         waitFor(() -> shown(withText(screen, "Harbour Lights"))); // its songs, from two albums

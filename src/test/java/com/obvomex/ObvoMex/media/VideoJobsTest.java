@@ -188,13 +188,15 @@ public class VideoJobsTest extends ServerStandInTest {
         AppUnderTest.click(ad.findViewById(R.id.articleLayout));
         Intent article = AppUnderTest.nextStartedScreen();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("http://localhost:8080/articles/ferry-pass", article.getBundleExtra("extra_bundle").getString("key_url"));
+        assertEquals("https://ferries.example.org/weekend-pass", article.getBundleExtra("extra_bundle").getString("key_url"));
         waitFor(() -> reported.toString().contains("{\"action\":\"interaction\",\"advertisement_ids\":[\"901\"]}") ? true : null);
         assertEquals(1, server.handler(HomeFeedHandler.class).feedPagesAsked.get()); // the feed's first page, asked for once
         assertEquals(1, waitFor(() -> reported.toString()).split("impression").length - 1); // each ad's impression reported once
         feed.onBackPressed();
         AppUnderTest.controllerOf(home).pause().resume();
         openNews(home); // opened again, each ad once
+        android.webkit.WebView page = AppUnderTest.start(article).findViewById(R.id.webview); // the advertiser's site gets no access token
+        assertEquals("{}", waitFor(() -> shadowOf(page).getLastLoadedUrl() != null ? shadowOf(page).getLastAdditionalHttpHeaders().toString() : null));
     }
 
     /** The client showing videos with their metadata, a manual video ad in the news feed shows so too, its title on it. */

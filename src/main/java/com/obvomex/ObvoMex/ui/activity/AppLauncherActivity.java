@@ -84,8 +84,8 @@ public class AppLauncherActivity extends AppCompatActivity {
         if (Constants.IS_AAP_ENABLED && Constants.IS_OFFLINE_ENABLED && !AppDelegate.getInstance().isOnline()) {
 
             AppDelegate.getInstance().handleOfflineSupport(AppLauncherActivity.this);
-            // Both launch paths remove the pending cleanup before finishing, so it only runs if
-            // this activity is still waiting after 7 s.
+            // Both launch paths remove the pending cleanup before finishing, so it does not run
+            // from a launch that goes on at once.
             handler.removeCallbacks(runnable);
             finish();
         } else {

@@ -176,7 +176,7 @@ public class DigiPurchaseOrderConfirmation extends BaseActivity implements View.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_package_description.setWebViewClient(new WebViewClient());
-        wv_package_description.setWebChromeClient(new GeoWebChromeClient());
+        wv_package_description.setWebChromeClient(new GeoWebChromeClient(DigiPurchaseOrderConfirmation.this));
         if (wv_package_description != null) {
             if (ticketPurchaseRequest != null && ticketPurchaseRequest.getDigitalPurchase() != null && ticketPurchaseRequest.getDigitalPurchase().getPackagePlan() != null) {
                 if (!TextUtils.isEmpty(ticketPurchaseRequest.getDigitalPurchase().getPackage_text_on_order_confirmation())) {

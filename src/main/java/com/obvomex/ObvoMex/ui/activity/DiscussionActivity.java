@@ -140,7 +140,7 @@ public class DiscussionActivity extends BaseActivity implements
 		showProgressDialog(R.string.dialog_msg_wait);
 
 		// Generating invite code.
-		inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 4).toUpperCase();
+		inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
 		RequestBuilder.InviteCodeBuilder builder = RequestBuilder.getInviteCodeBuilder();
 		builder.setCode(inviteCode);
 		builder.setGroup(groupId);

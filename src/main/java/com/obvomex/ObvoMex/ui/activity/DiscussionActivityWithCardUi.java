@@ -110,7 +110,7 @@ public class DiscussionActivityWithCardUi extends BaseActivity implements IDialo
 		showProgressDialog(R.string.dialog_msg_wait);
 
 		// Generating invite code.
-		inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 4).toUpperCase();
+		inviteCode = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
 		RequestBuilder.InviteCodeBuilder builder = RequestBuilder.getInviteCodeBuilder();
 		builder.setCode(inviteCode);
 		builder.setGroup(groupId);

@@ -106,9 +106,12 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads the extras and restarts with a null bundle, so playback begins from the resume
-        // position rather than a saved one.
+        // Reloads the extras of the new intent and restarts with a new player and a null bundle,
+        // so its video plays from the start, not from where the last one stopped.
+        setIntent(intent);
         getIntentData();
+        releasePlayer();
+        stopPosition = 0;
         startVideoPlayer(null);
     }
 

@@ -383,7 +383,7 @@ public class DirectMessageAdapter extends BaseSubListAdapter<DirectMessage> {
             dataSwapListener = new OnItemSwapListener<DirectMessage>() {
         @Override
         public void swap(DirectMessage newItem, DirectMessage oldItem) {
-            // Direction: the new item is overwritten with the old item's fields.
+            // The base adapter passes the listed item first: it takes the arriving item's fields.
             newItem.copyFrom(oldItem);
         }
     };

@@ -86,10 +86,18 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
 
     /**
      * Each instance starts with an empty access-control bean, so options never carry over between
-     * dialogs.
+     * dialogs. The type also goes in the arguments, from which a recreated dialog takes it again.
      */
     public SelfPublishOptionsDialog(@NonNull SelfPublishType selfPublishType) {
+        this();
         this.selfPublishType = selfPublishType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(TAG, selfPublishType);
+        setArguments(arguments);
+    }
+
+    /** The constructor that the framework calls when it recreates the dialog. */
+    public SelfPublishOptionsDialog() {
         accessControlBean = new SelfPublishAccessControlBean();
     }
 
@@ -97,6 +105,7 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        selfPublishType = (SelfPublishType) requireArguments().getSerializable(TAG);
         // The picker is built here because it needs both the host activity and this fragment as
         // parent. Its results come back through this fragment's onActivityResult, which forwards
         // the picker request codes to it.

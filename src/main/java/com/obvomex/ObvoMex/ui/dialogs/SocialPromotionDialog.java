@@ -98,12 +98,19 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
     public static final String[] SCOPES = {"profile", "https://www.googleapis.com/auth/youtube"};
 
     /**
-     * Takes its argument through the constructor rather than the arguments Bundle, so
-     * selfPublishType, rtmpBean and accessControlBean are not restored if the framework recreates
-     * the fragment.
+     * The type also goes in the arguments Bundle, from which a recreated dialog takes it again;
+     * rtmpBean and accessControlBean are not restored if the framework recreates the fragment.
      */
     public SocialPromotionDialog(SelfPublishType selfPublishType) {
+        this();
         this.selfPublishType = selfPublishType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(TAG, selfPublishType);
+        setArguments(arguments);
+    }
+
+    /** The constructor that the framework calls when it recreates the dialog. */
+    public SocialPromotionDialog() {
         socialPromotionOptionsBean = new SocialPromotionOptionsBean();
     }
 
@@ -124,6 +131,7 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        selfPublishType = (SelfPublishType) requireArguments().getSerializable(TAG);
         Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_social_promotion);
         // The dialog is neither cancelable nor closable by an outside tap; the close icon is the

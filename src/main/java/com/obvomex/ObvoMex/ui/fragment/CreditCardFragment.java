@@ -387,7 +387,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.setWebChromeClient(new GeoWebChromeClient());
+        mWebView.setWebChromeClient(new GeoWebChromeClient(getActivity()));
         if (mWebView != null) {
             if (ticketPurchaseRequest != null && ticketPurchaseRequest.getDigitalPurchase() != null && ticketPurchaseRequest.getDigitalPurchase().getPackagePlan() != null) {
                 if (!TextUtils.isEmpty(ticketPurchaseRequest.getDigitalPurchase().getPackage_description_text())) {

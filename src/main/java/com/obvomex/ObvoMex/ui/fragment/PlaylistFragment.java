@@ -108,6 +108,8 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
     private String latitude, longitude;
     private String age = null;
     private String gender = null;
+    /** The page of suggested playlists to fetch next: none for the first. */
+    private String nextPlaylistPage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -367,6 +369,7 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
                 final RequestBuilder.PlaylistsBuilder playlistsBuilder = RequestBuilder.getPlaylistsBuilder();
                 playlistsBuilder.setAccessToken(ObvoMexOAuthManager.getAccessToken().getAccessToken());
                 playlistsBuilder.setSort(false);
+                playlistsBuilder.setPage(nextPlaylistPage);
                 APIRequest request = playlistsBuilder.build();
                 final Response response = AppDelegate.getObvoMexApiClient().requestSync(RequestType.GetPlaylists, request, TAG_API);
                 runOnUiThread(new Runnable() {
@@ -393,11 +396,13 @@ public class PlaylistFragment extends BaseFragment implements View.OnClickListen
                             AppUtils.getFilteredPlaylist(playlistResponse.getPlaylists(), filteredPlayls, currentTimeStamp, latitude, longitude,
                                     age, gender, false, getActivity());
                             // If fewer than six playlists survive filtering and the server reports
-                            // another page, a further fetch is started. Its results are appended
-                            // by the branch below.
+                            // another page, that page is fetched. Its results are appended by the
+                            // branch below.
                             if (filteredPlayls.size() < 6) {
-                                if (playlistResponse.getPagination() != null && playlistResponse.getPagination().getNext() != null)
+                                if (playlistResponse.getPagination() != null && playlistResponse.getPagination().getNext() != null) {
+                                    nextPlaylistPage = Uri.parse(playlistResponse.getPagination().getNext()).getQueryParameter("page");
                                     getPlaylistFromApi();
+                                }
                             }
                             // The first batch becomes the list. Later batches are appended, so the
                             // tiles are redrawn from the accumulated total.

@@ -274,7 +274,9 @@ public class WebViewFragment extends BaseFragment {
                 if (!headerValue.isEmpty()) {
                     prefix = (url.contains("?") ? "&" : "?") + headerKey + "=" + Uri.encode(headerValue);
                 }
-                customHeaderMap.put("AUTHORIZATION_TOKEN", SharedPref.getInstance(AppDelegate.getAppContext()).getAccessToken());
+                // The access token goes only to the app's own server, not to any other site opened here
+                if (Uri.parse(Constants.API_HOST_URL).getAuthority().equalsIgnoreCase(Uri.parse(url).getAuthority()))
+                    customHeaderMap.put("AUTHORIZATION_TOKEN", SharedPref.getInstance(AppDelegate.getAppContext()).getAccessToken());
                 mWebview.clearCache(true);
                 mWebview.clearHistory();
                 mWebview.loadUrl(AppUtils.setLocationInUrl(getActivity(), url + prefix), customHeaderMap);

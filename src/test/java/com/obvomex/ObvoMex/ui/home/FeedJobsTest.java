@@ -42,6 +42,7 @@ import com.obvomex.ObvoMex.ui.activity.WebViewActivity;
 import com.obvomex.ObvoMex.ui.activity.WebViewWithCardUIActivity;
 import com.obvomex.ObvoMex.ui.fragment.people.PeopleJobsTest;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
+import com.obvomex.ObvoMex.utils.SharedPref;
 import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
 
@@ -200,6 +201,8 @@ public class FeedJobsTest extends ServerStandInTest {
         Activity browser = AppUnderTest.start(article);
         View close = waitFor(() -> browser.findViewById(R.id.menu_browser_close));
         assertEquals("Close", close.getContentDescription().toString()); // the word its picture reads
+        WebView page = browser.findViewById(R.id.webview); // the app's own site gets the user's access token
+        assertEquals(SharedPref.getInstance(browser).getAccessToken(), waitFor(() -> shadowOf(page).getLastLoadedUrl() != null ? shadowOf(page).getLastAdditionalHttpHeaders().get("AUTHORIZATION_TOKEN") : null));
     }
 
     /**

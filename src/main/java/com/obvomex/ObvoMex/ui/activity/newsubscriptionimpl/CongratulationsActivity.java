@@ -133,7 +133,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        webViewPkgDetails.setWebChromeClient(new GeoWebChromeClient());
+        webViewPkgDetails.setWebChromeClient(new GeoWebChromeClient(CongratulationsActivity.this));
         String data = packagePlan != null && packagePlan.getDescription_after_purchase() != null ? mCssString1 + gapcss + datecss + packagePlan.getDescription_after_purchase() : "";
         webViewPkgDetails.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "UTF-8", "");
     }

@@ -786,10 +786,10 @@ public class SubscriptionPackagesActivity extends BaseActivity implements View.O
 
         }
         mWebView.setWebViewClient(new MyWebViewClient());
-        mWebView.setWebChromeClient(new GeoWebChromeClient());
+        mWebView.setWebChromeClient(new GeoWebChromeClient(SubscriptionPackagesActivity.this));
 
         tv_terms_condition.setWebViewClient(new MyWebViewClientA());
-        tv_terms_condition.setWebChromeClient(new GeoWebChromeClient());
+        tv_terms_condition.setWebChromeClient(new GeoWebChromeClient(SubscriptionPackagesActivity.this));
 
     }
 
@@ -989,7 +989,7 @@ public class SubscriptionPackagesActivity extends BaseActivity implements View.O
             }
             if (mWebView != null) {
                 mWebView.setWebViewClient(new MyWebViewClient());
-                mWebView.setWebChromeClient(new GeoWebChromeClient());
+                mWebView.setWebChromeClient(new GeoWebChromeClient(SubscriptionPackagesActivity.this));
             }
             if (initial_layout != null) {
                 invisible_view.setVisibility(View.GONE);

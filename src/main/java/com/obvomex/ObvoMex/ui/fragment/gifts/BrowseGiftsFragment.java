@@ -110,9 +110,9 @@ public class BrowseGiftsFragment extends BaseFragment
 				public void onResult(Response response) {
 					if (!isAlive())
 						return;
+					userCoinBalance = CoinManager.getUserBalanceFromResponse(response);
 					// The menu may not be created yet, or may have no coin item when coins are
-					// disabled. In that case the balance is not stored either, so userCoinBalance
-					// keeps its old value.
+					// disabled. In that case only the balance is stored, and nothing is shown.
 					if (coinsMenuItem == null || coinsMenuItem.getActionView() == null)
 						return;
 					ImageView coin = coinsMenuItem.getActionView().findViewById(R.id.imgCoin);
@@ -120,7 +120,6 @@ public class BrowseGiftsFragment extends BaseFragment
 						ImageHelper.displayDefaultImage(AppSession.getInstance().getObvoMexClient().getCoins_icon(), coin);
 					}
 					TextView coinBalance = (TextView) coinsMenuItem.getActionView().findViewById(R.id.tvCoinCount);
-					userCoinBalance = CoinManager.getUserBalanceFromResponse(response);
 					coinBalance.setText(StringUtils.formatRelativeNumber(userCoinBalance));
 					AppUtils.setTextColorOnToggle(getContext(), coinBalance);
 				}

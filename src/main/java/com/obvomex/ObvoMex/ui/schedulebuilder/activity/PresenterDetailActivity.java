@@ -33,7 +33,8 @@ public class PresenterDetailActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_presenter_detail);
 
         getIntentData();
-        setData();
+        if (presenterModel != null)
+            setData();
     }
 
     private void getIntentData() {
@@ -48,8 +49,7 @@ public class PresenterDetailActivity extends BaseActivity implements View.OnClic
         }
 
         if (getIntent().hasExtra(PRESENTER)) {
-            // Without the "presenter" extra, finish() is called, but onCreate still continues into
-            // setData with a null model.
+            // Without the "presenter" extra the screen finishes, and onCreate skips setData.
             presenterModel = ConversionHelper.objectFromJson(getIntent().getStringExtra(PRESENTER), PresenterModel.class);
         } else {
             finish();

@@ -60,12 +60,10 @@ public class CommonRecyclerView extends RecyclerView {
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.RecyclerView_Prop);
-            // all three values are read from the first attribute of the styleable
-            layoutMangerType = typedArray.getInt(0, 1);
-            // Index 0 also feeds span count and orientation, so setting type 2 gives a span count
-            // of 2 and an orientation value of 2.
-            span_count = typedArray.getInt(0, span_count);
-            recyclerView_orientation = typedArray.getInt(0, recyclerView_orientation);
+            // each value is read from its own attribute of the styleable
+            layoutMangerType = typedArray.getInt(R.styleable.RecyclerView_Prop_layoutManagerType, 1);
+            span_count = typedArray.getInt(R.styleable.RecyclerView_Prop_spanCount, span_count);
+            recyclerView_orientation = typedArray.getInt(R.styleable.RecyclerView_Prop_orientation, recyclerView_orientation);
             typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
