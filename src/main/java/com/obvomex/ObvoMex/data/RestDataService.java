@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.obvomex.ObvoMex.AppDelegate;
@@ -58,12 +57,8 @@ public class RestDataService extends Service {
          * @param context Context to use to start the Service
          */
         public static void start(Context context) {
-            // The service never calls startForeground, so API 26 and above take a plain start too.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startService(new Intent(context, RestDataService.class));
-            } else {
-                context.startService(new Intent(context, RestDataService.class));
-            }
+            // A plain start on every API level: the service never calls startForeground.
+            context.startService(new Intent(context, RestDataService.class));
         }
 
         /**

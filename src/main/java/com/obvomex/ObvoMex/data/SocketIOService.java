@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -918,13 +917,9 @@ public class SocketIOService extends Service {
     public static class Launcher {
 
         public static void start(Context context) {
-            // The service never calls startForeground, so from Android O it takes a plain start
-            // too, as connect and disconnect do.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startService(new Intent(context, SocketIOService.class));
-            } else {
-                context.startService(new Intent(context, SocketIOService.class));
-            }
+            // A plain start on every API level, as connect and disconnect do: the service never
+            // calls startForeground.
+            context.startService(new Intent(context, SocketIOService.class));
         }
 
         public static void stop(Context context) {

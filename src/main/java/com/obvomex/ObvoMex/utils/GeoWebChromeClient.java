@@ -22,21 +22,34 @@ public class GeoWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(final String origin,
-                                                   final GeolocationPermissions.Callback callback) {
-        // The user answers each request, and the answer is not kept for later visits
+    public void onGeolocationPermissionsShowPrompt(String origin,
+                                                   GeolocationPermissions.Callback callback) {
+        askForLocation(context, origin, callback);
+    }
+
+    /**
+     * Puts a page's request for the location to the user. The answer holds for this request only;
+     * a dismissed dialog refuses it.
+     */
+    public static void askForLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
         new AlertDialog.Builder(context)
-                .setTitle(context.getString(R.string.app_name))
+                .setTitle(R.string.app_name)
                 .setMessage(origin + " would like to use your location.")
-                .setPositiveButton(context.getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.invoke(origin, true, false);
                     }
                 })
-                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         callback.invoke(origin, false, false);
                     }
                 })

@@ -86,11 +86,10 @@ public class SelfPublishOptionsDialog extends DialogFragment implements View.OnC
 
     /**
      * Each instance starts with an empty access-control bean, so options never carry over between
-     * dialogs. The type also goes in the arguments, from which a recreated dialog takes it again.
+     * dialogs. The type goes in the arguments, read when the dialog is attached, a recreated one too.
      */
     public SelfPublishOptionsDialog(@NonNull SelfPublishType selfPublishType) {
         this();
-        this.selfPublishType = selfPublishType;
         Bundle arguments = new Bundle();
         arguments.putSerializable(TAG, selfPublishType);
         setArguments(arguments);

@@ -98,12 +98,11 @@ public class SocialPromotionDialog extends DialogFragment implements View.OnClic
     public static final String[] SCOPES = {"profile", "https://www.googleapis.com/auth/youtube"};
 
     /**
-     * The type also goes in the arguments Bundle, from which a recreated dialog takes it again;
+     * The type goes in the arguments Bundle, read when the dialog is made, a recreated one too;
      * rtmpBean and accessControlBean are not restored if the framework recreates the fragment.
      */
     public SocialPromotionDialog(SelfPublishType selfPublishType) {
         this();
-        this.selfPublishType = selfPublishType;
         Bundle arguments = new Bundle();
         arguments.putSerializable(TAG, selfPublishType);
         setArguments(arguments);

@@ -275,7 +275,7 @@ public class WebViewFragment extends BaseFragment {
                     prefix = (url.contains("?") ? "&" : "?") + headerKey + "=" + Uri.encode(headerValue);
                 }
                 // The access token goes only to the app's own server, not to any other site opened here
-                if (Uri.parse(Constants.API_HOST_URL).getAuthority().equalsIgnoreCase(Uri.parse(url).getAuthority()))
+                if (StringUtils.getUrlBase(Constants.API_HOST_URL).toString().equalsIgnoreCase(String.valueOf(StringUtils.getUrlBase(url))))
                     customHeaderMap.put("AUTHORIZATION_TOKEN", SharedPref.getInstance(AppDelegate.getAppContext()).getAccessToken());
                 mWebview.clearCache(true);
                 mWebview.clearHistory();

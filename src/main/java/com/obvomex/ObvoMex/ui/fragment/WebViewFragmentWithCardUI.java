@@ -1699,28 +1699,7 @@ public class WebViewFragmentWithCardUI extends BaseFragment {
                 callback.invoke(origin, false, false);
                 return;
             }
-            new AlertDialog.Builder(activity)
-                    .setTitle(R.string.app_name)
-                    .setMessage(origin + " would like to use your location.")
-                    .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            com.obvomex.ObvoMex.utils.GeoWebChromeClient.askForLocation(activity, origin, callback);
         }
 
         @Override

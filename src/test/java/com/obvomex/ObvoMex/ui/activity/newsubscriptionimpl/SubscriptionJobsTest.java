@@ -83,7 +83,7 @@ public class SubscriptionJobsTest extends ServerStandInTest {
         boolean[] answer = {true, true};
         shadowOf((android.webkit.WebView) plans.findViewById(R.id.wv_package_description)).getWebChromeClient()
                 .onGeolocationPermissionsShowPrompt("https://plans.example.org", (origin, allow, retain) -> { answer[0] = allow; answer[1] = retain; });
-        tap(dialogSaying("https://plans.example.org would like to use your location."), plans.getString(R.string.cancel));
+        tap(dialogSaying("https://plans.example.org would like to use your location."), plans.getString(android.R.string.cancel));
         assertTrue(!answer[0] && !answer[1]);
         click(((View) withText(plans.findViewById(R.id.fl_subscription_option), "Subscribe for 9.99/Monthly").getParent()).findViewById(R.id.rb_package));
         assertTrue(contrastOn(plans.findViewById(R.id.btn_buy_now), plans.findViewById(R.id.btn_buy_now)) >= 3); // on its tint
