@@ -313,8 +313,8 @@ public class CustomGoogleAPIClient implements OnSuccessListener<Location> {
     @Override
     public void onSuccess(Location location) {
 
-        // A null result still goes on to arm the timer, so periodic updates start either way. A
-        // fix that arrives later only replaces the cache when currentLocation is non-null.
+        // A null result still goes on to arm the timer, so periodic updates start either way, and
+        // the first fix that they bring fills the cache.
         currentLocation = location;
         if (currentLocation != null) {
 
@@ -384,13 +384,16 @@ public class CustomGoogleAPIClient implements OnSuccessListener<Location> {
                     // one fix. The high-accuracy request does not keep running between ticks.
                     stopLocationUpdates();
                     Location lastLocation = locationResult.getLastLocation();
-                    // currentLocation is replaced only when the new fix is at least
-                    // getDistanceInterval() metres away. Smaller moves are dropped, and receivers
-                    // of ACTION_SIGNIFICANT_LOCATION_CHANGED are not notified of them.
-                    if (currentLocation != null && lastLocation != null) {
+                    // The first fix is stored when none is cached; after that currentLocation is
+                    // replaced only when the new fix is at least getDistanceInterval() metres
+                    // away. Smaller moves are dropped, and receivers of
+                    // ACTION_SIGNIFICANT_LOCATION_CHANGED are not notified of them.
+                    if (lastLocation != null) {
                         float[] distance = new float[1];
-                        Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(), lastLocation.getLatitude(), lastLocation.getLongitude(), distance);
-                        if (distance[0] >= getDistanceInterval()) {
+                        if (currentLocation != null) {
+                            Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(), lastLocation.getLatitude(), lastLocation.getLongitude(), distance);
+                        }
+                        if (currentLocation == null || distance[0] >= getDistanceInterval()) {
                             currentLocation = lastLocation;
                             AppDelegate.getInstance().setCurrentLocation(currentLocation);
                             AppDelegate.getAppContext().sendBroadcast(new Intent(ACTION_SIGNIFICANT_LOCATION_CHANGED));
