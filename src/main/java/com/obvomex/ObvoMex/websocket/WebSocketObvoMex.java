@@ -26,6 +26,7 @@ public class WebSocketObvoMex extends WebSocketClient {
 
     public static final String TRANSPORT_NAME = "websocket";
     public static final String WSS = "wss";
+    public static final String WS = "ws";
 
     private static final Pattern PATTERN_HTTPS = Pattern.compile("^https");
     private static final Pattern PATTERN_HTTP = Pattern.compile("^http");
@@ -65,7 +66,7 @@ public class WebSocketObvoMex extends WebSocketClient {
         if (url.toString().startsWith("https"))
             webSocketUri = URI.create(PATTERN_HTTPS.matcher(url.toString()).replaceFirst(WSS) + TRANSPORT_NAME + "?" + query);
         else
-            webSocketUri = URI.create(PATTERN_HTTP.matcher(url.toString()).replaceFirst(WSS) + TRANSPORT_NAME + "?" + query);
+            webSocketUri = URI.create(PATTERN_HTTP.matcher(url.toString()).replaceFirst(WS) + TRANSPORT_NAME + "?" + query);
         return new WebSocketObvoMex(webSocketUri, webSocketCallback);
     }
 
