@@ -43,13 +43,13 @@ public class ScheduleItemModel extends Response {
         }
     };
 
-    /** One item, with its start and end dates read from its times (left unset when they don't parse). */
+    /** One item, with its start and end dates read from its times (left unset when they are missing or don't parse). */
     static ScheduleItemModel parseWithTimeDates(RequestType requestType, JSONObject jsonObject) {
         ScheduleItemModel item = PARSER.parse(requestType, jsonObject, null);
         try {
             item.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getStartTime()));
             item.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(item.getEndTime()));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return item;

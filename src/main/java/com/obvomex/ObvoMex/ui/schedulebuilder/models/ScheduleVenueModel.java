@@ -8,7 +8,6 @@ import com.obvomex.ObvoMex.api.exeption.RestError;
 import com.obvomex.ObvoMex.api.model.response.APIParsingModule;
 import com.obvomex.ObvoMex.api.model.response.Response;
 import com.obvomex.ObvoMex.api.model.response.ResponseList;
-import com.obvomex.ObvoMex.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,11 +67,10 @@ public class ScheduleVenueModel extends Response {
                     JSONArray array = obj.optJSONArray("schedules");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.optJSONObject(i);
-                        ScheduleItemModel scheduleItemModel = ScheduleItemModel.PARSER.parse(requestType, jsonObject, restError);
                         // Both Date fields are filled here because the grid widgets read
-                        // getStartTimeDate and getEndTimeDate, not the raw strings.
-                        scheduleItemModel.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getStartTime()));
-                        scheduleItemModel.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getEndTime()));
+                        // getStartTimeDate and getEndTimeDate, not the raw strings; an item whose
+                        // times don't parse is kept without them.
+                        ScheduleItemModel scheduleItemModel = ScheduleItemModel.parseWithTimeDates(requestType, jsonObject);
                         scheduleItemModelList.add(scheduleItemModel);
                     }
 
