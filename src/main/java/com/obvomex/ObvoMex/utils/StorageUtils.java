@@ -30,11 +30,13 @@ public final class StorageUtils {
 
     /**
      * Copies source into target through file channels; the target is created or truncated first.
-     * Any failure is swallowed, so the caller cannot tell a partial copy from a full one.
+     * Returns true only when the whole source was copied; false when it is missing, the target
+     * cannot be written or the copy stops short.
      */
-    public static void copy(final File source,
-                            final File target) {
+    public static boolean copy(final File source,
+                               final File target) {
 
+        boolean success = false;
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
         try {
@@ -53,6 +55,7 @@ public final class StorageUtils {
                 }
                 position += moved;
             }
+            success = position == size;
         } catch (final Exception e) {
         } finally {
             // Each stream is closed in its own try so that a failing close on one never skips
@@ -70,6 +73,7 @@ public final class StorageUtils {
                 }
             }
         }
+        return success;
     }
 
     /**
