@@ -67,7 +67,9 @@ public class CroppedGalleryImagePlaylistPickerStrategy extends GalleryImagePicke
             active = false;
             if (resultCode == Activity.RESULT_OK) {
                 L.d(TAG, "onActivityResult() -- fileUri " + imageUri);
-                String filePath = imageUri.getPath();
+                // Without a generator the crop wrote over the picked gallery uri, whose file path
+                // is looked up as the gallery pick's is.
+                String filePath = fileUriGenerator == null ? generatePath(imageUri) : imageUri.getPath();
                 L.d(TAG, "onActivityResult() -- filePath " + filePath);
                 pickCroppedImageHandler.onPickCroppedImageFile(filePath);
             } else {
