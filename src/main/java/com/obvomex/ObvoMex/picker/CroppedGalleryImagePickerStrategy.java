@@ -62,7 +62,9 @@ public class CroppedGalleryImagePickerStrategy extends GalleryImagePickerStrateg
             active = false;
             if (resultCode == Activity.RESULT_OK) {
                 L.d(TAG, "onActivityResult() -- fileUri " + imageUri);
-                String filePath = imageUri.getPath();
+                // Without a generator the crop wrote over the picked gallery uri, whose file path
+                // is looked up as the gallery pick's is.
+                String filePath = fileUriGenerator == null ? generatePath(imageUri) : imageUri.getPath();
                 // A path beginning "/name/" is remapped to external storage, e.g. "/name/x.jpg"
                 // becomes "<external dir>/x.jpg".
                 if (filePath.startsWith("/name/")) {

@@ -81,14 +81,14 @@ public class ScheduleDateModel extends Response {
                             JSONObject currentJson = resultArray.optJSONObject(i);
                             ScheduleItemModel scheduleItemModel = ScheduleItemModel.PARSER.parse(requestType, currentJson, null);
                             try {
-                                // On a ParseException the item keeps its server date, or null, and
+                                // When a time is missing or doesn't parse the item keeps its server date, or null, and
                                 // is still grouped under it.
                                 scheduleItemModel.setStartTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getStartTime()));
                                 scheduleItemModel.setEndTimeDate(DateUtils.ISO_FORMAT_WITH_ZONE.parse(scheduleItemModel.getEndTime()));
                                 // The day key comes from the start time, so an item that crosses
                                 // midnight appears only under its start day.
                                 scheduleItemModel.setDate(DateUtils.PURCHASE_DATE_FORMAT.format(scheduleItemModel.getStartTimeDate()));
-                            } catch (ParseException e) {
+                            } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                             List<ScheduleItemModel> scheduleItemList;
