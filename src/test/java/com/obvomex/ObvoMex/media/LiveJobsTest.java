@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,6 +41,11 @@ import com.obvomex.ObvoMex.ui.home.FeedJobsTest;
 import com.obvomex.server.ChatPublishHandler;
 import com.obvomex.server.HomeFeedHandler;
 import com.obvomex.server.MediaHandler;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,22 +152,7 @@ public class LiveJobsTest extends RealServicesTest {
      */
     @Test
     public void goLiveFromAComputer() throws Exception {
-        server.client(42).getAsJsonObject("self_publish_post_setting").addProperty("stream_from", "Brightcove"); // the admin's choice
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass");
-        AdapterView<?> grid = waitFor(() -> {
-            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
-            return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
-        });
-        AppUnderTest.touch(grid.getChildAt(0));
-        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        waitFor(() -> shown(feed.findViewById(R.id.fab_add)));
-        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Publish");
-        AppUnderTest.clickText(waitFor(() -> {
-            Dialog types = ShadowDialog.getLatestDialog();
-            return types != null && types.isShowing() && shown(types.findViewById(R.id.fab_video_chat)) != null ? types.getWindow().getDecorView() : null;
-        }), "Live video");
+        Activity feed = chooseLiveVideo();
         Dialog devices = waitFor(() -> AppUnderTest.dialogSaying("From a computer"));
         assertEquals("Start a live video chat\nWhere will you broadcast from?\nFrom a computer\nFrom this device\n", AppUnderTest.shownTexts(devices.findViewById(R.id.ll_root)));
         AppUnderTest.clickText(devices.getWindow().getDecorView(), "From a computer");
@@ -196,6 +187,36 @@ public class LiveJobsTest extends RealServicesTest {
         AppUnderTest.tap(waitFor(() -> AppUnderTest.dialogSaying(chat.getString(R.string.text_leave_live_chat))), chat.getString(R.string.button_ok));
         waitFor(() -> chat.isFinishing() ? true : null);
         assertEquals("ended", jobs.get(0).getAsJsonObject().get("state").getAsString()); // the end reached the server
+    }
+
+    /**
+     * sofia goes live from a computer and, before the server has answered the start, goes to her phone's home screen,
+     * where Android destroys the chat's screen: no crash, and no status report follows.
+     */
+    @Test
+    public void goLiveFromAComputerAndLeave() throws Exception {
+        chooseLiveVideo();
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.dialogSaying("From a computer")).getWindow().getDecorView(), "From a computer");
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.dialogSaying("Broadcast from your computer")).getWindow().getDecorView(), "Next");
+        AppUnderTest.click(waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_live))));
+        CountDownLatch started = new CountDownLatch(1);
+        server.held.put("/v3/client/enable_video_chat", started); // a slow network: the chat's start waits for its answer
+        AtomicInteger reports = new AtomicInteger();
+        server.held.put("/v3/clients/42/update_chat_status", new CountDownLatch(0) { // the status reports that reach the server, counted
+            @Override
+            public boolean await(long timeout, TimeUnit unit) {
+                reports.incrementAndGet();
+                return true;
+            }
+        });
+        Activity chat = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        AppUnderTest.controllerOf(chat).pause().stop().destroy(); // the home screen; Android, short of memory, destroys the chat's screen
+        started.countDown();
+        Thread.sleep(1000); // the start's answer comes in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); // an owner's screen reports every 90 s
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reports.get());
     }
 
     /**
@@ -239,6 +260,27 @@ public class LiveJobsTest extends RealServicesTest {
         posted.getAsJsonObject("content").addProperty("status", false); // sofia ends her live video chat
         AppUnderTest.click(join);
         waitFor(() -> AppUnderTest.dialogSaying(feed.getString(R.string.msg_live_video_chat_end)));
+    }
+
+    /** With Brightcove broadcasting (the admin's choice), sofia's feed once its Publish button's Live video choice is tapped. */
+    private Activity chooseLiveVideo() throws Exception {
+        server.client(42).getAsJsonObject("self_publish_post_setting").addProperty("stream_from", "Brightcove");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Activity home = AppUnderTest.launchSignedIn("sofia", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 0 ? view : null;
+        });
+        AppUnderTest.touch(grid.getChildAt(0));
+        Activity feed = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        waitFor(() -> shown(feed.findViewById(R.id.fab_add)));
+        AppUnderTest.clickText(feed.getWindow().getDecorView(), "Publish");
+        AppUnderTest.clickText(waitFor(() -> {
+            Dialog types = ShadowDialog.getLatestDialog();
+            return types != null && types.isShowing() && shown(types.findViewById(R.id.fab_video_chat)) != null ? types.getWindow().getDecorView() : null;
+        }), "Live video");
+        return feed;
     }
 
     private static <T extends View> T shown(T view) {

@@ -141,6 +141,9 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 					new OnResultListener<Response>() {
 						@Override
 						public void onResult(Response result) {
+							// The owner may have left before the answer: nothing to show it on.
+							if (getActivity() == null)
+								return;
 							if (!result.isSuccess()) {
 								showInterruptionError();
 							}
