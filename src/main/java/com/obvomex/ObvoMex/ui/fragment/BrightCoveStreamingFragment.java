@@ -127,7 +127,7 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 				@Override
 				public void run() {
 					// The runnable re-posts itself, so status updates repeat every UPDATE_TIME
-					// seconds (90 s = 90000 ms) for as long as the handler runs.
+					// seconds (90 s = 90000 ms) until onDestroyView removes it.
 					updateCardStatus();
 					updateCardStatusHandler.postDelayed(updateCardStatusRunnable, TimeUnit.SECONDS.toMillis(UPDATE_TIME));
 				}
@@ -254,6 +254,15 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 		super.onPause();
 		if (brightCoveVideoPlayer != null) {
 			brightCoveVideoPlayer.pause();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onViewCreated posts the status updates again for a new view.
+		if (updateCardStatusHandler != null) {
+			updateCardStatusHandler.removeCallbacks(updateCardStatusRunnable);
 		}
 	}
 
