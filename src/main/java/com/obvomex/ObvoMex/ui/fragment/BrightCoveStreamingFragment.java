@@ -192,6 +192,9 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 		brightCoveVideoPlayer.getCatalog().findVideoByID(brightCoveAssetId, new VideoListener() {
 			@Override
 			public void onVideo(Video video) {
+				// The user may have left before the video came: nothing to play it on.
+				if (getActivity() == null)
+					return;
 				// Clearing first keeps only the fetched video in the player's list.
 				brightCoveVideoPlayer.clear();
 				brightCoveVideoPlayer.setVideo(video);
