@@ -175,11 +175,11 @@ public class AdvancedVideoPlayerAdapter extends BaseListAdapter<NewsFeedItem> {
             holder.tvTopic.setText(item.getThemeInfo().getName());
             // Reached only when theme info exists; the listing image wins over the discussion
             // image URL as the fallback.
-            if (item.getContent().getImages() != null && item.getContent().getImages().getListing_image() != null && !TextUtils.isEmpty(item.getContent().getImages().getListing_image().getOriginal_url())) {
+            if (item.getContent() != null && item.getContent().getImages() != null && item.getContent().getImages().getListing_image() != null && !TextUtils.isEmpty(item.getContent().getImages().getListing_image().getOriginal_url())) {
                 holder.ivLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageHelper.displayAvpDefaultImage(item.getContent().getImages().getListing_image().getOriginal_url(), holder.ivLogo);
             } else {
-                if (item.getAftyDiscussionImageUrl() != null) {
+                if (item.getContent() != null && item.getAftyDiscussionImageUrl() != null) {
                     ImageHelper.displayAvpDefaultImage(item.getAftyDiscussionImageUrl(), holder.ivLogo);
                 } else {
                     holder.ivLogo.setImageDrawable(null);
