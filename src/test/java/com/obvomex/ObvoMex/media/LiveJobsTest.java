@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.obvomex.ObvoMex.R;
 import com.obvomex.ObvoMex.RealServicesTest;
 import com.obvomex.ObvoMex.ui.VideoLiveChatActivity;
 import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
+import com.obvomex.ObvoMex.ui.activity.InternalVideoPlayer;
 import com.obvomex.ObvoMex.ui.activity.LiveCommentingVideoActivity;
 import com.obvomex.ObvoMex.ui.forum.ChatJobsTest;
 import com.obvomex.ObvoMex.ui.shop.ShopJobsTest;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The live video jobs, signed in as ada from the launcher against the server stand-in. */
 @RunWith(NewProcessTestRunner.class)
@@ -217,6 +220,39 @@ public class LiveJobsTest extends RealServicesTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, reports.get());
+    }
+
+    /**
+     * The admin's instructions video for broadcasting from a computer plays from sofia's choice "From a computer" in
+     * the app's own player; left with Back and destroyed by Android, the player has let go of its ExoPlayer and left
+     * nothing of its own waiting on the main thread.
+     */
+    @Test
+    public void watchTheBroadcastInstructions() throws Exception {
+        server.client(42).getAsJsonObject("self_publish_post_setting").addProperty("video_url", "http://localhost:8080/media/rehearsal.mp4"); // the admin's
+        chooseLiveVideo();
+        AppUnderTest.clickText(waitFor(() -> AppUnderTest.dialogSaying("From a computer")).getWindow().getDecorView(), "From a computer");
+        AppUnderTest.click(waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : shown(ShadowDialog.getLatestDialog().findViewById(R.id.iv_play))));
+        Activity player = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        assertTrue(player instanceof InternalVideoPlayer);
+        PlayerView video = player.findViewById(R.id.player_view);
+        assertEquals("http://localhost:8080/media/rehearsal.mp4", waitFor(() -> video.getPlayer() == null || video.getPlayer().getCurrentMediaItem() == null ? null
+                : video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString()));
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        AppUnderTest.controllerOf(player).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, video.getPlayer());
+        assertEquals(0, waitingOnTheMainThread(InternalVideoPlayer.class));
+    }
+
+    /** The main looper's waiting tasks that the class's own code posted. */
+    private static int waitingOnTheMainThread(Class<?> owner) {
+        int count = 0;
+        for (Message task = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); task != null; task = ReflectionHelpers.getField(task, "next")) {
+            if (task.getCallback() != null && task.getCallback().getClass().getName().startsWith(owner.getName() + "$")) count++;
+        }
+        return count;
     }
 
     /**

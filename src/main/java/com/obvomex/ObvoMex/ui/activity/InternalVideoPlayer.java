@@ -776,6 +776,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
         // Runs only for a real schedule item id; both null and 0 skip the request.
         if ((scheduleItemId != null) && (scheduleItemId != 0)) {
             RestContext.updateScheduleEventJoinTime(scheduleItemId, false);
