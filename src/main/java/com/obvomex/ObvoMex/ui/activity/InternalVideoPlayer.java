@@ -75,7 +75,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
     private Runnable bufferingRunnable = new Runnable() {
 
         // Polls once a second while the player is not set to play; the spinner is hidden only once
-        // getPlayWhenReady() is true, otherwise the check is rescheduled.
+        // getPlayWhenReady() is true, otherwise it is rescheduled until onDestroy removes it.
         @Override
         public void run() {
             if ((player != null) && (player.getPlayWhenReady())) {
@@ -777,6 +777,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        bufferingHandler.removeCallbacks(bufferingRunnable);
         // Runs only for a real schedule item id; both null and 0 skip the request.
         if ((scheduleItemId != null) && (scheduleItemId != 0)) {
             RestContext.updateScheduleEventJoinTime(scheduleItemId, false);
