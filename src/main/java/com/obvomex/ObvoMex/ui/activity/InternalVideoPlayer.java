@@ -186,16 +186,25 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
      */
     @SuppressLint("InlinedApi")
     private void startUpdateThread() {
-        // The thread is only replaced when there is none or it was interrupted, so repeated calls
-        // from onReplay or onNewIntent do not stack a second poller.
+        // The thread is only replaced when there is none (onPause drops it) or it was interrupted,
+        // so repeated calls from onReplay, onNewIntent or onResume do not stack a second poller.
         if ((updateThread == null) || (updateThread.isInterrupted())) {
             updateThread = new Thread(new Runnable() {
                 private View main_layout = findViewById(android.R.id.content).getRootView();
                 private Handler mHandler = new Handler();
                 private boolean canShow = true;
+                private Thread thread;
 
                 @Override
                 public void run() {
+                    // The first pass runs on the thread started with this runnable; the loop ends
+                    // once that thread is no longer updateThread, as onPause drops it.
+                    if (thread == null) {
+                        thread = Thread.currentThread();
+                    }
+                    if (thread != updateThread) {
+                        return;
+                    }
                     // The runnable reposts itself every 100 ms through a Handler created with the
                     // thread object on the calling thread, so after the first pass the check
                     // repeats on that Handler's looper rather than on the new thread.
@@ -279,6 +288,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
     protected void onPause() {
         if (updateThread != null) {
             updateThread.interrupt();
+            updateThread = null;
         }
         // The position is read before pausing so onResume can restart from the same point.
         stopPosition = getCurrentPosition();
@@ -458,6 +468,7 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
+        startUpdateThread();
     }
 
     @Override
