@@ -314,9 +314,9 @@ public class InternalVideoPlayer extends BaseAdvancedVideoPlayerActivity impleme
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The position is stored only while playing; if it is absent, getLong returns 0 on restore
-        // and playback starts from the beginning.
-        if (player != null && player.getPlayWhenReady()) {
+        // The position is stored whether or not the video plays, as onPause has already paused it;
+        // without a player, getLong returns 0 on restore and playback starts from the beginning.
+        if (player != null) {
             outState.putLong("videoPosition", player.getCurrentPosition());
         }
     }
