@@ -127,7 +127,7 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 				@Override
 				public void run() {
 					// The runnable re-posts itself, so status updates repeat every UPDATE_TIME
-					// seconds (90 s = 90000 ms) for as long as the handler runs.
+					// seconds (90 s = 90000 ms) until onDestroyView removes it.
 					updateCardStatus();
 					updateCardStatusHandler.postDelayed(updateCardStatusRunnable, TimeUnit.SECONDS.toMillis(UPDATE_TIME));
 				}
@@ -141,6 +141,9 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 					new OnResultListener<Response>() {
 						@Override
 						public void onResult(Response result) {
+							// The owner may have left before the answer: nothing to show it on.
+							if (getActivity() == null)
+								return;
 							if (!result.isSuccess()) {
 								showInterruptionError();
 							}
@@ -189,6 +192,9 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 		brightCoveVideoPlayer.getCatalog().findVideoByID(brightCoveAssetId, new VideoListener() {
 			@Override
 			public void onVideo(Video video) {
+				// The user may have left before the video came: nothing to play it on.
+				if (getActivity() == null)
+					return;
 				// Clearing first keeps only the fetched video in the player's list.
 				brightCoveVideoPlayer.clear();
 				brightCoveVideoPlayer.setVideo(video);
@@ -251,6 +257,15 @@ public class BrightCoveStreamingFragment extends BaseFragment implements BrightC
 		super.onPause();
 		if (brightCoveVideoPlayer != null) {
 			brightCoveVideoPlayer.pause();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onViewCreated posts the status updates again for a new view.
+		if (updateCardStatusHandler != null) {
+			updateCardStatusHandler.removeCallbacks(updateCardStatusRunnable);
 		}
 	}
 
