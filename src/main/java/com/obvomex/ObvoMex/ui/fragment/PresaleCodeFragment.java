@@ -169,9 +169,7 @@ public class PresaleCodeFragment extends BaseFragment {
                         MainUser mainUser = AppSession.getInstance().getMainUser();
                         setPresalesCode(userVipDetailBean, tv_pre_sales_code, mainUser);
                     } else {
-                        // The screen finishes before the retry dialog is shown, and the dialog is
-                        // built from the same activity.
-                        finishActivity();
+                        // The screen stays for the retry dialog; its cancel closes the screen.
                         showTryAgainDialog(getString(R.string.warning_msg_no_reception));
                     }
                     break;
@@ -210,8 +208,10 @@ public class PresaleCodeFragment extends BaseFragment {
             public void onDialogAction(String tag, String action) {
                 switch (action) {
                     case "cancel":
-                        // Cancel pops the back stack. Retry repeats the same VIP detail request.
+                        // Cancel pops the back stack and closes the screen. Retry repeats the
+                        // same VIP detail request.
                         popBackStack();
+                        finishActivity();
                         break;
                     case "try_again":
                         requestUserVIPDetail();

@@ -12,6 +12,7 @@ import static com.obvomex.ObvoMex.ui.home.FeedJobsTest.openNews;
 import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.contrastOn;
 import static com.obvomex.ObvoMex.ui.shop.ShopJobsTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -539,7 +540,26 @@ public class SubscriptionJobsTest extends ServerStandInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words measured, as the tap finds them
     public void presaleCode() throws Exception {
-        Activity home = AppUnderTest.launchSignedIn("ada", "summit-pass");
+        Activity presale = presaleCodeOf("ada", null);
+        assertTrue(presale instanceof com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity);
+        TextView become = waitFor(() -> (TextView) withText(presale.getWindow().getDecorView(), presale.getString(R.string.become_a_vip_member_today)));
+        AppUnderTest.touch(become); // the words tapped
+        assertEquals(SubscriptionPackagesActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+    }
+
+    /** joan's presale codes (she is a VIP) asked with no reception: the screen stays and offers to try again; Cancel closes it. */
+    @Test
+    public void presaleCodeWithNoReception() throws Exception {
+        Activity presale = presaleCodeOf("joan", server);
+        Dialog retry = waitFor(() -> dialogSaying(presale.getString(R.string.warning_msg_no_reception)));
+        assertFalse(presale.isFinishing());
+        tap(retry, presale.getString(R.string.button_cancel));
+        assertTrue(presale.isFinishing());
+    }
+
+    /** Signed in, the itinerary's Meet and Greet: its presale button's screen (the server gone first, if given: no reception). */
+    private static Activity presaleCodeOf(String user, com.obvomex.server.ObvoMexServerStandIn lost) throws Exception {
+        Activity home = AppUnderTest.launchSignedIn(user, "summit-pass");
         click(waitFor(() -> {
             View all = withText(home.getWindow().getDecorView(), "View all");
             return all != null && all.isShown() ? all : null;
@@ -549,12 +569,9 @@ public class SubscriptionJobsTest extends ServerStandInTest {
             RecyclerView found = list.findViewById(R.id.rvEvents);
             return found != null && found.isShown() && found.getChildCount() == 2 ? found : null;
         });
+        if (lost != null) lost.stop();
         AppUnderTest.clickText(events.getChildAt(1), "Presale code");
-        Activity presale = start(nextStartedScreen());
-        assertTrue(presale instanceof com.obvomex.ObvoMex.ui.activity.ItineraryDialogActivity);
-        TextView become = waitFor(() -> (TextView) withText(presale.getWindow().getDecorView(), presale.getString(R.string.become_a_vip_member_today)));
-        AppUnderTest.touch(become); // the words tapped
-        assertEquals(SubscriptionPackagesActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+        return start(nextStartedScreen());
     }
 
     /** Play's billing service bound where the app binds it: the test's store. */
