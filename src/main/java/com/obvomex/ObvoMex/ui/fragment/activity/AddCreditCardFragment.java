@@ -382,11 +382,12 @@ public class AddCreditCardFragment extends BaseFragment implements View.OnClickL
 
                 public void onError(Exception error) {
                     dismissProgressDialog();
-                    Toast.makeText(getActivity(),
-                            error != null && error.getMessage() != null
-                                    ? error.getMessage()
-                                    : getString(R.string.warning_msg_unidentified_server_error),
-                            Toast.LENGTH_LONG).show();
+                    if (isAlive())
+                        Toast.makeText(getActivity(),
+                                error != null && error.getMessage() != null
+                                        ? error.getMessage()
+                                        : getString(R.string.warning_msg_unidentified_server_error),
+                                Toast.LENGTH_LONG).show();
                 }
 
                 public void onSuccess(Token token) {
@@ -445,7 +446,8 @@ public class AddCreditCardFragment extends BaseFragment implements View.OnClickL
             if (response != null && !response.isSuccess()) {
                 showResponseError(response);
             } else if (response == null) {
-                ((BaseActivity) getActivity()).showMsgServerError(getString(R.string.warning_msg_unidentified_server_error));
+                if (isAlive())
+                    ((BaseActivity) getActivity()).showMsgServerError(getString(R.string.warning_msg_unidentified_server_error));
             } else {
                 AddCardResponse cardRes = (AddCardResponse) response;
                 // A successful card response goes either to the settings callback or on to payment
