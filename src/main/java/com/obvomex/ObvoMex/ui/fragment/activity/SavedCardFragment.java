@@ -645,7 +645,8 @@ public class SavedCardFragment extends BaseFragment implements View.OnClickListe
             if (response != null && !response.isSuccess()) {
                 showResponseError(response);
             } else if (response == null) {
-                ((BaseActivity) getActivity()).showMsgServerError(getString(R.string.warning_msg_unidentified_server_error));
+                if (isAlive())
+                    ((BaseActivity) getActivity()).showMsgServerError(getString(R.string.warning_msg_unidentified_server_error));
             } else {
                 if (savedCardCallbacks != null) {
                     savedCardCallbacks.onCardRemoved();
