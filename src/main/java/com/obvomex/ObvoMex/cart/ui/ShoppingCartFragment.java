@@ -473,7 +473,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         } else if (response.getHttpStatusCode() == 422) {
             String itemsOutOfStock = response.getRestError().getErrorMsg();
             try {
-                JSONArray error = new JSONArray(itemsOutOfStock);
+                JSONArray error = isItemOutOfStock ? new JSONArray().put(new JSONObject(itemsOutOfStock)) : new JSONArray(itemsOutOfStock);
                 String errorMsg = getString(R.string.out_of_stock_item_error_msg);
                 if (error.length() == 1 && cartList.size() == error.length()) {
                     errorMsg = getString(R.string.out_of_stock_one_item);
@@ -497,7 +497,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             String itemsOutOfStock = response.getRestError().getErrorMsg();
             try {
 
-                JSONArray error = new JSONArray(itemsOutOfStock);
+                JSONArray error = new JSONArray().put(new JSONObject(itemsOutOfStock));
                 String errorMsg = getString(R.string.out_of_stock_item_error_msg);
                 if (error.length() == 1 && cartList.size() == error.length()) {
                     errorMsg = getString(R.string.out_of_stock_one_item);
