@@ -81,17 +81,18 @@ public class DiscountCodeUtils {
                                                 newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%",
                                                 (amount == 0) ? "$0" : ("" + AppUtils.formatPrice(amount))));
 
-                                // The span offsets assume the exact English wording of
-                                // merchandise_discount_text. A translation or copy change moves
-                                // the bold and colored range or can throw out of bounds. For
-                                // example, with "VIP" and "10%", the range is 28 to 35.
+                                // The bold and colored range is the discount where the
+                                // formatted text holds it, whatever the wording or language. For
+                                // example, "10%" in "VIP members save 10%. Price $39.00".
+                                String discount = newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%";
+                                int discountStart = TextUtils.indexOf(spannableString, discount);
                                 spannableString.setSpan(new CustomTypefaceSpan("", typeface),
-                                        vipProgramName.length() + 5 + 20,
-                                        vipProgramName.length() + 5 + 24 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length(),
+                                        discountStart,
+                                        discountStart + discount.length(),
                                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                 spannableString.setSpan(new ForegroundColorSpan(AppUtils.getObvomexPrimaryColorCms(context)),
-                                        vipProgramName.length() + 5 + 20,
-                                        vipProgramName.length() + 5 + 24 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length()
+                                        discountStart,
+                                        discountStart + discount.length()
                                         , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                                 tvDiscountInfo.setText(spannableString);
@@ -137,30 +138,30 @@ public class DiscountCodeUtils {
                                     }
                                 };
 
-                                // Offsets are again tied to the non_vip_merchandise_discount_text
-                                // wording. For example, with "VIP" and "10%", the colored range is
-                                // 19 to 27.
+                                // The ranges are again found in the formatted text. For example,
+                                // with "VIP" and "10%", "10%" is colored and bold, and "VIP", the
+                                // way to sign up, is clickable and underlined.
+                                String discount = newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%";
+                                int discountStart = TextUtils.indexOf(spannableString, discount);
+                                int signUpStart = TextUtils.indexOf(spannableString, vipProgramName);
                                 spannableString.setSpan(new ForegroundColorSpan(AppUtils.getObvomexPrimaryColorCms(context)),
-                                        vipProgramName.length() + 16,
-                                        vipProgramName.length() + 16 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length() + 5
+                                        discountStart,
+                                        discountStart + discount.length()
                                         , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                                 spannableString.setSpan(new CustomTypefaceSpan("",
                                                 typeface),
-                                        vipProgramName.length() + 16,
-                                        vipProgramName.length() + 16 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length() + 5,
+                                        discountStart,
+                                        discountStart + discount.length(),
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                // The clickable range is assumed to be the sign-up word. The
-                                // underline starts one character later than the click range but
-                                // ends at the same place.
                                 spannableString.setSpan(signUpClickableSpan,
-                                        vipProgramName.length() + 20 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length() + 8,
-                                        vipProgramName.length() + 20 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length() + 13,
+                                        signUpStart,
+                                        signUpStart + vipProgramName.length(),
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 spannableString.setSpan(new UnderlineSpan(),
-                                        vipProgramName.length() + 21 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length() + 8,
-                                        vipProgramName.length() + 20 + (newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%").length() + 13
+                                        signUpStart,
+                                        signUpStart + vipProgramName.length()
                                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 tvDiscountInfo.setText(spannableString);
                                 // LinkMovementMethod is required for the ClickableSpan to receive

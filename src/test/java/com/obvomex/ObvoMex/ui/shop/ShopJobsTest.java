@@ -17,6 +17,9 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvomex.ObvoMex.AppUnderTest;
 import com.obvomex.ObvoMex.ServerStandInTest;
 import com.obvomex.ObvoMex.NewProcessTestRunner;
@@ -43,6 +47,7 @@ import com.obvomex.ObvoMex.ui.adapter.NewsFeedAdapterFeed;
 import com.obvomex.ObvoMex.ui.digitalReceipt.PurchaseHistoryJobsTest;
 import com.obvomex.ObvoMex.ui.digitalReceipt.activity.MerchandisePHDetails;
 import com.obvomex.server.CommerceHandler;
+import com.obvomex.server.HomeFeedHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,6 +138,28 @@ public class ShopJobsTest extends ServerStandInTest {
         assertEquals("Size\n: \nM\n", AppUnderTest.shownTexts(chosen));
         assertTrue(AppUnderTest.shownTexts(details.getWindow().getDecorView()).contains("Summit hoodie\n"));
         assertEquals("$39.00", text(details.getWindow().getDecorView(), R.id.tvTotal));
+    }
+
+    /** Members get 10% off the hoodie: its sizes' screen, M chosen, tells ada (no member) so, the 10% in the client's colour, the programme's name her link to join. */
+    @Test
+    public void memberDiscountOnTheHoodie() throws Exception {
+        server.handler(HomeFeedHandler.class).card("201").getAsJsonObject("content")
+                .add("vip_discount_info", JsonParser.parseString("{\"vip_discount_available\": true, \"discount_percentage\": 10}"));
+        Activity product = theHoodieFromTheHomeStrip();
+        waitFor(() -> product.findViewById(R.id.tvAddToCart).isEnabled() && ((TextView) product.findViewById(R.id.tcvPrice)).length() > 0 ? true : null);
+        clickText(product.getWindow().getDecorView(), "M");
+        TextView banner = product.findViewById(R.id.tv_vip_discount_info);
+        assertTrue(banner.isShown());
+        Spanned said = (Spanned) banner.getText();
+        assertEquals("Summit Pass members save 10%", said.toString());
+        assertEquals("10%", spanned(said, ForegroundColorSpan.class));
+        assertEquals("Summit Pass", spanned(said, ClickableSpan.class));
+    }
+
+    /** The words under the first span of that kind. */
+    private static String spanned(Spanned text, Class<?> kind) {
+        Object span = text.getSpans(0, text.length(), kind)[0];
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
     }
 
     /** Buy now: the hoodie bought from its details, not as a gift, confirms the order to the email given alone. */
