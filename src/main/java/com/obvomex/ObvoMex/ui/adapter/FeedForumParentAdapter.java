@@ -106,7 +106,6 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
     public List<TextView> textviews = new ArrayList<>();
     private boolean isMetaDataEnabled;
     private final NewsFeedThemeInfo mainFeedAsNewsFeedThemeInfo;
-    private boolean isPhotourl = false;
     private ListView listView = null;
 
     /**
@@ -1690,9 +1689,8 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
         viewHolder.ivSocialBlur1.invalidate();
         viewHolder.ivSocialBlur2.invalidate();
         ImageView targetView;
+        final boolean isPhotourl;
         if (!StringUtils.isBlank(imageUrl)) {
-            // Field, not a local. The load callback reads it when it completes, so a later bind of
-            // another row can change which branch that callback takes.
             isPhotourl = false;
             targetView = viewHolder.ivThumbnail;
             targetView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,6 +51,7 @@ import com.obvomex.server.HomeFeedHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,6 +189,61 @@ public class FeedJobsTest extends ServerStandInTest {
             return list != cards && list.isShown() && list.getCount() > list.getHeaderViewsCount() ? shownTexts(list) : null;
         });
         assertTrue(videoCards, videoCards.contains("Soundcheck") && !videoCards.contains("Backstage with the crew"));
+    }
+
+    /**
+     * Two Facebook posts on top of the Backstage feed, one with its thumbnail, one with only its photo: once their
+     * pictures are in, the first shows its thumbnail, the second its photo between two blurred copies.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp") // a tall phone: both posts on screen
+    public void browseFacebookPostsInAFeaturedFeed() throws Exception {
+        java.lang.reflect.Field data = com.obvomex.server.StandInHandler.class.getDeclaredField("data"); // the editors' posts, in All
+        data.setAccessible(true);
+        JsonObject feeds = (JsonObject) data.get(server.handler(HomeFeedHandler.class));
+        feeds.getAsJsonArray("feed_filters").get(0).getAsJsonObject().getAsJsonArray("card_types").add("socialitem");
+        JsonObject topic = feeds.getAsJsonObject("featured_feed_contents").getAsJsonObject("11");
+        JsonArray cards = new JsonArray();
+        for (String[] post : new String[][]{{"151", "Ferry at dawn", "lights-check"}, {"152", "Crowd at the barriers", ""}}) {
+            cards.add(JsonParser.parseString("{'_id': '" + post[0] + "', 'type': 'socialitem', 'created_at': '2026-12-10T09:00:00+0000', 'meta_tags': {},"
+                    + " 'content': {'_id': " + post[0] + ", 'title': '" + post[1] + "', 'network': 'facebook', 'images': {"
+                    + " 'thumbnail': {'original_url': '" + (post[2].isEmpty() ? "" : "http://localhost:8080/media/photos/" + post[2] + ".jpg") + "'},"
+                    + " 'photo': {'original_url': 'http://localhost:8080/media/photos/crowd-barriers.jpg'}}}}"));
+        }
+        cards.addAll(topic.getAsJsonArray("cards"));
+        topic.add("cards", cards);
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 5 ? view : null;
+        });
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(grid.getChildAt(5)); // Backstage
+        Activity backstage = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        ListView list = waitFor(() -> backstage.findViewById(android.R.id.list));
+        View[] rows = waitFor(() -> { // both pictures in
+            View thumbnailed = row(list, "Ferry at dawn"), photo = row(list, "Crowd at the barriers");
+            return thumbnailed != null && photo != null && pictured(thumbnailed) && pictured(photo) ? new View[]{thumbnailed, photo} : null;
+        });
+        assertEquals(View.VISIBLE, rows[0].findViewById(R.id.ivImage_thumb).getVisibility());
+        assertEquals(View.GONE, rows[0].findViewById(R.id.ivBlurSocial).getVisibility());
+        assertEquals(View.VISIBLE, rows[1].findViewById(R.id.ivImage_photo).getVisibility());
+        assertEquals(View.VISIBLE, rows[1].findViewById(R.id.ivBlurSocial).getVisibility());
+        assertEquals(View.GONE, rows[1].findViewById(R.id.ivImage_thumb).getVisibility());
+    }
+
+    /** The list's row that shows the text, or null. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shownTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Whether a Facebook post's row shows a downloaded picture, its thumbnail or its photo. */
+    private static boolean pictured(View row) {
+        return row.<ImageView>findViewById(R.id.ivImage_thumb).getDrawable() instanceof BitmapDrawable
+                || row.<ImageView>findViewById(R.id.ivImage_photo).getDrawable() instanceof BitmapDrawable;
     }
 
     /** An article card with a URL opens the web view with its URL. */
