@@ -554,6 +554,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
         AppUtils.changeIndeterminateProgressColor(getContext(), viewHolder.pbImageLoading);
         viewHolder.pbImageLoading.setVisibility(View.VISIBLE);
         viewHolder.access_level_overlay.setVisibility(View.GONE);
+        viewHolder.rootView.setTag(R.id.gifiImage_blur, item);
         String imageUrl = item.getAftyDiscussionImageUrl();
         if (item.getUnlockType() == 2 || item.getUnlockType() == 4 ||
                 item.getUnlockType() == 1 || item.getUnlockType() == 3 ||
@@ -573,10 +574,13 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                 gifviewHolder.blurGifImage.setVisibility(View.VISIBLE);
                 gifviewHolder.gifImage.setVisibility(View.GONE);
                 // Glide delivers the bitmap later. A recycled row may already show another item by
-                // then, and this callback still writes into it.
+                // then, and this callback then leaves it alone.
                 SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                        if (viewHolderForGif.rootView.getTag(R.id.gifiImage_blur) != item) {
+                            return;
+                        }
                         viewHolderForGif.pbImageLoading.setVisibility(View.GONE);
                         // Minimum height is 200 px. A square bitmap uses the full screen width as
                         // its height instead. Example: 150×150 → 1080 on a 1080 px screen; 300×400
