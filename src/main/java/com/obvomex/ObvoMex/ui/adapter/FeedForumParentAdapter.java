@@ -2538,7 +2538,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
 
     /**
      * Colors are fixed once, from the main feed theme, when the holder is built. Binds do not
-     * restyle it. Checks the text color but applies the sub-text color to the body.
+     * restyle it. The body takes the sub-text color, the title the text color.
      */
     protected class FacebookAdsViewHolder extends BaseViewHolder {
         MediaView mvAdMedia;
@@ -2563,8 +2563,10 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                     tvSponsor.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_title_color()));
                     tvAdsName.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_title_color()));
                 }
-                if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_text_color())) {
+                if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color())) {
                     tvBody.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color()));
+                }
+                if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_text_color())) {
                     tvTitle.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_text_color()));
                 }
                 if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_shadow_color())) {
