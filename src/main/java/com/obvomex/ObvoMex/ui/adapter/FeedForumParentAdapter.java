@@ -295,9 +295,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                                 // makeTextViewResizable.
                                 tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                                 tv.setMovementMethod(new SensibleLinkMovementMethod());
-                                // Throws if the link color is null. The exception is caught below
-                                // and stops coloring of the remaining views.
-                                if (themeAttr.getCard_link_color().startsWith("#")) {
+                                if (themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                                     tv.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
                                 }
                             }
@@ -317,7 +315,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                             }
                             tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                             tv.setMovementMethod(new SensibleLinkMovementMethod());
-                            if (cardThemeAttr.getCard_link_color().startsWith("#")) {
+                            if (cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                                 tv.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
                             }
                         }
@@ -392,7 +390,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                             if (tv.getId() != R.id.tvUserLevel && tv.getId() != R.id.tvUserName) {
                                 tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                                 tv.setMovementMethod(new SensibleLinkMovementMethod());
-                                if (themeAttr.getCard_link_color().startsWith("#")) {
+                                if (themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                                     tv.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
                                 }
                             }
@@ -432,7 +430,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                         if (tv.getId() != R.id.tvUserLevel && tv.getId() != R.id.tvUserName) {
                             tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                             tv.setMovementMethod(new SensibleLinkMovementMethod());
-                            if (cardThemeAttr.getCard_link_color().startsWith("#")) {
+                            if (cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                                 tv.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
                             }
                         }
@@ -1586,14 +1584,13 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
         videoViewHolder.cardTitle.setMovementMethod(new SensibleLinkMovementMethod());
 
         if (getFeedType() == NewsFeedAdapter.FeedType.FEATURED_FEED) {
-            // Throws if the theme exists but its link color is null.
-            if (themeAttr != null && themeAttr.getCard_link_color().startsWith("#")) {
+            if (themeAttr != null && themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                 videoViewHolder.cardTitle.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
             } else {
                 videoViewHolder.cardTitle.setLinkTextColor(ContextCompat.getColor(getContext(), R.color.obvomex_primary_color));
             }
         } else {
-            if (cardThemeAttr != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
+            if (cardThemeAttr != null && cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                 videoViewHolder.cardTitle.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
             } else {
                 videoViewHolder.cardTitle.setLinkTextColor(ContextCompat.getColor(getContext(), R.color.obvomex_primary_color));

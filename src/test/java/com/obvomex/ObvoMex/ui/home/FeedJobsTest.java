@@ -212,15 +212,7 @@ public class FeedJobsTest extends ServerStandInTest {
         }
         cards.addAll(topic.getAsJsonArray("cards"));
         topic.add("cards", cards);
-        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
-        AdapterView<?> grid = waitFor(() -> {
-            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
-            return view != null && view.isShown() && view.getChildCount() > 5 ? view : null;
-        });
-        waitFor(() -> home.getHomeButtion().isShown() ? true : null);
-        AppUnderTest.touch(grid.getChildAt(5)); // Backstage
-        Activity backstage = AppUnderTest.start(AppUnderTest.nextStartedScreen());
-        ListView list = waitFor(() -> backstage.findViewById(android.R.id.list));
+        ListView list = openBackstage();
         View[] rows = waitFor(() -> { // both pictures in
             View thumbnailed = row(list, "Ferry at dawn"), photo = row(list, "Crowd at the barriers");
             return thumbnailed != null && photo != null && pictured(thumbnailed) && pictured(photo) ? new View[]{thumbnailed, photo} : null;
@@ -230,6 +222,31 @@ public class FeedJobsTest extends ServerStandInTest {
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.ivImage_photo).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.ivBlurSocial).getVisibility());
         assertEquals(View.GONE, rows[1].findViewById(R.id.ivImage_thumb).getVisibility());
+    }
+
+    /** With the video cards' title overlay on (the admin's choice), the Backstage feed lists its video card with its title. */
+    @Test
+    public void browseAFeaturedFeedWithVideoTitleOverlays() throws Exception {
+        server.client(42).addProperty("video_metadata_overlay", true);
+        ListView list = openBackstage();
+        waitFor(() -> { // scrolled down to the video card
+            if (row(list, "Soundcheck") != null) return true;
+            list.smoothScrollBy(list.getHeight() / 2, 0);
+            return null;
+        });
+    }
+
+    /** The Backstage feed's list, opened from the home's button as ada. */
+    private static ListView openBackstage() throws Exception {
+        HomeActivity home = (HomeActivity) AppUnderTest.launchSignedIn("ada", "summit-pass");
+        AdapterView<?> grid = waitFor(() -> {
+            AdapterView<?> view = home.findViewById(R.id.grid_view_category);
+            return view != null && view.isShown() && view.getChildCount() > 5 ? view : null;
+        });
+        waitFor(() -> home.getHomeButtion().isShown() ? true : null);
+        AppUnderTest.touch(grid.getChildAt(5)); // Backstage
+        Activity backstage = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        return waitFor(() -> backstage.findViewById(android.R.id.list));
     }
 
     /** The list's row that shows the text, or null. */
