@@ -1086,7 +1086,7 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
             return MY_GROUP_TYPE;
         } else {
             NewsFeedItem discItem = (NewsFeedItem) response;
-            // Matching ignores case. An unknown type is shown as a group row; a null type throws.
+            // Matching ignores case. An unknown type is shown as an article card; a null type throws.
             switch (discItem.getType().toLowerCase()) {
                 case "videoadvertisement":
                 case "video":
@@ -1104,8 +1104,8 @@ public class DiscussionAdapter extends FeedForumParentAdapter<Response> {
                     return MY_MEDIA_FACEBOOK_TYPE;
             }
 
-            // Unknown types fall back to the group view
-            return MY_GROUP_TYPE;
+            // Unknown types fall back to the article card: the group view takes only a Group
+            return MY_MEDIA_ARTICLE_TYPE;
         }
     }
 
