@@ -422,7 +422,7 @@ public class LiveVideoCommentListFragmet extends BaseChatFragment<DiscussionMess
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(getMessageText(), 0);
                 }
-                // falls through to the profile handling below
+                break;
             case com.obvomex.RevoltSummit.R.id.user_avatar:
                 if (!isModeratorScreen()) {
                     if (getBaseActivity().checkGuestUserWithWarning()) {
