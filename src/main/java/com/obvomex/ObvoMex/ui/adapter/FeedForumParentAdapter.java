@@ -106,7 +106,6 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
     public List<TextView> textviews = new ArrayList<>();
     private boolean isMetaDataEnabled;
     private final NewsFeedThemeInfo mainFeedAsNewsFeedThemeInfo;
-    private boolean isPhotourl = false;
     private ListView listView = null;
 
     /**
@@ -296,9 +295,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                                 // makeTextViewResizable.
                                 tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                                 tv.setMovementMethod(new SensibleLinkMovementMethod());
-                                // Throws if the link color is null. The exception is caught below
-                                // and stops coloring of the remaining views.
-                                if (themeAttr.getCard_link_color().startsWith("#")) {
+                                if (themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                                     tv.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
                                 }
                             }
@@ -318,7 +315,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                             }
                             tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                             tv.setMovementMethod(new SensibleLinkMovementMethod());
-                            if (cardThemeAttr.getCard_link_color().startsWith("#")) {
+                            if (cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                                 tv.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
                             }
                         }
@@ -393,7 +390,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                             if (tv.getId() != R.id.tvUserLevel && tv.getId() != R.id.tvUserName) {
                                 tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                                 tv.setMovementMethod(new SensibleLinkMovementMethod());
-                                if (themeAttr.getCard_link_color().startsWith("#")) {
+                                if (themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                                     tv.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
                                 }
                             }
@@ -433,7 +430,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                         if (tv.getId() != R.id.tvUserLevel && tv.getId() != R.id.tvUserName) {
                             tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                             tv.setMovementMethod(new SensibleLinkMovementMethod());
-                            if (cardThemeAttr.getCard_link_color().startsWith("#")) {
+                            if (cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                                 tv.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
                             }
                         }
@@ -555,6 +552,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
         AppUtils.changeIndeterminateProgressColor(getContext(), viewHolder.pbImageLoading);
         viewHolder.pbImageLoading.setVisibility(View.VISIBLE);
         viewHolder.access_level_overlay.setVisibility(View.GONE);
+        viewHolder.rootView.setTag(R.id.gifiImage_blur, item);
         String imageUrl = item.getAftyDiscussionImageUrl();
         if (item.getUnlockType() == 2 || item.getUnlockType() == 4 ||
                 item.getUnlockType() == 1 || item.getUnlockType() == 3 ||
@@ -574,10 +572,13 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                 gifviewHolder.blurGifImage.setVisibility(View.VISIBLE);
                 gifviewHolder.gifImage.setVisibility(View.GONE);
                 // Glide delivers the bitmap later. A recycled row may already show another item by
-                // then, and this callback still writes into it.
+                // then, and this callback then leaves it alone.
                 SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                        if (viewHolderForGif.rootView.getTag(R.id.gifiImage_blur) != item) {
+                            return;
+                        }
                         viewHolderForGif.pbImageLoading.setVisibility(View.GONE);
                         // Minimum height is 200 px. A square bitmap uses the full screen width as
                         // its height instead. Example: 150×150 → 1080 on a 1080 px screen; 300×400
@@ -1583,14 +1584,13 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
         videoViewHolder.cardTitle.setMovementMethod(new SensibleLinkMovementMethod());
 
         if (getFeedType() == NewsFeedAdapter.FeedType.FEATURED_FEED) {
-            // Throws if the theme exists but its link color is null.
-            if (themeAttr != null && themeAttr.getCard_link_color().startsWith("#")) {
+            if (themeAttr != null && themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                 videoViewHolder.cardTitle.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
             } else {
                 videoViewHolder.cardTitle.setLinkTextColor(ContextCompat.getColor(getContext(), R.color.obvomex_primary_color));
             }
         } else {
-            if (cardThemeAttr != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
+            if (cardThemeAttr != null && cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                 videoViewHolder.cardTitle.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
             } else {
                 videoViewHolder.cardTitle.setLinkTextColor(ContextCompat.getColor(getContext(), R.color.obvomex_primary_color));
@@ -1690,9 +1690,8 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
         viewHolder.ivSocialBlur1.invalidate();
         viewHolder.ivSocialBlur2.invalidate();
         ImageView targetView;
+        final boolean isPhotourl;
         if (!StringUtils.isBlank(imageUrl)) {
-            // Field, not a local. The load callback reads it when it completes, so a later bind of
-            // another row can change which branch that callback takes.
             isPhotourl = false;
             targetView = viewHolder.ivThumbnail;
             targetView.setOnClickListener(new View.OnClickListener() {
@@ -2536,7 +2535,7 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
 
     /**
      * Colors are fixed once, from the main feed theme, when the holder is built. Binds do not
-     * restyle it. Checks the text color but applies the sub-text color to the body.
+     * restyle it. The body takes the sub-text color, the title the text color.
      */
     protected class FacebookAdsViewHolder extends BaseViewHolder {
         MediaView mvAdMedia;
@@ -2561,8 +2560,10 @@ public abstract class FeedForumParentAdapter<T extends Response> extends BaseLis
                     tvSponsor.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_title_color()));
                     tvAdsName.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_title_color()));
                 }
-                if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_text_color())) {
+                if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color())) {
                     tvBody.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_sub_text_color()));
+                }
+                if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_text_color())) {
                     tvTitle.setTextColor(Color.parseColor(mainFeedAsNewsFeedThemeInfo.getCard_text_color()));
                 }
                 if (!TextUtils.isEmpty(mainFeedAsNewsFeedThemeInfo.getCard_shadow_color())) {
