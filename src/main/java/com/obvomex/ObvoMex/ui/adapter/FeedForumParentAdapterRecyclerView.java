@@ -309,7 +309,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                             tv.setMovementMethod(new SensibleLinkMovementMethod());
                             // The link colour is only applied when it starts with "#". Other
                             // values leave the current link colour unchanged.
-                            if (themeAttr.getCard_link_color().startsWith("#")) {
+                            if (themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                                 tv.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
                             }
                         }
@@ -331,7 +331,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                             tv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
                             tv.setMovementMethod(new SensibleLinkMovementMethod());
 
-                            if (cardThemeAttr.getCard_link_color().startsWith("#")) {
+                            if (cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                                 tv.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
                             }
                         }
@@ -408,7 +408,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                             if (tv.getId() != R.id.tvUserLevel && tv.getId() != R.id.tvUserName) {
                                 tv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
                                 tv.setMovementMethod(new SensibleLinkMovementMethod());
-                                if (themeAttr.getCard_link_color().startsWith("#")) {
+                                if (themeAttr.getCard_link_color() != null && themeAttr.getCard_link_color().startsWith("#")) {
                                     tv.setLinkTextColor(Color.parseColor(themeAttr.getCard_link_color()));
                                 }
                             }
@@ -454,7 +454,7 @@ public abstract class FeedForumParentAdapterRecyclerView<T extends Response> ext
                                 tv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
                                 tv.setMovementMethod(new SensibleLinkMovementMethod());
 
-                                if (cardThemeAttr.getCard_link_color().startsWith("#")) {
+                                if (cardThemeAttr.getCard_link_color() != null && cardThemeAttr.getCard_link_color().startsWith("#")) {
                                     tv.setLinkTextColor(Color.parseColor(cardThemeAttr.getCard_link_color()));
                                 }
                             }
