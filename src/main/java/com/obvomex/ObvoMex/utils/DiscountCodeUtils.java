@@ -75,16 +75,16 @@ public class DiscountCodeUtils {
                             }
 
                             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Medium.ttf");
+                            String discount = newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%";
                             if (mMainUser.isObvoMexVip()) {
                                 Spannable spannableString = new SpannableString(context.
                                         getString(R.string.merchandise_discount_text, vipProgramName,
-                                                newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%",
+                                                discount,
                                                 (amount == 0) ? "$0" : ("" + AppUtils.formatPrice(amount))));
 
                                 // The bold and colored range is the discount where the
                                 // formatted text holds it, whatever the wording or language. For
                                 // example, "10%" in "VIP members save 10%. Price $39.00".
-                                String discount = newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%";
                                 int discountStart = TextUtils.indexOf(spannableString, discount);
                                 spannableString.setSpan(new CustomTypefaceSpan("", typeface),
                                         discountStart,
@@ -100,7 +100,7 @@ public class DiscountCodeUtils {
 
                                 Spannable spannableString = new SpannableString(context.
                                         getString(R.string.non_vip_merchandise_discount_text, vipProgramName,
-                                                newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%"));
+                                                discount));
 
 
                                 ClickableSpan signUpClickableSpan = new ClickableSpan() {
@@ -141,7 +141,6 @@ public class DiscountCodeUtils {
                                 // The ranges are again found in the formatted text. For example,
                                 // with "VIP" and "10%", "10%" is colored and bold, and "VIP", the
                                 // way to sign up, is clickable and underlined.
-                                String discount = newsFeedItem.getContent().getVip_discount_info().getDiscount_percentage() + "%";
                                 int discountStart = TextUtils.indexOf(spannableString, discount);
                                 int signUpStart = TextUtils.indexOf(spannableString, vipProgramName);
                                 spannableString.setSpan(new ForegroundColorSpan(AppUtils.getObvomexPrimaryColorCms(context)),
