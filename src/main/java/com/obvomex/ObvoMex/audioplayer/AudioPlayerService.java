@@ -345,7 +345,6 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         }
     }
 
-    @Override
     public void destroy() {
         // Stops playback and releases receivers before dropping the wake lock taken in onCreate.
         stop();

@@ -29,20 +29,20 @@ public class SocialSharingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) return;
         Intent intent = getIntent();
         String text = intent.getStringExtra("text");
         String link = intent.getStringExtra("link");
         if (ACTION_FACEBOOK.equals(intent.getAction())) {
-            shareOnFacebook(text, link);
-        } else {
+            // A recreated screen registers for the open dialog's result again, without showing a second dialog.
+            shareOnFacebook(text, link, savedInstanceState == null);
+        } else if (savedInstanceState == null) {
             String tweet = TextUtils.isEmpty(link) ? text : (text == null ? "" : text + " ") + link;
             startActivityForResult(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(tweet == null ? "" : tweet))), REQUEST_TWEET);
         }
     }
 
-    private void shareOnFacebook(String text, String link) {
+    private void shareOnFacebook(String text, String link, boolean show) {
         callbackManager = CallbackManager.Factory.create();
         ShareDialog dialog = new ShareDialog(this);
         dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
@@ -61,6 +61,7 @@ public class SocialSharingActivity extends AppCompatActivity {
                 done(RESULT_CANCELED);
             }
         });
+        if (!show) return;
         ShareLinkContent.Builder content = new ShareLinkContent.Builder().setQuote(text);
         if (!TextUtils.isEmpty(link)) content.setContentUrl(Uri.parse(link));
         if (ShareDialog.canShow(ShareLinkContent.class)) {

@@ -324,6 +324,26 @@ public class CardJobsTest extends ServerStandInTest {
                 String.valueOf(AppUnderTest.nextStartedActivity().getCharSequenceExtra(android.content.Intent.EXTRA_TEXT)));
     }
 
+    /**
+     * The card shared on Facebook: the share dialog (Facebook's, a host's part) is open while the sharing screen is
+     * recreated, and the new screen still finishes with the share's result.
+     */
+    @Test
+    public void shareACardOnFacebookAcrossARecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
+        Activity feed = FeedJobsTest.openNews();
+        AppUnderTest.clickText(cardSaying(feed, "Summit line-up announced"), "Share");
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) waitFor(() -> AppUnderTest.dialogSaying("Share on Facebook"))).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity social = AppUnderTest.start(AppUnderTest.nextStartedScreen());
+        android.content.Intent dialog = shadowOf(social).getNextStartedActivityForResult().intent;
+        Activity turned = AppUnderTest.controllerOf(social).recreate().get();
+        shadowOf(turned).receiveResult(dialog, Activity.RESULT_OK, com.facebook.internal.NativeProtocol.createProtocolResultIntent(dialog, new android.os.Bundle(), null));
+        assertTrue(turned.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
+    }
+
     /** The phone's contacts (a host's part): names with an email address or a phone number. */
     public static class Contacts extends android.content.ContentProvider {
         private static final String[][] PEOPLE = {{"Grace Lee", "grace@example.org", "+15550101"}, {"Omar Haddad", "omar@example.org", "+15550102"}, {"Ines Roy", null, "+15550103"}};
